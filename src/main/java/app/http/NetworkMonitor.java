@@ -1,0 +1,52 @@
+package app.http;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+public class NetworkMonitor {
+
+    /**
+     * volatile ensures the double-checked lazy init publishes a fully built instance.
+     */
+    private static volatile NetworkMonitor instance;
+
+    private Context context;
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            networkType = ChordKeyMapper.getNetworkType(context);
+            carrier = ChordKeyMapper.getCarrier(context);
+        }
+    };
+    private String networkType;
+    private String carrier;
+
+    public static NetworkMonitor getInstance() {
+        if (instance == null) {
+            synchronized (NetworkMonitor.class) {
+                if (instance == null) {
+                    instance = new NetworkMonitor();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Returns "unknown" when no carrier is known, even if a network type is set.
+     * resolveNetworkType checks the type itself instead.
+     */
+    public String getNetworkType() {
+        return !TextUtils.isEmpty(carrier) ? networkType : "unknown";
+    }
+
+    public String resolveNetworkType() {
+        // Queries again only when the last value was NONE and a context is set.
+        if ("NONE".equals(networkType) && context != null) {
+            networkType = ChordKeyMapper.getNetworkType(context);
+        }
+        return !TextUtils.isEmpty(networkType) ? networkType : "unknown";
+    }
+}

@@ -1,0 +1,113 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.evnofen.aimusic.R;
+import com.evnofen.aimusic.main.HomeDeviceInfoCell;
+import com.evnofen.aimusic.main.widget.MusicSectionWidget;
+import com.evnofen.aimusic.utils.StatusBarView;
+import com.evnofen.aimusic.widget.RocketSwipeRefreshLayout;
+import com.evnofen.aimusic.widget.TutorialGuideView;
+
+import z2.a_2;
+import z2.b_2;
+
+/**
+ * Views of a layout rooted at a LinearLayout. Nine child views are required, and bind refuses to
+ * build the binding if any one is absent.
+ */
+public final class HomeFragmentBinding implements a_2 {
+    public final LinearLayout rootView;
+
+    /**
+     * fingerstyleSection and singingSection share the MusicSectionWidget type and differ only by
+     * id. Swapping their ids swaps the sections without any error.
+     */
+    public final MusicSectionWidget fingerstyleSection;
+
+    public final HomeDeviceInfoCell homeDeviceInfoCell;
+
+    public final RocketSwipeRefreshLayout refreshLayout;
+
+    public final ScrollView scrollView;
+
+    public final LinearLayout searchLayout;
+
+    public final MusicSectionWidget singingSection;
+
+    public final StatusBarView statusBarView;
+
+    public final TutorialGuideView tutorialGuideView;
+
+    public final LinearLayout tutorialGuideViewContainer;
+
+    public HomeFragmentBinding(LinearLayout rootView, MusicSectionWidget fingerstyleSection,
+            HomeDeviceInfoCell homeDeviceInfoCell, RocketSwipeRefreshLayout refreshLayout,
+            ScrollView scrollView, LinearLayout searchLayout, MusicSectionWidget singingSection,
+            StatusBarView statusBarView, TutorialGuideView tutorialGuideView,
+            LinearLayout tutorialGuideViewContainer) {
+        this.rootView = rootView;
+        this.fingerstyleSection = fingerstyleSection;
+        this.homeDeviceInfoCell = homeDeviceInfoCell;
+        this.refreshLayout = refreshLayout;
+        this.scrollView = scrollView;
+        this.searchLayout = searchLayout;
+        this.singingSection = singingSection;
+        this.statusBarView = statusBarView;
+        this.tutorialGuideView = tutorialGuideView;
+        this.tutorialGuideViewContainer = tutorialGuideViewContainer;
+    }
+
+    /**
+     * Checks ids in field order, fingerstyleSection first and tutorialGuideViewContainer last. The
+     * first null lookup stops the chain with id still set to it, and that resource name goes into
+     * the NullPointerException. A view that is present with a mismatched type fails the cast with
+     * ClassCastException instead.
+     */
+    public static HomeFragmentBinding bind(View rootView) {
+        int id = R.id.fingerstyleSection;
+        MusicSectionWidget fingerstyleSection = (MusicSectionWidget)b_2.a(rootView, id);
+        if (fingerstyleSection != null) {
+            id = R.id.homeDeviceInfoCell;
+            HomeDeviceInfoCell homeDeviceInfoCell = (HomeDeviceInfoCell)b_2.a(rootView, id);
+            if (homeDeviceInfoCell != null) {
+                id = R.id.refreshLayout;
+                RocketSwipeRefreshLayout refreshLayout = (RocketSwipeRefreshLayout)b_2.a(rootView, id);
+                if (refreshLayout != null) {
+                    id = R.id.scrollView;
+                    ScrollView scrollView = (ScrollView)b_2.a(rootView, id);
+                    if (scrollView != null) {
+                        id = R.id.searchLayout;
+                        LinearLayout searchLayout = (LinearLayout)b_2.a(rootView, id);
+                        if (searchLayout != null) {
+                            id = R.id.singingSection;
+                            MusicSectionWidget singingSection = (MusicSectionWidget)b_2.a(rootView, id);
+                            if (singingSection != null) {
+                                id = R.id.statusBarView;
+                                StatusBarView statusBarView = (StatusBarView)b_2.a(rootView, id);
+                                if (statusBarView != null) {
+                                    id = R.id.tutorialGuideView;
+                                    TutorialGuideView tutorialGuideView = (TutorialGuideView)b_2.a(rootView, id);
+                                    if (tutorialGuideView != null) {
+                                        id = R.id.tutorialGuideViewContainer;
+                                        LinearLayout tutorialGuideViewContainer = (LinearLayout)b_2.a(rootView, id);
+                                        if (tutorialGuideViewContainer != null) {
+                                            // The root view must itself be a LinearLayout. This
+                                            // cast runs only after all nine lookups succeed.
+                                            return new HomeFragmentBinding((LinearLayout)rootView, fingerstyleSection, homeDeviceInfoCell, refreshLayout, scrollView, searchLayout, singingSection, statusBarView, tutorialGuideView, tutorialGuideViewContainer);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName turns the numeric id into its package:type/entry name for the message.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

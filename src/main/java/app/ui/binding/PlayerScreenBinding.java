@@ -1,0 +1,436 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evnofen.aimusic.R;
+import com.evnofen.aimusic.base.RocketTextView;
+import com.evnofen.aimusic.base.widgets.JellyImageView;
+import com.evnofen.aimusic.base.widgets.JellyLinearLayout;
+import com.evnofen.aimusic.base.widgets.SystemMarqueeTextView;
+import com.evnofen.aimusic.lyricsign.AiMusicLyricsView;
+import com.evnofen.aimusic.utils.StatusBarView;
+import com.evnofen.aimusic.widget.LoadingImageView;
+import com.evnofen.aimusic.widget.PlaybackProgressBar;
+import com.evnofen.common.widget.RegionScaledLayout;
+
+import z2.a_2;
+import z2.b_2;
+
+/**
+ * Bind-only holder for the player screen. There is no inflate here, so the caller inflates the
+ * layout and passes its root, which must be a LinearLayout. All 34 fields are final and non-null
+ * once bind returns, and every view is required.
+ */
+public final class PlayerScreenBinding implements a_2 {
+    @NonNull
+    public final LinearLayout rootView;
+
+    @NonNull
+    public final ImageView btnClose;
+
+    @NonNull
+    public final FrameLayout gameContainer;
+
+    @NonNull
+    public final JellyImageView ivPlayState;
+
+    @NonNull
+    public final LoadingImageView ivPlayStateLoading;
+
+    @NonNull
+    public final LinearLayout llConnectStatus;
+
+    @NonNull
+    public final LinearLayout llConnectStatusLoading;
+
+    @NonNull
+    public final LinearLayout llContainer;
+
+    @NonNull
+    public final LinearLayout llEmptyLyrics;
+
+    @NonNull
+    public final LinearLayout llNormalGameView;
+
+    @NonNull
+    public final LinearLayout llProjectionscreenOff;
+
+    @NonNull
+    public final LinearLayout llProjectionscreenOn;
+
+    @NonNull
+    public final JellyLinearLayout llRecord;
+
+    @NonNull
+    public final JellyLinearLayout llReplay;
+
+    @NonNull
+    public final LinearLayout llResSyncFail;
+
+    @NonNull
+    public final LinearLayout llResSyncLoading;
+
+    @NonNull
+    public final ImageView moreInfo;
+
+    @NonNull
+    public final ImageView moreIv;
+
+    @NonNull
+    public final PlaybackProgressBar pb;
+
+    @NonNull
+    public final PlaybackProgressBar pbSync;
+
+    @NonNull
+    public final AiMusicLyricsView qqLyricsView;
+
+    @NonNull
+    public final AiMusicLyricsView qqLyricsViewLiveshow;
+
+    @NonNull
+    public final RegionScaledLayout regionLayout;
+
+    @NonNull
+    public final RegionScaledLayout regionLayoutCenter;
+
+    @NonNull
+    public final RelativeLayout rtLiveshow;
+
+    @NonNull
+    public final RelativeLayout rtPlayState;
+
+    @NonNull
+    public final SystemMarqueeTextView songNameTv;
+
+    @NonNull
+    public final StatusBarView statusBarView;
+
+    @NonNull
+    public final TextView tvConnectTips;
+
+    @NonNull
+    public final TextView tvDebug;
+
+    @NonNull
+    public final TextView tvLyricsEmptyTitle;
+
+    @NonNull
+    public final RocketTextView tvProjectionscreenOff;
+
+    @NonNull
+    public final RocketTextView tvProjectionscreenOn;
+
+    @NonNull
+    public final RocketTextView tvResSyncFail;
+
+    public PlayerScreenBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnClose,
+                                @NonNull FrameLayout gameContainer, @NonNull JellyImageView ivPlayState,
+                                @NonNull LoadingImageView ivPlayStateLoading,
+                                @NonNull LinearLayout llConnectStatus,
+                                @NonNull LinearLayout llConnectStatusLoading,
+                                @NonNull LinearLayout llContainer,
+                                @NonNull LinearLayout llEmptyLyrics,
+                                @NonNull LinearLayout llNormalGameView,
+                                @NonNull LinearLayout llProjectionscreenOff,
+                                @NonNull LinearLayout llProjectionscreenOn,
+                                @NonNull JellyLinearLayout llRecord,
+                                @NonNull JellyLinearLayout llReplay,
+                                @NonNull LinearLayout llResSyncFail,
+                                @NonNull LinearLayout llResSyncLoading,
+                                @NonNull ImageView moreInfo, @NonNull ImageView moreIv,
+                                @NonNull PlaybackProgressBar pb,
+                                @NonNull PlaybackProgressBar pbSync,
+                                @NonNull AiMusicLyricsView qqLyricsView,
+                                @NonNull AiMusicLyricsView qqLyricsViewLiveshow,
+                                @NonNull RegionScaledLayout regionLayout,
+                                @NonNull RegionScaledLayout regionLayoutCenter,
+                                @NonNull RelativeLayout rtLiveshow,
+                                @NonNull RelativeLayout rtPlayState,
+                                @NonNull SystemMarqueeTextView songNameTv,
+                                @NonNull StatusBarView statusBarView,
+                                @NonNull TextView tvConnectTips, @NonNull TextView tvDebug,
+                                @NonNull TextView tvLyricsEmptyTitle,
+                                @NonNull RocketTextView tvProjectionscreenOff,
+                                @NonNull RocketTextView tvProjectionscreenOn,
+                                @NonNull RocketTextView tvResSyncFail) {
+        this.rootView = rootView;
+        this.btnClose = btnClose;
+        this.gameContainer = gameContainer;
+        this.ivPlayState = ivPlayState;
+        this.ivPlayStateLoading = ivPlayStateLoading;
+        this.llConnectStatus = llConnectStatus;
+        this.llConnectStatusLoading = llConnectStatusLoading;
+        this.llContainer = llContainer;
+        this.llEmptyLyrics = llEmptyLyrics;
+        this.llNormalGameView = llNormalGameView;
+        this.llProjectionscreenOff = llProjectionscreenOff;
+        this.llProjectionscreenOn = llProjectionscreenOn;
+        this.llRecord = llRecord;
+        this.llReplay = llReplay;
+        this.llResSyncFail = llResSyncFail;
+        this.llResSyncLoading = llResSyncLoading;
+        this.moreInfo = moreInfo;
+        this.moreIv = moreIv;
+        this.pb = pb;
+        this.pbSync = pbSync;
+        this.qqLyricsView = qqLyricsView;
+        this.qqLyricsViewLiveshow = qqLyricsViewLiveshow;
+        this.regionLayout = regionLayout;
+        this.regionLayoutCenter = regionLayoutCenter;
+        this.rtLiveshow = rtLiveshow;
+        this.rtPlayState = rtPlayState;
+        this.songNameTv = songNameTv;
+        this.statusBarView = statusBarView;
+        this.tvConnectTips = tvConnectTips;
+        this.tvDebug = tvDebug;
+        this.tvLyricsEmptyTitle = tvLyricsEmptyTitle;
+        this.tvProjectionscreenOff = tvProjectionscreenOff;
+        this.tvProjectionscreenOn = tvProjectionscreenOn;
+        this.tvResSyncFail = tvResSyncFail;
+    }
+
+    @NonNull
+    public static PlayerScreenBinding bind(@NonNull View rootView) {
+        int id;
+        // Every lookup runs before construction, so no partly filled binding is ever returned. The
+        // first null result breaks out with id naming that view. Later views are not checked, so
+        // fixing one missing id may reveal the next.
+        missingId:
+        {
+            id = R.id.btnClose;
+            ImageView btnClose = (ImageView) b_2.a(rootView, id);
+            if (btnClose == null) {
+                break missingId;
+            }
+
+            // The resource id uses snake_case while the field is camelCase. Renaming either side
+            // does not rename the other, and the layout id must keep matching R.id.game_container.
+            id = R.id.game_container;
+            FrameLayout gameContainer = (FrameLayout) b_2.a(rootView, id);
+            if (gameContainer == null) {
+                break missingId;
+            }
+
+            id = R.id.ivPlayState;
+            JellyImageView ivPlayState = (JellyImageView) b_2.a(rootView, id);
+            if (ivPlayState == null) {
+                break missingId;
+            }
+
+            id = R.id.ivPlayStateLoading;
+            LoadingImageView ivPlayStateLoading = (LoadingImageView) b_2.a(rootView, id);
+            if (ivPlayStateLoading == null) {
+                break missingId;
+            }
+
+            id = R.id.llConnectStatus;
+            LinearLayout llConnectStatus = (LinearLayout) b_2.a(rootView, id);
+            if (llConnectStatus == null) {
+                break missingId;
+            }
+
+            id = R.id.llConnectStatusLoading;
+            LinearLayout llConnectStatusLoading = (LinearLayout) b_2.a(rootView, id);
+            if (llConnectStatusLoading == null) {
+                break missingId;
+            }
+
+            id = R.id.ll_container;
+            LinearLayout llContainer = (LinearLayout) b_2.a(rootView, id);
+            if (llContainer == null) {
+                break missingId;
+            }
+
+            id = R.id.ll_empty_lyrics;
+            LinearLayout llEmptyLyrics = (LinearLayout) b_2.a(rootView, id);
+            if (llEmptyLyrics == null) {
+                break missingId;
+            }
+
+            id = R.id.ll_normalGameView;
+            LinearLayout llNormalGameView = (LinearLayout) b_2.a(rootView, id);
+            if (llNormalGameView == null) {
+                break missingId;
+            }
+
+            // The Off and On containers are both required. A layout that keeps only one of them
+            // fails bind with a NullPointerException naming it.
+            id = R.id.llProjectionscreenOff;
+            LinearLayout llProjectionscreenOff = (LinearLayout) b_2.a(rootView, id);
+            if (llProjectionscreenOff == null) {
+                break missingId;
+            }
+
+            id = R.id.llProjectionscreenOn;
+            LinearLayout llProjectionscreenOn = (LinearLayout) b_2.a(rootView, id);
+            if (llProjectionscreenOn == null) {
+                break missingId;
+            }
+
+            // llRecord and llReplay must be JellyLinearLayout in the layout. A plain LinearLayout
+            // under these ids throws ClassCastException rather than the missing-view error.
+            id = R.id.llRecord;
+            JellyLinearLayout llRecord = (JellyLinearLayout) b_2.a(rootView, id);
+            if (llRecord == null) {
+                break missingId;
+            }
+
+            id = R.id.llReplay;
+            JellyLinearLayout llReplay = (JellyLinearLayout) b_2.a(rootView, id);
+            if (llReplay == null) {
+                break missingId;
+            }
+
+            id = R.id.llResSyncFail;
+            LinearLayout llResSyncFail = (LinearLayout) b_2.a(rootView, id);
+            if (llResSyncFail == null) {
+                break missingId;
+            }
+
+            id = R.id.llResSyncLoading;
+            LinearLayout llResSyncLoading = (LinearLayout) b_2.a(rootView, id);
+            if (llResSyncLoading == null) {
+                break missingId;
+            }
+
+            id = R.id.moreInfo;
+            ImageView moreInfo = (ImageView) b_2.a(rootView, id);
+            if (moreInfo == null) {
+                break missingId;
+            }
+
+            id = R.id.moreIv;
+            ImageView moreIv = (ImageView) b_2.a(rootView, id);
+            if (moreIv == null) {
+                break missingId;
+            }
+
+            // pb and pb_sync share the PlaybackProgressBar type. If their ids were swapped in the
+            // layout, both casts would still succeed and nothing here would report it.
+            id = R.id.pb;
+            PlaybackProgressBar pb = (PlaybackProgressBar) b_2.a(rootView, id);
+            if (pb == null) {
+                break missingId;
+            }
+
+            id = R.id.pb_sync;
+            PlaybackProgressBar pbSync = (PlaybackProgressBar) b_2.a(rootView, id);
+            if (pbSync == null) {
+                break missingId;
+            }
+
+            // The same holds for the two AiMusicLyricsView lookups. Only the id tells
+            // qq_lyrics_view and qq_lyrics_view_liveshow apart.
+            id = R.id.qq_lyrics_view;
+            AiMusicLyricsView qqLyricsView = (AiMusicLyricsView) b_2.a(rootView, id);
+            if (qqLyricsView == null) {
+                break missingId;
+            }
+
+            id = R.id.qq_lyrics_view_liveshow;
+            AiMusicLyricsView qqLyricsViewLiveshow = (AiMusicLyricsView) b_2.a(rootView, id);
+            if (qqLyricsViewLiveshow == null) {
+                break missingId;
+            }
+
+            // regionLayout and regionLayoutCenter are likewise the same type, so their ids must
+            // not be interchanged.
+            id = R.id.regionLayout;
+            RegionScaledLayout regionLayout = (RegionScaledLayout) b_2.a(rootView, id);
+            if (regionLayout == null) {
+                break missingId;
+            }
+
+            id = R.id.regionLayoutCenter;
+            RegionScaledLayout regionLayoutCenter = (RegionScaledLayout) b_2.a(rootView, id);
+            if (regionLayoutCenter == null) {
+                break missingId;
+            }
+
+            id = R.id.rt_liveshow;
+            RelativeLayout rtLiveshow = (RelativeLayout) b_2.a(rootView, id);
+            if (rtLiveshow == null) {
+                break missingId;
+            }
+
+            id = R.id.rt_play_state;
+            RelativeLayout rtPlayState = (RelativeLayout) b_2.a(rootView, id);
+            if (rtPlayState == null) {
+                break missingId;
+            }
+
+            id = R.id.songNameTv;
+            SystemMarqueeTextView songNameTv = (SystemMarqueeTextView) b_2.a(rootView, id);
+            if (songNameTv == null) {
+                break missingId;
+            }
+
+            id = R.id.statusBarView;
+            StatusBarView statusBarView = (StatusBarView) b_2.a(rootView, id);
+            if (statusBarView == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_connect_tips;
+            TextView tvConnectTips = (TextView) b_2.a(rootView, id);
+            if (tvConnectTips == null) {
+                break missingId;
+            }
+
+            // tvDebug is as mandatory as every other view. Removing it from the layout makes bind
+            // throw for the whole screen.
+            id = R.id.tvDebug;
+            TextView tvDebug = (TextView) b_2.a(rootView, id);
+            if (tvDebug == null) {
+                break missingId;
+            }
+
+            id = R.id.tvLyricsEmptyTitle;
+            TextView tvLyricsEmptyTitle = (TextView) b_2.a(rootView, id);
+            if (tvLyricsEmptyTitle == null) {
+                break missingId;
+            }
+
+            id = R.id.tvProjectionscreenOff;
+            RocketTextView tvProjectionscreenOff = (RocketTextView) b_2.a(rootView, id);
+            if (tvProjectionscreenOff == null) {
+                break missingId;
+            }
+
+            id = R.id.tvProjectionscreenOn;
+            RocketTextView tvProjectionscreenOn = (RocketTextView) b_2.a(rootView, id);
+            if (tvProjectionscreenOn == null) {
+                break missingId;
+            }
+
+            id = R.id.tvResSyncFail;
+            RocketTextView tvResSyncFail = (RocketTextView) b_2.a(rootView, id);
+            if (tvResSyncFail == null) {
+                break missingId;
+            }
+
+            // The root itself is cast, not looked up. A root that is not a LinearLayout throws
+            // ClassCastException after all lookups have passed.
+            return new PlayerScreenBinding((LinearLayout) rootView, btnClose, gameContainer,
+                    ivPlayState, ivPlayStateLoading, llConnectStatus, llConnectStatusLoading,
+                    llContainer, llEmptyLyrics, llNormalGameView, llProjectionscreenOff,
+                    llProjectionscreenOn, llRecord, llReplay, llResSyncFail, llResSyncLoading,
+                    moreInfo, moreIv, pb, pbSync, qqLyricsView, qqLyricsViewLiveshow, regionLayout,
+                    regionLayoutCenter, rtLiveshow, rtPlayState, songNameTv, statusBarView,
+                    tvConnectTips, tvDebug, tvLyricsEmptyTitle, tvProjectionscreenOff,
+                    tvProjectionscreenOn, tvResSyncFail);
+        }
+        // The message carries the full resource name of the first missing id, such as
+        // "<package>:id/pb_sync".
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,63 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.evnofen.aimusic.R;
+import com.evnofen.aimusic.base.RocketTextView;
+
+import z2.a_2;
+import z2.b_2;
+
+/**
+ * 变调控件
+ */
+public final class ToneControlBinding implements a_2 {
+    @NonNull
+    public final LinearLayout rootView;
+
+    @NonNull
+    public final RocketTextView raiseTv;
+
+    @NonNull
+    public final RocketTextView reduceTv;
+
+    @NonNull
+    public final RocketTextView tonalityTv;
+
+    public ToneControlBinding(@NonNull LinearLayout rootView, @NonNull RocketTextView raiseTv,
+                               @NonNull RocketTextView reduceTv, @NonNull RocketTextView tonalityTv) {
+        this.rootView = rootView;
+        this.raiseTv = raiseTv;
+        this.reduceTv = reduceTv;
+        this.tonalityTv = tonalityTv;
+    }
+
+    /**
+     * There is no inflate here. The caller passes an already inflated view whose root is a
+     * LinearLayout holding all three text views.
+     */
+    @NonNull
+    public static ToneControlBinding bind(@NonNull View rootView) {
+        // Lookups run in field order. The first null stops the chain, and id then holds the ID
+        // named in the exception.
+        int id = R.id.raiseTv;
+        RocketTextView raiseTv = (RocketTextView) b_2.a(rootView, id);
+        if (raiseTv != null) {
+            id = R.id.reduceTv;
+            RocketTextView reduceTv = (RocketTextView) b_2.a(rootView, id);
+            if (reduceTv != null) {
+                id = R.id.tonalityTv;
+                RocketTextView tonalityTv = (RocketTextView) b_2.a(rootView, id);
+                if (tonalityTv != null) {
+                    // A wrong root type surfaces as ClassCastException only after all three views
+                    // are found.
+                    return new ToneControlBinding((LinearLayout) rootView, raiseTv, reduceTv, tonalityTv);
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrinix.chang.newbase.service
+
+private suspend fun checkErrorTipContent(s: String) {
+    ContentChecker.checkContent(s)
+}

@@ -1,0 +1,9 @@
+package com.elrinix.triton;
+
+/**
+ * Stream sharing mode. TritonLatencyDetector always asks for Shared.
+ */
+public enum TritonDefinitions$SharingMode {
+    Exclusive,
+    Shared,
+}

@@ -1,0 +1,10 @@
+package com.elrinix.triton.multi;
+
+/**
+ * The output formats for composed audio. Unlike the work modes, no native value is attached.
+ */
+public enum TritonMultiTrackComposer$AudioFormat {
+    PCM,
+    WAV,
+    MP3
+}

@@ -1,0 +1,21 @@
+package com.elrinix.triton.multi;
+
+import annotation.Keep;
+
+@Keep
+public enum TritonMultiTrackData$TrackType {
+    /**
+     * These values equal MutablePlayTask's TRACK_TYPE constants. Keep both sets in sync.
+     */
+    CURSOR(1), BACKGROUND(2), EFFECT(4), BEAT(8);
+
+    private final int value;
+
+    TritonMultiTrackData$TrackType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,59 @@
+package com.elrinix.triton.player;
+
+import annotation.Keep;
+
+/**
+ * \brief 管理音效(已添加到播放任务或准备添加到播放任务的)
+ *
+ * \details
+ * 提供native方法。
+ */
+@Keep
+public class AudioEffectManager {
+
+    static {
+        // AudioPlayTask loads the same library in its own static block, so native methods work
+        // whichever of the two classes is touched first.
+        System.loadLibrary("triton");
+    }
+
+    /**
+     * Effect id passed as effectType; AudioPlayTask passes the keys of PlayArgs extras as these
+     * ids.
+     */
+    public static final int EFFECT_SOUNDTOUCH = 1;
+
+    private static final int EFFECT_EMBED_START = 0;
+
+    private static final int EFFECT_CUSTOM_START = 100;
+
+    /**
+     * \brief 上报某个自定义音效的工厂方法的JNI指针
+     */
+    public static native void native_setEffectFactory(long factoryPtr);
+
+    /**
+     * \brief 为任务添加某个音效
+     * \param task 任务指针
+     * \param effectType 音效id
+     * \param params 音效需要的参数
+     * \param paramLen 参数长度
+     * \return true-添加成功
+     */
+    public static native boolean native_addEffect(long task, int effectType, String[] params,
+                                                  int paramLen);
+
+    /**
+     * \brief 移除任务中的某个音效
+     */
+    public static native boolean native_removeEffect(long task, int effectType);
+
+    /**
+     * \brief 更新音效配置
+     * \return true-更新成功
+     */
+    public static native boolean native_updateEffectConfig(long task, int effectType, String[] params,
+                                                           int paramLen);
+
+    public static native int native_obtainEffectId();
+}

@@ -1,0 +1,13 @@
+package com.elrinix.xlib.audio;
+
+import annotation.Keep;
+
+/**
+ * Declaration order fixes ordinal(): PCM is 0, WAV 1, MP3 2.
+ */
+@Keep
+public enum AudioClipper$AudioFormat {
+    PCM,
+    WAV,
+    MP3
+}

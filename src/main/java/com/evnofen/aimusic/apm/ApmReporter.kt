@@ -1,0 +1,459 @@
+package com.evnofen.aimusic.apm
+
+import android.content.Context
+import android.util.Log
+import com.google.gson.Gson
+import com.dorratro.apm.ApmAndroidSdk
+import com.dorratro.apm.crashlytics.ErrorEventHandler
+import com.dorratro.apm.metrics.CustomTrace
+import com.dorratro.apm.metrics.NetworkTrace
+import com.dorratro.appinsight.perf.v1alpha.Perf
+import com.evnofen.aimusic.account.AccountManager
+import com.evnofen.aimusic.base.BuildFlags
+import com.evnofen.aimusic.base.CommonUtils
+import com.evnofen.aimusic.base.cms.ConfigFacade
+import com.evnofen.aimusic.base.cms.ConfigType
+import com.evnofen.aimusic.ble.client.BleController
+import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
+import com.evnofen.aimusic.features.peripheralSetting.DeviceNameViewModel
+import com.evnofen.aimusic.utils.DeviceIdUtils
+import logging.Logger
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlin.random.Random
+import org.json.JSONObject
+
+class ApmReporter {
+    companion object {
+        private val logTag = "APMManager"
+
+
+        private var samplingRateBean: ApmSamplingRateBean? = null
+        private var lastConfigFetchTime = 0L
+        private var sdkReady = false
+        var appName = "demoapp"
+        var appId = "demoapp-android"
+
+        var reportUrl =
+            "https://ingest-all-bj-gw.apm-cloud.example/api/apm/v0/clientreport"
+        var serviceName = "demoapp-apm"
+
+        var extraUserId = "";
+        var credentialId = ""
+        var tokenUrl = "https://iam.apm-cloud.example/v2/service-accounts/token"
+        var samplingHitUrl = "https://appinsight-web-openapi.insight-platform.example/apm/sampling/hit"
+        private val customTraces = mutableMapOf<String, CustomTrace>()
+        private val networkTraces = mutableMapOf<String, NetworkTrace>()
+
+
+        private var skipSamplingRate = true //跳过采集上报的事件
+        var filterSimulationDevice =
+            true //是否启动模拟设备过滤，如果是过滤，在没有连接的时候，是不进行监控的
+
+        private var timeFormat: SimpleDateFormat =
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+
+        fun setSkipSamplingRate(skipSamplingRate: Boolean) {
+            this.skipSamplingRate = skipSamplingRate
+        }
+
+        fun isSkipSamplingRate(): Boolean {
+            return skipSamplingRate
+        }
+
+        fun init(context: Context) {
+            if (!sdkReady) {
+                ApmReporter.sdkReady = true
+                try {
+                    val json = ConfigFacade.getConfigValue("")!!
+                    if (json.isNotEmpty()) {
+                        val jsonObject = JSONObject(json)
+                        if (jsonObject.has("skipSamplingRate")) {
+                            val skipSamplingRate =
+                                1 == jsonObject.getInt("skipSamplingRate")// 0上报；1不上报
+                            setSkipSamplingRate(skipSamplingRate)
+                        }
+                        if (jsonObject.has("filterSimulationDevice")) {
+                            filterSimulationDevice =
+                                1 == jsonObject.getInt("filterSimulationDevice")
+                        }
+                    }
+                } catch (t: Throwable) {
+                }
+
+                ApmAndroidSdk.init(
+                    context,
+                    appName,
+                    appId,
+                    ucid = AccountManager.previousUcid,
+                    reportUrl = reportUrl,
+                    serviceName = serviceName,
+                    extraUserId = extraUserId,
+                    credentialId = credentialId,
+                    tokenUrl = tokenUrl,
+                    samplingHitUrl = samplingHitUrl,
+                    enableLog = false,
+                    deviceId = getUtdid()
+                )
+                ApmAndroidSdk.setSkipSamplingRate(isSkipSamplingRate())
+                ApmAndroidSdk.setUserPrivacyGranted(true)
+                ApmAndroidSdk.setEnableTrack(true)
+
+                val samplingRate = ApmAndroidSdk.getSamplingRate()
+                Log.d(logTag, "------samplingRate:$samplingRate")
+            }
+        }
+
+        fun isTraceEnabled(): Boolean {
+            if (filterSimulationDevice) {
+                if (BleController.isGattConnectedState() && !BleController.isConnected()) {
+                    return false
+                }
+            }
+            return true
+        }
+
+        fun syncDeviceId() {
+            if (sdkReady) {
+                ApmAndroidSdk.setDeviceId(getUtdid())
+            }
+        }
+
+        fun loginAccount() {
+            if (sdkReady) {
+                val ucid = AccountManager.ucid
+                ApmAndroidSdk.login(ucid ?: "")
+            }
+        }
+
+        fun loginAnonymous() {
+            if (sdkReady) {
+                ApmAndroidSdk.login("")
+            }
+        }
+
+        /**
+         * 上报异常错误类型
+         */
+        fun reportExceptionSimple(key: String, msg: String?) {
+            reportException(key, msg, mutableMapOf())
+        }
+
+        /**
+         * 上报异常错误类型
+         */
+        fun reportException(key: String, msg: String?, params: MutableMap<String, String> = mutableMapOf()) {
+            if (isTagIgnoreReport(key, msg, params)) return
+            try {
+                val tempParams = addDefResultParams(key, params)
+                if (isTraceEnabled()) {
+                    Log.d(logTag, "reportException key $key msg $msg params:$tempParams")
+                    val handler = ErrorEventHandler(key)
+                    handler.record(msg ?: "")
+                    for (element in tempParams.keys) {
+                        try {
+                            handler.putCustomAttribute(element, "${tempParams[element]}")
+                        } catch (e: Exception) {
+                            Log.d(logTag, "reportException ${e.message}")
+                        }
+                    }
+                    handler.putCustomAttribute("localTime", timeFormat.format(Date()))
+                    handler.send()
+                } else {
+                    Log.d(logTag, "filterSimulationDevice filterSimulationDevice $filterSimulationDevice BleController.isConnected() ${
+                        BleController.isGattConnectedState()}${BleController.isConnected()} reportException $key , msg $msg ,params:$params")
+                }
+            } catch (e: Exception) {
+                Log.d(logTag, e.message ?: "")
+            }
+        }
+
+        /**
+         * 上报自定义事件
+         */
+        fun reportCustomEvent(eventName: String, params: MutableMap<String, String>, success: Boolean? = null, costTimeMs: Long? = null, reason: String? = null) {
+            Log.d(logTag, " reportCustomerEvent $eventName ,success $success , reason $reason ,params:$params")
+            if (isIgnoreReport(eventName)) {
+                Log.d(logTag, " reportCustomerEvent  isIgnoreReport $eventName")
+                return
+            }
+            try {
+                val tempParams = addDefResultParams(eventName, params)
+                val startTimeUs = ((System.currentTimeMillis() - (costTimeMs ?: 0)) * 1000)
+                val kv = CustomTrace(eventName)
+                if (isTraceEnabled()) {
+                    Log.d(logTag, "reportCustomerEvent $eventName ,success $success , reason $reason ,params:$tempParams")
+                    kv.start() //开始时间
+                    kv.updateStartTimeUs(startTimeUs)
+                    for (element in tempParams.keys) {
+                        kotlin.runCatching { kv.putCustomAttribute(element, "${tempParams[element]}") }.onFailure { it.printStackTrace() }
+                    }
+                    if (success != true) {
+                        kv.setStatus(Perf.CustomTraceStatus.FAILED)
+                        kv.setReason(reason ?: "")
+                    }
+                    kv.putCustomAttribute("localTime", timeFormat.format(Date()))
+                    kv.stop()
+                } else {
+                    Log.d(logTag, "filterSimulationDevice filterSimulationDevice $filterSimulationDevice BleController.isConnected() ${
+                        BleController.isGattConnectedState()}${BleController.isConnected()} reportCustomerEvent $eventName ,success $success , reason $reason ,params:$params")
+                }
+            } catch (e: Exception) {
+                Log.d(logTag, e.message ?: "")
+            }
+        }
+
+        fun startEvent(eventName: String) {
+            startEvent(eventName, mutableMapOf())
+        }
+
+        fun startEvent(eventName: String, secondKey: String) {
+            startEvent(eventName, mutableMapOf(), secondKey)
+        }
+
+        fun startEvent(eventName: String, params: MutableMap<String, String>) {
+            startEvent(eventName, addDefResultParams(eventName, params), "")
+        }
+
+        fun startEvent(eventName: String, params: MutableMap<String, String>, secondKey: String) {
+            val tempParams = addDefResultParams(eventName, params)
+            Log.d(logTag, "startEvent $eventName, secondKey $secondKey tempParams:$tempParams")
+            try {
+                val kv = CustomTrace(eventName) //事件名称
+                for (element in tempParams.keys) {
+                    kotlin.runCatching { kv.putCustomAttribute(element, "${tempParams[element]}") }.onFailure { it.printStackTrace() }
+                }
+                kv.start() //开始时间
+
+                customTraces[eventName + secondKey] = kv
+            } catch (e: java.lang.Exception) {
+                Log.d(logTag, e.message ?: "")
+            }
+        }
+
+        fun endEvent(
+            eventName: String, success: Boolean = true, reason: String? = null,
+            params: MutableMap<String, String>? = null
+        ): Long {
+            return endEvent(eventName, success, reason, "", params)
+        }
+
+        fun endEvent(
+            eventName: String, success: Boolean = true, reason: String? = null, secondKey: String,
+            params: MutableMap<String, String>? = null
+        ): Long {
+            var costTime: Long = 0
+
+            try {
+                if (isIgnoreReport(eventName)) {
+                    Log.d(logTag, "IgnoreReport endEvent $eventName ,success $success , reason $reason ,params:$params")
+                    customTraces.remove(eventName + secondKey)
+                    return costTime
+                }
+                val tempParams = addDefResultParams(eventName, params)
+
+                if (isTraceEnabled()) {
+                    Log.d(logTag, "endEvent $eventName secondKey $secondKey ,success $success , reason $reason ,params:$tempParams")
+                    val kv = customTraces[eventName + secondKey]
+                    if (kv != null) {
+                        if (!success) {
+                            kv.setStatus(Perf.CustomTraceStatus.FAILED)
+                        }
+                        tempParams?.keys?.forEach { element ->
+                            kotlin.runCatching { kv.putCustomAttribute(element, "${tempParams[element]}") }.onFailure { it.printStackTrace() }
+                        }
+                        if (reason != null) {
+                            kv.setReason(reason)
+                        }
+                        kv.putCustomAttribute("localTime", timeFormat.format(Date()))
+                        kv.stop()
+                        //获取耗时，单位微妙
+                        val durationMills: Long = kv.durationUs / 1000;
+                        costTime = durationMills;
+
+                    }
+                } else {
+                    Log.d(
+                        logTag,
+                        "filterSimulationDevice filterSimulationDevice $filterSimulationDevice BleController.isConnected() ${BleController.isGattConnectedState()}${BleController.isConnected()} endEvent $eventName ,success $success , reason $reason ,params:$params"
+                    )
+                }
+                customTraces.remove(eventName + secondKey)
+            } catch (e: Exception) {
+                Log.d(logTag, e.message ?: "")
+            }
+            return costTime
+        }
+
+        /**
+         * 自定义网络请求事件
+         */
+        fun startNetworkTrace(key: String, url: String, httpMethod: String) {
+            Log.d(logTag, "apmStartNetworkTrace $key url $url httpMethod $httpMethod")
+            try {
+                val kv = NetworkTrace(url)
+                kv.setHttpMethod(NetworkTrace.parseNameToHttpMethod(httpMethod))
+                kv.start()
+                networkTraces.put(key, kv)
+            } catch (e: Exception) {
+                Log.d(logTag, e.message ?: "")
+            }
+        }
+
+        fun endNetworkTrace(key: String, responseCode: Long, responseContentType: String, errorMessage: String) {
+            Log.d(logTag, "apmEndNetworkTrace $key responseCode $responseCode errorMessage $errorMessage")
+            try {
+                val kv = networkTraces[key]
+                if (kv != null) {
+                    kv.setHttpResponseCode(responseCode.toInt())
+                    kv.setResponseContentType(responseContentType)
+                    if (errorMessage.isNotEmpty()) {
+                        kv.setNetworkClientErrorMessage(errorMessage)
+                    }
+                    kv.stop()
+                }
+                networkTraces.remove(key)
+            } catch (e: Exception) {
+                Log.d(logTag, e.message ?: "")
+            }
+        }
+
+        private fun addDefResultParams(key: String, params: MutableMap<String, String>?): MutableMap<String, String> {
+            val tempParams = params ?: mutableMapOf()
+            tempParams[""] = if (BleController.isConnected()) "1" else "0"
+            tempParams["device_ver"] = DeviceModel.upgradeVersionName
+            tempParams[""] = DeviceModel.snLive.value ?: ""
+            tempParams["mac"] = DeviceNameViewModel.getCurrentDeviceKey() ?: ""
+            tempParams["isDeviceHadWifi"] =
+                if (DeviceModel.bindingLive.value == true) {
+                    "1"
+                } else {
+                    "0"
+                }
+            tempParams[""] =
+                if (DeviceModel.bindingLive.value == true) {
+                    "1"
+                } else {
+                    "0"
+                }
+            tempParams["buildType"] = BuildFlags.defaultLevel.toString()
+            tempParams["deviceBuildType"] = DeviceModel.buildTypeString
+            addDevicePowers(key, tempParams)
+            return tempParams
+        }
+
+        private fun addDevicePowers(key: String, params: MutableMap<String, String>) {
+            if (key == ApmEventNames.queryDeviceEvent || key == ApmEventNames.updateWifiInfoEvent
+                || key == ApmEventNames.bluetoothDisconnectError || key == ApmEventNames.wifiInternetStatusError
+                || key == ApmEventNames.wifiConnectEvent || key == ApmEventNames.wifiDisconnectEvent
+                || key == ApmEventNames.bluetoothConnectEvent || key == ApmEventNames.bluetoothDisconnectEvent
+                || key == ApmEventNames.autoUpdateWifiInfoEvent
+            ) {
+                var power = DeviceModel.powerLive.value
+                val powerLast = DeviceModel.powerLast //拿到前一刻的电量数据
+                val targetPower = (if (power == 0) powerLast else power)
+                params["power"] = "$targetPower"
+                Logger.debug(logTag, "checkAddDevicePowers key:$key power:$power powerLast:$powerLast targetPower:$targetPower")
+            }
+        }
+
+        private fun getUtdid(): String? {
+            var utdid: String? = CommonUtils.getCachedOAID();
+            if ((utdid.isNullOrEmpty()) && (DeviceIdUtils.getSavedUtdid() != null)) {
+                utdid = DeviceIdUtils.getSavedUtdid();
+            }
+            return utdid;
+        }
+
+        private fun getCustomTraces(): MutableMap<String, CustomTrace> {
+            return customTraces
+        }
+
+        private fun getNetworkTraces(): MutableMap<String, NetworkTrace> {
+            return networkTraces
+        }
+
+
+        private fun isIgnoreReport(key: String): Boolean {
+            Logger.info(logTag, "isIgnoreReport key:$key")
+            if (getSamplingRateBean() == null && System.currentTimeMillis() - getLastConfigFetchTime() > 2000) {
+                setLastConfigFetchTime(System.currentTimeMillis())
+                val json = ConfigFacade.getParamConfig(
+                    ConfigType.CMS_APM_SAMPLING_RATE.key,
+                    ConfigType.CMS_APM_SAMPLING_RATE.defaultValue
+                )
+                Logger.info(logTag, "json:$json")
+                if (json.isNotEmpty()) {
+                    try {
+                        setSamplingRateBean(Gson().fromJson(json, ApmSamplingRateBean::class.java))
+                        Logger.info(logTag, "$json")
+                    } catch (e: Exception) {
+                        Logger.debug(logTag, "${e.message}")
+                        setSamplingRateBean(null)
+                    }
+                }
+            }
+            if (getSamplingRateBean() != null) {
+                val randomValue = Random.nextDouble() // 生成 0 到 1 之间的随机数
+
+                val shouldReport = getSamplingRateBean()!!.shouldReport(key, randomValue)
+                Logger.info(logTag, "key:$key, randomValue:$randomValue, samplingRate:${getSamplingRateBean()!!.getSamplingRate(key)}, shouldReport:$shouldReport")
+
+
+                return shouldReport.not()
+            } else {
+                Logger.info(logTag, "$key 默认 - 不忽略上报")
+                return false
+            }
+
+        }
+
+        /**
+         * 根据键判断是否忽略上报
+         * @param key 键
+         * @param msg 消息内容
+         * @return 是否忽略上报
+         */
+        private fun isTagIgnoreReport(key: String, msg: String? = "", params: MutableMap<String, String>? = null): Boolean {
+            val ignoreReport = isIgnoreReport(key)
+            if (ignoreReport) {
+                Log.d(logTag, "IgnoreReport key $key msg $msg params:$params")
+            }
+            return ignoreReport;
+        }
+
+        /**
+         * 获取上次配置获取时间
+         * @return 上次配置获取的时间戳，以毫秒为单位
+         */
+        private fun getLastConfigFetchTime(): Long {
+            return lastConfigFetchTime
+        }
+
+
+        private fun getSamplingRateBean(): ApmSamplingRateBean? {
+            return samplingRateBean
+        }
+
+        private fun setSamplingRateBean(samplingRateBean: ApmSamplingRateBean?) {
+            this.samplingRateBean = samplingRateBean
+        }
+
+        private fun setSdkReady(sdkReady: Boolean) {
+            this.sdkReady = sdkReady
+        }
+
+        private fun getTimeFormat(): SimpleDateFormat {
+            return timeFormat
+        }
+
+        private fun isSdkReady(): Boolean {
+            return sdkReady
+        }
+
+        private fun setLastConfigFetchTime(lastConfigFetchTime: Long) {
+            Companion.lastConfigFetchTime = lastConfigFetchTime
+        }
+    }
+}

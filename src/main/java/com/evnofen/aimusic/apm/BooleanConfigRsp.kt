@@ -1,0 +1,11 @@
+package com.evnofen.aimusic.apm
+
+import annotation.Keep
+
+/**
+ * value stays null when absent, so callers can tell it from false.
+ */
+@Keep
+data class BooleanConfigRsp(
+    val value: Boolean? = null
+)

@@ -1,0 +1,9 @@
+package com.evnofen.aimusic.apm
+
+import annotation.Keep
+
+/**
+ * A null value means none was supplied, so callers choose the fallback.
+ */
+@Keep
+data class IntConfigRsp(val value: Int? = null)

@@ -1,0 +1,7 @@
+package com.evnofen.aimusic.base;
+
+/**
+ * Empty final class with no fields or methods.
+ */
+public final class BaseMarkerTwo {
+}

@@ -1,0 +1,75 @@
+package com.evnofen.aimusic.base
+
+import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelStoreOwner
+
+/**
+ * 查找 LifecycleOwner
+ * 从上下文 Context 中往外层上下文寻找
+ */
+fun Context?.findLifecycleOwner(): LifecycleOwner? {
+    // Walks outward through ContextWrapper.baseContext and returns the first context that is a
+    // LifecycleOwner. Returns null for a null receiver, when no LifecycleOwner is in the chain, or
+    // on any exception.
+    return try {
+        var context = this
+        if (context is LifecycleOwner) return context
+        while (context is ContextWrapper) {
+            if (context.baseContext is LifecycleOwner) {
+                return context.baseContext as LifecycleOwner
+            }
+            context = context.baseContext
+        }
+        null
+    } catch (e: Throwable) {
+        null
+    }
+}
+
+fun Context?.findViewModelStoreOwner(): ViewModelStoreOwner? {
+    // Same outward walk as findLifecycleOwner, but it stops at the first ViewModelStoreOwner.
+    return try {
+        var context = this
+        if (context is ViewModelStoreOwner) return context
+        while (context is ContextWrapper) {
+            if (context.baseContext is ViewModelStoreOwner) {
+                return context.baseContext as ViewModelStoreOwner
+            }
+            context = context.baseContext
+        }
+        null
+    } catch (e: Throwable) {
+        null
+    }
+}
+
+
+/**
+ * Registers on the dialog's FragmentActivity, so the observer lives as long as the activity, not
+ * the dialog. Values are delivered only while the dialog is showing. Nothing is registered if no
+ * activity is found.
+ */
+fun <T> LiveData<T>.observeEx(dialog: Dialog?, observer: Observer<in T>) {
+    val activity = dialog?.context.findFragmentActivity()
+    activity?.let { everyAct ->
+        observe(everyAct) {
+            if (dialog?.isShowing == true)
+                observer.onChanged(it)
+        }
+    }
+}
+
+/**
+ * Does nothing when no LifecycleOwner is found in the context chain.
+ */
+fun <T> LiveData<T>.observeEx(context: Context?, observer: Observer<in T>) {
+    val lifecycleOwner = context.findLifecycleOwner()
+    lifecycleOwner?.let { everyOwner ->
+        observe(everyOwner, observer)
+    }
+}

@@ -1,0 +1,97 @@
+package com.evnofen.aimusic.base.audio
+
+import java.io.File
+import transcode.e_2
+
+/**
+ * AAC处理监听器
+ */
+internal class AacProcessListener(
+    private val callback: AudioExportCallback?,
+    private val helper: MediaHelper,
+    private val outputPath: String
+) : e_2 {
+
+    override fun e(id: String) {
+        ia.a_2.f("MediaHelper", "🚀 LiTr处理提取的AAC音频开始: $id")
+        // This stage reports only within 0.4–1.0, so it starts at 0.4 rather than 0.
+        callback?.onProgress(0.4f)
+    }
+
+    override fun b(id: String, progress: Float) {
+        if (!helper.cancelledFlag.get()) {
+            // Maps 0–1 onto 0.4–1.0, e.g. 0.5 gives 0.7 and logs 70%.
+            val finalProgress = 0.4f + (progress * 0.6f)
+            callback?.onProgress(finalProgress)
+
+            helper.stats.progressUpdateCount++
+            val percent = (finalProgress * 100).toInt()
+            ia.a_2.b("MediaHelper", "📊 AAC音频处理进度: $percent%")
+        }
+    }
+
+    override fun c(id: String, trackTransformationInfos: List<n8.a_2>?) {
+        // A completion that arrives after cancellation is recorded as CANCELLED, not SUCCESS.
+        if (!helper.cancelledFlag.get()) {
+            ia.a_2.f("MediaHelper", "✅ AAC音频处理完成: $id")
+
+            val outputFile = File(outputPath)
+            if (outputFile.exists()) {
+                // Size in KB as a fraction, e.g. 1536 bytes gives 1.5.
+                helper.stats.outputFileSizeKB = outputFile.length() / 1024.0
+                helper.stats.outputAudioDurationMs = helper.probeDuration(outputPath)
+                helper.updateStatus(ConversionResult.SUCCESS)
+                callback?.onFinished(outputFile, "m4a")
+                // Temp files are removed only after the callback has been handed the output file.
+                helper.cleanupTempFiles()
+
+                helper.reportConversionEvent()
+            } else {
+                helper.updateResult(ConversionResult.FAILURE, "AAC音频处理完成但输出文件不存在")
+                callback?.onError("AAC音频处理完成但输出文件不存在")
+
+                helper.reportConversionEvent()
+            }
+        } else {
+            ia.a_2.f("MediaHelper", "🛑 AAC音频处理完成但已被取消")
+            helper.updateStatus(ConversionResult.CANCELLED)
+
+            helper.reportConversionEvent()
+        }
+
+        // Cleared on every terminal path here, so the helper keeps no finished id, job or
+        // callback.
+        helper.transformId = null
+        helper.conversionJob = null
+        helper.callback = null
+    }
+
+    override fun a(id: String, cause: Throwable?, trackTransformationInfos: List<n8.a_2>?) {
+        ia.a_2.e("MediaHelper", "❌ AAC音频处理错误: $id", cause)
+        // Falls back to a fixed message when cause or its message is null.
+        val msg = cause?.message ?: "未知错误"
+        val error = "AAC音频处理失败: $msg"
+        helper.updateResult(ConversionResult.FAILURE, error)
+        callback?.onError(error)
+        helper.cleanupTempFiles()
+
+        helper.reportConversionEvent()
+
+        helper.transformId = null
+        helper.conversionJob = null
+        helper.callback = null
+    }
+
+    override fun d(id: String, trackTransformationInfos: List<n8.a_2>?) {
+        ia.a_2.f("MediaHelper", "🛑 AAC音频处理被取消: $id")
+        helper.updateStatus(ConversionResult.CANCELLED)
+        callback?.onStart()
+        helper.cleanupTempFiles()
+
+        helper.reportConversionEvent()
+
+        helper.transformId = null
+        helper.conversionJob = null
+        helper.callback = null
+    }
+}

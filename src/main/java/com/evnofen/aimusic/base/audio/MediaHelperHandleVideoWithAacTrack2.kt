@@ -1,0 +1,43 @@
+package com.evnofen.aimusic.base.audio
+
+import android.content.Context
+import android.net.Uri
+import java.io.File
+import transcode.f_2
+
+/**
+ * 对已提取的AAC音频进行最终处理
+ */
+internal fun handleVideoWithAacTrack2(
+    helper: MediaHelper,
+    context: Context,
+    tempAudioPath: String,
+    outputPath: String,
+    callback: AudioExportCallback?
+) {
+    val transformer = helper.getOrCreateTransformer(context)
+    val listener = AacProcessListener(callback, helper, outputPath)
+
+    val config = f_2.b_2()
+        .b(200)
+        .a()
+
+    // The id is unique only per millisecond; two calls in the same millisecond share it.
+    val transformId = "aac_final_process_${System.currentTimeMillis()}"
+    // Set on the helper before submitting, so the id is already in place when listener callbacks
+    // arrive.
+    helper.transformId = transformId
+
+    // The input is the temp AAC file, and the result is written to outputPath.
+    transformer.h(
+        transformId,
+        Uri.fromFile(File(tempAudioPath)),
+        outputPath,
+        null,
+        null,
+        listener,
+        config
+    )
+
+    ia.a_2.f("MediaHelper", "🎬 已提取AAC音频的最终处理请求已提交: $transformId")
+}

@@ -1,0 +1,17 @@
+package com.evnofen.aimusic.base.beat.bean;
+
+import c.a_2;
+
+import com.evnofen.aimusic.player.config.pojo.Category;
+
+import java.util.List;
+
+@a_2
+public class BeatGroupInfo {
+    public String id;
+    public boolean isDefault;
+    public String name;
+    public String icon;
+    public List<Category> categories;
+    public List<BeatItemInfo> keyboard;
+}

@@ -1,0 +1,22 @@
+package com.evnofen.aimusic.base.collection;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class MarkedArrayList<E> extends ArrayList<E> {
+    private boolean mHasConsumed = false;
+
+    public MarkedArrayList(Collection<E> collection) {
+        super(collection);
+    }
+
+    public boolean consume() {
+        boolean z = !mHasConsumed;
+        mHasConsumed = true;
+        return z;
+    }
+
+    public void unconsume() {
+        mHasConsumed = false;
+    }
+}

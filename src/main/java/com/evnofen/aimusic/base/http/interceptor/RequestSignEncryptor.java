@@ -1,0 +1,11 @@
+package com.evnofen.aimusic.base.http.interceptor;
+
+import digest.Md5Utils;
+import text.StringMapper;
+
+public class RequestSignEncryptor implements StringMapper {
+    @Override
+    public String transform(String origin) {
+        return Md5Utils.md5(origin);
+    }
+}

@@ -1,0 +1,9 @@
+package com.evnofen.aimusic.base.task;
+
+/**
+ * The same two constants as Task.Result, but a separate type, so the two are not interchangeable.
+ */
+public enum TaskSubThread$Result {
+    Next,
+    Stop
+}

@@ -1,0 +1,10 @@
+package com.evnofen.aimusic.base.widget.data
+
+import annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Keep stops shrinking from stripping this class or its fields, which Gson's reflection needs.
+ */
+@Keep
+data class Size(@SerializedName("width") val width: Int, @SerializedName("height") val height: Int)

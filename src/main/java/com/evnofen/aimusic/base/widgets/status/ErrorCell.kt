@@ -1,0 +1,31 @@
+package com.evnofen.aimusic.base.widgets.status
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import com.evnofen.aimusic.base.setDefaultThrottledClickListener
+import app.ui.binding.ErrorCellBinding
+
+class ErrorCell(val mContext: Context, val refreshCallback: (() -> Unit)?, atr: AttributeSet? = null) : FrameLayout(mContext, atr) {
+    var TAG = ErrorCell::class.java.simpleName
+    var binding: ErrorCellBinding? = ErrorCellBinding.inflate(LayoutInflater.from(context), this, true)
+
+    init {
+        // The listener is set before initExtra runs, so extensions can rely on it.
+        initView()
+        initExtra()
+    }
+
+    fun initExtra() {
+        //业务扩展
+    }
+
+    fun initView() {
+        binding?.btnRefresh?.setDefaultThrottledClickListener {
+            // A null refreshCallback leaves the button inert.
+            refreshCallback?.invoke()
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.evnofen.aimusic.bean.music;
+
+import ackTimeoutMs.Keep;
+
+/**
+ * Adds no fields; it carries only midiVoList and corner from MidiPresetExtVo.
+ */
+@Keep
+public class DrumPresetVo extends MidiPresetExtVo {
+}

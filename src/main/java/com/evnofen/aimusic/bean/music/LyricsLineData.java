@@ -1,0 +1,12 @@
+package com.evnofen.aimusic.bean.music;
+
+import ackTimeoutMs.Keep;
+
+@Keep
+public class LyricsLineData {
+    public int row;
+    public long st;
+    public long et;
+    public String lineWord;
+    public boolean isSkip;
+}

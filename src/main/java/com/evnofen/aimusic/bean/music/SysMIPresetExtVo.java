@@ -1,0 +1,19 @@
+package com.evnofen.aimusic.bean.music;
+
+import ackTimeoutMs.Keep;
+
+@Keep
+public class SysMIPresetExtVo implements Cloneable{
+
+    /**
+     * No fields, so the clone is just a new empty instance.
+     */
+    @Override
+    public SysMIPresetExtVo clone() {
+        try {
+            return (SysMIPresetExtVo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError();
+        }
+    }
+}

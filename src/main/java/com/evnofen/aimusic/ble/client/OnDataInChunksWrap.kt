@@ -1,0 +1,10 @@
+package com.evnofen.aimusic.ble.client
+
+/**
+ * Generated equals compares data by reference, so equal bytes may compare unequal.
+ */
+data class OnDataInChunksWrap (
+    val index: Int,
+    val data : ByteArray) {
+
+}

@@ -1,0 +1,8 @@
+package com.evnofen.aimusic.ble.client
+
+import com.evnofen.aimusic.utils.ShortUuidParser
+import java.util.UUID
+
+internal object ServiceUuid : () -> UUID {
+    override operator fun invoke(): UUID = ShortUuidParser.parseShortUuid(String(charArrayOf()))
+}

@@ -1,0 +1,21 @@
+package com.evnofen.aimusic.ble.client
+
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+
+/**
+ * Resumes the waiting coroutine with the MTU result; late callbacks, or callbacks after
+ * cancellation, are ignored.
+ */
+internal class SupSetMtuCallback(private val suspendCancellableCoroutine: CancellableContinuation<Boolean>) :
+    Function1<Boolean, Unit> {
+    override fun invoke(isSet: Boolean) {
+        try {
+            if (suspendCancellableCoroutine.isActive) {
+                suspendCancellableCoroutine.resume(isSet)
+            }
+        } catch (e: Exception) {
+            e.message
+        }
+    }
+}

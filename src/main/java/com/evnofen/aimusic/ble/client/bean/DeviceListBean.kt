@@ -1,0 +1,11 @@
+package com.evnofen.aimusic.ble.client.bean
+
+import annotation.Keep
+
+@Keep
+class DeviceListBean {
+    /**
+     * Starts empty rather than null, so it can be iterated without a null check.
+     */
+    var list: List<DeviceBean> = ArrayList()
+}

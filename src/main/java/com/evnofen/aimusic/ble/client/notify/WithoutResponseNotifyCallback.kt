@@ -1,0 +1,57 @@
+package com.evnofen.aimusic.ble.client.notify
+
+import com.clj.fastble.exception.BleException
+import com.evnofen.aimusic.base.AppLogger
+import com.evnofen.aimusic.ble.client.BleController
+import com.evnofen.aimusic.ble.client.OnDatInChunksClientHandler
+import kotlinx.coroutines.CancellableContinuation
+import s4.e_2
+import kotlin.coroutines.resume
+
+/**
+ * Chunk notifications are passed unchanged to OnDatInChunksClientHandler. The subscribe result is
+ * handed back through continuation.
+ */
+object WithoutResponseNotifyCallback : e_2() {
+
+    var continuation: CancellableContinuation<in Boolean>? = null
+    private const val TAG = "BleController WithoutResponseNotifyCallback"
+
+    override fun g(data: ByteArray?) {
+        BleController.writeTimeoutTask?.cancel()
+        BleController.setLastReceiveTime(System.currentTimeMillis())
+        // A null notification logs size 0 and is otherwise ignored. It still counts as activity.
+        AppLogger.logDebug(logTag = BleController.logTagName, msg = "收到F1、F8数据分包长度 : ${data?.size ?: 0}")
+        data?.let {
+            OnDatInChunksClientHandler.onBytesReceived(it)
+        }
+    }
+
+    override fun i() {
+        AppLogger.logWarn(BleController.logTagName, "分包通道订阅成功")
+        // The waiter receives true here and false in the failure path. An inactive continuation is
+        // skipped.
+        continuation?.let {
+            try {
+                if (it.isActive) {
+                    it.resume(true)
+                }
+            } catch (e: Exception) {
+                e.message
+            }
+        }
+    }
+
+    override fun h(exception: BleException?) {
+        AppLogger.logInfo(BleController.logTagName, "分包通道订阅失败 $exception")
+        continuation?.let {
+            try {
+                if (it.isActive) {
+                    it.resume(false)
+                }
+            } catch (e: Exception) {
+                e.message
+            }
+        }
+    }
+}

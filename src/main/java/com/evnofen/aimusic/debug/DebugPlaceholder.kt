@@ -1,0 +1,6 @@
+package com.evnofen.aimusic.debug
+
+/**
+ * Has no members or behaviour.
+ */
+class DebugPlaceholder

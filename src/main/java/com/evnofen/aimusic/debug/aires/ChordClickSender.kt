@@ -1,0 +1,15 @@
+package com.evnofen.aimusic.debug.aires
+
+import com.evnofen.aimusic.ble.service.BleSendDataHelper
+import com.evnofen.aimusic.proto.aiplay.ChordDataClickReq
+import com.evnofen.aimusic.proto.common.RequestType
+
+/**
+ * Sends the touch list as a chord click request with RequestType F1F8, suspending during dispatch.
+ */
+internal suspend fun sendChordClick(touchArray: List<Int>) {
+    BleSendDataHelper.getInstance().dispatchByType(
+        data = ChordDataClickReq().apply { this.touchArray = touchArray },
+        type = RequestType.F1F8
+    )
+}

@@ -1,0 +1,10 @@
+package com.evnofen.aimusic.debug.aires
+
+/**
+ * Strict comparison: a chord starting exactly at timeMs does not match.
+ */
+private class ChordStartsAfterPredicate(
+    private val timeMs: Long
+) : (ChordData2) -> Boolean {
+    override fun invoke(chord: ChordData2): Boolean = chord.start > timeMs
+}

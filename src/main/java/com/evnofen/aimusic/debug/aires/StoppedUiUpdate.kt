@@ -1,0 +1,13 @@
+package com.evnofen.aimusic.debug.aires
+
+/**
+ * Button goes back to the play label; other UiState fields are kept.
+ */
+private object StoppedUiUpdate : (AiPlayViewModel.UiState) -> AiPlayViewModel.UiState {
+    override fun invoke(state: AiPlayViewModel.UiState): AiPlayViewModel.UiState {
+        return state.copy(
+            statusText = "已停止",
+            buttonText = "播放"
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.evnofen.aimusic.debug.chord
+
+/**
+ * The response has default fields only; seqId, possibly null, is forwarded as given.
+ */
+suspend fun sendChordIndexUpdate(seqId: Int?) {
+    val element = com.evnofen.aimusic.proto.chord.ChordIndexUpdateRsp()
+    com.evnofen.aimusic.ble.service.BleSendDataHelper.getInstance().sendReq(
+        element = element,
+        seqId = seqId
+    )
+}

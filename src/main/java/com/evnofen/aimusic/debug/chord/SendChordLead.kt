@@ -1,0 +1,12 @@
+package com.evnofen.aimusic.debug.chord
+
+/**
+ * seqId passes through unchanged, null included; the response holds default fields.
+ */
+suspend fun sendChordLead(seqId: Int?){
+    val element = com.evnofen.aimusic.proto.chord.ChordLeadRsp()
+    com.evnofen.aimusic.ble.service.BleSendDataHelper.getInstance().sendReq(
+        element = element,
+        seqId = seqId
+    )
+}

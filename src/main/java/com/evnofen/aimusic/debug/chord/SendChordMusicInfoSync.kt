@@ -1,0 +1,19 @@
+package com.evnofen.aimusic.debug.chord
+
+import com.evnofen.aimusic.proto.base.CheckTypeEnum
+import com.evnofen.aimusic.proto.base.EncryptTypeEnum
+
+suspend fun sendChordMusicInfoSync(element: com.evnofen.aimusic.proto.chord.ChordMusicSyncRsp, seqId: Int?) {
+    // The ready flag is set before the split send starts and is never cleared here; the payload
+    // carries no checksum.
+    com.evnofen.aimusic.ble.service.PeripheralSendDataInChunksHelper.setReadyToSend(true)
+
+    com.evnofen.aimusic.ble.service.BleSendDataHelper.getInstance().sendReqWithRsp(
+        element = element,
+        cmd = com.evnofen.aimusic.proto.cmd.ChordCmdEnum.ChordMusicInfoSyncRspCMD.cmd,
+        cte = CheckTypeEnum.Null,
+        ete = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
+        needSplit = true,
+        seqId = seqId
+    )
+}

@@ -1,0 +1,21 @@
+package com.evnofen.aimusic.debug.chord
+
+import com.evnofen.aimusic.proto.base.CheckTypeEnum
+import com.evnofen.aimusic.proto.base.EncryptTypeEnum
+
+/**
+ * Same element type and flow as sendChordMusicInfoSync; only the command id differs, using the V2
+ * variant.
+ */
+suspend fun sendChordMusicInfoSyncV2(element: com.evnofen.aimusic.proto.chord.ChordMusicSyncRsp, seqId: Int?){
+    com.evnofen.aimusic.ble.service.PeripheralSendDataInChunksHelper.setReadyToSend(true)
+
+    com.evnofen.aimusic.ble.service.BleSendDataHelper.getInstance().sendReqWithRsp(
+        element = element,
+        cmd = com.evnofen.aimusic.proto.cmd.ChordCmdEnum.ChordMusicInfoSyncRspCMDV2.cmd,
+        cte = CheckTypeEnum.Null,
+        ete = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
+        needSplit = true,
+        seqId = seqId
+    )
+}

@@ -1,0 +1,21 @@
+package com.evnofen.aimusic.debug.chord
+
+import com.evnofen.aimusic.proto.base.CheckTypeEnum
+import com.evnofen.aimusic.proto.base.EncryptTypeEnum
+
+/**
+ * Same ready-then-split sequence as the music info sync: flag set first, no checksum, payload
+ * split.
+ */
+suspend fun sendChordMusicPresetSync(element: com.evnofen.aimusic.proto.chord.ChordMusicPresetSyncRsp, seqId: Int?){
+    com.evnofen.aimusic.ble.service.PeripheralSendDataInChunksHelper.setReadyToSend(true)
+
+    com.evnofen.aimusic.ble.service.BleSendDataHelper.getInstance().sendReqWithRsp(
+        element = element,
+        cmd = com.evnofen.aimusic.proto.cmd.ChordCmdEnum.ChordMusicPresetSyncRspCMD.cmd,
+        cte = CheckTypeEnum.Null,
+        ete = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
+        needSplit = true,
+        seqId = seqId
+    )
+}

@@ -1,0 +1,16 @@
+package com.evnofen.aimusic.debug.chord
+
+import com.evnofen.aimusic.ble.service.BleSendDataHelper
+import com.evnofen.aimusic.proto.base.EncryptTypeEnum
+import com.evnofen.aimusic.proto.chord.ChordPickToneReq
+import com.evnofen.aimusic.proto.cmd.ChordCmdEnum
+import kotlin.jvm.internal.Ref
+
+/**
+ * Only the encryption type is named. The check type is left to the helper's default argument.
+ */
+suspend fun sendChordPickTone(req: Ref.ObjectRef<ChordPickToneReq>) {
+    BleSendDataHelper.getInstance().sendReqWithRsp(
+        req.element,
+        ChordCmdEnum.ChordPickToneRspCMD.cmd, encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
+}

@@ -1,0 +1,11 @@
+package com.evnofen.aimusic.debug.chord
+
+/**
+ * Not suspending; it enqueues a response built with default field values.
+ */
+fun sendChordPresetReset() {
+    val element = com.evnofen.aimusic.proto.chord.ChordPresetResetRsp()
+    com.evnofen.aimusic.ble.service.BleSendDataHelper.getInstance().enqueue(
+        element
+    )
+}

@@ -1,0 +1,14 @@
+package com.evnofen.aimusic.debug.chord
+
+import c.a_2
+
+@a_2
+class StatusRsp {
+    /**
+     * Every field but result is nullable; result defaults to 0.
+     */
+    var lastUT: Long? = null
+    var md5: String? = null
+    var uPresetUT: Long? = null
+    var result: Int = 0
+}

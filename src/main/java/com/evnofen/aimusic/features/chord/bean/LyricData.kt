@@ -1,0 +1,14 @@
+package com.evnofen.aimusic.features.chord.bean
+
+import annotations.Keep
+
+/**
+ * Keep stops shrinking from removing these fields; all start null.
+ */
+@Keep
+class LyricData {
+    var row: Int? = null
+    var type: Int? = null
+    var typeIndex: Int? = null
+    var dataIndex: Int? = null
+}

@@ -1,0 +1,53 @@
+package com.evnofen.aimusic.features.chord.bean;
+
+import annotation.Keep;
+
+import java.util.List;
+
+/**
+ * Getters return the stored lists themselves, not copies, and setters keep the reference they are
+ * given, so callers share the lists with this object.
+ */
+@Keep
+public class SongData {
+        private long audio_duration;
+
+        private List<String> lyrics;
+
+
+        private List<String> singers;
+
+        private String song_name;
+
+        public long getAudio_duration() {
+            return audio_duration;
+        }
+
+        public List<String> getLyrics() {
+            return lyrics;
+        }
+
+        public List<String> getSingers() {
+            return singers;
+        }
+
+        public String getSong_name() {
+            return song_name;
+        }
+
+        public void setAudio_duration(long audio_duration) {
+            this.audio_duration = audio_duration;
+        }
+
+        public void setLyrics(List<String> lyrics) {
+            this.lyrics = lyrics;
+        }
+
+        public void setSingers(List<String> singers) {
+            this.singers = singers;
+        }
+
+        public void setSong_name(String song_name) {
+            this.song_name = song_name;
+        }
+    }

@@ -1,0 +1,11 @@
+package com.evnofen.aimusic.features.favorites.bean
+
+import annotations.Keep
+
+@Keep
+class CollectPlaylistResp {
+    /**
+     * Null and empty list are separate states; callers should handle both.
+     */
+    var collectList: List<CollectPlaylistFlatVO>? = null
+}

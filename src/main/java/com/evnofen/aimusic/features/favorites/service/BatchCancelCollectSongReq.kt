@@ -1,0 +1,12 @@
+package com.evnofen.aimusic.features.favorites.service
+
+import annotations.Keep
+import com.evnofen.aimusic.base.service.ReqBaseData
+
+@Keep
+class BatchCancelCollectSongReq : ReqBaseData() {
+    /**
+     * May be null or empty; nothing here requires at least one id.
+     */
+    var itemIds: List<String>? = null
+}

@@ -1,0 +1,27 @@
+package com.evnofen.aimusic.features.lanbeRel
+
+import com.evnofen.aimusic.base.ActivityUtils
+import com.evnofen.aimusic.main.creation.AiCreationService
+import com.evnofen.aimusic.utils.ScopeLauncher
+import kotlinx.coroutines.launch
+import search.AiMaterialSearchResult
+
+fun LanbeRelMyWorkItemCell.handleClickItemBySearch(searchAiMaterialVO: AiMaterialSearchResult) {
+    ScopeLauncher.launchMainFromView(this) {
+        // The toast runs alongside the query and is cancelled once the query returns, so a fast
+        // reply shows no toast.
+        val dialogJob = launch {
+            showSearchDialogToast()
+        }
+        // A missing task id or title is sent as an empty string.
+        val aiTaskStatus = AiCreationService.queryTaskStatus(
+            taskId = searchAiMaterialVO.taskId ?: "",
+            songTitle = searchAiMaterialVO.itemName ?: ""
+        )
+        aiTaskStatus?.records?.last()?.let {
+            navigateToDetail(it, arrayListOf())
+        }
+        ActivityUtils.invokeHostAction(mContext)
+        dialogJob.cancel()
+    }
+}

@@ -1,0 +1,7 @@
+package com.evnofen.aimusic.features.lanbeRel
+
+/**
+ * Empty body: calling it has no effect and returns immediately.
+ */
+suspend fun LanbeRelMyWorkItemCell.resSyncNoop() {
+}

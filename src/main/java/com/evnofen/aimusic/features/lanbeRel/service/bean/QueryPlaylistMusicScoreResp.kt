@@ -1,0 +1,10 @@
+package com.evnofen.aimusic.features.lanbeRel.service.bean
+
+import annotation.Keep
+import com.evnofen.aimusic.main.bean.PageListResp
+
+/**
+ * The same paged shape as QueryAiMaterialResp, but with SearchMusicScoreVO items.
+ */
+@Keep
+class QueryPlaylistMusicScoreResp : PageListResp<SearchMusicScoreVO>()

@@ -1,0 +1,12 @@
+package com.evnofen.aimusic.features.login.bean
+
+import annotation.Keep
+import com.elrinix.chang.newbase.service.RspBase
+
+@Keep
+class BindInstrumentRsp : RspBase() {
+    /**
+     * Stays null when the response carries no st value.
+     */
+    var st: String? = null
+}

@@ -1,0 +1,12 @@
+package com.evnofen.aimusic.features.peripheralSetting
+
+import com.evnofen.aimusic.enumtype.SoundEffectSwitch
+import com.evnofen.aimusic.proto.deviceManager.DeviceService
+
+/**
+ * Sends the strumming-sound switch request with the off value.
+ */
+internal suspend fun strummingSoundOffAction()
+{
+    DeviceService.updateStrummingSoundSwitchReq(SoundEffectSwitch.off)
+}

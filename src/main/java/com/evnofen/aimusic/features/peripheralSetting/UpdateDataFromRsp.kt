@@ -1,0 +1,120 @@
+package com.evnofen.aimusic.features.peripheralSetting
+
+import com.google.gson.Gson
+import com.evnofen.aimusic.features.peripheralSetting.service.PeripheralSettingService
+import com.evnofen.aimusic.features.peripheralSetting.service.bean.QueryByResourceTagReq
+import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.GetPreSetConfigRsp
+
+/**
+ * Builds preset tags from the device config, applies cached presets and queries the missing ones.
+ */
+internal suspend fun BasePresetViewModel.updateDataFromRsp(rsp: GetPreSetConfigRsp) {
+    // Collects only the tags missing from presetMap, so one request covers every cache miss.
+    val queryStrList = ArrayList<String>()
+    var drumTag = ""
+    rsp.drum.forEach {
+        // Each value is appended as "_n"; drum values [1, 2] give "_1_2".
+        drumTag += "_" + it.toInt()
+    }
+    tag.i {
+        "updateData drumTag $drumTag"
+    }
+    if (drumTag.isNotEmpty()) {
+        // Prefix "3" marks drum tags: "_1_2" becomes "3_1_2". An empty list yields no tag and no
+        // lookup.
+        drumTag = "3$drumTag"
+        val chaches = presetMap[drumTag]
+        if (chaches == null) {
+            queryStrList.add(drumTag)
+        } else {
+            drumPreset.k(chaches)
+        }
+    }
+
+    var drivingLever1TAG = ""
+    rsp.joystickA.forEach {
+        drivingLever1TAG += "_" + it.toInt()
+    }
+    tag.i {
+        "updateData drivingLever1TAG $drivingLever1TAG"
+    }
+    if (drivingLever1TAG.isNotEmpty()) {
+        // Both joysticks use prefix "4", so identical joystick configs share one cache key.
+        drivingLever1TAG = "4$drivingLever1TAG"
+        val chaches = presetMap[drivingLever1TAG]
+        if (chaches == null) {
+            queryStrList.add(drivingLever1TAG)
+        } else {
+            joystickAPreset.k(chaches)
+        }
+    }
+
+    var drivingLever2TAG = ""
+    rsp.joystickB.forEach {
+        drivingLever2TAG += "_" + it.toInt()
+    }
+    tag.i {
+        "updateData drivingLever2TAG $drivingLever2TAG"
+    }
+    if (drivingLever2TAG.isNotEmpty()) {
+        drivingLever2TAG = "4$drivingLever2TAG"
+        val chaches = presetMap[drivingLever2TAG]
+        if (chaches == null) {
+            queryStrList.add(drivingLever2TAG)
+        } else {
+            joystickBPreset.k(chaches)
+        }
+    }
+
+    var singleToneModelTAG = ""
+    // A note of zero or below produces no tag and no lookup.
+    if (rsp.note > 0){
+        singleToneModelTAG = "5_${rsp.note}"
+        tag.i {
+            "updateData singleToneModelTAG $singleToneModelTAG"
+        }
+        val chaches = presetMap[singleToneModelTAG]
+        if (chaches == null) {
+            queryStrList.add(singleToneModelTAG)
+        } else {
+            notePreset.k(chaches)
+        }
+    }
+    tag.i {
+        "updateData cachePresetVo ${presetMap.size} queryStrList ${queryStrList.size}"
+    }
+    // No request is sent when every tag was found in the cache.
+    if (queryStrList.size > 0) {
+        val req = QueryByResourceTagReq()
+        req.resourceTags = queryStrList
+        val rsp = PeripheralSettingService.queryByResourceTag(req)
+        if (rsp != null) {
+            val presetMap1 = rsp.presetMap
+            if (presetMap1 != null) {
+                // Caches every returned entry, so later calls with the same configs skip the
+                // query.
+                presetMap1.forEach {
+                    presetMap[it.key] = it.value
+                }
+                // A tag absent from the response leaves that preset unchanged.
+                presetMap1[drumTag]?.let {
+                    drumPreset.k(it)
+                }
+                presetMap1[drivingLever1TAG]?.let {
+                    joystickAPreset.k(it)
+                }
+                presetMap1[drivingLever2TAG]?.let {
+                    joystickBPreset.k(it)
+                }
+                presetMap1[singleToneModelTAG]?.let {
+                    notePreset.k(it)
+                }
+            }
+        }
+        // This rsp is the query response, not the parameter, and may be null.
+        tag.i {
+            "rsp:${Gson().toJson(rsp)}"
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.evnofen.aimusic.features.upgrade
+
+import logging.Logger
+
+/**
+ * Only logs and finishes the activity; it performs no disconnect itself.
+ */
+suspend fun PeripheralUpgradeActivity.finishAfterDisconnect() {
+    Logger.log(tag = getTag(), value = "Disconnect finish")
+    this@finishAfterDisconnect.finish()
+}

@@ -1,0 +1,18 @@
+package com.evnofen.aimusic.features.upgrade
+
+import com.evnofen.aimusic.AppManager
+import com.evnofen.aimusic.features.components.CommonVerticalBottomDialog
+
+/**
+ * Shown for an aborted install; like the Wi-Fi dialog, it leaves upgrade state untouched.
+ */
+suspend fun showInstallCancelledDialog() {
+    CommonVerticalBottomDialog.showConfirmDialog(
+        activity = AppManager.getTopActivity(),
+        title = "升级中断",
+        content = "固件升级已中止，请检查设备电量、蓝牙及网络状况后重试",
+        confirmText = "我知道了",
+        cancelText = "",
+        canceledOnTouchOutside = true
+    )
+}

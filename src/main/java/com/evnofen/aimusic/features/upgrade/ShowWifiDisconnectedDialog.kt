@@ -1,0 +1,18 @@
+package com.evnofen.aimusic.features.upgrade
+
+import com.evnofen.aimusic.AppManager
+import com.evnofen.aimusic.features.components.CommonVerticalBottomDialog
+
+/**
+ * Same dialog as the Bluetooth case, but no upgrade state or connection setting is reset.
+ */
+suspend fun showWifiDisconnectedDialog() {
+    CommonVerticalBottomDialog.showConfirmDialog(
+        activity = AppManager.getTopActivity(),
+        title = "升级中断",
+        content = "设备wifi已断开，固件更新已中止，请检查网络后重试",
+        confirmText = "我知道了",
+        cancelText = "",
+        canceledOnTouchOutside = true
+    )
+}

@@ -1,0 +1,22 @@
+package com.evnofen.aimusic.features.upgrade
+
+import com.evnofen.aimusic.features.components.CommonVerticalBottomDialog
+
+/**
+ * 展示升级弹窗
+ */
+class UpgradingDialogCoroutine(private val activity: PeripheralUpgradeActivity) {
+    suspend operator fun invoke() {
+        // The result is ignored. Confirming, pressing back or touching outside all just close the
+        // dialog.
+        CommonVerticalBottomDialog.showConfirmDialog(
+            context = activity,
+            title = "固件升级中",
+            message = "请留在当前页面等待升级完成",
+            comfirmText = "留在当前页面",
+            cancelText = "",
+            isCanceledOnTouchOutside = true,
+            isCancelable = true
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.evnofen.aimusic.features.videoRecord
+
+import com.evnofen.aimusic.utils.dismissSafely
+
+internal suspend fun VideoClipWidget.dismissLoadingDialog() {
+    loadingDialogOf?.let { dialog ->
+        if (dialog.isShowing) {
+            dialog.dismissSafely()
+            loadingDialogOf = null
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.evnofen.aimusic.flutter.flutterChannel
+
+import com.evnofen.aimusic.solo.ai.AiResourceHelper
+import com.evnofen.aimusic.wifi.client.WifiSettingActivity
+
+suspend fun clickSyncEventWifi(
+) {
+    // Wifi settings open only when enterPlayMode returns true.
+    if (AiResourceHelper.enterPlayMode()) {
+        WifiSettingActivity.start()
+    }
+}

@@ -1,0 +1,16 @@
+package com.evnofen.aimusic.flutter.flutterChannel
+
+import io.flutter.plugin.common.BasicMessageChannel
+
+/**
+ * Each invoke sends exactly one reply on the captured channel reply.
+ */
+internal class ReplyHandler28(private val reply: BasicMessageChannel.Reply<Any>) : (Result<String?>) -> Unit {
+    override fun invoke(result: Result<String?>) {
+        result.exceptionOrNull()?.let {
+            reply.reply(
+                wrapException(it)
+            )
+        } ?: reply.reply(wrapResult(result.getOrNull()))
+    }
+}

@@ -1,0 +1,14 @@
+package com.evnofen.aimusic.flutter.flutterChannel
+
+import io.flutter.plugin.common.BasicMessageChannel
+
+internal class ReplyHandler48(private val reply: BasicMessageChannel.Reply<Any>) : (Result<Boolean?>) -> Unit {
+    override fun invoke(result: Result<Boolean?>) {
+        // Same one-reply rule: the exception wins, otherwise the Boolean or null is wrapped.
+        result.exceptionOrNull()?.let {
+            reply.reply(
+                wrapException(it)
+            )
+        } ?: reply.reply(wrapResult(result.getOrNull()))
+    }
+}

@@ -1,0 +1,30 @@
+package com.evnofen.aimusic.flutter.flutterChannel
+
+import com.evnofen.aimusic.features.musicScore.MusicScoreActionListener
+import threading.MainThreadRunner
+
+class SyncEventMusicScoreListener(private val songId: String) : MusicScoreActionListener {
+    override fun onSelected(seqId: Int?) {
+
+    }
+
+    /**
+     * Only completion reports back; the channel call, with isSync true, runs on the main thread.
+     */
+    override fun onCompleted() {
+        MainThreadRunner.runOnMainThread {
+            collectSong(songId)
+        }
+    }
+
+    override fun onCancel() {
+    }
+
+    override fun onError() {
+    }
+    private fun collectSong(songId: String) {
+        FlutterChannelHolder.getChannel()?.updateSyncStatus(isSync=true,songId){
+
+        }
+    }
+}

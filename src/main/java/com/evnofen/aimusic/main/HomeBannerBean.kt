@@ -1,0 +1,7 @@
+package com.evnofen.aimusic.main
+
+import annotations.Keep
+
+@Keep
+class HomeBannerBean(
+)

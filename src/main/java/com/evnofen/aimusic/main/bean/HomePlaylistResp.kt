@@ -1,0 +1,11 @@
+package com.evnofen.aimusic.main.bean
+
+import annotation.Keep
+
+@Keep
+class HomePlaylistResp {
+    /**
+     * Null when the response omits it; callers must null-check.
+     */
+    var recommendList: List<PlaylistFlatVO>? = null
+}

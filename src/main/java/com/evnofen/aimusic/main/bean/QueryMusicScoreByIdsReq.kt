@@ -1,0 +1,12 @@
+package com.evnofen.aimusic.main.bean
+
+import annotation.Keep
+import com.evnofen.aimusic.base.service.ReqBaseData
+
+@Keep
+class QueryMusicScoreByIdsReq:ReqBaseData() {
+    /**
+     * Batch form of QueryMusicScoreByIdReq; null until assigned.
+     */
+    var itemIds: List<String>? = null
+}

@@ -1,0 +1,11 @@
+package com.evnofen.aimusic.main.creation
+
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Progress and status keyed by itemId. Concurrent maps allow updates from several threads.
+ */
+object DownloadProgressRegistry {
+    val progressByItemId = ConcurrentHashMap<String, Int>()
+    val statusByItemId = ConcurrentHashMap<String, Int>()
+}

@@ -1,0 +1,14 @@
+package com.evnofen.aimusic.main.creation.bean
+
+import annotation.Keep
+
+/**
+ * Adds user-supplied key, BPM and chord values, all held as strings.
+ */
+@Keep
+class C2mExtendDTO : ChordSliceExtendDto() {
+    var userKey: String? = null
+    var userBpm: String? = null
+    var userChord: String? = null
+    var chordLevel: String? = null
+}

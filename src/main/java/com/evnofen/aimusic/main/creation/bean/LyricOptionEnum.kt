@@ -1,0 +1,6 @@
+package com.evnofen.aimusic.main.creation.bean
+
+enum class LyricOptionEnum(val type:String){
+    AUTO_GENERATED("Auto-generated"),
+    CUSTOM("Custom")
+}

@@ -1,0 +1,20 @@
+package com.evnofen.aimusic.main.creation.bean
+
+import ackTimeoutMs.Keep
+
+/**
+ * Adds thinkResult and lyricsPrompt to the inherited chord slice fields.
+ */
+@Keep
+class P2SExtendDto :ChordSliceExtendDto(){
+
+    /**
+     * 语义解析
+     */
+    var thinkResult: String? = null
+
+    /**
+     * 歌词prompt
+     */
+    var lyricsPrompt: String? = null
+}

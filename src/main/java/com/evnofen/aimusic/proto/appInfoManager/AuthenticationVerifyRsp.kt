@@ -1,0 +1,20 @@
+package com.evnofen.aimusic.proto.appInfoManager
+
+import com.evnofen.aimusic.proto.base.CommonProtoBase
+import com.evnofen.aimusic.proto.cmd.AppInfoManagerEnum
+
+/**
+ * Has an empty body, so only the command bytes tell this reply apart.
+ */
+class AuthenticationVerifyRsp : CommonProtoBase() {
+    override fun fromByteArray(byteArray: ByteArray) {
+    }
+
+    override fun toByteArray(): ByteArray {
+        return byteArrayOf()
+    }
+
+    override fun getCmd(): ByteArray {
+        return AppInfoManagerEnum.AuthenticationVerifyRspCMD.cmd
+    }
+}

@@ -1,0 +1,13 @@
+package com.evnofen.aimusic.proto.appInfoManager
+
+import com.evnofen.aimusic.proto.base.CommonProtoRsp
+import com.evnofen.aimusic.proto.cmd.AppInfoManagerEnum
+
+/**
+ * Body handling comes from CommonProtoRsp, so only the command differs here.
+ */
+class UpdateAppInfoRsp : CommonProtoRsp() {
+    override fun getCmd(): ByteArray {
+        return AppInfoManagerEnum.UpdateAppInfoRspCMD.cmd
+    }
+}

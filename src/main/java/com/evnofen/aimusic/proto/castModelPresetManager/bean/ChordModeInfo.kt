@@ -1,0 +1,11 @@
+package com.evnofen.aimusic.proto.castModelPresetManager.bean
+
+import annotation.Keep
+
+@Keep
+class ChordModeInfo : BaseInfo(){
+    /**
+     * Null until assigned; BaseInfo fills castType at construction.
+     */
+    var chordMode :Int ?=null
+}

@@ -1,0 +1,11 @@
+package com.evnofen.aimusic.proto.castModelPresetManager.bean
+
+import annotation.Keep
+
+@Keep
+class TonalityInfo : BaseInfo(){
+    /**
+     * Null until set; only castType has a value after construction.
+     */
+    var tonality :Int ?=null
+}

@@ -1,0 +1,58 @@
+package com.evnofen.aimusic.proto.cmd
+
+import com.evnofen.aimusic.proto.aiCreation.AiCreationStatusSyncReq
+import com.evnofen.aimusic.proto.aiCreation.AiCreationStatusSyncRsp
+import com.evnofen.aimusic.proto.aiCreation.OnChordInputReq
+import com.evnofen.aimusic.proto.aiCreation.OnChordInputRsp
+import com.evnofen.aimusic.proto.aiCreation.PlayChordReq
+import com.evnofen.aimusic.proto.aiCreation.PlayChordRsp
+import com.evnofen.aimusic.proto.aiCreation.QueryAiCreationStatusReq
+import com.evnofen.aimusic.proto.aiCreation.QueryAiCreationStatusRsp
+import com.evnofen.aimusic.proto.aiCreation.ResetRecommendChordReq
+import com.evnofen.aimusic.proto.aiCreation.ResetRecommendChordRsp
+import com.evnofen.aimusic.proto.aiCreation.UpdateAiCreationBpmReq
+import com.evnofen.aimusic.proto.aiCreation.UpdateAiCreationBpmRsp
+import com.evnofen.aimusic.proto.aiCreation.UpdateAiCreationJockeyReq
+import com.evnofen.aimusic.proto.aiCreation.UpdateAiCreationJockeyRsp
+import com.evnofen.aimusic.proto.aiCreation.UpdateAiCreationPresetReq
+import com.evnofen.aimusic.proto.aiCreation.UpdateAiCreationPresetRsp
+import com.evnofen.aimusic.proto.aiCreation.UpdateAiCreationYiDiaoReq
+import com.evnofen.aimusic.proto.aiCreation.UpdateAiCreationYiDiaoRsp
+import com.evnofen.aimusic.proto.aiCreation.UpdateRecommendChordReq
+import com.evnofen.aimusic.proto.aiCreation.UpdateRecommendChordRsp
+
+/**
+ *@描述      AI创作相关通讯Cmd
+ */
+enum class AiCreationEnum(val cmd: ByteArray, val desc: String, val clazz: Class<out Any?>? = null,val minVersionSupport: Int = 0) {
+
+    AiCreationStatusSyncReqCMD(byteArrayOf(), "开启/关闭AI创作模式Req", AiCreationStatusSyncReq::class.java),//同步AI创作状态数据（开启/关闭）
+    AiCreationStatusSyncRspCMD(byteArrayOf(), "", AiCreationStatusSyncRsp::class.java),//开启/关闭AI创作模式响应
+
+    QueryAiCreationStatusReqCMD(byteArrayOf(), "查询AI创作模式Req", QueryAiCreationStatusReq::class.java),//查询AI创作状态
+    QueryAiCreationStatusRspCMD(byteArrayOf(), "", QueryAiCreationStatusRsp::class.java),//查询AI创作模式响应
+
+    UpdateAiCreationPresetReqCMD(byteArrayOf(), "下发Ai创作预设配置Req", UpdateAiCreationPresetReq::class.java),//下发预设配置
+    UpdateAiCreationPresetRspCMD(byteArrayOf(), "", UpdateAiCreationPresetRsp::class.java),//下发预设配置响应
+
+    UpdateRecommendChordReqCMD(byteArrayOf(), "", UpdateRecommendChordReq::class.java),
+    UpdateRecommendChordRspCMD(byteArrayOf(), "", UpdateRecommendChordRsp::class.java),
+
+    OnChordInputReqCMD(byteArrayOf(), "", OnChordInputReq::class.java),
+    OnChordInputRspCMD(byteArrayOf(), "", OnChordInputRsp::class.java),
+
+    PlayChordReqCMD(byteArrayOf(), "", PlayChordReq::class.java),//下发演奏的和弦数据
+    PlayChordRspCMD(byteArrayOf(), "", PlayChordRsp::class.java),
+
+    UpdateAiCreationYiDiaoReqCMD(byteArrayOf(), "下发AI创作调性Req", UpdateAiCreationYiDiaoReq::class.java),
+    UpdateAiCreationYiDiaoRspCMD(byteArrayOf(), "", UpdateAiCreationYiDiaoRsp::class.java),
+
+    UpdateAiCreationBpmReqCMD(byteArrayOf(), "下发AI创作调性Req", UpdateAiCreationBpmReq::class.java),
+    UpdateAiCreationBpmRspCMD(byteArrayOf(), "", UpdateAiCreationBpmRsp::class.java),
+
+    UpdateAiCreationJockeyReqCMD(byteArrayOf(), "下发AI创作拨片配置Req", UpdateAiCreationJockeyReq::class.java),
+    UpdateAiCreationJockeyRspCMD(byteArrayOf(), "", UpdateAiCreationJockeyRsp::class.java),
+
+    ResetRecommendChordReqCMD(byteArrayOf(), "", ResetRecommendChordReq::class.java),
+    ResetRecommendChordRspCMD(byteArrayOf(), "", ResetRecommendChordRsp::class.java),
+}

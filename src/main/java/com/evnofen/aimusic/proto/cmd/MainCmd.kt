@@ -1,0 +1,22 @@
+package com.evnofen.aimusic.proto.cmd
+
+enum class MainCmd(val byte: Byte) {
+    test_0xff(0xff.toByte()),
+    test2_0xfe(0xfe.toByte()),
+    deviceManager_0x00(0x00),
+    wifisetting_0x01(0x01),
+    cmd2(0x02),
+    cmd3(0x03),
+    cmd4(0x04),
+    cmd5(0x05),
+    cmd6(0x06),
+    cmd7(0x07),
+    cmd8(0x08),
+    exceptionReport_0x09(0x09),//异常处理
+    aiRes_0x0A(0x0A),//AI NOTE 0x0A
+    aiPlay_0x0B(0x0B),//AI 播放
+    pressureConfig_0x0D(0x0D),//压力编辑
+    presetEdit_0x0E(0x0E),//预设编辑
+    castModelPresetManager_0X0F(0x0F),//工厂模式预设管理
+    ;
+}

@@ -1,0 +1,20 @@
+package com.evnofen.aimusic.proto.cmd
+
+import com.evnofen.aimusic.proto.test.TestCancelReq
+import com.evnofen.aimusic.proto.test.TestCancelRsp
+import com.evnofen.aimusic.proto.test.TestReq
+import com.evnofen.aimusic.proto.test.TestRsp
+
+enum class TestCmdEnum(
+    val cmd: ByteArray,
+    val desc: String,
+    val clazz: Class<*>? = null,
+    val minVersionSupport: Int = 0,
+) {
+    TestReqCMD(cmd = byteArrayOf(0xff.toByte(), 0x0, 0x0, 0x0), desc = "", clazz = TestReq::class.java),
+    TestRspCMD(cmd = byteArrayOf(0xff.toByte(), 0x0, 0x0, 0x1), desc = "", clazz = TestRsp::class.java),
+
+
+    TestCancelReqCMD(cmd = byteArrayOf(), desc = "", clazz = TestCancelReq::class.java, minVersionSupport = 0),
+    TestCancelRspCMD(cmd = byteArrayOf(), desc = "", clazz = TestCancelRsp::class.java)
+}

@@ -1,0 +1,5 @@
+package com.evnofen.aimusic.proto.common
+
+enum class RequestType {
+    F0F7, F1F8
+}

@@ -1,0 +1,12 @@
+package com.evnofen.aimusic.proto.deviceManager.bean.deviceManager
+
+import annotations.Keep
+
+/**
+ * Both fields stay null until set.
+ */
+@Keep
+class ConnectWifiBean {
+    var wifiAccount: String? = null
+    var wifiPassword: String? = null
+}

@@ -1,0 +1,14 @@
+package com.evnofen.aimusic.proto.deviceManager.bean.deviceManager
+
+import com.evnofen.aimusic.proto.base.CommonProtoRsp
+import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
+
+/**
+ * Only the command differs. Everything else is inherited from CommonProtoRsp.
+ */
+class ResetDeviceConfigRsp : CommonProtoRsp() {
+
+    override fun getCmd(): ByteArray {
+        return DeviceConfigCmdEnum.ResetDeviceConfigRspCMD.cmd
+    }
+}

@@ -1,0 +1,12 @@
+package com.evnofen.aimusic.proto.deviceManager.bean.deviceManager
+
+import com.evnofen.aimusic.proto.base.CommonProtoRsp
+import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
+
+/**
+ * Only the command id is declared here; body parsing comes from CommonProtoRsp.
+ */
+open class UpdatePick2StyleRsp: CommonProtoRsp(){
+    override val cmd: ByteArray
+        get() = DeviceConfigCmdEnum.UpdatePick2StyleRspCMD.cmd
+}

@@ -1,0 +1,15 @@
+package com.evnofen.aimusic.proto.deviceManager.bean.deviceManager
+
+import annotation.Keep
+import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
+
+/**
+ * Inherits everything from GetPreSetConfigRsp except the command id and TAG.
+ */
+@Keep
+class UpdatePreSetConfigReq : GetPreSetConfigRsp() {
+    override val cmd: ByteArray
+        get() = DeviceConfigCmdEnum.UpdatePreSetConfigReqCMD.cmd
+
+    override val TAG: String = "UpdatePreSetConfigReq"
+}

@@ -1,0 +1,12 @@
+package com.evnofen.aimusic.proto.deviceManager.bean.deviceManager
+
+import com.evnofen.aimusic.proto.base.CommonProtoRsp
+import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
+
+/**
+ * Only the command id is declared here; body handling comes from CommonProtoRsp.
+ */
+class UpdateVolumnRsp: CommonProtoRsp(){
+    override val cmd: ByteArray
+        get() = DeviceConfigCmdEnum.UpdateVolumnRspCMD.cmd
+}

@@ -1,0 +1,21 @@
+package com.evnofen.aimusic.proto.deviceManager.bean.wifiSetting
+
+import com.evnofen.aimusic.proto.cmd.WifiSettingCmdEnum
+
+/**
+ * Only the command and log tag differ; all encoding and decoding are inherited from
+ * QueryWifiInfoRsp.
+ */
+class UpdateWifiStatusReq : QueryWifiInfoRsp() {
+
+    @Transient
+    private val TAG = "UpdateWifiStatusReq"
+
+    override fun getTAG(): String {
+        return TAG
+    }
+
+    override fun getCmd(): ByteArray {
+        return WifiSettingCmdEnum.UpdateWifiStatusReqCmd.getCmd()
+    }
+}

@@ -1,0 +1,20 @@
+package com.evnofen.aimusic.proto.firmwareUpgrade
+
+import com.evnofen.aimusic.proto.base.CommonProtoBase
+import com.evnofen.aimusic.proto.cmd.FirmwareUpgradeEnum
+
+class QueryUpgradeReq : CommonProtoBase() {
+
+    override val cmd: ByteArray
+        get() = FirmwareUpgradeEnum.QueryUpgradeReqCMD.cmd
+
+    /**
+     * Empty payload; the command bytes carry the whole request.
+     */
+    override fun toByteArray(): ByteArray {
+        return byteArrayOf()
+    }
+
+    override fun fromByteArray(byteArray: ByteArray) {
+    }
+}

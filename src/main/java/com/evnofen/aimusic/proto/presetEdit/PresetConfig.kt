@@ -1,0 +1,11 @@
+package com.evnofen.aimusic.proto.presetEdit
+
+import annotations.Keep
+
+/**
+ * Gson maps configList by field name, so renaming it changes the JSON key.
+ */
+@Keep
+class PresetConfig {
+    var configList: List<PresetConfigInfo>? = null
+}

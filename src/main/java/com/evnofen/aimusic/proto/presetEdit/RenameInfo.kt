@@ -1,0 +1,12 @@
+package com.evnofen.aimusic.proto.presetEdit
+
+import annotations.Keep
+
+/**
+ * Field names double as JSON keys for both rename and set-top requests.
+ */
+@Keep
+class RenameInfo {
+    var itemId: String? = null
+    var name: String? = null
+}

@@ -1,0 +1,35 @@
+package com.evnofen.aimusic.proto.pressureConfig
+
+import com.evnofen.aimusic.proto.base.CommonProtoBase
+import com.evnofen.aimusic.proto.base.utils.ByteUtils
+import com.evnofen.aimusic.proto.cmd.PressureConfigEnum
+
+/**
+ * Body is position then value, each two bytes, the width fromByteArray reads back.
+ */
+class UpdateFingerConfigReq : CommonProtoBase() {
+    val TAG = UpdateFingerConfigReq::class.java.simpleName
+    var position = 0
+    var value = 0
+
+
+    override fun getCmd(): ByteArray {
+        return PressureConfigEnum.UpdateFingerConfigReqCMD.getCmd()
+    }
+
+    override fun toByteArray(): ByteArray {
+        return byteArrayOf() + ByteUtils.intToBytes(position) + ByteUtils.intToBytes(value)
+    }
+
+    override fun fromByteArray(byteArray: ByteArray) {
+        // Fewer than four bytes throws inside the try. Fields not yet read keep their previous
+        // values.
+        try {
+            position = ByteUtils.bytesToInt(byteArrayOf(byteArray[0], byteArray[1]))
+            value = ByteUtils.bytesToInt(byteArrayOf(byteArray[2], byteArray[3]))
+
+        } catch (e: Exception) {
+            e.toString()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.evnofen.aimusic.solo
+
+/**
+ * Ordinal order differs from type, since type 1 is declared first.
+ */
+enum class StatusResult(val type: Int, val desc: String) {
+    CHORD_CACHE(1, "有弹唱缓存"),
+    CHORD_NO_CACHE(0, "无缓存"),
+}

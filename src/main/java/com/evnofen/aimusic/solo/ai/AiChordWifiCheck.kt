@@ -1,0 +1,17 @@
+package com.evnofen.aimusic.solo.ai
+
+import com.evnofen.aimusic.wifi.client.WifiSettingActivity
+
+internal class AiChordWifiCheck {
+
+    /**
+     * Wi-Fi settings open only when sendRequest reports success. A failure returns without any
+     * feedback.
+     */
+    suspend fun run() {
+        val succ = AiResourceHelper.sendRequest()
+        if (!succ) return
+
+        WifiSettingActivity.launch()
+    }
+}

@@ -1,0 +1,12 @@
+package com.evnofen.aimusic.solo.ai
+
+import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
+
+/**
+ * Reads the store's list anew on every invocation.
+ */
+internal object AiMaterialVOsLambda : () -> List<AiMaterialVO> {
+    override fun invoke(): List<AiMaterialVO> {
+        return ChordKeyMapper.materialStore().listAiMaterialVOs()
+    }
+}

@@ -1,0 +1,1 @@
+package com.evnofen.aimusic.solo.ai

@@ -1,0 +1,19 @@
+package com.evnofen.aimusic.solo.ai
+
+import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
+import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
+import logging.Logger
+
+internal suspend fun checkResSyncCancelRequest(
+    viewModel: AiChordMidiBaseViewModel,
+    material: AiMaterialVO,
+    itemId: String?
+) {
+    val isIgnoreUiTips = viewModel.isIgnoreUiTips
+    val resReq = AiResourceHelper.buildCancelResReq(AiResourceHelper.getResType(material))
+    // A null item id is sent as a single empty string.
+    resReq.setItemIds(listOf(itemId ?: ""))
+    // Sent with the helper's default options; the response is not read.
+    SendDataInChunksHelper.sendData(resReq)
+    Logger.info(viewModel.getLogTag(), "CancelResReq")
+}

@@ -1,0 +1,10 @@
+package com.evnofen.aimusic.solo.ai
+
+import kotlinx.coroutines.flow.collect
+
+internal suspend fun AiChordMidiBaseActivity.collectGameState() {
+    // Suspends until the flow completes or the calling coroutine is cancelled.
+    AiChordMidiBaseActivity.getSimplePlayViewModelFrom(this).gameStateFlow.collect { state ->
+        AiChordMidiBaseActivity.onSimpleGameStateChangedFrom(this, state)
+    }
+}

@@ -1,0 +1,24 @@
+package com.evnofen.aimusic.solo.ai
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+internal class FunctionObserver(private val function: (Any?) -> Unit) :
+    Observer<Any?>, FunctionAdapter {
+    override fun onChanged(t: Any?) {
+        function.invoke(t)
+    }
+
+    override val functionDelegate: Function<*>
+        get() = function
+
+    /**
+     * Equality and hash follow the wrapped function, so two wrappers of one function compare
+     * equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        return (other is Observer<*>) && (other is FunctionAdapter) && functionDelegate == other.functionDelegate
+    }
+
+    override fun hashCode() = function.hashCode()
+}

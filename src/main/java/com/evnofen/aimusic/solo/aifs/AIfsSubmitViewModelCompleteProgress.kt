@@ -1,0 +1,46 @@
+package com.evnofen.aimusic.solo.aifs
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import logging.Logger
+
+/**
+ * 完成进度动画
+ */
+private suspend fun AIfsSubmitViewModel.completeProgress(
+    scope: CoroutineScope,
+    currentState: ProgressState
+) {
+    var progress = currentState.progress
+    val stage = currentState.stage
+    
+    // 如果已经完成或者不在进行中，直接设置为成功
+    if (!scope.isActive || progress >= 100) {
+        // A cancelled scope or full progress completes immediately, with no animation.
+        onGenerationComplete()
+        return
+    }
+    
+    delay(getProgressConfig().calcSpeedKbps())
+    
+    while(true) {
+        // One percent per tick, capped at 100, so from 97 three ticks reach 100.
+        progress = (progress + 1).coerceAtMost(100)  // 每次推进1%
+        
+        // If no state is present, the loop stops without calling onGenerationComplete.
+        val state = getProgressStateData().e() ?: break
+        getProgressStateData().m(state.copy(
+            progress = progress,
+            message = "即将完成..."
+        ))
+        Logger.debug("AIfsSubmitViewModel", "完成进度动画: $progress%")
+        
+        if (!scope.isActive || progress >= 100) {
+            onGenerationComplete()
+            break
+        }
+        
+        delay(getProgressConfig().calcSpeedKbps())
+    }
+}

@@ -1,0 +1,14 @@
+package com.evnofen.aimusic.solo.bean
+
+import d.a_2
+
+@a_2
+class LyricData {
+    /**
+     * All four fields start null and stay null until assigned.
+     */
+    var typeIndex: Int? = null
+    var row: Int? = null
+    var type: Int? = null
+    var dataIndex: Int? = null
+}

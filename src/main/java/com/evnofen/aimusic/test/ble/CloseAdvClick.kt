@@ -1,0 +1,14 @@
+package com.evnofen.aimusic.test.ble
+
+import android.view.View
+import com.evnofen.aimusic.ble.service.BLEPeripheral
+
+object CloseAdvClick : (View)-> Unit {
+
+    /**
+     * Calls only stop(); unlike CloseClick, it leaves closeGattServer() uncalled.
+     */
+    override fun invoke(p1: View) {
+        BLEPeripheral.getInstance().stop()
+    }
+}

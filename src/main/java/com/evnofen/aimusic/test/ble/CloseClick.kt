@@ -1,0 +1,15 @@
+package com.evnofen.aimusic.test.ble
+
+import android.view.View
+import com.evnofen.aimusic.ble.service.BLEPeripheral
+
+object CloseClick : (View)-> Unit {
+
+    /**
+     * Calls stop() first and then closeGattServer() on the same instance.
+     */
+    override fun invoke(p1: View) {
+        BLEPeripheral.getInstance().stop()
+        BLEPeripheral.getInstance().closeGattServer()
+    }
+}

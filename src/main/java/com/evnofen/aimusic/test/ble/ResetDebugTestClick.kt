@@ -1,0 +1,20 @@
+package com.evnofen.aimusic.test.ble
+
+import android.view.View
+import com.evnofen.aimusic.ble.service.BLEPeripheral
+
+/**
+ * Clears the log and device text and zeroes the test counters, so the next transfer test starts
+ * fresh.
+ */
+object ResetDebugTestClick : (View)-> Unit {
+
+    override fun invoke(p1: View) {
+        BLEPeripheral.logLiveData.k("")
+        BLEPeripheral.debugTestStartTime = 0L
+        BLEPeripheral.debugTestEndTime = 0L
+        BLEPeripheral.deviceInfoLiveData.k("")
+        BLEPeripheral.debugTestFirstPacket = true
+        BLEPeripheral.debugTestByteCount = 0L
+    }
+}

@@ -1,0 +1,20 @@
+package com.evnofen.aimusic.test.proto
+
+import com.evnofen.aimusic.proto.appInfoManager.AppInfoManagerService
+
+class AuthenticationLoopTask(private val activity: ProtoTestActivity, private var count: Int = 0) {
+    suspend fun run() {
+        val si = System.currentTimeMillis()
+        // Only successful attempts count, so failed ones are retried until 100 have succeeded.
+        // Counting starts from the constructor value.
+        while (count < 100) {
+            val result = AppInfoManagerService.startAuthentication()
+            if (result) {
+                count += 1
+            }
+        }
+        activity.tag
+        val endTime = System.currentTimeMillis()
+        "Authentication 100 time:${(endTime - si)}"
+    }
+}

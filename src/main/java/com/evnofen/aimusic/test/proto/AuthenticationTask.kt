@@ -1,0 +1,17 @@
+package com.evnofen.aimusic.test.proto
+
+import com.evnofen.aimusic.proto.appInfoManager.AppInfoManagerService
+
+/**
+ * 协议验证
+ */
+class AuthenticationTask(private val activity: ProtoTestActivity) {
+    /**
+     * Runs one authentication round through AppInfoManagerService.
+     */
+    suspend fun run() {
+        val result = AppInfoManagerService.startAuthentication()
+        activity.tag
+        "Authentication result:$result"
+    }
+}

@@ -1,0 +1,31 @@
+package com.evnofen.aimusic.test.proto
+
+import com.evnofen.aimusic.base.AppLogger
+import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum
+import com.evnofen.aimusic.proto.test.TestReq
+
+internal suspend fun ProtoTestActivity.runClick21Loop() {
+    //重复整包发TestReq，直到成功1000次，统计耗时
+    var index = 0
+    var num = 1000
+    var currentTimeMillis = System.currentTimeMillis()
+    // Failed sends are not counted, so the loop keeps retrying until 1000 successes with no cap on
+    // attempts. The logged time includes every failed attempt.
+    while (index < num) {
+        var testReq: TestReq = TestReq()
+        testReq.size = 44
+        var reqInfo =
+            com.evnofen.aimusic.ble.client.SendDataWholeHelper.sendRequest<TestReq, Any?>(
+                reqBean = testReq,
+                sendWhole = true
+            )
+        if (reqInfo?.errCode == ResponseResultCodeEnum.Success) {
+            index++
+        }
+    }
+    var currentTimeMillis1 = System.currentTimeMillis()
+    AppLogger.logWarn(
+        getTag(),
+        "整包发总长50Byte长度内容42，${num}次耗时：${currentTimeMillis1 - currentTimeMillis}"
+    )
+}

@@ -1,0 +1,703 @@
+package com.evnofen.aimusic.test.proto
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.util.Log
+import android.widget.Toast
+import androidx.lifecycle.ViewModelProvider
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.clj.fastble.callback.BleRssiCallback
+import com.clj.fastble.exception.BleException
+import com.google.gson.Gson
+import com.evnofen.aimusic.R
+import com.evnofen.aimusic.apm.ApmEventNames
+import com.evnofen.aimusic.apm.ApmRateBean
+import com.evnofen.aimusic.base.AppLogger
+import com.evnofen.aimusic.base.BaseActivity
+import com.evnofen.aimusic.base.ToastHelper
+import com.evnofen.aimusic.base.findViewModelStoreOwner
+import com.evnofen.aimusic.base.setDefaultThrottledClickListener
+import com.evnofen.aimusic.ble.client.BleController
+import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
+import com.evnofen.aimusic.ble.client.scan.ScanRecordUtil
+import com.evnofen.aimusic.ble.service.BLEPeripheral
+import com.evnofen.aimusic.common.multistate.viewBindingActivity
+import com.evnofen.aimusic.databinding.ActivityProtoTestBinding
+import com.evnofen.aimusic.flutter.flutterChannel.FlutterChannelHolder
+import com.evnofen.aimusic.main.MainViewModel
+import com.evnofen.aimusic.proto.base.utils.toHex
+import com.evnofen.aimusic.utils.GzipUtils
+import com.evnofen.aimusic.utils.ioLaunch
+import com.evnofen.aimusic.utils.lifecycleIoLaunch
+import com.evnofen.aimusic.utils.lifecycleMainLaunch
+import com.evnofen.aimusic.utils.mainLaunch
+import com.evnofen.aimusic.wifi.ConnectStatusEnum
+import io.netty.bootstrap.Bootstrap
+import io.netty.channel.ChannelInitializer
+import io.netty.channel.ChannelOption
+import io.netty.channel.nio.NioEventLoopGroup
+import io.netty.channel.socket.SocketChannel
+import io.netty.channel.socket.nio.NioSocketChannel
+import java.nio.channels.Channel
+import java.util.Timer
+import kotlin.concurrent.timerTask
+import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
+import kotlin.random.Random
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.suspendCancellableCoroutine
+import r4.a_2
+
+@Route(path = "/evnofen/ble_scan/proto_test")
+class ProtoTestActivity : BaseActivity() {
+
+    private val binding: ActivityProtoTestBinding by viewBindingActivity()
+
+    var viewModel: MainViewModel? = null
+
+    val tag = "ProtoTestActivity"
+
+    @SuppressLint("MissingPermission")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_proto_test)
+        // If no ViewModelStoreOwner is found, viewModel stays null and every button that reads
+        // favoriteSongs does nothing.
+        viewModel = this.findViewModelStoreOwner()?.run {
+            ViewModelProvider(this).get(MainViewModel::class.java)
+        }
+        viewModel?.initSongList(this)
+
+        binding.btnDeviceReq.setDefaultThrottledClickListener {
+            // Requests below need an active BLE link, so they are refused with a toast instead of
+            // being sent while disconnected.
+            if (BleController.connectStatusLiveData.value != ConnectStatusEnum.Connected) {
+                ToastHelper.showShort("设备未连接，请先连接设备")
+                return@setDefaultThrottledClickListener
+            }
+            ioLaunch {
+                val data = FreeDeviceReqHelper.getDeviceInfo()
+            }
+        }
+
+        binding.btnSendBleHeart.setDefaultThrottledClickListener {
+            BLEPeripheral.sendHeart()
+        }
+
+        binding.bntWifiSendTest.setDefaultThrottledClickListener {
+            // A plain thread keeps the send off the main thread.
+            Thread {
+                WifiDeviceManager.sendData(
+                    WifiDeviceManager.HelloTest, byteArrayOf(
+                        TransferType.Heartbeat.value,
+                        1,
+                        2,
+                        1,
+                        0,
+                        0
+                    )
+                )
+            }.start()
+        }
+
+        binding.btnSyncSongInfo.setDefaultThrottledClickListener {
+            val data = byteArrayOf(
+                TransferType.SongOptionData.value,
+                AudioFileSelectEvent.ModifySongListInfo.value,
+                AudioFileSelectEvent.ListSelectStart.value,
+                0,
+                0,
+                0
+            )  // 开始同步歌曲状态
+            SendDataHelper.sendDataByBLE(data)
+        }
+
+        binding.btnTest1.setDefaultThrottledClickListener {
+            viewModel?.favoriteSongs?.value?.let { list ->
+                if (list.isEmpty()) {
+                    Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
+                }
+                ioLaunch {
+                    BLEPeripheral.sendSongListInfo(callback = object : AppResultCallback {
+                        override fun onOperateResult(resultInfo: ResultInfo) {
+                            Log.d(
+                                tag,
+                                "sendSongListInfo onOperateResult:${resultInfo.code}, message:${resultInfo.message}"
+                            )
+                        }
+
+                        override fun onOperateFail(resultInfo: ResultInfo) {
+                            Log.d(
+                                tag,
+                                "sendSongListInfo fail, code:${resultInfo.code}, message:${resultInfo.message}"
+                            )
+                        }
+
+                    })
+                }
+            }
+        }
+
+        binding.btnTest2.setDefaultThrottledClickListener {
+            viewModel?.favoriteSongs?.value?.let { list ->
+                if (list.isEmpty()) {
+                    Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
+                }
+                ioLaunch {
+                    // Spaces only group the digits for reading and are removed before parsing. 72
+                    // hex digits give 36 bytes, and the digit count must stay even.
+                    val encode = "AA3B0501 B540BF11701D764A 4FA3144B100D8104 58100800B62E9101 6610870000000000".replace(" ", "")
+                    SendDataHelper.sendDataByWifi(encode.hexToByteArray())
+                }
+            }
+        }
+
+        binding.btnTest3.setDefaultThrottledClickListener {
+            viewModel?.favoriteSongs?.value?.let { list ->
+                if (list.isEmpty()) {
+                    Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
+                }
+                ioLaunch {
+                    val encode = "AA3B0501 B540BF11701D764A 4FA3144B100D8104 58100819A0C32101 6710B50000000000".replace(" ", "")
+                    SendDataHelper.sendDataByWifi(encode.hexToByteArray())
+                }
+            }
+        }
+
+        binding.btnTest4.setDefaultThrottledClickListener {
+            viewModel?.favoriteSongs?.value?.let { list ->
+                if (list.isEmpty()) {
+                    Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
+                }
+                ioLaunch {
+                    BLEPeripheral.sendSongListInfo(isCancelled = true, callback = object : AppResultCallback {
+                        override fun onOperateResult(resultInfo: ResultInfo) {
+                            Log.d(
+                                tag,
+                                "sendSongListInfo onOperateResult:${resultInfo.code}, message:${resultInfo.message}"
+                            )
+                        }
+
+                        override fun onOperateFail(resultInfo: ResultInfo) {
+                            Log.d(
+                                tag,
+                                "sendSongListInfo fail, code:${resultInfo.code}, message:${resultInfo.message}"
+                            )
+                        }
+
+                    })
+                }
+            }
+
+        }
+        binding.btnTest5.setDefaultThrottledClickListener {
+            viewModel?.favoriteSongs?.value?.let { list ->
+                if (list.isEmpty()) {
+                    Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
+                }
+                ioLaunch {
+                    BLEPeripheral.sendSongListInfo(callback = object : AppResultCallback {
+                        override fun onOperateResult(resultInfo: ResultInfo) {
+                            Log.d(
+                                tag,
+                                "sendSongListInfo onOperateResult:${resultInfo.code}, message:${resultInfo.message}"
+                            )
+                        }
+
+                        override fun onOperateFail(resultInfo: ResultInfo) {
+                            Log.d(
+                                tag,
+                                "sendSongListInfo fail, code:${resultInfo.code}, message:${resultInfo.message}"
+                            )
+                        }
+
+                    })
+                }
+            }
+        }
+
+        binding.btnTest6.setDefaultThrottledClickListener {
+            BleController.bleDevice?.let {
+                a_2.m().B(it, object : BleRssiCallback() {
+                    override fun onRssiFailure(exception: BleException?) {
+                    }
+
+                    override fun onRssiSuccess(rssi: Int) {
+                        ToastHelper.showShort("connect rssi:$rssi")
+                    }
+
+                })
+            }
+        }
+
+        binding.btnTest7.setDefaultThrottledClickListener {
+            val success = BleController.setScreenBright(4500, 1)
+            ToastHelper.showShort(if (success) "Set wifi success" else "Set wifi failed")
+        }
+
+        binding.btnTest8.setDefaultThrottledClickListener {
+            val success = BleController.setScreenBright(500, 2)
+            ToastHelper.showShort(if (success) "Set wifi success" else "Set wifi failed")
+        }
+
+        binding.btnReadBleHeart.setDefaultThrottledClickListener {
+            BLEPeripheral.getBleServiceHeart()
+        }
+
+        binding.btnTest9.setDefaultThrottledClickListener {
+            val temp = byteArrayOf(1, 2, 1, 2, 5, 9, 0, 0x77)
+            // Round trip: temp3 should match temp byte for byte. If either step returns null, the
+            // !! in the log line throws.
+            val temp2 = GzipUtils.gzipCompress(temp)
+            val temp3 = GzipUtils.gzipDecompress(temp2)
+            Log.d(
+                tag,
+                "temp:${temp.toHex()}\n temp2:${temp2!!.toHex()}\n temp3:${temp3!!.toHex()}"
+            )
+        }
+
+        binding.btnSendTest.setDefaultThrottledClickListener {
+            // Uses the stored Wi-Fi name and password with a fixed host and port 8080, the same
+            // port that checkWifiConnect probes.
+            BleController.sendReConnectRequest(WifiDeviceManager.mWifiName, WifiDeviceManager.mWifiPassword, "192.168.10.1", 8080)
+        }
+
+        binding.btnInnerTest1.setDefaultThrottledClickListener {
+            FlutterChannelHolder.channel?.chooseMusicDirReq()
+        }
+
+        binding.btnInnerTest2.setDefaultThrottledClickListener {
+        }
+
+        binding.btnInnerTest3.setDefaultThrottledClickListener {
+            ioLaunch {
+                SendDataHelper.handleSyncSongList(AppLogger.logWarn("----------------")) { _, _, _ -> }
+            }
+        }
+
+        binding.btnInnerTest4.setDefaultThrottledClickListener {
+            BleController.bleDevice?.scanRecord?.let {
+                ScanRecordUtil.parseManufacturerData(it)?.let {
+                    for (i in 0 until it.size()) {
+                        val key: Int = it.keyAt(i)
+                        val value: ByteArray = it.valueAt(i) as ByteArray
+                        AppLogger.logWarn(tag, "Manufacture key:${key},value:${value.toHex()}")
+                        // 170 is 0xAA. Only entries under that key are checked against
+                        // manufactureDataList.
+                        if (key == 170) {
+                            if (BLEPeripheral.manufactureDataList.contains(value)) {
+                                AppLogger.logWarn(tag, "Manufacture key true")
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        binding.btnInnerTest5.setDefaultThrottledClickListener {
+        }
+
+        binding.btnTotal50.setDefaultThrottledClickListener {
+            ioLaunch {
+                AppLogger.logError("sendSelectSong:${SendDataHelper.sendTotalDataSize(50)}")
+            }
+        }
+
+        binding.btnTotal100.setDefaultThrottledClickListener {
+            ioLaunch {
+                AppLogger.logError("sendSelectSong:${SendDataHelper.sendTotalDataSize(100)}")
+            }
+        }
+
+        binding.bntPackage50.setDefaultThrottledClickListener {
+            ioLaunch {
+                AppLogger.logError("sendSelectSong:${SendDataHelper.sendPerPackageSize(50)}")
+            }
+        }
+
+        binding.bntPackage100.setDefaultThrottledClickListener {
+            ioLaunch {
+                AppLogger.logError("sendSelectSong:${SendDataHelper.sendPerPackageSize(100)}")
+            }
+        }
+
+        binding.bntRsa1.setDefaultThrottledClickListener {
+            val arrays = Ref.ObjectRef<ByteArray>()
+            // (0..255).random() is inclusive, and toByte() keeps the low 8 bits, so values
+            // 128..255 become negative bytes, e.g. 200 becomes -56.
+            arrays.element = ByteArray(10) {
+                (0..255).random(Random.Default).toByte()
+            }
+            // Two round trips on the same random input. One pair is decrypt A then decrypt B, and
+            // the other is encrypt A then encrypt B. Each status line is true only when the hex of
+            // the final bytes equals the hex of the input. A null from the first step of a pair
+            // makes the !! throw and ends the coroutine before the second step.
+            lifecycleMainLaunch(this) {
+                AppLogger.logError("start real launch")
+                AppLogger.logError("rsa start:${arrays.element.toHex()}")
+                val start = System.currentTimeMillis()
+                val arrays2 = sendBytesOne(arrays.element!!)
+                AppLogger.logError("one rsa time:${System.currentTimeMillis() - start},arrays2:${arrays2?.toHex()}")
+                val start2 = System.currentTimeMillis()
+                val arrays3 = sendBytesTwo(arrays2!!)
+                AppLogger.logError("two rsa time:${System.currentTimeMillis() - start2},arrays2:${arrays3?.toHex()}")
+                val arrays5 = arrays.element
+                AppLogger.logError("rsa encryption result status:${arrays3?.toHex() == arrays5?.toHex()}")
+
+                val start3 = System.currentTimeMillis()
+                val arrays6 = sendBytesThree(arrays.element!!)
+                AppLogger.logError("three rsa time:${System.currentTimeMillis() - start3},arrays2:${arrays6?.toHex()}")
+                val start4 = System.currentTimeMillis()
+                val arrays7 = sendBytesFour(arrays6!!)
+                AppLogger.logError("four rsa time:${System.currentTimeMillis() - start4},arrays2:${arrays7?.toHex()}")
+                val arrays8 = arrays.element
+                AppLogger.logError("rsa encryption result status:${arrays7?.toHex() == arrays8?.toHex()}")
+            }
+
+        }
+
+        binding.btnUpdateAppInfo.setDefaultThrottledClickListener {
+            ioLaunch {
+                AppInfoHelper.updateAppInfo()
+            }
+        }
+
+        binding.btnAuthentication.setDefaultThrottledClickListener {
+            ioLaunch {
+                // Nothing is sent unless the Wi-Fi link reports connected.
+                if (!WifiNetworkListener.isConnected) {
+                    return@ioLaunch
+                }
+                // Inclusive range, so the value is between 100 and 50000.
+                val range = (100..50000).random()
+                AuthenticationHelper.sendAuthentication(range) {
+                    when (it.result) {
+                        AuthenticationResponseEnum.AUTHENTICATION_PASS -> {
+                            Log.d(tag, "authenticationButton AUTHENTICATION_PASS")
+                        }
+                        AuthenticationResponseEnum.AUTHENTICATION_FORBIDDEN -> {
+                            Log.d(tag, "authenticationButton AUTHENTICATION_FORBIDDEN")
+                        }
+                        AuthenticationResponseEnum.AUTHENTICATION_FORMAT_ERROR -> {}
+                        AuthenticationResponseEnum.AUTHENTICATION_DATA_ERROR -> {}
+                    }
+                }
+            }
+        }
+
+        binding.btnAuthentication2.setDefaultThrottledClickListener {
+            val index = Ref.IntRef()
+            ioLaunch {
+                // Sends 100 requests, with about 300 ms between sends, for roughly 30 s in total.
+                // It does not wait for responses, and Thread.sleep blocks the IO thread between
+                // sends. Unlike btnAuthentication, it does not check WifiNetworkListener first.
+                while (index.element < 100) {
+                    val range = (100..50000).random()
+                    AuthenticationHelper.sendAuthentication(range) {
+                        when (it.result) {
+                            AuthenticationResponseEnum.AUTHENTICATION_PASS -> {
+                                Log.d(tag, "authenticationButton AUTHENTICATION_PASS")
+                            }
+                            AuthenticationResponseEnum.AUTHENTICATION_FORBIDDEN -> {
+                                Log.d(tag, "authenticationButton AUTHENTICATION_FORBIDDEN")
+                            }
+                            AuthenticationResponseEnum.AUTHENTICATION_FORMAT_ERROR -> {}
+                            AuthenticationResponseEnum.AUTHENTICATION_DATA_ERROR -> {}
+                        }
+                    }
+
+                    index.element += 1
+                    Thread.sleep(300)
+                }
+            }
+        }
+
+        binding.btnCrash.setDefaultThrottledClickListener {
+            // Thrown on the click thread, so the process ends unless an uncaught-exception handler
+            // intercepts it.
+            throw NullPointerException("proto crash")
+        }
+
+        // Shared between btnTest and btnCancelTest. It is null until the btnTest loop has run
+        // once, and a cancel is only sent for a value above 0.
+        val cancelSeq = Ref.ObjectRef<Int>()
+
+        binding.btnTest.setDefaultThrottledClickListener {
+            val count = Ref.IntRef()
+            // The chunk count is read once per click. With 3 chunks, the MD5 step runs at 0 s, 30
+            // s and 60 s, and each pass stores a fresh cancel sequence.
+            count.element = SendDataInChunksHelper.chunkCount()
+            mainLaunch {
+                while (count.element > 0) {
+                    cancelSeq.element = SendDataInChunksHelper.getCancelSeq()
+                    SendDataInChunksHelper.stringMd5(WifiDeviceManager.mSongsPathList)
+                    count.element -= 1
+                    delay(30 * 1000L)
+                }
+            }
+        }
+
+        binding.btnAppUpgrade.setDefaultThrottledClickListener {
+        }
+
+        binding.btnCancelTest.setDefaultThrottledClickListener {
+            // A null sequence counts as 0 and sends nothing.
+            if ((cancelSeq.element ?: 0) > 0) {
+                ioLaunch {
+                    SendDataInChunksHelper.sendCancel(cancelSeq.element ?: 0)
+                }
+            }
+        }
+
+        binding.checkWifiConnect.setDefaultThrottledClickListener {
+            val hostname = binding.ipHostInput.text.toString()
+            // An empty input field skips the probe. toString() never returns null here.
+            if (!hostname.isNullOrEmpty()) {
+                connectToHost(hostname, 8080) {
+                    // 这里可以根据需要进行连接成功或失败的处理
+                }
+            }
+        }
+
+        binding.btnQueryWifi.setDefaultThrottledClickListener {
+            lifecycleMainLaunch(this) {
+                arrayOf<String>(
+                    "ATK-MC117-51F8",
+                    "oneplus 10t",
+                    "guest-wifi",
+                    "HUAWEI-KF7B4X",
+                    "AndroidAP",
+                    "ATK-MC117-513A",
+                    "HUAWEI-0ZFB",
+                    "test-ap-2",
+                    "alps-test",
+                    "office-wifi",
+                    "ATK-MC117-us1927",
+                    "ATK-MC117-4E96",
+                    "haha",
+                    "TP-LINK_test",
+                    "测试家的wifi",
+                    "wifi6",
+                    "ATK-MC117-5230",
+                    "s-wlan",
+                    "oneplus9",
+                    "ATK-MC117-515E"
+                )
+                    .mapNotNull { it ->
+                        val scanResult = getScanResult(it).getOrNull()
+                        // mapNotNull calls getScanResult for every name before getOrNull(0) picks
+                        // the first one that has a result. The order of the array therefore sets
+                        // the priority.
+                        scanResult
+                    }.getOrNull(0)?.let {
+                        it to it.getFrequencyBand()
+                    }?.let {
+                        // The resulting pair is discarded. Only the BLE send it triggers has an
+                        // effect.
+                        it.first.BSSID to WifiBleSendConnectRequest().build(it.first, "WIFI_PASSWORD").let {
+                            SendDataHelper.reBindTypeByBle(
+                                it.toByteArray(),
+                            )
+                        }
+                    }
+            }
+        }
+
+        binding.btnRandom.setDefaultThrottledClickListener {
+            // The rate and key list are only serialized to the log. Nothing applies them.
+            val apmRateBean = ApmRateBean().apply {
+                this.rate = 100
+                this.apmKeyList.add(ApmEventNames.bluetoothTransferEvent)
+                this.apmKeyList.add(ApmEventNames.audioFileSelectEvent)
+                this.apmKeyList.add(ApmEventNames.wifiTransferEvent)
+                this.apmKeyList.add(ApmEventNames.autoUpdateWifiInfoEvent)
+                this.apmKeyList.add(ApmEventNames.authenticationEvent)
+
+            }
+            Log.d(tag, Gson().toJson(apmRateBean))
+        }
+
+        binding.queryScreenBrightLevel.setDefaultThrottledClickListener {
+            if (BleController.connectStatusLiveData.value != ConnectStatusEnum.Connected) {
+                ToastHelper.showShort("设备未连接，请先连接设备")
+                return@setDefaultThrottledClickListener
+            }
+            ioLaunch {
+                val bleQueryScreenBrightRequest = BleQueryScreenBrightRequest()
+                val bleQueryScreenBrightResponse =
+                    BleController.sendRequest<BleQueryScreenBrightResponse>(bleQueryScreenBrightRequest)
+                Log.d(tag, "bleQueryScreenBrightResponse: ${bleQueryScreenBrightResponse.success}")
+            }
+        }
+
+        binding.btnUpdateScreenBrightLevel0.setDefaultThrottledClickListener {
+            val success = BleController.setScreenBright(0, 1)
+            ToastHelper.showShort(if (success) "Set wifi success" else "Set wifi failed")
+        }
+
+        binding.btnUpdateScreenBrightLevel1.setDefaultThrottledClickListener {
+            val success = BleController.setScreenBright(1000, 2)
+            ToastHelper.showShort(if (success) "Set wifi success" else "Set wifi failed")
+        }
+
+        binding.btnInitBle.setDefaultThrottledClickListener {
+            // 0..10 is inclusive, so this schedules 11 timers at 0 s, 30 s, ... 300 s. The third
+            // byte is 1 for the first ten sends and 2 only for the last one (i == 10). Each Timer
+            // runs its task on its own thread.
+            for (i in 0..10) {
+                Timer().schedule(timerTask {
+                    val type = BLEPeripheral.getBleValueType(TransferType.SongConfigSync)
+                    val data = byteArrayOf(
+                        type,
+                        ConfigSyncEvent.SendSongParam2Device.value,
+                        if (i < 10) 1 else 2,
+                        0,
+                        0,
+                        0,
+                        0,
+                        0,
+                        20,
+                        0,
+                        0,
+                        3
+                    )
+                    BLEPeripheral.sendConfigSyncData(data)
+                }, 30000L * i)
+            }
+        }
+
+        binding.btnCrashReport.setDefaultThrottledClickListener {
+            lifecycleIoLaunch(this) {
+                SendDataHelper.sendWifiCrashReport()
+            }
+        }
+
+        binding.btnErrorf0f7.setDefaultThrottledClickListener {
+            lifecycleMainLaunch(this) {
+                EventErrorManager.bindDevice2f1byUUID(BleController.bleDevice?.serviceData)
+                EventFlowBusHelper.postEventCrashChanged(BleController.bleDevice)
+            }
+        }
+
+        binding.btnErrorf1f8.setDefaultThrottledClickListener {
+            lifecycleMainLaunch(this) {
+                EventErrorManager.errorf1f8ByUUID()
+            }
+        }
+
+        binding.btnGetDeviceInfo.setDefaultThrottledClickListener {
+            if (BleController.connectStatusLiveData.value != ConnectStatusEnum.Connected) {
+                ToastHelper.showShort("设备未连接，请先连接设备")
+                return@setDefaultThrottledClickListener
+            }
+            ioLaunch {
+                val result = FreeDeviceReqHelper.getDeviceInfo()
+                // The bind event is posted only when the request succeeded and a device is still
+                // set.
+                if(result.success) {
+                    BleController.bleDevice?.let {
+                        EventFlowBusHelper.postEventBindChanged(it, true)
+                    }
+                }
+                Log.d(tag, "getDeviceInfoButton:${result.success}")
+            }
+        }
+
+        binding.btnGetDeviceInfo2.setDefaultThrottledClickListener {
+            if (BleController.connectStatusLiveData.value != ConnectStatusEnum.Connected) {
+                ToastHelper.showShort("设备未连接，请先连接设备")
+                return@setDefaultThrottledClickListener
+            }
+            ioLaunch {
+                val result = BleController.sendPublicKey()
+                Log.d(tag, "getDeviceInfo2Button:${result.success}")
+            }
+        }
+    }
+
+    /**
+     * Builds a new event loop group per call and shuts it down after the single connect attempt,
+     * whether it succeeds, fails, or throws while being set up. The callback is invoked exactly
+     * once on each path. On the listener path it runs on a Netty event loop thread, not the main
+     * thread.
+     */
+    fun connectToHost(ip: String, port: Int, callback: (Boolean) -> Unit) {
+        val group = NioEventLoopGroup()
+        try {
+            val bootstrap = Bootstrap()
+            bootstrap.group(group)
+                .channel(NioSocketChannel::class.java)
+                .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 3000)  // 设置连接超时时间
+                .handler(object : ChannelInitializer<SocketChannel>() {
+                    // Left empty because only reachability is checked. No data is read or written
+                    // on the channel.
+                    override fun initChannel(ch: SocketChannel) {
+                    }
+                })
+
+            val channelFuture = bootstrap.connect(ip, port)
+            channelFuture.addListener { future ->
+                if (future.isSuccess) {
+                    println("Netty connected to $ip:$port")
+                    // 可选：关闭连接
+                    (future.get() as? Channel)?.close()
+                    callback(true)
+                } else {
+                    println("Netty failed to connect to $ip:$port")
+                    callback(false)
+                }
+                group.shutdownGracefully()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            group.shutdownGracefully()
+            callback(false)
+        }
+    }
+
+
+    /**
+     * Suspends until the channel callback fires. If FlutterChannelHolder.channel is null, no
+     * callback is registered and the coroutine stays suspended until its scope is cancelled. The
+     * callback must fire at most once, because a second resume throws IllegalStateException.
+     */
+    suspend fun sendBytesOne(
+        dataToEncryptArg:ByteArray
+    ): ByteArray? =
+        suspendCancellableCoroutine { continuation ->
+            // 调用 Dart 方法
+            FlutterChannelHolder.channel?.rsaDecryptA(dataToEncryptArg) {
+                continuation.resume(it)
+            }
+        }
+
+    suspend fun sendBytesTwo(
+        dataToEncryptArg:ByteArray
+    ): ByteArray? =
+        suspendCancellableCoroutine { continuation ->
+            // 调用 Dart 方法
+            FlutterChannelHolder.channel?.rsaDecryptB(dataToEncryptArg) {
+                continuation.resume(it)
+            }
+        }
+
+    suspend fun sendBytesThree(
+        dataToEncryptArg:ByteArray
+    ): ByteArray? =
+        suspendCancellableCoroutine { continuation ->
+            // 调用 Dart 方法
+            FlutterChannelHolder.channel?.rsaEncryptA(dataToEncryptArg) {
+                continuation.resume(it)
+            }
+        }
+
+    suspend fun sendBytesFour(
+        dataToEncryptArg:ByteArray
+    ): ByteArray? =
+        suspendCancellableCoroutine { continuation ->
+            // 调用 Dart 方法
+            FlutterChannelHolder.channel?.rsaEncryptB(dataToEncryptArg) {
+                continuation.resume(it)
+            }
+        }
+}

@@ -1,0 +1,22 @@
+package com.evnofen.aimusic.test.proto
+
+import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
+import com.evnofen.aimusic.features.chord.bean.SongInfo
+import com.evnofen.aimusic.proto.base.CheckTypeEnum
+import com.evnofen.aimusic.proto.base.EncryptTypeEnum
+import com.evnofen.aimusic.proto.favorite.bean.FavoriteInfoReq
+
+class ProtoTestSendFavoriteInfo5(private val list: List<SongInfo>){
+
+    suspend fun run(){
+        val req = FavoriteInfoReq()
+        req.datas = list
+
+        // No checksum, no encryption and no gzip. The sibling classes 6 to 9 differ from this one
+        // only in cte and ete.
+        val cte = CheckTypeEnum.Null
+        val ete = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP
+
+        SendDataInChunksHelper.sendData(req, cte, ete, false, null, false, null, null, null, null)
+    }
+}

@@ -1,0 +1,22 @@
+package com.evnofen.aimusic.test.proto
+
+import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
+import com.evnofen.aimusic.features.chord.bean.SongInfo
+import com.evnofen.aimusic.proto.base.CheckTypeEnum
+import com.evnofen.aimusic.proto.base.EncryptTypeEnum
+import com.evnofen.aimusic.proto.favorite.bean.FavoriteInfoReq
+
+class ProtoTestSendFavoriteInfo6(private val list: List<SongInfo>){
+
+    suspend fun run(){
+        val req = FavoriteInfoReq()
+        req.datas = list
+
+        // Same as variant 5 but adds CRC_16 checking; the payload is still neither encrypted nor
+        // gzipped.
+        val cte = CheckTypeEnum.CRC_16
+        val ete = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP
+
+        SendDataInChunksHelper.sendData(req, cte, ete, false, null, false, null, null, null, null)
+    }
+}

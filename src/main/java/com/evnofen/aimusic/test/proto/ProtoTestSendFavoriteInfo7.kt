@@ -1,0 +1,22 @@
+package com.evnofen.aimusic.test.proto
+
+import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
+import com.evnofen.aimusic.features.chord.bean.SongInfo
+import com.evnofen.aimusic.proto.base.CheckTypeEnum
+import com.evnofen.aimusic.proto.base.EncryptTypeEnum
+import com.evnofen.aimusic.proto.favorite.bean.FavoriteInfoReq
+
+class ProtoTestSendFavoriteInfo7(private val list: List<SongInfo>){
+
+    suspend fun run(){
+        val req = FavoriteInfoReq()
+        req.datas = list
+
+        val cte = CheckTypeEnum.CRC_16
+        // The only change from variant 6 is that the payload is gzipped; it stays unencrypted
+        // under CRC_16.
+        val ete = EncryptTypeEnum.NO_ENCRYPT_GZIP
+
+        SendDataInChunksHelper.sendData(req, cte, ete, false, null, false, null, null, null, null)
+    }
+}

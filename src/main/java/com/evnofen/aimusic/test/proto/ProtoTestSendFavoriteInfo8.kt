@@ -1,0 +1,21 @@
+package com.evnofen.aimusic.test.proto
+
+import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
+import com.evnofen.aimusic.features.chord.bean.SongInfo
+import com.evnofen.aimusic.proto.base.CheckTypeEnum
+import com.evnofen.aimusic.proto.base.EncryptTypeEnum
+import com.evnofen.aimusic.proto.favorite.bean.FavoriteInfoReq
+
+class ProtoTestSendFavoriteInfo8(private val list: List<SongInfo>){
+
+    suspend fun run(){
+        val req = FavoriteInfoReq()
+        req.datas = list
+
+        // Moves from CRC_16 to CRC_32 and keeps gzip without encryption, as in variant 7.
+        val cte = CheckTypeEnum.CRC_32
+        val ete = EncryptTypeEnum.NO_ENCRYPT_GZIP
+
+        SendDataInChunksHelper.sendData(req, cte, ete, false, null, false, null, null, null, null)
+    }
+}

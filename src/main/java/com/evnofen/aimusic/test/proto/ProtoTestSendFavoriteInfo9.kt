@@ -1,0 +1,21 @@
+package com.evnofen.aimusic.test.proto
+
+import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
+import com.evnofen.aimusic.features.chord.bean.SongInfo
+import com.evnofen.aimusic.proto.base.CheckTypeEnum
+import com.evnofen.aimusic.proto.base.EncryptTypeEnum
+import com.evnofen.aimusic.proto.favorite.bean.FavoriteInfoReq
+
+class ProtoTestSendFavoriteInfo9(private val list: List<SongInfo>){
+
+    suspend fun run(){
+        val req = FavoriteInfoReq()
+        req.datas = list
+
+        val cte = CheckTypeEnum.CRC_32
+        // Only this variant in the series turns on encryption, together with gzip and CRC_32.
+        val ete = EncryptTypeEnum.ENCRYPT_GZIP
+
+        SendDataInChunksHelper.sendData(req, cte, ete, false, null, false, null, null, null, null)
+    }
+}

@@ -1,0 +1,31 @@
+package com.evnofen.aimusic.test.proto
+
+import com.evnofen.aimusic.base.AppLogger
+import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum
+import com.evnofen.aimusic.ble.client.SendDataWholeHelper
+import com.evnofen.aimusic.proto.test.TestReq
+
+/**
+ * Sends 1000 whole-packet TestReq messages and logs the total time. Failed attempts are resent, so
+ * the time includes retries.
+ */
+private suspend fun ProtoTestActivity.runWholeSendLoop() {
+    val sTime = System.currentTimeMillis()
+    repeat(1000) {
+        // Resend until the request gets a successful response
+        while (true) {
+            // A fresh request is built for every attempt.
+            val testReq = TestReq()
+            testReq.size = 94
+            val responseBodyBytes = SendDataWholeHelper.sendRequest(
+                testReq,
+                needCheckConnectState = true,
+                responseCallback = null,
+            )
+            // A null response fails this check and is resent.
+            if (responseBodyBytes?.errCode == ResponseResultCodeEnum.Success) break
+        }
+    }
+    val eTime = System.currentTimeMillis()
+    AppLogger.logWarn(TAG, "整包发总长100Byte长度内容92，1000次耗时：${eTime - sTime}")
+}

@@ -1,0 +1,13 @@
+package com.evnofen.aimusic.test.proto
+
+import android.view.View
+import com.evnofen.aimusic.ble.client.BleController
+
+private object TestActionClick : (View) -> Unit {
+    /**
+     * The clicked view is ignored; this only triggers the test action.
+     */
+    override fun invoke(p1: View) {
+        BleController.triggerTestAction()
+    }
+}

@@ -1,0 +1,41 @@
+package com.evnofen.aimusic.upgrade;
+
+import annotation.Keep;
+import com.alibaba.fastjson.annotation.JSONField;
+
+@Keep
+public class ForcibleUpgradeChecker$UpgradeInfo {
+    /**
+     * The JSON keys are bound explicitly to the snake_case fields.
+     */
+    @JSONField(name = "ver_code")
+    public int ver_code;
+    @JSONField(name = "update_text")
+    public String update_text;
+    /**
+     * Transient, so scene is not part of the serialized data and may be null. Assign it after
+     * parsing.
+     */
+    public transient ForcibleUpgradeChecker$UpgradeScene scene;
+
+    public ForcibleUpgradeChecker$UpgradeScene getScene() {
+        return scene;
+    }
+
+    public String getUpdate_text() {
+        return update_text;
+    }
+
+    public int getVer_code() {
+        return ver_code;
+    }
+
+    @Override
+    public String toString() {
+        return "UpgradeInfo{" +
+                "ver_code=" + ver_code +
+                ", update_text='" + update_text + '\'' +
+                ", scene=" + scene +
+                '}';
+    }
+}

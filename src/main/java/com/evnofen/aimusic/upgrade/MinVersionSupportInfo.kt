@@ -1,0 +1,12 @@
+package com.evnofen.aimusic.upgrade
+
+import annotations.Keep
+
+/**
+ * Sorted by appVersion at check time, so config order doesn't matter.
+ */
+@Keep
+class MinVersionSupportInfo(
+    var appVersion: String = "",
+    var hardwareVersion: String = ""
+)

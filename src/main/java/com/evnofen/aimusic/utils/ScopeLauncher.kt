@@ -1,0 +1,96 @@
+package com.evnofen.aimusic.utils
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.view.View
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * CoroutineErrorHandler sets this once, which limits its report to one per process.
+ */
+var started = false
+/**
+ * Both contexts carry CoroutineErrorHandler, so uncaught failures in launched coroutines go there.
+ */
+private val ioContext = Dispatchers.IO + CoroutineErrorHandler() + CoroutineName("SDIOCoroutine")
+val mainContext = Dispatchers.Main + CoroutineErrorHandler() + CoroutineName("SDMainCoroutine")
+
+
+/**
+ * GlobalScope jobs outlive screens; only the returned Job can cancel them.
+ */
+fun launchIo(block: suspend CoroutineScope.() -> Unit): Job {
+    return GlobalScope.launch(ioContext, CoroutineStart.DEFAULT, block)
+}
+
+fun launchMain(block: suspend CoroutineScope.() -> Unit): Job {
+    return GlobalScope.launch(mainContext, CoroutineStart.DEFAULT, block)
+}
+
+
+/**
+ * Checks the context and one ContextWrapper layer only. Returns null, and never runs the block,
+ * when neither is a LifecycleOwner.
+ */
+fun Context.launchIoFromContext(block: suspend CoroutineScope.() -> Unit): Job? {
+    if (this is LifecycleOwner) return this.launchIoForOwner(block)
+    if (this is ContextWrapper && this.baseContext is LifecycleOwner) {
+        return (this.baseContext as LifecycleOwner).launchIoForOwner(block)
+    }
+    return null
+}
+
+fun View.launchIoFromView(block: suspend CoroutineScope.() -> Unit): Job? {
+    if (context is LifecycleOwner) return (context as LifecycleOwner).launchIoForOwner(block)
+    if (context is ContextWrapper && (context as ContextWrapper).baseContext is LifecycleOwner) {
+        return ((context as ContextWrapper).baseContext as LifecycleOwner).launchIoForOwner(block)
+    }
+    return null
+}
+
+/**
+ * lifecycleScope cancels the job when the owner is destroyed.
+ */
+fun LifecycleOwner.launchIoForOwner(block: suspend CoroutineScope.() -> Unit): Job {
+    return lifecycleScope.launch(ioContext, CoroutineStart.DEFAULT, block)
+}
+
+fun Context.launchMainFromContext(block: suspend CoroutineScope.() -> Unit): Job? {
+    if (this is LifecycleOwner) return this.launchMainForOwner(block)
+    if (this is ContextWrapper && this.baseContext is LifecycleOwner) {
+        return (this.baseContext as LifecycleOwner).launchMainForOwner(block)
+    }
+    return null
+}
+
+fun View.launchMainFromView(block: suspend CoroutineScope.() -> Unit): Job? {
+    if (context is LifecycleOwner) return (context as LifecycleOwner).launchMainForOwner(block)
+    if (context is ContextWrapper && (context as ContextWrapper).baseContext is LifecycleOwner) {
+        return ((context as ContextWrapper).baseContext as LifecycleOwner).launchMainForOwner(block)
+    }
+    return null
+}
+
+fun LifecycleOwner.launchMainForOwner(block: suspend CoroutineScope.() -> Unit): Job {
+    return lifecycleScope.launch(mainContext, CoroutineStart.DEFAULT, block)
+}
+
+/**
+ * Plain Dispatchers.IO without the error handler; exceptions propagate to the caller.
+ */
+suspend fun <T> withIoContext(block: suspend CoroutineScope.() -> T): T {
+    return withContext(Dispatchers.IO, block)
+}
+
+suspend fun <T> withMainContext(block: suspend CoroutineScope.() -> T): T {
+    return withContext(Dispatchers.Main, block)
+}
