@@ -5,7 +5,7 @@ import android.media.AudioRecord
 import com.evnofen.aimusic.base.xlib.audio.AudioConfig2
 import com.evnofen.aimusic.main.voice.VoiceParams
 import com.evnofen.aimusic.main.voice.VoiceProcessor
-import ia.Logger
+import logging.Logger
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.nio.ByteBuffer

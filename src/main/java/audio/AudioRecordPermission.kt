@@ -7,7 +7,7 @@ import com.hjq.permissions.XXPermissions
 import com.evnofen.aimusic.AppManager
 import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
-import ia.Logger
+import logging.Logger
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine

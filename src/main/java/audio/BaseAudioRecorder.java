@@ -1,7 +1,7 @@
 package audio;
 
 import file.FileUtils;
-import log.Logger;
+import logging.Logger;
 import text.StringUtils;
 import thread.MainThreadRunner;
 

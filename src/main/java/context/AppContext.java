@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import debug.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Static holder. setContext must run before the getters, which assert the context is set.

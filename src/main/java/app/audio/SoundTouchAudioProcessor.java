@@ -4,7 +4,7 @@ import androidx.media3.common.audio.AudioProcessor;
 
 import com.elrinix.surina.soundtouch.SoundTouch;
 
-import app.log.Logger;
+import logging.Logger;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -9,7 +9,7 @@ import com.evnofen.aimusic.player.data.DataLoader;
 
 import app.util.CollectionUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import thread.MainThreadRunner;
 

@@ -10,7 +10,7 @@ import com.evnofen.aimusic.base.cms.ConfigFacade
 import com.evnofen.aimusic.db.account.AccountEntity
 import com.evnofen.aimusic.utils.FeishuAlertReporter
 import com.tencent.bugly.crashreport.CrashReport
-import log.Logger
+import logging.Logger
 import java.nio.charset.Charset
 import org.json.JSONObject
 
@@ -109,13 +109,13 @@ object CrashSDKHelper {
 
 
     fun postAlarmIfNeeded(crashMsg: String) {
-        Logger.b(TAG, "checkNeedPostAlarm")
+        Logger.debug(TAG, "checkNeedPostAlarm")
         //读配置项
         try {
             val versionConfig = ConfigFacade.getConfigValue("crash_alarm_config")
             //本地版本号
             val localVersionCode = "702".toInt()
-            Logger.b(TAG, "checkNeedPostAlarm config $versionConfig")
+            Logger.debug(TAG, "checkNeedPostAlarm config $versionConfig")
             // A null config throws here, and missing keys throw in the JSON reads; both are caught
             // below, so no alarm is sent.
             if (versionConfig!!.isNotEmpty()) {
@@ -132,7 +132,7 @@ object CrashSDKHelper {
                         justThisVersion = true
                     }
                 }
-                Logger.b(
+                Logger.debug(
                     TAG,
                     "checkNeedPostAlarm allVersion $allVersion report $justThisVersion"
                 )

@@ -17,7 +17,7 @@ import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.utils.StringUtils
 import com.evnofen.aimusic.utils.UserDataStoreManager
 import com.evnofen.aimusic.utils.runOnMain
-import ia.Logger
+import logging.Logger
 import kc.LogoutEvent
 import org.greenrobot.eventbus.EventBus
 import app.db.AccountDeleter

@@ -4,7 +4,7 @@ import com.evnofen.aimusic.base.cms.AgcConfigManager
 import com.evnofen.aimusic.base.cms.DeviceSoundEffectConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 
 object HuaweiCloudConfigService {
     fun <T> getConfig(key: String, clazz: Class<T>): T? {

@@ -11,7 +11,7 @@ import com.evnofen.aimusic.proto.castModelPresetManager.ResetChordItemsReq
 import com.evnofen.aimusic.proto.castModelPresetManager.ResetChordItemsRsp
 import com.evnofen.aimusic.proto.cmd.CastModelPresetManagerEnum
 import com.evnofen.aimusic.setting.bean.PreinstallConfig
-import ia.Logger
+import logging.Logger
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 

@@ -18,7 +18,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.kex.makeVisible
-import ia.Logger
+import logging.Logger
 import java.io.IOException
 import org.json.JSONArray
 import kotlin.random.Random

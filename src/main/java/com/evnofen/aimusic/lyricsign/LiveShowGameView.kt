@@ -22,7 +22,7 @@ import com.evnofen.aimusic.utils.dpToPxFloat
 import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.unregisterSafely
 import app.ui.binding.LiveshowGameBinding
-import log.Logger
+import logging.Logger
 import events.AiModeReqChangeEvent
 import events.AiPlayResetEvent
 import events.ChordClickEvent

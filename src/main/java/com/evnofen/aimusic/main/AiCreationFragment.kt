@@ -61,7 +61,7 @@ class AiCreationFragment : BaseFragment(){
      */
     val networkErrorCallback = {
         // 强制显示网络异常提示
-        Logger.f(logTag, "networkErrorCallback")
+        Logger.info(logTag, "networkErrorCallback")
         requireActivity().runOnUiThread { binding.stateLayout.show(MultiState.NET_ERROR.ordinal) }
     }
 

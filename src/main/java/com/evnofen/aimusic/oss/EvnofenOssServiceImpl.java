@@ -22,7 +22,7 @@ import java.util.Map;
 
 import app.commonparams.ParamsFacade;
 import file.FileUtils;
-import log.LogUtils;
+import logging.Logger;
 import math.MathUtils;
 import parse.IntParser;
 import text.StringUtils;
@@ -82,7 +82,7 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
             if (serviceException != null) {
                 errMsg = serviceException.getRawMessage();
             }
-            LogUtils.loge("EvnofenOssServiceImpl",
+            Logger.loge("EvnofenOssServiceImpl",
                     tag + "#ON_FAILURE, errorMsg:" + errMsg + ", cost:" + (SystemClock.elapsedRealtime() - startTimeMs));
             if (eventListener != null) {
                 eventListener.onFailure(errMsg);
@@ -105,7 +105,7 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
 
         @Override
         public void onSuccess2(String objectKey, String ETag, String requestId, String tag) {
-            LogUtils.logi("EvnofenOssServiceImpl",
+            Logger.logi("EvnofenOssServiceImpl",
                     tag + "#ON_SUCCESS, ETag:" + ETag + ", RequestId:" + requestId + ", cost:"
                     + (SystemClock.elapsedRealtime() - startTimeMs));
             if (eventListener != null) {
@@ -158,13 +158,13 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
                 if (delegate != null) {
                     delegate.onRetry(this.objectKey, retryCount, retryLimit, tag);
                 }
-                LogUtils.logw("EvnofenOssServiceImpl",
+                Logger.logw("EvnofenOssServiceImpl",
                         "ResumableRetryCallback#retry, tag:" + this.tag + ", retryTimes:" + retryCount + ", limit:" + retryLimit);
                 // The restart uses the same key, file and record directory, so the SDK can
                 // continue from parts already recorded.
                 retryUpload(EvnofenOssServiceImpl.this, this.objectKey, this.filePath, this.fileType, this);
             } else {
-                LogUtils.loge("EvnofenOssServiceImpl",
+                Logger.loge("EvnofenOssServiceImpl",
                         "ResumableRetryCallback#onFailed, tag:" + this.tag + ", retryTimes:" + retryCount + ", limit:" + retryLimit);
                 if (delegate != null) {
                     delegate.onFailure2(objectKey, clientException, serviceException, tag);
@@ -265,7 +265,7 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
             objectKey = ObjectKeys.buildFileObjectName(localFile, "ugc/", suffix);
         }
 
-        LogUtils.logi("EvnofenOssServiceImpl", "asyncUploadFile strategy " + strategy + " bucket " + bucketName);
+        Logger.logi("EvnofenOssServiceImpl", "asyncUploadFile strategy " + strategy + " bucket " + bucketName);
 
         UploadCallback delegate = new LoggingUploadCallback(eventListener, progressListener);
         if (strategy == OssStrategy.MULTI_PART) {

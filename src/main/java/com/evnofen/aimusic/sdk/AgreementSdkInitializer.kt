@@ -17,7 +17,7 @@ import com.evnofen.aimusic.setting.FingerChordHelper
 import com.evnofen.aimusic.upgrade.UpgradeManager
 import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.wifi.client.WifiClientHelper
-import ia.Logger
+import logging.Logger
 import kb.LocalConfig
 import config.ConfigHelper
 import app.tracking.LogServer

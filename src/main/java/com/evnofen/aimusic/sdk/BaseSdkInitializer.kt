@@ -17,7 +17,7 @@ import com.evnofen.aimusic.utils.StringUtils
 import com.evnofen.aimusic.xlog.XLogOutputStrategy
 import ab.TaskExecutor
 import app.network.HttpClientHolder
-import ia.Logger
+import logging.Logger
 import l9.Monitor
 import t2.SdkInitializer
 import app.chord.ChordLoader

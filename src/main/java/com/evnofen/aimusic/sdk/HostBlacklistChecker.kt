@@ -4,7 +4,7 @@ import ba.ImageCallback2
 import com.evnofen.aimusic.apm.ApmReporter
 import com.evnofen.aimusic.utils.StringUtils2
 import com.tencent.bugly.crashreport.CrashReport
-import ia.Logger
+import logging.Logger
 
 class HostBlacklistChecker : ImageCallback2 {
     private val tag = HostBlacklistChecker::class.java.simpleName

@@ -5,7 +5,7 @@ import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
 import com.evnofen.aimusic.utils.ProcessUtils
 import com.evnofen.aimusic.utils.ScopeLauncher
-import ia.Logger
+import logging.Logger
 import t2.a_2
 
 object SdkManager {

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.upload;
 
-import common.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * 上传任务代理，实际上传任务延迟attach

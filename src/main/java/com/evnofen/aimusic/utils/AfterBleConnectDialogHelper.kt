@@ -15,7 +15,7 @@ import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import com.evnofen.aimusic.wifi.client.WifiSettingActivity
 import app.game.GameInfo
 import app.game.GameStateManager
-import ia.Logger
+import logging.Logger
 import kc.BleConnectedEvent
 import kotlinx.coroutines.delay
 import org.greenrobot.eventbus.EventBus
@@ -130,19 +130,19 @@ object AfterBleConnectDialogHelper {
         if (lastDisconnectTime > 0L) {
             interval = System.currentTimeMillis() - lastDisconnectTime
         }
-        Logger.f(tag, "lastDisconnect:$lastDisconnectTime interval:$interval")
-        Logger.f(tag, "App castType $appModel")
+        Logger.info(tag, "lastDisconnect:$lastDisconnectTime interval:$interval")
+        Logger.info(tag, "App castType $appModel")
         DeviceModel.afterOnConnectSuccess()
         // Interval 0 (never disconnected) is outside 1..timeout, so a first connection always runs
         // the MIDI check.
         val withinWindow =
             interval in 1..BleController.getConnectTimeout() && BleController.isReconnectWindowEnabled()
-        Logger.f(tag, "withinWindow $withinWindow")
+        Logger.info(tag, "withinWindow $withinWindow")
         //新超时窗口，midi不做处理
         if (!withinWindow) {
-            Logger.b(tag, "checkDeviceMidiNeedUpdate start")
+            Logger.debug(tag, "checkDeviceMidiNeedUpdate start")
             MidiCacheManager.checkDeviceMidiNeedUpdate {
-                Logger.b(tag, "checkDeviceMidiNeedUpdate complete")
+                Logger.debug(tag, "checkDeviceMidiNeedUpdate complete")
                 notifyConnectSuccess(castType, isReConnect, appModel, interval)
             }
         } else {

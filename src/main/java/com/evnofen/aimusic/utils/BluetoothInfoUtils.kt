@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import com.evnofen.aimusic.AppManager
-import log.Logger
+import logging.Logger
 
 /**
  * 蓝牙信息获取工具类

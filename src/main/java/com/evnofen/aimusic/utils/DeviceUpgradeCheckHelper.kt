@@ -6,7 +6,7 @@ import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 import com.evnofen.aimusic.features.components.CommonVerticalBottomDialog
 import com.evnofen.aimusic.features.upgrade.UpgradeManager
 import com.evnofen.aimusic.proto.deviceManager.DeviceService
-import ia.Logger
+import logging.Logger
 
 object DeviceUpgradeCheckHelper {
     private const val TAG = "DeviceUpgradeCheckHelper"

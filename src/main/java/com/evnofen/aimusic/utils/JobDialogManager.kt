@@ -2,7 +2,7 @@ package com.evnofen.aimusic.utils
 
 import android.content.DialogInterface
 import com.evnofen.aimusic.common.LoadingDailog
-import log.Logger
+import logging.Logger
 import java.lang.ref.WeakReference
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +16,7 @@ class JobDialogManager {
          * 处理对话框取消事件
          */
         private fun onDialogCancelled(tag: String, job: Job, di: DialogInterface) {
-            Logger.f("JobDialogManager", "Dialog cancelled by user, cancelling job with cause, tag: $tag");
+            Logger.info("JobDialogManager", "Dialog cancelled by user, cancelling job with cause, tag: $tag");
             cancelJob(job, CancellationException("Dialog cancelled by user"), tag)
         }
 
@@ -24,7 +24,7 @@ class JobDialogManager {
          * 处理对话框关闭事件
          */
         private fun onDialogDismissed(tag: String, job: Job, di: DialogInterface) {
-            Logger.f(
+            Logger.info(
                 "JobDialogManager",
                 "Dialog dismissed, cancelling job with cause, tag: $tag"
             );
@@ -43,11 +43,11 @@ class JobDialogManager {
         ) {
             // With either one null, no listeners are set and no monitor is started.
             if (job == null || dialog == null) {
-                Logger.h("JobDialogManager", "bindJobWithDialog: job or dialog is null, tag: $tag")
+                Logger.warn("JobDialogManager", "bindJobWithDialog: job or dialog is null, tag: $tag")
                 return
             }
 
-            Logger.f("JobDialogManager", "Binding job with dialog, tag: $tag, job.isActive: ${job.isActive}")
+            Logger.info("JobDialogManager", "Binding job with dialog, tag: $tag, job.isActive: ${job.isActive}")
 
             dialog.setOnCancelListener {
                 onDialogCancelled(tag, job, it)
@@ -67,12 +67,12 @@ class JobDialogManager {
                     // join() returns normally whether the job completed, failed or was cancelled,
                     // so this log line runs in all three cases.
                     job.join()
-                    Logger.f(
+                    Logger.info(
                         "JobDialogManager",
                         "Job completed successfully, dismissing dialog, tag: $tag"
                     );
                 } catch (e: CancellationException) {
-                    Logger.f(
+                    Logger.info(
                         "JobDialogManager",
                         "Job was cancelled: ${e.message}, dismissing dialog, tag: $tag"
                     );
@@ -90,14 +90,14 @@ class JobDialogManager {
                         // coroutine.
                         runCatching {
                             if (dialogRef.isShowing) {
-                                Logger.b(
+                                Logger.debug(
                                     "JobDialogManager",
                                     "Dismissing dialog from monitor, tag: $tag"
                                 )
                                 dialogRef.dismiss()
                             }
                         }.onFailure { e ->
-                            Logger.h(
+                            Logger.warn(
                                 "JobDialogManager",
                                 "Failed to dismiss dialog, tag: $tag, error: ${e.message}"
                             )
@@ -115,13 +115,13 @@ class JobDialogManager {
                 // The isActive check makes repeat calls harmless, e.g. when a cancel and the
                 // dismiss that follows both reach here.
                 if (it.isActive) {
-                    Logger.f(
+                    Logger.info(
                         "JobDialogManager",
                         "Cancelling active job with cause: ${cause.message}, tag: $tag"
                     );
                     it.cancel(cause)
                 } else {
-                    Logger.b(
+                    Logger.debug(
                         "JobDialogManager",
                         "Job is not active, no need to cancel, tag: $tag, isCancelled: ${it.isCancelled}, isCompleted: ${it.isCompleted}"
                     );
@@ -136,7 +136,7 @@ class JobDialogManager {
             // A null job counts as not active.
             val isActive = job?.isActive ?: false
             job?.let {
-                Logger.b(
+                Logger.debug(
                     "JobDialogManager",
                     "Checking job status - isActive: $isActive, isCancelled: ${it.isCancelled}, isCompleted: ${it.isCompleted}"
                 );

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.utils;
 
-import app.log.Logger;
+import logging.Logger;
 
 public final class LogUtils {
 

@@ -3,7 +3,7 @@ package com.evnofen.aimusic.xlog
 import logging.Logger
 import java.io.File
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 object AppCyLogManager {
     private val tag = javaClass.simpleName

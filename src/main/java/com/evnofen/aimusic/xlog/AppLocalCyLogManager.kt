@@ -9,7 +9,7 @@ import com.evnofen.aimusic.AppManager
 import com.evnofen.aimusic.account.AccountManager
 import com.evnofen.aimusic.utils.FileAndZipUtils
 import com.tencent.mars.xlog.Log
-import ia.Logger
+import logging.Logger
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -38,7 +38,7 @@ object AppLocalCyLogManager {
     fun grepCyLogAll(callback: ((String?) -> Unit)?) {
         // 先清除缓存目录
         clearCacheDir()
-        Logger.f(tag, "grepCyLog")
+        Logger.info(tag, "grepCyLog")
         grepCyLogsAsync(null, null, GrepCallbackAdapter(callback), null)
     }
 
@@ -55,7 +55,7 @@ object AppLocalCyLogManager {
 
         @SuppressLint("SimpleDateFormat")
         override fun reload() {
-            Logger.f(tag, "grepCyLog onSuccess:$value")
+            Logger.info(tag, "grepCyLog onSuccess:$value")
             callback?.invoke(value)
         }
     }
@@ -108,7 +108,7 @@ object AppLocalCyLogManager {
                 true
             )
             if (!zipSucceed) {
-                Logger.f(tag, "zip file failed")
+                Logger.info(tag, "zip file failed")
                 // value is set before the main-thread post, so the callback sees it when it runs.
                 callback?.value = "zip file failed"
                 postFailed(callback)
@@ -303,7 +303,7 @@ object AppLocalCyLogManager {
 
                 // Skip if file is missing or too large
                 if (!inputFile.exists() || (fileSizeMax != 0L && inputFile.length() > fileSizeMax)) {
-                    Logger.f(tag, "skip file $filePath")
+                    Logger.info(tag, "skip file $filePath")
                     continue
                 }
 

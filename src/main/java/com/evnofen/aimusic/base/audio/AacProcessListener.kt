@@ -13,7 +13,7 @@ internal class AacProcessListener(
 ) : e_2 {
 
     override fun e(id: String) {
-        ia.a_2.f("MediaHelper", "🚀 LiTr处理提取的AAC音频开始: $id")
+        logging.Logger.info("MediaHelper", "🚀 LiTr处理提取的AAC音频开始: $id")
         // This stage reports only within 0.4–1.0, so it starts at 0.4 rather than 0.
         callback?.onProgress(0.4f)
     }
@@ -26,14 +26,14 @@ internal class AacProcessListener(
 
             helper.stats.progressUpdateCount++
             val percent = (finalProgress * 100).toInt()
-            ia.a_2.b("MediaHelper", "📊 AAC音频处理进度: $percent%")
+            logging.Logger.debug("MediaHelper", "📊 AAC音频处理进度: $percent%")
         }
     }
 
     override fun c(id: String, trackTransformationInfos: List<n8.a_2>?) {
         // A completion that arrives after cancellation is recorded as CANCELLED, not SUCCESS.
         if (!helper.cancelledFlag.get()) {
-            ia.a_2.f("MediaHelper", "✅ AAC音频处理完成: $id")
+            logging.Logger.info("MediaHelper", "✅ AAC音频处理完成: $id")
 
             val outputFile = File(outputPath)
             if (outputFile.exists()) {
@@ -53,7 +53,7 @@ internal class AacProcessListener(
                 helper.reportConversionEvent()
             }
         } else {
-            ia.a_2.f("MediaHelper", "🛑 AAC音频处理完成但已被取消")
+            logging.Logger.info("MediaHelper", "🛑 AAC音频处理完成但已被取消")
             helper.updateStatus(ConversionResult.CANCELLED)
 
             helper.reportConversionEvent()
@@ -67,7 +67,7 @@ internal class AacProcessListener(
     }
 
     override fun a(id: String, cause: Throwable?, trackTransformationInfos: List<n8.a_2>?) {
-        ia.a_2.e("MediaHelper", "❌ AAC音频处理错误: $id", cause)
+        logging.Logger.error("MediaHelper", "❌ AAC音频处理错误: $id", cause)
         // Falls back to a fixed message when cause or its message is null.
         val msg = cause?.message ?: "未知错误"
         val error = "AAC音频处理失败: $msg"
@@ -83,7 +83,7 @@ internal class AacProcessListener(
     }
 
     override fun d(id: String, trackTransformationInfos: List<n8.a_2>?) {
-        ia.a_2.f("MediaHelper", "🛑 AAC音频处理被取消: $id")
+        logging.Logger.info("MediaHelper", "🛑 AAC音频处理被取消: $id")
         helper.updateStatus(ConversionResult.CANCELLED)
         callback?.onStart()
         helper.cleanupTempFiles()

@@ -9,7 +9,7 @@ class FfmpegTranscodeListener(
     private val outputPath: String
 ) : e_2 {
     override fun e(id: String) {
-        ia.a_2.f("MediaHelper", "🚀 转换开始: $id")
+        logging.Logger.info("MediaHelper", "🚀 转换开始: $id")
         callback?.onProgress(0f)
     }
 
@@ -21,14 +21,14 @@ class FfmpegTranscodeListener(
 
             val percent = (progress * 100).toInt()
             // progress is a 0–1 fraction, and toInt truncates, so 0.456 logs 45%.
-            ia.a_2.b("MediaHelper", "📊 转换进度: $percent%")
+            logging.Logger.debug("MediaHelper", "📊 转换进度: $percent%")
         }
     }
 
     override fun c(id: String, trackTransformationInfos: List<n8.a_2>?) {
         // A completion that arrives after cancellation is recorded as CANCELLED, not SUCCESS.
         if (!helper.cancelledFlag.get()) {
-            ia.a_2.f("MediaHelper", "✅ 转换完成: $id")
+            logging.Logger.info("MediaHelper", "✅ 转换完成: $id")
 
             val outputFile = File(outputPath)
             if (outputFile.exists()) {
@@ -48,7 +48,7 @@ class FfmpegTranscodeListener(
                 helper.reportConversionEvent()
             }
         } else {
-            ia.a_2.f("MediaHelper", "🛑 转换完成但已被取消")
+            logging.Logger.info("MediaHelper", "🛑 转换完成但已被取消")
             helper.updateStatus(ConversionResult.CANCELLED)
 
             helper.reportConversionEvent()
@@ -62,7 +62,7 @@ class FfmpegTranscodeListener(
     }
 
     override fun a(id: String, cause: Throwable?, trackTransformationInfos: List<n8.a_2>?) {
-        ia.a_2.e("MediaHelper", "❌ 转换错误: $id", cause)
+        logging.Logger.error("MediaHelper", "❌ 转换错误: $id", cause)
         // Falls back to a fixed message when cause or its message is null.
         val msg = cause?.message ?: "未知错误"
         val error = "转换失败: $msg"
@@ -78,7 +78,7 @@ class FfmpegTranscodeListener(
     }
 
     override fun d(id: String, trackTransformationInfos: List<n8.a_2>?) {
-        ia.a_2.f("MediaHelper", "🛑 转换被取消: $id")
+        logging.Logger.info("MediaHelper", "🛑 转换被取消: $id")
         helper.updateStatus(ConversionResult.CANCELLED)
         callback?.onStart()
         helper.cleanupTempFiles()

@@ -13,7 +13,7 @@ class LiTrTranscodeListener(
 ) : e_2 {
 
     override fun e(id: String) {
-        ia.a_2.f("MediaHelper", "🚀 LiTr转换开始: $id")
+        logging.Logger.info("MediaHelper", "🚀 LiTr转换开始: $id")
         callback?.onProgress(0f)
     }
 
@@ -25,14 +25,14 @@ class LiTrTranscodeListener(
 
             val percent = (progress * 100).toInt()
             // progress is a 0–1 fraction, and toInt truncates, so 0.456 logs 45%.
-            ia.a_2.b("MediaHelper", "📊 整体进度: $percent%")
+            logging.Logger.debug("MediaHelper", "📊 整体进度: $percent%")
         }
     }
 
     override fun c(id: String, trackTransformationInfos: List<n8.a_2>?) {
         // A completion that arrives after cancellation is recorded as CANCELLED, not SUCCESS.
         if (!helper.cancelledFlag.get()) {
-            ia.a_2.f("MediaHelper", "✅ LiTr转换完成: $id")
+            logging.Logger.info("MediaHelper", "✅ LiTr转换完成: $id")
 
             val outputFile = File(outputPath)
             if (outputFile.exists()) {
@@ -40,14 +40,14 @@ class LiTrTranscodeListener(
                 helper.stats.outputFileSizeKB = outputFile.length() / 1024.0
                 helper.stats.outputAudioDurationMs = helper.probeDuration(outputPath)
                 // Milliseconds divided by 1000.0, e.g. 3500 ms logs 3.5s.
-                ia.a_2.f("MediaHelper", "🎵 输出音频时长: ${helper.stats.outputAudioDurationMs}ms (${helper.stats.outputAudioDurationMs / 1000.0}s)")
+                logging.Logger.info("MediaHelper", "🎵 输出音频时长: ${helper.stats.outputAudioDurationMs}ms (${helper.stats.outputAudioDurationMs / 1000.0}s)")
 
                 helper.updateStatus(ConversionResult.SUCCESS)
                 callback?.onFinished(outputFile, "m4a")
 
                 // The track count is logged only when the info list is non-null.
                 trackTransformationInfos?.let { infos ->
-                    ia.a_2.f("MediaHelper", "📊 转换完成，处理了 ${infos.size} 个轨道")
+                    logging.Logger.info("MediaHelper", "📊 转换完成，处理了 ${infos.size} 个轨道")
                 }
 
                 helper.reportConversionEvent()
@@ -58,7 +58,7 @@ class LiTrTranscodeListener(
                 helper.reportConversionEvent()
             }
         } else {
-            ia.a_2.f("MediaHelper", "🛑 转换完成但已被取消")
+            logging.Logger.info("MediaHelper", "🛑 转换完成但已被取消")
             helper.updateStatus(ConversionResult.CANCELLED)
 
             helper.reportConversionEvent()
@@ -72,7 +72,7 @@ class LiTrTranscodeListener(
     }
 
     override fun a(id: String, cause: Throwable?, trackTransformationInfos: List<n8.a_2>?) {
-        ia.a_2.e("MediaHelper", "❌ LiTr转换错误: $id", cause)
+        logging.Logger.error("MediaHelper", "❌ LiTr转换错误: $id", cause)
         // Falls back to a fixed message when cause or its message is null.
         val msg = cause?.message ?: "未知错误"
         val error = "LiTr转换失败: $msg"
@@ -87,7 +87,7 @@ class LiTrTranscodeListener(
     }
 
     override fun d(id: String, trackTransformationInfos: List<n8.a_2>?) {
-        ia.a_2.f("MediaHelper", "🛑 LiTr转换被取消: $id")
+        logging.Logger.info("MediaHelper", "🛑 LiTr转换被取消: $id")
         helper.updateStatus(ConversionResult.CANCELLED)
         callback?.onStart()
 

@@ -39,5 +39,5 @@ internal fun handleVideoWithAacTrack2(
         config
     )
 
-    ia.a_2.f("MediaHelper", "🎬 已提取AAC音频的最终处理请求已提交: $transformId")
+    logging.Logger.info("MediaHelper", "🎬 已提取AAC音频的最终处理请求已提交: $transformId")
 }

@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import log.Logger;
+import logging.Logger;
 import event.ConfigFetchedEvent;
 
 import org.greenrobot.eventbus.EventBus;

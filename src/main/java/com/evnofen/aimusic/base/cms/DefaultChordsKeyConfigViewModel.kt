@@ -88,14 +88,14 @@ object DefaultChordsKeyConfigViewModel : d1_2() {
             // 更新LiveData用于UI观察
             config?.default7Keys?.let { keys ->
                 default7KeysLiveData.m(keys.toList())
-                ia.a_2.b(TAG, "Loaded 7 keys: $keys")
+                logging.Logger.debug(TAG, "Loaded 7 keys: $keys")
             }
 
             // A missing list leaves its LiveData unchanged, so the previous keys remain the getter
             // fallback.
             config?.default21Keys?.let { keys ->
                 default21KeysLiveData.m(keys.toList())
-                ia.a_2.b(TAG, "Loaded 21 keys: $keys")
+                logging.Logger.debug(TAG, "Loaded 21 keys: $keys")
             }
 
             // This is set to true even when the parsed config was null.
@@ -103,7 +103,7 @@ object DefaultChordsKeyConfigViewModel : d1_2() {
         } catch (e: Exception) {
             // On failure, cachedConfig and the LiveData keep their earlier values. Only the loaded
             // flag drops to false.
-            ia.a_2.e(TAG, "Error loading Huawei Cloud config", e)
+            logging.Logger.error(TAG, "Error loading Huawei Cloud config", e)
             runOnMain {
                 configLoadedLiveData.m(false)
             }

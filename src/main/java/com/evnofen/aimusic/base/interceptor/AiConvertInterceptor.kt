@@ -46,7 +46,7 @@ class AiConvertInterceptor : IInterceptor {
                 // The bind-limit check runs in this coroutine, and the current navigation is
                 // interrupted immediately whatever it decides.
                 ScopeLauncher.launchMainFromContext(activity) {
-                    Logger.f("AiConvertInterceptor", "doLaunch")
+                    Logger.info("AiConvertInterceptor", "doLaunch")
                     if (DeviceBindLimitHelper.isDeviceBoundLimit()) {
                         // Fetched again because the resumed activity may have changed before the
                         // coroutine runs.

@@ -26,7 +26,7 @@ import toast.ToastApi;
 import thread.MainThreadHelper;
 import collection.ListUtils;
 import screen.ScreenUtils;
-import log.LogUtils;
+import logging.Logger;
 import appcontext.AppContextProvider;
 
 import java.util.List;
@@ -124,7 +124,7 @@ public final class ToastManager implements ToastApi {
      * null just clears it.
      */
     public final void dismissRecord(ToastRecord newRecord) {
-        LogUtils.trace("doDismiss");
+        Logger.trace("doDismiss");
         // Drops any pending auto-dismiss, so an earlier record's timer cannot remove the record
         // that replaces it.
         handler.removeMessages(2);
@@ -147,7 +147,7 @@ public final class ToastManager implements ToastApi {
 
     @SuppressLint("WrongConstant")
     public final void showRecord(ToastRecord record) {
-        LogUtils.trace("doShow");
+        Logger.trace("doShow");
         int duration = record.duration;
         // COMMON passes only 1 or 0 to the system toast. Other styles turn duration into
         // milliseconds: 0 becomes 2000, 1 becomes 4000, any negative value becomes 2000, and other
@@ -271,7 +271,7 @@ public final class ToastManager implements ToastApi {
      * currentRecord is cleared.
      */
     public final void reattachWindow(Activity activity) {
-        LogUtils.trace("reattachWindow");
+        Logger.trace("reattachWindow");
         if (this.currentRecord != null && this.currentRecord.style == ToastManager.Style.APP_WIN) {
             new StringBuilder().append("reattachWindow, record:").append(this.currentRecord);
             if (this.currentRecord.hostActivity == activity) {

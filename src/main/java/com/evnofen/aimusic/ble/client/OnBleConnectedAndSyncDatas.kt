@@ -6,7 +6,7 @@ import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 import com.evnofen.aimusic.proto.deviceManager.DeviceService
 import com.evnofen.aimusic.proto.deviceManager.WifiSettingService
 import com.evnofen.aimusic.utils.AfterBleConnectDialogHelper
-import ia.Logger
+import logging.Logger
 
 /**
  * Steps run one after another. Each step's elapsed ms goes into bundle under its label before

@@ -2,7 +2,7 @@ package com.evnofen.aimusic.ble.client
 
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.ble.client.notify.HeartbeatNotifyCallback
-import ia.Logger
+import logging.Logger
 import kotlinx.coroutines.delay
 import kotlin.math.abs
 
@@ -78,7 +78,7 @@ internal class WillDiscoverServicesCheck(
             )
             // When disconnected it returns with the will-discover flag left unchanged.
             if (BleController.isDisconnected()) {
-                ia.Logger.warn(
+                logging.Logger.warn(
                     BleController.logTagName,
                     "处于断点状态中，不进行心跳连接检测处理"
                 )

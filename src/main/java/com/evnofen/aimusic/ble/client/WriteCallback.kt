@@ -14,7 +14,7 @@ import com.evnofen.aimusic.proto.base.utils.formatCmdHex
 import com.evnofen.aimusic.proto.base.utils.formatHex
 import cd.ByteMessage
 import cd.CmdProvider
-import ia.Logger
+import logging.Logger
 import s4.k_2
 
 /**

@@ -3,7 +3,7 @@ package com.evnofen.aimusic.ble.client
 import com.clj.fastble.exception.BleException
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.proto.base.utils.toHexString
-import ia.Logger
+import logging.Logger
 import s4.k_2
 
 /**

@@ -12,7 +12,7 @@ import com.evnofen.aimusic.features.chord.ChordTheory
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
 import com.evnofen.aimusic.main.creation.bean.ChordSliceData
 import com.evnofen.aimusic.utils.ScopeLauncher
-import ia.Logger
+import logging.Logger
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job

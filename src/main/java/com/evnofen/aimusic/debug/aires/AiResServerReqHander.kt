@@ -22,7 +22,7 @@ import com.evnofen.aimusic.solo.ai.AiResourceHelper
 import com.evnofen.aimusic.solo.ai.DownloadResState
 import com.evnofen.aimusic.utils.launchIo
 import kotlinx.coroutines.suspendCancellableCoroutine
-import log.Logger
+import logging.Logger
 import kotlin.coroutines.resume
 
 object AiResServerReqHander : CmdSender {

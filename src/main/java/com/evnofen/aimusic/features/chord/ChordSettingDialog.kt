@@ -32,7 +32,7 @@ import databinding.ChordSettingBinding
 import app.ui.sheet.SlideBottomDialog
 import events.UpdatePresetBassEvent
 import events.UpdateSelectToneEvent
-import logger.Logger
+import logging.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -30,7 +30,7 @@ import com.evnofen.aimusic.solo.ai.AiResourceHelper
 import com.evnofen.aimusic.utils.ScopeLauncher
 import dc.ChordEntity
 import gc.ChordSessionTracker
-import ia.Logger
+import logging.Logger
 import app.sync.SyncResultTracker
 import app.game.GameInfo
 import app.game.GameStateManager

@@ -30,7 +30,7 @@ import app.chord.scene.RecordSceneConfig
 import app.chord.scene.SceneConfig
 import app.chord.scene.ScreenAdaptable
 import gc.ChordAnalytics
-import ia.Logger
+import logging.Logger
 import app.game.GameStateManager
 import p9.MainThreadRunner
 import app.ui.binding.MidiContainerWidgetBinding

@@ -6,7 +6,7 @@ import com.evnofen.aimusic.bean.music.SongPresetExtVo
 import com.evnofen.aimusic.bean.music.UserSongPresetExtVo
 import com.evnofen.aimusic.solo.bean.SaveSongPresetReq
 import fc.SongPresetRepository
-import ia.Logger
+import logging.Logger
 import kotlin.jvm.internal.Ref
 
 /**

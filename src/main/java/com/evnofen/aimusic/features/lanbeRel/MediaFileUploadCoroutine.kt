@@ -13,7 +13,7 @@ import com.evnofen.aimusic.utils.DatastoreHelper
 import com.evnofen.aimusic.utils.FeatureFlags
 import com.evnofen.aimusic.utils.FileAndZipUtils
 import com.evnofen.aimusic.utils.MediaFileHelper
-import ia.Logger
+import logging.Logger
 import ib.ResultCallback
 import k9.UploadResponse
 import nb.Md5Utils

@@ -357,7 +357,7 @@ class PresetEditActivity : BaseActivity() {
         isDevicePreset = intent.getStringExtra("isDeivePreset") == "1"
         devicePresetJson = intent.getStringExtra("devicePresetJson")
         userPresetJson = intent.getStringExtra("userPresetJson")
-        Logger.f(TAG,"isDeivePreset:$isDevicePreset ,devicePresetJson:$devicePresetJson userPresetList:$userPresetJson")
+        Logger.info(TAG,"isDeivePreset:$isDevicePreset ,devicePresetJson:$devicePresetJson userPresetList:$userPresetJson")
         // initData fills presetName, presetItemId and the ViewModel before initView wires up the
         // wheels and buttons.
         initData()
@@ -593,7 +593,7 @@ class PresetEditActivity : BaseActivity() {
             PriorityEnum.Normal,
             true
         )
-        Logger.f(TAG, rsp?.code.toString())
+        Logger.info(TAG, rsp?.code.toString())
     }
 
 }

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.features.upgrade
 
-import ia.Logger
+import logging.Logger
 
 /**
  * 弹出退出升级确认框，用户取消升级时上报结果并取消升级请求

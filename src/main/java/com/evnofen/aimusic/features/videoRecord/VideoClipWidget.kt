@@ -30,7 +30,7 @@ import com.evnofen.aimusic.utils.parseLongOrZero
 import com.evnofen.aimusic.utils.withMain
 import density.DensityUtil
 import ffmpeg.FFmpegRunner
-import log.Logger
+import logging.Logger
 import app.tracking.StatPoster
 import app.ui.binding.VideoClipWidgetBinding
 import java.util.Locale

@@ -38,7 +38,7 @@ import com.evnofen.aimusic.utils.launch
 import com.evnofen.aimusic.utils.launchMain
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import com.evnofen.aimusic.wifi.client.WifiSettingActivity
-import ia.Logger
+import logging.Logger
 import l9.JsonUtils
 
 class AiCreationItemCell(

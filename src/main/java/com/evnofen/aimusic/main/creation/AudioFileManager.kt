@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.core.content.FileProvider
 import app.download.DownloadManager
 import com.evnofen.aimusic.AppManager
-import log.Logger
+import logging.Logger
 import java.io.File
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine

@@ -5,7 +5,7 @@ import com.evnofen.aimusic.upload.FileUploader
 import com.evnofen.aimusic.upload.UploadParams
 import com.evnofen.aimusic.upload.UploadProgressListener
 import com.evnofen.aimusic.upload.UploadScene
-import ia.Logger
+import logging.Logger
 import ib.ResultCallback
 import k9.UploadResponse
 import kotlin.coroutines.resume

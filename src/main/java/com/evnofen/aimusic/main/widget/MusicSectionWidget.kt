@@ -11,7 +11,7 @@ import com.evnofen.aimusic.base.widgets.status.MultiState
 import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.main.HotMusicMultiStatusProvider
 import com.evnofen.aimusic.main.model.MainTabMusicType
-import log.Logger
+import logging.Logger
 
 /**
  * Section with a title, a "more" link and a music pager inside a state layout; callers drive what

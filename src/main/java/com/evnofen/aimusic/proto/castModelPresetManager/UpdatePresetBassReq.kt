@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.evnofen.aimusic.proto.base.CommonProtoBase
 import com.evnofen.aimusic.proto.castModelPresetManager.bean.BassInfo
 import com.evnofen.aimusic.proto.cmd.CastModelPresetManagerEnum
-import ia.Logger
+import logging.Logger
 
 /**
  * Request whose payload is a BassInfo serialized as JSON by Gson.

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.evnofen.aimusic.proto.base.CommonProtoBase
 import com.evnofen.aimusic.proto.castModelPresetManager.bean.ChordModeInfo
 import com.evnofen.aimusic.proto.cmd.CastModelPresetManagerEnum
-import ia.Logger
+import logging.Logger
 
 /**
  * Request whose payload is a ChordModeInfo serialized as JSON by Gson, under the

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.evnofen.aimusic.proto.base.CommonProtoBase
 import com.evnofen.aimusic.proto.castModelPresetManager.bean.ChordInfo
 import com.evnofen.aimusic.proto.cmd.CastModelPresetManagerEnum
-import ia.Logger
+import logging.Logger
 
 /**
  * Request whose payload is a ChordInfo serialized as JSON by Gson.

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.evnofen.aimusic.proto.base.CommonProtoBase
 import com.evnofen.aimusic.proto.cmd.ExceptionReportEnum
 import report.ExceptionReporter
-import log.Logger
+import logging.Logger
 import app.tracking.StatPoster
 import json.JsonUtils
 

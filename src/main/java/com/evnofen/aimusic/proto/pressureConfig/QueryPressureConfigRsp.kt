@@ -3,7 +3,7 @@ package com.evnofen.aimusic.proto.pressureConfig
 import com.evnofen.aimusic.proto.base.CommonProtoRsp
 import com.evnofen.aimusic.proto.base.utils.ByteUtils
 import com.evnofen.aimusic.proto.cmd.PressureConfigEnum
-import log.Logger
+import logging.Logger
 
 /**
  * Holds thirty two-byte values in declaration order, 60 bytes in all: version at 0–1, i_a through

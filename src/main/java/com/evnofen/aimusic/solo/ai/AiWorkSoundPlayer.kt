@@ -3,7 +3,7 @@ package com.evnofen.aimusic.solo.ai
 import androidx.lifecycle.MutableLiveData
 import com.evnofen.aimusic.base.task.Task
 import com.evnofen.aimusic.utils.ScopeLauncher
-import log.Logger
+import logging.Logger
 import app.chord.ChordLoader
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -306,7 +306,7 @@ object AiWorkSoundPlayer {
      * 停止所有活跃的音频流并将状态置为 STOPPED
      */
     private fun stopAllInternal() {
-        Logger.f(TAG, "stopAllInternal")
+        Logger.info(TAG, "stopAllInternal")
         try {
             // 停止所有活跃的音频流
             synchronized(activeStreamIds) {

@@ -2,7 +2,7 @@ package com.evnofen.aimusic.solo.ai
 
 import android.os.SystemClock
 import android.view.View
-import log.Logger
+import logging.Logger
 
 /**
  * 防抖点击事件

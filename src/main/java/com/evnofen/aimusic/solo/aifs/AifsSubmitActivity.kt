@@ -43,7 +43,7 @@ import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.unregisterSafely
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import lanberel.api.LanbeRelApi
-import log.Logger
+import logging.Logger
 import event.AiResStatusEvent
 import event.AiResUpdateProgressEvent
 import event.ReCreateStartedEvent

@@ -14,7 +14,7 @@ import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.BaseActivity;
 
 import ble.BleHelper;
-import log.Logger;
+import logging.Logger;
 import scancallback.ScanListener;
 import scanner.DeviceScanner;
 

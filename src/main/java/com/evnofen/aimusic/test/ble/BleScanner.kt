@@ -11,7 +11,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import log.Logger
+import logging.Logger
 
 /**
  * Scans for 10 seconds, keeps named devices once per address, and holds at most one current

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.wifi.client
 
-import log.Logger
+import logging.Logger
 import java.io.File
 import java.io.RandomAccessFile
 import java.util.concurrent.CopyOnWriteArrayList

@@ -43,7 +43,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.LogUtil
+import logging.Logger
 import protocol.ByteMessage
 
 @ChannelHandler.Sharable
@@ -117,7 +117,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
             sendQueue.addAll(tempRequest)
             pollSendQueue()
         } catch (e: Throwable) {
-            LogUtil.error(WifiServerManager.errorTag, e)
+            Logger.error(WifiServerManager.errorTag, e)
         }
     }
 
@@ -210,7 +210,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
     }
 
     fun processF1F8Data(msg: ByteArray) {
-        LogUtil.debug(tag, "processF1F8Data data ${msg.toHexString()}")
+        Logger.debug(tag, "processF1F8Data data ${msg.toHexString()}")
         if (msg.size < 8) return
         // 回复 F2 F9，最多尝试 3 次
         ScopeLauncher.launchIo {
@@ -248,7 +248,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
 
         receivedCount++
         receivedLength += msg.size
-        LogUtil.debug(tag, "tempSeqId:$encryptionSendTimestamp wrapTotalSize:$wrapTotalSize wrapIndex:$wrapIndex receiveSize:$receivedCount subLength:$wrapTotalCount statusMap:${wrapReceived.values.all { it }}")
+        Logger.debug(tag, "tempSeqId:$encryptionSendTimestamp wrapTotalSize:$wrapTotalSize wrapIndex:$wrapIndex receiveSize:$receivedCount subLength:$wrapTotalCount statusMap:${wrapReceived.values.all { it }}")
 
         if (receivedCount >= wrapTotalCount) {
             val statusMap = wrapReceived.values.all { it }
@@ -274,14 +274,14 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
             dispatchCommand(responseBytes)
         }
         reset()
-        LogUtil.debug(tag, "result:${responseBytes.size} ,包数:${wrapPackets.size},${responseBytes.hexString()}")
+        Logger.debug(tag, "result:${responseBytes.size} ,包数:${wrapPackets.size},${responseBytes.hexString()}")
     }
 
     /// 解析data中的command和seqId，然后按请求或响应分发
     private fun dispatchCommand(msg: ByteArray) {
-        LogUtil.debug(tag, "Processing data size:${msg.size}")
+        Logger.debug(tag, "Processing data size:${msg.size}")
         if (msg.size == 1) {
-            LogUtil.info(tag, "收到心跳 ${msg.toHexString()}")
+            Logger.info(tag, "收到心跳 ${msg.toHexString()}")
             sendHeartbeat()
             return
         }

@@ -75,7 +75,7 @@ public final class AudioFormatUtil {
             }
 
         } catch (Exception e) {
-            ia.a_2.d("AudioFormatUtil", e);
+            logging.Logger.error("AudioFormatUtil", e);
             info = new ReturnInfo(ReturnInfo.Coder.NONE, false, e.getMessage());
         }
         if (info == null) {

@@ -37,7 +37,7 @@ import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import app.ui.sheet.SlideBottomDialog
 import event.BleConnectFailEvent
 import event.BleDeviceClickEvent
-import log.LogUtil
+import logging.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -86,7 +86,7 @@ class BleScanDialog(
     val retryDelay = 1000L
 
     fun startDiscovery(isRetry: Boolean = false) {
-        LogUtil.logDebug(TAG, "startDiscovery isRetry:${isRetry}")
+        Logger.logDebug(TAG, "startDiscovery isRetry:${isRetry}")
         // Drop the previous callback before making a new one, so a re-search never leaves two
         // callbacks feeding this dialog.
         BleController.removeScanCallback(badlyResults)
@@ -141,10 +141,10 @@ class BleScanDialog(
         // For the home auto popup, or when isRetry is true, the callback is only attached and
         // startScan is not called. Otherwise a new scan is started with this callback.
         if (source == ConnectSource.HOME_AUTO_POPUP || isRetry) {
-            LogUtil.logDebug(TAG, "addScanCallback")
+            Logger.logDebug(TAG, "addScanCallback")
             BleController.addScanCallback(badlyResults)
         } else {
-            LogUtil.logDebug(TAG, "scanDevices")
+            Logger.logDebug(TAG, "scanDevices")
             BleController.startScan(false, false, badlyResults)
         }
     }
@@ -261,7 +261,7 @@ class BleScanDialog(
             BleController.prepareScan()
         }
 
-        LogUtil.logDebug(TAG, "BleController.status ${BleController.connectStatus}")
+        Logger.logDebug(TAG, "BleController.status ${BleController.connectStatus}")
         // Starting discovery while a connection is in progress is skipped.
         if (BleController.connectStatus != ConnectStatusEnum.Connecting) {
             startDiscovery()

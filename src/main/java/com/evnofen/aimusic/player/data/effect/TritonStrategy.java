@@ -9,7 +9,7 @@ import com.elrinix.triton.player.PlayArgs;
 import com.elrinix.triton.player.TritonAudioPlayer;
 import com.evnofen.aimusic.CrashSDKHelper;
 
-import log.Logger;
+import logging.Logger;
 import threading.MainThreadRunner;
 import context.AppContext;
 import text.StringUtils;

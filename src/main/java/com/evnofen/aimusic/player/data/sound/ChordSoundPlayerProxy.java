@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import annotation.KeepEnum;
-import logutil.ErrorLogger;
+import logging.ErrorLogger;
 import mathutil.MathUtils;
 import stringutil.StringUtils;
 
