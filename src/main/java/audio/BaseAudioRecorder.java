@@ -3,7 +3,7 @@ package audio;
 import file.FileUtils;
 import logging.Logger;
 import text.StringUtils;
-import thread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -11,7 +11,7 @@ import app.util.CollectionUtils;
 
 import logging.Logger;
 
-import thread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 import text.StringUtils;
 

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import logging.LogHostKeys;
 import logging.LogHostListener;
 
-import thread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 /**
  * 记录请求日志

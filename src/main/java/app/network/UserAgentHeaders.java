@@ -19,7 +19,7 @@ import app.request.JsonRequest;
 import app.request.PlainRequest;
 import app.request.TextRequest;
 
-import thread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 /**
  * Process-wide user-agent state shared by all request builders. The posted WebView lookup writes

@@ -10,7 +10,7 @@ import com.evnofen.aimusic.main.bean.PageListResp
 import com.evnofen.aimusic.main.bean.PlaylistFlatVO
 import com.evnofen.aimusic.main.bean.PlaylistInfoVO
 import com.evnofen.aimusic.utils.ScopeLauncher
-import thread.MainThreadRunner
+import threading.MainThreadRunner
 import unnamed.MusicScoreManager
 
 /**

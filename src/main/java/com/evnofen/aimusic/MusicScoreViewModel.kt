@@ -8,7 +8,7 @@ import com.evnofen.aimusic.features.favorites.bean.CollectPlaylistFlatVO
 import com.evnofen.aimusic.main.bean.PageListResp
 import com.evnofen.aimusic.main.bean.PlaylistFlatVO
 import com.evnofen.aimusic.main.bean.PlaylistInfoVO
-import util.MainThreadHelper
+import threading.MainThreadRunner
 
 /**
  * A single object, so these caches are shared by every screen that reads them. Updates change the
@@ -144,7 +144,7 @@ object MusicScoreViewModel : ViewModel() {
 
         // setValue must run on the main thread. Posting the same map instance still notifies
         // observers, because LiveData does not compare old and new values.
-        MainThreadHelper.post { postScoreMapAfterAdd(categoryMap) }
+        MainThreadRunner.post { postScoreMapAfterAdd(categoryMap) }
     }
 
     private fun postScoreMapAfterAdd(categoryMap: Map<PlaylistInfoVO?, PageListResp<MusicScoreVo>?>?) {
@@ -164,7 +164,7 @@ object MusicScoreViewModel : ViewModel() {
             collectPlaylistFlatVO.totalCount = collectPlaylistFlatVO.totalCount?.plus(1)
         }
 
-        MainThreadHelper.post { refreshCollectPlaylistsAfterAdd() }
+        MainThreadRunner.post { refreshCollectPlaylistsAfterAdd() }
     }
 
     private fun refreshCollectPlaylistsAfterAdd() {
@@ -193,7 +193,7 @@ object MusicScoreViewModel : ViewModel() {
             }
         }
 
-        MainThreadHelper.post { postFavoritesMapAfterAdd(categoryMap) }
+        MainThreadRunner.post { postFavoritesMapAfterAdd(categoryMap) }
     }
 
     private fun postFavoritesMapAfterAdd(categoryMap: Map<PlaylistInfoVO?, PageListResp<MusicScoreVo>?>?) {
@@ -215,7 +215,7 @@ object MusicScoreViewModel : ViewModel() {
             collectPlaylistFlatVO.totalCount = collectPlaylistFlatVO.totalCount?.minus(1)
         }
 
-        MainThreadHelper.post { refreshCollectPlaylistsAfterRemove() }
+        MainThreadRunner.post { refreshCollectPlaylistsAfterRemove() }
     }
 
     private fun refreshCollectPlaylistsAfterRemove() {
@@ -233,7 +233,7 @@ object MusicScoreViewModel : ViewModel() {
             }
         }
 
-        MainThreadHelper.post { postFavoritesMapAfterRemove(categoryMap) }
+        MainThreadRunner.post { postFavoritesMapAfterRemove(categoryMap) }
     }
 
     private fun postFavoritesMapAfterRemove(categoryMap: Map<PlaylistInfoVO?, PageListResp<MusicScoreVo>?>?) {
@@ -257,7 +257,7 @@ object MusicScoreViewModel : ViewModel() {
             }
         }
 
-        MainThreadHelper.post { postScoreMapAfterRemove(categoryMap) }
+        MainThreadRunner.post { postScoreMapAfterRemove(categoryMap) }
     }
 
     private fun postScoreMapAfterRemove(categoryMap: Map<PlaylistInfoVO?, PageListResp<MusicScoreVo>?>?) {
@@ -287,7 +287,7 @@ object MusicScoreViewModel : ViewModel() {
             list.remove(target)
             list.add(0, target)
             // 主线程回调
-            MainThreadHelper.post { postFavoritesMap(map) }
+            MainThreadRunner.post { postFavoritesMap(map) }
         }
     }
 

@@ -24,7 +24,7 @@ import toast.ToastUtils
 
 import tracking.TrackingHelper
 
-import mainthread.MainThreadHelper
+import threading.MainThreadRunner
 
 import collect.MusicCollectApi
 
@@ -258,7 +258,7 @@ class ChordMidiViewModel : m0_2() {
             // unchanged.
             if (result == true) {
                 musicScore.isCollected = !musicScore.isCollected
-                MainThreadHelper.post {
+                MainThreadRunner.post {
                     musicScoreLiveData.m(musicScore)
                 }
                 if (musicScore.isCollected) {
@@ -268,7 +268,7 @@ class ChordMidiViewModel : m0_2() {
                     MusicScoreViewModel.removeMusicScore(musicScore)
                     ToastUtils.show("已取消收藏")
 
-                    MainThreadHelper.postDelayed({
+                    MainThreadRunner.postDelayed({
                         //发送广播更新乐谱库
                         if (MusicScoreViewModel.getFavoritesCount() == 0) {
                             org.greenrobot.eventbus.EventBus.getDefault().post(FavoriteChangedEvent())

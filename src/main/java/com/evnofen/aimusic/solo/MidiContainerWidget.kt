@@ -24,7 +24,7 @@ import com.evnofen.aimusic.proto.chord.ChordStickBean
 
 import l6.MidiContainerBinding
 
-import m4.MainThreadHelper
+import threading.MainThreadRunner
 
 import r6.GameEventBus
 
@@ -215,7 +215,7 @@ class MidiContainerWidget(context: Context?, attr: AttributeSet?) :
                         applyHighlight(false,selectedEntity)
                         selectedEntity = chordEntity
                         scrollLyricTo(chordEntity.row)
-                        MainThreadHelper.postDelayed(Runnable {
+                        MainThreadRunner.postDelayed(Runnable {
                             if(touchStickIndex != null){
                                 for (indx in touchStickIndex){
                                     val chordItemView = chordItemViews.get(indx - 1)
@@ -395,7 +395,7 @@ class MidiContainerWidget(context: Context?, attr: AttributeSet?) :
         // currentLine changes at once, but the widget scroll is posted to the main thread and
         // happens later.
         currentLine = lineIndex
-        MainThreadHelper.post(Runnable {
+        MainThreadRunner.post(Runnable {
             binding?.lyricWidget?.showTargetLine(lineIndex)
         })
     }

@@ -32,7 +32,7 @@ import com.evnofen.aimusic.utils.CoroutineUtils
 import analytics.Analytics
 import analytics.AnalyticsEvents
 import musicfile.MusicFileHelper
-import mainthread.MainThreadHelper
+import threading.MainThreadRunner
 import downloader.FileDownloader
 import gameevent.GameEvent
 import gameevent.GameEventBus
@@ -71,7 +71,7 @@ object SoloInfoManager {
 
     fun setSelectedRows(result: List<Int>) {
         // LiveData.value may only be set on the main thread, so every update is posted there.
-        MainThreadHelper.runOnMain {
+        MainThreadRunner.runOnMain {
             selectedRows.value = result
         }
     }
@@ -80,7 +80,7 @@ object SoloInfoManager {
     private var lineScroll = MutableLiveData<Pair<Int, Boolean>?>()
 
     fun postLineScroll(lineIndex: Int, isSmooth: Boolean) {
-        MainThreadHelper.runOnMain {
+        MainThreadRunner.runOnMain {
             lineScroll.value = Pair(lineIndex, isSmooth)
         }
     }
@@ -89,7 +89,7 @@ object SoloInfoManager {
     private var chordStatus = MutableLiveData(ChordStatusEnum.CHORD_IDLE)
 
     fun onChordStatus(status: ChordStatus) {
-        MainThreadHelper.runOnMain {
+        MainThreadRunner.runOnMain {
             chordStatus.value = ChordStatusEnum.fromType(status.getStatus())
         }
     }
@@ -141,7 +141,7 @@ object SoloInfoManager {
      *  切到主线程通知监听器
      */
     fun sendStick(stickBean: ChordStickBean) {
-        MainThreadHelper.runOnMain {
+        MainThreadRunner.runOnMain {
             // The listener is read on the main thread, after any pending reset there has cleared
             // it.
             stickListener?.onStick(stickBean)
@@ -289,7 +289,7 @@ object SoloInfoManager {
      * 监听和弦拖动->mcu
      */
     fun onChordDrag(drag: ChordDragBean?) {
-        MainThreadHelper.runOnMain {
+        MainThreadRunner.runOnMain {
             lyricList.forEach { bean ->
                 val currentType = bean.type
                 val currentIndex = bean.typeIndex
@@ -622,7 +622,7 @@ object SoloInfoManager {
 
     fun resetChordAsync() {
         // Reset runs on the main thread so it is ordered after pending LiveData posts.
-        MainThreadHelper.runOnMain {
+        MainThreadRunner.runOnMain {
             currentMusicScore = null
             selectedRows.value = ArrayList()
             lineScroll.value = null

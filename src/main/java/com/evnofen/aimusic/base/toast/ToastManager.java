@@ -23,7 +23,7 @@ import com.evnofen.aimusic.base.lifecycle.SimpleCallback;
 import toast.SystemToast;
 import toast.ToastApi;
 
-import thread.MainThreadHelper;
+import threading.MainThreadRunner;
 import collection.ListUtils;
 import screen.ScreenUtils;
 import logging.Logger;
@@ -324,7 +324,7 @@ public final class ToastManager implements ToastApi {
             @Override
             public void onAppBackground(Activity activity) {
                 super.onAppBackground(activity);
-                MainThreadHelper.post(2, new Runnable() {
+                MainThreadRunner.post(2, new Runnable() {
                     @Override
                     public void run() {
                         // Background hiding and foreground showing only apply when
@@ -340,7 +340,7 @@ public final class ToastManager implements ToastApi {
             @Override
             public void onAppForeground(Activity activity) {
                 super.onAppForeground(activity);
-                MainThreadHelper.post(2, new Runnable() {
+                MainThreadRunner.post(2, new Runnable() {
                     @Override
                     public void run() {
                         if (hiddenByActivity && currentRecord != null && currentRecord.view != null) {
@@ -356,7 +356,7 @@ public final class ToastManager implements ToastApi {
                 new StringBuilder().append("onActivityResumed, activity:").append(activity).append(", this:").append(this.hashCode());
                 // The 20 ms delay lets the resumed activity's window settle before the toast view
                 // is added to it.
-                MainThreadHelper.postDelayed(2, new Runnable() {
+                MainThreadRunner.postDelayed(2, new Runnable() {
                     @Override
                     public void run() {
                         reattachWindow(activity);

@@ -45,7 +45,7 @@ import entity.ChordEntity
 import tracking.ChordGameTracker
 import preset.SongPresetService
 import cast.CastState
-import thread.MainThread
+import threading.MainThreadRunner
 import event.DeviceBpmChangeEvent
 import event.DeviceToneChangeEvent
 import event.FavoriteEmptyEvent
@@ -803,7 +803,7 @@ class ChordMidiViewModel : ViewModel() {
             if (result == true) {
                 // The flag is flipped only after the server call succeeds.
                 musicScore.isCollected = !musicScore.isCollected
-                MainThread.post {
+                MainThreadRunner.post {
                     FlutterChannelHolder.channel?.updateCollectStatus(
                         musicScore.isCollected,
                         musicScore.musicScoreItemId ?: ""
@@ -817,7 +817,7 @@ class ChordMidiViewModel : ViewModel() {
                     GlobalMusicScoreViewModel.uncollectSong(musicScore)
                     ToastHelper.showShort("已取消收藏")
                 }
-                MainThread.postDelayed({
+                MainThreadRunner.postDelayed({
                     if (GlobalMusicScoreViewModel.getFavoriteCount() == 0) {
                         EventBus.getDefault().post(FavoriteEmptyEvent())
                     }

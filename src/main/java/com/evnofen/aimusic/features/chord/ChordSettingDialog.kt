@@ -36,7 +36,7 @@ import logging.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import threads.MainThreadRunner
+import threading.MainThreadRunner
 import tracker.Tracker
 import unnamed.MusicScoreManager
 

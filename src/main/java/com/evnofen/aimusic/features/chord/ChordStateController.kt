@@ -34,7 +34,7 @@ import logging.Logger
 import app.sync.SyncResultTracker
 import app.game.GameInfo
 import app.game.GameStateManager
-import p9.MainThreadRunner
+import threading.MainThreadRunner
 import java.util.concurrent.CopyOnWriteArraySet
 import unnamed.MusicScoreManager
 

@@ -32,7 +32,7 @@ import app.chord.scene.ScreenAdaptable
 import gc.ChordAnalytics
 import logging.Logger
 import app.game.GameStateManager
-import p9.MainThreadRunner
+import threading.MainThreadRunner
 import app.ui.binding.MidiContainerWidgetBinding
 import kotlin.math.max
 import kotlin.math.min

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.music.MusicLikeTracker
-import app.thread.MainThreadRunner
+import threading.MainThreadRunner
 import app.ui.sheet.SlideBottomDialog
 import app.ui.binding.FavoritesEditMoreBinding
 import com.evnofen.aimusic.GlobalMusicScoreViewModel

@@ -25,7 +25,7 @@ import com.evnofen.aimusic.utils.ScopeLauncher
 import app.sync.MusicSyncTracker
 import app.homemusic.HomeMusicService
 import favorites.FavoritesService
-import uithread.UiThread
+import threading.MainThreadRunner
 
 import kotlin.Pair
 
@@ -155,7 +155,7 @@ class MusicFavoritesViewModel : ViewModel() {
 
 
             // Tab data and page status are written with setValue, which needs the main thread.
-            UiThread.runOnUiThread {
+            MainThreadRunner.runOnUiThread {
                 GlobalMusicScoreViewModel.getTabData().value = resp.collectList?.toMutableList()
                 if (resp.collectList.isNullOrEmpty()) {
                     pageStatus.value = PageStatusEnum.EMPTY
