@@ -19,7 +19,7 @@ fun Any.runOnMain(function: () -> Unit) {
     if (Looper.myLooper() == Looper.getMainLooper()) {
         invokeSafely(function)
     } else {
-        UIHandler.mainHandlerLazy.postAtFrontOfQueue {
+        UIHandler.instance.postAtFrontOfQueue {
             invokeSafely(function)
         }
     }
