@@ -16,7 +16,7 @@ import com.evnofen.aimusic.utils.DeviceIdUtils;
 import cipher.TextCipher;
 import config.DefaultValues;
 import config.DeviceInfo;
-import device.DensityUtil;
+import com.evnofen.aimusic.base.ScreenUtils;
 import device.DeviceUtils;
 import network.NetworkUtils2;
 import textutils.StringUtils;
@@ -231,7 +231,7 @@ public class CommonParameterManager {
                 value = DeviceInfo.getIpAddress();
                 break;
             case "ss":
-                value = DensityUtil.getScreenWidth() + "x" + DensityUtil.getScreenHeight();
+                value = ScreenUtils.getScreenWidth() + "x" + ScreenUtils.getScreenHeight();
                 break;
             case "la":
                 value = Locale.getDefault().getLanguage();

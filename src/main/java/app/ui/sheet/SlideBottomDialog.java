@@ -26,7 +26,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.evnofen.aimusic.R;
 
-import screen.DensityUtil;
+import com.evnofen.aimusic.base.ScreenUtils;
 
 /**
  * Dialog pinned to the bottom edge. Its content slides up on show and slides down before the real
@@ -225,8 +225,8 @@ public class SlideBottomDialog extends Dialog {
         // -2 is WRAP_CONTENT.
         attributes.height = -2;
         // Width is capped at the shorter screen side. Example: 2400 by 1080 gives 1080.
-        int d = DensityUtil.getScreenWidth();
-        int c = DensityUtil.getScreenHeight();
+        int d = ScreenUtils.getScreenWidth();
+        int c = ScreenUtils.getScreenHeight();
         if (d >= c) {
             d = c;
         }

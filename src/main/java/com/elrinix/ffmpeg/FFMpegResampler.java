@@ -1,6 +1,6 @@
 package com.elrinix.ffmpeg;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import app.triton.audio.RetryUtils;
 import app.triton.audio.AudioLog;

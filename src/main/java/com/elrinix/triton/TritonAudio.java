@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.elrinix.triton.common.AudioConfig;
 import com.elrinix.triton.stat.TritonStat;

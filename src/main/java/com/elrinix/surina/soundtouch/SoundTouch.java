@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.triton.audio.RetryUtils;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * JNI binds native methods by name, so renaming these members would break the link to the triton

@@ -16,7 +16,7 @@ import app.triton.audio.MapUtils;
 import app.triton.audio.RetryUtils;
 import app.triton.audio.ThreadManager;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.elrinix.triton.common.AudioConfig;
 import com.elrinix.triton.stat.TritonStat;

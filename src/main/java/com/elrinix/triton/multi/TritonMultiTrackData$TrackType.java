@@ -1,6 +1,6 @@
 package com.elrinix.triton.multi;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public enum TritonMultiTrackData$TrackType {

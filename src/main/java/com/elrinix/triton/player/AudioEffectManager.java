@@ -1,6 +1,6 @@
 package com.elrinix.triton.player;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * \brief 管理音效(已添加到播放任务或准备添加到播放任务的)

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.Locale;
 import java.util.concurrent.ScheduledFuture;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 import app.triton.audio.AudioLog;
 import app.triton.audio.RetryUtils;
 import app.triton.audio.ThreadManager;

@@ -9,7 +9,7 @@ import com.elrinix.triton.TritonDefinitions.SharingMode;
 import com.elrinix.triton.data.TritonAudioDataLoader;
 import com.elrinix.triton.engine.AudioEnginePool;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 import app.triton.audio.AudioLog;
 
 /**

@@ -1,6 +1,6 @@
 package com.elrinix.xlib.audio;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Declaration order fixes ordinal(): PCM is 0, WAV 1, MP3 2.

@@ -1,6 +1,6 @@
 package com.elrinix.xlib.audio;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Declaration order fixes ordinal(): NONE is 0 through FFMPEG 3.

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.account;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.evnofen.aimusic.db.account.AccountEntity;
 

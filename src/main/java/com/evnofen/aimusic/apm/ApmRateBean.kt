@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.apm
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * 采样率

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.apm
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * APM上报采样率配置

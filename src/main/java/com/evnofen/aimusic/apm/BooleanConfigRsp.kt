@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.apm
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * value stays null when absent, so callers can tell it from false.

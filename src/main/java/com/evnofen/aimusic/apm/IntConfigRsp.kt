@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.apm
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * A null value means none was supplied, so callers choose the fallback.

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import display.DensityUtil;
+import com.evnofen.aimusic.base.ScreenUtils;
 
 public class RoundLinearLayout extends LinearLayout {
     public RoundedMaskDrawer roundHelper;
@@ -45,6 +45,6 @@ public class RoundLinearLayout extends LinearLayout {
         int h = getHeight();
         roundHelper.setSize(w, h);
         // The radius is fixed at 16dp and reapplied on every layout.
-        roundHelper.setRadius(DensityUtil.dpToPx(16.0F));
+        roundHelper.setRadius(ScreenUtils.dpToPx(16.0F));
     }
 }

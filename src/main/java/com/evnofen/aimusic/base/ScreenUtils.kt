@@ -12,9 +12,10 @@ import android.view.WindowInsets
 import android.view.WindowManager
 import com.evnofen.aimusic.AppInitializer
 import com.evnofen.aimusic.AppManager
-import com.evnofen.aimusic.utils.UtilsDensity
+import com.evnofen.aimusic.utils.dpToPx
+import com.evnofen.aimusic.utils.dpToPxFloat
+import com.evnofen.aimusic.utils.dpToPxInt
 import context.AppContext
-import util.DpUtils
 import kotlin.math.min
 
 /**
@@ -64,15 +65,31 @@ object ScreenUtils {
         }
     }
 
-    fun dpToPx(value: Float): Int = UtilsDensity.dpToPx(value).toInt()
+    @JvmStatic
+    fun dpToPx(value: Float): Int = value.dpToPx().toInt()
 
-    fun pxToDp(value: Int): Int = UtilsDensity.dpToPxInt(value)
+    fun pxToDp(value: Int): Int = value.dpToPxInt()
+
+    @JvmStatic
+    fun dpToPx(context: Context, value: Float): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.resources.displayMetrics).toInt()
+
+    @JvmStatic
+    fun dp2px(value: Int): Int = value.dpToPxInt()
+
+    @JvmStatic
+    fun dp2px(value: Float): Int = value.dpToPx().toInt()
+
+    fun dp(value: Int): Float = value.dpToPxFloat()
+
+    fun screenWidth(): Int = getScreenWidth()
 
 
     /**
      * Reads live application metrics whenever the application is available and refreshes the
      * cache. The cached value is returned only when getApplication() gives null.
      */
+    @JvmStatic
     fun getScreenHeight(): Int {
         val appContext = AppInitializer.getApplication()
         return if (appContext != null) {
@@ -83,6 +100,7 @@ object ScreenUtils {
         }
     }
 
+    @JvmStatic
     fun getScreenWidth(): Int {
         val appContext = AppInitializer.getApplication()
         return if (appContext != null) {
@@ -171,7 +189,7 @@ object ScreenUtils {
         }
         // Also covers a missing resource id: a result of 0 becomes 26 dp.
         if (result == 0) {
-            result = DpUtils.dpToPx(context, 26f)
+            result = dpToPx(context, 26f)
         }
         return result
     }

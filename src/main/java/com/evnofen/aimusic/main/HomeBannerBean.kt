@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.main
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 @Keep
 class HomeBannerBean(

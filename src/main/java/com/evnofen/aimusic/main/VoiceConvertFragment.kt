@@ -38,7 +38,7 @@ import app.ui.binding.VoiceRecordingBinding
 
 import logging.Logger
 import event.CellSwitchEvent
-import display.ScreenUtils
+import com.evnofen.aimusic.base.ScreenUtils
 
 import kotlinx.coroutines.delay
 

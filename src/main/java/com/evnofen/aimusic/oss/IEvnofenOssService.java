@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.oss;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.alibaba.sdk.android.oss.OSSClient;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.evnofen.aimusic.R;
-import com.evnofen.aimusic.base.DimenUtils;
+import com.evnofen.aimusic.base.ScreenUtils;
 import com.evnofen.aimusic.debug.chord.ChordInstrumentManager;
 
 import toast.ToastUtils;
@@ -88,7 +88,7 @@ public class ChordItemView extends FrameLayout {
         this.itemEntity = entity;
 
         var bg = new GradientDrawable();
-        bg.setCornerRadius(DimenUtils.INSTANCE.dp(12));
+        bg.setCornerRadius(ScreenUtils.INSTANCE.dp(12));
         bg.setColor(entity.color);
         setBackground(bg);
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import androidx.lifecycle.ViewModelProvider
 import com.evnofen.aimusic.base.ActivityUtils
-import com.evnofen.aimusic.base.DimenUtils
+import com.evnofen.aimusic.base.ScreenUtils
 import com.evnofen.aimusic.base.observeSafely
 import com.evnofen.aimusic.base.widgets.BounceNestedScrollView
 import l6.ChordLyricWidgetBinding
@@ -149,14 +149,14 @@ class ChordLyricWidget : RelativeLayout {
         // 120. A scrollY of 300 gives 180 / 40 = 4 rows, so row 9. Truncating division makes the
         // negative branch symmetric.
         val yOffset = scrollY - offset
-        if (yOffset > DimenUtils.dp2px(50)) {
+        if (yOffset > ScreenUtils.dp2px(50)) {
             val rows = Math.abs(yOffset / safeLineHeight)
             if (rows > 0) {
                 row += rows
             } else {
                 row++
             }
-        } else if (yOffset < -DimenUtils.dp2px(50)) {
+        } else if (yOffset < -ScreenUtils.dp2px(50)) {
             val rows = Math.abs(yOffset / safeLineHeight)
             if (rows > 0) {
                 row -= rows

@@ -15,7 +15,7 @@ import android.view.animation.ScaleAnimation;
 
 import com.evnofen.aimusic.R;
 
-import screen.ScreenUtils;
+import com.evnofen.aimusic.base.ScreenUtils;
 
 /**
  * A rounded rectangle that grows and fades once, then removes itself from its parent.

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import com.evnofen.aimusic.base.ActivityUtils
-import com.evnofen.aimusic.base.DimenUtils
+import com.evnofen.aimusic.base.ScreenUtils
 import com.evnofen.aimusic.base.observeWithContext
 import com.evnofen.aimusic.bean.music.ChordData
 import com.evnofen.aimusic.debug.chord.ChordInstrumentManager
@@ -285,7 +285,7 @@ class MidiContainerWidget(context: Context?, attr: AttributeSet?) :
         val notes = SoloInfoManager.getDiatonicNotes()
         // This is the screen width minus a 20dp margin on each side. On a 1080px screen at 3x
         // density it is 960px, which gives items 122px wide and a 16px gap.
-        val averageWidth: Int = (DimenUtils.getScreenWidth() - DimenUtils.dp2px(20) * 2)
+        val averageWidth: Int = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(20) * 2)
         for (i in notes.indices) {
             val diatonicNote = notes[i]
             val chordItemView = ChordItemView(getContext())

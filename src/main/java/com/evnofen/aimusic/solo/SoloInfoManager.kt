@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.evnofen.aimusic.AppContextHolder
 import com.evnofen.aimusic.account.AccountManager
-import com.evnofen.aimusic.base.DimenUtils
+import com.evnofen.aimusic.base.ScreenUtils
 import com.evnofen.aimusic.bean.music.ChordData
 import com.evnofen.aimusic.bean.music.MelodyData
 import com.evnofen.aimusic.bean.music.MusicScoreTypeEnum
@@ -123,7 +123,7 @@ object SoloInfoManager {
     // 每排容纳格子数
     var columnsPerRow = 8
 
-    private var lineHeight: Int = DimenUtils.dpToPx(52f)
+    private var lineHeight: Int = ScreenUtils.dpToPx(52f)
 
     var syncStartTime = System.currentTimeMillis()
 

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.upgrade;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 import com.alibaba.fastjson.annotation.JSONField;
 
 @Keep

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.upgrade
 
-import annotations.Keep
+import androidx.annotation.Keep
 import com.google.gson.Gson
 import com.evnofen.aimusic.apm.ApmEventNames
 import com.evnofen.aimusic.apm.ApmReporter

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.upgrade
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * Sorted by appVersion at check time, so config order doesn't matter.

@@ -2,7 +2,7 @@ package com.evnofen.aimusic.upgrade;
 
 import android.text.format.DateUtils;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 import json.JsonUtils;
 
 @Keep

@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evnofen.aimusic.R;
 
-import util.DensityUtil;
+import com.evnofen.aimusic.base.ScreenUtils;
 
 public class RocketSwipeRefreshLayout extends MultiLayerSwipeRefreshLayout {
 
@@ -29,7 +29,7 @@ public class RocketSwipeRefreshLayout extends MultiLayerSwipeRefreshLayout {
 
     private void initView() {
         // The spinner scales in and travels from 5dp to 20dp from the top.
-        setProgressViewOffset(true, DensityUtil.dpToPx(5.0F), DensityUtil.dpToPx(20.0F));
+        setProgressViewOffset(true, ScreenUtils.dpToPx(5.0F), ScreenUtils.dpToPx(20.0F));
         setProgressBackgroundColorSchemeResource(android.R.color.white);
         setSize(SwipeRefreshLayout.DEFAULT);
         setColorSchemeResources(R.color.black);

@@ -1,6 +1,6 @@
 package com.elrinix.triton.engine.stream;
 
-import annotation.KeepClass;
+import androidx.annotation.Keep;
 
 import com.elrinix.triton.common.AudioConfig;
 
@@ -11,7 +11,7 @@ import app.triton.audio.ThreadManager;
 /**
  * A wrapper of input oboe stream implemented by C.
  */
-@KeepClass
+@Keep
 public class OboeInputStream {
     /**
      * Loads the native triton library.

@@ -1,6 +1,6 @@
 package com.elrinix.triton.engine.stream;
 
-import annotation.KeepClass;
+import androidx.annotation.Keep;
 
 import com.elrinix.triton.TritonDefinitions.AudioApi;
 import com.elrinix.triton.TritonDefinitions.SharingMode;
@@ -15,7 +15,7 @@ import app.triton.audio.ThreadManager;
 /**
  * A wrapper of output oboe stream implemented by C.
  */
-@KeepClass
+@Keep
 public class OboeOutputStream {
     /**
      * Loads the native triton library.

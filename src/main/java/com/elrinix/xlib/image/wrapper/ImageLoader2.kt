@@ -1,6 +1,6 @@
 package com.elrinix.xlib.image.wrapper
 
-import dimen.dp2px
+import com.evnofen.aimusic.utils.dpToPxInt
 import app.image2.ImageRequestBuilder
 
 object ImageLoader2 {
@@ -14,8 +14,8 @@ object ImageLoader2 {
         // Width and height are converted here, so passing px values would convert them twice.
         return com.elrinix.xlib.image.wrapper.ImageLoader.optLoad(
             url,
-            width.dp2px(),
-            height.dp2px()
+            width.dpToPxInt(),
+            height.dpToPxInt()
         )
     }
 }

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import com.elrinix.library.uicomponents.R;
 
-import dimension.DimensionHelper;
+import com.evnofen.aimusic.base.ScreenUtils;
 
 /**
  * 背景为圆角矩形的TextView
@@ -31,7 +31,7 @@ public class RoundRectFontTextView extends FontTextView {
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundRect, 0, 0);
         // 设置圆角半径
-        setRoundRadius(typedArray.getDimensionPixelSize(R.styleable.RoundRect_round_radius, (int) DimensionHelper.dpToPx(context, 10.0F)));
+        setRoundRadius(typedArray.getDimensionPixelSize(R.styleable.RoundRect_round_radius, (int) ScreenUtils.dpToPx(context, 10.0F)));
         // 设置矩形背景色
         setRectColor(typedArray.getColor(R.styleable.RoundRect_rect_color, Color.TRANSPARENT));
         typedArray.recycle();

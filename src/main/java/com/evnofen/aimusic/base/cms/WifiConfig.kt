@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.base.cms
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 @Keep
 data class WifiConfig(

@@ -25,7 +25,7 @@ import toast.ToastApi;
 
 import threading.MainThreadRunner;
 import collection.ListUtils;
-import screen.ScreenUtils;
+import com.evnofen.aimusic.base.ScreenUtils;
 import logging.Logger;
 import appcontext.AppContextProvider;
 

@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
-import util.DensityUtil;
+import com.evnofen.aimusic.base.ScreenUtils;
 
 /**
  * 自定义圆形进度条
@@ -54,7 +54,7 @@ public class CircleProgressBar extends View {
      */
     public final void initPaint(){
         //设置画笔宽度
-        strokeWidth = DensityUtil.dp2px(2);
+        strokeWidth = ScreenUtils.dp2px(2);
         //初始化画笔
         paint = new Paint();
         paint.setAntiAlias(true);//抗锯齿

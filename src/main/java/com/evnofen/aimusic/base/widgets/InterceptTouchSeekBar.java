@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import util.DensityUtil;
+import com.evnofen.aimusic.base.ScreenUtils;
 
 /**
  * SeekBar that draws its progress as text over the bar and keeps its parent from taking the drag.
@@ -38,8 +38,8 @@ public class InterceptTouchSeekBar extends AppCompatSeekBar implements SeekBar.O
 
     public InterceptTouchSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        maxTextWidth = DensityUtil.dp2px(35);
-        textHeightOffset = DensityUtil.dp2px(20);
+        maxTextWidth = ScreenUtils.dp2px(35);
+        textHeightOffset = ScreenUtils.dp2px(20);
         showProgressText = true;
         initTextPaint();
     }
@@ -47,7 +47,7 @@ public class InterceptTouchSeekBar extends AppCompatSeekBar implements SeekBar.O
     public final void initTextPaint() {
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(DensityUtil.dp2px(13));
+        textPaint.setTextSize(ScreenUtils.dp2px(13));
         textPaint.setFakeBoldText(true);
         textPaint.setColor(Color.WHITE);
         // Read once here; a thumb changed later does not update this value.

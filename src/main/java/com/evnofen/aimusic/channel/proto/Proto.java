@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.channel.proto;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Message envelope; its signalType is the kind of value BizName.includeThis checks.

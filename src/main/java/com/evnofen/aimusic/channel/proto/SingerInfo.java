@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.channel.proto;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class SingerInfo {

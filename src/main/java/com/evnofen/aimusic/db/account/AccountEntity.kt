@@ -3,7 +3,7 @@ package com.evnofen.aimusic.db.account
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import annotation.Keep
+import androidx.annotation.Keep
 
 @Entity(tableName = "account_info")
 @Keep

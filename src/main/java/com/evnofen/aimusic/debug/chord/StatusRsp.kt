@@ -1,8 +1,8 @@
 package com.evnofen.aimusic.debug.chord
 
-import c.a_2
+import androidx.annotation.Keep
 
-@a_2
+@Keep
 class StatusRsp {
     /**
      * Every field but result is nullable; result defaults to 0.

@@ -17,7 +17,7 @@ import com.evnofen.aimusic.R;
 
 import logging.Logger;
 
-import util.DensityUtil;
+import com.evnofen.aimusic.base.ScreenUtils;
 
 /**
  * Draws a rounded rectangle in bgColor filling the view. It removes itself after one
@@ -51,7 +51,7 @@ public class ChordRippleEffectView extends View {
     public final void initPaint() {
         rippleRect = new RectF();
         // 8dp corner radius.
-        radius = DensityUtil.dpToPx(8F);
+        radius = ScreenUtils.dpToPx(8F);
         paint = new Paint();
         paint.setDither(true);
         paint.setAntiAlias(true);

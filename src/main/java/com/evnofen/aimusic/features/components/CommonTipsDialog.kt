@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import q9.DensityUtil
+import com.evnofen.aimusic.base.ScreenUtils
 import app.ui.binding.TipsDialogBinding
 
 class CommonTipsDialog(
@@ -89,8 +89,8 @@ class CommonTipsDialog(
         val dialogWindow = window
         val layoutParams = dialogWindow!!.attributes
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        val screenWidth = DensityUtil.getScreenWidth()
-        val screenHeight = DensityUtil.getScreenHeight()
+        val screenWidth = ScreenUtils.getScreenWidth()
+        val screenHeight = ScreenUtils.getScreenHeight()
         // Width is the shorter screen side, so landscape keeps the portrait width; e.g. 1080x2340
         // gives 1080.
         layoutParams.width = if (screenWidth < screenHeight) screenWidth else screenHeight

@@ -29,7 +29,7 @@ import logging.Logger
 import events.ReCreateStartedEvent
 import events.TabSwitchEvent
 import org.greenrobot.eventbus.EventBus
-import display.DensityUtil
+import com.evnofen.aimusic.base.ScreenUtils
 import java.util.LinkedHashMap
 
 class AiFileConvertMusicCell constructor(
@@ -211,7 +211,7 @@ class AiFileConvertMusicCell constructor(
             // The part of the screen hidden below the visible frame becomes the bottom margin,
             // lifting llBottom above the keyboard. A 2400 screen with a frame bottom of 1600 gives
             // a margin of 800.
-            val heightDiff = DensityUtil.getScreenHeight() - rect.bottom
+            val heightDiff = ScreenUtils.getScreenHeight() - rect.bottom
             params.bottomMargin = heightDiff
         } else {
             params.bottomMargin = 0
@@ -234,7 +234,7 @@ class AiFileConvertMusicCell constructor(
     private fun checkKeyboardVisible() {
         val rect = Rect()
         binding.container.getWindowVisibleDisplayFrame(rect)
-        val screenHeight = DensityUtil.getScreenHeight()
+        val screenHeight = ScreenUtils.getScreenHeight()
         val keyboardHeight = screenHeight - rect.bottom
 
         // 如果键盘高度超过屏幕高度的15%，认为键盘是显示的

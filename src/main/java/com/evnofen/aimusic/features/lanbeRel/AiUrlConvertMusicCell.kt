@@ -37,7 +37,7 @@ import events.ReCreateStartedEvent
 import events.TabSwitchEvent
 import kotlinx.coroutines.delay
 import org.greenrobot.eventbus.EventBus
-import screen.DensityUtil
+import com.evnofen.aimusic.base.ScreenUtils
 
 class AiUrlConvertMusicCell(val mContext: Activity, attributeSet: AttributeSet? = null) :
     FrameLayout(mContext, attributeSet) {
@@ -318,7 +318,7 @@ class AiUrlConvertMusicCell(val mContext: Activity, attributeSet: AttributeSet? 
         binding.containerLayout.viewTreeObserver.addOnGlobalLayoutListener {
             val rect = Rect()
             binding.containerLayout.getWindowVisibleDisplayFrame(rect)
-            val screenHeight = DensityUtil.getScreenHeight()
+            val screenHeight = ScreenUtils.getScreenHeight()
             // keyboardHeight is the screen height minus the bottom of the visible window frame.
             val keyboardHeight = screenHeight - rect.bottom
             // The keyboard counts as shown once the hidden part of the screen is more than 15% of
@@ -351,7 +351,7 @@ class AiUrlConvertMusicCell(val mContext: Activity, attributeSet: AttributeSet? 
         if (keyboardShown) {
             val rect = Rect()
             binding.containerLayout.getWindowVisibleDisplayFrame(rect)
-            val screenHeight = DensityUtil.getScreenHeight().toInt()
+            val screenHeight = ScreenUtils.getScreenHeight().toInt()
             val keyboardHeight = screenHeight - rect.bottom
             // 增加底部容器的底部边距，使其上移
             params.bottomMargin = keyboardHeight

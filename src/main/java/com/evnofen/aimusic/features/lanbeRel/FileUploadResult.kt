@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.features.lanbeRel
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Kept from shrinking. The MD5 and the local path default to empty strings.

@@ -9,7 +9,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.ActivityUtils
 import com.evnofen.aimusic.base.BaseActivity
-import com.evnofen.aimusic.base.DimenUtils
+import com.evnofen.aimusic.base.ScreenUtils
 import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
 import com.evnofen.aimusic.base.bindClick
 import com.evnofen.aimusic.base.observeNonNull
@@ -48,7 +48,7 @@ class BeginnerRecommendActivity : BaseActivity() {
         binding.appBar.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 // collapse progress over the first 105dp, clamped to [0, 1]
-                var fraction = abs(verticalOffset * 1f / DimenUtils.dp2px(105f))
+                var fraction = abs(verticalOffset * 1f / ScreenUtils.dp2px(105f))
                 if (fraction > 1) {
                     fraction = 1f
                 } else if (fraction < 0) {

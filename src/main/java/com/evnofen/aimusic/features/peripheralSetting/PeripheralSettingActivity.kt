@@ -30,7 +30,6 @@ import com.evnofen.aimusic.proto.deviceManager.WifiSettingService
 import com.evnofen.aimusic.features.components.CommonBottomDialog
 import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
-import com.evnofen.aimusic.utils.DimenUtils
 import com.evnofen.aimusic.utils.EventBusUtils
 import com.evnofen.aimusic.utils.launch
 import com.evnofen.aimusic.utils.launchWithDialog
@@ -242,17 +241,17 @@ class PeripheralSettingActivity : BaseActivity() {
         presetAdapter = PresetAdapter(this)
 
         binding.rvPreset.layoutManager = linearLayoutManager
-        binding.rvPreset.addItemDecoration(LinearSpacingDecoration(DimenUtils.dp2px(8), 0))
+        binding.rvPreset.addItemDecoration(LinearSpacingDecoration(ScreenUtils.dp2px(8), 0))
         binding.rvPreset.adapter = presetAdapter
         //------预设列表end-------------
 
         //--------全按列表start--------
         val gridLayoutManager = GridLayoutManager(this, 3)
-        DimenUtils.dp2px(8)
+        ScreenUtils.dp2px(8)
 
         // Three equal columns from the screen width minus 56dp. On a 1080px screen at density 3,
         // 56dp is 168px, so (1080 - 168) / 3 = 304px per item.
-        val itemWidth = ((ScreenUtils.getScreenWidth() - DimenUtils.dp2px(56)).toFloat() / 3).toInt()
+        val itemWidth = ((ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(56)).toFloat() / 3).toInt()
 
         binding.rvToneGrid.layoutManager = gridLayoutManager
         // The first argument, 3, matches the span count of gridLayoutManager.

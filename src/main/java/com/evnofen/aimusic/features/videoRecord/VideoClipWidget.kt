@@ -28,7 +28,7 @@ import com.evnofen.aimusic.utils.launchIo
 import com.evnofen.aimusic.utils.parseIntOrDefault
 import com.evnofen.aimusic.utils.parseLongOrZero
 import com.evnofen.aimusic.utils.withMain
-import density.DensityUtil
+import com.evnofen.aimusic.base.ScreenUtils
 import ffmpeg.FFmpegRunner
 import logging.Logger
 import app.tracking.StatPoster
@@ -66,8 +66,8 @@ class VideoClipWidget(private val mContext: Context, attrs: AttributeSet?) :
     /**
      * Screen-based estimate, replaced in onVisibilityChanged by the measured width.
      */
-    var displayTotalSize = DensityUtil.screenWidth() - dpToPxInt(64)
-    var progreeBarMaxSize = DensityUtil.screenWidth() - dpToPxInt(64)
+    var displayTotalSize = ScreenUtils.screenWidth() - dpToPxInt(64)
+    var progreeBarMaxSize = ScreenUtils.screenWidth() - dpToPxInt(64)
     var imgPath = ""
     var minTime = 5
     val maxTime = 600
@@ -81,7 +81,7 @@ class VideoClipWidget(private val mContext: Context, attrs: AttributeSet?) :
      */
     var bitmapMap = LruCache<Int, Bitmap>(100)
     var mutex = Mutex()
-    var screenWidth = DensityUtil.screenWidth()
+    var screenWidth = ScreenUtils.screenWidth()
     var viewModel: VideoRecordViewModel? =
         mContext.findViewModelStoreOwner()?.let {
             ViewModelProvider(it).get(VideoRecordViewModel::class.java)
@@ -482,7 +482,7 @@ class VideoClipWidget(private val mContext: Context, attrs: AttributeSet?) :
             Logger.d(TAG, "currentDx:$currentDxLeft")
             // Part of the frame list that lies right of the visible strip after scrolling.
             val rightShadowSize = totalItemsWidth - displayTotalSize - currentShadowSize
-            val rightDiff = DensityUtil.screenWidth() -
+            val rightDiff = ScreenUtils.screenWidth() -
                     (binding?.clipRight?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
             var endShadowSize = rightShadowSize + rightDiff
             // The end shadow is capped at the strip width, and exactly 0 becomes 1.

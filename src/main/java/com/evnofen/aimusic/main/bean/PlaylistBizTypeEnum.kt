@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.main.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * type and desc are not properties, so constants cannot expose them.

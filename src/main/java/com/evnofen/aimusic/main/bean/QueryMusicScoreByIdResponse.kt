@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.main.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 import com.evnofen.aimusic.bean.music.MusicScoreVo
 
 @Keep

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.main.creation
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Both fields stay null until they are set.

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.main.voice
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Every field is nullable, so any unset value stays null.

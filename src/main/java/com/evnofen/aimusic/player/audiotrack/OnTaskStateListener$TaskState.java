@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.player.audiotrack;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * 任务工作状态。

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.solo.aifs
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * generate_times defaults to 35 but stays nullable, so readers must handle null.

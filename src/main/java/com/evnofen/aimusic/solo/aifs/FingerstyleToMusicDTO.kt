@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.solo.aifs
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Each phase has a min/max time pair, and all of them are null until set.

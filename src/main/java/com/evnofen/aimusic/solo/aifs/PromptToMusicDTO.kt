@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.solo.aifs
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 @Keep
 class PromptToMusicDTO {

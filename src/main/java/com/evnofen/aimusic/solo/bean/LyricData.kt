@@ -1,8 +1,8 @@
 package com.evnofen.aimusic.solo.bean
 
-import d.a_2
+import androidx.annotation.Keep
 
-@a_2
+@Keep
 class LyricData {
     /**
      * All four fields start null and stay null until assigned.

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.wifi.client;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class WifiInfo {

@@ -1,12 +1,12 @@
 package com.evnofen.aimusic.base.beat.bean;
 
-import c.a_2;
+import androidx.annotation.Keep;
 
 import com.evnofen.aimusic.player.config.pojo.Category;
 
 import java.util.List;
 
-@a_2
+@Keep
 public class BeatGroupInfo {
     public String id;
     public boolean isDefault;

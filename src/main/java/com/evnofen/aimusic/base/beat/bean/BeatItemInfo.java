@@ -1,8 +1,8 @@
 package com.evnofen.aimusic.base.beat.bean;
 
-import c.a_2;
+import androidx.annotation.Keep;
 
-@a_2
+@Keep
 public class BeatItemInfo {
     public String groupType;
     public String icon;

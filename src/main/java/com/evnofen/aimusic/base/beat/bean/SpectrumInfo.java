@@ -1,10 +1,10 @@
 package com.evnofen.aimusic.base.beat.bean;
 
-import c.a_2;
+import androidx.annotation.Keep;
 
 import java.util.List;
 
-@a_2
+@Keep
 public class SpectrumInfo {
     public float time;
     public List<String> notes;

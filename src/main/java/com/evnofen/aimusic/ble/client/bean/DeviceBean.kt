@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.ble.client.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Both fields are nullable, and nothing here checks the mac format.

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.ble.client.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * 设备信息

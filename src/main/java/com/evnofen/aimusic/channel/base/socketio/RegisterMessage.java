@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.channel.base.socketio;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.features.chord.bean
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * Keep stops shrinking from removing these fields; all start null.

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.features.chord.bean;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.io.Serializable;
 import java.util.ArrayList;

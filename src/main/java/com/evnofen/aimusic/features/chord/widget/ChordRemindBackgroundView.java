@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import util.DensityUtil;
+import com.evnofen.aimusic.base.ScreenUtils;
 
 /**
  * Fills a rounded rect with a radial gradient from waterLevel down to the bottom; waterLevel is a
@@ -117,7 +117,7 @@ public class ChordRemindBackgroundView extends View {
 
         // 设置圆角矩形
         RectF rectF = new RectF(layoutLeft, waterLevel, layoutRight, layoutBottom);
-        canvas.drawRoundRect(rectF, DensityUtil.dpToPx(cornerRadius), DensityUtil.dpToPx(cornerRadius), paint);
+        canvas.drawRoundRect(rectF, ScreenUtils.dpToPx(cornerRadius), ScreenUtils.dpToPx(cornerRadius), paint);
 
     }
 
@@ -135,7 +135,7 @@ public class ChordRemindBackgroundView extends View {
         RadialGradient gradient = new RadialGradient(
                 getWidth() / 2,  // 渐变中心X
                 getHeight(),  // 渐变中心Y
-                DensityUtil.dpToPx(gradientRadius),           // 渐变半径
+                ScreenUtils.dpToPx(gradientRadius),           // 渐变半径
                 startColor,        // 中心颜色
                 endColor,        // 边缘颜色
                 Shader.TileMode.CLAMP           // 半径以外使用边缘颜色

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.features.favorites.bean
 
-import annotations.Keep
+import androidx.annotation.Keep
 import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.main.bean.PageListResp
 import com.evnofen.aimusic.main.bean.PlaylistInfoVO

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.features.favorites.bean
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 @Keep
 class CollectPlaylistResp {

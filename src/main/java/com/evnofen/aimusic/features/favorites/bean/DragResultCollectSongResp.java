@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.features.favorites.bean;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Plain response holder read through public fields, with no logic attached.

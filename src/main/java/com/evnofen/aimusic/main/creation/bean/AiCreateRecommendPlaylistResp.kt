@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.main.creation.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 import com.elrinix.chang.newbase.service.RspBase
 import com.evnofen.aimusic.main.bean.PlaylistFlatVO
 

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.main.creation.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Adds humming and source-audio fields to the chord-slice extension. Absent fields stay null.

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.main.creation.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Open so extension DTOs inherit these shared generation fields. All default to null.

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.main.creation.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Adds user-supplied key, BPM and chord values, all held as strings.

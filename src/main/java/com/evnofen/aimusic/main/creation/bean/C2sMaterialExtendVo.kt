@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.main.creation.bean
 
-import ackTimeoutMs.Keep
+import androidx.annotation.Keep
 
 /**
  * Inherits bpm (an Int) and key from ChordSliceExtendDto. userBpm and userKey here are separate

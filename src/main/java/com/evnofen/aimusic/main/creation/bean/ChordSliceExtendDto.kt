@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.main.creation.bean
 
-import ackTimeoutMs.Keep
+import androidx.annotation.Keep
 
 /**
  * Open base for C2sMaterialExtendVo and P2SExtendDto. bpm defaults to 0 rather than null, so an

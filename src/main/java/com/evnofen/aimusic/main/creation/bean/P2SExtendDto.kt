@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.main.creation.bean
 
-import ackTimeoutMs.Keep
+import androidx.annotation.Keep
 
 /**
  * Adds thinkResult and lyricsPrompt to the inherited chord slice fields.

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.main.creation.bean
 
-import ackTimeoutMs.Keep
+import androidx.annotation.Keep
 import com.evnofen.aimusic.base.service.ReqBaseData
 
 /**

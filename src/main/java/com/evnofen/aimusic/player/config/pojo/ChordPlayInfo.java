@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.player.config.pojo;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.evnofen.aimusic.base.soundeffect.bean.EffectGroup;
 

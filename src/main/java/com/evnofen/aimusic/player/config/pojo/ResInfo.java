@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.player.config.pojo;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * A play style sub-resource; exactly three of them make ChordPlayInfo multi-resource.

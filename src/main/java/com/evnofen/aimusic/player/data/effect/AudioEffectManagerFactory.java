@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.player.data.effect;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 public class AudioEffectManagerFactory {
 

@@ -3,7 +3,7 @@ package com.evnofen.aimusic.player.data.sound;
 import android.content.Context;
 import android.util.Pair;
 
-import annotation.KeepEnum;
+import androidx.annotation.Keep;
 import logging.ErrorLogger;
 import mathutil.MathUtils;
 import stringutil.StringUtils;
@@ -146,7 +146,7 @@ public class ChordSoundPlayerProxy implements ChordPlayer {
     }
 
 
-    @KeepEnum
+    @Keep
     public enum TritonUsage {
         // 不使用triton
         NONE("0"),

@@ -1,6 +1,6 @@
 package com.elrinix.xlib.audio.func.volumedetect.base;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * 人声音量信息

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.features.lanbeRel.service.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 import com.elrinix.chang.newbase.service.RspBase
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
 

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.features.lanbeRel.service.bean;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Every field is an object type, so any absent value reads as null.

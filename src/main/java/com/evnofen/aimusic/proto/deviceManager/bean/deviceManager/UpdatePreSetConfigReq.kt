@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.deviceManager.bean.deviceManager
 
-import annotation.Keep
+import androidx.annotation.Keep
 import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
 
 /**
