@@ -18,7 +18,7 @@ import com.evnofen.aimusic.utils.StringUtils
 import com.evnofen.aimusic.utils.UserDataStoreManager
 import com.evnofen.aimusic.utils.runOnMain
 import ia.Logger
-import kc.LogoutEvent
+import events.LogoutEvent
 import org.greenrobot.eventbus.EventBus
 import app.db.AccountDeleter
 import java.util.concurrent.CopyOnWriteArrayList

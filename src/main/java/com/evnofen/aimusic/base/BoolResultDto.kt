@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.base
 
-import annotations.Keep
+import androidx.annotation.Keep
 import com.elrinix.chang.newbase.service.RspBase
 
 @Keep

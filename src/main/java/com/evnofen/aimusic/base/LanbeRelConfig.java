@@ -2,7 +2,7 @@ package com.evnofen.aimusic.base;
 
 import java.util.List;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Plain settings holder. Every field starts at zero, null or false except enableUrlConvert.

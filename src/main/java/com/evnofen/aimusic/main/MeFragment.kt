@@ -17,7 +17,7 @@ import com.evnofen.aimusic.common.multistate.viewBinding
 import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.unregisterSafely
 import databinding.MePageBinding
-import event.FavoriteSyncEvent
+import events.FavoriteSyncEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

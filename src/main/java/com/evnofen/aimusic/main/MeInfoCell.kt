@@ -41,7 +41,7 @@ import com.evnofen.aimusic.utils.launchOnView
 import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import app.ui.binding.MePageBinding
-import event.CellSwitchEvent
+import events.CellSwitchEvent
 import network.NetworkUtils2
 import org.greenrobot.eventbus.EventBus
 import tracking.logEvent

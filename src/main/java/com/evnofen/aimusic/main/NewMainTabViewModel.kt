@@ -12,7 +12,7 @@ import com.evnofen.aimusic.base.cms.ConfigListener
 import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.features.lanbeRel.service.PlaylistGroupChildTypeEnum
 import com.evnofen.aimusic.main.bean.PlaylistChildTypeEnum
-import event.AutoSyncAiResEvent
+import events.AutoSyncAiResEvent
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 

@@ -37,7 +37,7 @@ import app.tracking.StatPoster
 import app.ui.binding.VoiceRecordingBinding
 
 import logging.Logger
-import event.CellSwitchEvent
+import events.CellSwitchEvent
 import display.ScreenUtils
 
 import kotlinx.coroutines.delay

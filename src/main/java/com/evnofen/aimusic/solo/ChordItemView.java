@@ -23,7 +23,7 @@ import com.evnofen.aimusic.debug.chord.ChordInstrumentManager;
 
 import toast.ToastUtils;
 
-import event.GameEventBus;
+import events.GameEventBus;
 
 import spring.AnimatedProperty;
 import spring.SpringAnimator;

@@ -19,8 +19,8 @@ import com.evnofen.aimusic.game.GameModelEnum
 import com.evnofen.aimusic.utils.EventBusUtils
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import databinding.ActivityChordMidiLayoutBinding
-import event.GameEvent
-import event.GameEventBus
+import events.GameEvent
+import events.GameEventBus
 import tracking.TrackingHelper
 
 @Route(path = "/evnofen/chord_midi")

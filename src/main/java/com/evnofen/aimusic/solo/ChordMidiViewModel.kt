@@ -28,11 +28,11 @@ import mainthread.MainThreadHelper
 
 import collect.MusicCollectApi
 
-import event.FavoriteChangedEvent
-import event.OperationEvent
+import events.FavoriteChangedEvent
+import events.OperationEvent
 
-import gamebus.GameEvent
-import gamebus.GameEventBus
+import events.GameEvent
+import events.GameEventBus
 
 import kotlinx.coroutines.launch
 

@@ -14,7 +14,7 @@ import com.evnofen.aimusic.flutter.FlutterPage
 import com.evnofen.aimusic.utils.EventBusUtils
 import databinding.ChordSettingBinding
 import dialog.BaseDialog
-import event.OperationEvent
+import events.OperationEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -26,7 +26,7 @@ import l6.MidiContainerBinding
 
 import m4.MainThreadHelper
 
-import r6.GameEventBus
+import events.GameEventBus
 
 import s6.LyricLine
 

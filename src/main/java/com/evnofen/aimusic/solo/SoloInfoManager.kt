@@ -34,8 +34,8 @@ import analytics.AnalyticsEvents
 import musicfile.MusicFileHelper
 import mainthread.MainThreadHelper
 import downloader.FileDownloader
-import gameevent.GameEvent
-import gameevent.GameEventBus
+import events.GameEvent
+import events.GameEventBus
 import repository.MusicScoreRepository
 
 import java.io.File

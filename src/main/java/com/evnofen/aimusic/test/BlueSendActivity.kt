@@ -26,7 +26,7 @@ import com.evnofen.aimusic.common.multistate.viewBinding
 import com.evnofen.aimusic.databinding.ActivityBlueSendBinding
 import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.unregisterSafely
-import event.BluetoothDeviceClickEvent
+import events.BluetoothDeviceClickEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

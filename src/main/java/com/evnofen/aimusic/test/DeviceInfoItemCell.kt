@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import com.clj.fastble.data.BleDevice
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import app.ui.binding.DeviceInfoItemCellBinding
-import event.BleDeviceClickEvent
-import event.BluetoothDeviceClickEvent
+import events.BleDeviceClickEvent
+import events.BluetoothDeviceClickEvent
 import org.greenrobot.eventbus.EventBus
 
 class DeviceInfoItemCell @JvmOverloads constructor(

@@ -16,7 +16,7 @@ import com.evnofen.aimusic.wifi.client.WifiSettingActivity
 import app.game.GameInfo
 import app.game.GameStateManager
 import ia.Logger
-import kc.BleConnectedEvent
+import events.BleConnectedEvent
 import kotlinx.coroutines.delay
 import org.greenrobot.eventbus.EventBus
 import unnamed.MusicScoreManager

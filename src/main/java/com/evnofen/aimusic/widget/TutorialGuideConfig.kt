@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.widget
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Kept from code shrinking, so the property name items stays as declared.

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.widget
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Gson builds this from the config JSON, so field names must match the JSON keys.

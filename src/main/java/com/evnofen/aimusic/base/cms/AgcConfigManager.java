@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import log.Logger;
-import event.ConfigFetchedEvent;
+import events.ConfigFetchedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.bean.music
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 @Keep
 class ChordSectionVo {

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.bean.music
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Every field is nullable, so any part of a melody entry may be missing.

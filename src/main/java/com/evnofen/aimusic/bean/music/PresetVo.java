@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.bean.music;
 
-import ackTimeoutMs.Keep;
+import androidx.annotation.Keep;
 
 import java.util.Map;
 

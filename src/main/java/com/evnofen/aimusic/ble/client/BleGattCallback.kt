@@ -23,8 +23,8 @@ import com.evnofen.aimusic.utils.DatastoreHelper
 import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.utils.StringUtils
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
-import event.BleConnectFailEvent
-import event.LocalDeviceConnectedEvent
+import events.BleConnectFailEvent
+import events.LocalDeviceConnectedEvent
 import app.ble2.GattErrorText
 import logging.Logger
 import org.greenrobot.eventbus.EventBus

@@ -23,7 +23,7 @@ import com.evnofen.aimusic.proto.base.utils.ByteUtils
 import com.evnofen.aimusic.proto.cmd.AiPlayEnum
 import com.evnofen.aimusic.solo.ai.AiChordStatusEnum
 import com.evnofen.aimusic.utils.ScopeLauncher
-import kc.ChordDataSeekEvent
+import events.ChordDataSeekEvent
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.greenrobot.eventbus.EventBus
 import kotlin.coroutines.resume

@@ -29,7 +29,7 @@ import com.evnofen.aimusic.utils.launchGlobal
 import com.evnofen.aimusic.utils.launchMain
 import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.unregisterSafely
-import event.ChordDataSeekEvent
+import events.ChordDataSeekEvent
 import kotlinx.coroutines.launch
 import log.Logger
 import org.greenrobot.eventbus.EventBus

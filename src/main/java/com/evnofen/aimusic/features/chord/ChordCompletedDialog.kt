@@ -8,7 +8,7 @@ import app.ui.sheet.SlideBottomDialog
 import com.evnofen.aimusic.AppManager
 import com.evnofen.aimusic.base.ViewClickUtils
 import com.evnofen.aimusic.base.findViewModelStoreOwner
-import event.ChordRestartEvent
+import events.ChordRestartEvent
 import org.greenrobot.eventbus.EventBus
 
 class ChordCompletedDialog(mContext: Context) : SlideBottomDialog(mContext)  {

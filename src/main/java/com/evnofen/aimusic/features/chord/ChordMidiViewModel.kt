@@ -46,11 +46,11 @@ import tracking.ChordGameTracker
 import preset.SongPresetService
 import cast.CastState
 import thread.MainThread
-import event.DeviceBpmChangeEvent
-import event.DeviceToneChangeEvent
-import event.FavoriteEmptyEvent
-import event.PresetBassChangeEvent
-import event.PresetChangeEvent
+import events.DeviceBpmChangeEvent
+import events.DeviceToneChangeEvent
+import events.FavoriteEmptyEvent
+import events.PresetBassChangeEvent
+import events.PresetChangeEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus

@@ -20,7 +20,7 @@ import com.evnofen.aimusic.utils.MediaFileHelper
 import com.evnofen.aimusic.utils.launchFromContext
 import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.unregisterSafely
-import kc.ReCreateStartedEvent
+import events.ReCreateStartedEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -28,7 +28,7 @@ import lanberel.api.LanbeRelApi
 import app.ui.binding.FingerMoreDialogBinding
 import app.ui.sheet.SlideBottomDialog
 import search.AiMaterialSearchResult
-import event.ReCreateStartedEvent
+import events.ReCreateStartedEvent
 import org.greenrobot.eventbus.EventBus
 
 class LanbeRelMoreDialog(

@@ -5,7 +5,7 @@ import com.evnofen.aimusic.apm.ApmEventNames
 import com.evnofen.aimusic.apm.ApmReporter
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
 import com.evnofen.aimusic.utils.FeatureFlags
-import event.AutoSyncAiResEvent
+import events.AutoSyncAiResEvent
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation

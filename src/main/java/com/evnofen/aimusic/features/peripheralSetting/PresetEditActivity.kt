@@ -49,7 +49,7 @@ import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.utils.unregisterSafely
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
-import event.BleConnectedEvent
+import events.BleConnectedEvent
 import kotlinx.coroutines.delay
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

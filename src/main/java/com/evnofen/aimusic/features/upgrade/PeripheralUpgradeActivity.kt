@@ -39,8 +39,8 @@ import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.utils.unregisterSafely
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import com.evnofen.aimusic.wifi.client.WifiSettingActivity
-import event.BleConnectedEvent
-import event.BleReStartOptEvent
+import events.BleConnectedEvent
+import events.BleReStartOptEvent
 import kotlin.coroutines.resume
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine

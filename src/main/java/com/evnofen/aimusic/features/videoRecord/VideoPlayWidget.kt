@@ -22,8 +22,8 @@ import com.evnofen.aimusic.kex.makeGone
 import com.evnofen.aimusic.kex.makeVisible
 import com.evnofen.aimusic.utils.launchMainFromView
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
-import kc.VideoRecordResetEvent
-import kc.VideoShareDoneEvent
+import events.VideoRecordResetEvent
+import events.VideoShareDoneEvent
 import org.greenrobot.eventbus.EventBus
 
 // 播放器widget

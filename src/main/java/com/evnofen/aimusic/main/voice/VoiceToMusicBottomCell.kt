@@ -20,8 +20,8 @@ import com.evnofen.aimusic.utils.launchMainFromView
 import com.evnofen.aimusic.utils.withMainContext
 import com.evnofen.aimusic.utils.ViewTouchUtils
 import com.evnofen.aimusic.utils.dismissSafely
-import event.ReCreateStartedEvent
-import event.TabSwitchEvent
+import events.ReCreateStartedEvent
+import events.TabSwitchEvent
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -4,7 +4,7 @@ import com.elrinix.chang.newbase.service.BooleanResultRsp
 import com.evnofen.aimusic.main.creation.AiCreationService
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
 import logging.Logger
-import events.VisibilityTracker
+import events.AiReadFromDetailEvent as VisibilityTracker
 import org.greenrobot.eventbus.EventBus
 
 internal suspend fun AiChordMidiBaseActivity.postItemSavedEvent(vo: AiMaterialVO) {

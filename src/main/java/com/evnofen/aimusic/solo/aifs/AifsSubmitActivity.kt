@@ -44,9 +44,9 @@ import com.evnofen.aimusic.utils.unregisterSafely
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import lanberel.api.LanbeRelApi
 import log.Logger
-import event.AiResStatusEvent
-import event.AiResUpdateProgressEvent
-import event.ReCreateStartedEvent
+import events.AiResStatusEvent
+import events.AiResUpdateProgressEvent
+import events.ReCreateStartedEvent
 
 import kotlin.math.pow
 

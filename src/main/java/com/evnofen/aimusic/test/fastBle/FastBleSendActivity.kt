@@ -26,7 +26,7 @@ import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.utils.unregisterSafely
-import kc.BleDeviceClickEvent
+import events.BleDeviceClickEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

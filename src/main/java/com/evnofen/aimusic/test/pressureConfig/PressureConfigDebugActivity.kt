@@ -23,7 +23,7 @@ import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.utils.ui
 import com.evnofen.aimusic.utils.unregisterSafely
-import event.BleConnectedEvent
+import events.BleConnectedEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.base.soundeffect.bean;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.elrinix.chang.features.solo.accompaniment.soundeffect.bean.EffectType;
 

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.base.soundeffect.bean;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.io.Serializable;
 import java.util.List;

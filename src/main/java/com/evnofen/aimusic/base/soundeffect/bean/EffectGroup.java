@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.base.soundeffect.bean;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.util.LinkedList;
 import java.util.List;

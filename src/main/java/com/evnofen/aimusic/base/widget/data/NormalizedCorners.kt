@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.base.widget.data
 
-import annotation.Keep
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**

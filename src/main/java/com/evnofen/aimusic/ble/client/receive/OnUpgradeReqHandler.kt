@@ -10,7 +10,7 @@ import com.evnofen.aimusic.proto.firmwareUpgrade.UpgradeStatusEnum
 import com.evnofen.aimusic.proto.firmwareUpgrade.UpgradeSubStatus
 import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
-import event.UpgradeSubStatusEvent
+import events.UpgradeSubStatusEvent
 import logging.Logger
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.greenrobot.eventbus.EventBus

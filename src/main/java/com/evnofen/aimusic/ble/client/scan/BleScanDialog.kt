@@ -35,8 +35,8 @@ import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.utils.unregisterSafely
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import app.ui.sheet.SlideBottomDialog
-import event.BleConnectFailEvent
-import event.BleDeviceClickEvent
+import events.BleConnectFailEvent
+import events.BleDeviceClickEvent
 import log.LogUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

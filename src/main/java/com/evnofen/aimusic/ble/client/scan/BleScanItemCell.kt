@@ -13,7 +13,7 @@ import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.base.ViewClickUtils
 import com.evnofen.aimusic.ble.client.BleOpenHelper
 import com.evnofen.aimusic.utils.ScopeLauncher
-import kc.BleDeviceClickEvent
+import events.BleDeviceClickEvent
 import org.greenrobot.eventbus.EventBus
 import app.ui.binding.BleScanItemBinding
 

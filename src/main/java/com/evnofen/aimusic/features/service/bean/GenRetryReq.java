@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.features.service.bean;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.evnofen.aimusic.base.service.ReqBaseData;
 

@@ -1,0 +1,4 @@
+package events
+
+/** The instrument asked to reset AI play of a material. */
+class AiPlayResetEvent(val itemId: String)

@@ -1,0 +1,4 @@
+package events
+
+/** The status of an AI resource changed. */
+class AiResStatusEvent(val itemId: String, val status: Int)

@@ -1,0 +1,9 @@
+package events
+
+/** Generation of an AI work ended with [status]. Also read as AiGenerateResultEvent. */
+class AiWorkGenerateResultEvent(@JvmField val itemId: String, @JvmField val status: Int?) {
+    fun getItemId(): String = itemId
+    fun getStatus(): Int? = status
+}
+
+typealias AiGenerateResultEvent = AiWorkGenerateResultEvent

@@ -1,0 +1,4 @@
+package events
+
+/** Remote config has been fetched. */
+class ConfigFetchedEvent

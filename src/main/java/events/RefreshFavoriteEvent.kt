@@ -1,0 +1,7 @@
+package events
+
+/** The favourites changed (posted as FavoriteEmptyEvent/FavoriteChangedEvent when none are left). */
+class RefreshFavoriteEvent
+
+typealias FavoriteEmptyEvent = RefreshFavoriteEvent
+typealias FavoriteChangedEvent = RefreshFavoriteEvent
