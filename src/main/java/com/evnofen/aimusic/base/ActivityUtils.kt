@@ -87,3 +87,15 @@ fun Context?.showHostToast(text: String) {
         c.showLoading(text)
     }
 }
+
+/**
+ * The extensions above under the object name callers use (`ActivityUtils.findActivity(context)`).
+ */
+object ActivityUtils {
+    fun invokeHostAction(context: Context?) = context.invokeHostAction()
+    fun findActivity(context: Context?): Activity? = context.findActivity()
+    fun getActivity(context: Context?): FragmentActivity? = context.findFragmentActivity()
+    fun findBaseActivity(context: Context?): BaseActivity? = context.findBaseActivity()
+    fun findFragmentActivity(context: Context?): FragmentActivity? = context.findFragmentActivity()
+    fun showHostToast(context: Context?, text: String) = context.showHostToast(text)
+}

@@ -60,3 +60,13 @@ fun View.setDefaultThrottledClickListener(callback: (v: View) -> Unit) {
     }
 
 }
+
+/**
+ * The extensions above under the object name callers use (`ViewClickUtils.setDefaultThrottledClickListener(view) { }`).
+ */
+object ViewClickUtils {
+    fun setSafeClickListener(view: View, callback: (v: View) -> Unit) = view.setSafeClickListener(callback)
+    fun setThrottledClickListener(view: View, intervalMs: Long, callback: (v: View) -> Unit) = view.setThrottledClickListener(intervalMs, callback)
+    fun setDefaultThrottledClickListener(view: View, callback: (v: View) -> Unit) = view.setDefaultThrottledClickListener(callback)
+    fun setOnSingleClickListener(view: View, callback: (v: View) -> Unit) = view.setDefaultThrottledClickListener(callback)
+}

@@ -94,3 +94,24 @@ suspend fun <T> withIoContext(block: suspend CoroutineScope.() -> T): T {
 suspend fun <T> withMainContext(block: suspend CoroutineScope.() -> T): T {
     return withContext(Dispatchers.Main, block)
 }
+
+/**
+ * The functions above under the object name most callers use (`ScopeLauncher.launchIo { }`).
+ * The context forms run in that context's lifecycle, as the extension functions do.
+ */
+object ScopeLauncher {
+    val mainContext get() = com.evnofen.aimusic.utils.mainContext
+
+    fun launchIo(block: suspend CoroutineScope.() -> Unit): Job = com.evnofen.aimusic.utils.launchIo(block)
+    fun launchMain(block: suspend CoroutineScope.() -> Unit): Job = com.evnofen.aimusic.utils.launchMain(block)
+    fun launch(block: suspend CoroutineScope.() -> Unit): Job = com.evnofen.aimusic.utils.launchIo(block)
+    fun launchOnCore(block: suspend CoroutineScope.() -> Unit): Job = com.evnofen.aimusic.utils.launchIo(block)
+    fun launchGlobal(block: suspend CoroutineScope.() -> Unit): Job = com.evnofen.aimusic.utils.launchMain(block)
+    fun launchIo(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchIoFromContext(block)
+    fun launchMain(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchMainFromContext(block)
+    fun launchIoFromContext(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchIoFromContext(block)
+    fun launchMainFromContext(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchMainFromContext(block)
+    fun launchMainFromView(view: View, block: suspend CoroutineScope.() -> Unit): Job? = view.launchMainFromView(block)
+    suspend fun <T> withIoContext(block: suspend CoroutineScope.() -> T): T = com.evnofen.aimusic.utils.withIoContext(block)
+    suspend fun <T> withMainContext(block: suspend CoroutineScope.() -> T): T = com.evnofen.aimusic.utils.withMainContext(block)
+}
