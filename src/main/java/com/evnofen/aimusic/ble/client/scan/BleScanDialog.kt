@@ -35,9 +35,9 @@ import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.utils.unregisterSafely
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import app.ui.sheet.SlideBottomDialog
-import event.BleConnectFailEvent
-import event.BleDeviceClickEvent
 import logging.Logger
+import events.BleConnectFailEvent
+import events.BleDeviceClickEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
