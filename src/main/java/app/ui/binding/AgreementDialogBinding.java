@@ -10,14 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
- * Has a getRoot accessor and two inflate overloads, unlike the other bindings here, which expose
- * root only as a field.
+ * Has a getRoot accessor and two inflate overloads.
  */
-public final class AgreementDialogBinding implements a_2 {
+public final class AgreementDialogBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final RocketTextView btnAgree;
     public final RocketTextView btnReject;
@@ -46,18 +45,18 @@ public final class AgreementDialogBinding implements a_2 {
     public static AgreementDialogBinding bind(View view) {
         int id;
         id = R.id.btnAgree;
-        RocketTextView btnAgree = (RocketTextView) b_2.a(view, id);
+        RocketTextView btnAgree = (RocketTextView) ViewBindings.findChildViewById(view, id);
         if (btnAgree != null) {
             id = R.id.btnReject;
-            RocketTextView btnReject = (RocketTextView) b_2.a(view, id);
+            RocketTextView btnReject = (RocketTextView) ViewBindings.findChildViewById(view, id);
             if (btnReject != null) {
                 id = R.id.tvSubTitle;
-                TextView tvSubTitle = (TextView) b_2.a(view, id);
+                TextView tvSubTitle = (TextView) ViewBindings.findChildViewById(view, id);
                 if (tvSubTitle != null) {
                     // The tvTitle field is filled from the id R.id.tvTitile. The names differ, so
                     // the layout must keep the id spelled as here.
                     id = R.id.tvTitile;
-                    RocketTextView tvTitle = (RocketTextView) b_2.a(view, id);
+                    RocketTextView tvTitle = (RocketTextView) ViewBindings.findChildViewById(view, id);
                     if (tvTitle != null) {
                         return new AgreementDialogBinding((ConstraintLayout) view,
                                 btnAgree, btnReject, tvSubTitle, tvTitle);

@@ -15,14 +15,14 @@ import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.widgets.RoundedImageView;
 import com.evnofen.aimusic.main.creation.widget.AiCreationLinearProgressView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * AI创作列表项
  * R.layout.ai_creation_item_cell
  */
-public final class AiCreationItemCellBinding implements a_2 {
+public final class AiCreationItemCellBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
 
@@ -135,6 +135,12 @@ public final class AiCreationItemCellBinding implements a_2 {
         this.tvTitle = tvTitle;
     }
 
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * attachToParent true with a null parent fails at addView with NullPointerException. Inflation
      * itself never attaches, so the root gets the parent's layout params without being added
@@ -158,82 +164,82 @@ public final class AiCreationItemCellBinding implements a_2 {
     @NonNull
     public static AiCreationItemCellBinding bind(@NonNull View rootView) {
         int id = R.id.imgBg;
-        ImageView imgBg = (ImageView) b_2.a(rootView, id);
+        ImageView imgBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (imgBg != null) {
             // imgCpver is cast to RoundedImageView. If the layout puts a plain ImageView under
             // this ID, bind fails with ClassCastException, not the missing-view error.
             id = R.id.imgCpver;
-            RoundedImageView imgCpver = (RoundedImageView) b_2.a(rootView, id);
+            RoundedImageView imgCpver = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgCpver != null) {
                 id = R.id.imgDel;
-                ImageView imgDel = (ImageView) b_2.a(rootView, id);
+                ImageView imgDel = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (imgDel != null) {
                     id = R.id.imgFail;
-                    ImageView imgFail = (ImageView) b_2.a(rootView, id);
+                    ImageView imgFail = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (imgFail != null) {
                         id = R.id.imgLoading;
-                        ImageView imgLoading = (ImageView) b_2.a(rootView, id);
+                        ImageView imgLoading = (ImageView) ViewBindings.findChildViewById(rootView, id);
                         if (imgLoading != null) {
                             id = R.id.imgMore;
-                            ImageView imgMore = (ImageView) b_2.a(rootView, id);
+                            ImageView imgMore = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (imgMore != null) {
                                 id = R.id.imgRetry;
-                                ImageView imgRetry = (ImageView) b_2.a(rootView, id);
+                                ImageView imgRetry = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                 if (imgRetry != null) {
                                     id = R.id.imgSync;
-                                    ImageView imgSync = (ImageView) b_2.a(rootView, id);
+                                    ImageView imgSync = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                     if (imgSync != null) {
                                         id = R.id.imgSyncing;
-                                        ImageView imgSyncing = (ImageView) b_2.a(rootView, id);
+                                        ImageView imgSyncing = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                         if (imgSyncing != null) {
                                             id = R.id.imgUnread;
-                                            ImageView imgUnread = (ImageView) b_2.a(rootView, id);
+                                            ImageView imgUnread = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                             if (imgUnread != null) {
                                                 // itemClickLayout, spaceFoot and spaceViewHead are
                                                 // typed as plain View. No cast is made, so the
                                                 // layout may change their widget type freely.
                                                 id = R.id.itemClickLayout;
-                                                View itemClickLayout = b_2.a(rootView, id);
+                                                View itemClickLayout = ViewBindings.findChildViewById(rootView, id);
                                                 if (itemClickLayout != null) {
                                                     id = R.id.layoutBody;
-                                                    ConstraintLayout layoutBody = (ConstraintLayout) b_2.a(rootView, id);
+                                                    ConstraintLayout layoutBody = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                     if (layoutBody != null) {
                                                         id = R.id.layoutBodyCenter;
-                                                        ConstraintLayout layoutBodyCenter = (ConstraintLayout) b_2.a(rootView, id);
+                                                        ConstraintLayout layoutBodyCenter = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                         if (layoutBodyCenter != null) {
                                                             id = R.id.layoutBodyLeft;
-                                                            ConstraintLayout layoutBodyLeft = (ConstraintLayout) b_2.a(rootView, id);
+                                                            ConstraintLayout layoutBodyLeft = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                             if (layoutBodyLeft != null) {
                                                                 id = R.id.layoutBodyRight;
-                                                                LinearLayout layoutBodyRight = (LinearLayout) b_2.a(rootView, id);
+                                                                LinearLayout layoutBodyRight = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                 if (layoutBodyRight != null) {
                                                                     // The view under this ID must be an
                                                                     // AiCreationLinearProgressView or a subclass of it.
                                                                     // Any other type fails the cast before the null
                                                                     // check is reached.
                                                                     id = R.id.progressView;
-                                                                    AiCreationLinearProgressView progressView = (AiCreationLinearProgressView) b_2.a(rootView, id);
+                                                                    AiCreationLinearProgressView progressView = (AiCreationLinearProgressView) ViewBindings.findChildViewById(rootView, id);
                                                                     if (progressView != null) {
                                                                         id = R.id.spaceFoot;
-                                                                        View spaceFoot = b_2.a(rootView, id);
+                                                                        View spaceFoot = ViewBindings.findChildViewById(rootView, id);
                                                                         if (spaceFoot != null) {
                                                                             id = R.id.spaceViewHead;
-                                                                            View spaceViewHead = b_2.a(rootView, id);
+                                                                            View spaceViewHead = ViewBindings.findChildViewById(rootView, id);
                                                                             if (spaceViewHead != null) {
                                                                                 id = R.id.tvAiTips;
-                                                                                TextView tvAiTips = (TextView) b_2.a(rootView, id);
+                                                                                TextView tvAiTips = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (tvAiTips != null) {
                                                                                     // tvDebug is required like every other view here.
                                                                                     // Every layout variant must keep a view with this
                                                                                     // ID, or bind throws.
                                                                                     id = R.id.tvDebug;
-                                                                                    TextView tvDebug = (TextView) b_2.a(rootView, id);
+                                                                                    TextView tvDebug = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (tvDebug != null) {
                                                                                         id = R.id.tvSubTitle;
-                                                                                        TextView tvSubTitle = (TextView) b_2.a(rootView, id);
+                                                                                        TextView tvSubTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (tvSubTitle != null) {
                                                                                             id = R.id.tvTitle;
-                                                                                            TextView tvTitle = (TextView) b_2.a(rootView, id);
+                                                                                            TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (tvTitle != null) {
                                                                                                 // The root must be a ConstraintLayout. The cast
                                                                                                 // happens only after all 22 lookups succeed.

@@ -15,14 +15,14 @@ import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 import com.evnofen.aimusic.base.widgets.RoundedImageView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the children of the recommendation item cell layout, rooted at a
  * ConstraintLayout. The fields are final and fixed at construction.
  */
-public final class AiRecommendItemBinding implements a_2 {
+public final class AiRecommendItemBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -105,6 +105,12 @@ public final class AiRecommendItemBinding implements a_2 {
     this.tvTitleLayout = tvTitleLayout;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   /**
    * The layout is always inflated with attachToParent false and only then added by hand. Passing
    * parent still gives the root layout params from it. The root is added before bind runs, so if
@@ -132,103 +138,103 @@ public final class AiRecommendItemBinding implements a_2 {
       id = R.id.bodyClickLayout;
       // bodyClickLayout, spaceFoot and spaceViewHead are plain View fields, so these lookups take
       // no cast and accept a view of any type with the id.
-      View bodyClickLayout = b_2.a(rootView, id);
+      View bodyClickLayout = ViewBindings.findChildViewById(rootView, id);
       if (bodyClickLayout == null) {
         break missingId;
       }
 
       id = R.id.imgBg;
-      ImageView imgBg = (ImageView) b_2.a(rootView, id);
+      ImageView imgBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgBg == null) {
         break missingId;
       }
 
       id = R.id.imgCpver;
-      RoundedImageView imgCpver = (RoundedImageView) b_2.a(rootView, id);
+      RoundedImageView imgCpver = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgCpver == null) {
         break missingId;
       }
 
       id = R.id.imgFail;
-      ImageView imgFail = (ImageView) b_2.a(rootView, id);
+      ImageView imgFail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgFail == null) {
         break missingId;
       }
 
       id = R.id.imgSync;
-      ImageView imgSync = (ImageView) b_2.a(rootView, id);
+      ImageView imgSync = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgSync == null) {
         break missingId;
       }
 
       id = R.id.imgSyncing;
-      ImageView imgSyncing = (ImageView) b_2.a(rootView, id);
+      ImageView imgSyncing = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgSyncing == null) {
         break missingId;
       }
 
       id = R.id.layoutBody;
-      ConstraintLayout layoutBody = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout layoutBody = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutBody == null) {
         break missingId;
       }
 
       id = R.id.layoutBodyLeft;
-      ConstraintLayout layoutBodyLeft = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout layoutBodyLeft = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutBodyLeft == null) {
         break missingId;
       }
 
       id = R.id.rightLayout;
-      LinearLayout rightLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout rightLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightLayout == null) {
         break missingId;
       }
 
       id = R.id.spaceFoot;
-      View spaceFoot = b_2.a(rootView, id);
+      View spaceFoot = ViewBindings.findChildViewById(rootView, id);
       if (spaceFoot == null) {
         break missingId;
       }
 
       id = R.id.spaceViewHead;
-      View spaceViewHead = b_2.a(rootView, id);
+      View spaceViewHead = ViewBindings.findChildViewById(rootView, id);
       if (spaceViewHead == null) {
         break missingId;
       }
 
       id = R.id.tvAiTips;
-      TextView tvAiTips = (TextView) b_2.a(rootView, id);
+      TextView tvAiTips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAiTips == null) {
         break missingId;
       }
 
       id = R.id.tvDebug;
-      TextView tvDebug = (TextView) b_2.a(rootView, id);
+      TextView tvDebug = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDebug == null) {
         break missingId;
       }
 
       id = R.id.tvReUse;
-      RocketTextView tvReUse = (RocketTextView) b_2.a(rootView, id);
+      RocketTextView tvReUse = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvReUse == null) {
         break missingId;
       }
 
       id = R.id.tvSubTitle;
-      TextView tvSubTitle = (TextView) b_2.a(rootView, id);
+      TextView tvSubTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSubTitle == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) b_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.tvTitleLayout;
-      ConstraintLayout tvTitleLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout tvTitleLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (tvTitleLayout == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.widgets.BounceNestedScrollView;
 import com.evnofen.aimusic.lyricsign.LyricsSignTextView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of chord_lyric_widget. Built through bind, every field is
  * set once and is non-null, because bind throws before construction if any view is missing.
  */
-public final class ChordLyricWidgetBinding implements a_2 {
+public final class ChordLyricWidgetBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -38,6 +38,12 @@ public final class ChordLyricWidgetBinding implements a_2 {
     this.baseView = baseView;
     this.mLyricTv = mLyricTv;
     this.scrollView = scrollView;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
   }
 
   @NonNull
@@ -59,19 +65,19 @@ public final class ChordLyricWidgetBinding implements a_2 {
     // id always holds the last id tried, so a break reports the first missing view in this order.
     missingId: {
       id = R.id.baseView;
-      View baseView = b_2.a(rootView, id);
+      View baseView = ViewBindings.findChildViewById(rootView, id);
       if (baseView == null) {
         break missingId;
       }
 
       id = R.id.mLyricTv;
-      LyricsSignTextView mLyricTv = (LyricsSignTextView) b_2.a(rootView, id);
+      LyricsSignTextView mLyricTv = (LyricsSignTextView) ViewBindings.findChildViewById(rootView, id);
       if (mLyricTv == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      BounceNestedScrollView scrollView = (BounceNestedScrollView) b_2.a(rootView, id);
+      BounceNestedScrollView scrollView = (BounceNestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }

@@ -14,15 +14,15 @@ import com.evnofen.aimusic.features.chord.MidiContainerWidget;
 import com.evnofen.aimusic.utils.StatusBarView;
 import com.evnofen.aimusic.widget.PlaybackProgressBar;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one typed reference per child view of the chord projection layout, plus the root. All
  * fields are final and set only by the constructor, so a binding never changes which views it
  * points at, and each view is looked up once in bind instead of on every use.
  */
-public final class ChordProjectionBinding implements a_2 {
+public final class ChordProjectionBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -166,6 +166,12 @@ public final class ChordProjectionBinding implements a_2 {
     this.topScreenLayout = topScreenLayout;
   }
 
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
   /**
    * Resolves every required child of rootView and throws if any is absent. Lookups run in a fixed
    * order and stop at the first missing view, so the exception names only that one even when
@@ -181,175 +187,175 @@ public final class ChordProjectionBinding implements a_2 {
     // failure would report the wrong name.
     missingId: {
       id = R.id.anchorContainer;
-      RelativeLayout anchorContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout anchorContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (anchorContainer == null) {
         break missingId;
       }
 
       id = R.id.btnClose;
-      ImageView btnClose = (ImageView) b_2.a(rootView, id);
+      ImageView btnClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
       id = R.id.collectIv;
-      ImageView collectIv = (ImageView) b_2.a(rootView, id);
+      ImageView collectIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (collectIv == null) {
         break missingId;
       }
 
       id = R.id.explain;
-      JellyLinearLayout explain = (JellyLinearLayout) b_2.a(rootView, id);
+      JellyLinearLayout explain = (JellyLinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (explain == null) {
         break missingId;
       }
 
       id = R.id.functionLayout;
-      LinearLayout functionLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout functionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (functionLayout == null) {
         break missingId;
       }
 
       id = R.id.gtBodyIv;
-      ImageView gtBodyIv = (ImageView) b_2.a(rootView, id);
+      ImageView gtBodyIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (gtBodyIv == null) {
         break missingId;
       }
 
       id = R.id.gtLayout;
-      RelativeLayout gtLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout gtLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (gtLayout == null) {
         break missingId;
       }
 
       id = R.id.gtScreenLayout;
-      RelativeLayout gtScreenLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout gtScreenLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (gtScreenLayout == null) {
         break missingId;
       }
 
       id = R.id.llChordProjection;
-      LinearLayout llChordProjection = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llChordProjection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llChordProjection == null) {
         break missingId;
       }
 
       id = R.id.llChordProjectioning;
-      LinearLayout llChordProjectioning = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llChordProjectioning = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llChordProjectioning == null) {
         break missingId;
       }
 
       id = R.id.llConnect;
-      RelativeLayout llConnect = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout llConnect = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (llConnect == null) {
         break missingId;
       }
 
       id = R.id.llConnectStatus;
-      LinearLayout llConnectStatus = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llConnectStatus = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llConnectStatus == null) {
         break missingId;
       }
 
       id = R.id.llConnectStatusLoading;
-      LinearLayout llConnectStatusLoading = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llConnectStatusLoading = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llConnectStatusLoading == null) {
         break missingId;
       }
 
       id = R.id.llResSyncFail;
-      LinearLayout llResSyncFail = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llResSyncFail = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llResSyncFail == null) {
         break missingId;
       }
 
       id = R.id.llResSyncLoading;
-      LinearLayout llResSyncLoading = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llResSyncLoading = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llResSyncLoading == null) {
         break missingId;
       }
 
       id = R.id.llRestoreProjectioning;
-      LinearLayout llRestoreProjectioning = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llRestoreProjectioning = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llRestoreProjectioning == null) {
         break missingId;
       }
 
       id = R.id.mChordContainer;
-      MidiContainerWidget mChordContainer = (MidiContainerWidget) b_2.a(rootView, id);
+      MidiContainerWidget mChordContainer = (MidiContainerWidget) ViewBindings.findChildViewById(rootView, id);
       if (mChordContainer == null) {
         break missingId;
       }
 
       id = R.id.moreIv;
-      ImageView moreIv = (ImageView) b_2.a(rootView, id);
+      ImageView moreIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (moreIv == null) {
         break missingId;
       }
 
       id = R.id.playerProgress;
-      PlaybackProgressBar playerProgress = (PlaybackProgressBar) b_2.a(rootView, id);
+      PlaybackProgressBar playerProgress = (PlaybackProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (playerProgress == null) {
         break missingId;
       }
 
       id = R.id.reSing;
-      JellyLinearLayout reSing = (JellyLinearLayout) b_2.a(rootView, id);
+      JellyLinearLayout reSing = (JellyLinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (reSing == null) {
         break missingId;
       }
 
       id = R.id.recordIv;
-      ImageView recordIv = (ImageView) b_2.a(rootView, id);
+      ImageView recordIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (recordIv == null) {
         break missingId;
       }
 
       id = R.id.recordLL;
-      JellyLinearLayout recordLL = (JellyLinearLayout) b_2.a(rootView, id);
+      JellyLinearLayout recordLL = (JellyLinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (recordLL == null) {
         break missingId;
       }
 
       id = R.id.recordTv;
-      RocketTextView recordTv = (RocketTextView) b_2.a(rootView, id);
+      RocketTextView recordTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
       if (recordTv == null) {
         break missingId;
       }
 
       id = R.id.replay_icon_iv;
-      ImageView replay_icon_iv = (ImageView) b_2.a(rootView, id);
+      ImageView replay_icon_iv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (replay_icon_iv == null) {
         break missingId;
       }
 
       id = R.id.replay_tv;
-      RocketTextView replay_tv = (RocketTextView) b_2.a(rootView, id);
+      RocketTextView replay_tv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
       if (replay_tv == null) {
         break missingId;
       }
 
       id = R.id.screenLayout;
-      RelativeLayout screenLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout screenLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (screenLayout == null) {
         break missingId;
       }
 
       id = R.id.songNameTv;
-      RocketTextView songNameTv = (RocketTextView) b_2.a(rootView, id);
+      RocketTextView songNameTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
       if (songNameTv == null) {
         break missingId;
       }
 
       id = R.id.statusBarView;
-      StatusBarView statusBarView = (StatusBarView) b_2.a(rootView, id);
+      StatusBarView statusBarView = (StatusBarView) ViewBindings.findChildViewById(rootView, id);
       if (statusBarView == null) {
         break missingId;
       }
 
       id = R.id.topScreenLayout;
-      RelativeLayout topScreenLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout topScreenLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (topScreenLayout == null) {
         break missingId;
       }

@@ -14,13 +14,13 @@ import com.evnofen.aimusic.base.RocketTextView;
 import com.evnofen.aimusic.base.RoundLinearLayoutEx;
 import com.evnofen.aimusic.base.widgets.InterceptTouchSeekBar;
 
-import bindingutil.BindingViews;
-import bindingutil.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the thirty views of dialog_chord_setting. rootView and rootView2 are both the root.
  */
-public final class ChordSettingBinding2 implements LayoutBinding {
+public final class ChordSettingBinding2 implements ViewBinding {
 	@NonNull
 	public final RoundLinearLayoutEx rootView;
 
@@ -196,25 +196,25 @@ public final class ChordSettingBinding2 implements LayoutBinding {
 			// Lookups run in field order. When several views are missing, only the first one in
 			// this order is named.
 			id = R.id.bpmSeekbar;
-			InterceptTouchSeekBar bpmSeekbar = (InterceptTouchSeekBar) BindingViews.findChild(rootView, id);
+			InterceptTouchSeekBar bpmSeekbar = (InterceptTouchSeekBar) ViewBindings.findChildViewById(rootView, id);
 			if (bpmSeekbar == null) {
 				break missingId;
 			}
 
 			id = R.id.chordUI;
-			LinearLayout chordUI = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout chordUI = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (chordUI == null) {
 				break missingId;
 			}
 
 			id = R.id.drumContentTv;
-			RocketTextView drumContentTv = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView drumContentTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (drumContentTv == null) {
 				break missingId;
 			}
 
 			id = R.id.drumPreset;
-			LinearLayout drumPreset = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout drumPreset = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (drumPreset == null) {
 				break missingId;
 			}
@@ -222,103 +222,103 @@ public final class ChordSettingBinding2 implements LayoutBinding {
 			id = R.id.drumSwitch;
 			// The view under drumSwitch must be an android.widget.Switch or a subclass. Another
 			// type throws ClassCastException, not the missing-view error.
-			Switch drumSwitch = (Switch) BindingViews.findChild(rootView, id);
+			Switch drumSwitch = (Switch) ViewBindings.findChildViewById(rootView, id);
 			if (drumSwitch == null) {
 				break missingId;
 			}
 
 			id = R.id.drumSwitchLayout;
-			LinearLayout drumSwitchLayout = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout drumSwitchLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (drumSwitchLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.drumTv;
-			RocketTextView drumTv = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView drumTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (drumTv == null) {
 				break missingId;
 			}
 
 			id = R.id.feedbackBtn;
-			LinearLayout feedbackBtn = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout feedbackBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (feedbackBtn == null) {
 				break missingId;
 			}
 
 			id = R.id.hideChordTv;
-			RocketTextView hideChordTv = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView hideChordTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (hideChordTv == null) {
 				break missingId;
 			}
 
 			id = R.id.instrumentLayout;
-			LinearLayout instrumentLayout = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout instrumentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (instrumentLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.joystickA;
-			LinearLayout joystickA = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout joystickA = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (joystickA == null) {
 				break missingId;
 			}
 
 			id = R.id.joystickABtn;
-			RocketTextView joystickABtn = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView joystickABtn = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (joystickABtn == null) {
 				break missingId;
 			}
 
 			id = R.id.joystickATv;
-			RocketTextView joystickATv = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView joystickATv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (joystickATv == null) {
 				break missingId;
 			}
 
 			id = R.id.joystickB;
-			LinearLayout joystickB = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout joystickB = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (joystickB == null) {
 				break missingId;
 			}
 
 			id = R.id.joystickBBtn;
-			RocketTextView joystickBBtn = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView joystickBBtn = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (joystickBBtn == null) {
 				break missingId;
 			}
 
 			id = R.id.joystickBTv;
-			RocketTextView joystickBTv = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView joystickBTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (joystickBTv == null) {
 				break missingId;
 			}
 
 			id = R.id.noteContentTv;
-			RocketTextView noteContentTv = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView noteContentTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (noteContentTv == null) {
 				break missingId;
 			}
 
 			id = R.id.raiseTv;
-			RocketTextView raiseTv = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView raiseTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (raiseTv == null) {
 				break missingId;
 			}
 
 			id = R.id.reduceTv;
-			RocketTextView reduceTv = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView reduceTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (reduceTv == null) {
 				break missingId;
 			}
 
 			id = R.id.reportBtn;
-			LinearLayout reportBtn = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout reportBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (reportBtn == null) {
 				break missingId;
 			}
 
 			id = R.id.resetBtn;
-			LinearLayout resetBtn = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout resetBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (resetBtn == null) {
 				break missingId;
 			}
@@ -329,49 +329,49 @@ public final class ChordSettingBinding2 implements LayoutBinding {
 			RoundLinearLayoutEx rootView2 = (RoundLinearLayoutEx) rootView;
 
 			id = R.id.showChordNameTv;
-			RocketTextView showChordNameTv = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView showChordNameTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (showChordNameTv == null) {
 				break missingId;
 			}
 
 			id = R.id.showLevelTv;
-			RocketTextView showLevelTv = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView showLevelTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (showLevelTv == null) {
 				break missingId;
 			}
 
 			id = R.id.singleChordTimbre;
-			LinearLayout singleChordTimbre = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout singleChordTimbre = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (singleChordTimbre == null) {
 				break missingId;
 			}
 
 			id = R.id.syncLL;
-			LinearLayout syncLL = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout syncLL = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (syncLL == null) {
 				break missingId;
 			}
 
 			id = R.id.syncStatusTv;
-			RocketTextView syncStatusTv = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView syncStatusTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (syncStatusTv == null) {
 				break missingId;
 			}
 
 			id = R.id.tapTv;
-			RocketTextView tapTv = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView tapTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tapTv == null) {
 				break missingId;
 			}
 
 			id = R.id.timbrePreset;
-			LinearLayout timbrePreset = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout timbrePreset = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (timbrePreset == null) {
 				break missingId;
 			}
 
 			id = R.id.tonalityTv;
-			RocketTextView tonalityTv = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView tonalityTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tonalityTv == null) {
 				break missingId;
 			}

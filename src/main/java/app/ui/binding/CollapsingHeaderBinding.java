@@ -16,14 +16,14 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.widgets.status.MultiStateLayout;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a layout rooted at a CoordinatorLayout, with one final field per required
  * child id. When built through bind, no field is null.
  */
-public final class CollapsingHeaderBinding implements a_2 {
+public final class CollapsingHeaderBinding implements ViewBinding {
     public final CoordinatorLayout rootView;
 
     public final AppBarLayout appBar;
@@ -93,6 +93,11 @@ public final class CollapsingHeaderBinding implements a_2 {
         this.topIcon = topIcon;
     }
 
+    @Override
+    public CoordinatorLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Looks up all eighteen child views by id in a fixed order. The first lookup that returns null
      * ends the chain, and id still holds that view's id, so the exception names only the first
@@ -102,60 +107,60 @@ public final class CollapsingHeaderBinding implements a_2 {
         int id = R.id.app_bar;
         // If a view with this id exists but has another type, the cast throws ClassCastException
         // instead of the missing-view error.
-        AppBarLayout appBar = (AppBarLayout)b_2.a(rootView, id);
+        AppBarLayout appBar = (AppBarLayout)ViewBindings.findChildViewById(rootView, id);
         if (appBar != null) {
             id = R.id.bgLayout;
-            RelativeLayout bgLayout = (RelativeLayout)b_2.a(rootView, id);
+            RelativeLayout bgLayout = (RelativeLayout)ViewBindings.findChildViewById(rootView, id);
             if (bgLayout != null) {
                 id = R.id.bottomSheet;
-                LinearLayout bottomSheet = (LinearLayout)b_2.a(rootView, id);
+                LinearLayout bottomSheet = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                 if (bottomSheet != null) {
                     id = R.id.btnClose;
-                    ImageView closeButton = (ImageView)b_2.a(rootView, id);
+                    ImageView closeButton = (ImageView)ViewBindings.findChildViewById(rootView, id);
                     if (closeButton != null) {
                         id = R.id.collapsing_toolbar;
-                        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout)b_2.a(rootView, id);
+                        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout)ViewBindings.findChildViewById(rootView, id);
                         if (collapsingToolbar != null) {
                             id = R.id.deletedBtn;
-                            LinearLayout deletedButton = (LinearLayout)b_2.a(rootView, id);
+                            LinearLayout deletedButton = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                             if (deletedButton != null) {
                                 id = R.id.expendBg;
                                 // expendBg and retractBg are kept as plain View, so any view class
                                 // with these ids is accepted.
-                                View expandBackground = b_2.a(rootView, id);
+                                View expandBackground = ViewBindings.findChildViewById(rootView, id);
                                 if (expandBackground != null) {
                                     id = R.id.mTabLayout;
-                                    SlidingTabLayout tabLayout = (SlidingTabLayout)b_2.a(rootView, id);
+                                    SlidingTabLayout tabLayout = (SlidingTabLayout)ViewBindings.findChildViewById(rootView, id);
                                     if (tabLayout != null) {
                                         id = R.id.mViewPager;
-                                        ViewPager viewPager = (ViewPager)b_2.a(rootView, id);
+                                        ViewPager viewPager = (ViewPager)ViewBindings.findChildViewById(rootView, id);
                                         if (viewPager != null) {
                                             id = R.id.moveTopBtn;
-                                            LinearLayout moveTopButton = (LinearLayout)b_2.a(rootView, id);
+                                            LinearLayout moveTopButton = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                             if (moveTopButton != null) {
                                                 id = R.id.retractBg;
-                                                View retractBackground = b_2.a(rootView, id);
+                                                View retractBackground = ViewBindings.findChildViewById(rootView, id);
                                                 if (retractBackground != null) {
                                                     id = R.id.selectedCountTv;
-                                                    TextView selectedCountText = (TextView)b_2.a(rootView, id);
+                                                    TextView selectedCountText = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                     if (selectedCountText != null) {
                                                         id = R.id.settingIv;
-                                                        ImageView settingIcon = (ImageView)b_2.a(rootView, id);
+                                                        ImageView settingIcon = (ImageView)ViewBindings.findChildViewById(rootView, id);
                                                         if (settingIcon != null) {
                                                             id = R.id.stateLayout;
-                                                            MultiStateLayout stateLayout = (MultiStateLayout)b_2.a(rootView, id);
+                                                            MultiStateLayout stateLayout = (MultiStateLayout)ViewBindings.findChildViewById(rootView, id);
                                                             if (stateLayout != null) {
                                                                 id = R.id.syncBtn;
-                                                                LinearLayout syncButton = (LinearLayout)b_2.a(rootView, id);
+                                                                LinearLayout syncButton = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                 if (syncButton != null) {
                                                                     id = R.id.titleBar;
-                                                                    LinearLayout titleBar = (LinearLayout)b_2.a(rootView, id);
+                                                                    LinearLayout titleBar = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                     if (titleBar != null) {
                                                                         id = R.id.toolbar;
-                                                                        Toolbar toolbar = (Toolbar)b_2.a(rootView, id);
+                                                                        Toolbar toolbar = (Toolbar)ViewBindings.findChildViewById(rootView, id);
                                                                         if (toolbar != null) {
                                                                             id = R.id.topIv;
-                                                                            ImageView topIcon = (ImageView)b_2.a(rootView, id);
+                                                                            ImageView topIcon = (ImageView)ViewBindings.findChildViewById(rootView, id);
                                                                             if (topIcon != null) {
                                                                                 // rootView itself must be a CoordinatorLayout. This
                                                                                 // cast runs only after every child was found, so a

@@ -15,14 +15,14 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.evnofen.aimusic.R;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same fields as CollapsingHeaderBinding minus settingIcon, stateLayout, syncButton and titleBar.
  * The root must again be a CoordinatorLayout.
  */
-public final class CollapsingHeaderLiteBinding implements a_2 {
+public final class CollapsingHeaderLiteBinding implements ViewBinding {
     public final CoordinatorLayout rootView;
 
     public final AppBarLayout appBar;
@@ -78,6 +78,11 @@ public final class CollapsingHeaderLiteBinding implements a_2 {
         this.topIcon = topIcon;
     }
 
+    @Override
+    public CoordinatorLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Runs fourteen lookups in a fixed order, app_bar first and topIv last. A null result at any
      * step skips the rest, and id keeps the failed one for the message below. Example: a layout
@@ -85,48 +90,48 @@ public final class CollapsingHeaderLiteBinding implements a_2 {
      */
     public static CollapsingHeaderLiteBinding bind(View rootView) {
         int id = R.id.app_bar;
-        AppBarLayout appBar = (AppBarLayout)b_2.a(rootView, id);
+        AppBarLayout appBar = (AppBarLayout)ViewBindings.findChildViewById(rootView, id);
         if (appBar != null) {
             id = R.id.bgLayout;
-            RelativeLayout bgLayout = (RelativeLayout)b_2.a(rootView, id);
+            RelativeLayout bgLayout = (RelativeLayout)ViewBindings.findChildViewById(rootView, id);
             if (bgLayout != null) {
                 id = R.id.bottomSheet;
-                LinearLayout bottomSheet = (LinearLayout)b_2.a(rootView, id);
+                LinearLayout bottomSheet = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                 if (bottomSheet != null) {
                     id = R.id.btnClose;
-                    ImageView closeButton = (ImageView)b_2.a(rootView, id);
+                    ImageView closeButton = (ImageView)ViewBindings.findChildViewById(rootView, id);
                     if (closeButton != null) {
                         id = R.id.collapsing_toolbar;
-                        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout)b_2.a(rootView, id);
+                        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout)ViewBindings.findChildViewById(rootView, id);
                         if (collapsingToolbar != null) {
                             id = R.id.deletedBtn;
-                            LinearLayout deletedButton = (LinearLayout)b_2.a(rootView, id);
+                            LinearLayout deletedButton = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                             if (deletedButton != null) {
                                 id = R.id.expendBg;
                                 // Typed only as View, so this id and retractBg may be any view
                                 // class.
-                                View expandBackground = b_2.a(rootView, id);
+                                View expandBackground = ViewBindings.findChildViewById(rootView, id);
                                 if (expandBackground != null) {
                                     id = R.id.mTabLayout;
-                                    SlidingTabLayout tabLayout = (SlidingTabLayout)b_2.a(rootView, id);
+                                    SlidingTabLayout tabLayout = (SlidingTabLayout)ViewBindings.findChildViewById(rootView, id);
                                     if (tabLayout != null) {
                                         id = R.id.mViewPager;
-                                        ViewPager viewPager = (ViewPager)b_2.a(rootView, id);
+                                        ViewPager viewPager = (ViewPager)ViewBindings.findChildViewById(rootView, id);
                                         if (viewPager != null) {
                                             id = R.id.moveTopBtn;
-                                            LinearLayout moveTopButton = (LinearLayout)b_2.a(rootView, id);
+                                            LinearLayout moveTopButton = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                             if (moveTopButton != null) {
                                                 id = R.id.retractBg;
-                                                View retractBackground = b_2.a(rootView, id);
+                                                View retractBackground = ViewBindings.findChildViewById(rootView, id);
                                                 if (retractBackground != null) {
                                                     id = R.id.selectedCountTv;
-                                                    TextView selectedCountText = (TextView)b_2.a(rootView, id);
+                                                    TextView selectedCountText = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                     if (selectedCountText != null) {
                                                         id = R.id.toolbar;
-                                                        Toolbar toolbar = (Toolbar)b_2.a(rootView, id);
+                                                        Toolbar toolbar = (Toolbar)ViewBindings.findChildViewById(rootView, id);
                                                         if (toolbar != null) {
                                                             id = R.id.topIv;
-                                                            ImageView topIcon = (ImageView)b_2.a(rootView, id);
+                                                            ImageView topIcon = (ImageView)ViewBindings.findChildViewById(rootView, id);
                                                             if (topIcon != null) {
                                                                 // The cast of rootView can throw ClassCastException
                                                                 // only after all fourteen child views were found.

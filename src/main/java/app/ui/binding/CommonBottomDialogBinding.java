@@ -17,7 +17,7 @@ import com.evnofen.aimusic.base.RocketTextView;
  * Holds the views of R.layout.common_bottom_dialog. Each one is found once in bind, so callers
  * read fields instead of searching the tree again.
  */
-public final class CommonBottomDialogBinding implements z2.a_2 {
+public final class CommonBottomDialogBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -86,37 +86,37 @@ public final class CommonBottomDialogBinding implements z2.a_2 {
     // this lookup order.
     missingId: {
       id = R.id.btnAgree;
-      RocketTextView btnAgree = (RocketTextView) z2.b_2.a(rootView, id);
+      RocketTextView btnAgree = (RocketTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnAgree == null) {
         break missingId;
       }
 
       id = R.id.btnAgreeTips;
-      RocketTextView btnAgreeTips = (RocketTextView) z2.b_2.a(rootView, id);
+      RocketTextView btnAgreeTips = (RocketTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnAgreeTips == null) {
         break missingId;
       }
 
       id = R.id.btnReject;
-      RocketTextView btnReject = (RocketTextView) z2.b_2.a(rootView, id);
+      RocketTextView btnReject = (RocketTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnReject == null) {
         break missingId;
       }
 
       id = R.id.llAgree;
-      LinearLayout llAgree = (LinearLayout) z2.b_2.a(rootView, id);
+      LinearLayout llAgree = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (llAgree == null) {
         break missingId;
       }
 
       id = R.id.tvSubTitle;
-      TextView tvSubTitle = (TextView) z2.b_2.a(rootView, id);
+      TextView tvSubTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvSubTitle == null) {
         break missingId;
       }
 
       id = R.id.tvTitile;
-      RocketTextView tvTitile = (RocketTextView) z2.b_2.a(rootView, id);
+      RocketTextView tvTitile = (RocketTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTitile == null) {
         break missingId;
       }

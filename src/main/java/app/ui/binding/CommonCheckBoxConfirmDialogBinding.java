@@ -17,7 +17,7 @@ import com.evnofen.aimusic.base.RocketTextView;
  * Binding for R.layout.common_check_box_confirm_dialog. It has the same views as the bottom dialog
  * binding plus agreeBg, checkLayout, checkViewBg, layoutAgree and tvAgree.
  */
-public final class CommonCheckBoxConfirmDialogBinding implements z2.a_2 {
+public final class CommonCheckBoxConfirmDialogBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -109,67 +109,67 @@ public final class CommonCheckBoxConfirmDialogBinding implements z2.a_2 {
       id = R.id.agreeBg;
       // agreeBg is a plain View with no cast, so any view class is accepted here. checkViewBg is
       // handled the same way.
-      View agreeBg = z2.b_2.a(rootView, id);
+      View agreeBg = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (agreeBg == null) {
         break missingId;
       }
 
       id = R.id.btnAgree;
-      RocketTextView btnAgree = (RocketTextView) z2.b_2.a(rootView, id);
+      RocketTextView btnAgree = (RocketTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnAgree == null) {
         break missingId;
       }
 
       id = R.id.btnAgreeTips;
-      RocketTextView btnAgreeTips = (RocketTextView) z2.b_2.a(rootView, id);
+      RocketTextView btnAgreeTips = (RocketTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnAgreeTips == null) {
         break missingId;
       }
 
       id = R.id.btnReject;
-      RocketTextView btnReject = (RocketTextView) z2.b_2.a(rootView, id);
+      RocketTextView btnReject = (RocketTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnReject == null) {
         break missingId;
       }
 
       id = R.id.checkLayout;
-      ConstraintLayout checkLayout = (ConstraintLayout) z2.b_2.a(rootView, id);
+      ConstraintLayout checkLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (checkLayout == null) {
         break missingId;
       }
 
       id = R.id.checkViewBg;
-      View checkViewBg = z2.b_2.a(rootView, id);
+      View checkViewBg = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (checkViewBg == null) {
         break missingId;
       }
 
       id = R.id.layoutAgree;
-      ConstraintLayout layoutAgree = (ConstraintLayout) z2.b_2.a(rootView, id);
+      ConstraintLayout layoutAgree = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutAgree == null) {
         break missingId;
       }
 
       id = R.id.llAgree;
-      LinearLayout llAgree = (LinearLayout) z2.b_2.a(rootView, id);
+      LinearLayout llAgree = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (llAgree == null) {
         break missingId;
       }
 
       id = R.id.tvAgree;
-      RocketTextView tvAgree = (RocketTextView) z2.b_2.a(rootView, id);
+      RocketTextView tvAgree = (RocketTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvAgree == null) {
         break missingId;
       }
 
       id = R.id.tvSubTitle;
-      TextView tvSubTitle = (TextView) z2.b_2.a(rootView, id);
+      TextView tvSubTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvSubTitle == null) {
         break missingId;
       }
 
       id = R.id.tvTitile;
-      RocketTextView tvTitile = (RocketTextView) z2.b_2.a(rootView, id);
+      RocketTextView tvTitile = (RocketTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTitile == null) {
         break missingId;
       }

@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the convert_local_file layout: fourteen named views plus the root. The field container is
@@ -91,6 +91,12 @@ public final class ConvertLocalFileBinding implements ViewBinding {
     this.tvFileTips = tvFileTips;
     this.tvUploadFile = tvUploadFile;
     this.tvWaterMark = tvWaterMark;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

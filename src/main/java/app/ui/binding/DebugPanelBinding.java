@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 
 import com.evnofen.aimusic.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a debug panel of nine buttons and three text views under a LinearLayout root. Only bind
@@ -74,6 +74,12 @@ public final class DebugPanelBinding implements ViewBinding {
     this.tvDebugInfo = tvDebugInfo;
     this.tvReceiveInfo = tvReceiveInfo;
     this.tvStatus = tvStatus;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.evnofen.aimusic.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout with a ConstraintLayout root. All 47 children are required: if any one is absent,
@@ -237,6 +237,12 @@ public final class DebugTestPanelBinding implements ViewBinding {
     this.ipHostInput = ipHostInput;
     this.flexboxLayout = flexboxLayout;
     this.queryScreenBrightLevelButton = queryScreenBrightLevelButton;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   /**

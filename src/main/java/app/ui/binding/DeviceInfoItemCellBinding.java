@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evnofen.aimusic.R;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 设备信息列表项
  * R.layout.device_info_item_cell
  */
-public final class DeviceInfoItemCellBinding implements a_2 {
+public final class DeviceInfoItemCellBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
 
@@ -29,6 +29,12 @@ public final class DeviceInfoItemCellBinding implements a_2 {
                                       @NonNull TextView tvDeviceInfo) {
         this.rootView = rootView;
         this.tvDeviceInfo = tvDeviceInfo;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 
     /**
@@ -51,7 +57,7 @@ public final class DeviceInfoItemCellBinding implements a_2 {
     @NonNull
     public static DeviceInfoItemCellBinding bind(@NonNull View rootView) {
         int id = R.id.tvDeviceInfo;
-        TextView tvDeviceInfo = (TextView) b_2.a(rootView, id);
+        TextView tvDeviceInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvDeviceInfo == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }

@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the children of the device rename dialog layout; the root is a
  * ConstraintLayout.
  */
-public final class DeviceRenameDialogBinding implements a_2 {
+public final class DeviceRenameDialogBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -88,37 +88,37 @@ public final class DeviceRenameDialogBinding implements a_2 {
     // tried.
     missingId: {
       id = R.id.btnSaveName;
-      RocketTextView btnSaveName = (RocketTextView) b_2.a(rootView, id);
+      RocketTextView btnSaveName = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
       if (btnSaveName == null) {
         break missingId;
       }
 
       id = R.id.etDeviceName;
-      EditText etDeviceName = (EditText) b_2.a(rootView, id);
+      EditText etDeviceName = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etDeviceName == null) {
         break missingId;
       }
 
       id = R.id.imgClean;
-      ImageView imgClean = (ImageView) b_2.a(rootView, id);
+      ImageView imgClean = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgClean == null) {
         break missingId;
       }
 
       id = R.id.tvCancel;
-      TextView tvCancel = (TextView) b_2.a(rootView, id);
+      TextView tvCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
       id = R.id.tvNameCount;
-      TextView tvNameCount = (TextView) b_2.a(rootView, id);
+      TextView tvNameCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNameCount == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      RocketTextView tvTitle = (RocketTextView) b_2.a(rootView, id);
+      RocketTextView tvTitle = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

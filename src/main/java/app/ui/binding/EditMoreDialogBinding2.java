@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RoundLinearLayoutEx;
 
-import bindingutil.BindingViews;
-import bindingutil.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of dialog_edit_more_layout. The root is a RoundLinearLayoutEx and three children
  * are required.
  */
-public final class EditMoreDialogBinding2 implements LayoutBinding {
+public final class EditMoreDialogBinding2 implements ViewBinding {
 	@NonNull
 	public final RoundLinearLayoutEx rootView;
 
@@ -70,13 +70,13 @@ public final class EditMoreDialogBinding2 implements LayoutBinding {
 		int id;
 		missingId: {
 			id = R.id.deletedBtn;
-			LinearLayout deletedBtn = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout deletedBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (deletedBtn == null) {
 				break missingId;
 			}
 
 			id = R.id.moveTopBtn;
-			LinearLayout moveTopBtn = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout moveTopBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (moveTopBtn == null) {
 				break missingId;
 			}
@@ -84,7 +84,7 @@ public final class EditMoreDialogBinding2 implements LayoutBinding {
 			id = R.id.songInfoTv;
 			// songInfoTv only has to be a TextView or a subclass. Another type throws
 			// ClassCastException, not the missing-view error.
-			TextView songInfoTv = (TextView) BindingViews.findChild(rootView, id);
+			TextView songInfoTv = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (songInfoTv == null) {
 				break missingId;
 			}

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root and the refresh button of error_cell. Both fields are final and non-null once
  * bind succeeds.
  */
-public final class ErrorCellBinding implements a_2 {
+public final class ErrorCellBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -28,6 +28,12 @@ public final class ErrorCellBinding implements a_2 {
   public ErrorCellBinding(@NonNull LinearLayout rootView, @NonNull RocketTextView btnRefresh) {
     this.rootView = rootView;
     this.btnRefresh = btnRefresh;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   @NonNull
@@ -48,7 +54,7 @@ public final class ErrorCellBinding implements a_2 {
     // A null lookup result breaks out with id still set, so the message names the missing view.
     missingId: {
       id = R.id.btnRefresh;
-      RocketTextView btnRefresh = (RocketTextView) b_2.a(rootView, id);
+      RocketTextView btnRefresh = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
       if (btnRefresh == null) {
         break missingId;
       }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class FavoritesEmptyViewBinding implements ViewBinding {
   @NonNull
@@ -37,6 +37,12 @@ public final class FavoritesEmptyViewBinding implements ViewBinding {
     this.goExplore = goExplore;
     this.scrollView = scrollView;
     this.titlePlaceholder = titlePlaceholder;
+  }
+
+  @Override
+  @NonNull
+  public NestedScrollView getRoot() {
+    return rootView;
   }
 
   @NonNull

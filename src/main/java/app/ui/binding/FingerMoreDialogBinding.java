@@ -13,14 +13,14 @@ import com.evnofen.aimusic.base.OneLoopMarqueeView;
 import com.evnofen.aimusic.base.RocketTextView;
 import com.evnofen.aimusic.base.RoundLinearLayoutEx;
 
-import bindingutil.BindingViews;
-import bindingutil.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of ai_finger_more_dialog. The root is a RoundLinearLayoutEx and seven children
  * are required. The fields are final, so a holder always refers to the views bind found.
  */
-public final class FingerMoreDialogBinding implements LayoutBinding {
+public final class FingerMoreDialogBinding implements ViewBinding {
 	@NonNull
 	public final RoundLinearLayoutEx rootView;
 
@@ -89,43 +89,43 @@ public final class FingerMoreDialogBinding implements LayoutBinding {
 		int id;
 		missingId: {
 			id = R.id.btnMakeSame;
-			LinearLayout btnMakeSame = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout btnMakeSame = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (btnMakeSame == null) {
 				break missingId;
 			}
 
 			id = R.id.btnMusicInfo;
-			LinearLayout btnMusicInfo = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout btnMusicInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (btnMusicInfo == null) {
 				break missingId;
 			}
 
 			id = R.id.btnReName;
-			LinearLayout btnReName = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout btnReName = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (btnReName == null) {
 				break missingId;
 			}
 
 			id = R.id.deletedBtn;
-			LinearLayout deletedBtn = (LinearLayout) BindingViews.findChild(rootView, id);
+			LinearLayout deletedBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (deletedBtn == null) {
 				break missingId;
 			}
 
 			id = R.id.songInfoTv;
-			OneLoopMarqueeView songInfoTv = (OneLoopMarqueeView) BindingViews.findChild(rootView, id);
+			OneLoopMarqueeView songInfoTv = (OneLoopMarqueeView) ViewBindings.findChildViewById(rootView, id);
 			if (songInfoTv == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_connect;
-			RocketTextView tvConnect = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView tvConnect = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvConnect == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_make_same;
-			RocketTextView tvMakeSame = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView tvMakeSame = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvMakeSame == null) {
 				break missingId;
 			}

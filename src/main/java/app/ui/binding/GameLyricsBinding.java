@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.lyricsign.AiMusicLyricsView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Built only through bind, which returns an instance only when every child is found, so no field
  * is null after bind.
  */
-public final class GameLyricsBinding implements a_2 {
+public final class GameLyricsBinding implements ViewBinding {
     public final LinearLayout root;
     public final FrameLayout gameContainer;
     public final AiMusicLyricsView qqLyricsView;
@@ -33,6 +33,11 @@ public final class GameLyricsBinding implements a_2 {
         this.tvTitle = tvTitle;
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return root;
+    }
+
     /**
      * id is set before each lookup so that, when one returns null, it still holds that id for the
      * message; only the first missing view is reported.
@@ -40,13 +45,13 @@ public final class GameLyricsBinding implements a_2 {
     public static GameLyricsBinding bind(View view) {
         int id;
         id = R.id.gameContainer;
-        FrameLayout gameContainer = (FrameLayout) b_2.a(view, id);
+        FrameLayout gameContainer = (FrameLayout) ViewBindings.findChildViewById(view, id);
         if (gameContainer != null) {
             id = R.id.qqLyricsView;
-            AiMusicLyricsView qqLyricsView = (AiMusicLyricsView) b_2.a(view, id);
+            AiMusicLyricsView qqLyricsView = (AiMusicLyricsView) ViewBindings.findChildViewById(view, id);
             if (qqLyricsView != null) {
                 id = R.id.tvTitle;
-                TextView tvTitle = (TextView) b_2.a(view, id);
+                TextView tvTitle = (TextView) ViewBindings.findChildViewById(view, id);
                 if (tvTitle != null) {
                     return new GameLyricsBinding((LinearLayout) view, gameContainer, qqLyricsView, tvTitle);
                 }

@@ -11,14 +11,14 @@ import com.evnofen.aimusic.utils.StatusBarView;
 import com.evnofen.aimusic.widget.RocketSwipeRefreshLayout;
 import com.evnofen.aimusic.widget.TutorialGuideView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of a layout rooted at a LinearLayout. Nine child views are required, and bind refuses to
  * build the binding if any one is absent.
  */
-public final class HomeFragmentBinding implements a_2 {
+public final class HomeFragmentBinding implements ViewBinding {
     public final LinearLayout rootView;
 
     /**
@@ -60,6 +60,11 @@ public final class HomeFragmentBinding implements a_2 {
         this.tutorialGuideViewContainer = tutorialGuideViewContainer;
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Checks ids in field order, fingerstyleSection first and tutorialGuideViewContainer last. The
      * first null lookup stops the chain with id still set to it, and that resource name goes into
@@ -68,31 +73,31 @@ public final class HomeFragmentBinding implements a_2 {
      */
     public static HomeFragmentBinding bind(View rootView) {
         int id = R.id.fingerstyleSection;
-        MusicSectionWidget fingerstyleSection = (MusicSectionWidget)b_2.a(rootView, id);
+        MusicSectionWidget fingerstyleSection = (MusicSectionWidget)ViewBindings.findChildViewById(rootView, id);
         if (fingerstyleSection != null) {
             id = R.id.homeDeviceInfoCell;
-            HomeDeviceInfoCell homeDeviceInfoCell = (HomeDeviceInfoCell)b_2.a(rootView, id);
+            HomeDeviceInfoCell homeDeviceInfoCell = (HomeDeviceInfoCell)ViewBindings.findChildViewById(rootView, id);
             if (homeDeviceInfoCell != null) {
                 id = R.id.refreshLayout;
-                RocketSwipeRefreshLayout refreshLayout = (RocketSwipeRefreshLayout)b_2.a(rootView, id);
+                RocketSwipeRefreshLayout refreshLayout = (RocketSwipeRefreshLayout)ViewBindings.findChildViewById(rootView, id);
                 if (refreshLayout != null) {
                     id = R.id.scrollView;
-                    ScrollView scrollView = (ScrollView)b_2.a(rootView, id);
+                    ScrollView scrollView = (ScrollView)ViewBindings.findChildViewById(rootView, id);
                     if (scrollView != null) {
                         id = R.id.searchLayout;
-                        LinearLayout searchLayout = (LinearLayout)b_2.a(rootView, id);
+                        LinearLayout searchLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                         if (searchLayout != null) {
                             id = R.id.singingSection;
-                            MusicSectionWidget singingSection = (MusicSectionWidget)b_2.a(rootView, id);
+                            MusicSectionWidget singingSection = (MusicSectionWidget)ViewBindings.findChildViewById(rootView, id);
                             if (singingSection != null) {
                                 id = R.id.statusBarView;
-                                StatusBarView statusBarView = (StatusBarView)b_2.a(rootView, id);
+                                StatusBarView statusBarView = (StatusBarView)ViewBindings.findChildViewById(rootView, id);
                                 if (statusBarView != null) {
                                     id = R.id.tutorialGuideView;
-                                    TutorialGuideView tutorialGuideView = (TutorialGuideView)b_2.a(rootView, id);
+                                    TutorialGuideView tutorialGuideView = (TutorialGuideView)ViewBindings.findChildViewById(rootView, id);
                                     if (tutorialGuideView != null) {
                                         id = R.id.tutorialGuideViewContainer;
-                                        LinearLayout tutorialGuideViewContainer = (LinearLayout)b_2.a(rootView, id);
+                                        LinearLayout tutorialGuideViewContainer = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                         if (tutorialGuideViewContainer != null) {
                                             // The root view must itself be a LinearLayout. This
                                             // cast runs only after all nine lookups succeed.

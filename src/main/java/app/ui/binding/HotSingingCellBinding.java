@@ -17,7 +17,7 @@ import com.evnofen.aimusic.base.RocketTextView;
 /**
  * Binding for R.layout.item_hot_singing_cell. All seven children are required.
  */
-public final class HotSingingCellBinding implements z2.a_2 {
+public final class HotSingingCellBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -56,6 +56,12 @@ public final class HotSingingCellBinding implements z2.a_2 {
     this.songNameTv = songNameTv;
   }
 
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static HotSingingCellBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
@@ -75,19 +81,19 @@ public final class HotSingingCellBinding implements z2.a_2 {
     // searched, and only the first missing one is reported.
     missingId: {
       id = R.id.ivLikeState;
-      ImageView ivLikeState = (ImageView) z2.b_2.a(rootView, id);
+      ImageView ivLikeState = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivLikeState == null) {
         break missingId;
       }
 
       id = R.id.ivSongType;
-      ImageView ivSongType = (ImageView) z2.b_2.a(rootView, id);
+      ImageView ivSongType = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivSongType == null) {
         break missingId;
       }
 
       id = R.id.ivSyncState;
-      ImageView ivSyncState = (ImageView) z2.b_2.a(rootView, id);
+      ImageView ivSyncState = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivSyncState == null) {
         break missingId;
       }
@@ -95,25 +101,25 @@ public final class HotSingingCellBinding implements z2.a_2 {
       id = R.id.rtLikeState;
       // rtLikeState and rtSyncState must be RelativeLayouts in the layout. Otherwise the cast
       // throws ClassCastException rather than the missing-view error.
-      RelativeLayout rtLikeState = (RelativeLayout) z2.b_2.a(rootView, id);
+      RelativeLayout rtLikeState = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rtLikeState == null) {
         break missingId;
       }
 
       id = R.id.rtSyncState;
-      RelativeLayout rtSyncState = (RelativeLayout) z2.b_2.a(rootView, id);
+      RelativeLayout rtSyncState = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rtSyncState == null) {
         break missingId;
       }
 
       id = R.id.singerTv;
-      TextView singerTv = (TextView) z2.b_2.a(rootView, id);
+      TextView singerTv = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (singerTv == null) {
         break missingId;
       }
 
       id = R.id.songNameTv;
-      RocketTextView songNameTv = (RocketTextView) z2.b_2.a(rootView, id);
+      RocketTextView songNameTv = (RocketTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (songNameTv == null) {
         break missingId;
       }

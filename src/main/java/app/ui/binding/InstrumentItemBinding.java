@@ -14,7 +14,7 @@ import com.evnofen.aimusic.R;
 /**
  * Binding for R.layout.instrument_item, whose only required child is titleTv.
  */
-public final class InstrumentItemBinding implements z2.a_2 {
+public final class InstrumentItemBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -47,7 +47,7 @@ public final class InstrumentItemBinding implements z2.a_2 {
     int id;
     missingId: {
       id = R.id.titleTv;
-      TextView titleTv = (TextView) z2.b_2.a(rootView, id);
+      TextView titleTv = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }

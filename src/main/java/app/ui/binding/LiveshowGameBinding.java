@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.features.chord.widget.ScreenInfoView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 游戏界面
  * R.layout.liveshow_game
  */
-public final class LiveshowGameBinding implements a_2 {
+public final class LiveshowGameBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -54,6 +54,12 @@ public final class LiveshowGameBinding implements a_2 {
         this.tvTips = tvTips;
     }
 
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * attachToParent true with a null parent throws NullPointerException at addView.
      */
@@ -73,18 +79,18 @@ public final class LiveshowGameBinding implements a_2 {
         // ClassCastException even if child views are also missing.
         LinearLayout rootViewCopy = (LinearLayout) rootView;
         int id = R.id.gameContainer;
-        FrameLayout gameContainer = (FrameLayout) b_2.a(rootView, id);
+        FrameLayout gameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (gameContainer != null) {
             // This ID and tv_tips below use underscored names that differ from the field names.
             // Renaming them in the layout requires matching changes here.
             id = R.id.ll_loading;
-            LinearLayout llLoading = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout llLoading = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llLoading != null) {
                 id = R.id.screenInfoView;
-                ScreenInfoView screenInfoView = (ScreenInfoView) b_2.a(rootView, id);
+                ScreenInfoView screenInfoView = (ScreenInfoView) ViewBindings.findChildViewById(rootView, id);
                 if (screenInfoView != null) {
                     id = R.id.tv_tips;
-                    TextView tvTips = (TextView) b_2.a(rootView, id);
+                    TextView tvTips = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (tvTips != null) {
                         return new LiveshowGameBinding(rootViewCopy, rootViewCopy,
                                 gameContainer, llLoading, screenInfoView, tvTips);

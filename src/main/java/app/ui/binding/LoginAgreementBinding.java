@@ -12,8 +12,8 @@ import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 import com.evnofen.aimusic.utils.StatusBarView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to this layout's views. Instances come from bind, which checks that every
@@ -73,6 +73,11 @@ public final class LoginAgreementBinding implements ViewBinding {
     this.layoutTitle = layoutTitle;
     this.statusBarView = statusBarView;
     this.tvAgree = tvAgree;
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   /**

@@ -12,13 +12,13 @@ import androidx.cardview.widget.CardView;
 
 import com.evnofen.aimusic.R;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the three children of the song item layout, rooted at a CardView.
  */
-public final class MainSongItemBinding implements a_2 {
+public final class MainSongItemBinding implements ViewBinding {
   @NonNull
   public final CardView rootView;
 
@@ -62,19 +62,19 @@ public final class MainSongItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.likeIv;
-      ImageView likeIv = (ImageView) b_2.a(rootView, id);
+      ImageView likeIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (likeIv == null) {
         break missingId;
       }
 
       id = R.id.singerTv;
-      TextView singerTv = (TextView) b_2.a(rootView, id);
+      TextView singerTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (singerTv == null) {
         break missingId;
       }
 
       id = R.id.songNameTv;
-      TextView songNameTv = (TextView) b_2.a(rootView, id);
+      TextView songNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (songNameTv == null) {
         break missingId;
       }

@@ -14,8 +14,8 @@ import com.evnofen.aimusic.base.widgets.status.MultiStateLayout;
 import com.evnofen.aimusic.utils.StatusBarView;
 import com.evnofen.aimusic.widget.RocketSwipeRefreshLayout;
 import com.evnofen.aimusic.widget.TutorialGuideView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ten views of one inflated layout. Every field is set exactly once and is non-null,
@@ -67,6 +67,12 @@ public final class MainTabsBinding implements ViewBinding {
     this.stateLayout = stateLayout;
     this.statusBarView = statusBarView;
     this.tutorialGuideView = tutorialGuideView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   /**

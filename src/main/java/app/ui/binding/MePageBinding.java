@@ -15,14 +15,14 @@ import com.evnofen.aimusic.base.RocketTextView;
 import com.evnofen.aimusic.base.widgets.RoundedImageView;
 import com.evnofen.aimusic.utils.StatusBarView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_frament_me_page2 with thirty-one fields: root, container and twenty-nine
  * children, every child required by bind.
  */
-public final class MePageBinding implements a_2 {
+public final class MePageBinding implements ViewBinding {
     /**
      * When built by bind, root and container always refer to the same object.
      */
@@ -130,6 +130,11 @@ public final class MePageBinding implements a_2 {
         this.vDebug = vDebug;
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return root;
+    }
+
     /**
      * Lookups run in field order and stop at the first null, and id then names the view reported
      * below. Only one missing view is reported per failure, so fixing the layout may expose the
@@ -138,7 +143,7 @@ public final class MePageBinding implements a_2 {
     public static MePageBinding bind(View view) {
         int id;
         id = R.id.clDeviceInfo;
-        ConstraintLayout clDeviceInfo = (ConstraintLayout) b_2.a(view, id);
+        ConstraintLayout clDeviceInfo = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
         // clDeviceInfo is checked before the root is cast. A layout missing it throws the
         // missing-view exception even when the root type is also wrong, and a wrong root type
         // otherwise throws ClassCastException here.
@@ -148,97 +153,97 @@ public final class MePageBinding implements a_2 {
             id = R.id.imgUser;
             // imgUser must be the project's RoundedImageView; a plain ImageView with this id fails
             // the cast.
-            RoundedImageView imgUser = (RoundedImageView) b_2.a(view, id);
+            RoundedImageView imgUser = (RoundedImageView) ViewBindings.findChildViewById(view, id);
             if (imgUser != null) {
                 id = R.id.imgWifi;
-                ImageView imgWifi = (ImageView) b_2.a(view, id);
+                ImageView imgWifi = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (imgWifi != null) {
                     id = R.id.ivWifiRight;
-                    ImageView ivWifiRight = (ImageView) b_2.a(view, id);
+                    ImageView ivWifiRight = (ImageView) ViewBindings.findChildViewById(view, id);
                     if (ivWifiRight != null) {
                         id = R.id.layoutFavorite;
-                        LinearLayout layoutFavorite = (LinearLayout) b_2.a(view, id);
+                        LinearLayout layoutFavorite = (LinearLayout) ViewBindings.findChildViewById(view, id);
                         if (layoutFavorite != null) {
                             id = R.id.layoutMoreSetting;
-                            LinearLayout layoutMoreSetting = (LinearLayout) b_2.a(view, id);
+                            LinearLayout layoutMoreSetting = (LinearLayout) ViewBindings.findChildViewById(view, id);
                             if (layoutMoreSetting != null) {
                                 id = R.id.llUnConnect;
-                                LinearLayout llUnConnect = (LinearLayout) b_2.a(view, id);
+                                LinearLayout llUnConnect = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                 if (llUnConnect != null) {
                                     id = R.id.llWifiState;
-                                    LinearLayout llWifiState = (LinearLayout) b_2.a(view, id);
+                                    LinearLayout llWifiState = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                     if (llWifiState != null) {
                                         id = R.id.scrollView;
-                                        ScrollView scrollView = (ScrollView) b_2.a(view, id);
+                                        ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, id);
                                         if (scrollView != null) {
                                             id = R.id.statusBarView;
-                                            StatusBarView statusBarView = (StatusBarView) b_2.a(view, id);
+                                            StatusBarView statusBarView = (StatusBarView) ViewBindings.findChildViewById(view, id);
                                             if (statusBarView != null) {
                                                 id = R.id.tvAboutUs;
-                                                RocketTextView tvAboutUs = (RocketTextView) b_2.a(view, id);
+                                                RocketTextView tvAboutUs = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                 if (tvAboutUs != null) {
                                                     id = R.id.tvAppShareList;
-                                                    RocketTextView tvAppShareList = (RocketTextView) b_2.a(view, id);
+                                                    RocketTextView tvAppShareList = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                     if (tvAppShareList != null) {
                                                         id = R.id.tvCancelled;
-                                                        RocketTextView tvCancelled = (RocketTextView) b_2.a(view, id);
+                                                        RocketTextView tvCancelled = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                         if (tvCancelled != null) {
                                                             id = R.id.tvChildProtection;
-                                                            RocketTextView tvChildProtection = (RocketTextView) b_2.a(view, id);
+                                                            RocketTextView tvChildProtection = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                             if (tvChildProtection != null) {
                                                                 id = R.id.tvCollectPersonalInfo;
-                                                                RocketTextView tvCollectPersonalInfo = (RocketTextView) b_2.a(view, id);
+                                                                RocketTextView tvCollectPersonalInfo = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                                 if (tvCollectPersonalInfo != null) {
                                                                     id = R.id.tvDebug;
-                                                                    RocketTextView tvDebug = (RocketTextView) b_2.a(view, id);
+                                                                    RocketTextView tvDebug = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                                     if (tvDebug != null) {
                                                                         id = R.id.tvDeviceInfo;
-                                                                        RocketTextView tvDeviceInfo = (RocketTextView) b_2.a(view, id);
+                                                                        RocketTextView tvDeviceInfo = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                                         if (tvDeviceInfo != null) {
                                                                             id = R.id.tvDeviceName;
-                                                                            RocketTextView tvDeviceName = (RocketTextView) b_2.a(view, id);
+                                                                            RocketTextView tvDeviceName = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                                             if (tvDeviceName != null) {
                                                                                 id = R.id.tvFavorite;
-                                                                                RocketTextView tvFavorite = (RocketTextView) b_2.a(view, id);
+                                                                                RocketTextView tvFavorite = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                                                 if (tvFavorite != null) {
                                                                                     // tvFeedback is filled from the id R.id.tvFeekback.
                                                                                     // The names differ, so the layout id must stay
                                                                                     // spelled as here.
                                                                                     id = R.id.tvFeekback;
-                                                                                    RocketTextView tvFeedback = (RocketTextView) b_2.a(view, id);
+                                                                                    RocketTextView tvFeedback = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                                                     if (tvFeedback != null) {
                                                                                         id = R.id.tvLogout;
-                                                                                        RocketTextView tvLogout = (RocketTextView) b_2.a(view, id);
+                                                                                        RocketTextView tvLogout = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                                                         if (tvLogout != null) {
                                                                                             id = R.id.tvMoreSetting;
-                                                                                            RocketTextView tvMoreSetting = (RocketTextView) b_2.a(view, id);
+                                                                                            RocketTextView tvMoreSetting = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                                                             if (tvMoreSetting != null) {
                                                                                                 id = R.id.tvServiceInfo;
-                                                                                                RocketTextView tvServiceInfo = (RocketTextView) b_2.a(view, id);
+                                                                                                RocketTextView tvServiceInfo = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                                                                 if (tvServiceInfo != null) {
                                                                                                     id = R.id.tvState;
-                                                                                                    RocketTextView tvState = (RocketTextView) b_2.a(view, id);
+                                                                                                    RocketTextView tvState = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                                                                     if (tvState != null) {
                                                                                                         // tvUserId and tvWifiState are cast to platform
                                                                                                         // TextView, unlike their RocketTextView siblings.
                                                                                                         // The layout must declare compatible types, or the
                                                                                                         // cast throws ClassCastException.
                                                                                                         id = R.id.tvUserId;
-                                                                                                        TextView tvUserId = (TextView) b_2.a(view, id);
+                                                                                                        TextView tvUserId = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                         if (tvUserId != null) {
                                                                                                             id = R.id.tvUserName;
-                                                                                                            RocketTextView tvUserName = (RocketTextView) b_2.a(view, id);
+                                                                                                            RocketTextView tvUserName = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                                                                             if (tvUserName != null) {
                                                                                                                 id = R.id.tvUserProto;
-                                                                                                                RocketTextView tvUserProto = (RocketTextView) b_2.a(view, id);
+                                                                                                                RocketTextView tvUserProto = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                                                                                 if (tvUserProto != null) {
                                                                                                                     id = R.id.tvWifiState;
-                                                                                                                    TextView tvWifiState = (TextView) b_2.a(view, id);
+                                                                                                                    TextView tvWifiState = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                                     if (tvWifiState != null) {
                                                                                                                         // vDebug needs no cast, so only its presence is
                                                                                                                         // checked.
                                                                                                                         id = R.id.vDebug;
-                                                                                                                        View vDebug = b_2.a(view, id);
+                                                                                                                        View vDebug = ViewBindings.findChildViewById(view, id);
                                                                                                                         if (vDebug != null) {
                                                                                                                             // container is passed twice, as root and as
                                                                                                                             // container, so both fields hold one object.

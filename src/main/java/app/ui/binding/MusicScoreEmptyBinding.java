@@ -11,13 +11,13 @@ import androidx.core.widget.NestedScrollView;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 
-import bindingutil.BindingViews;
-import bindingutil.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of music_score_empty_view. rootView and root are the same NestedScrollView.
  */
-public final class MusicScoreEmptyBinding implements LayoutBinding {
+public final class MusicScoreEmptyBinding implements ViewBinding {
 	@NonNull
 	public final NestedScrollView rootView;
 
@@ -32,6 +32,12 @@ public final class MusicScoreEmptyBinding implements LayoutBinding {
 		this.rootView = rootView;
 		this.goExploreTv = goExploreTv;
 		this.root = root;
+	}
+
+	@Override
+	@NonNull
+	public NestedScrollView getRoot() {
+		return rootView;
 	}
 
 	@NonNull
@@ -53,7 +59,7 @@ public final class MusicScoreEmptyBinding implements LayoutBinding {
 		int id;
 		missingId: {
 			id = R.id.goExploreTv;
-			RocketTextView goExploreTv = (RocketTextView) BindingViews.findChild(rootView, id);
+			RocketTextView goExploreTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
 			if (goExploreTv == null) {
 				break missingId;
 			}

@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evnofen.aimusic.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds four navigation buttons under a ConstraintLayout root. There is no inflate method here, so
@@ -39,6 +39,12 @@ public final class NavButtonsBinding implements ViewBinding {
     this.btnGoToReceive = btnGoToReceive;
     this.btnGoToRxSend = btnGoToRxSend;
     this.btnGoToSend = btnGoToSend;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

@@ -20,15 +20,15 @@ import com.evnofen.aimusic.widget.LoadingImageView;
 import com.evnofen.aimusic.widget.PlaybackProgressBar;
 import com.evnofen.common.widget.RegionScaledLayout;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bind-only holder for the player screen. There is no inflate here, so the caller inflates the
  * layout and passes its root, which must be a LinearLayout. All 34 fields are final and non-null
  * once bind returns, and every view is required.
  */
-public final class PlayerScreenBinding implements a_2 {
+public final class PlayerScreenBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -197,6 +197,12 @@ public final class PlayerScreenBinding implements a_2 {
         this.tvResSyncFail = tvResSyncFail;
     }
 
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
     @NonNull
     public static PlayerScreenBinding bind(@NonNull View rootView) {
         int id;
@@ -206,7 +212,7 @@ public final class PlayerScreenBinding implements a_2 {
         missingId:
         {
             id = R.id.btnClose;
-            ImageView btnClose = (ImageView) b_2.a(rootView, id);
+            ImageView btnClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
@@ -214,49 +220,49 @@ public final class PlayerScreenBinding implements a_2 {
             // The resource id uses snake_case while the field is camelCase. Renaming either side
             // does not rename the other, and the layout id must keep matching R.id.game_container.
             id = R.id.game_container;
-            FrameLayout gameContainer = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout gameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (gameContainer == null) {
                 break missingId;
             }
 
             id = R.id.ivPlayState;
-            JellyImageView ivPlayState = (JellyImageView) b_2.a(rootView, id);
+            JellyImageView ivPlayState = (JellyImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivPlayState == null) {
                 break missingId;
             }
 
             id = R.id.ivPlayStateLoading;
-            LoadingImageView ivPlayStateLoading = (LoadingImageView) b_2.a(rootView, id);
+            LoadingImageView ivPlayStateLoading = (LoadingImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivPlayStateLoading == null) {
                 break missingId;
             }
 
             id = R.id.llConnectStatus;
-            LinearLayout llConnectStatus = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout llConnectStatus = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llConnectStatus == null) {
                 break missingId;
             }
 
             id = R.id.llConnectStatusLoading;
-            LinearLayout llConnectStatusLoading = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout llConnectStatusLoading = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llConnectStatusLoading == null) {
                 break missingId;
             }
 
             id = R.id.ll_container;
-            LinearLayout llContainer = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout llContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llContainer == null) {
                 break missingId;
             }
 
             id = R.id.ll_empty_lyrics;
-            LinearLayout llEmptyLyrics = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout llEmptyLyrics = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llEmptyLyrics == null) {
                 break missingId;
             }
 
             id = R.id.ll_normalGameView;
-            LinearLayout llNormalGameView = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout llNormalGameView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llNormalGameView == null) {
                 break missingId;
             }
@@ -264,13 +270,13 @@ public final class PlayerScreenBinding implements a_2 {
             // The Off and On containers are both required. A layout that keeps only one of them
             // fails bind with a NullPointerException naming it.
             id = R.id.llProjectionscreenOff;
-            LinearLayout llProjectionscreenOff = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout llProjectionscreenOff = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llProjectionscreenOff == null) {
                 break missingId;
             }
 
             id = R.id.llProjectionscreenOn;
-            LinearLayout llProjectionscreenOn = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout llProjectionscreenOn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llProjectionscreenOn == null) {
                 break missingId;
             }
@@ -278,37 +284,37 @@ public final class PlayerScreenBinding implements a_2 {
             // llRecord and llReplay must be JellyLinearLayout in the layout. A plain LinearLayout
             // under these ids throws ClassCastException rather than the missing-view error.
             id = R.id.llRecord;
-            JellyLinearLayout llRecord = (JellyLinearLayout) b_2.a(rootView, id);
+            JellyLinearLayout llRecord = (JellyLinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llRecord == null) {
                 break missingId;
             }
 
             id = R.id.llReplay;
-            JellyLinearLayout llReplay = (JellyLinearLayout) b_2.a(rootView, id);
+            JellyLinearLayout llReplay = (JellyLinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llReplay == null) {
                 break missingId;
             }
 
             id = R.id.llResSyncFail;
-            LinearLayout llResSyncFail = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout llResSyncFail = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llResSyncFail == null) {
                 break missingId;
             }
 
             id = R.id.llResSyncLoading;
-            LinearLayout llResSyncLoading = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout llResSyncLoading = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llResSyncLoading == null) {
                 break missingId;
             }
 
             id = R.id.moreInfo;
-            ImageView moreInfo = (ImageView) b_2.a(rootView, id);
+            ImageView moreInfo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (moreInfo == null) {
                 break missingId;
             }
 
             id = R.id.moreIv;
-            ImageView moreIv = (ImageView) b_2.a(rootView, id);
+            ImageView moreIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (moreIv == null) {
                 break missingId;
             }
@@ -316,13 +322,13 @@ public final class PlayerScreenBinding implements a_2 {
             // pb and pb_sync share the PlaybackProgressBar type. If their ids were swapped in the
             // layout, both casts would still succeed and nothing here would report it.
             id = R.id.pb;
-            PlaybackProgressBar pb = (PlaybackProgressBar) b_2.a(rootView, id);
+            PlaybackProgressBar pb = (PlaybackProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (pb == null) {
                 break missingId;
             }
 
             id = R.id.pb_sync;
-            PlaybackProgressBar pbSync = (PlaybackProgressBar) b_2.a(rootView, id);
+            PlaybackProgressBar pbSync = (PlaybackProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (pbSync == null) {
                 break missingId;
             }
@@ -330,13 +336,13 @@ public final class PlayerScreenBinding implements a_2 {
             // The same holds for the two AiMusicLyricsView lookups. Only the id tells
             // qq_lyrics_view and qq_lyrics_view_liveshow apart.
             id = R.id.qq_lyrics_view;
-            AiMusicLyricsView qqLyricsView = (AiMusicLyricsView) b_2.a(rootView, id);
+            AiMusicLyricsView qqLyricsView = (AiMusicLyricsView) ViewBindings.findChildViewById(rootView, id);
             if (qqLyricsView == null) {
                 break missingId;
             }
 
             id = R.id.qq_lyrics_view_liveshow;
-            AiMusicLyricsView qqLyricsViewLiveshow = (AiMusicLyricsView) b_2.a(rootView, id);
+            AiMusicLyricsView qqLyricsViewLiveshow = (AiMusicLyricsView) ViewBindings.findChildViewById(rootView, id);
             if (qqLyricsViewLiveshow == null) {
                 break missingId;
             }
@@ -344,43 +350,43 @@ public final class PlayerScreenBinding implements a_2 {
             // regionLayout and regionLayoutCenter are likewise the same type, so their ids must
             // not be interchanged.
             id = R.id.regionLayout;
-            RegionScaledLayout regionLayout = (RegionScaledLayout) b_2.a(rootView, id);
+            RegionScaledLayout regionLayout = (RegionScaledLayout) ViewBindings.findChildViewById(rootView, id);
             if (regionLayout == null) {
                 break missingId;
             }
 
             id = R.id.regionLayoutCenter;
-            RegionScaledLayout regionLayoutCenter = (RegionScaledLayout) b_2.a(rootView, id);
+            RegionScaledLayout regionLayoutCenter = (RegionScaledLayout) ViewBindings.findChildViewById(rootView, id);
             if (regionLayoutCenter == null) {
                 break missingId;
             }
 
             id = R.id.rt_liveshow;
-            RelativeLayout rtLiveshow = (RelativeLayout) b_2.a(rootView, id);
+            RelativeLayout rtLiveshow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (rtLiveshow == null) {
                 break missingId;
             }
 
             id = R.id.rt_play_state;
-            RelativeLayout rtPlayState = (RelativeLayout) b_2.a(rootView, id);
+            RelativeLayout rtPlayState = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (rtPlayState == null) {
                 break missingId;
             }
 
             id = R.id.songNameTv;
-            SystemMarqueeTextView songNameTv = (SystemMarqueeTextView) b_2.a(rootView, id);
+            SystemMarqueeTextView songNameTv = (SystemMarqueeTextView) ViewBindings.findChildViewById(rootView, id);
             if (songNameTv == null) {
                 break missingId;
             }
 
             id = R.id.statusBarView;
-            StatusBarView statusBarView = (StatusBarView) b_2.a(rootView, id);
+            StatusBarView statusBarView = (StatusBarView) ViewBindings.findChildViewById(rootView, id);
             if (statusBarView == null) {
                 break missingId;
             }
 
             id = R.id.tv_connect_tips;
-            TextView tvConnectTips = (TextView) b_2.a(rootView, id);
+            TextView tvConnectTips = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvConnectTips == null) {
                 break missingId;
             }
@@ -388,31 +394,31 @@ public final class PlayerScreenBinding implements a_2 {
             // tvDebug is as mandatory as every other view. Removing it from the layout makes bind
             // throw for the whole screen.
             id = R.id.tvDebug;
-            TextView tvDebug = (TextView) b_2.a(rootView, id);
+            TextView tvDebug = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvDebug == null) {
                 break missingId;
             }
 
             id = R.id.tvLyricsEmptyTitle;
-            TextView tvLyricsEmptyTitle = (TextView) b_2.a(rootView, id);
+            TextView tvLyricsEmptyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvLyricsEmptyTitle == null) {
                 break missingId;
             }
 
             id = R.id.tvProjectionscreenOff;
-            RocketTextView tvProjectionscreenOff = (RocketTextView) b_2.a(rootView, id);
+            RocketTextView tvProjectionscreenOff = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvProjectionscreenOff == null) {
                 break missingId;
             }
 
             id = R.id.tvProjectionscreenOn;
-            RocketTextView tvProjectionscreenOn = (RocketTextView) b_2.a(rootView, id);
+            RocketTextView tvProjectionscreenOn = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvProjectionscreenOn == null) {
                 break missingId;
             }
 
             id = R.id.tvResSyncFail;
-            RocketTextView tvResSyncFail = (RocketTextView) b_2.a(rootView, id);
+            RocketTextView tvResSyncFail = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvResSyncFail == null) {
                 break missingId;
             }

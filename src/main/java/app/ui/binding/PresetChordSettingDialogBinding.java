@@ -10,14 +10,14 @@ import com.contrarywind.view.WheelView;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dialog_preset_chord_setting: two WheelView instances and a title. All are non-null once
  * bound.
  */
-public final class PresetChordSettingDialogBinding implements a_2 {
+public final class PresetChordSettingDialogBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     public final WheelView chordWheelView;
@@ -44,13 +44,13 @@ public final class PresetChordSettingDialogBinding implements a_2 {
      */
     public static PresetChordSettingDialogBinding bind(View rootView) {
         int id = R.id.chordWheelView;
-        WheelView chordWheelView = (WheelView)b_2.a(rootView, id);
+        WheelView chordWheelView = (WheelView)ViewBindings.findChildViewById(rootView, id);
         if (chordWheelView != null) {
             id = R.id.fingerboardWheelView;
-            WheelView fingerboardWheelView = (WheelView)b_2.a(rootView, id);
+            WheelView fingerboardWheelView = (WheelView)ViewBindings.findChildViewById(rootView, id);
             if (fingerboardWheelView != null) {
                 id = R.id.tvTitle;
-                RocketTextView titleText = (RocketTextView)b_2.a(rootView, id);
+                RocketTextView titleText = (RocketTextView)ViewBindings.findChildViewById(rootView, id);
                 if (titleText != null) {
                     return new PresetChordSettingDialogBinding((ConstraintLayout)rootView, chordWheelView, fingerboardWheelView, titleText);
                 }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of pressure_config_item_cell, rooted at a LinearLayout. btnSetup is bound as a TextView,
  * not a Button type.
  */
-public final class PressureConfigItemBinding implements a_2 {
+public final class PressureConfigItemBinding implements ViewBinding {
     public final LinearLayout rootView;
 
     public final TextView setupButton;
@@ -36,22 +36,27 @@ public final class PressureConfigItemBinding implements a_2 {
         this.yuzhiText = yuzhiText;
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Checks btnSetup, tvCurrentValue, tvTitle and tvYuzhi in that order. Only the first missing
      * id is named in the exception.
      */
     public static PressureConfigItemBinding bind(View rootView) {
         int id = R.id.btnSetup;
-        TextView setupButton = (TextView)b_2.a(rootView, id);
+        TextView setupButton = (TextView)ViewBindings.findChildViewById(rootView, id);
         if (setupButton != null) {
             id = R.id.tvCurrentValue;
-            TextView currentValueText = (TextView)b_2.a(rootView, id);
+            TextView currentValueText = (TextView)ViewBindings.findChildViewById(rootView, id);
             if (currentValueText != null) {
                 id = R.id.tvTitle;
-                RocketTextView titleText = (RocketTextView)b_2.a(rootView, id);
+                RocketTextView titleText = (RocketTextView)ViewBindings.findChildViewById(rootView, id);
                 if (titleText != null) {
                     id = R.id.tvYuzhi;
-                    TextView yuzhiText = (TextView)b_2.a(rootView, id);
+                    TextView yuzhiText = (TextView)ViewBindings.findChildViewById(rootView, id);
                     if (yuzhiText != null) {
                         // Throws ClassCastException if the root is not a LinearLayout.
                         return new PressureConfigItemBinding((LinearLayout)rootView, setupButton, currentValueText, titleText, yuzhiText);

@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dialog_privacy. The two buttons are RocketTextView, while tvAgree is a plain TextView.
  */
-public final class PrivacyDialogBinding implements a_2 {
+public final class PrivacyDialogBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     public final RocketTextView agreeButton;
@@ -43,13 +43,13 @@ public final class PrivacyDialogBinding implements a_2 {
      */
     public static PrivacyDialogBinding bind(View rootView) {
         int id = R.id.btnAgree;
-        RocketTextView agreeButton = (RocketTextView)b_2.a(rootView, id);
+        RocketTextView agreeButton = (RocketTextView)ViewBindings.findChildViewById(rootView, id);
         if (agreeButton != null) {
             id = R.id.btnReject;
-            RocketTextView rejectButton = (RocketTextView)b_2.a(rootView, id);
+            RocketTextView rejectButton = (RocketTextView)ViewBindings.findChildViewById(rootView, id);
             if (rejectButton != null) {
                 id = R.id.tvAgree;
-                TextView agreeText = (TextView)b_2.a(rootView, id);
+                TextView agreeText = (TextView)ViewBindings.findChildViewById(rootView, id);
                 if (agreeText != null) {
                     return new PrivacyDialogBinding((ConstraintLayout)rootView, agreeButton, rejectButton, agreeText);
                 }

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the ai_finger_rename_dialog layout. Every field is non-null when built through bind or
  * inflate.
  */
-public final class RenameDialogBinding implements a_2 {
+public final class RenameDialogBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     public final EditText searchInput;
@@ -49,16 +49,16 @@ public final class RenameDialogBinding implements a_2 {
      */
     public static RenameDialogBinding bind(View rootView) {
         int id = R.id.etSearch;
-        EditText searchInput = (EditText)b_2.a(rootView, id);
+        EditText searchInput = (EditText)ViewBindings.findChildViewById(rootView, id);
         if (searchInput != null) {
             id = R.id.imgClean;
-            ImageView clearIcon = (ImageView)b_2.a(rootView, id);
+            ImageView clearIcon = (ImageView)ViewBindings.findChildViewById(rootView, id);
             if (clearIcon != null) {
                 id = R.id.tvCancel;
-                TextView cancelText = (TextView)b_2.a(rootView, id);
+                TextView cancelText = (TextView)ViewBindings.findChildViewById(rootView, id);
                 if (cancelText != null) {
                     id = R.id.tvTitle;
-                    RocketTextView titleText = (RocketTextView)b_2.a(rootView, id);
+                    RocketTextView titleText = (RocketTextView)ViewBindings.findChildViewById(rootView, id);
                     if (titleText != null) {
                         // The root must be a ConstraintLayout or this cast throws.
                         return new RenameDialogBinding((ConstraintLayout)rootView, searchInput, clearIcon, cancelText, titleText);

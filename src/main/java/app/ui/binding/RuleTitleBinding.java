@@ -12,8 +12,8 @@ import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 import com.evnofen.aimusic.base.widgets.ControllableSwipeViewPager;
 import com.evnofen.aimusic.utils.StatusBarView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a layout with a LinearLayout root. Only bind is offered, so the caller
@@ -60,6 +60,12 @@ public final class RuleTitleBinding implements ViewBinding {
     this.tabLayout = tabLayout;
     this.tvTitle = tvTitle;
     this.contentPager = contentPager;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

@@ -17,14 +17,14 @@ import com.evnofen.aimusic.base.widgets.AutoLoadMoreRecycleView;
 import com.evnofen.aimusic.base.widgets.status.MultiStateLayout;
 import com.evnofen.aimusic.widget.RocketSwipeRefreshLayout;
 
-import bindingutil.BindingViews;
-import bindingutil.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Inflates ai_finger_my_work_cell. That layout must have a ConstraintLayout root carrying all nine
  * ids below, or bind throws.
  */
-public final class SearchListBinding implements LayoutBinding {
+public final class SearchListBinding implements ViewBinding {
 	@NonNull
 	public final ConstraintLayout rootView;
 
@@ -71,6 +71,12 @@ public final class SearchListBinding implements LayoutBinding {
 		this.stateLayout = stateLayout;
 	}
 
+	@Override
+	@NonNull
+	public ConstraintLayout getRoot() {
+		return rootView;
+	}
+
 	@NonNull
 	public static SearchListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
 			boolean attachToParent) {
@@ -90,19 +96,19 @@ public final class SearchListBinding implements LayoutBinding {
 		int id;
 		missingId: {
 			id = R.id.etSearch;
-			EditText etSearch = (EditText) BindingViews.findChild(rootView, id);
+			EditText etSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
 			if (etSearch == null) {
 				break missingId;
 			}
 
 			id = R.id.imgClean;
-			ImageView imgClean = (ImageView) BindingViews.findChild(rootView, id);
+			ImageView imgClean = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (imgClean == null) {
 				break missingId;
 			}
 
 			id = R.id.imgSearch;
-			ImageView imgSearch = (ImageView) BindingViews.findChild(rootView, id);
+			ImageView imgSearch = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (imgSearch == null) {
 				break missingId;
 			}
@@ -110,7 +116,7 @@ public final class SearchListBinding implements LayoutBinding {
 			id = R.id.layoutSearch;
 			// layoutSearch is kept as a plain View with no cast, so a view of any type under this
 			// id binds. Only its absence fails.
-			View layoutSearch = BindingViews.findChild(rootView, id);
+			View layoutSearch = ViewBindings.findChildViewById(rootView, id);
 			if (layoutSearch == null) {
 				break missingId;
 			}
@@ -118,31 +124,31 @@ public final class SearchListBinding implements LayoutBinding {
 			id = R.id.recyclerView;
 			// recyclerView and refreshLayout use the app's own widget types. A plain RecyclerView
 			// or SwipeRefreshLayout under these ids throws ClassCastException.
-			AutoLoadMoreRecycleView recyclerView = (AutoLoadMoreRecycleView) BindingViews.findChild(rootView, id);
+			AutoLoadMoreRecycleView recyclerView = (AutoLoadMoreRecycleView) ViewBindings.findChildViewById(rootView, id);
 			if (recyclerView == null) {
 				break missingId;
 			}
 
 			id = R.id.refreshLayout;
-			RocketSwipeRefreshLayout refreshLayout = (RocketSwipeRefreshLayout) BindingViews.findChild(rootView, id);
+			RocketSwipeRefreshLayout refreshLayout = (RocketSwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
 			if (refreshLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.searchLayout;
-			RelativeLayout searchLayout = (RelativeLayout) BindingViews.findChild(rootView, id);
+			RelativeLayout searchLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (searchLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.space;
-			Space space = (Space) BindingViews.findChild(rootView, id);
+			Space space = (Space) ViewBindings.findChildViewById(rootView, id);
 			if (space == null) {
 				break missingId;
 			}
 
 			id = R.id.stateLayout;
-			MultiStateLayout stateLayout = (MultiStateLayout) BindingViews.findChild(rootView, id);
+			MultiStateLayout stateLayout = (MultiStateLayout) ViewBindings.findChildViewById(rootView, id);
 			if (stateLayout == null) {
 				break missingId;
 			}

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the arrow and title of setting_item_cell. No instance exists unless both
  * views are found.
  */
-public final class SettingItemCellBinding implements a_2 {
+public final class SettingItemCellBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -34,6 +34,12 @@ public final class SettingItemCellBinding implements a_2 {
     this.rootView = rootView;
     this.imgArrow = imgArrow;
     this.tvTitle = tvTitle;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   @NonNull
@@ -54,13 +60,13 @@ public final class SettingItemCellBinding implements a_2 {
     missingId: {
       // Checks run in field order. If both views are missing, only imgArrow is reported.
       id = R.id.imgArrow;
-      ImageView imgArrow = (ImageView) b_2.a(rootView, id);
+      ImageView imgArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgArrow == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      RocketTextView tvTitle = (RocketTextView) b_2.a(rootView, id);
+      RocketTextView tvTitle = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.contrarywind.view.WheelView;
 import com.evnofen.aimusic.R;
 
-import bindingutil.BindingViews;
-import bindingutil.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a LinearLayout root and nine required children. It is built only through bind from an
  * existing view.
  */
-public final class StylePickerBinding implements LayoutBinding {
+public final class StylePickerBinding implements ViewBinding {
 	@NonNull
 	public final LinearLayout rootView;
 
@@ -64,6 +64,12 @@ public final class StylePickerBinding implements LayoutBinding {
 		this.zhi = zhi;
 	}
 
+	@Override
+	@NonNull
+	public LinearLayout getRoot() {
+		return rootView;
+	}
+
 	@NonNull
 	public static StylePickerBinding bind(@NonNull View rootView) {
 		// Every child below is required; the first one missing leaves the block and is reported by name.
@@ -72,56 +78,56 @@ public final class StylePickerBinding implements LayoutBinding {
 			// Resource id TWheelView, with a capital T, feeds field tWheelView. Both wheel lookups
 			// must find WheelView instances, or the cast throws ClassCastException.
 			id = R.id.TWheelView;
-			WheelView tWheelView = (WheelView) BindingViews.findChild(rootView, id);
+			WheelView tWheelView = (WheelView) ViewBindings.findChildViewById(rootView, id);
 			if (tWheelView == null) {
 				break missingId;
 			}
 
 			id = R.id.key21;
-			TextView key21 = (TextView) BindingViews.findChild(rootView, id);
+			TextView key21 = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (key21 == null) {
 				break missingId;
 			}
 
 			id = R.id.key7;
-			TextView key7 = (TextView) BindingViews.findChild(rootView, id);
+			TextView key7 = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (key7 == null) {
 				break missingId;
 			}
 
 			id = R.id.mWheelView;
-			WheelView mWheelView = (WheelView) BindingViews.findChild(rootView, id);
+			WheelView mWheelView = (WheelView) ViewBindings.findChildViewById(rootView, id);
 			if (mWheelView == null) {
 				break missingId;
 			}
 
 			// titleRecycler must be a RecyclerView or a subclass for this cast to succeed.
 			id = R.id.titleRecycler;
-			RecyclerView titleRecycler = (RecyclerView) BindingViews.findChild(rootView, id);
+			RecyclerView titleRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
 			if (titleRecycler == null) {
 				break missingId;
 			}
 
 			id = R.id.tvClassicWweep;
-			TextView tvClassicWweep = (TextView) BindingViews.findChild(rootView, id);
+			TextView tvClassicWweep = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvClassicWweep == null) {
 				break missingId;
 			}
 
 			id = R.id.tvDrumStyle;
-			TextView tvDrumStyle = (TextView) BindingViews.findChild(rootView, id);
+			TextView tvDrumStyle = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvDrumStyle == null) {
 				break missingId;
 			}
 
 			id = R.id.tvGeneralDecomposition;
-			TextView tvGeneralDecomposition = (TextView) BindingViews.findChild(rootView, id);
+			TextView tvGeneralDecomposition = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvGeneralDecomposition == null) {
 				break missingId;
 			}
 
 			id = R.id.zhi;
-			TextView zhi = (TextView) BindingViews.findChild(rootView, id);
+			TextView zhi = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (zhi == null) {
 				break missingId;
 			}

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the surrounding_wifi_item_cell layout, whose root must be a LinearLayout.
@@ -53,6 +53,12 @@ public final class SurroundingWifiItemCellBinding implements ViewBinding {
     this.ivWifiLevel = ivWifiLevel;
     this.llItem = llItem;
     this.tvWifiName = tvWifiName;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

@@ -11,14 +11,14 @@ import com.contrarywind.view.WheelView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.evnofen.aimusic.R;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bind-only holder for the test panel layout. The root must be a ConstraintLayout. None of its 28
  * child views is optional, so the layout must contain all of them.
  */
-public final class TestPanelBinding implements a_2 {
+public final class TestPanelBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -149,6 +149,12 @@ public final class TestPanelBinding implements a_2 {
     this.wheelView = wheelView;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static TestPanelBinding bind(@NonNull View rootView) {
     int id;
@@ -158,116 +164,116 @@ public final class TestPanelBinding implements a_2 {
       // The id is spelled bntQueryAppInfo, as is the field. The layout id must use the same
       // spelling.
       id = R.id.bntQueryAppInfo;
-      Button bntQueryAppInfo = (Button) b_2.a(rootView, id);
+      Button bntQueryAppInfo = (Button) ViewBindings.findChildViewById(rootView, id);
       if (bntQueryAppInfo == null) {
         break missingId;
       }
 
       id = R.id.btnBoPian1;
-      Button btnBoPian1 = (Button) b_2.a(rootView, id);
+      Button btnBoPian1 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnBoPian1 == null) {
         break missingId;
       }
 
       id = R.id.btnBoPian2;
-      Button btnBoPian2 = (Button) b_2.a(rootView, id);
+      Button btnBoPian2 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnBoPian2 == null) {
         break missingId;
       }
 
       id = R.id.btnCleanFingerTouch;
-      Button btnCleanFingerTouch = (Button) b_2.a(rootView, id);
+      Button btnCleanFingerTouch = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnCleanFingerTouch == null) {
         break missingId;
       }
 
       id = R.id.btnDrum;
-      Button btnDrum = (Button) b_2.a(rootView, id);
+      Button btnDrum = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDrum == null) {
         break missingId;
       }
 
       id = R.id.btnFingerTouch;
-      Button btnFingerTouch = (Button) b_2.a(rootView, id);
+      Button btnFingerTouch = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnFingerTouch == null) {
         break missingId;
       }
 
       id = R.id.btnFingerTouch2;
-      Button btnFingerTouch2 = (Button) b_2.a(rootView, id);
+      Button btnFingerTouch2 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnFingerTouch2 == null) {
         break missingId;
       }
 
       id = R.id.btnPreSet;
-      Button btnPreSet = (Button) b_2.a(rootView, id);
+      Button btnPreSet = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPreSet == null) {
         break missingId;
       }
 
       // btnSet21Model and btnSet7Model are both Buttons. Crossed ids would go unnoticed here.
       id = R.id.btnSet21Model;
-      Button btnSet21Model = (Button) b_2.a(rootView, id);
+      Button btnSet21Model = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSet21Model == null) {
         break missingId;
       }
 
       id = R.id.btnSet7Model;
-      Button btnSet7Model = (Button) b_2.a(rootView, id);
+      Button btnSet7Model = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSet7Model == null) {
         break missingId;
       }
 
       id = R.id.btnSetBpm;
-      Button btnSetBpm = (Button) b_2.a(rootView, id);
+      Button btnSetBpm = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSetBpm == null) {
         break missingId;
       }
 
       id = R.id.btnSetSingleTone;
-      Button btnSetSingleTone = (Button) b_2.a(rootView, id);
+      Button btnSetSingleTone = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSetSingleTone == null) {
         break missingId;
       }
 
       id = R.id.btnTest;
-      Button btnTest = (Button) b_2.a(rootView, id);
+      Button btnTest = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnTest == null) {
         break missingId;
       }
 
       id = R.id.btnTest2;
-      Button btnTest2 = (Button) b_2.a(rootView, id);
+      Button btnTest2 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnTest2 == null) {
         break missingId;
       }
 
       id = R.id.btnTest3;
-      Button btnTest3 = (Button) b_2.a(rootView, id);
+      Button btnTest3 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnTest3 == null) {
         break missingId;
       }
 
       id = R.id.btnTest5;
-      Button btnTest5 = (Button) b_2.a(rootView, id);
+      Button btnTest5 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnTest5 == null) {
         break missingId;
       }
 
       id = R.id.btnTestAiWork;
-      Button btnTestAiWork = (Button) b_2.a(rootView, id);
+      Button btnTestAiWork = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnTestAiWork == null) {
         break missingId;
       }
 
       id = R.id.btnTonality;
-      Button btnTonality = (Button) b_2.a(rootView, id);
+      Button btnTonality = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnTonality == null) {
         break missingId;
       }
 
       id = R.id.btnWifiSend;
-      Button btnWifiSend = (Button) b_2.a(rootView, id);
+      Button btnWifiSend = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnWifiSend == null) {
         break missingId;
       }
@@ -275,25 +281,25 @@ public final class TestPanelBinding implements a_2 {
       // Six WheelView lookups follow under different ids. Any two swapped in the layout would
       // still cast without error.
       id = R.id.castTypeBpmWheelView;
-      WheelView castTypeBpmWheelView = (WheelView) b_2.a(rootView, id);
+      WheelView castTypeBpmWheelView = (WheelView) ViewBindings.findChildViewById(rootView, id);
       if (castTypeBpmWheelView == null) {
         break missingId;
       }
 
       id = R.id.castTypeTonalityWheelView;
-      WheelView castTypeTonalityWheelView = (WheelView) b_2.a(rootView, id);
+      WheelView castTypeTonalityWheelView = (WheelView) ViewBindings.findChildViewById(rootView, id);
       if (castTypeTonalityWheelView == null) {
         break missingId;
       }
 
       id = R.id.flexboxLayout;
-      FlexboxLayout flexboxLayout = (FlexboxLayout) b_2.a(rootView, id);
+      FlexboxLayout flexboxLayout = (FlexboxLayout) ViewBindings.findChildViewById(rootView, id);
       if (flexboxLayout == null) {
         break missingId;
       }
 
       id = R.id.powerWheelView;
-      WheelView powerWheelView = (WheelView) b_2.a(rootView, id);
+      WheelView powerWheelView = (WheelView) ViewBindings.findChildViewById(rootView, id);
       if (powerWheelView == null) {
         break missingId;
       }
@@ -301,25 +307,25 @@ public final class TestPanelBinding implements a_2 {
       // The view must be a SwitchCompat. An android.widget.Switch under this id throws
       // ClassCastException, since the two classes are unrelated.
       id = R.id.switchEnable;
-      SwitchCompat switchEnable = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat switchEnable = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (switchEnable == null) {
         break missingId;
       }
 
       id = R.id.tonalityWheelView;
-      WheelView tonalityWheelView = (WheelView) b_2.a(rootView, id);
+      WheelView tonalityWheelView = (WheelView) ViewBindings.findChildViewById(rootView, id);
       if (tonalityWheelView == null) {
         break missingId;
       }
 
       id = R.id.volumnWheelView;
-      WheelView volumnWheelView = (WheelView) b_2.a(rootView, id);
+      WheelView volumnWheelView = (WheelView) ViewBindings.findChildViewById(rootView, id);
       if (volumnWheelView == null) {
         break missingId;
       }
 
       id = R.id.wheelView;
-      WheelView wheelView = (WheelView) b_2.a(rootView, id);
+      WheelView wheelView = (WheelView) ViewBindings.findChildViewById(rootView, id);
       if (wheelView == null) {
         break missingId;
       }

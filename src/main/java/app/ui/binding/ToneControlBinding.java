@@ -8,13 +8,13 @@ import androidx.annotation.NonNull;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 变调控件
  */
-public final class ToneControlBinding implements a_2 {
+public final class ToneControlBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -35,6 +35,12 @@ public final class ToneControlBinding implements a_2 {
         this.tonalityTv = tonalityTv;
     }
 
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * There is no inflate here. The caller passes an already inflated view whose root is a
      * LinearLayout holding all three text views.
@@ -44,13 +50,13 @@ public final class ToneControlBinding implements a_2 {
         // Lookups run in field order. The first null stops the chain, and id then holds the ID
         // named in the exception.
         int id = R.id.raiseTv;
-        RocketTextView raiseTv = (RocketTextView) b_2.a(rootView, id);
+        RocketTextView raiseTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
         if (raiseTv != null) {
             id = R.id.reduceTv;
-            RocketTextView reduceTv = (RocketTextView) b_2.a(rootView, id);
+            RocketTextView reduceTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
             if (reduceTv != null) {
                 id = R.id.tonalityTv;
-                RocketTextView tonalityTv = (RocketTextView) b_2.a(rootView, id);
+                RocketTextView tonalityTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
                 if (tonalityTv != null) {
                     // A wrong root type surfaces as ClassCastException only after all three views
                     // are found.

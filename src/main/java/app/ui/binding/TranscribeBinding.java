@@ -12,14 +12,14 @@ import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 import com.evnofen.aimusic.utils.StatusBarView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Has no inflate method, so the caller inflates the layout and passes its root to bind; that root
  * must be a RelativeLayout or the final cast throws ClassCastException.
  */
-public final class TranscribeBinding implements a_2 {
+public final class TranscribeBinding implements ViewBinding {
     public final RelativeLayout root;
     public final ImageView btnBack;
     public final ImageView btnClear;
@@ -69,6 +69,11 @@ public final class TranscribeBinding implements a_2 {
         this.tvProgress = tvProgress;
     }
 
+    @Override
+    public RelativeLayout getRoot() {
+        return root;
+    }
+
     /**
      * Lookups run in field order and stop at the first null, which leaves id on the missing view
      * for the exception below. A view with the right id but another type throws ClassCastException
@@ -77,46 +82,46 @@ public final class TranscribeBinding implements a_2 {
     public static TranscribeBinding bind(View view) {
         int id;
         id = R.id.btnBack;
-        ImageView btnBack = (ImageView) b_2.a(view, id);
+        ImageView btnBack = (ImageView) ViewBindings.findChildViewById(view, id);
         if (btnBack != null) {
             id = R.id.btnClear;
-            ImageView btnClear = (ImageView) b_2.a(view, id);
+            ImageView btnClear = (ImageView) ViewBindings.findChildViewById(view, id);
             if (btnClear != null) {
                 id = R.id.btnReselect;
-                RocketTextView btnReselect = (RocketTextView) b_2.a(view, id);
+                RocketTextView btnReselect = (RocketTextView) ViewBindings.findChildViewById(view, id);
                 if (btnReselect != null) {
                     id = R.id.btnStartTranscription;
-                    RocketTextView btnStartTranscription = (RocketTextView) b_2.a(view, id);
+                    RocketTextView btnStartTranscription = (RocketTextView) ViewBindings.findChildViewById(view, id);
                     if (btnStartTranscription != null) {
                         id = R.id.etWorkName;
-                        EditText etWorkName = (EditText) b_2.a(view, id);
+                        EditText etWorkName = (EditText) ViewBindings.findChildViewById(view, id);
                         if (etWorkName != null) {
                             // Several fields differ from their ids: lottieBg, ltContainer, ltInfo,
                             // ltLoading, tvLoadingTips and tvProgress come from snake_case ids.
                             // Renaming an id in the layout means changing it here too.
                             id = R.id.lottie_bg;
-                            LottieAnimationView lottieBg = (LottieAnimationView) b_2.a(view, id);
+                            LottieAnimationView lottieBg = (LottieAnimationView) ViewBindings.findChildViewById(view, id);
                             if (lottieBg != null) {
                                 id = R.id.lt_container;
-                                LinearLayout ltContainer = (LinearLayout) b_2.a(view, id);
+                                LinearLayout ltContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                 if (ltContainer != null) {
                                     id = R.id.lt_info;
-                                    LinearLayout ltInfo = (LinearLayout) b_2.a(view, id);
+                                    LinearLayout ltInfo = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                     if (ltInfo != null) {
                                         id = R.id.lt_loading;
-                                        LinearLayout ltLoading = (LinearLayout) b_2.a(view, id);
+                                        LinearLayout ltLoading = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                         if (ltLoading != null) {
                                             id = R.id.statusBarView;
-                                            StatusBarView statusBarView = (StatusBarView) b_2.a(view, id);
+                                            StatusBarView statusBarView = (StatusBarView) ViewBindings.findChildViewById(view, id);
                                             if (statusBarView != null) {
                                                 id = R.id.tvFileName;
-                                                TextView tvFileName = (TextView) b_2.a(view, id);
+                                                TextView tvFileName = (TextView) ViewBindings.findChildViewById(view, id);
                                                 if (tvFileName != null) {
                                                     id = R.id.tv_loadingtips;
-                                                    TextView tvLoadingTips = (TextView) b_2.a(view, id);
+                                                    TextView tvLoadingTips = (TextView) ViewBindings.findChildViewById(view, id);
                                                     if (tvLoadingTips != null) {
                                                         id = R.id.tv_progress;
-                                                        TextView tvProgress = (TextView) b_2.a(view, id);
+                                                        TextView tvProgress = (TextView) ViewBindings.findChildViewById(view, id);
                                                         if (tvProgress != null) {
                                                             // The root is not looked up by id. It is the view
                                                             // passed in, and it is cast only after all thirteen

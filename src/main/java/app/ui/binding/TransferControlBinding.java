@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evnofen.aimusic.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds five buttons and three text views under a ConstraintLayout root. Only bind exists, so the
@@ -57,6 +57,12 @@ public final class TransferControlBinding implements ViewBinding {
     this.tvLocalIp = tvLocalIp;
     this.tvReceiveInf = tvReceiveInf;
     this.tvStatus = tvStatus;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

@@ -18,7 +18,7 @@ import com.evnofen.aimusic.utils.StatusBarView;
  * Binds an existing view tree. This class has no inflate or getRoot, so the tree must be built
  * elsewhere and passed to bind.
  */
-public final class UploadFileBinding implements z2.a_2 {
+public final class UploadFileBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -75,7 +75,7 @@ public final class UploadFileBinding implements z2.a_2 {
     int id;
     missingId: {
       id = R.id.btnClose;
-      ImageView btnClose = (ImageView) z2.b_2.a(rootView, id);
+      ImageView btnClose = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
@@ -83,25 +83,25 @@ public final class UploadFileBinding implements z2.a_2 {
       id = R.id.btnSelectedFile;
       // btnSelectedFile is a ConstraintLayout, not a button class, so the view with this ID must
       // be a ConstraintLayout or the cast throws.
-      ConstraintLayout btnSelectedFile = (ConstraintLayout) z2.b_2.a(rootView, id);
+      ConstraintLayout btnSelectedFile = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnSelectedFile == null) {
         break missingId;
       }
 
       id = R.id.ivGuideVideo;
-      ImageView ivGuideVideo = (ImageView) z2.b_2.a(rootView, id);
+      ImageView ivGuideVideo = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivGuideVideo == null) {
         break missingId;
       }
 
       id = R.id.layoutTitle;
-      ConstraintLayout layoutTitle = (ConstraintLayout) z2.b_2.a(rootView, id);
+      ConstraintLayout layoutTitle = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutTitle == null) {
         break missingId;
       }
 
       id = R.id.statusBarView;
-      StatusBarView statusBarView = (StatusBarView) z2.b_2.a(rootView, id);
+      StatusBarView statusBarView = (StatusBarView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusBarView == null) {
         break missingId;
       }
@@ -109,25 +109,25 @@ public final class UploadFileBinding implements z2.a_2 {
       id = R.id.tabLayout;
       // The view with this ID must be a flyco SlidingTabLayout or a subclass of it, or the cast
       // throws ClassCastException.
-      SlidingTabLayout tabLayout = (SlidingTabLayout) z2.b_2.a(rootView, id);
+      SlidingTabLayout tabLayout = (SlidingTabLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      RocketTextView tvTitle = (RocketTextView) z2.b_2.a(rootView, id);
+      RocketTextView tvTitle = (RocketTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.tvUploadFile;
-      TextView tvUploadFile = (TextView) z2.b_2.a(rootView, id);
+      TextView tvUploadFile = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvUploadFile == null) {
         break missingId;
       }
 
       id = R.id.viewpager;
-      ViewPager viewpager = (ViewPager) z2.b_2.a(rootView, id);
+      ViewPager viewpager = (ViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewpager == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import com.evnofen.aimusic.utils.StatusBarView;
  * Binds an existing view tree. There is no inflate method, so callers inflate the layout
  * themselves and pass its root to bind.
  */
-public final class VerifyCodeBinding implements z2.a_2 {
+public final class VerifyCodeBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -70,6 +70,12 @@ public final class VerifyCodeBinding implements z2.a_2 {
     this.tvResend = tvResend;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static VerifyCodeBinding bind(@NonNull View rootView) {
     // id is overwritten before each lookup. When a lookup returns null the block is left and id
@@ -77,13 +83,13 @@ public final class VerifyCodeBinding implements z2.a_2 {
     int id;
     missingId: {
       id = R.id.btnClose;
-      ImageView btnClose = (ImageView) z2.b_2.a(rootView, id);
+      ImageView btnClose = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
       id = R.id.btnGetVerifyCode;
-      RocketTextView btnGetVerifyCode = (RocketTextView) z2.b_2.a(rootView, id);
+      RocketTextView btnGetVerifyCode = (RocketTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnGetVerifyCode == null) {
         break missingId;
       }
@@ -91,7 +97,7 @@ public final class VerifyCodeBinding implements z2.a_2 {
       id = R.id.etVerifyCode;
       // The view with this ID must be an EditText or a subclass. A plain TextView here fails the
       // cast with ClassCastException rather than the missing-view error.
-      EditText etVerifyCode = (EditText) z2.b_2.a(rootView, id);
+      EditText etVerifyCode = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etVerifyCode == null) {
         break missingId;
       }
@@ -99,43 +105,43 @@ public final class VerifyCodeBinding implements z2.a_2 {
       id = R.id.layoutLogo;
       // layoutLogo is an ImageView despite its name, and the cast requires exactly that type or a
       // subclass.
-      ImageView layoutLogo = (ImageView) z2.b_2.a(rootView, id);
+      ImageView layoutLogo = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutLogo == null) {
         break missingId;
       }
 
       id = R.id.layoutPhoneNumber;
-      RelativeLayout layoutPhoneNumber = (RelativeLayout) z2.b_2.a(rootView, id);
+      RelativeLayout layoutPhoneNumber = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutPhoneNumber == null) {
         break missingId;
       }
 
       id = R.id.layoutTitle;
-      ConstraintLayout layoutTitle = (ConstraintLayout) z2.b_2.a(rootView, id);
+      ConstraintLayout layoutTitle = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutTitle == null) {
         break missingId;
       }
 
       id = R.id.statusBarView;
-      StatusBarView statusBarView = (StatusBarView) z2.b_2.a(rootView, id);
+      StatusBarView statusBarView = (StatusBarView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusBarView == null) {
         break missingId;
       }
 
       id = R.id.tvCountDownTime;
-      RocketTextView tvCountDownTime = (RocketTextView) z2.b_2.a(rootView, id);
+      RocketTextView tvCountDownTime = (RocketTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvCountDownTime == null) {
         break missingId;
       }
 
       id = R.id.tvPhoneNum;
-      TextView tvPhoneNum = (TextView) z2.b_2.a(rootView, id);
+      TextView tvPhoneNum = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvPhoneNum == null) {
         break missingId;
       }
 
       id = R.id.tvResend;
-      RocketTextView tvResend = (RocketTextView) z2.b_2.a(rootView, id);
+      RocketTextView tvResend = (RocketTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvResend == null) {
         break missingId;
       }

@@ -19,7 +19,7 @@ import com.evnofen.aimusic.base.RocketTextView;
  * Binding for R.layout.video_clip_widget. rootView and rootLayout hold the same LinearLayout
  * object.
  */
-public final class VideoClipWidgetBinding implements z2.a_2 {
+public final class VideoClipWidgetBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -93,6 +93,12 @@ public final class VideoClipWidgetBinding implements z2.a_2 {
     this.tvTime = tvTime;
   }
 
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static VideoClipWidgetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
@@ -114,49 +120,49 @@ public final class VideoClipWidgetBinding implements z2.a_2 {
       id = R.id.clip_drag_touch_view;
       // This is taken as a plain View with no cast, so any view class may carry this ID. The other
       // uncast drag and filter views work the same way.
-      View clipDragTouchView = z2.b_2.a(rootView, id);
+      View clipDragTouchView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (clipDragTouchView == null) {
         break missingId;
       }
 
       id = R.id.clip_play_progress_bar;
-      ImageView clipPlayProgressBar = (ImageView) z2.b_2.a(rootView, id);
+      ImageView clipPlayProgressBar = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (clipPlayProgressBar == null) {
         break missingId;
       }
 
       id = R.id.frame_left;
-      RelativeLayout frameLeft = (RelativeLayout) z2.b_2.a(rootView, id);
+      RelativeLayout frameLeft = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameLeft == null) {
         break missingId;
       }
 
       id = R.id.frame_left_iv;
-      ImageView frameLeftIv = (ImageView) z2.b_2.a(rootView, id);
+      ImageView frameLeftIv = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameLeftIv == null) {
         break missingId;
       }
 
       id = R.id.frame_right;
-      RelativeLayout frameRight = (RelativeLayout) z2.b_2.a(rootView, id);
+      RelativeLayout frameRight = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameRight == null) {
         break missingId;
       }
 
       id = R.id.frame_right_iv;
-      ImageView frameRightIv = (ImageView) z2.b_2.a(rootView, id);
+      ImageView frameRightIv = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameRightIv == null) {
         break missingId;
       }
 
       id = R.id.ivState;
-      ImageView ivState = (ImageView) z2.b_2.a(rootView, id);
+      ImageView ivState = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivState == null) {
         break missingId;
       }
 
       id = R.id.leftFixDragView;
-      View leftFixDragView = z2.b_2.a(rootView, id);
+      View leftFixDragView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (leftFixDragView == null) {
         break missingId;
       }
@@ -167,7 +173,7 @@ public final class VideoClipWidgetBinding implements z2.a_2 {
       LinearLayout rootLayout = (LinearLayout) rootView;
 
       id = R.id.noScrollFilterView;
-      View noScrollFilterView = z2.b_2.a(rootView, id);
+      View noScrollFilterView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (noScrollFilterView == null) {
         break missingId;
       }
@@ -175,31 +181,31 @@ public final class VideoClipWidgetBinding implements z2.a_2 {
       id = R.id.recyclerview;
       // Cast to the androidx RecyclerView. A layout element of another RecyclerView class fails
       // this cast with ClassCastException, not the missing-view error.
-      RecyclerView recyclerview = (RecyclerView) z2.b_2.a(rootView, id);
+      RecyclerView recyclerview = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerview == null) {
         break missingId;
       }
 
       id = R.id.rightFixDragView;
-      View rightFixDragView = z2.b_2.a(rootView, id);
+      View rightFixDragView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rightFixDragView == null) {
         break missingId;
       }
 
       id = R.id.tvCancel;
-      RocketTextView tvCancel = (RocketTextView) z2.b_2.a(rootView, id);
+      RocketTextView tvCancel = (RocketTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
       id = R.id.tvSave;
-      RocketTextView tvSave = (RocketTextView) z2.b_2.a(rootView, id);
+      RocketTextView tvSave = (RocketTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvSave == null) {
         break missingId;
       }
 
       id = R.id.tvTime;
-      TextView tvTime = (TextView) z2.b_2.a(rootView, id);
+      TextView tvTime = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }

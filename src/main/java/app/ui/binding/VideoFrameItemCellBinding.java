@@ -14,7 +14,7 @@ import com.evnofen.aimusic.R;
 /**
  * Binding for R.layout.video_frame_item_cell with a single required ImageView.
  */
-public final class VideoFrameItemCellBinding implements z2.a_2 {
+public final class VideoFrameItemCellBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -24,6 +24,12 @@ public final class VideoFrameItemCellBinding implements z2.a_2 {
   public VideoFrameItemCellBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image) {
     this.rootView = rootView;
     this.image = image;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   @NonNull
@@ -42,7 +48,7 @@ public final class VideoFrameItemCellBinding implements z2.a_2 {
     int id;
     missingId: {
       id = R.id.image;
-      ImageView image = (ImageView) z2.b_2.a(rootView, id);
+      ImageView image = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }

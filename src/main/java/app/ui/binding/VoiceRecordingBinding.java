@@ -14,8 +14,8 @@ import com.evnofen.aimusic.main.voice.VoiceToMusicBottomCell;
 import com.evnofen.aimusic.main.voice.WaveLineView;
 import com.evnofen.aimusic.utils.StatusBarView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the voice recording screen: twenty-two named views plus the root. container is the root
@@ -126,6 +126,12 @@ public final class VoiceRecordingBinding implements ViewBinding {
     this.voiceToMusicBottomCell = voiceToMusicBottomCell;
     this.vtcRecordingPannelBg = vtcRecordingPannelBg;
     this.waveLineView = waveLineView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the voice_to_music_bottom_cell layout. Every field is set once, in the
@@ -39,6 +39,12 @@ public final class VoiceToMusicBottomCellBinding implements ViewBinding {
     this.btnGenSong = btnGenSong;
     this.btnReset = btnReset;
     this.rtv = rtv;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * WiFi列表项布局
  * R.layout.wifi_item_cell
  */
-public final class WifiItemCellBinding implements a_2 {
+public final class WifiItemCellBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -67,6 +67,12 @@ public final class WifiItemCellBinding implements a_2 {
         this.tvWiFiName = tvWiFiName;
     }
 
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * The layout is inflated with attachToParent false, so the parent only supplies layout params,
      * and addView does the attaching. If attachToParent is true, parent must be non-null or
@@ -86,28 +92,28 @@ public final class WifiItemCellBinding implements a_2 {
         int id = R.id.bottomLine;
         // bottomLine is a plain View, so any view type carrying this ID is accepted without a
         // cast.
-        View bottomLine = b_2.a(rootView, id);
+        View bottomLine = ViewBindings.findChildViewById(rootView, id);
         if (bottomLine != null) {
             id = R.id.ivDel;
-            ImageView ivDel = (ImageView) b_2.a(rootView, id);
+            ImageView ivDel = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivDel != null) {
                 id = R.id.ivLoading;
-                ImageView ivLoading = (ImageView) b_2.a(rootView, id);
+                ImageView ivLoading = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (ivLoading != null) {
                     id = R.id.ivNext;
-                    ImageView ivNext = (ImageView) b_2.a(rootView, id);
+                    ImageView ivNext = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (ivNext != null) {
                         id = R.id.ivWifiLevel;
-                        ImageView ivWifiLevel = (ImageView) b_2.a(rootView, id);
+                        ImageView ivWifiLevel = (ImageView) ViewBindings.findChildViewById(rootView, id);
                         if (ivWifiLevel != null) {
                             id = R.id.ivWifiLock;
-                            ImageView ivWifiLock = (ImageView) b_2.a(rootView, id);
+                            ImageView ivWifiLock = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (ivWifiLock != null) {
                                 id = R.id.llOne;
-                                LinearLayout llOne = (LinearLayout) b_2.a(rootView, id);
+                                LinearLayout llOne = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (llOne != null) {
                                     id = R.id.tvWiFiName;
-                                    RocketTextView tvWiFiName = (RocketTextView) b_2.a(rootView, id);
+                                    RocketTextView tvWiFiName = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
                                     if (tvWiFiName != null) {
                                         // The root cast runs only after every lookup succeeds. A
                                         // missing view is therefore reported before a

@@ -13,14 +13,14 @@ import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 import com.evnofen.aimusic.utils.StatusBarView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds eighteen fields, the LinearLayout root and seventeen children, all required. Like
  * TranscribeBinding it offers only bind, so inflating the layout is the caller's job.
  */
-public final class WifiListBinding implements a_2 {
+public final class WifiListBinding implements ViewBinding {
     public final LinearLayout root;
     public final ImageView btnClose;
     public final RocketTextView closeWifi;
@@ -82,6 +82,11 @@ public final class WifiListBinding implements a_2 {
         this.wifiName = wifiName;
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return root;
+    }
+
     /**
      * Each child is looked up in turn. A null result stops the chain, and the shared failure path
      * below reports the current id. The order decides which name appears when several views are
@@ -90,64 +95,64 @@ public final class WifiListBinding implements a_2 {
     public static WifiListBinding bind(View view) {
         int id;
         id = R.id.btnClose;
-        ImageView btnClose = (ImageView) b_2.a(view, id);
+        ImageView btnClose = (ImageView) ViewBindings.findChildViewById(view, id);
         if (btnClose != null) {
             id = R.id.closeWifi;
-            RocketTextView closeWifi = (RocketTextView) b_2.a(view, id);
+            RocketTextView closeWifi = (RocketTextView) ViewBindings.findChildViewById(view, id);
             if (closeWifi != null) {
                 id = R.id.ivWifiRef;
-                ImageView ivWifiRef = (ImageView) b_2.a(view, id);
+                ImageView ivWifiRef = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (ivWifiRef != null) {
                     id = R.id.layoutTitle;
                     // layoutTitle must be the androidx ConstraintLayout. A view of another type
                     // under this id throws ClassCastException here, not the missing-view
                     // exception.
-                    ConstraintLayout layoutTitle = (ConstraintLayout) b_2.a(view, id);
+                    ConstraintLayout layoutTitle = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                     if (layoutTitle != null) {
                         id = R.id.llOtherWifi;
-                        LinearLayout llOtherWifi = (LinearLayout) b_2.a(view, id);
+                        LinearLayout llOtherWifi = (LinearLayout) ViewBindings.findChildViewById(view, id);
                         if (llOtherWifi != null) {
                             id = R.id.llWifiConnected;
-                            LinearLayout llWifiConnected = (LinearLayout) b_2.a(view, id);
+                            LinearLayout llWifiConnected = (LinearLayout) ViewBindings.findChildViewById(view, id);
                             if (llWifiConnected != null) {
                                 id = R.id.llWifiList;
-                                LinearLayout llWifiList = (LinearLayout) b_2.a(view, id);
+                                LinearLayout llWifiList = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                 if (llWifiList != null) {
                                     id = R.id.llWifiMan;
-                                    LinearLayout llWifiMan = (LinearLayout) b_2.a(view, id);
+                                    LinearLayout llWifiMan = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                     if (llWifiMan != null) {
                                         // rvSurroundingWiFi and rvWifiList are two separate
                                         // RecyclerViews with distinct ids, and the whole bind
                                         // fails if either is absent.
                                         id = R.id.rvSurroundingWiFi;
-                                        RecyclerView rvSurroundingWiFi = (RecyclerView) b_2.a(view, id);
+                                        RecyclerView rvSurroundingWiFi = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                         if (rvSurroundingWiFi != null) {
                                             id = R.id.rvWifiList;
-                                            RecyclerView rvWifiList = (RecyclerView) b_2.a(view, id);
+                                            RecyclerView rvWifiList = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                             if (rvWifiList != null) {
                                                 id = R.id.scrollView;
-                                                ScrollView scrollView = (ScrollView) b_2.a(view, id);
+                                                ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, id);
                                                 if (scrollView != null) {
                                                     id = R.id.statusBarView;
-                                                    StatusBarView statusBarView = (StatusBarView) b_2.a(view, id);
+                                                    StatusBarView statusBarView = (StatusBarView) ViewBindings.findChildViewById(view, id);
                                                     if (statusBarView != null) {
                                                         id = R.id.tvEmptyTips;
                                                         // tvEmptyTips is cast to a platform TextView while
                                                         // most siblings are RocketTextView. The layout and
                                                         // these casts must change together.
-                                                        TextView tvEmptyTips = (TextView) b_2.a(view, id);
+                                                        TextView tvEmptyTips = (TextView) ViewBindings.findChildViewById(view, id);
                                                         if (tvEmptyTips != null) {
                                                             id = R.id.tvManager;
-                                                            RocketTextView tvManager = (RocketTextView) b_2.a(view, id);
+                                                            RocketTextView tvManager = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                             if (tvManager != null) {
                                                                 id = R.id.tvSearch;
-                                                                RocketTextView tvSearch = (RocketTextView) b_2.a(view, id);
+                                                                RocketTextView tvSearch = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                                 if (tvSearch != null) {
                                                                     id = R.id.tvTitle;
-                                                                    RocketTextView tvTitle = (RocketTextView) b_2.a(view, id);
+                                                                    RocketTextView tvTitle = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                                     if (tvTitle != null) {
                                                                         id = R.id.wifiName;
-                                                                        RocketTextView wifiName = (RocketTextView) b_2.a(view, id);
+                                                                        RocketTextView wifiName = (RocketTextView) ViewBindings.findChildViewById(view, id);
                                                                         if (wifiName != null) {
                                                                             // The root is cast, not looked up. A view that is
                                                                             // not a LinearLayout throws ClassCastException only

@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.flexbox.FlexboxLayout;
 import com.evnofen.aimusic.R;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * WiFi测试界面
  */
-public final class WifiTestBinding implements a_2 {
+public final class WifiTestBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
 
@@ -96,6 +96,12 @@ public final class WifiTestBinding implements a_2 {
         this.tvWifiConnectStatus = tvWifiConnectStatus;
     }
 
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * There is no inflate here. The view passed in must already contain every ID below, and its
      * root must be a ConstraintLayout.
@@ -105,57 +111,57 @@ public final class WifiTestBinding implements a_2 {
         // Lookups follow field order. When several views are missing, only the first in this order
         // is named in the exception.
         int id = R.id.btnConnect;
-        Button btnConnect = (Button) b_2.a(rootView, id);
+        Button btnConnect = (Button) ViewBindings.findChildViewById(rootView, id);
         if (btnConnect != null) {
             id = R.id.btnCopy;
-            Button btnCopy = (Button) b_2.a(rootView, id);
+            Button btnCopy = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnCopy != null) {
                 id = R.id.btnDeviceReq;
-                Button btnDeviceReq = (Button) b_2.a(rootView, id);
+                Button btnDeviceReq = (Button) ViewBindings.findChildViewById(rootView, id);
                 if (btnDeviceReq != null) {
                     id = R.id.btnDisconnect;
-                    Button btnDisconnect = (Button) b_2.a(rootView, id);
+                    Button btnDisconnect = (Button) ViewBindings.findChildViewById(rootView, id);
                     if (btnDisconnect != null) {
                         id = R.id.btnHeart;
-                        Button btnHeart = (Button) b_2.a(rootView, id);
+                        Button btnHeart = (Button) ViewBindings.findChildViewById(rootView, id);
                         if (btnHeart != null) {
                             id = R.id.btnSendChunkTest1;
-                            Button btnSendChunkTest1 = (Button) b_2.a(rootView, id);
+                            Button btnSendChunkTest1 = (Button) ViewBindings.findChildViewById(rootView, id);
                             if (btnSendChunkTest1 != null) {
                                 id = R.id.btnSendChunkTest2;
-                                Button btnSendChunkTest2 = (Button) b_2.a(rootView, id);
+                                Button btnSendChunkTest2 = (Button) ViewBindings.findChildViewById(rootView, id);
                                 if (btnSendChunkTest2 != null) {
                                     id = R.id.btnSendChunkTest3;
-                                    Button btnSendChunkTest3 = (Button) b_2.a(rootView, id);
+                                    Button btnSendChunkTest3 = (Button) ViewBindings.findChildViewById(rootView, id);
                                     if (btnSendChunkTest3 != null) {
                                         id = R.id.btnSendChunkTest4;
-                                        Button btnSendChunkTest4 = (Button) b_2.a(rootView, id);
+                                        Button btnSendChunkTest4 = (Button) ViewBindings.findChildViewById(rootView, id);
                                         if (btnSendChunkTest4 != null) {
                                             id = R.id.btnSendWifiTest;
-                                            Button btnSendWifiTest = (Button) b_2.a(rootView, id);
+                                            Button btnSendWifiTest = (Button) ViewBindings.findChildViewById(rootView, id);
                                             if (btnSendWifiTest != null) {
                                                 id = R.id.btnSendWifiTest2;
-                                                Button btnSendWifiTest2 = (Button) b_2.a(rootView, id);
+                                                Button btnSendWifiTest2 = (Button) ViewBindings.findChildViewById(rootView, id);
                                                 if (btnSendWifiTest2 != null) {
                                                     // checkWifiConnect is cast to Button like the btn
                                                     // fields. Any other widget type under this ID throws
                                                     // ClassCastException.
                                                     id = R.id.checkWifiConnect;
-                                                    Button checkWifiConnect = (Button) b_2.a(rootView, id);
+                                                    Button checkWifiConnect = (Button) ViewBindings.findChildViewById(rootView, id);
                                                     if (checkWifiConnect != null) {
                                                         id = R.id.etIpHost;
                                                         // The cast requires an EditText. A plain TextView
                                                         // under this ID passes the null check but fails the
                                                         // cast.
-                                                        EditText etIpHost = (EditText) b_2.a(rootView, id);
+                                                        EditText etIpHost = (EditText) ViewBindings.findChildViewById(rootView, id);
                                                         if (etIpHost != null) {
                                                             id = R.id.flexboxLayout;
                                                             // The view under this ID must be a FlexboxLayout
                                                             // from the flexbox library, not another ViewGroup.
-                                                            FlexboxLayout flexboxLayout = (FlexboxLayout) b_2.a(rootView, id);
+                                                            FlexboxLayout flexboxLayout = (FlexboxLayout) ViewBindings.findChildViewById(rootView, id);
                                                             if (flexboxLayout != null) {
                                                                 id = R.id.tvWifiConnectStatus;
-                                                                TextView tvWifiConnectStatus = (TextView) b_2.a(rootView, id);
+                                                                TextView tvWifiConnectStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (tvWifiConnectStatus != null) {
                                                                     // The root cast comes last, so a missing child is
                                                                     // always reported before a wrong root type.

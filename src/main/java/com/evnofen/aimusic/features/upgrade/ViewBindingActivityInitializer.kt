@@ -3,7 +3,7 @@ package com.evnofen.aimusic.features.upgrade
 import androidx.activity.ComponentActivity
 import com.evnofen.aimusic.common.multistate.ActivityBindingUtil
 import app.ui.binding.VersionUpdateBinding
-import z2.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 class ViewBindingActivityInitializer : (ComponentActivity) -> ViewBinding {
     override fun invoke(activity: ComponentActivity): ViewBinding {
