@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,8 +18,8 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.evnofen.aimusic.R;
 
 /**
- * Holds eighteen child views under a ConstraintLayout root. There is no inflate method, so the
- * caller must inflate the layout itself and pass its root to bind.
+ * Holds eighteen child views under a ConstraintLayout root.
+ * inflate reads activity_blue_send; bind also takes a root inflated elsewhere.
  */
 public final class BleTestBinding implements ViewBinding {
   @NonNull
@@ -112,6 +115,21 @@ public final class BleTestBinding implements ViewBinding {
   @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static BleTestBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static BleTestBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+        boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_blue_send, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   @NonNull

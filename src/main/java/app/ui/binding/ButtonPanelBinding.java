@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.evnofen.aimusic.R;
 
 /**
- * There is no inflate method here. Callers pass an already inflated LinearLayout to bind.
+ * inflate reads activity_midi_lab; bind also takes an already inflated LinearLayout.
  */
 public final class ButtonPanelBinding implements ViewBinding {
   @NonNull
@@ -60,6 +63,21 @@ public final class ButtonPanelBinding implements ViewBinding {
   @NonNull
   public LinearLayout getRoot() {
     return root;
+  }
+
+  @NonNull
+  public static ButtonPanelBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ButtonPanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+        boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_midi_lab, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   /**

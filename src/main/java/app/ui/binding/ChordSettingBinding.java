@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,9 +18,8 @@ import com.evnofen.aimusic.base.widget.FretboardRegionView;
 import com.evnofen.aimusic.utils.StatusBarView;
 
 /**
- * Typed references to eleven views under a ConstraintLayout root. Only bind creates it, from a
- * view the caller has already inflated, so the caller chooses the layout and must make sure it
- * holds every id below.
+ * Typed references to eleven views under a ConstraintLayout root. inflate reads
+ * activity_chord_setting; a root passed to bind must hold every id below.
  */
 public final class ChordSettingBinding implements ViewBinding {
     @NonNull
@@ -80,6 +82,21 @@ public final class ChordSettingBinding implements ViewBinding {
     @NonNull
     public ConstraintLayout getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static ChordSettingBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ChordSettingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+                boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_chord_setting, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     /**

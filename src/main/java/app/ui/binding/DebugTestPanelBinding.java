@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -245,8 +248,23 @@ public final class DebugTestPanelBinding implements ViewBinding {
     return rootView;
   }
 
+  @NonNull
+  public static DebugTestPanelBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DebugTestPanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+        boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_proto_test, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
   /**
-   * Only bind is offered, so the caller inflates the layout and passes in its root. The lookup
+   * Takes the root of activity_proto_test (see inflate) or one inflated elsewhere. The lookup
    * order decides which id the exception reports when several views are missing.
    */
   @NonNull

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,8 +21,8 @@ import com.evnofen.aimusic.features.peripheralSetting.DrivingToneItemCell;
 import com.evnofen.aimusic.utils.StatusBarView;
 
 /**
- * Holds the views of a screen whose root is a ConstraintLayout. This class has no inflate method,
- * so the caller must inflate the layout and pass its root to bind. Every field is final and is set
+ * Holds the views of a screen whose root is a ConstraintLayout. inflate reads
+ * activity_peripheral_setting. Every field is final and is set
  * once, in the constructor.
  */
 public final class DrivingToneBinding implements ViewBinding {
@@ -192,6 +195,21 @@ public final class DrivingToneBinding implements ViewBinding {
   @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static DrivingToneBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DrivingToneBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+        boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_peripheral_setting, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   /**

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -63,6 +65,19 @@ public final class HomeFragmentBinding implements ViewBinding {
     @Override
     public LinearLayout getRoot() {
         return rootView;
+    }
+
+    public static HomeFragmentBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static HomeFragmentBinding inflate(LayoutInflater inflater, ViewGroup parent,
+                boolean attachToParent) {
+        View root = inflater.inflate(R.layout.new_home_page_fragment, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     /**

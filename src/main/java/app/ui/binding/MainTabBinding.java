@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -13,8 +16,7 @@ import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.main.tab.CustomBottomNavigation;
 
 /**
- * There is no inflate method here. Callers inflate the layout themselves and pass a DrawerLayout
- * root to bind.
+ * inflate reads activity_main; a root passed to bind must be a DrawerLayout.
  */
 public final class MainTabBinding implements ViewBinding {
   @NonNull
@@ -55,6 +57,21 @@ public final class MainTabBinding implements ViewBinding {
   @NonNull
   public DrawerLayout getRoot() {
     return root;
+  }
+
+  @NonNull
+  public static MainTabBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static MainTabBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+        boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_main, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   /**

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -75,8 +78,23 @@ public final class MainTabsBinding implements ViewBinding {
     return rootView;
   }
 
+  @NonNull
+  public static MainTabsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static MainTabsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+        boolean attachToParent) {
+    View root = inflater.inflate(R.layout.chord_midi_fragment, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
   /**
-   * Only bind is offered, so the caller inflates the layout and passes in its root. The root must
+   * Takes the root of chord_midi_fragment (see inflate) or one inflated elsewhere. The root must
    * be a LinearLayout. That cast runs only after all nine lookups succeed, so a wrong root type
    * fails with ClassCastException rather than the missing-view message.
    */

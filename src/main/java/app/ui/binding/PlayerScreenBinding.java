@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -24,8 +27,8 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Bind-only holder for the player screen. There is no inflate here, so the caller inflates the
- * layout and passes its root, which must be a LinearLayout. All 34 fields are final and non-null
+ * Holder for the player screen, activity_ai_chord_midi_layout. The root passed to bind must be a
+ * LinearLayout. All 34 fields are final and non-null
  * once bind returns, and every view is required.
  */
 public final class PlayerScreenBinding implements ViewBinding {
@@ -201,6 +204,21 @@ public final class PlayerScreenBinding implements ViewBinding {
     @NonNull
     public LinearLayout getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static PlayerScreenBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static PlayerScreenBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+                boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_ai_chord_midi_layout, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     @NonNull

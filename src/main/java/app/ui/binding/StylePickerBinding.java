@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -68,6 +71,21 @@ public final class StylePickerBinding implements ViewBinding {
 	@NonNull
 	public LinearLayout getRoot() {
 		return rootView;
+	}
+
+	@NonNull
+	public static StylePickerBinding inflate(@NonNull LayoutInflater inflater) {
+		return inflate(inflater, null, false);
+	}
+
+	@NonNull
+	public static StylePickerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+				boolean attachToParent) {
+		View root = inflater.inflate(R.layout.activity_instrument_setting, parent, false);
+		if (attachToParent) {
+			parent.addView(root);
+		}
+		return bind(root);
 	}
 
 	@NonNull

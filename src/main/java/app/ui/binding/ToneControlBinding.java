@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -41,9 +44,24 @@ public final class ToneControlBinding implements ViewBinding {
         return rootView;
     }
 
+    @NonNull
+    public static ToneControlBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ToneControlBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+                boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_chord_debug, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
     /**
-     * There is no inflate here. The caller passes an already inflated view whose root is a
-     * LinearLayout holding all three text views.
+     * Takes the root of activity_chord_debug (see inflate), a LinearLayout holding all three text
+     * views.
      */
     @NonNull
     public static ToneControlBinding bind(@NonNull View rootView) {

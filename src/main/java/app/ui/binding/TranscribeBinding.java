@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,8 +18,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Has no inflate method, so the caller inflates the layout and passes its root to bind; that root
- * must be a RelativeLayout or the final cast throws ClassCastException.
+ * inflate reads activity_aifs_submit; the root passed to bind must be a RelativeLayout or the final cast throws ClassCastException.
  */
 public final class TranscribeBinding implements ViewBinding {
     public final RelativeLayout root;
@@ -72,6 +73,19 @@ public final class TranscribeBinding implements ViewBinding {
     @Override
     public RelativeLayout getRoot() {
         return root;
+    }
+
+    public static TranscribeBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static TranscribeBinding inflate(LayoutInflater inflater, ViewGroup parent,
+                boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_aifs_submit, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     /**

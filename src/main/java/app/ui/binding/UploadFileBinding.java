@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,8 +18,7 @@ import com.evnofen.aimusic.base.RocketTextView;
 import com.evnofen.aimusic.utils.StatusBarView;
 
 /**
- * Binds an existing view tree. This class has no inflate or getRoot, so the tree must be built
- * elsewhere and passed to bind.
+ * Binds activity_ai_finger (see inflate) or an existing view tree.
  */
 public final class UploadFileBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
@@ -64,6 +66,27 @@ public final class UploadFileBinding implements androidx.viewbinding.ViewBinding
     this.tvTitle = tvTitle;
     this.tvUploadFile = tvUploadFile;
     this.viewpager = viewpager;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static UploadFileBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static UploadFileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+        boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_ai_finger, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   /**

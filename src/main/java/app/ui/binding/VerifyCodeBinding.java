@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,8 +17,7 @@ import com.evnofen.aimusic.base.RocketTextView;
 import com.evnofen.aimusic.utils.StatusBarView;
 
 /**
- * Binds an existing view tree. There is no inflate method, so callers inflate the layout
- * themselves and pass its root to bind.
+ * Binds activity_verify_code (see inflate) or an existing view tree.
  */
 public final class VerifyCodeBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
@@ -74,6 +76,21 @@ public final class VerifyCodeBinding implements androidx.viewbinding.ViewBinding
   @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static VerifyCodeBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static VerifyCodeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+        boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_verify_code, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   @NonNull

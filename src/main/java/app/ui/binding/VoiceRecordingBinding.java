@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -19,8 +22,8 @@ import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the voice recording screen: twenty-two named views plus the root. container is the root
- * itself, so container and rootView are the same object. No inflate method exists here, so callers
- * pass an already inflated root.
+ * itself, so container and rootView are the same object. inflate reads
+ * voice_to_music_cell.
  */
 public final class VoiceRecordingBinding implements ViewBinding {
   @NonNull
@@ -132,6 +135,21 @@ public final class VoiceRecordingBinding implements ViewBinding {
   @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static VoiceRecordingBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static VoiceRecordingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+        boolean attachToParent) {
+    View root = inflater.inflate(R.layout.voice_to_music_cell, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   @NonNull

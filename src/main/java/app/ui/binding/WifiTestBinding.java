@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -102,9 +105,24 @@ public final class WifiTestBinding implements ViewBinding {
         return rootView;
     }
 
+    @NonNull
+    public static WifiTestBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static WifiTestBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+                boolean attachToParent) {
+        View root = inflater.inflate(R.layout.wifi_test_activity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
     /**
-     * There is no inflate here. The view passed in must already contain every ID below, and its
-     * root must be a ConstraintLayout.
+     * The view passed in (see inflate) must contain every ID below, and its root must be a
+     * ConstraintLayout.
      */
     @NonNull
     public static WifiTestBinding bind(@NonNull View rootView) {
