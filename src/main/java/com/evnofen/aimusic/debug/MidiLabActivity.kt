@@ -9,7 +9,7 @@ import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityMidiLabBinding
+import app.ui.binding.ButtonPanelBinding
 import java.io.IOException
 
 @Route(path = "/evnofen/midi_lab")
@@ -17,7 +17,7 @@ class MidiLabActivity : BaseActivity() {
 
     private var tag: String = "MidiLabActivity"
 
-    private val binding by viewBindingActivity(ActivityMidiLabBinding::bind)
+    private val binding by viewBindingActivity(ButtonPanelBinding::bind)
 
     var mediaPlayer: MediaPlayer = MediaPlayer()
 

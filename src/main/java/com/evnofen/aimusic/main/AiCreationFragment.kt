@@ -19,7 +19,7 @@ import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.widgets.status.MultiState
 import com.evnofen.aimusic.common.multistate.viewBindingFragment
-import com.evnofen.aimusic.databinding.LayoutFramentAiPageBinding
+import app.ui.binding.CreationListBinding
 import com.evnofen.aimusic.flutter.FlutterBootsHelper
 import com.evnofen.aimusic.flutter.FlutterPage
 import com.evnofen.aimusic.main.creation.AiCreationAdapter
@@ -53,7 +53,7 @@ class AiCreationFragment : BaseFragment(){
     private var pendingReload = false
     val logTag = "AiFragment"
 
-    private val binding by viewBindingFragment(LayoutFramentAiPageBinding::bind)
+    private val binding by viewBindingFragment(CreationListBinding::bind)
 
     /**
      * This may be invoked off the main thread, so the state change is posted to the UI thread.

@@ -7,15 +7,15 @@ import android.view.ViewGroup
 import com.evnofen.aimusic.BaseFragment
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.common.multistate.viewBindingFragment
-import com.evnofen.aimusic.databinding.LayoutFramentAiPageBinding
+import app.ui.binding.CreationListBinding
 
 class AiFragment : BaseFragment(){
 
     /**
      * Binds the view returned by onCreateView, so the layout inflated there must match
-     * LayoutFramentAiPageBinding.
+     * CreationListBinding.
      */
-    private val binding by viewBindingFragment(LayoutFramentAiPageBinding::bind)
+    private val binding by viewBindingFragment(CreationListBinding::bind)
 
 
     private val tag: String = "HomePageFragment"

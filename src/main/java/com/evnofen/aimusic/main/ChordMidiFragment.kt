@@ -8,7 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.tracking.StatPoster
-import com.evnofen.aimusic.databinding.ChordMidiFragmentBinding
+import app.ui.binding.MainTabsBinding
 import com.google.android.material.appbar.AppBarLayout
 import com.evnofen.aimusic.BaseFragment
 import com.evnofen.aimusic.GlobalMusicScoreViewModel
@@ -34,7 +34,7 @@ import threading.MainThreadRunner
 class ChordMidiFragment : BaseFragment() {
     private val tag: String = "ChordMidiFragment"
 
-    private val binding by viewBinding(ChordMidiFragmentBinding::bind)
+    private val binding by viewBinding(MainTabsBinding::bind)
     var viewModel: MainViewModel? = null
     var pagerAdapter: ViewPagerAdapter? = null
     var currentPosition = 0

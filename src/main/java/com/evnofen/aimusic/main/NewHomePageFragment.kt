@@ -10,7 +10,7 @@ import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBindingFragment
-import com.evnofen.aimusic.databinding.NewHomePageFragmentBinding
+import app.ui.binding.HomeFragmentBinding
 import com.evnofen.aimusic.flutter.FlutterBootsHelper
 import com.evnofen.aimusic.flutter.FlutterPage
 import com.evnofen.aimusic.kex.makeGone
@@ -29,7 +29,7 @@ class NewHomePageFragment : BaseFragment() {
 
     private var viewModel: NewMainTabViewModel? = null
     private val binding by viewBindingFragment {
-        NewHomePageFragmentBinding.bind(it)
+        HomeFragmentBinding.bind(it)
     }
 
     override fun onFirstResume() {

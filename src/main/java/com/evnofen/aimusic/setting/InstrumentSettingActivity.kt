@@ -11,7 +11,7 @@ import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
 import com.evnofen.aimusic.base.setThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityInstrumentSettingBinding
+import app.ui.binding.StylePickerBinding
 import com.evnofen.aimusic.setting.bean.PreinstallConfig
 import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
@@ -25,7 +25,7 @@ class InstrumentSettingActivity: BaseActivity() {
     /**
      * Binding comes from the inflated layout, so it is first read only after setContentView.
      */
-    private val binding: ActivityInstrumentSettingBinding by viewBindingActivity(ActivityInstrumentSettingBinding::bind)
+    private val binding: StylePickerBinding by viewBindingActivity(StylePickerBinding::bind)
 
     private var tonalityNames: MutableList<String> = ArrayList()
 

@@ -7,7 +7,7 @@ import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.base.RouteNavigator
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBinding
-import com.evnofen.aimusic.databinding.ActivityBlueMainBinding
+import app.ui.binding.NavButtonsBinding
 
 /**
  * ARouter path for this screen. Other screens must pass exactly this string to the navigator to
@@ -15,7 +15,7 @@ import com.evnofen.aimusic.databinding.ActivityBlueMainBinding
  */
 @Route(path = "/evnofen/blue_main")
 class BlueMainActivity : BaseActivity() {
-    private val binding by viewBinding(ActivityBlueMainBinding::bind)
+    private val binding by viewBinding(NavButtonsBinding::bind)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

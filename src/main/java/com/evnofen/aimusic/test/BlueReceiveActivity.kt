@@ -7,13 +7,13 @@ import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBinding
-import com.evnofen.aimusic.databinding.ActivityBlueReceiveBinding
+import app.ui.binding.DebugPanelBinding
 import unnamed.BluetoothServerThread
 
 @Route(path = "/evnofen/blue_receive")
 class BlueReceiveActivity:BaseActivity() {
     var serverThread: BluetoothServerThread? = null
-    private val binding by viewBinding(ActivityBlueReceiveBinding::bind)
+    private val binding by viewBinding(DebugPanelBinding::bind)
 
     /**
      * Closes only the thread held in serverThread.

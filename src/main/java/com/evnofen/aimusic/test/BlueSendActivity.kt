@@ -23,7 +23,7 @@ import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBinding
-import com.evnofen.aimusic.databinding.ActivityBlueSendBinding
+import app.ui.binding.BleTestBinding
 import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.unregisterSafely
 import event.BluetoothDeviceClickEvent
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/evnofen/blue_send")
 class BlueSendActivity : BaseActivity() {
-    private val binding by viewBinding(ActivityBlueSendBinding::bind)
+    private val binding by viewBinding(BleTestBinding::bind)
     private lateinit var bluetoothAdapter: BluetoothAdapter
     private val devices = mutableListOf<BluetoothDevice>()
     private val receiver = object : BroadcastReceiver() {

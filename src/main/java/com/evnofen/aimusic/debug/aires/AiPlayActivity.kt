@@ -16,7 +16,7 @@ import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.ble.service.BleSendDataHelper
 import com.evnofen.aimusic.common.multistate.ActivityBindingUtil
 import com.evnofen.aimusic.common.multistate.ViewBindingProperty
-import com.evnofen.aimusic.databinding.ActivityAiPlayBinding
+import app.ui.binding.PlayerControlBinding
 import com.evnofen.aimusic.debug.MoveTarget
 import com.evnofen.aimusic.debug.TouchSequence
 import com.evnofen.aimusic.debug.aiplay.AiPlayDebugFlags
@@ -98,7 +98,7 @@ class AiPlayActivity : BaseActivity() {
      */
     private var panelVisible: Boolean? = null
     private val binding by ViewBindingProperty { activity ->
-        ActivityAiPlayBinding.bind(ActivityBindingUtil.getRootView(activity))
+        PlayerControlBinding.bind(ActivityBindingUtil.getRootView(activity))
     }
 
     override fun onBlockDestroy() {

@@ -11,7 +11,7 @@ import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBinding
-import com.evnofen.aimusic.databinding.ActivityAiResServerTestBinding
+import app.ui.binding.SettingsBinding
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 @Route(path = "/evnofen/ai_res_server_test")
 class AiResServerTestActivity : BaseActivity() {
 
-    private val binding by viewBinding(ActivityAiResServerTestBinding::bind)
+    private val binding by viewBinding(SettingsBinding::bind)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -10,12 +10,12 @@ import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.ble.client.deviceInfo.DeviceVersionChecker
 import com.evnofen.aimusic.common.multistate.ActivityBindingUtil
 import com.evnofen.aimusic.common.multistate.ViewBindingProperty
-import databinding.ActivityChordDebugBinding
+import app.ui.binding.ToneControlBinding
 
 @Route(path = "/evnofen/chord_debug") // 标记 Activity 可被路由
 class ChordDebugActivity : BaseActivity() {
 
-    private val binding by ViewBindingProperty { activity: ComponentActivity -> ActivityChordDebugBinding.bind(ActivityBindingUtil.findRootView(activity)) }
+    private val binding by ViewBindingProperty { activity: ComponentActivity -> ToneControlBinding.bind(ActivityBindingUtil.findRootView(activity)) }
 
     // 用于存储当前的构建号，默认从 153 开始
     private var mBuildNum = 153

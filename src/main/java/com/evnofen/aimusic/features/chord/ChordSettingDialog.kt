@@ -28,7 +28,7 @@ import com.evnofen.aimusic.main.creation.bean.FeedbackBizType
 import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.unregisterSafely
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
-import databinding.ChordSettingBinding
+import app.ui.binding.ChordSettingBinding2
 import app.ui.sheet.SlideBottomDialog
 import events.UpdatePresetBassEvent
 import events.UpdateSelectToneEvent
@@ -45,7 +45,7 @@ class ChordSettingDialog(mContext: Context, var musicScore: MusicScoreVo?) :
 
     var mContext: Context
 
-    lateinit var binding: ChordSettingBinding
+    lateinit var binding: ChordSettingBinding2
 
     var viewModel: ChordMidiViewModel? = null
 
@@ -68,7 +68,7 @@ class ChordSettingDialog(mContext: Context, var musicScore: MusicScoreVo?) :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ChordSettingBinding.inflate(layoutInflater)
+        binding = ChordSettingBinding2.inflate(layoutInflater)
         setContentView(binding.root)
         // The view model comes from the host's store, so it is shared with the host screen. If no
         // owner is found it stays null, and every view model call below does nothing.

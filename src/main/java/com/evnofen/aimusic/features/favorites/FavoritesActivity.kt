@@ -23,7 +23,7 @@ import com.evnofen.aimusic.common.CommDialogHelper
 import com.evnofen.aimusic.common.multistate.ActivityViewBindingProperty
 import com.evnofen.aimusic.common.multistate.ViewBindingProperty
 import com.evnofen.aimusic.common.multistate.rootView
-import com.evnofen.aimusic.databinding.ActivityMusicFavoritesBinding
+import app.ui.binding.CollapsingHeaderBinding
 import com.evnofen.aimusic.features.components.CommonBottomDialog
 import com.evnofen.aimusic.features.musicScore.MusicScoreActionListener
 import com.evnofen.aimusic.main.ViewPagerAdapter
@@ -44,12 +44,12 @@ import app.tracking.StatPoster
 @Route(path = "/evnofen/music_favorites")
 class FavoritesActivity : BaseActivity() {
 
-    private val bindingDelegate: ViewBindingProperty<ActivityMusicFavoritesBinding> =
+    private val bindingDelegate: ViewBindingProperty<CollapsingHeaderBinding> =
         ActivityViewBindingProperty { activity: ComponentActivity ->
-            ActivityMusicFavoritesBinding.bind(activity.rootView())
+            CollapsingHeaderBinding.bind(activity.rootView())
         }
 
-    private val binding: ActivityMusicFavoritesBinding by bindingDelegate
+    private val binding: CollapsingHeaderBinding by bindingDelegate
 
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
 
@@ -100,19 +100,19 @@ class FavoritesActivity : BaseActivity() {
             // 0.7f doubles as the "disabled" flag. The click handlers compare alpha to exactly
             // 0.7f, so any change here must be made there too.
             if (count == 0) {
-                binding.deletedBtn.alpha = 0.7f
-                binding.moveTopBtn.alpha = 0.7f
-                binding.syncBtn.alpha = 0.7f
+                binding.deletedButton.alpha = 0.7f
+                binding.moveTopButton.alpha = 0.7f
+                binding.syncButton.alpha = 0.7f
             } else {
                 // Sync stays dimmed when nothing selected is left to sync, even if scores are
                 // selected.
                 if (notSyncedCount == 0) {
-                    binding.syncBtn.alpha = 0.7f
+                    binding.syncButton.alpha = 0.7f
                 } else {
-                    binding.syncBtn.alpha = 1.0f
+                    binding.syncButton.alpha = 1.0f
                 }
-                binding.deletedBtn.alpha = 1.0f
-                binding.moveTopBtn.alpha = 1.0f
+                binding.deletedButton.alpha = 1.0f
+                binding.moveTopButton.alpha = 1.0f
             }
         }
 
@@ -270,13 +270,13 @@ class FavoritesActivity : BaseActivity() {
     }
 
     private fun viewOpt() {
-        setDefaultThrottledClickListener(binding.btnClose) {
+        setDefaultThrottledClickListener(binding.closeButton) {
             onBackPressed()
         }
 
-        setDefaultThrottledClickListener(binding.deletedBtn) {
+        setDefaultThrottledClickListener(binding.deletedButton) {
             //无选中的时候不能删除
-            if (binding.deletedBtn.alpha == 0.7f) {
+            if (binding.deletedButton.alpha == 0.7f) {
                 return@setDefaultThrottledClickListener
             }
             // Taken before the dialog opens, so the message shows the count at tap time.
@@ -299,9 +299,9 @@ class FavoritesActivity : BaseActivity() {
 
         }
 
-        setDefaultThrottledClickListener(binding.moveTopBtn) {
+        setDefaultThrottledClickListener(binding.moveTopButton) {
             //无选中的时候不能移到顶部
-            if (binding.moveTopBtn.alpha == 0.7f) {
+            if (binding.moveTopButton.alpha == 0.7f) {
                 return@setDefaultThrottledClickListener
             }
             viewModel?.editMoveTop()
@@ -327,14 +327,14 @@ class FavoritesActivity : BaseActivity() {
             }
         })
 
-        setDefaultThrottledClickListener(binding.syncBtn) {
+        setDefaultThrottledClickListener(binding.syncButton) {
             //无选中的时候不能同步到蓝牙
             val selectedCount = viewModel?.selectedCount?.value ?: 0
             val notSyncedCount = viewModel?.countUnsyncedSelected() ?: 0
             // With nothing selected a tap does nothing. When dimmed, a connected device gets a
             // "nothing to sync" toast and a disconnected one gets the connect prompt.
             if (selectedCount > 0) {
-                if (binding.syncBtn.alpha == 0.7f) {
+                if (binding.syncButton.alpha == 0.7f) {
                     if (BleController.isGattConnectedState()) {
                         if (notSyncedCount == 0) {
                             ToastHelper.showShort("没有需要同步的歌曲哦")
@@ -364,7 +364,7 @@ class FavoritesActivity : BaseActivity() {
         bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet)
         initBottomSheet()
 
-        setDefaultThrottledClickListener(binding.settingIv){
+        setDefaultThrottledClickListener(binding.settingIcon){
             val dialog = MusicFavoritesSettingDialog(this)
             dialog.show()
         }

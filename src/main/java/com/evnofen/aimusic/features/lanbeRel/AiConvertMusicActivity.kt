@@ -16,7 +16,7 @@ import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBinding
-import com.evnofen.aimusic.databinding.ActivityAiConvertMusicBinding
+import app.ui.binding.RuleTitleBinding
 import com.evnofen.aimusic.features.components.CommonTipsDialog
 import com.evnofen.aimusic.kex.makeGone
 import com.evnofen.aimusic.utils.KeyboardUtils
@@ -28,7 +28,7 @@ import app.tracking.StatPoster
 @Route(path = "/evnofen/aiConvertMusic")
 class AiConvertMusicActivity : BaseActivity() {
 
-    private val binding by viewBinding(ActivityAiConvertMusicBinding::bind)
+    private val binding by viewBinding(RuleTitleBinding::bind)
     private var viewModel: LanbeRelViewModel? = null
     private var pagerAdapter: ViewListPagerAdapter?=null
     private var urlConvertCell:AiUrlConvertMusicCell?=null

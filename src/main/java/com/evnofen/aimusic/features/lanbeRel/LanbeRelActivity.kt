@@ -24,13 +24,13 @@ import kc.ReCreateStartedEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.ui.binding.ActivityLanbeRelBinding
+import app.ui.binding.UploadFileBinding
 
 @Route(path = "/evnofen/ai_finger_activity")
 class LanbeRelActivity : BaseActivity() {
 
     private val tag = "LanbeRelActivity"
-    val binding: ActivityLanbeRelBinding by viewBindingActivity(ActivityLanbeRelBinding::bind)
+    val binding: UploadFileBinding by viewBindingActivity(UploadFileBinding::bind)
     val requestCode = 999
     var viewModel: LanbeRelViewModel? = null
         private set

@@ -24,7 +24,7 @@ import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.throttledClick
 import com.evnofen.aimusic.common.multistate.viewBinding
-import com.evnofen.aimusic.databinding.ActivityPhoneLoginBinding
+import app.ui.binding.LoginAgreementBinding
 import com.evnofen.aimusic.features.webview.WebUrlHelper
 import com.evnofen.aimusic.sdk.SdkManager
 import com.evnofen.aimusic.utils.DataStoreEnum
@@ -46,7 +46,7 @@ class PhoneLoginActivity : BaseActivity() {
     private val userAgreementSpan = UserAgreementSpan()
     private val privacyPolicySpan = PrivacyPolicySpan()
 
-    private val binding by viewBinding(ActivityPhoneLoginBinding::bind)
+    private val binding by viewBinding(LoginAgreementBinding::bind)
 
     fun initExtras() {
     }

@@ -18,7 +18,7 @@ import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.click
 import com.evnofen.aimusic.base.task.Task
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityVerifyCodeBinding
+import app.ui.binding.VerifyCodeBinding
 import com.evnofen.aimusic.db.account.AccountEntity
 import com.evnofen.aimusic.db.musicScore.AppDatabase
 import com.evnofen.aimusic.utils.CoroutineUtils
@@ -30,7 +30,7 @@ import analytics.AnalyticsEvents
 
 @Route(path = "/evnofen/verify_code")
 class VerifyCodeActivity : BaseActivity() {
-    private val binding: ActivityVerifyCodeBinding by viewBindingActivity(ActivityVerifyCodeBinding::bind)
+    private val binding: VerifyCodeBinding by viewBindingActivity(VerifyCodeBinding::bind)
     @JvmField
     @Autowired
     var phoneNum:String? = null
@@ -224,13 +224,13 @@ class VerifyCodeActivity : BaseActivity() {
                     if (second <= 0){
                         second = 1
                     }
-                    binding.tvCountdown.text = second.toString()
+                    binding.tvCountDownTime.text = second.toString()
                     binding.tvResend.visibility = View.GONE
-                    binding.tvCountdown.visibility = View.VISIBLE
+                    binding.tvCountDownTime.visibility = View.VISIBLE
                     return Task.Result.Next
                 }else{
                     binding.tvResend.visibility = View.VISIBLE
-                    binding.tvCountdown.visibility = View.GONE
+                    binding.tvCountDownTime.visibility = View.GONE
                     return Task.Result.Stop
                 }
             }

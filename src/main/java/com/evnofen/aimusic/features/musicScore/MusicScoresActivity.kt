@@ -18,15 +18,15 @@ import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.ActivityBindingUtil
 import com.evnofen.aimusic.common.multistate.ViewBindingProperty
-import com.evnofen.aimusic.databinding.ActivityMusicScoresBinding
+import app.ui.binding.CollapsingHeaderLiteBinding
 import com.evnofen.aimusic.main.ViewPagerAdapter
 import com.evnofen.aimusic.utils.ScopeLauncher
 
 @Route(path = "/evnofen/music_scores")
 class MusicScoresActivity : BaseActivity() {
     val tag5:String = "MusicScoresActivity"
-    private val binding by ViewBindingProperty<ComponentActivity, ActivityMusicScoresBinding> { activity ->
-        ActivityMusicScoresBinding.bind(ActivityBindingUtil.getRootView(activity))
+    private val binding by ViewBindingProperty<ComponentActivity, CollapsingHeaderLiteBinding> { activity ->
+        CollapsingHeaderLiteBinding.bind(ActivityBindingUtil.getRootView(activity))
     }
 
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
@@ -120,20 +120,20 @@ class MusicScoresActivity : BaseActivity() {
             // With nothing selected, both actions are dimmed and disabled, so they cannot run on
             // an empty selection.
             if (it == 0) {
-                binding.deletedBtn.apply {
+                binding.deletedButton.apply {
                     alpha = 0.7f
                     isEnabled = false
                 }
-                binding.moveTopBtn.apply {
+                binding.moveTopButton.apply {
                     alpha = 0.7f
                     isEnabled = false
                 }
             } else {
-                binding.deletedBtn.apply {
+                binding.deletedButton.apply {
                     alpha = 1f
                     isEnabled = true
                 }
-                binding.moveTopBtn.apply {
+                binding.moveTopButton.apply {
                     alpha = 1f
                     isEnabled = true
                 }
@@ -189,11 +189,11 @@ class MusicScoresActivity : BaseActivity() {
     private fun setupClickListeners() {
 
 
-        binding.btnClose.setDefaultThrottledClickListener {
+        binding.closeButton.setDefaultThrottledClickListener {
             onBackPressed()
         }
 //删除
-        binding.deletedBtn.setDefaultThrottledClickListener {
+        binding.deletedButton.setDefaultThrottledClickListener {
             ScopeLauncher.launchMainFromContext(this) {
 
                 viewModel?.let {
@@ -206,7 +206,7 @@ class MusicScoresActivity : BaseActivity() {
             }
         }
 //置顶
-        binding.moveTopBtn.setDefaultThrottledClickListener {
+        binding.moveTopButton.setDefaultThrottledClickListener {
             ScopeLauncher.launchMainFromContext(this) {
                 viewModel?.moveSelectedToTop()
             }

@@ -16,7 +16,7 @@ import com.evnofen.aimusic.base.cms.DefaultChordsKeyConfigViewModel
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityChordSettingBinding
+import app.ui.binding.ChordSettingBinding
 import com.evnofen.aimusic.proto.base.ErrorCodeEnum
 import com.evnofen.aimusic.setting.ChordTypeEnum
 import com.evnofen.aimusic.utils.dpToPxInt
@@ -29,7 +29,7 @@ import app.tracking.StatPoster
 @Route(path = "/evnofen/chord_setting")
 class ChordSettingActivity : BaseActivity() {
     private val tag = "ChordSettingActivity"
-    private val binding: ActivityChordSettingBinding by viewBindingActivity(ActivityChordSettingBinding::bind)
+    private val binding: ChordSettingBinding by viewBindingActivity(ChordSettingBinding::bind)
 
     private var chordListAdapter: ChordSevenAdapter? = null
     private var chordGridAdapter: Chord21Adapter? = null

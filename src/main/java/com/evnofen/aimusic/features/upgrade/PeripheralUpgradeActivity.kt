@@ -17,7 +17,7 @@ import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 import com.evnofen.aimusic.ble.client.deviceInfo.DeviceVersionChecker
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityPeripheralUpgradeBinding
+import app.ui.binding.VersionUpdateBinding
 import com.evnofen.aimusic.features.components.CommonVerticalBottomDialog
 import com.evnofen.aimusic.kex.makeGone
 import com.evnofen.aimusic.kex.makeVisible
@@ -65,7 +65,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
         intent.getBooleanExtra(keyIsForce, false)
     }
 
-    private val binding by viewBindingActivity<ActivityPeripheralUpgradeBinding>()
+    private val binding by viewBindingActivity<VersionUpdateBinding>()
 
 
     /**
@@ -166,13 +166,13 @@ class PeripheralUpgradeActivity : BaseActivity() {
 
         UpgradeStateHolder.downloadProgress.observeInContext(this) {
             runOnMain {
-                binding.progressBarDownload.progress = it
+                binding.progressBar.progress = it
             }
         }
         UpgradeStateHolder.installProgress.observeInContext(this) {
             binding.progressBarInstall.progress = it
             runOnMain {
-                binding.tvInstallProgress.text = "$it%"
+                binding.tvProgress.text = "$it%"
             }
         }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import app.tracking.StatPoster
-import databinding.ActivityWebviewBinding
+import app.ui.binding.WebViewDialogBinding
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -17,7 +17,7 @@ import com.evnofen.aimusic.common.multistate.viewBinding
 
 @Route(path = "/evnofen/webview")
 class WebViewActivity : BaseActivity() {
-    private val bindingDelegate = viewBinding(ActivityWebviewBinding::bind)
+    private val bindingDelegate = viewBinding(WebViewDialogBinding::bind)
 
     private val tag12 = this::class.java.simpleName
     private val binding by bindingDelegate

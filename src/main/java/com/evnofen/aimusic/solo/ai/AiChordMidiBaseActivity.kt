@@ -28,7 +28,7 @@ import com.evnofen.aimusic.ble.client.ConnectSource
 import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 import com.evnofen.aimusic.common.LiveShowLoadingDialog
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityAiChordMidiLayoutBinding
+import app.ui.binding.PlayerScreenBinding
 import com.evnofen.aimusic.debug.aires.GameView
 import com.evnofen.aimusic.debug.aires.SimplePlayViewModel
 import com.evnofen.aimusic.exoplayer.AudioPlayerManager
@@ -75,7 +75,7 @@ import app.tracking.StatPoster
 
 open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
 
-    val binding: ActivityAiChordMidiLayoutBinding by viewBindingActivity()
+    val binding: PlayerScreenBinding by viewBindingActivity()
     /**
      * Malformed JSON yields null instead of throwing, and the page then runs without material.
      */

@@ -24,7 +24,7 @@ import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
 import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 import com.evnofen.aimusic.common.multistate.viewBinding
-import com.evnofen.aimusic.databinding.ActivityAifsSubmitBinding
+import app.ui.binding.TranscribeBinding
 import com.evnofen.aimusic.features.lanbeRel.LanbeRelViewModel
 import com.evnofen.aimusic.features.lanbeRel.service.bean.AIFingerstyleTaskReq
 import com.evnofen.aimusic.kex.makeGone
@@ -71,7 +71,7 @@ class AifsSubmitActivity : BaseActivity() {
     private var sourceMp3OssIdLocalPath: String? = null
 
     private val TAG = "AifsSubmitActivity"
-    private val binding by viewBinding(ActivityAifsSubmitBinding::bind)
+    private val binding by viewBinding(TranscribeBinding::bind)
     override fun shouldSetStatusBarColor(): Boolean = false
 
     override fun shouldHideStatusBar(): Boolean = true

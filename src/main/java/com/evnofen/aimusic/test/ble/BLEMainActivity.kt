@@ -9,7 +9,7 @@ import com.evnofen.aimusic.base.RouteNavigator
 import com.evnofen.aimusic.base.ViewClickUtils
 import com.evnofen.aimusic.common.multistate.ActivityBindingUtil
 import com.evnofen.aimusic.common.multistate.ViewBindingProperty
-import com.evnofen.aimusic.databinding.ActivityBlueMainBinding
+import app.ui.binding.NavButtonsBinding
 
 /**
  * Bluetooth test entry screen.
@@ -21,7 +21,7 @@ class BLEMainActivity : BaseActivity() {
      * Resolved lazily from the activity's content root.
      */
     private val binding by ViewBindingProperty { activity: ComponentActivity ->
-        ActivityBlueMainBinding.bind(ActivityBindingUtil.findRootView(activity))
+        NavButtonsBinding.bind(ActivityBindingUtil.findRootView(activity))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.ble.service.BLEPeripheral
 import com.evnofen.aimusic.ble.service.BleForegroundService
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityBlueReceiveBinding
+import app.ui.binding.DebugPanelBinding
 import com.evnofen.aimusic.proto.base.utils.toHexString
 import com.evnofen.aimusic.utils.runOnMain
 
@@ -26,7 +26,7 @@ class BLEReceiveActivity : BaseActivity() {
 
     val tag = "BLEReceiveActivity"
 
-    private val binding: ActivityBlueReceiveBinding by viewBindingActivity(ActivityBlueReceiveBinding::bind)
+    private val binding: DebugPanelBinding by viewBindingActivity(DebugPanelBinding::bind)
 
     fun acquireWakeLock(context: Context) {
         val pm = context.getSystemService(Context.POWER_SERVICE) as PowerManager

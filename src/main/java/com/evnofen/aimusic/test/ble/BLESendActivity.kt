@@ -20,7 +20,7 @@ import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityBlueSendBinding
+import app.ui.binding.BleTestBinding
 import com.evnofen.aimusic.test.DeviceListAdapter
 import com.evnofen.aimusic.utils.log
 import com.evnofen.aimusic.utils.registerSafely
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/evnofen/ble_send")
 class BLESendActivity : BaseActivity() {
-    private val binding by viewBindingActivity(ActivityBlueSendBinding::bind)
+    private val binding by viewBindingActivity(BleTestBinding::bind)
     private lateinit var bluetoothAdapter: BluetoothAdapter
     var mDeviceAdapter: DeviceListAdapter? = null
         private set

@@ -19,7 +19,7 @@ import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.common.multistate.viewBinding
-import com.evnofen.aimusic.databinding.ActivityBlueSendBinding
+import app.ui.binding.BleTestBinding
 import com.evnofen.aimusic.proto.deviceManager.DeviceService
 import com.evnofen.aimusic.test.DeviceListAdapter
 import com.evnofen.aimusic.utils.ScopeLauncher
@@ -37,7 +37,7 @@ class FastBleSendActivity : BaseActivity() {
 
     var deviceAdapter: DeviceListAdapter?=null
 
-    private val binding: ActivityBlueSendBinding by viewBinding(ActivityBlueSendBinding::bind)
+    private val binding: BleTestBinding by viewBinding(BleTestBinding::bind)
     val tag = "FastBleSendActivity"
     private var bluetoothAdapter: BluetoothAdapter? =null
 

@@ -22,7 +22,7 @@ import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
 import com.evnofen.aimusic.ble.client.scan.ScanRecordUtil
 import com.evnofen.aimusic.ble.service.BLEPeripheral
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityProtoTestBinding
+import app.ui.binding.DebugTestPanelBinding
 import com.evnofen.aimusic.flutter.flutterChannel.FlutterChannelHolder
 import com.evnofen.aimusic.main.MainViewModel
 import com.evnofen.aimusic.proto.base.utils.toHex
@@ -51,7 +51,7 @@ import r4.a_2
 @Route(path = "/evnofen/ble_scan/proto_test")
 class ProtoTestActivity : BaseActivity() {
 
-    private val binding: ActivityProtoTestBinding by viewBindingActivity()
+    private val binding: DebugTestPanelBinding by viewBindingActivity()
 
     var viewModel: MainViewModel? = null
 
@@ -68,7 +68,7 @@ class ProtoTestActivity : BaseActivity() {
         }
         viewModel?.initSongList(this)
 
-        binding.btnDeviceReq.setDefaultThrottledClickListener {
+        binding.deviceReqButton.setDefaultThrottledClickListener {
             // Requests below need an active BLE link, so they are refused with a toast instead of
             // being sent while disconnected.
             if (BleController.connectStatusLiveData.value != ConnectStatusEnum.Connected) {
@@ -80,11 +80,11 @@ class ProtoTestActivity : BaseActivity() {
             }
         }
 
-        binding.btnSendBleHeart.setDefaultThrottledClickListener {
+        binding.sendBleHeartButton.setDefaultThrottledClickListener {
             BLEPeripheral.sendHeart()
         }
 
-        binding.bntWifiSendTest.setDefaultThrottledClickListener {
+        binding.wifiSendTestButton.setDefaultThrottledClickListener {
             // A plain thread keeps the send off the main thread.
             Thread {
                 WifiDeviceManager.sendData(
@@ -100,7 +100,7 @@ class ProtoTestActivity : BaseActivity() {
             }.start()
         }
 
-        binding.btnSyncSongInfo.setDefaultThrottledClickListener {
+        binding.syncSongInfoButton.setDefaultThrottledClickListener {
             val data = byteArrayOf(
                 TransferType.SongOptionData.value,
                 AudioFileSelectEvent.ModifySongListInfo.value,
@@ -112,7 +112,7 @@ class ProtoTestActivity : BaseActivity() {
             SendDataHelper.sendDataByBLE(data)
         }
 
-        binding.btnTest1.setDefaultThrottledClickListener {
+        binding.test1Button.setDefaultThrottledClickListener {
             viewModel?.favoriteSongs?.value?.let { list ->
                 if (list.isEmpty()) {
                     Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
@@ -138,7 +138,7 @@ class ProtoTestActivity : BaseActivity() {
             }
         }
 
-        binding.btnTest2.setDefaultThrottledClickListener {
+        binding.test2Button.setDefaultThrottledClickListener {
             viewModel?.favoriteSongs?.value?.let { list ->
                 if (list.isEmpty()) {
                     Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
@@ -152,7 +152,7 @@ class ProtoTestActivity : BaseActivity() {
             }
         }
 
-        binding.btnTest3.setDefaultThrottledClickListener {
+        binding.test3Button.setDefaultThrottledClickListener {
             viewModel?.favoriteSongs?.value?.let { list ->
                 if (list.isEmpty()) {
                     Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
@@ -164,7 +164,7 @@ class ProtoTestActivity : BaseActivity() {
             }
         }
 
-        binding.btnTest4.setDefaultThrottledClickListener {
+        binding.test4Button.setDefaultThrottledClickListener {
             viewModel?.favoriteSongs?.value?.let { list ->
                 if (list.isEmpty()) {
                     Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
@@ -190,7 +190,7 @@ class ProtoTestActivity : BaseActivity() {
             }
 
         }
-        binding.btnTest5.setDefaultThrottledClickListener {
+        binding.test5Button.setDefaultThrottledClickListener {
             viewModel?.favoriteSongs?.value?.let { list ->
                 if (list.isEmpty()) {
                     Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
@@ -216,7 +216,7 @@ class ProtoTestActivity : BaseActivity() {
             }
         }
 
-        binding.btnTest6.setDefaultThrottledClickListener {
+        binding.test6Button.setDefaultThrottledClickListener {
             BleController.bleDevice?.let {
                 a_2.m().B(it, object : BleRssiCallback() {
                     override fun onRssiFailure(exception: BleException?) {
@@ -230,21 +230,21 @@ class ProtoTestActivity : BaseActivity() {
             }
         }
 
-        binding.btnTest7.setDefaultThrottledClickListener {
+        binding.test7Button.setDefaultThrottledClickListener {
             val success = BleController.setScreenBright(4500, 1)
             ToastHelper.showShort(if (success) "Set wifi success" else "Set wifi failed")
         }
 
-        binding.btnTest8.setDefaultThrottledClickListener {
+        binding.test8Button.setDefaultThrottledClickListener {
             val success = BleController.setScreenBright(500, 2)
             ToastHelper.showShort(if (success) "Set wifi success" else "Set wifi failed")
         }
 
-        binding.btnReadBleHeart.setDefaultThrottledClickListener {
+        binding.readBleHeartButton.setDefaultThrottledClickListener {
             BLEPeripheral.getBleServiceHeart()
         }
 
-        binding.btnTest9.setDefaultThrottledClickListener {
+        binding.test9Button.setDefaultThrottledClickListener {
             val temp = byteArrayOf(1, 2, 1, 2, 5, 9, 0, 0x77)
             // Round trip: temp3 should match temp byte for byte. If either step returns null, the
             // !! in the log line throws.
@@ -256,26 +256,26 @@ class ProtoTestActivity : BaseActivity() {
             )
         }
 
-        binding.btnSendTest.setDefaultThrottledClickListener {
+        binding.sendTestButton.setDefaultThrottledClickListener {
             // Uses the stored Wi-Fi name and password with a fixed host and port 8080, the same
             // port that checkWifiConnect probes.
             BleController.sendReConnectRequest(WifiDeviceManager.mWifiName, WifiDeviceManager.mWifiPassword, "192.168.10.1", 8080)
         }
 
-        binding.btnInnerTest1.setDefaultThrottledClickListener {
+        binding.innerTest1Button.setDefaultThrottledClickListener {
             FlutterChannelHolder.channel?.chooseMusicDirReq()
         }
 
-        binding.btnInnerTest2.setDefaultThrottledClickListener {
+        binding.innerTest2Button.setDefaultThrottledClickListener {
         }
 
-        binding.btnInnerTest3.setDefaultThrottledClickListener {
+        binding.innerTest3Button.setDefaultThrottledClickListener {
             ioLaunch {
                 SendDataHelper.handleSyncSongList(AppLogger.logWarn("----------------")) { _, _, _ -> }
             }
         }
 
-        binding.btnInnerTest4.setDefaultThrottledClickListener {
+        binding.innerTest4Button.setDefaultThrottledClickListener {
             BleController.bleDevice?.scanRecord?.let {
                 ScanRecordUtil.parseManufacturerData(it)?.let {
                     for (i in 0 until it.size()) {
@@ -294,34 +294,34 @@ class ProtoTestActivity : BaseActivity() {
             }
         }
 
-        binding.btnInnerTest5.setDefaultThrottledClickListener {
+        binding.innerTest5Button.setDefaultThrottledClickListener {
         }
 
-        binding.btnTotal50.setDefaultThrottledClickListener {
+        binding.total50Button.setDefaultThrottledClickListener {
             ioLaunch {
                 AppLogger.logError("sendSelectSong:${SendDataHelper.sendTotalDataSize(50)}")
             }
         }
 
-        binding.btnTotal100.setDefaultThrottledClickListener {
+        binding.total100Button.setDefaultThrottledClickListener {
             ioLaunch {
                 AppLogger.logError("sendSelectSong:${SendDataHelper.sendTotalDataSize(100)}")
             }
         }
 
-        binding.bntPackage50.setDefaultThrottledClickListener {
+        binding.package50Button.setDefaultThrottledClickListener {
             ioLaunch {
                 AppLogger.logError("sendSelectSong:${SendDataHelper.sendPerPackageSize(50)}")
             }
         }
 
-        binding.bntPackage100.setDefaultThrottledClickListener {
+        binding.package100Button.setDefaultThrottledClickListener {
             ioLaunch {
                 AppLogger.logError("sendSelectSong:${SendDataHelper.sendPerPackageSize(100)}")
             }
         }
 
-        binding.bntRsa1.setDefaultThrottledClickListener {
+        binding.rsa1Button.setDefaultThrottledClickListener {
             val arrays = Ref.ObjectRef<ByteArray>()
             // (0..255).random() is inclusive, and toByte() keeps the low 8 bits, so values
             // 128..255 become negative bytes, e.g. 200 becomes -56.
@@ -356,13 +356,13 @@ class ProtoTestActivity : BaseActivity() {
 
         }
 
-        binding.btnUpdateAppInfo.setDefaultThrottledClickListener {
+        binding.updateAppInfoButton.setDefaultThrottledClickListener {
             ioLaunch {
                 AppInfoHelper.updateAppInfo()
             }
         }
 
-        binding.btnAuthentication.setDefaultThrottledClickListener {
+        binding.authenticationButton.setDefaultThrottledClickListener {
             ioLaunch {
                 // Nothing is sent unless the Wi-Fi link reports connected.
                 if (!WifiNetworkListener.isConnected) {
@@ -385,7 +385,7 @@ class ProtoTestActivity : BaseActivity() {
             }
         }
 
-        binding.btnAuthentication2.setDefaultThrottledClickListener {
+        binding.authentication2Button.setDefaultThrottledClickListener {
             val index = Ref.IntRef()
             ioLaunch {
                 // Sends 100 requests, with about 300 ms between sends, for roughly 30 s in total.
@@ -412,7 +412,7 @@ class ProtoTestActivity : BaseActivity() {
             }
         }
 
-        binding.btnCrash.setDefaultThrottledClickListener {
+        binding.crashButton.setDefaultThrottledClickListener {
             // Thrown on the click thread, so the process ends unless an uncaught-exception handler
             // intercepts it.
             throw NullPointerException("proto crash")
@@ -422,7 +422,7 @@ class ProtoTestActivity : BaseActivity() {
         // once, and a cancel is only sent for a value above 0.
         val cancelSeq = Ref.ObjectRef<Int>()
 
-        binding.btnTest.setDefaultThrottledClickListener {
+        binding.testButton.setDefaultThrottledClickListener {
             val count = Ref.IntRef()
             // The chunk count is read once per click. With 3 chunks, the MD5 step runs at 0 s, 30
             // s and 60 s, and each pass stores a fresh cancel sequence.
@@ -437,10 +437,10 @@ class ProtoTestActivity : BaseActivity() {
             }
         }
 
-        binding.btnAppUpgrade.setDefaultThrottledClickListener {
+        binding.appUpgradeButton.setDefaultThrottledClickListener {
         }
 
-        binding.btnCancelTest.setDefaultThrottledClickListener {
+        binding.cancelTestButton.setDefaultThrottledClickListener {
             // A null sequence counts as 0 and sends nothing.
             if ((cancelSeq.element ?: 0) > 0) {
                 ioLaunch {
@@ -449,7 +449,7 @@ class ProtoTestActivity : BaseActivity() {
             }
         }
 
-        binding.checkWifiConnect.setDefaultThrottledClickListener {
+        binding.checkWifiConnectButton.setDefaultThrottledClickListener {
             val hostname = binding.ipHostInput.text.toString()
             // An empty input field skips the probe. toString() never returns null here.
             if (!hostname.isNullOrEmpty()) {
@@ -459,7 +459,7 @@ class ProtoTestActivity : BaseActivity() {
             }
         }
 
-        binding.btnQueryWifi.setDefaultThrottledClickListener {
+        binding.queryWifiButton.setDefaultThrottledClickListener {
             lifecycleMainLaunch(this) {
                 arrayOf<String>(
                     "ATK-MC117-51F8",
@@ -503,7 +503,7 @@ class ProtoTestActivity : BaseActivity() {
             }
         }
 
-        binding.btnRandom.setDefaultThrottledClickListener {
+        binding.randomButton.setDefaultThrottledClickListener {
             // The rate and key list are only serialized to the log. Nothing applies them.
             val apmRateBean = ApmRateBean().apply {
                 this.rate = 100
@@ -517,7 +517,7 @@ class ProtoTestActivity : BaseActivity() {
             Log.d(tag, Gson().toJson(apmRateBean))
         }
 
-        binding.queryScreenBrightLevel.setDefaultThrottledClickListener {
+        binding.queryScreenBrightLevelButton.setDefaultThrottledClickListener {
             if (BleController.connectStatusLiveData.value != ConnectStatusEnum.Connected) {
                 ToastHelper.showShort("设备未连接，请先连接设备")
                 return@setDefaultThrottledClickListener
@@ -530,17 +530,17 @@ class ProtoTestActivity : BaseActivity() {
             }
         }
 
-        binding.btnUpdateScreenBrightLevel0.setDefaultThrottledClickListener {
+        binding.updateScreenBrightLevel0Button.setDefaultThrottledClickListener {
             val success = BleController.setScreenBright(0, 1)
             ToastHelper.showShort(if (success) "Set wifi success" else "Set wifi failed")
         }
 
-        binding.btnUpdateScreenBrightLevel1.setDefaultThrottledClickListener {
+        binding.updateScreenBrightLevel1Button.setDefaultThrottledClickListener {
             val success = BleController.setScreenBright(1000, 2)
             ToastHelper.showShort(if (success) "Set wifi success" else "Set wifi failed")
         }
 
-        binding.btnInitBle.setDefaultThrottledClickListener {
+        binding.initBleButton.setDefaultThrottledClickListener {
             // 0..10 is inclusive, so this schedules 11 timers at 0 s, 30 s, ... 300 s. The third
             // byte is 1 for the first ten sends and 2 only for the last one (i == 10). Each Timer
             // runs its task on its own thread.
@@ -566,26 +566,26 @@ class ProtoTestActivity : BaseActivity() {
             }
         }
 
-        binding.btnCrashReport.setDefaultThrottledClickListener {
+        binding.crashReportButton.setDefaultThrottledClickListener {
             lifecycleIoLaunch(this) {
                 SendDataHelper.sendWifiCrashReport()
             }
         }
 
-        binding.btnErrorf0f7.setDefaultThrottledClickListener {
+        binding.errorf0f7Button.setDefaultThrottledClickListener {
             lifecycleMainLaunch(this) {
                 EventErrorManager.bindDevice2f1byUUID(BleController.bleDevice?.serviceData)
                 EventFlowBusHelper.postEventCrashChanged(BleController.bleDevice)
             }
         }
 
-        binding.btnErrorf1f8.setDefaultThrottledClickListener {
+        binding.errorf1f8Button.setDefaultThrottledClickListener {
             lifecycleMainLaunch(this) {
                 EventErrorManager.errorf1f8ByUUID()
             }
         }
 
-        binding.btnGetDeviceInfo.setDefaultThrottledClickListener {
+        binding.getDeviceInfoButton.setDefaultThrottledClickListener {
             if (BleController.connectStatusLiveData.value != ConnectStatusEnum.Connected) {
                 ToastHelper.showShort("设备未连接，请先连接设备")
                 return@setDefaultThrottledClickListener
@@ -603,7 +603,7 @@ class ProtoTestActivity : BaseActivity() {
             }
         }
 
-        binding.btnGetDeviceInfo2.setDefaultThrottledClickListener {
+        binding.getDeviceInfo2Button.setDefaultThrottledClickListener {
             if (BleController.connectStatusLiveData.value != ConnectStatusEnum.Connected) {
                 ToastHelper.showShort("设备未连接，请先连接设备")
                 return@setDefaultThrottledClickListener

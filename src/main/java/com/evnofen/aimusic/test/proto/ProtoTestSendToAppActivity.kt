@@ -15,7 +15,7 @@ import com.evnofen.aimusic.ble.service.BLEPeripheral
 import com.evnofen.aimusic.ble.service.BleSendDataHelper
 import com.evnofen.aimusic.common.multistate.ActivityBindingUtil
 import com.evnofen.aimusic.common.multistate.ViewBindingProperty
-import com.evnofen.aimusic.databinding.ActivityProtoTest2Binding
+import app.ui.binding.TestPanelBinding
 import com.evnofen.aimusic.features.chord.ChordTheory
 import com.evnofen.aimusic.flutter.FlutterBootsHelper
 import com.evnofen.aimusic.flutter.FlutterPage
@@ -56,7 +56,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
     val tag = "ProtoTestSendToAppActivity"
 
     private val binding by ViewBindingProperty { activity: ProtoTestSendToAppActivity ->
-        ActivityProtoTest2Binding.bind(ActivityBindingUtil.getRootView(activity))
+        TestPanelBinding.bind(ActivityBindingUtil.getRootView(activity))
     }
 
     var job: Job? = null
@@ -75,7 +75,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
         setContentView(R.layout.activity_proto_test_2)
 
         // Keep the parent from intercepting touches while the wheel is dragged
-        binding.castTypeBpmWheel.setOnTouchListener { v, event ->
+        binding.castTypeBpmWheelView.setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
                     v.parent.requestDisallowInterceptTouchEvent(true)
@@ -97,7 +97,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
 
         // Same interception handling as the BPM wheel, so dragging the tonality wheel does not
         // scroll the parent.
-        binding.castTypeTonalityWheel.setOnTouchListener { v, event ->
+        binding.castTypeTonalityWheelView.setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
                     v.parent.requestDisallowInterceptTouchEvent(true)
@@ -309,28 +309,28 @@ class ProtoTestSendToAppActivity : BaseActivity() {
 
         // Wheel items start at 40 BPM
         PreinstallConfig.instance.bpmLiveData.observeInContext(this) { bpm ->
-            binding.wheel.currentItem = bpm - 40
+            binding.wheelView.currentItem = bpm - 40
         }
 
         PreinstallConfig.instance.tonalityLiveData.observeInContext(this) { tonality ->
-            binding.tonalityWheel.currentItem = tonality
+            binding.tonalityWheelView.currentItem = tonality
         }
 
         // Power values start at 0, so the level is used directly as the wheel index. It must lie
         // within 0..100.
-        binding.powerWheel.currentItem = PreinstallConfig.instance.level
+        binding.powerWheelView.currentItem = PreinstallConfig.instance.level
 
         // The switch state is set before its listener is attached, so restoring it here queues no
         // UpdateElectricReq.
         if (PreinstallConfig.instance.index == 1) {
-            binding.enableSwitch.isChecked = true
+            binding.switchEnable.isChecked = true
         } else {
-            binding.enableSwitch.isChecked = false
+            binding.switchEnable.isChecked = false
         }
 
         // Checked maps to index 1 and unchecked to 0. The onCreate check above reads it back the
         // same way.
-        binding.enableSwitch.setOnCheckedChangeListener { _, isChecked ->
+        binding.switchEnable.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 PreinstallConfig.instance.index = 1
             } else {
@@ -348,15 +348,15 @@ class ProtoTestSendToAppActivity : BaseActivity() {
     fun setupBpmWheel() {
         generateBpmValues()
         val adapter = ListWheelAdapter(bpmValues)
-        binding.wheel.adapter = adapter
-        binding.wheel.isCyclic = false
-        binding.wheel.setLineSpacingMultiplier(2.0f)
-        binding.wheel.setDividerColor(Color.TRANSPARENT)
-        binding.wheel.setItemsVisibleCount(3)
-        binding.wheel.setTextSize(20f)
-        binding.wheel.setTextColorCenter(Color.parseColor("#ffffff"))
-        binding.wheel.setTextColorOut(Color.parseColor("#6d6d6d"))
-        binding.wheel.setOnItemSelectedListener { index: Int ->
+        binding.wheelView.adapter = adapter
+        binding.wheelView.isCyclic = false
+        binding.wheelView.setLineSpacingMultiplier(2.0f)
+        binding.wheelView.setDividerColor(Color.TRANSPARENT)
+        binding.wheelView.setItemsVisibleCount(3)
+        binding.wheelView.setTextSize(20f)
+        binding.wheelView.setTextColorCenter(Color.parseColor("#ffffff"))
+        binding.wheelView.setTextColorOut(Color.parseColor("#6d6d6d"))
+        binding.wheelView.setOnItemSelectedListener { index: Int ->
             onBpmSelected(index)
         }
     }
@@ -368,15 +368,15 @@ class ProtoTestSendToAppActivity : BaseActivity() {
     fun setupPresetTonalityWheel() {
         tonalityValues = ChordTheory.getChromaticScale()
         val adapter = ListWheelAdapter(tonalityValues)
-        binding.tonalityWheel.adapter = adapter
-        binding.tonalityWheel.isCyclic = false
-        binding.tonalityWheel.setLineSpacingMultiplier(2.0f)
-        binding.tonalityWheel.setDividerColor(Color.TRANSPARENT)
-        binding.tonalityWheel.setItemsVisibleCount(3)
-        binding.tonalityWheel.setTextSize(20f)
-        binding.tonalityWheel.setTextColorCenter(Color.parseColor("#ffffff"))
-        binding.tonalityWheel.setTextColorOut(Color.parseColor("#6d6d6d"))
-        binding.tonalityWheel.setOnItemSelectedListener { index: Int ->
+        binding.tonalityWheelView.adapter = adapter
+        binding.tonalityWheelView.isCyclic = false
+        binding.tonalityWheelView.setLineSpacingMultiplier(2.0f)
+        binding.tonalityWheelView.setDividerColor(Color.TRANSPARENT)
+        binding.tonalityWheelView.setItemsVisibleCount(3)
+        binding.tonalityWheelView.setTextSize(20f)
+        binding.tonalityWheelView.setTextColorCenter(Color.parseColor("#ffffff"))
+        binding.tonalityWheelView.setTextColorOut(Color.parseColor("#6d6d6d"))
+        binding.tonalityWheelView.setOnItemSelectedListener { index: Int ->
             onSingleToneSelected(index)
         }
     }
@@ -384,15 +384,15 @@ class ProtoTestSendToAppActivity : BaseActivity() {
     fun setupPowerWheel() {
         generatePowerValues()
         val adapter = ListWheelAdapter(powerValues)
-        binding.powerWheel.adapter = adapter
-        binding.powerWheel.isCyclic = false
-        binding.powerWheel.setLineSpacingMultiplier(2.0f)
-        binding.powerWheel.setDividerColor(Color.TRANSPARENT)
-        binding.powerWheel.setItemsVisibleCount(3)
-        binding.powerWheel.setTextSize(20f)
-        binding.powerWheel.setTextColorCenter(Color.parseColor("#ffffff"))
-        binding.powerWheel.setTextColorOut(Color.parseColor("#6d6d6d"))
-        binding.powerWheel.setOnItemSelectedListener { index: Int ->
+        binding.powerWheelView.adapter = adapter
+        binding.powerWheelView.isCyclic = false
+        binding.powerWheelView.setLineSpacingMultiplier(2.0f)
+        binding.powerWheelView.setDividerColor(Color.TRANSPARENT)
+        binding.powerWheelView.setItemsVisibleCount(3)
+        binding.powerWheelView.setTextSize(20f)
+        binding.powerWheelView.setTextColorCenter(Color.parseColor("#ffffff"))
+        binding.powerWheelView.setTextColorOut(Color.parseColor("#6d6d6d"))
+        binding.powerWheelView.setOnItemSelectedListener { index: Int ->
             onPowerSelected(index)
         }
     }
@@ -400,15 +400,15 @@ class ProtoTestSendToAppActivity : BaseActivity() {
     fun setupVolumeWheel() {
         generateVolumeValues()
         val adapter = ListWheelAdapter(volumeValues)
-        binding.volumnWheel.adapter = adapter
-        binding.volumnWheel.isCyclic = false
-        binding.volumnWheel.setLineSpacingMultiplier(2.0f)
-        binding.volumnWheel.setDividerColor(Color.TRANSPARENT)
-        binding.volumnWheel.setItemsVisibleCount(3)
-        binding.volumnWheel.setTextSize(20f)
-        binding.volumnWheel.setTextColorCenter(Color.parseColor("#ffffff"))
-        binding.volumnWheel.setTextColorOut(Color.parseColor("#6d6d6d"))
-        binding.volumnWheel.setOnItemSelectedListener { index: Int ->
+        binding.volumnWheelView.adapter = adapter
+        binding.volumnWheelView.isCyclic = false
+        binding.volumnWheelView.setLineSpacingMultiplier(2.0f)
+        binding.volumnWheelView.setDividerColor(Color.TRANSPARENT)
+        binding.volumnWheelView.setItemsVisibleCount(3)
+        binding.volumnWheelView.setTextSize(20f)
+        binding.volumnWheelView.setTextColorCenter(Color.parseColor("#ffffff"))
+        binding.volumnWheelView.setTextColorOut(Color.parseColor("#6d6d6d"))
+        binding.volumnWheelView.setOnItemSelectedListener { index: Int ->
             onVolumeSelected(index)
         }
     }
@@ -419,15 +419,15 @@ class ProtoTestSendToAppActivity : BaseActivity() {
     fun setupCastBpmWheel() {
         generateBpmValues()
         val adapter = ListWheelAdapter(bpmValues)
-        binding.castTypeBpmWheel.adapter = adapter
-        binding.castTypeBpmWheel.isCyclic = false
-        binding.castTypeBpmWheel.setLineSpacingMultiplier(2.0f)
-        binding.castTypeBpmWheel.setDividerColor(Color.TRANSPARENT)
-        binding.castTypeBpmWheel.setItemsVisibleCount(3)
-        binding.castTypeBpmWheel.textSize = 20f
-        binding.castTypeBpmWheel.setTextColorCenter(Color.parseColor("#ffffff"))
-        binding.castTypeBpmWheel.setTextColorOut(Color.parseColor("#6d6d6d"))
-        binding.castTypeBpmWheel.setOnItemSelectedListener { index: Int ->
+        binding.castTypeBpmWheelView.adapter = adapter
+        binding.castTypeBpmWheelView.isCyclic = false
+        binding.castTypeBpmWheelView.setLineSpacingMultiplier(2.0f)
+        binding.castTypeBpmWheelView.setDividerColor(Color.TRANSPARENT)
+        binding.castTypeBpmWheelView.setItemsVisibleCount(3)
+        binding.castTypeBpmWheelView.textSize = 20f
+        binding.castTypeBpmWheelView.setTextColorCenter(Color.parseColor("#ffffff"))
+        binding.castTypeBpmWheelView.setTextColorOut(Color.parseColor("#6d6d6d"))
+        binding.castTypeBpmWheelView.setOnItemSelectedListener { index: Int ->
             onCastBpmSelected(index)
         }
     }
@@ -438,15 +438,15 @@ class ProtoTestSendToAppActivity : BaseActivity() {
     fun setupTonalityWheel() {
         tonalityValues = ChordTheory.getChromaticScale()
         val adapter = ListWheelAdapter(tonalityValues)
-        binding.castTypeTonalityWheel.adapter = adapter
-        binding.castTypeTonalityWheel.isCyclic = false
-        binding.castTypeTonalityWheel.setLineSpacingMultiplier(2.0f)
-        binding.castTypeTonalityWheel.setDividerColor(Color.TRANSPARENT)
-        binding.castTypeTonalityWheel.setItemsVisibleCount(3)
-        binding.castTypeTonalityWheel.textSize = 20f
-        binding.castTypeTonalityWheel.setTextColorCenter(Color.parseColor("#ffffff"))
-        binding.castTypeTonalityWheel.setTextColorOut(Color.parseColor("#6d6d6d"))
-        binding.castTypeTonalityWheel.setOnItemSelectedListener { index: Int ->
+        binding.castTypeTonalityWheelView.adapter = adapter
+        binding.castTypeTonalityWheelView.isCyclic = false
+        binding.castTypeTonalityWheelView.setLineSpacingMultiplier(2.0f)
+        binding.castTypeTonalityWheelView.setDividerColor(Color.TRANSPARENT)
+        binding.castTypeTonalityWheelView.setItemsVisibleCount(3)
+        binding.castTypeTonalityWheelView.textSize = 20f
+        binding.castTypeTonalityWheelView.setTextColorCenter(Color.parseColor("#ffffff"))
+        binding.castTypeTonalityWheelView.setTextColorOut(Color.parseColor("#6d6d6d"))
+        binding.castTypeTonalityWheelView.setOnItemSelectedListener { index: Int ->
             onTonalityPresetSelected(index)
         }
     }
@@ -481,7 +481,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
         // maps bpm back with bpm - 40.
         val selectedValue = bpmValues[index]
 
-        // bpmLiveData is updated before the request is queued. Its observer moves binding.wheel to
+        // bpmLiveData is updated before the request is queued. Its observer moves binding.wheelView to
         // the same index.
         PreinstallConfig.instance.bpmLiveData.value = selectedValue.toInt()
 
@@ -551,7 +551,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
     }
 
     private fun onCastBpmSelected(index: Int) {
-        // This reads the shared bpmValues list, the same one built for binding.wheel.
+        // This reads the shared bpmValues list, the same one built for binding.wheelView.
         val selectedValue = bpmValues[index]
 
         val info = BpmInfo()

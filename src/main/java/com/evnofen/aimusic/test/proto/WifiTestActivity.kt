@@ -13,7 +13,7 @@ import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.WifiTestActivityBinding
+import app.ui.binding.WifiTestBinding
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.EncryptTypeEnum
 import com.evnofen.aimusic.proto.base.PriorityEnum
@@ -40,7 +40,7 @@ import hashing.md5
 
 @Route(path = "/evnofen/wifi_test")
 class WifiTestActivity : BaseActivity() {
-    private val binding: WifiTestActivityBinding by viewBindingActivity(WifiTestActivityBinding::bind)
+    private val binding: WifiTestBinding by viewBindingActivity(WifiTestBinding::bind)
     val tag = "WifiTestActivity"
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -7,14 +7,14 @@ import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityWifiClientBinding
+import app.ui.binding.TcpClientBinding
 import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.wifi.client.WifiClientHandler
 import com.evnofen.aimusic.wifi.client.WifiClientHelper
 
 @Route(path = "/evnofen/test_wifi_client")
 class TestWifiClientActivity : BaseActivity() {
-    private val binding by viewBindingActivity(ActivityWifiClientBinding::bind)
+    private val binding by viewBindingActivity(TcpClientBinding::bind)
     override fun onCleanup() {
         super.onCleanup()
     }

@@ -8,7 +8,7 @@ import com.evnofen.aimusic.base.clicks
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.common.multistate.ActivityBindingUtil
 import com.evnofen.aimusic.common.multistate.ViewBindingProperty
-import com.evnofen.aimusic.databinding.ActivityWifyServiceBinding
+import app.ui.binding.TransferControlBinding
 import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.wifi.client.WifiClientHelper
 import com.evnofen.aimusic.wifi.service.WifiServerHandler
@@ -17,8 +17,8 @@ import com.evnofen.aimusic.wifi.service.WifiServiceHelper
 @Route(path = "/evnofen/test_wifi_service")
 class TestWifiServiceActivity : BaseActivity() {
 
-    private val binding: ActivityWifyServiceBinding by ViewBindingProperty { activity ->
-        ActivityWifyServiceBinding.bind(ActivityBindingUtil.findRootView(activity))
+    private val binding: TransferControlBinding by ViewBindingProperty { activity ->
+        TransferControlBinding.bind(ActivityBindingUtil.findRootView(activity))
     }
 
     override fun onCleanup() {
