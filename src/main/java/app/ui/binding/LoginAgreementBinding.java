@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,8 +14,8 @@ import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 import com.evnofen.aimusic.utils.StatusBarView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to this layout's views. Instances come from bind, which checks that every
@@ -73,6 +75,24 @@ public final class LoginAgreementBinding implements ViewBinding {
     this.layoutTitle = layoutTitle;
     this.statusBarView = statusBarView;
     this.tvAgree = tvAgree;
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  public static LoginAgreementBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static LoginAgreementBinding inflate(LayoutInflater inflater, ViewGroup parent,
+        boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_phone_login, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   /**

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -14,8 +17,8 @@ import com.evnofen.aimusic.base.widgets.status.MultiStateLayout;
 import com.evnofen.aimusic.utils.StatusBarView;
 import com.evnofen.aimusic.widget.RocketSwipeRefreshLayout;
 import com.evnofen.aimusic.widget.TutorialGuideView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ten views of one inflated layout. Every field is set exactly once and is non-null,
@@ -69,8 +72,29 @@ public final class MainTabsBinding implements ViewBinding {
     this.tutorialGuideView = tutorialGuideView;
   }
 
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static MainTabsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static MainTabsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+        boolean attachToParent) {
+    View root = inflater.inflate(R.layout.chord_midi_fragment, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
   /**
-   * Only bind is offered, so the caller inflates the layout and passes in its root. The root must
+   * Takes the root of chord_midi_fragment (see inflate) or one inflated elsewhere. The root must
    * be a LinearLayout. That cast runs only after all nine lookups succeed, so a wrong root type
    * fails with ClassCastException rather than the missing-view message.
    */

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -14,13 +17,13 @@ import com.evnofen.aimusic.main.voice.VoiceToMusicBottomCell;
 import com.evnofen.aimusic.main.voice.WaveLineView;
 import com.evnofen.aimusic.utils.StatusBarView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the voice recording screen: twenty-two named views plus the root. container is the root
- * itself, so container and rootView are the same object. No inflate method exists here, so callers
- * pass an already inflated root.
+ * itself, so container and rootView are the same object. inflate reads
+ * voice_to_music_cell.
  */
 public final class VoiceRecordingBinding implements ViewBinding {
   @NonNull
@@ -126,6 +129,27 @@ public final class VoiceRecordingBinding implements ViewBinding {
     this.voiceToMusicBottomCell = voiceToMusicBottomCell;
     this.vtcRecordingPannelBg = vtcRecordingPannelBg;
     this.waveLineView = waveLineView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static VoiceRecordingBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static VoiceRecordingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+        boolean attachToParent) {
+    View root = inflater.inflate(R.layout.voice_to_music_cell, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   @NonNull
