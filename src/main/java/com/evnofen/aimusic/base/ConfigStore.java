@@ -2,8 +2,8 @@ package com.evnofen.aimusic.base;
 
 import com.evnofen.aimusic.AppManager;
 
-import h9.b_2;
-import h9.f_2;
+import com.meituan.android.walle.ChannelInfo;
+import com.meituan.android.walle.WalleChannelReader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,10 +18,10 @@ public class ConfigStore {
     }
 
     public ConfigStore() {
-            b_2 cfg = f_2.b(AppManager.getContext());
+            ChannelInfo cfg = WalleChannelReader.getChannelInfo(AppManager.getContext());
             if (cfg != null) {
-                profileId = cfg.a();
-                Map<String, String> tempMap = cfg.b();
+                profileId = cfg.getChannel();
+                Map<String, String> tempMap = cfg.getExtraInfo();
                 values.clear();
                 values.putAll(tempMap);
 

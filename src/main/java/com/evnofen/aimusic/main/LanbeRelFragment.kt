@@ -80,7 +80,7 @@ class LanbeRelFragment : BaseFragment() {
 
     private fun boldTabTitles() {
         for (index in 0 until binding.tabLayout.tabCount) {
-            binding.tabLayout.f(index).paint.isFakeBoldText = true
+            binding.tabLayout.getTitleView(index).paint.isFakeBoldText = true
         }
     }
 

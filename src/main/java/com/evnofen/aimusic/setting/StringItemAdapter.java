@@ -2,14 +2,14 @@ package com.evnofen.aimusic.setting;
 
 import android.content.Context;
 
-import adapter.ItemSource;
+import com.contrarywind.adapter.WheelAdapter;
 
 import java.util.List;
 
 /**
  * Holds the given list itself, not a copy, so later changes to it show through.
  */
-public class StringItemAdapter implements ItemSource<String> {
+public class StringItemAdapter implements WheelAdapter<String> {
 
     public Context context;
     public List<String> items;
@@ -20,13 +20,13 @@ public class StringItemAdapter implements ItemSource<String> {
     }
 
     @Override
-    public int getCount() {
+    public int getItemsCount() {
         return items.size();
     }
 
     @Override
     public String getItem(int position) {
-        // position must lie in [0, getCount()); otherwise the list throws.
+        // position must lie in [0, getItemsCount()); otherwise the list throws.
         return items.get(position);
     }
 }

@@ -10,9 +10,9 @@ import android.provider.MediaStore
 import android.provider.OpenableColumns
 import com.arthenica.mobileffmpeg.Config
 import com.arthenica.mobileffmpeg.Level
-import ffmpeg.FFmpegRunner
-import ffmpeg.LogCallback2
-import ffmpeg.LogMessage
+import com.arthenica.mobileffmpeg.FFmpeg
+import com.arthenica.mobileffmpeg.LogCallback
+import com.arthenica.mobileffmpeg.LogMessage
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -28,8 +28,8 @@ object MediaFileHelper {
         private val avgVolume: Ref.DoubleRef,
         private val filePath: String,
         private val continuation: CancellableContinuation<Double>
-    ) : LogCallback2 {
-        override fun onLogMessage(logMessage: LogMessage) {
+    ) : LogCallback {
+        override fun apply(logMessage: LogMessage) {
             if (logMessage.level == Level.AV_LOG_INFO) {
                 val logMessageStr = logMessage.text
                 if (logMessageStr.contains("mean_volume:")) {
@@ -80,9 +80,9 @@ object MediaFileHelper {
             val volumeCallback = VolumeLogListener(avgVolume, filePath, continuation)
 
             // 设置日志回调
-            Config.a(volumeCallback)
+            Config.enableLogCallback(volumeCallback)
 
-            val rc = FFmpegRunner.execute(command)
+            val rc = FFmpeg.execute(command)
 
             // 兜底：FFmpeg 执行失败时返回 0.0，避免协程一直挂起
             if (rc != 0) {

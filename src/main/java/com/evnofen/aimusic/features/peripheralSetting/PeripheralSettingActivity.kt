@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import wheel.ArrayWheelAdapter
+import com.contrarywind.adapter.ArrayWheelAdapter
 import com.google.gson.Gson
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.ActivityHelper

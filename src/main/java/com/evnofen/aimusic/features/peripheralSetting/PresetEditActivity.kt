@@ -31,7 +31,7 @@ import app.game.GameInfo
 import app.game.GameStateManager
 import app.proto.ProtoResponseParser
 import logging.Logger
-import adapter.ArrayWheelAdapter
+import com.contrarywind.adapter.ArrayWheelAdapter
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.EncryptTypeEnum
 import com.evnofen.aimusic.proto.base.ErrorCodeEnum

@@ -29,7 +29,7 @@ import com.evnofen.aimusic.utils.parseIntOrDefault
 import com.evnofen.aimusic.utils.parseLongOrZero
 import com.evnofen.aimusic.utils.withMain
 import density.DensityUtil
-import ffmpeg.FFmpegRunner
+import com.arthenica.mobileffmpeg.FFmpeg
 import log.Logger
 import app.tracking.StatPoster
 import app.ui.binding.VideoClipWidgetBinding
@@ -539,7 +539,7 @@ class VideoClipWidget(private val mContext: Context, attrs: AttributeSet?) :
             // cut lands on the nearest keyframes. -y overwrites an existing output,
             // -avoid_negative_ts 1 shifts timestamps so none are negative, and +faststart moves
             // the index to the front of the file.
-            val result = FFmpegRunner.execute(
+            val result = FFmpeg.execute(
                 arrayOf(
                     "-y", "-ss", formatTime(start), "-t", formatTime(duration), "-i", input,
                     "-c", "copy", "-avoid_negative_ts", "1", "-movflags", "+faststart",

@@ -13,7 +13,7 @@ import com.evnofen.aimusic.R
 import com.evnofen.aimusic.main.TabPageFactory
 import com.evnofen.aimusic.utils.dpToPxInt
 import eightbitlab.com.blurview.BlurView
-import id.BlurAlgorithm
+import eightbitlab.com.blurview.RenderScriptBlur
 import tabitem.Tab
 
 /**
@@ -83,7 +83,7 @@ class CustomBottomNavigation @JvmOverloads constructor(
                 val activityDecorView = (context as? Activity)?.window?.decorView
                 val rootView = activityDecorView?.findViewById<ViewGroup>(android.R.id.content)
                 rootView?.findViewById<FrameLayout>(R.id.tab_page_fragment_container)?.let {
-                    blur.setupWith(it, BlurAlgorithm(context)).setBlurRadius(10f)
+                    blur.setupWith(it, RenderScriptBlur(context)).setBlurRadius(10f)
                         .setBlurEnabled(true)
                 }
             } catch (ex: Exception) {

@@ -49,7 +49,7 @@ import com.evnofen.aimusic.setting.bean.PreinstallConfig
 import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.wifi.service.WifiRequestSender
 import kotlinx.coroutines.Job
-import wheel.ListWheelAdapter
+import com.contrarywind.adapter.ArrayWheelAdapter
 
 @Route(path = "/evnofen/ble_scan/proto_test2")
 class ProtoTestSendToAppActivity : BaseActivity() {
@@ -347,7 +347,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
 
     fun setupBpmWheel() {
         generateBpmValues()
-        val adapter = ListWheelAdapter(bpmValues)
+        val adapter = ArrayWheelAdapter(bpmValues)
         binding.wheel.adapter = adapter
         binding.wheel.isCyclic = false
         binding.wheel.setLineSpacingMultiplier(2.0f)
@@ -367,7 +367,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
      */
     fun setupPresetTonalityWheel() {
         tonalityValues = ChordTheory.getChromaticScale()
-        val adapter = ListWheelAdapter(tonalityValues)
+        val adapter = ArrayWheelAdapter(tonalityValues)
         binding.tonalityWheel.adapter = adapter
         binding.tonalityWheel.isCyclic = false
         binding.tonalityWheel.setLineSpacingMultiplier(2.0f)
@@ -383,7 +383,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
 
     fun setupPowerWheel() {
         generatePowerValues()
-        val adapter = ListWheelAdapter(powerValues)
+        val adapter = ArrayWheelAdapter(powerValues)
         binding.powerWheel.adapter = adapter
         binding.powerWheel.isCyclic = false
         binding.powerWheel.setLineSpacingMultiplier(2.0f)
@@ -399,7 +399,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
 
     fun setupVolumeWheel() {
         generateVolumeValues()
-        val adapter = ListWheelAdapter(volumeValues)
+        val adapter = ArrayWheelAdapter(volumeValues)
         binding.volumnWheel.adapter = adapter
         binding.volumnWheel.isCyclic = false
         binding.volumnWheel.setLineSpacingMultiplier(2.0f)
@@ -418,7 +418,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
      */
     fun setupCastBpmWheel() {
         generateBpmValues()
-        val adapter = ListWheelAdapter(bpmValues)
+        val adapter = ArrayWheelAdapter(bpmValues)
         binding.castTypeBpmWheel.adapter = adapter
         binding.castTypeBpmWheel.isCyclic = false
         binding.castTypeBpmWheel.setLineSpacingMultiplier(2.0f)
@@ -437,7 +437,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
      */
     fun setupTonalityWheel() {
         tonalityValues = ChordTheory.getChromaticScale()
-        val adapter = ListWheelAdapter(tonalityValues)
+        val adapter = ArrayWheelAdapter(tonalityValues)
         binding.castTypeTonalityWheel.adapter = adapter
         binding.castTypeTonalityWheel.isCyclic = false
         binding.castTypeTonalityWheel.setLineSpacingMultiplier(2.0f)

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.evnofen.aimusic.utils.CloseUtil;
 import com.evnofen.aimusic.utils.FileAndZipUtils;
 
@@ -259,7 +260,7 @@ public final class AudioFormatUtil {
             }
 
             String cmd = "-f s16le -ar " + sampleRate + " -ac " + channels + " -i " + srcPcm + " -bitexact -y " + dstWav;
-            int ret = p3.a_2.b(cmd);
+            int ret = FFmpeg.execute(cmd);
             // return codes 0 and 255 are not reported as failures
             if (ret != 0 && ret != 255) {
                 String.format("convertPcmToWavByFFMpeg Command execution failed with rc=%d and the output below.", ret);
