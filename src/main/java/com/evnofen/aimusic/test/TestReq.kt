@@ -27,8 +27,7 @@ class TestReq : CommonProtoBase() {
     @Transient
     val TAG = "TestReq"
 
-    override val cmd: ByteArray
-        get() = AiResEnum.DeleteResReqCmd.cmd
+    override fun getCmd(): ByteArray = AiResEnum.DeleteResReqCmd.cmd
 
     override fun toByteArray(): ByteArray {
         return toByteArrayByteType()

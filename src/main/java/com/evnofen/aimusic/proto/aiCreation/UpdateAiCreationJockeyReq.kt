@@ -79,7 +79,7 @@ class UpdateAiCreationJockeyReq : CommonProtoBase() {
     }
 
     override fun getCmd(): ByteArray {
-        return AiCreationEnum.UpdateAiCreationJockeyReqCMD.getCmd()
+        return AiCreationEnum.UpdateAiCreationJockeyReqCMD.cmd
     }
 
     /**

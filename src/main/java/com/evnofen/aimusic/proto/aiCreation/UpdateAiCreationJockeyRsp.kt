@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.AiCreationEnum
  */
 class UpdateAiCreationJockeyRsp : CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return AiCreationEnum.UpdateAiCreationJockeyRspCMD.getCmd()
+        return AiCreationEnum.UpdateAiCreationJockeyRspCMD.cmd
     }
 }

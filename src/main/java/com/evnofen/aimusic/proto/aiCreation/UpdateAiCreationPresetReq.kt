@@ -110,7 +110,7 @@ class UpdateAiCreationPresetReq : CommonProtoBase() {
     }
 
     override fun getCmd(): ByteArray {
-        return AiCreationEnum.UpdateAiCreationPresetReqCMD.getCmd()
+        return AiCreationEnum.UpdateAiCreationPresetReqCMD.cmd
     }
 
     /**

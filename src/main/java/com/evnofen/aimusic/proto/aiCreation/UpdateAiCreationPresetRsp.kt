@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.AiCreationEnum
  */
 class UpdateAiCreationPresetRsp : CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return AiCreationEnum.UpdateAiCreationPresetRspCMD.getCmd()
+        return AiCreationEnum.UpdateAiCreationPresetRspCMD.cmd
     }
 }

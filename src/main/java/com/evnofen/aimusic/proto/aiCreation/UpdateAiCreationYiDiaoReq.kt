@@ -18,7 +18,7 @@ class UpdateAiCreationYiDiaoReq : CommonProtoBase() {
     }
 
     override fun getCmd(): ByteArray {
-        return AiCreationEnum.UpdateAiCreationYiDiaoReqCMD.getCmd()
+        return AiCreationEnum.UpdateAiCreationYiDiaoReqCMD.cmd
     }
 
     /**

@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.AiCreationEnum
  */
 class UpdateAiCreationYiDiaoRsp : CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return AiCreationEnum.UpdateAiCreationYiDiaoRspCMD.getCmd()
+        return AiCreationEnum.UpdateAiCreationYiDiaoRspCMD.cmd
     }
 }

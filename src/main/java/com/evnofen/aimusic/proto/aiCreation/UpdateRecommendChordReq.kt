@@ -24,7 +24,7 @@ open class UpdateRecommendChordReq : CommonProtoBase() {
     }
 
     override fun getCmd(): ByteArray {
-        return AiCreationEnum.UpdateRecommendChordReqCMD.getCmd()
+        return AiCreationEnum.UpdateRecommendChordReqCMD.cmd
     }
 
     /**

@@ -9,6 +9,6 @@ import com.evnofen.aimusic.proto.cmd.AiCreationEnum
 class UpdateRecommendChordRsp : CommonProtoRsp() {
 
     override fun getCmd(): ByteArray {
-        return AiCreationEnum.UpdateRecommendChordRspCMD.getCmd()
+        return AiCreationEnum.UpdateRecommendChordRspCMD.cmd
     }
 }

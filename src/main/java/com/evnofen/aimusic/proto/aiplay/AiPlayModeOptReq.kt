@@ -22,7 +22,7 @@ open class AiPlayModeOptReq : CommonProtoBase() {
     var type: Int? = null
 
     override fun getCmd(): ByteArray {
-        return AiPlayEnum.aiPlayModeOptReqCmd.getCmd()
+        return AiPlayEnum.aiPlayModeOptReqCmd.cmd
     }
 
     override fun fromByteArray(byteArray: ByteArray) {

@@ -17,7 +17,7 @@ open class AiPlayModeOptRsp : CommonProtoRsp() {
     var result: Int? = null
 
     override fun getCmd(): ByteArray {
-        return AiPlayEnum.aiPlayModeOptRspCmd.getCmd()
+        return AiPlayEnum.aiPlayModeOptRspCmd.cmd
     }
 
     override fun fromByteArray(byteArray: ByteArray) {

@@ -18,7 +18,7 @@ open class AiPlayResetReq : CommonProtoBase() {
     var type: Int? = null
 
     override fun getCmd(): ByteArray {
-        return AiPlayEnum.aiPlayResetReqCmd.getCmd()
+        return AiPlayEnum.aiPlayResetReqCmd.cmd
     }
 
     override fun fromByteArray(byteArray: ByteArray) {

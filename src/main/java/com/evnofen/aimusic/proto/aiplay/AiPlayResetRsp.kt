@@ -14,7 +14,7 @@ open class AiPlayResetRsp : CommonProtoRsp() {
     override val TAG: String = "AiPlayResetRsp"
 
     override fun getCmd(): ByteArray {
-        return AiPlayEnum.aiPlayResetRspCmd.getCmd()
+        return AiPlayEnum.aiPlayResetRspCmd.cmd
     }
 
     /**

@@ -21,7 +21,7 @@ open class AiPlaySwitchItemReq : CommonProtoBase() {
     var type: Int? = null
 
     override fun getCmd(): ByteArray {
-        return AiPlayEnum.aiPlaySwitchItemReqCmd.getCmd()
+        return AiPlayEnum.aiPlaySwitchItemReqCmd.cmd
     }
 
     override fun fromByteArray(byteArray: ByteArray) {

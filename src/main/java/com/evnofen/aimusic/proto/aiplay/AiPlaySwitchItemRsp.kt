@@ -17,7 +17,7 @@ open class AiPlaySwitchItemRsp : CommonProtoRsp() {
     var result: Int? = null
 
     override fun getCmd(): ByteArray {
-        return AiPlayEnum.aiPlaySwitchItemRspCmd.getCmd()
+        return AiPlayEnum.aiPlaySwitchItemRspCmd.cmd
     }
 
     override fun fromByteArray(byteArray: ByteArray) {

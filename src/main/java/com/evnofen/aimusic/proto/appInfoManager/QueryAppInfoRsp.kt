@@ -25,7 +25,7 @@ class QueryAppInfoRsp : CommonProtoRsp()
             appInfo = Gson().fromJson(jsonStr, AppInfoBean::class.java)
         } catch (e: Exception)
         {
-            getTAG()
+            TAG
             e.toString()
         }
     }
@@ -52,7 +52,7 @@ class QueryAppInfoRsp : CommonProtoRsp()
         // Stored so the values that were sent can be read back after encoding.
         appInfo = param
         val json = Gson().toJson(param)
-        AppLogger.logWarn(getTAG(), "---json:$json")
+        AppLogger.logWarn(TAG, "---json:$json")
         return json.toByteArray()
     }
 

@@ -1,17 +1,15 @@
 package com.evnofen.aimusic.proto.base
 
-import cd.ByteMessage
-import cd.ProtoMessage
 import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum
 import com.evnofen.aimusic.ble.client.ResponseWrap
 import com.evnofen.aimusic.proto.base.utils.ByteUtils
 import com.evnofen.aimusic.wifi.client.WifiClientHelper
 import kotlin.jvm.Transient
 
-abstract class CommonProtoBase : ByteMessage, ProtoMessage {
+abstract class CommonProtoBase {
 
     abstract fun toByteArray(): ByteArray
-    abstract override fun fromByteArray(byteArray: ByteArray)
+    abstract fun fromByteArray(byteArray: ByteArray)
 
     /**
      * json格式流数据==特殊情况使用
@@ -26,7 +24,10 @@ abstract class CommonProtoBase : ByteMessage, ProtoMessage {
 
     }
 
-    abstract override val cmd: ByteArray
+    abstract fun getCmd(): ByteArray
+
+    val cmd: ByteArray
+        @JvmName("cmd") get() = getCmd()
 
 
     /**

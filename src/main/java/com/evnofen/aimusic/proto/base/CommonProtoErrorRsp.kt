@@ -18,8 +18,7 @@ class CommonProtoErrorRsp : CommonProtoBase() {
     /**
      * cmd returns whatever rspCmde holds, and it stays empty until a caller assigns it.
      */
-    override val cmd: ByteArray
-        get() = rspCmde
+    override fun getCmd(): ByteArray = rspCmde
 
     @Transient
     val TAG = "CommonProtoRsp"

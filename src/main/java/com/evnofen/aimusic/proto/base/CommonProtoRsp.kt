@@ -16,8 +16,7 @@ open class CommonProtoRsp : CommonProtoBase() {
         return byteArrayOf()
     }
 
-    override val cmd: ByteArray
-        get() = byteArrayOf()
+    override fun getCmd(): ByteArray = byteArrayOf()
 
     @Transient
     open val TAG = "CommonProtoRsp"

@@ -18,7 +18,7 @@ class ResetChordItemsReq: CommonProtoBase() {
     var chordMode: Int? = null
 
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.RestChordItemsReqCmd.getCmd()
+        return CastModelPresetManagerEnum.RestChordItemsReqCmd.cmd
     }
 
     // 二进制数组编码

@@ -11,18 +11,14 @@ import org.json.JSONObject
  * Response echoing castType and chordMode, plus two int lists. JSON is the wire form.
  */
 class ResetChordItemsRsp: CommonProtoRsp() {
-    private val TAG = "RestChordItemsRsp"
+    override val TAG = "RestChordItemsRsp"
     var castType: Int? = null
     var chordMode: Int? = null
     var chordSeven: MutableList<Int>? = null
     var chordTwentyOne: MutableList<Int>? = null
 
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.RestChordItemsRspCmd.getCmd()
-    }
-
-    override fun getTAG(): String {
-        return TAG
+        return CastModelPresetManagerEnum.RestChordItemsRspCmd.cmd
     }
 
     // 二进制数组编码
@@ -135,7 +131,7 @@ class ResetChordItemsRsp: CommonProtoRsp() {
                 }
             }
         } catch (e: Exception) {
-            AppLogger.logInfo(getTAG(), "$e")
+            AppLogger.logInfo(TAG, "$e")
         }
     }
 
@@ -168,7 +164,7 @@ class ResetChordItemsRsp: CommonProtoRsp() {
                 }
             }
         } catch (e: Exception) {
-            AppLogger.logInfo(getTAG(), "fromJsonByteArray error: $e")
+            AppLogger.logInfo(TAG, "fromJsonByteArray error: $e")
         }
     }
 

@@ -15,7 +15,7 @@ class UpdatePresetBassReq: CommonProtoBase() {
     var bassInfo: BassInfo? = null
 
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetBassReqCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetBassReqCMD.cmd
     }
 
     override fun toByteArray(): ByteArray {

@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.CastModelPresetManagerEnum
  */
 class UpdatePresetBassRsp: CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetBassRspCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetBassRspCMD.cmd
     }
 }

@@ -15,7 +15,7 @@ class UpdatePresetBpmReq: CommonProtoBase() {
     var bpmInfo: BpmInfo? = null
 
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetBpmReqCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetBpmReqCMD.cmd
     }
 
     override fun toByteArray(): ByteArray {

@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.CastModelPresetManagerEnum
  */
 class UpdatePresetBpmRsp: CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetBpmRspCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetBpmRspCMD.cmd
     }
 }

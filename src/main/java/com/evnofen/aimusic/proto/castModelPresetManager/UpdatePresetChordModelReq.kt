@@ -16,7 +16,7 @@ class UpdatePresetChordModelReq: CommonProtoBase() {
     var chordModeInfo: ChordModeInfo? = null
 
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetChordModelReqCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetChordModelReqCMD.cmd
     }
 
     override fun toByteArray(): ByteArray {

@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.CastModelPresetManagerEnum
  */
 class UpdatePresetChordModelRsp: CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetChordModelRspCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetChordModelRspCMD.cmd
     }
 }

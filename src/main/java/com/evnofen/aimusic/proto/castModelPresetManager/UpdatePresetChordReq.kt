@@ -15,7 +15,7 @@ class UpdatePresetChordReq: CommonProtoBase() {
     var chordInfo: ChordInfo? = null
 
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetChordReqCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetChordReqCMD.cmd
     }
 
     override fun toByteArray(): ByteArray {

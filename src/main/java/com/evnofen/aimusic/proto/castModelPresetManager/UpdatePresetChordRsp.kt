@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.CastModelPresetManagerEnum
  */
 class UpdatePresetChordRsp: CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetChordRspCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetChordRspCMD.cmd
     }
 }

@@ -10,7 +10,7 @@ import com.evnofen.aimusic.proto.presetEdit.PresetConfigInfo
  */
 class UpdatePresetConfigReq:CommonProtoBase() {
     override fun getCmd(): ByteArray {
-        return PresetEditEnum.UpdatePresetConfigReqCMD.getCmd()
+        return PresetEditEnum.UpdatePresetConfigReqCMD.cmd
     }
     var presetConfig:PresetConfigInfo?=null
     /**

@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.PresetEditEnum
  */
 class UpdatePresetConfigRsp : CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return PresetEditEnum.UpdatePresetConfigRspCMD.getCmd()
+        return PresetEditEnum.UpdatePresetConfigRspCMD.cmd
     }
 }

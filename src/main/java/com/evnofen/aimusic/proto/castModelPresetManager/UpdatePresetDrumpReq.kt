@@ -23,7 +23,7 @@ class UpdatePresetDrumpReq:CommonProtoBase() {
     }
 
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetDrumpReqCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetDrumpReqCMD.cmd
     }
 
     /**

@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.CastModelPresetManagerEnum
  */
 class UpdatePresetDrumpRsp:CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetDrumpRspCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetDrumpRspCMD.cmd
     }
 }

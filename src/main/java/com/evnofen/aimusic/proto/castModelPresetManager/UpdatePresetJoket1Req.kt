@@ -21,7 +21,7 @@ class UpdatePresetJoket1Req:CommonProtoBase() {
     }
 
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetJoket1ReqCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetJoket1ReqCMD.cmd
     }
 
     /**

@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.CastModelPresetManagerEnum
  */
 class UpdatePresetJoket1Rsp:CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetJoket1RspCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetJoket1RspCMD.cmd
     }
 }

@@ -23,7 +23,7 @@ class UpdatePresetJoket2Req:CommonProtoBase()  {
     }
 
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetJoket2ReqCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetJoket2ReqCMD.cmd
     }
 
     /**

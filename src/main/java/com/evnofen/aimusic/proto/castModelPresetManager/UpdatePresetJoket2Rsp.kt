@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.CastModelPresetManagerEnum
  */
 class UpdatePresetJoket2Rsp:CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetJoket2RspCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetJoket2RspCMD.cmd
     }
 }

@@ -21,7 +21,7 @@ class UpdatePresetSingleToneReq:CommonProtoBase() {
     }
 
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetSingleToneReqCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetSingleToneReqCMD.cmd
     }
 
     /**

@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.CastModelPresetManagerEnum
  */
 class UpdatePresetSingleToneRsp:CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetSingleToneRspCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetSingleToneRspCMD.cmd
     }
 }

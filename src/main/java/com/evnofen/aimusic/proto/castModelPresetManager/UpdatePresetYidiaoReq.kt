@@ -25,7 +25,7 @@ class UpdatePresetYidiaoReq:UpdateYiDiaoReq() {
     }
 
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetYidiaoReqCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetYidiaoReqCMD.cmd
     }
 
     /**

@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.CastModelPresetManagerEnum
  */
 class UpdatePresetYidiaoRsp:CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return CastModelPresetManagerEnum.UpdatePresetYidiaoRspCMD.getCmd()
+        return CastModelPresetManagerEnum.UpdatePresetYidiaoRspCMD.cmd
     }
 }

@@ -19,28 +19,28 @@ import com.evnofen.aimusic.proto.appInfoManager.UpdateAppInfoRsp
 enum class AppInfoManagerEnum(val cmd: ByteArray, val desc: String, val clazz: Class<out Any?>? = null,val minVersionSupport: Int = 0) {
 
     /**APP信息查询 */
-    QueryAppInfoReqCMD(byteArrayOf(), "主机信息查询", QueryAppInfoReq::class.java),//主机信息查询
-    QueryAppInfoRspCMD(byteArrayOf(), "主机信息查询", QueryAppInfoRsp::class.java),//主机信息查询
+    QueryAppInfoReqCMD(byteArrayOf(0x05, 0x01, 0x00, 0x00), "主机信息查询", QueryAppInfoReq::class.java),//主机信息查询
+    QueryAppInfoRspCMD(byteArrayOf(0x05, 0x01, 0x00, 0x01), "主机信息查询", QueryAppInfoRsp::class.java),//主机信息查询
 
     /**APP信息下发 */
-    UpdateAppInfoReqCMD(byteArrayOf(), "主机信息下发", UpdateAppInfoReq::class.java),//下发主机信息
-    UpdateAppInfoRspCMD(byteArrayOf(), "主机信息下发", UpdateAppInfoRsp::class.java),//下发主机信息
+    UpdateAppInfoReqCMD(byteArrayOf(0x05, 0x02, 0x00, 0x00), "主机信息下发", UpdateAppInfoReq::class.java),//下发主机信息
+    UpdateAppInfoRspCMD(byteArrayOf(0x05, 0x02, 0x00, 0x01), "主机信息下发", UpdateAppInfoRsp::class.java),//下发主机信息
 
 
     /**APP准备断开蓝牙*/
-    DisconnectReqCMD(byteArrayOf(), "", DisconnectReq::class.java),        //APP断开与主机的连接
-    DisconnectRspCMD(byteArrayOf(), "", DisconnectRsp::class.java),
+    DisconnectReqCMD(byteArrayOf(0x05, 0x03, 0x00, 0x00), "", DisconnectReq::class.java),        //APP断开与主机的连接
+    DisconnectRspCMD(byteArrayOf(0x05, 0x03, 0x00, 0x01), "", DisconnectRsp::class.java),
 
     /**是否需要身份验证*/
-    AuthenticationQueryReqCMD(byteArrayOf(), "询问是否需要身份认证", AuthenticationQueryReq::class.java),
-    AuthenticationQueryRspCMD(byteArrayOf(), "询问是否需要身份认证响应", AuthenticationQueryRsp::class.java),
+    AuthenticationQueryReqCMD(byteArrayOf(0x05, 0x04, 0x00, 0x00), "询问是否需要身份认证", AuthenticationQueryReq::class.java),
+    AuthenticationQueryRspCMD(byteArrayOf(0x05, 0x04, 0x00, 0x01), "询问是否需要身份认证响应", AuthenticationQueryRsp::class.java),
 
 
     /**进行身份认证*/
-    AuthenticationVerifyReqCMD(byteArrayOf(), "", AuthenticationVerifyReq::class.java),
-    AuthenticationVerifyRspCMD(byteArrayOf(), "", AuthenticationVerifyRsp::class.java),
+    AuthenticationVerifyReqCMD(byteArrayOf(0x05, 0x05, 0x00, 0x00), "", AuthenticationVerifyReq::class.java),
+    AuthenticationVerifyRspCMD(byteArrayOf(0x05, 0x05, 0x00, 0x01), "", AuthenticationVerifyRsp::class.java),
 
     /**设备断开蓝牙*/
-    DeviceBleDisconnectReqReqCMD(byteArrayOf(), "", DeviceBleDisConnectReq::class.java),
-    DeviceBleDisconnectReqRspCMD(byteArrayOf(), "", DeviceBleDisConnectRsp::class.java);
+    DeviceBleDisconnectReqReqCMD(byteArrayOf(0x05, 0x06, 0x00, 0x00), "", DeviceBleDisConnectReq::class.java),
+    DeviceBleDisconnectReqRspCMD(byteArrayOf(0x05, 0x06, 0x00, 0x01), "", DeviceBleDisConnectRsp::class.java);
 }

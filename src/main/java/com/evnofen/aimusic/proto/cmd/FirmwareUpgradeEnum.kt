@@ -14,12 +14,12 @@ import com.evnofen.aimusic.proto.firmwareUpgrade.UpgradeRsp
  */
 enum class FirmwareUpgradeEnum(val cmd: ByteArray, val desc: String, val clazz: Class<*>? = null, val minVersionSupport: Int = 0x00)
 {
-    UpgradeReqCMD(byteArrayOf(), "", UpgradeReq::class.java),//升级请求
-    UpgradeRspCMD(byteArrayOf(), "", UpgradeRsp::class.java),//升级请求
-    UpdateUpgradeReqCMD(byteArrayOf(), "", UpdateUpgradeReq::class.java),//升级请求
-    UpdateUpgradeRspCMD(byteArrayOf(), "", UpdateUpgradeRsp::class.java),//升级请求
-    QueryUpgradeReqCMD(byteArrayOf(), "", QueryUpgradeReq::class.java),//查询升级状态
-    QueryUpgradeRspCMD(byteArrayOf(), "", QueryUpgradeRsp::class.java),//查询升级状态
-    CancelUpgradeReqCMD(byteArrayOf(), "", CancelUpgradeReq::class.java),//取消升级
-    CancelUpgradeRspCMD(byteArrayOf(), "", CancelUpgradeRsp::class.java),//取消升级
+    UpgradeReqCMD(byteArrayOf(0x07, 0x01, 0x00, 0x00), "", UpgradeReq::class.java),//升级请求
+    UpgradeRspCMD(byteArrayOf(0x07, 0x01, 0x00, 0x01), "", UpgradeRsp::class.java),//升级请求
+    UpdateUpgradeReqCMD(byteArrayOf(0x07, 0x02, 0x00, 0x00), "", UpdateUpgradeReq::class.java),//升级请求
+    UpdateUpgradeRspCMD(byteArrayOf(0x07, 0x02, 0x00, 0x01), "", UpdateUpgradeRsp::class.java),//升级请求
+    QueryUpgradeReqCMD(byteArrayOf(0x07, 0x03, 0x00, 0x00), "", QueryUpgradeReq::class.java),//查询升级状态
+    QueryUpgradeRspCMD(byteArrayOf(0x07, 0x03, 0x00, 0x01), "", QueryUpgradeRsp::class.java),//查询升级状态
+    CancelUpgradeReqCMD(byteArrayOf(0x07, 0x04, 0x00, 0x00), "", CancelUpgradeReq::class.java),//取消升级
+    CancelUpgradeRspCMD(byteArrayOf(0x07, 0x04, 0x00, 0x01), "", CancelUpgradeRsp::class.java),//取消升级
 }

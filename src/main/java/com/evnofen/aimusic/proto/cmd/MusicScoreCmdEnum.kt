@@ -18,15 +18,15 @@ enum class MusicScoreCmdEnum(
     /**
      * 同步乐谱
      * */
-    MusicScoreSyncReqCMD(cmd = byteArrayOf(), desc = "", clazz = MusicScoreSyncReq::class.java),
-    MusicScoreSyncRspCMD(cmd = byteArrayOf(), desc = "", clazz = MusicScoreSyncRsp::class.java),
-    MusicScoreIDSInfoReqCMD(cmd = byteArrayOf(), desc = "", clazz = MusicScoreIdsReq::class.java),
-    MusicScoreIDSInfoRspCMD(cmd = byteArrayOf(), desc = "", clazz = MusicScoreIdsRsp::class.java),
-    MusicScoreDeletedReqCMD(cmd = byteArrayOf(), desc = "", clazz = MusicScoreDeleteReq::class.java),
-    MusicScoreDeletedRspCMD(cmd = byteArrayOf(), desc = "", clazz = MusicScoreDeleteRsp::class.java),
-    MusicScoreSortsReqCMD(cmd = byteArrayOf(), desc = "", clazz = MusicScoreSortsReq::class.java),
-    MusicScoreSortsRspCMD(cmd = byteArrayOf(), desc = "", clazz = MusicScoreSortsRsp::class.java),
-    MusicScoreSyncReqCMDV2(cmd = byteArrayOf(), desc = "", clazz = MusicScoreSyncReq::class.java),
-    MusicScoreSyncRspCMDV2(cmd = byteArrayOf(), desc = "", clazz = MusicScoreSyncRsp::class.java),
+    MusicScoreSyncReqCMD(cmd = byteArrayOf(0x03, 0x01, 0x00, 0x00), desc = "", clazz = MusicScoreSyncReq::class.java),
+    MusicScoreSyncRspCMD(cmd = byteArrayOf(0x03, 0x01, 0x00, 0x01), desc = "", clazz = MusicScoreSyncRsp::class.java),
+    MusicScoreIDSInfoReqCMD(cmd = byteArrayOf(0x03, 0x02, 0x00, 0x00), desc = "", clazz = MusicScoreIdsReq::class.java),
+    MusicScoreIDSInfoRspCMD(cmd = byteArrayOf(0x03, 0x02, 0x00, 0x01), desc = "", clazz = MusicScoreIdsRsp::class.java),
+    MusicScoreDeletedReqCMD(cmd = byteArrayOf(0x03, 0x03, 0x00, 0x00), desc = "", clazz = MusicScoreDeleteReq::class.java),
+    MusicScoreDeletedRspCMD(cmd = byteArrayOf(0x03, 0x03, 0x00, 0x01), desc = "", clazz = MusicScoreDeleteRsp::class.java),
+    MusicScoreSortsReqCMD(cmd = byteArrayOf(0x03, 0x04, 0x00, 0x00), desc = "", clazz = MusicScoreSortsReq::class.java),
+    MusicScoreSortsRspCMD(cmd = byteArrayOf(0x03, 0x04, 0x00, 0x01), desc = "", clazz = MusicScoreSortsRsp::class.java),
+    MusicScoreSyncReqCMDV2(cmd = byteArrayOf(0x03, 0x05, 0x00, 0x00), desc = "", clazz = MusicScoreSyncReq::class.java),
+    MusicScoreSyncRspCMDV2(cmd = byteArrayOf(0x03, 0x05, 0x00, 0x01), desc = "", clazz = MusicScoreSyncRsp::class.java),
 
 }

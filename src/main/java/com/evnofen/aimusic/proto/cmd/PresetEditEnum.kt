@@ -19,25 +19,25 @@ enum class PresetEditEnum(
     val clazz: Class<*>? = null,
     val minVersionSupport: Int = 0,
 ) {
-    QueryDevicePresetReqCMD(cmd = byteArrayOf(), desc = "", clazz = QueryDevicePresetReq::class.java),
-    QueryDevicePresetRspCMD(cmd = byteArrayOf(), desc = "", clazz = QueryDevicePresetRsp::class.java),
+    QueryDevicePresetReqCMD(cmd = byteArrayOf(0x0E, 0x01, 0x00, 0x00), desc = "", clazz = QueryDevicePresetReq::class.java),
+    QueryDevicePresetRspCMD(cmd = byteArrayOf(0x0E, 0x01, 0x00, 0x01), desc = "", clazz = QueryDevicePresetRsp::class.java),
 
-    RenameReqCMD(cmd = byteArrayOf(), desc = "", clazz = RenameReq::class.java),
-    RenameRspCMD(cmd = byteArrayOf(), desc = "", clazz = RenameRsp::class.java),
+    RenameReqCMD(cmd = byteArrayOf(0x0E, 0x02, 0x00, 0x00), desc = "", clazz = RenameReq::class.java),
+    RenameRspCMD(cmd = byteArrayOf(0x0E, 0x02, 0x00, 0x01), desc = "", clazz = RenameRsp::class.java),
 
-    SetTopReqCMD(cmd = byteArrayOf(), desc = "", clazz = SetTopReq::class.java),
-    SetTopRspCMD(cmd = byteArrayOf(), desc = "", clazz = SetTopRsp::class.java),
-
-
-    SwitchPresetEditModelReqCMD(cmd = byteArrayOf(), desc = "", clazz = SwitchPresetEditModelReq::class.java),
-    SwitchPresetEditModelRspCMD(cmd = byteArrayOf(), desc = "", clazz = SwitchPresetEditModelRsp::class.java),
+    SetTopReqCMD(cmd = byteArrayOf(0x0E, 0x03, 0x00, 0x00), desc = "", clazz = SetTopReq::class.java),
+    SetTopRspCMD(cmd = byteArrayOf(0x0E, 0x03, 0x00, 0x01), desc = "", clazz = SetTopRsp::class.java),
 
 
-    UpdatePresetConfigReqCMD(cmd = byteArrayOf(), desc = "", clazz = UpdatePresetConfigReq::class.java),
-    UpdatePresetConfigRspCMD(cmd = byteArrayOf(), desc = "", clazz = UpdatePresetConfigRsp::class.java),
+    SwitchPresetEditModelReqCMD(cmd = byteArrayOf(0x0E, 0x04, 0x00, 0x00), desc = "", clazz = SwitchPresetEditModelReq::class.java),
+    SwitchPresetEditModelRspCMD(cmd = byteArrayOf(0x0E, 0x04, 0x00, 0x01), desc = "", clazz = SwitchPresetEditModelRsp::class.java),
 
-    SavePresetConfigReqCMD(cmd = byteArrayOf(), desc = "", clazz = SavePresetConfigReq::class.java),
-    SavePresetConfigRspCMD(cmd = byteArrayOf(), desc = "", clazz = SavePresetConfigRsp::class.java),
+
+    UpdatePresetConfigReqCMD(cmd = byteArrayOf(0x0E, 0x05, 0x00, 0x00), desc = "", clazz = UpdatePresetConfigReq::class.java),
+    UpdatePresetConfigRspCMD(cmd = byteArrayOf(0x0E, 0x05, 0x00, 0x01), desc = "", clazz = UpdatePresetConfigRsp::class.java),
+
+    SavePresetConfigReqCMD(cmd = byteArrayOf(0x0E, 0x06, 0x00, 0x00), desc = "", clazz = SavePresetConfigReq::class.java),
+    SavePresetConfigRspCMD(cmd = byteArrayOf(0x0E, 0x06, 0x00, 0x01), desc = "", clazz = SavePresetConfigRsp::class.java),
 
     ;
 

@@ -16,15 +16,15 @@ enum class PresetManagerEnum(
     /**
      * 查询预设MIDI
      * */
-    QueryMidiInfoReqCMD(byteArrayOf(), "", QueryMidiInfoReq::class.java),
-    QueryMidiInfoRspCMD(byteArrayOf(), "", QueryMidiInfoRsp::class.java),
+    QueryMidiInfoReqCMD(byteArrayOf(0x06, 0x01, 0x00, 0x00), "", QueryMidiInfoReq::class.java),
+    QueryMidiInfoRspCMD(byteArrayOf(0x06, 0x01, 0x00, 0x01), "", QueryMidiInfoRsp::class.java),
 
     /**
      * 更新预设MIDI
      * */
-    UpdateMidiReqCMD(byteArrayOf(), "", UpdateMidiReq::class.java),
-    UpdateMidiRspCMD(byteArrayOf(), "", UpdateMidiRsp::class.java),
+    UpdateMidiReqCMD(byteArrayOf(0x06, 0x02, 0x00, 0x00), "", UpdateMidiReq::class.java),
+    UpdateMidiRspCMD(byteArrayOf(0x06, 0x02, 0x00, 0x01), "", UpdateMidiRsp::class.java),
 
-    QueryMidiInfoAllReqCMD(byteArrayOf(), "", QueryMidiInfoAllReq::class.java),
-    QueryMidiInfoAllRspCMD(byteArrayOf(), "", QueryMidiInfoAllRsp::class.java),
+    QueryMidiInfoAllReqCMD(byteArrayOf(0x06, 0x03, 0x00, 0x00), "", QueryMidiInfoAllReq::class.java),
+    QueryMidiInfoAllRspCMD(byteArrayOf(0x06, 0x03, 0x00, 0x01), "", QueryMidiInfoAllRsp::class.java),
 }

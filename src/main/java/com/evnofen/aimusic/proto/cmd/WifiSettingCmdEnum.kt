@@ -18,22 +18,22 @@ import com.evnofen.aimusic.proto.deviceManager.bean.wifiSetting.UpdateWifiStatus
 import com.evnofen.aimusic.proto.deviceManager.bean.wifiSetting.UpdateWifiStatusRspV2
 
 enum class WifiSettingCmdEnum(val cmd: ByteArray, val desc: String, val clazz: Class<*>? = null, val minVersionSupport: Int = 0){
-    QueryWifiInfoReqCMD(byteArrayOf(), "", QueryWifiInfoReq::class.java),
-    QueryWifiInfoRspCMD(byteArrayOf(), "", QueryWifiInfoRsp::class.java),
-    UpdateWifiInfoReqCMD(byteArrayOf(), "WIFI账号信息下发指令", UpdateWifiInfoReq::class.java),
-    UpdateWifiInfoRspCMD(byteArrayOf(), "WIFI账号信息下发指令", UpdateWifiInfoRsp::class.java),
-    DisconnectWifiReqCMD(byteArrayOf(), "断开设备的WIFI连接", DisconnectWifiReq::class.java),
-    DisconnectWifiRspCMD(byteArrayOf(), "断开设备的WIFI连接", DisconnectWifiRsp::class.java),
-    UpdateWifiStatusReqCmd(byteArrayOf(), "设备同步WIFI连接状态Req", UpdateWifiStatusReq::class.java),
-    UpdateWifiStatusRspCmd(byteArrayOf(), "", UpdateWifiStatusRsp::class.java),
+    QueryWifiInfoReqCMD(byteArrayOf(0x01, 0x01, 0x00, 0x00), "", QueryWifiInfoReq::class.java),
+    QueryWifiInfoRspCMD(byteArrayOf(0x01, 0x01, 0x00, 0x01), "", QueryWifiInfoRsp::class.java),
+    UpdateWifiInfoReqCMD(byteArrayOf(0x01, 0x02, 0x00, 0x00), "WIFI账号信息下发指令", UpdateWifiInfoReq::class.java),
+    UpdateWifiInfoRspCMD(byteArrayOf(0x01, 0x02, 0x00, 0x01), "WIFI账号信息下发指令", UpdateWifiInfoRsp::class.java),
+    DisconnectWifiReqCMD(byteArrayOf(0x01, 0x03, 0x00, 0x00), "断开设备的WIFI连接", DisconnectWifiReq::class.java),
+    DisconnectWifiRspCMD(byteArrayOf(0x01, 0x03, 0x00, 0x01), "断开设备的WIFI连接", DisconnectWifiRsp::class.java),
+    UpdateWifiStatusReqCmd(byteArrayOf(0x01, 0x04, 0x00, 0x00), "设备同步WIFI连接状态Req", UpdateWifiStatusReq::class.java),
+    UpdateWifiStatusRspCmd(byteArrayOf(0x01, 0x04, 0x00, 0x01), "", UpdateWifiStatusRsp::class.java),
 
-    QueryWifiInfoReqCMDV2(byteArrayOf(), "", QueryWifiInfoReqV2::class.java),
-    QueryWifiInfoRspCMDV2(byteArrayOf(), "", QueryWifiInfoRspV2::class.java),
+    QueryWifiInfoReqCMDV2(byteArrayOf(0x01, 0x05, 0x00, 0x00), "", QueryWifiInfoReqV2::class.java),
+    QueryWifiInfoRspCMDV2(byteArrayOf(0x01, 0x05, 0x00, 0x01), "", QueryWifiInfoRspV2::class.java),
 
-    UpdateWifiInfoReqCMDV2(byteArrayOf(), "", UpdateWifiInfoReqV2::class.java),
-    UpdateWifiInfoRspCMDV2(byteArrayOf(), "", UpdateWifiInfoRspV2::class.java),
-    UpdateWifiStatusReqCmdV2(byteArrayOf(), "设备同步WIFI连接状态ReqV2", UpdateWifiStatusReqV2::class.java),
-    UpdateWifiStatusRspCmdV2(byteArrayOf(), "", UpdateWifiStatusRspV2::class.java),
-    ScanWifiInfoReqCMD(byteArrayOf(), "扫描周边可用wifi列表指令Req", ScanWifiInfoReq::class.java),
-    ScanWifiInfoRspCMD(byteArrayOf(), "", ScanWifiInfoRsp::class.java),
+    UpdateWifiInfoReqCMDV2(byteArrayOf(0x01, 0x06, 0x00, 0x00), "", UpdateWifiInfoReqV2::class.java),
+    UpdateWifiInfoRspCMDV2(byteArrayOf(0x01, 0x06, 0x00, 0x01), "", UpdateWifiInfoRspV2::class.java),
+    UpdateWifiStatusReqCmdV2(byteArrayOf(0x01, 0x07, 0x00, 0x00), "设备同步WIFI连接状态ReqV2", UpdateWifiStatusReqV2::class.java),
+    UpdateWifiStatusRspCmdV2(byteArrayOf(0x01, 0x07, 0x00, 0x01), "", UpdateWifiStatusRspV2::class.java),
+    ScanWifiInfoReqCMD(byteArrayOf(0x01, 0x08, 0x00, 0x00), "扫描周边可用wifi列表指令Req", ScanWifiInfoReq::class.java),
+    ScanWifiInfoRspCMD(byteArrayOf(0x01, 0x08, 0x00, 0x01), "", ScanWifiInfoRsp::class.java),
 }

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.exceptionReport
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 @Keep
 class ExceptionBean {

@@ -14,7 +14,7 @@ class ExceptionReportReq: CommonProtoBase() {
     var exception: ExceptionBean? = null
 
     override fun getCmd(): ByteArray {
-        return ExceptionReportEnum.ExceptionReportReqCMD.getCmd()
+        return ExceptionReportEnum.ExceptionReportReqCMD.cmd
     }
 
     override fun fromByteArray(byteArray: ByteArray) {

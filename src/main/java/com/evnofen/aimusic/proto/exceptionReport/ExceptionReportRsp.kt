@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.ExceptionReportEnum
  */
 class ExceptionReportRsp : CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return ExceptionReportEnum.ExceptionReportRspCMD.getCmd()
+        return ExceptionReportEnum.ExceptionReportRspCMD.cmd
     }
 }

@@ -8,8 +8,7 @@ import com.evnofen.aimusic.proto.cmd.FirmwareUpgradeEnum
  */
 class CancelUpgradeReq: CommonProtoBase() {
 
-    override val cmd: ByteArray
-        get() = FirmwareUpgradeEnum.CancelUpgradeReqCMD.cmd
+    override fun getCmd(): ByteArray = FirmwareUpgradeEnum.CancelUpgradeReqCMD.cmd
 
     override fun toByteArray(): ByteArray {
         return byteArrayOf()

@@ -13,8 +13,7 @@ class CancelUpgradeRsp: CommonProtoBase() {
 
     var status = 0
 
-    override val cmd: ByteArray
-        get() = FirmwareUpgradeEnum.CancelUpgradeRspCMD.cmd
+    override fun getCmd(): ByteArray = FirmwareUpgradeEnum.CancelUpgradeRspCMD.cmd
 
     /**
      * The byte form is the default in both directions. The JSON form is used only through the

@@ -5,8 +5,7 @@ import com.evnofen.aimusic.proto.cmd.FirmwareUpgradeEnum
 
 class QueryUpgradeReq : CommonProtoBase() {
 
-    override val cmd: ByteArray
-        get() = FirmwareUpgradeEnum.QueryUpgradeReqCMD.cmd
+    override fun getCmd(): ByteArray = FirmwareUpgradeEnum.QueryUpgradeReqCMD.cmd
 
     /**
      * Empty payload; the command bytes carry the whole request.

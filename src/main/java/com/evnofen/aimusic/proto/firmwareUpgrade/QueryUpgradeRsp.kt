@@ -12,8 +12,7 @@ class QueryUpgradeRsp: CommonProtoBase() {
     var url: String? = null
     var status = 0
 
-    override val cmd: ByteArray
-        get() = FirmwareUpgradeEnum.QueryUpgradeRspCMD.cmd
+    override fun getCmd(): ByteArray = FirmwareUpgradeEnum.QueryUpgradeRspCMD.cmd
 
     override fun toByteArray(): ByteArray {
         return Gson().toJson(this).toByteArray()

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.firmwareUpgrade
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * The field names are the JSON keys Gson writes, so they must survive code shrinking.

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.presetEdit
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * Gson maps configList by field name, so renaming it changes the JSON key.

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.presetEdit
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * Gson reads and writes these fields by name, so renames change the wire keys.

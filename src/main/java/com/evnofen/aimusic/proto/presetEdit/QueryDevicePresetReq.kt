@@ -16,6 +16,6 @@ class QueryDevicePresetReq : CommonProtoBase() {
     }
 
     override fun getCmd(): ByteArray {
-        return PresetEditEnum.QueryDevicePresetReqCMD.getCmd()
+        return PresetEditEnum.QueryDevicePresetReqCMD.cmd
     }
 }

@@ -31,6 +31,6 @@ class QueryDevicePresetRsp : CommonProtoRsp() {
     }
 
     override fun getCmd(): ByteArray {
-        return PresetEditEnum.QueryDevicePresetRspCMD.getCmd()
+        return PresetEditEnum.QueryDevicePresetRspCMD.cmd
     }
 }

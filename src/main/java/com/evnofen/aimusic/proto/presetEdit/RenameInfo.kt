@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.presetEdit
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * Field names double as JSON keys for both rename and set-top requests.

@@ -32,6 +32,6 @@ class RenameReq : CommonProtoBase() {
     }
 
     override fun getCmd(): ByteArray {
-        return PresetEditEnum.RenameReqCMD.getCmd()
+        return PresetEditEnum.RenameReqCMD.cmd
     }
 }

@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.PresetEditEnum
  */
 class RenameRsp : CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return PresetEditEnum.RenameRspCMD.getCmd()
+        return PresetEditEnum.RenameRspCMD.cmd
     }
 }

@@ -33,6 +33,6 @@ class SavePresetConfigReq : CommonProtoBase() {
     }
 
     override fun getCmd(): ByteArray {
-        return PresetEditEnum.SavePresetConfigReqCMD.getCmd()
+        return PresetEditEnum.SavePresetConfigReqCMD.cmd
     }
 }

@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.PresetEditEnum
  */
 class SavePresetConfigRsp : CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return PresetEditEnum.SavePresetConfigRspCMD.getCmd()
+        return PresetEditEnum.SavePresetConfigRspCMD.cmd
     }
 }

@@ -32,7 +32,7 @@ class SetTopReq : CommonProtoBase() {
     }
 
     override fun getCmd(): ByteArray {
-        return PresetEditEnum.SetTopReqCMD.getCmd()
+        return PresetEditEnum.SetTopReqCMD.cmd
     }
 
 }

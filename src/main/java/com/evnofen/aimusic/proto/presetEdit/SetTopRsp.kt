@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.PresetEditEnum
  */
 class SetTopRsp : CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return PresetEditEnum.SetTopRspCMD.getCmd()
+        return PresetEditEnum.SetTopRspCMD.cmd
     }
 }

@@ -22,6 +22,6 @@ class SwitchPresetEditModelReq : CommonProtoBase() {
     }
 
     override fun getCmd(): ByteArray {
-        return PresetEditEnum.SwitchPresetEditModelReqCMD.getCmd()
+        return PresetEditEnum.SwitchPresetEditModelReqCMD.cmd
     }
 }

@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.PresetEditEnum
  */
 class SwitchPresetEditModelRsp : CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return PresetEditEnum.SwitchPresetEditModelRspCMD.getCmd()
+        return PresetEditEnum.SwitchPresetEditModelRspCMD.cmd
     }
 }

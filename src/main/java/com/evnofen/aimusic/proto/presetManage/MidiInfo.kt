@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.presetManage
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Gson fills these fields by name. A key missing from the JSON leaves its field null.

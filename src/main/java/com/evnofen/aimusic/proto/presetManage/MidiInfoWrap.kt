@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.presetManage
 
-import annotation.Keep
+import androidx.annotation.Keep
 import java.util.ArrayList
 
 @Keep

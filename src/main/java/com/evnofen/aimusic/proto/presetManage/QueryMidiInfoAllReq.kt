@@ -11,7 +11,7 @@ class QueryMidiInfoAllReq : CommonProtoBase() {
     val TAG = QueryMidiInfoAllReq::class.java.simpleName
 
     override fun getCmd(): ByteArray {
-        return PresetManagerEnum.QueryMidiInfoAllReqCMD.getCmd()
+        return PresetManagerEnum.QueryMidiInfoAllReqCMD.cmd
     }
 
     // 解包

@@ -12,7 +12,7 @@ class QueryMidiInfoAllRsp : CommonProtoRsp() {
     var midiConfig: Map<String, String>? = null
 
     override fun getCmd(): ByteArray {
-        return PresetManagerEnum.QueryMidiInfoAllRspCMD.getCmd()
+        return PresetManagerEnum.QueryMidiInfoAllRspCMD.cmd
     }
 
     // 解包

@@ -13,7 +13,7 @@ class QueryMidiInfoReq : CommonProtoBase() {
     val TAG = QueryMidiInfoReq::class.java.simpleName
 
     override fun getCmd(): ByteArray {
-        return PresetManagerEnum.QueryMidiInfoReqCMD.getCmd()
+        return PresetManagerEnum.QueryMidiInfoReqCMD.cmd
     }
 
     // 解包

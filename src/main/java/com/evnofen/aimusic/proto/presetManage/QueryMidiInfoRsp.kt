@@ -14,7 +14,7 @@ class QueryMidiInfoRsp : CommonProtoRsp() {
     var midiInfoWrap: MidiInfoWrap? = null
 
     override fun getCmd(): ByteArray {
-        return PresetManagerEnum.QueryMidiInfoRspCMD.getCmd()
+        return PresetManagerEnum.QueryMidiInfoRspCMD.cmd
     }
 
     // 解包

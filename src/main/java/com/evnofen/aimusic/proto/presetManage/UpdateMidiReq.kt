@@ -18,7 +18,7 @@ class UpdateMidiReq : CommonProtoBase() {
     var dataPath: String? = null
 
     override fun getCmd(): ByteArray {
-        return PresetManagerEnum.UpdateMidiReqCMD.getCmd()
+        return PresetManagerEnum.UpdateMidiReqCMD.cmd
     }
 
     // 解包

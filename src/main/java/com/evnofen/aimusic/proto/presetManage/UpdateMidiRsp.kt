@@ -12,7 +12,7 @@ class UpdateMidiRsp : CommonProtoRsp() {
      * This response declares no fields of its own. Only its command bytes distinguish it.
      */
     override fun getCmd(): ByteArray {
-        return PresetManagerEnum.UpdateMidiRspCMD.getCmd()
+        return PresetManagerEnum.UpdateMidiRspCMD.cmd
     }
 
 }

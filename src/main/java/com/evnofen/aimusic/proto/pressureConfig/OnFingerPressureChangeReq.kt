@@ -13,7 +13,7 @@ class OnFingerPressureChangeReq : CommonProtoBase() {
    var value = 0
 
    override fun getCmd(): ByteArray {
-       return PressureConfigEnum.OnFingerPressureChangeReqCMD.getCmd()
+       return PressureConfigEnum.OnFingerPressureChangeReqCMD.cmd
    }
 
    override fun toByteArray(): ByteArray {

@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.PressureConfigEnum
  */
 class OnFingerPressureChangeRsp : CommonProtoRsp() {
    override fun getCmd(): ByteArray {
-       return PressureConfigEnum.OnFingerPressureChangeRspCMD.getCmd()
+       return PressureConfigEnum.OnFingerPressureChangeRspCMD.cmd
    }
 }

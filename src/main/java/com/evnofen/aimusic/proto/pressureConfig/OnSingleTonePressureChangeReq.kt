@@ -13,7 +13,7 @@ class OnSingleTonePressureChangeReq : CommonProtoBase() {
    var value = 0
 
    override fun getCmd(): ByteArray {
-       return PressureConfigEnum.OnSingleTonePressureChangeReqCMD.getCmd()
+       return PressureConfigEnum.OnSingleTonePressureChangeReqCMD.cmd
    }
 
    override fun toByteArray(): ByteArray {

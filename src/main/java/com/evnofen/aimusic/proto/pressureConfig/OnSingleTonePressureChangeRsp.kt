@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.PressureConfigEnum
  */
 class OnSingleTonePressureChangeRsp : CommonProtoRsp() {
    override fun getCmd(): ByteArray {
-       return PressureConfigEnum.OnSingleTonePressureChangeRspCMD.getCmd()
+       return PressureConfigEnum.OnSingleTonePressureChangeRspCMD.cmd
    }
 }

@@ -8,7 +8,7 @@ import com.evnofen.aimusic.proto.cmd.PressureConfigEnum
  */
 class QueryPressureConfigReq : CommonProtoBase() {
     override fun getCmd(): ByteArray {
-        return PressureConfigEnum.QueryPressureConfigReqCMD.getCmd()
+        return PressureConfigEnum.QueryPressureConfigReqCMD.cmd
     }
 
     override fun toByteArray(): ByteArray {

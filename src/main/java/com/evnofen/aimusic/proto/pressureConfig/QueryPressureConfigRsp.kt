@@ -122,7 +122,7 @@ open class QueryPressureConfigRsp : CommonProtoRsp() {
 
 
     override fun getCmd(): ByteArray {
-        return PressureConfigEnum.QueryPressureConfigRspCMD.getCmd()
+        return PressureConfigEnum.QueryPressureConfigRspCMD.cmd
     }
 
     /**

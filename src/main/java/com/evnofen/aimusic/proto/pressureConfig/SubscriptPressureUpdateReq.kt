@@ -8,7 +8,7 @@ class SubscriptPressureUpdateReq : CommonProtoBase() {
 
 
    override fun getCmd(): ByteArray {
-       return PressureConfigEnum.SubscriptPressureUpdateReqCMD.getCmd()
+       return PressureConfigEnum.SubscriptPressureUpdateReqCMD.cmd
    }
 
    /**

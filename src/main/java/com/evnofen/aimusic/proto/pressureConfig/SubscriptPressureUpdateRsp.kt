@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.PressureConfigEnum
  */
 class SubscriptPressureUpdateRsp : CommonProtoRsp() {
    override fun getCmd(): ByteArray {
-       return PressureConfigEnum.SubscriptPressureUpdateRspCMD.getCmd()
+       return PressureConfigEnum.SubscriptPressureUpdateRspCMD.cmd
    }
 }

@@ -14,7 +14,7 @@ class UpdateFingerConfigReq : CommonProtoBase() {
 
 
     override fun getCmd(): ByteArray {
-        return PressureConfigEnum.UpdateFingerConfigReqCMD.getCmd()
+        return PressureConfigEnum.UpdateFingerConfigReqCMD.cmd
     }
 
     override fun toByteArray(): ByteArray {

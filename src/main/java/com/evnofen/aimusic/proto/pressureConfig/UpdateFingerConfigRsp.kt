@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.PressureConfigEnum
  */
 class UpdateFingerConfigRsp: CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return PressureConfigEnum.UpdateFingerConfigRspCMD.getCmd()
+        return PressureConfigEnum.UpdateFingerConfigRspCMD.cmd
     }
 }

@@ -7,6 +7,6 @@ import com.evnofen.aimusic.proto.cmd.PressureConfigEnum
  */
 class UpdatePressureConfigReq : QueryPressureConfigRsp() {
     override fun getCmd(): ByteArray {
-        return PressureConfigEnum.UpdatePressureConfigReqCMD.getCmd()
+        return PressureConfigEnum.UpdatePressureConfigReqCMD.cmd
     }
 }

@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.PressureConfigEnum
  */
 class UpdatePressureConfigRsp : CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return PressureConfigEnum.UpdatePressureConfigRspCMD.getCmd()
+        return PressureConfigEnum.UpdatePressureConfigRspCMD.cmd
     }
 }

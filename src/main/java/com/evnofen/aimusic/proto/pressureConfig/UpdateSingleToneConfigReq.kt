@@ -14,7 +14,7 @@ class UpdateSingleToneConfigReq : CommonProtoBase() {
 
 
     override fun getCmd(): ByteArray {
-        return PressureConfigEnum.UpdateSingleToneConfigReqCMD.getCmd()
+        return PressureConfigEnum.UpdateSingleToneConfigReqCMD.cmd
     }
 
     override fun toByteArray(): ByteArray {

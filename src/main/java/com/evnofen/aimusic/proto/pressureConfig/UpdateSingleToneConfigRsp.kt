@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.PressureConfigEnum
  */
 class UpdateSingleToneConfigRsp: CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return PressureConfigEnum.UpdateSingleToneConfigRspCMD.getCmd()
+        return PressureConfigEnum.UpdateSingleToneConfigRspCMD.cmd
     }
 }

@@ -5,7 +5,7 @@ import com.evnofen.aimusic.proto.base.CommonProtoBase
 import com.evnofen.aimusic.proto.cmd.TestCmdEnum
 import java.io.File
 import java.io.FileOutputStream
-import nb.Md5Utils
+import com.evnofen.aimusic.utils.FileAndZipUtils
 
 class TestCancelReq : CommonProtoBase() {
     val TAG = "TestCancelReq"
@@ -28,7 +28,7 @@ class TestCancelReq : CommonProtoBase() {
             fos.flush()
         }
 
-        val md5 = Md5Utils.md5(File(path))
+        val md5 = FileAndZipUtils.computeMd5(File(path), 0)
         val readText = File(path).readText()
 
         StringBuilder()

@@ -4,11 +4,11 @@ import com.evnofen.aimusic.proto.base.CommonProtoRsp
 import com.evnofen.aimusic.proto.cmd.TestCmdEnum
 
 /**
- * Response type defined only by the TestCmdEnum.TestRspCMD command bytes.
+ * Response type defined only by the TestCmdEnum.TestCancelRspCMD command bytes.
  */
 class TestCancelRsp : CommonProtoRsp() {
 
     override fun getCmd(): ByteArray {
-        return TestCmdEnum.TestRspCMD.cmd
+        return TestCmdEnum.TestCancelRspCMD.cmd
     }
 }

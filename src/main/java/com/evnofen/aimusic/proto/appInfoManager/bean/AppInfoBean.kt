@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.appInfoManager.bean
 
-import c.Keep
+import androidx.annotation.Keep
 
 @Keep
 class AppInfoBean {

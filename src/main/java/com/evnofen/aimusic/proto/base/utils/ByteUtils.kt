@@ -281,4 +281,89 @@ object ByteUtils {
         return ByteBuffer.wrap(byteArray).order(ByteOrder.LITTLE_ENDIAN).int
     }
 
+    /**
+     * 调用方使用的别名：与上面的函数同义（LE 小端）
+     */
+    fun t(i: Int): Byte = lowByte(i)
+    fun intToByte(i: Int): Byte = lowByte(i)
+    fun encodeByte(i: Int): Byte = lowByte(i)
+    fun toByte(i: Int): Byte = lowByte(i)
+    fun intToOneByte(i: Int): ByteArray = toSingleByte(i)
+    fun writeUInt8(i: Int): ByteArray = toSingleByte(i)
+    fun writeByte(i: Int): ByteArray = toSingleByte(i)
+    fun lengthPrefix(i: Int): ByteArray = toSingleByte(i)
+    fun writeLength(i: Int): ByteArray = toSingleByte(i)
+    fun byteToInt(b: Byte): Int = toUnsignedInt(b)
+    fun decodeByte(b: Byte): Int = toUnsignedInt(b)
+    fun getPayloadLength(b: Byte): Int = toUnsignedInt(b)
+    fun Byte.toUnsigned(): Int = toUnsignedInt(this)
+    fun oneByteToInt(bytes: ByteArray): Int = firstUnsignedByte(bytes)
+    fun readByte(bytes: ByteArray): Int = firstUnsignedByte(bytes)
+
+    fun y(i: Int): ByteArray = toLe2Bytes(i)
+    fun encodeShort(i: Int): ByteArray = toLe2Bytes(i)
+    fun intToTwoBytes(i: Int): ByteArray = toLe2Bytes(i)
+    fun writeUInt16(i: Int): ByteArray = toLe2Bytes(i)
+    fun writeInt16(i: Int): ByteArray = toLe2Bytes(i)
+    fun lengthToBytes(i: Int): ByteArray = toLe2Bytes(i)
+    fun indexToBytes(i: Int): ByteArray = toLe2Bytes(i)
+    fun portToBytes(i: Int): ByteArray = toLe2Bytes(i)
+    fun portBytes(i: Int): ByteArray = toLe2Bytes(i)
+    fun toBytes(i: Int): ByteArray = toLe2Bytes(i)
+    fun decodeShort(bytes: ByteArray): Int = readUInt16Le(bytes)
+    fun twoBytesToInt(bytes: ByteArray): Int = readUInt16Le(bytes)
+    fun readUInt16(bytes: ByteArray): Int = readUInt16Le(bytes)
+    fun readInt16(bytes: ByteArray): Int = readUInt16Le(bytes)
+    fun bytesToShort(bytes: ByteArray): Int = readUInt16Le(bytes)
+    fun bytesToPort(bytes: ByteArray): Int = readUInt16Le(bytes)
+    fun getChunkCount(bytes: ByteArray): Int = readUInt16Le(bytes)
+
+    fun encodeThreeBytes(i: Int): ByteArray = toLe3Bytes(i)
+    fun intToThreeBytes(i: Int): ByteArray = toLe3Bytes(i)
+    fun writeUInt24(i: Int): ByteArray = toLe3Bytes(i)
+    fun decodeThreeBytes(bytes: ByteArray): Int = parseUInt24Le(bytes)
+    fun threeBytesToInt(bytes: ByteArray): Int = parseUInt24Le(bytes)
+    fun readUInt24(bytes: ByteArray): Int = parseUInt24Le(bytes)
+    fun readInt24(bytes: ByteArray): Int = parseUInt24Le(bytes)
+
+    fun to4Bytes(i: Int): ByteArray = toLe4Bytes(i)
+    fun writeInt32(i: Int): ByteArray = toLe4Bytes(i)
+    fun intToFourBytes(i: Int): ByteArray = toLe4Bytes(i)
+    fun intToByteArray(i: Int): ByteArray = toLe4Bytes(i)
+    fun z(bytes: ByteArray): Int = parseInt32Le(bytes)
+    fun readInt32(bytes: ByteArray): Int = parseInt32Le(bytes)
+    fun fourBytesToInt(bytes: ByteArray): Int = parseInt32Le(bytes)
+    fun bytesToInteger(bytes: ByteArray): Int = parseInt32Le(bytes)
+    fun bytesToIntFromBytes(bytes: ByteArray): Int = parseInt32Le(bytes)
+
+    /**
+     * 小端读取 1~4 字节；4 字节的 cmd 头读出的值即该 cmd 的 key
+     */
+    fun bytesToInt(bytes: ByteArray): Int =
+        bytes.take(4).foldIndexed(0) { i, acc, b -> acc or ((b.toInt() and 0xFF) shl (8 * i)) }
+    fun cmdToInt(cmd: ByteArray): Int = bytesToInt(cmd)
+    fun getCmdId(cmd: ByteArray): Int = bytesToInt(cmd)
+    fun getCmdCode(cmd: ByteArray): Int = bytesToInt(cmd)
+    fun toCmdId(cmd: ByteArray): Int = bytesToInt(cmd)
+    fun toInt(cmd: ByteArray): Int = bytesToInt(cmd)
+    fun toKey(cmd: ByteArray): Int = bytesToInt(cmd)
+    fun cmdKey(cmd: ByteArray): Int = bytesToInt(cmd)
+    fun ByteArray.toCmd(): Int = bytesToInt(this)
+    fun ByteArray.getLastCmdKey(): Int = bytesToInt(this)
+
+    fun buildCheckEncryptByte(high: Int, low: Int): Byte = packNibbles(high, low)
+    fun buildFlagByte(high: Int, low: Int): Byte = packNibbles(high, low)
+    fun packCheckAndEncrypt(high: Int, low: Int): Byte = packNibbles(high, low)
+    fun parseCheckEncryptType(b: Byte): Pair<Int, Int> = unpackNibbles(b)
+    fun parseCheckAndEncryptType(b: Byte): Pair<Int, Int> = unpackNibbles(b)
+    fun parseHeader(b: Byte): Pair<Int, Int> = unpackNibbles(b)
+
+    fun packFrame(body: ByteArray): ByteArray = wrapFrame(body)
+    fun unpackData(frame: ByteArray): ByteArray = extractCmdBytes(frame)
+    fun getCmdBytes(frame: ByteArray): ByteArray = extractCmdBytes(frame)
+    fun decodeBytes(frame: ByteArray): ByteArray = extractCmdBytes(frame)
+    fun describeAck(ackData: ByteArray?, seqIdMap: LruCache<Int, String>?): String = parseAck(ackData, seqIdMap)
+    fun cmdName(cmd: ByteArray?): String = describeHeadCmd(cmd)
+    fun toHexString(bytes: ByteArray, separator: String = " "): String = bytes.joinToString(separator) { "%02X".format(it) }
+
 }

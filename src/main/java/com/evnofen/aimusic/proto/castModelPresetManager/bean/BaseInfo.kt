@@ -1,7 +1,7 @@
 package com.evnofen.aimusic.proto.castModelPresetManager.bean
 
 import app.game.GameStateManager
-import annotation.Keep
+import androidx.annotation.Keep
 
 @Keep
 open class BaseInfo {

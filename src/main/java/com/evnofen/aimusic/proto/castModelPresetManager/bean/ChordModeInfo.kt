@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.castModelPresetManager.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 @Keep
 class ChordModeInfo : BaseInfo(){

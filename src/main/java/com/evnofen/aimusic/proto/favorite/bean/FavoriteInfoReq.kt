@@ -23,7 +23,7 @@ class FavoriteInfoReq : CommonProtoBase() {
     }
 
     override fun getCmd(): ByteArray {
-        return FavoriteCmdEnum.FavoriteInfoReqCMD.getCmd()
+        return FavoriteCmdEnum.FavoriteInfoReqCMD.cmd
     }
 
     private val gson = Gson()

@@ -15,7 +15,7 @@ class FavoriteInfoWifiReq : CommonProtoBase() {
 
     override fun getCmd(): ByteArray {
         // Uses the same request command as FavoriteInfoReq.
-        return FavoriteCmdEnum.FavoriteInfoReqCMD.getCmd()
+        return FavoriteCmdEnum.FavoriteInfoReqCMD.cmd
     }
 
     private val gson = Gson()

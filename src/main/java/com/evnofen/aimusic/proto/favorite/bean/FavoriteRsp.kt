@@ -8,7 +8,7 @@ import com.evnofen.aimusic.proto.cmd.FavoriteCmdEnum
  */
 class FavoriteRsp : CommonProtoBase() {
     override fun getCmd(): ByteArray {
-        return FavoriteCmdEnum.FavoriteInfoRspCMD.getCmd()
+        return FavoriteCmdEnum.FavoriteInfoRspCMD.cmd
     }
 
     override fun fromByteArray(byteArray: ByteArray) {}

@@ -14,7 +14,7 @@ class FavoriteWifiRsp : CommonProtoBase() {
     var isSuccess: Byte = 1
 
     override fun getCmd(): ByteArray {
-        return FavoriteCmdEnum.FavoriteInfoRspCMD.getCmd()
+        return FavoriteCmdEnum.FavoriteInfoRspCMD.cmd
     }
 
     override fun fromByteArray(byteArray: ByteArray) {

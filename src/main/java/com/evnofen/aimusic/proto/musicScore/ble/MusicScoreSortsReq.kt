@@ -80,7 +80,7 @@ class MusicScoreSortsReq : CommonProtoBase() {
     }
 
     override fun getCmd(): ByteArray {
-        return MusicScoreCmdEnum.MusicScoreSortsReqCMD.getCmd()
+        return MusicScoreCmdEnum.MusicScoreSortsReqCMD.cmd
     }
 
     override fun toByteArray(): ByteArray {

@@ -15,7 +15,7 @@ class MusicScoreSortsRsp : CommonProtoRsp() {
     }
 
     override fun getCmd(): ByteArray {
-        return MusicScoreCmdEnum.MusicScoreSortsRspCMD.getCmd()
+        return MusicScoreCmdEnum.MusicScoreSortsRspCMD.cmd
     }
 
     override fun toByteArray(): ByteArray {

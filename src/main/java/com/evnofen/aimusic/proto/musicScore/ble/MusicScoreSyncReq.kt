@@ -112,9 +112,9 @@ class MusicScoreSyncReq : CommonProtoBase() {
     override fun getCmd(): ByteArray {
         // The command is chosen from the v2 flag each time it is called.
         if (isV2()) {
-            return MusicScoreCmdEnum.MusicScoreSyncReqCMDV2.getCmd()
+            return MusicScoreCmdEnum.MusicScoreSyncReqCMDV2.cmd
         }
-        return MusicScoreCmdEnum.MusicScoreSyncReqCMD.getCmd()
+        return MusicScoreCmdEnum.MusicScoreSyncReqCMD.cmd
     }
 
     fun isV2(): Boolean {

@@ -22,7 +22,7 @@ class MusicScoreSyncRsp : CommonProtoRsp() {
 
     override fun getCmd(): ByteArray {
         // Always the V2 command, whatever the request used.
-        return MusicScoreCmdEnum.MusicScoreSyncRspCMDV2.getCmd()
+        return MusicScoreCmdEnum.MusicScoreSyncRspCMDV2.cmd
     }
 
     fun isV2(): Boolean {

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.deviceManager.bean.deviceManager
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * Both fields default to 0, so the no-argument form reads as 0 percent and isPlugin 0.

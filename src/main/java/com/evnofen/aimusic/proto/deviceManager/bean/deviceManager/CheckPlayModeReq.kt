@@ -9,8 +9,7 @@ import org.json.JSONObject
  * Request with no payload fields; only the command identifies it.
  */
 class CheckPlayModeReq : CommonProtoRsp() {
-    private val TAG = "CheckPlayModeReq"
-    override fun getTAG(): String = TAG
+    override val TAG = "CheckPlayModeReq"
     override fun getCmd(): ByteArray = DeviceConfigCmdEnum.CheckPlayModeReqCmd.cmd
 
     /**

@@ -11,8 +11,7 @@ class CheckPlayModeRsp : CommonProtoRsp() {
     var itemId: String? = null
 
     @Transient
-    private val TAG = "CheckPlayModeRsp"
-    override fun getTAG(): String = TAG
+    override val TAG = "CheckPlayModeRsp"
     override fun getCmd(): ByteArray = DeviceConfigCmdEnum.CheckPlayModeRspCmd.cmd
 
     /**

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.deviceManager.bean.deviceManager
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * Both fields stay null until set.

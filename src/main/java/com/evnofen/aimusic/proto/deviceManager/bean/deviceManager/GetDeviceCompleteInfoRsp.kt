@@ -70,6 +70,6 @@ class GetDeviceCompleteInfoRsp  : CommonProtoRsp() {
      * Tags this object with the response command, not the request one.
      */
     override fun getCmd(): ByteArray {
-        return DeviceConfigCmdEnum.GetDeviceCompleteInfoRspCMD.getCmd()
+        return DeviceConfigCmdEnum.GetDeviceCompleteInfoRspCMD.cmd
     }
 }

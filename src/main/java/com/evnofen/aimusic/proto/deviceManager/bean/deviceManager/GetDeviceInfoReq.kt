@@ -9,7 +9,7 @@ import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
 class GetDeviceInfoReq : CommonProtoBase() {
 
     override fun getCmd(): ByteArray {
-        return DeviceConfigCmdEnum.GetDeviceInfoReqCMD.getCmd()
+        return DeviceConfigCmdEnum.GetDeviceInfoReqCMD.cmd
     }
 
     /**

@@ -11,7 +11,7 @@ class GetDeviceInfoReqV2 : CommonProtoBase() {
     val TAG: String = "GetDeviceInfoReqV2"
 
     override fun getCmd(): ByteArray {
-        return DeviceConfigCmdEnum.GetDeviceInfoReqCMDV2.getCmd()
+        return DeviceConfigCmdEnum.GetDeviceInfoReqCMDV2.cmd
     }
 
     /**

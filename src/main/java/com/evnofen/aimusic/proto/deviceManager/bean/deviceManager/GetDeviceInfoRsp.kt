@@ -45,7 +45,7 @@ class GetDeviceInfoRsp : CommonProtoRsp() {
     }
 
     override fun getCmd(): ByteArray {
-        return DeviceConfigCmdEnum.GetDeviceInfoRspCMD.getCmd()
+        return DeviceConfigCmdEnum.GetDeviceInfoRspCMD.cmd
     }
 
     fun snToByteArray(): ByteArray {
@@ -67,11 +67,11 @@ class GetDeviceInfoRsp : CommonProtoRsp() {
      * protoVersion.
      */
     override fun toByteArray(): ByteArray {
-        return ByteUtils.intToBytes(version) +
+        return ByteUtils.shortToBytes(version) +
                 ByteUtils.intToByte(type) +
                 ByteUtils.intToByte(typeNum) +
                 snToByteArray() +
-                ByteUtils.intToBytes(protoVersion) +
+                ByteUtils.shortToBytes(protoVersion) +
                 utdidToByteArray() +
                 ByteUtils.intToByte(castType) +
                 ByteUtils.intToByte(screenBrightLevel) +

@@ -24,7 +24,7 @@ class GetDeviceInfoRspV2 : CommonProtoRsp() {
     }
 
     override fun getCmd(): ByteArray {
-        return DeviceConfigCmdEnum.GetDeviceInfoRspCMDV2.getCmd()
+        return DeviceConfigCmdEnum.GetDeviceInfoRspCMDV2.cmd
     }
 
     override fun toByteArray(): ByteArray {

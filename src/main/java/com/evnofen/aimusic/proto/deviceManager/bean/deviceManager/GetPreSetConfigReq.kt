@@ -12,7 +12,7 @@ class GetPreSetConfigReq : CommonProtoBase(){
     var modifyIndex  = 0
 
     override fun getCmd(): ByteArray {
-        return DeviceConfigCmdEnum.GetPreSetConfigReqCMD.getCmd()
+        return DeviceConfigCmdEnum.GetPreSetConfigReqCMD.cmd
     }
 
     override fun fromByteArray(byteArray: ByteArray) {

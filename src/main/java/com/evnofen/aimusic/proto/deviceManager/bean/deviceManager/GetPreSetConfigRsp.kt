@@ -88,7 +88,7 @@ open class GetPreSetConfigRsp : CommonProtoRsp() {
     var drum: MutableList<Int> = arrayListOf()
 
     override fun getCmd(): ByteArray {
-        return DeviceConfigCmdEnum.GetPreSetConfigRspCMD.getCmd()
+        return DeviceConfigCmdEnum.GetPreSetConfigRspCMD.cmd
     }
 
     /**

@@ -21,7 +21,7 @@ class OnTouchChangeReq : CommonProtoBase() {
     var positionList: MutableList<Int> = arrayListOf()
 
     override fun getCmd(): ByteArray {
-        return DeviceConfigCmdEnum.OnTouchChangeReqCMD.getCmd()
+        return DeviceConfigCmdEnum.OnTouchChangeReqCMD.cmd
     }
 
     override fun toByteArray(): ByteArray {

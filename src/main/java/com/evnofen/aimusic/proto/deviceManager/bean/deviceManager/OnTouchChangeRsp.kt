@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
  */
 class OnTouchChangeRsp : CommonProtoRsp() {
     override fun getCmd(): ByteArray {
-        return DeviceConfigCmdEnum.OnTouchChangeRspCMD.getCmd()
+        return DeviceConfigCmdEnum.OnTouchChangeRspCMD.cmd
     }
 }

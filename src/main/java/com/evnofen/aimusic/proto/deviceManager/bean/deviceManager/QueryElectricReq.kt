@@ -7,7 +7,7 @@ class QueryElectricReq : CommonProtoBase() {
 
     // Q1.查询电量
     override fun getCmd(): ByteArray {
-        return DeviceConfigCmdEnum.QueryElectricReqCMD.getCmd()
+        return DeviceConfigCmdEnum.QueryElectricReqCMD.cmd
     }
 
     /**

@@ -10,7 +10,7 @@ class QueryElectricRsp : CommonProtoRsp() {
     var isCharge: Int = 0
 
     override fun getCmd(): ByteArray {
-        return DeviceConfigCmdEnum.QueryElectricRspCMD.getCmd()
+        return DeviceConfigCmdEnum.QueryElectricRspCMD.cmd
     }
 
     /**

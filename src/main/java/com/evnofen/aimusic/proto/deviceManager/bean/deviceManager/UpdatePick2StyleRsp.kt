@@ -7,6 +7,5 @@ import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
  * Only the command id is declared here; body parsing comes from CommonProtoRsp.
  */
 open class UpdatePick2StyleRsp: CommonProtoRsp(){
-    override val cmd: ByteArray
-        get() = DeviceConfigCmdEnum.UpdatePick2StyleRspCMD.cmd
+    override fun getCmd(): ByteArray = DeviceConfigCmdEnum.UpdatePick2StyleRspCMD.cmd
 }

@@ -9,8 +9,7 @@ import logging.Logger
  * The body is a single byte carrying the switch value.
  */
 class UpdatePickSoundSwitchReq : CommonProtoBase() {
-    override val cmd: ByteArray
-        get() = DeviceConfigCmdEnum.UpdatePickSoundSwitchReqCMD.cmd
+    override fun getCmd(): ByteArray = DeviceConfigCmdEnum.UpdatePickSoundSwitchReqCMD.cmd
     /**
      * Marked transient, so field-based serializers skip it.
      */

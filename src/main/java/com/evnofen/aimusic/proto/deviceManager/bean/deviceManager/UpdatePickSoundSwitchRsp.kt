@@ -7,6 +7,5 @@ import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
  * Only the command id is declared here; body handling comes from CommonProtoRsp.
  */
 class UpdatePickSoundSwitchRsp: CommonProtoRsp(){
-    override val cmd: ByteArray
-        get() = DeviceConfigCmdEnum.UpdatePickSoundSwitchRspCMD.cmd
+    override fun getCmd(): ByteArray = DeviceConfigCmdEnum.UpdatePickSoundSwitchRspCMD.cmd
 }

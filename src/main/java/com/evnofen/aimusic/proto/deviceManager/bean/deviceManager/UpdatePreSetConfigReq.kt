@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.deviceManager.bean.deviceManager
 
-import annotation.Keep
+import androidx.annotation.Keep
 import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
 
 /**
@@ -8,8 +8,7 @@ import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
  */
 @Keep
 class UpdatePreSetConfigReq : GetPreSetConfigRsp() {
-    override val cmd: ByteArray
-        get() = DeviceConfigCmdEnum.UpdatePreSetConfigReqCMD.cmd
+    override fun getCmd(): ByteArray = DeviceConfigCmdEnum.UpdatePreSetConfigReqCMD.cmd
 
     override val TAG: String = "UpdatePreSetConfigReq"
 }

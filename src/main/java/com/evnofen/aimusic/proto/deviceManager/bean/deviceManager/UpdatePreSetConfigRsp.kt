@@ -5,8 +5,7 @@ import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
 
 class UpdatePreSetConfigRsp : CommonProtoRsp() {
 
-    override val cmd: ByteArray
-        get() = DeviceConfigCmdEnum.UpdatePreSetConfigRspCMD.cmd
+    override fun getCmd(): ByteArray = DeviceConfigCmdEnum.UpdatePreSetConfigRspCMD.cmd
 
     /**
      * Defaults to true, and nothing in this class ever changes it.

@@ -9,8 +9,7 @@ import logging.Logger
  * The body is a single byte holding the brightness level.
  */
 class UpdateScreenBrightLevelReq : CommonProtoBase() {
-    override val cmd: ByteArray
-        get() = DeviceConfigCmdEnum.UpdateScreenBrightLevelReqCMD.cmd
+    override fun getCmd(): ByteArray = DeviceConfigCmdEnum.UpdateScreenBrightLevelReqCMD.cmd
 
     /**
      * Marked transient, so field-based serializers skip it.

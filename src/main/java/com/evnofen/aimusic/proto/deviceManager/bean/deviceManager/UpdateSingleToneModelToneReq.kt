@@ -8,8 +8,7 @@ import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
  * The body carries midi only.
  */
 open class UpdateSingleToneModelToneReq : CommonProtoBase() {
-    override val cmd: ByteArray
-        get() = DeviceConfigCmdEnum.UpdateSingleToneModelToneReqCMD.cmd
+    override fun getCmd(): ByteArray = DeviceConfigCmdEnum.UpdateSingleToneModelToneReqCMD.cmd
     val TAG = "UpdatePick1StyleReq"
     var midi: Int = 0
 

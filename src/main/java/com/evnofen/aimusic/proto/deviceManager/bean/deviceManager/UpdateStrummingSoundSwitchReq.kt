@@ -9,8 +9,7 @@ import logging.Logger
  * The body is a single byte carrying the switch value.
  */
 class UpdateStrummingSoundSwitchReq : CommonProtoBase() {
-    override val cmd: ByteArray
-        get() = DeviceConfigCmdEnum.UpdateStrummingSoundSwitchReqCMD.cmd
+    override fun getCmd(): ByteArray = DeviceConfigCmdEnum.UpdateStrummingSoundSwitchReqCMD.cmd
     /**
      * Marked transient, so field-based serializers skip it.
      */

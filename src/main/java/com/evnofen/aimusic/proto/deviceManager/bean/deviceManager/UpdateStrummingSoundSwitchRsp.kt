@@ -7,6 +7,5 @@ import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
  * Only the command id is declared here; body handling comes from CommonProtoRsp.
  */
 class UpdateStrummingSoundSwitchRsp: CommonProtoRsp(){
-    override val cmd: ByteArray
-        get() = DeviceConfigCmdEnum.UpdateStrummingSoundSwitchRspCMD.cmd
+    override fun getCmd(): ByteArray = DeviceConfigCmdEnum.UpdateStrummingSoundSwitchRspCMD.cmd
 }

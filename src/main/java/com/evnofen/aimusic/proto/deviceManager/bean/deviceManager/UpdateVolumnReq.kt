@@ -9,8 +9,7 @@ import logging.Logger
  * The body is a single byte holding volumn.
  */
 class UpdateVolumnReq : CommonProtoBase() {
-    override val cmd: ByteArray
-        get() = DeviceConfigCmdEnum.UpdateVolumnReqCMD.cmd
+    override fun getCmd(): ByteArray = DeviceConfigCmdEnum.UpdateVolumnReqCMD.cmd
     /**
      * Marked transient, so field-based serializers skip it.
      */

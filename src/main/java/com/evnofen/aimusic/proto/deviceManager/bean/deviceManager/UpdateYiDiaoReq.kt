@@ -5,8 +5,7 @@ import com.evnofen.aimusic.proto.base.utils.ByteUtils
 import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
 
 open class UpdateYiDiaoReq : CommonProtoBase() {
-    override val cmd: ByteArray
-        get() = DeviceConfigCmdEnum.UpdateYiDiaoReqCMD.cmd
+    override fun getCmd(): ByteArray = DeviceConfigCmdEnum.UpdateYiDiaoReqCMD.cmd
 
     var value: Int = 0
 

@@ -7,6 +7,5 @@ import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
  * Only the command id is declared here; body handling comes from CommonProtoRsp.
  */
 open class UpdateYiDiaoRsp : CommonProtoRsp() {
-    override val cmd: ByteArray
-        get() = DeviceConfigCmdEnum.UpdateYiDiaoRspCMD.cmd
+    override fun getCmd(): ByteArray = DeviceConfigCmdEnum.UpdateYiDiaoRspCMD.cmd
 }

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.deviceManager.bean.deviceManager
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * The string fields are nullable but default to empty strings. connectStatus defaults to 0.

@@ -1,6 +1,5 @@
 package com.evnofen.aimusic.proto.deviceManager.bean.wifiSetting
 
-import ae.IndexRange
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.proto.base.CommonProtoBase
 import com.evnofen.aimusic.proto.base.utils.ByteUtils
@@ -29,7 +28,7 @@ open class QueryWifiInfoRsp : CommonProtoBase() {
                     val connectStatus = byteArray[offset++].toInt()
                     if (connectStatus == 1) {
                         deviceWifiBean?.connectStatus = 1
-                        val leftData = byteArray.sliceArray(IndexRange(1, byteArray.size - 1))
+                        val leftData = byteArray.sliceArray(IntRange(1, byteArray.size - 1))
                         if (leftData.isNotEmpty()) {
                             offset = 0
                             // Each length is one unsigned byte (0..255) and counts UTF-8 bytes,
@@ -38,12 +37,12 @@ open class QueryWifiInfoRsp : CommonProtoBase() {
                             // If the account length is zero, nothing further is parsed, so the IP
                             // and port stay unset.
                             if (wifiInfoLen > 0) {
-                                val wifiInfoBytes = leftData.sliceArray(IndexRange(offset, offset + wifiInfoLen - 1))
+                                val wifiInfoBytes = leftData.sliceArray(IntRange(offset, offset + wifiInfoLen - 1))
                                 deviceWifiBean?.wifiAccount = String(wifiInfoBytes)
                                 offset += wifiInfoLen
                                 val passwordLen = leftData[offset++].toInt() and 255
                                 if (passwordLen > 0) {
-                                    val wifiPasswordBytes = leftData.sliceArray(IndexRange(offset, passwordLen + offset - 1))
+                                    val wifiPasswordBytes = leftData.sliceArray(IntRange(offset, passwordLen + offset - 1))
                                     deviceWifiBean?.wifiPassword = String(wifiPasswordBytes)
                                 }
                                 // offset already points past the password length byte, so the IP
@@ -55,7 +54,7 @@ open class QueryWifiInfoRsp : CommonProtoBase() {
                                 deviceWifiBean?.ip2 = (leftData[offset + passwordLen + 2].toInt() and 255)
                                 deviceWifiBean?.ip3 = (leftData[offset + passwordLen + 3].toInt() and 255)
                                 // The port is the two bytes right after ip3.
-                                val portBytes = leftData.sliceArray(IndexRange(offset + passwordLen + 4, offset + passwordLen + 5))
+                                val portBytes = leftData.sliceArray(IntRange(offset + passwordLen + 4, offset + passwordLen + 5))
                                 deviceWifiBean?.port = ByteUtils.bytesToPort(portBytes).toString()
                             }
                         }

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.deviceManager.bean.wifiSetting
 
-import c.Keep
+import androidx.annotation.Keep
 
 /**
  * Gson matches the JSON keys code, msg and list to these fields by name, so renaming a field

@@ -1,6 +1,5 @@
 package com.evnofen.aimusic.proto.deviceManager.bean.wifiSetting
 
-import ae.IndexRange
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.proto.base.CommonProtoBase
 import com.evnofen.aimusic.proto.base.utils.ByteUtils
@@ -26,7 +25,7 @@ class UpdateWifiInfoReq : CommonProtoBase() {
                 // fresh object.
                 if (nextLen > 0) {
                     mConnectWifiBean = ConnectWifiBean()
-                    val wifiAccountBytes = byteArray.sliceArray(IndexRange(offset,offset+nextLen-1))
+                    val wifiAccountBytes = byteArray.sliceArray(IntRange(offset,offset+nextLen-1))
                     mConnectWifiBean?.wifiAccount = String(wifiAccountBytes)
                     offset += nextLen
                     // A payload that ends right after the account throws here. The bean then keeps
@@ -34,7 +33,7 @@ class UpdateWifiInfoReq : CommonProtoBase() {
                     nextLen = byteArray[offset++].toInt() and 255
                     if (nextLen > 0) {
                         val wifiPasswordBytes =
-                            byteArray.sliceArray(IndexRange(offset,offset+nextLen-1))
+                            byteArray.sliceArray(IntRange(offset,offset+nextLen-1))
                         mConnectWifiBean?.wifiPassword = String(wifiPasswordBytes)
                     }
                 }

@@ -15,7 +15,7 @@ class UpdateWifiInfoRsp : CommonProtoBase() {
     val TAG = "UpdateWifiInfoRsp"
 
     override fun getCmd(): ByteArray {
-        return WifiSettingCmdEnum.UpdateWifiInfoRspCMD.getCmd()
+        return WifiSettingCmdEnum.UpdateWifiInfoRspCMD.cmd
     }
 
     /**

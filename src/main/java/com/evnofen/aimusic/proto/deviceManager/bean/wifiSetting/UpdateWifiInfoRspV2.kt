@@ -11,7 +11,7 @@ class UpdateWifiInfoRspV2 : CommonProtoBase() {
     val TAG = "UpdateWifiInfoRspV2"
 
     override fun getCmd(): ByteArray {
-        return WifiSettingCmdEnum.UpdateWifiInfoRspCMDV2.getCmd()
+        return WifiSettingCmdEnum.UpdateWifiInfoRspCMDV2.cmd
     }
 
     /**

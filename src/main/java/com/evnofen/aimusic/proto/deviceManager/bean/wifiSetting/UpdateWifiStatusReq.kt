@@ -9,13 +9,9 @@ import com.evnofen.aimusic.proto.cmd.WifiSettingCmdEnum
 class UpdateWifiStatusReq : QueryWifiInfoRsp() {
 
     @Transient
-    private val TAG = "UpdateWifiStatusReq"
-
-    override fun getTAG(): String {
-        return TAG
-    }
+    override val TAG = "UpdateWifiStatusReq"
 
     override fun getCmd(): ByteArray {
-        return WifiSettingCmdEnum.UpdateWifiStatusReqCmd.getCmd()
+        return WifiSettingCmdEnum.UpdateWifiStatusReqCmd.cmd
     }
 }

@@ -15,7 +15,7 @@ class UpdateWifiStatusReqV2: CommonProtoBase() {
 
     var deviceWifiBean: DeviceWifiBean? = null
 
-    override fun getCmd(): ByteArray = WifiSettingCmdEnum.UpdateWifiStatusReqCmdV2.getCmd()
+    override fun getCmd(): ByteArray = WifiSettingCmdEnum.UpdateWifiStatusReqCmdV2.cmd
 
     /**
      * The payload is DeviceWifiBean as JSON. On failure the bean keeps its previous value, and the

@@ -7,14 +7,10 @@ import org.json.JSONObject
 
 class UpdateWifiStatusRsp : CommonProtoRsp()  {
     @Transient
-    private val TAG = "UpdateWifiStatusRsp"
-
-    override fun getTAG(): String {
-        return TAG
-    }
+    override val TAG = "UpdateWifiStatusRsp"
 
     override fun getCmd(): ByteArray {
-        return WifiSettingCmdEnum.UpdateWifiStatusRspCmd.getCmd()
+        return WifiSettingCmdEnum.UpdateWifiStatusRspCmd.cmd
     }
 
     /**
@@ -36,7 +32,7 @@ class UpdateWifiStatusRsp : CommonProtoRsp()  {
             // thrown.
             JSONObject(jsonStr)
         } catch (e: Exception) {
-            AppLogger.logInfo(getTAG(), "fromJsonByteArray error: $e")
+            AppLogger.logInfo(TAG, "fromJsonByteArray error: $e")
         }
     }
 
@@ -47,7 +43,7 @@ class UpdateWifiStatusRsp : CommonProtoRsp()  {
 
             json.toString().toByteArray()
         } catch (e: Exception) {
-            AppLogger.logInfo(getTAG(), "toJsonByteArray error: $e")
+            AppLogger.logInfo(TAG, "toJsonByteArray error: $e")
             ByteArray(0)
         }
     }
@@ -59,7 +55,7 @@ class UpdateWifiStatusRsp : CommonProtoRsp()  {
         try {
             val datLen = byteArray.size
         } catch (e: Exception) {
-            AppLogger.logInfo(getTAG(), e.toString())
+            AppLogger.logInfo(TAG, e.toString())
         }
     }
 

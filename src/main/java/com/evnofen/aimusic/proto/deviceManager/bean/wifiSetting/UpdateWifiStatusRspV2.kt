@@ -7,14 +7,10 @@ import org.json.JSONObject
 
 class UpdateWifiStatusRspV2 : CommonProtoRsp()  {
     @Transient
-    private val TAG = "UpdateWifiStatusRspV2"
-
-    override fun getTAG(): String {
-        return TAG
-    }
+    override val TAG = "UpdateWifiStatusRspV2"
 
     override fun getCmd(): ByteArray {
-        return WifiSettingCmdEnum.UpdateWifiStatusRspCmdV2.getCmd()
+        return WifiSettingCmdEnum.UpdateWifiStatusRspCmdV2.cmd
     }
 
     /**
@@ -36,7 +32,7 @@ class UpdateWifiStatusRspV2 : CommonProtoRsp()  {
             // thrown.
             JSONObject(jsonStr)
         } catch (e: Exception) {
-            AppLogger.logInfo(getTAG(), "fromJsonByteArray error: $e")
+            AppLogger.logInfo(TAG, "fromJsonByteArray error: $e")
         }
     }
 
@@ -47,7 +43,7 @@ class UpdateWifiStatusRspV2 : CommonProtoRsp()  {
 
             json.toString().toByteArray()
         } catch (e: Exception) {
-            AppLogger.logInfo(getTAG(), "toJsonByteArray error: $e")
+            AppLogger.logInfo(TAG, "toJsonByteArray error: $e")
             ByteArray(0)
         }
     }
@@ -59,7 +55,7 @@ class UpdateWifiStatusRspV2 : CommonProtoRsp()  {
         try {
             val datLen = byteArray.size
         } catch (e: Exception) {
-            AppLogger.logInfo(getTAG(), e.toString())
+            AppLogger.logInfo(TAG, e.toString())
         }
     }
 

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.deviceManager.bean.wifiSetting
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 @Keep
 class WifiInfoBean {
