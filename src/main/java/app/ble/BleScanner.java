@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import manager.BleManager;
+import com.clj.fastble.BleManager;
 import logging.Logger;
 import callback.BleScanCallback;
 import callback.ListScanListener;

@@ -21,9 +21,9 @@ import ia.Logger
 import kb.LocalConfig
 import config.ConfigHelper
 import app.tracking.LogServer
-import r4.BleManager
+import com.clj.fastble.BleManager
 import t2.SdkInitializer
-import app.ble.BleScanRuleConfig
+import com.clj.fastble.scan.BleScanRuleConfig
 
 class AgreementSdkInitializer : SdkInitializer<Boolean> {
 
@@ -80,11 +80,11 @@ class AgreementSdkInitializer : SdkInitializer<Boolean> {
         val scanRuleConfig = BleScanRuleConfig.Builder()
                 .setServiceUuids(arrayOf(BleController.getServiceUuid()))
                 .build()
-        BleManager.getInstance().setConfig(scanRuleConfig)
+        BleManager.getInstance().initScanRule(scanRuleConfig)
         // Up to 3 reconnect attempts, 5000 ms apart; each BLE operation times out after 5 s.
         BleManager.getInstance()
-                .enableReconnect(true) // 是否开启断开后自动重连
-                .setReconnectCount(3, 5000) //重连次数和重连间隔时间
+                .enableLog(true) // 是否开启断开后自动重连
+                .setReConnectCount(3, 5000) //重连次数和重连间隔时间
                 .setOperateTimeout(5 * 1000) //设置蓝牙操作超时时间
 
         // 初始化Wifi连接Receiver

@@ -33,12 +33,12 @@ import org.greenrobot.eventbus.EventBus
  * Each callback resets shared BleController state, so the next attempt starts from the status set
  * here.
  */
-class BleGattCallback : s4.b_2() {
+class BleGattCallback : com.clj.fastble.callback.BleGattCallback() {
     /**
      * Failure path: ends the attempt, reports it once, stores Disconnect and no current device,
      * then posts BleConnectFailEvent.
      */
-    override fun c(bleDevice: BleDevice?, exception: BleException?) {
+    override fun onConnectFail(bleDevice: BleDevice?, exception: BleException?) {
         Logger.error(BleController.logTagName, "onConnectFail")
         BleController.clearConnectingState()
         BleController.connectStartTime = 0L
@@ -67,16 +67,16 @@ class BleGattCallback : s4.b_2() {
         bleDevice?.let {
             // Called once for each of the three characteristic UUIDs under serviceUuid; e() makes
             // the same calls on disconnect.
-            r4.a_2.m().I(it, BleController.serviceUuid.toString(), BleController.writeCharacteristicUuid.toString())
-            r4.a_2.m().I(it, BleController.serviceUuid.toString(), BleController.withoutRspCharacteristicUuid.toString())
-            r4.a_2.m().I(it, BleController.serviceUuid.toString(), BleController.heartBeatCharacteristicUuid.toString())
+            com.clj.fastble.BleManager.getInstance().stopNotify(it, BleController.serviceUuid.toString(), BleController.writeCharacteristicUuid.toString())
+            com.clj.fastble.BleManager.getInstance().stopNotify(it, BleController.serviceUuid.toString(), BleController.withoutRspCharacteristicUuid.toString())
+            com.clj.fastble.BleManager.getInstance().stopNotify(it, BleController.serviceUuid.toString(), BleController.heartBeatCharacteristicUuid.toString())
         }
         BleController.currentDevice = null
         EventBus.getDefault().post(BleConnectFailEvent(exception?.code ?: -1))
     }
 
     @SuppressLint("MissingPermission")
-    override fun d(
+    override fun onConnectSuccess(
         bleDevice: BleDevice,
         gatt: BluetoothGatt,
         status: Int,
@@ -188,7 +188,7 @@ class BleGattCallback : s4.b_2() {
                 )
             )
 
-            r4.a_2.m().C(bleDevice, 1)
+            com.clj.fastble.BleManager.getInstance().requestConnectionPriority(bleDevice, 1)
 
             val targetDeviceInfo = LocalDeviceInfo().apply {
                 mac = bleDevice.mac
@@ -215,7 +215,7 @@ class BleGattCallback : s4.b_2() {
 
 
 
-    override fun f() {
+    override fun onStartConnect() {
         Logger.info(BleController.logTagName, "onStartConnect")
         BleController.connectStartTime = System.currentTimeMillis()
         // The timeout lasts commandTimeout; c() and d() cancel it when the attempt ends.
@@ -238,7 +238,7 @@ class BleGattCallback : s4.b_2() {
         AppLogger.logDebug(BleController.logTagName, "onConnectionStateChange :status:${status} newState:${newState}")
     }
 
-    override fun e(
+    override fun onDisConnected(
         isActiveDisConnected: Boolean,
         device: BleDevice,
         gatt: BluetoothGatt,
@@ -269,14 +269,14 @@ class BleGattCallback : s4.b_2() {
         }
         BleController.handleDisconnected()
         BleController.isBleConnected = false
-        r4.a_2.m().I(device, BleController.serviceUuid.toString(), BleController.writeCharacteristicUuid.toString())
-        r4.a_2.m().I(device, BleController.serviceUuid.toString(), BleController.withoutRspCharacteristicUuid.toString())
-        r4.a_2.m().I(device, BleController.serviceUuid.toString(), BleController.heartBeatCharacteristicUuid.toString())
+        com.clj.fastble.BleManager.getInstance().stopNotify(device, BleController.serviceUuid.toString(), BleController.writeCharacteristicUuid.toString())
+        com.clj.fastble.BleManager.getInstance().stopNotify(device, BleController.serviceUuid.toString(), BleController.withoutRspCharacteristicUuid.toString())
+        com.clj.fastble.BleManager.getInstance().stopNotify(device, BleController.serviceUuid.toString(), BleController.heartBeatCharacteristicUuid.toString())
         BleController.cancelPendingTasks()
         BleController.currentDevice = null
         BleController.mainHandler.removeCallbacks(BleController.delayRunnable)
         BleController.reconnectTask?.cancel()
-        r4.a_2.m().I(device, BleController.serviceUuid.toString(), BleController.writeCharacteristicUuid.toString())
+        com.clj.fastble.BleManager.getInstance().stopNotify(device, BleController.serviceUuid.toString(), BleController.writeCharacteristicUuid.toString())
         // The recent-connect history is cleared only when shouldResetRecentConnects() returns
         // true.
         if (BleController.shouldResetRecentConnects()) {

@@ -1,7 +1,7 @@
 package com.evnofen.aimusic.ble.client
 
 import kotlinx.coroutines.CancellableContinuation
-import tb.BleResult
+import com.clj.fastble.data.BleResult
 import kotlin.coroutines.resume
 
 // --- 专门用来处理带有参数的回调 (BleResult) ---

@@ -2,21 +2,21 @@ package com.evnofen.aimusic.ble.client
 
 import com.clj.fastble.exception.BleException
 import com.evnofen.aimusic.base.AppLogger
-import s4.f_2
+import com.clj.fastble.callback.BleReadCallback
 
 /**
  * Heartbeat read results are only logged. Neither path changes controller state.
  */
-class HeartbeatCallback: f_2() {
+class HeartbeatCallback: BleReadCallback() {
 
-    override fun g(exception: BleException?) {
+    override fun onReadFailure(exception: BleException?) {
         AppLogger.logInfo(
             BleController.logTagName,
             "心跳onReadFailure:" + exception?.description
         )
     }
 
-    override fun h(data: ByteArray?) {
+    override fun onReadSuccess(data: ByteArray?) {
         // Null data logs as "null" through string concatenation.
         AppLogger.logDebug(
             BleController.logTagName,

@@ -2,16 +2,16 @@ package com.evnofen.aimusic.ble.client
 
 import com.clj.fastble.exception.BleException
 import com.evnofen.aimusic.base.AppLogger
-import s4.k_2
+import com.clj.fastble.callback.BleWriteCallback
 
-class HeartbeatCallback2 : k_2() {
-    override fun h(current: Int, total: Int, justWrite: ByteArray?) {
+class HeartbeatCallback2 : BleWriteCallback() {
+    override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {
         // 截取心跳发送成功后时间
         BleController.setLastHeartbeatTime(System.currentTimeMillis())
         AppLogger.logDebug(BleController.logTagName, "心跳发送成功")
     }
 
-    override fun g(exception: BleException?) {
+    override fun onWriteFailure(exception: BleException?) {
         // On failure, lastHeartbeatTime is left unchanged.
         AppLogger.logWarn(BleController.logTagName, "心跳发送失败:${exception?.description}")
     }

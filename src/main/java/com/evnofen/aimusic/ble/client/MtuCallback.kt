@@ -2,12 +2,12 @@ package com.evnofen.aimusic.ble.client
 
 import com.clj.fastble.exception.BleException
 import com.evnofen.aimusic.base.AppLogger
-import s4.d_2
+import com.clj.fastble.callback.BleMtuChangedCallback
 
 class MtuCallback(
     private val callback: ((Boolean) -> Unit)?
-) : d_2() {
-    override fun h(exception: BleException?) {
+) : BleMtuChangedCallback() {
+    override fun onSetMTUFailure(exception: BleException?) {
         AppLogger.logWarn(BleController.logTagName, "MTU 设置失败: ${exception?.description}")
         callback?.invoke(false)
     }
@@ -15,7 +15,7 @@ class MtuCallback(
     /**
      * The reported MTU is stored, then clamped to 512.
      */
-    override fun g(mtu: Int) {
+    override fun onMtuChanged(mtu: Int) {
         AppLogger.logDebug(BleController.logTagName, "MTU 设置成功: $mtu" + " ,CHUNK_SIZE:" + SendDataInChunksHelper.getChunkSize());
         BleController.setMtuResponseSize(mtu)
         if (mtu > 512) {

@@ -12,7 +12,7 @@ import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import codec.ByteMessage
 import codec.CmdSource
 import logging.Logger
-import transfer.WriteResult
+import com.clj.fastble.data.WriteResult
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.jvm.internal.Ref

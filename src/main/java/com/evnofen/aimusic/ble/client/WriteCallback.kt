@@ -15,7 +15,7 @@ import com.evnofen.aimusic.proto.base.utils.formatHex
 import cd.ByteMessage
 import cd.CmdProvider
 import ia.Logger
-import s4.k_2
+import com.clj.fastble.callback.BleWriteCallback
 
 /**
  * Handles the outcome of one write of writeList. retryCount is zero-based, judging by its
@@ -25,8 +25,8 @@ class WriteCallback(
     private val writeList: WriteListWrap,
     private val callback: ((isSuccess: Boolean, msg: String, errorCode: Int) -> Unit)?,
     private val retryCount: Int,
-) : k_2() {
-    override fun g(exception: BleException?) {
+) : BleWriteCallback() {
+    override fun onWriteFailure(exception: BleException?) {
         Logger.info(
             BleController.logTagName,
             "withrsp onWriteFailure ${a()}ms"
@@ -169,7 +169,7 @@ class WriteCallback(
         }
     }
 
-    override fun h(current: Int, total: Int, justWrite: ByteArray?) {
+    override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {
         Logger.info(
             BleController.logTagName,
             "withrsp onWriteSuccess ${a()}ms"

@@ -4,7 +4,7 @@ import com.clj.fastble.exception.BleException
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.proto.base.utils.toHexString
 import ia.Logger
-import s4.k_2
+import com.clj.fastble.callback.BleWriteCallback
 
 /**
  * Per-write callback that carries command, seqId, data and retryCount only for logging and APM
@@ -14,9 +14,9 @@ class WriteCallback2(
     private val callback: ((Boolean) -> Unit)?,
     private val command: String?, private val seqId: Int?, private val data: ByteArray,
     private val source: BleController.SendDataWithoutRspsence, private val retryCount: Int
-) : k_2() {
+) : BleWriteCallback() {
 
-    override fun h(current: Int, total: Int, justWrite: ByteArray?) {
+    override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {
         Logger.debug(BleController.logTagName, "without onWriteSuccess ${a()}ms")
         // Any success resets the write-fail count to 0.
         BleController.setWriteFailCount(0)
@@ -33,7 +33,7 @@ class WriteCallback2(
         BleController.notifySendResult(true,command)
     }
 
-    override fun g(exception: BleException?) {
+    override fun onWriteFailure(exception: BleException?) {
         // A null exception gives errorCode -1 and "Unknown". The msg tag below still records
         // "null".
         val errorCode = exception?.code ?: -1

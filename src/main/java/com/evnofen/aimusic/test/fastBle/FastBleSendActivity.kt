@@ -30,7 +30,7 @@ import kc.BleDeviceClickEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import r4.BleScanManager
+import blescan.BleScanManager
 
 @Route(path = "/evnofen/fast_ble_send")
 class FastBleSendActivity : BaseActivity() {

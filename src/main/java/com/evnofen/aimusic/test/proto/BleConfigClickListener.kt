@@ -1,10 +1,10 @@
 package com.evnofen.aimusic.test.proto
 
 import android.view.View
-import scan.CmdPacketHelper
+import com.clj.fastble.scan.BleScanRuleConfig
 import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.AppInitializer
-import bluetooth.BleManager
+import com.clj.fastble.BleManager
 
 object BleConfigClickListener : (View) -> Unit {
     /**
@@ -14,18 +14,18 @@ object BleConfigClickListener : (View) -> Unit {
 
         BleManager.getInstance().init(AppInitializer.application)
         // The scan rule matches only BleController's service UUID.
-        val helper = CmdPacketHelper.Builder()
-            .setUuids(
+        val helper = BleScanRuleConfig.Builder()
+            .setServiceUuids(
                 arrayOf(
                     BleController.serviceUuid
                 )
             )
             .build()
-        BleManager.getInstance().setScanRule(helper)
+        BleManager.getInstance().initScanRule(helper)
         BleManager.getInstance()
-            .enable(true)
-            .setRetryPolicy(3, 5000L)
-            .setTimeout(5000)
+            .enableLog(true)
+            .setReConnectCount(3, 5000L)
+            .setOperateTimeout(5000)
 
     }
 }

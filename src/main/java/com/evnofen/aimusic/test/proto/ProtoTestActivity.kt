@@ -46,7 +46,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.random.Random
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
-import r4.a_2
+import com.clj.fastble.BleManager
 
 @Route(path = "/evnofen/ble_scan/proto_test")
 class ProtoTestActivity : BaseActivity() {
@@ -218,7 +218,7 @@ class ProtoTestActivity : BaseActivity() {
 
         binding.btnTest6.setDefaultThrottledClickListener {
             BleController.bleDevice?.let {
-                a_2.m().B(it, object : BleRssiCallback() {
+                BleManager.getInstance().readRssi(it, object : BleRssiCallback() {
                     override fun onRssiFailure(exception: BleException?) {
                     }
 

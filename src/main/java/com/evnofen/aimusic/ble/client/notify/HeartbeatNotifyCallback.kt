@@ -5,21 +5,21 @@ import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.proto.base.utils.toHexStringPacked
 import kotlinx.coroutines.CancellableContinuation
-import s4.e_2
+import com.clj.fastble.callback.BleNotifyCallback
 import kotlin.coroutines.resume
 
 /**
  * Heartbeat notifications are not parsed. They only refresh activity timing, set heartbeatReceived
  * and log the payload.
  */
-object HeartbeatNotifyCallback : e_2() {
+object HeartbeatNotifyCallback : BleNotifyCallback() {
 
     var heartbeatReceived = false
     private val TAG = "BleController"
 
     var continuation: CancellableContinuation<in Boolean>? = null
 
-    override fun g(data: ByteArray?) {
+    override fun onCharacteristicChanged(data: ByteArray?) {
         BleController.writeTimeoutTask?.cancel()
         BleController.setLastReceiveTime(System.currentTimeMillis())
         // Set on every notification, including null data, and never reset in this object.
@@ -27,7 +27,7 @@ object HeartbeatNotifyCallback : e_2() {
         AppLogger.logDebug(logTag = BleController.logTagName, msg = "收到心跳 : ${data?.toHexStringPacked()}")
     }
 
-    override fun i() {
+    override fun onNotifySuccess() {
         AppLogger.logWarn(BleController.logTagName, "心跳通道订阅成功")
         // Resumes a waiting subscriber with true at most once. Inactive continuations are ignored
         // and the reference is kept.
@@ -42,7 +42,7 @@ object HeartbeatNotifyCallback : e_2() {
         }
     }
 
-    override fun h(exception: BleException?) {
+    override fun onNotifyFailure(exception: BleException?) {
         AppLogger.logInfo(BleController.logTagName, "心跳通道订阅失败 $exception")
         continuation?.let {
             try {

@@ -19,14 +19,14 @@ import com.evnofen.aimusic.utils.launchIO
 import codec.ByteMessage
 import logging.Logger
 import kotlinx.coroutines.CancellableContinuation
-import s4.e_2
+import com.clj.fastble.callback.BleNotifyCallback
 import kotlin.coroutines.resume
 
 /**
  * Handles whole-packet notifications. Command frames go to OnRequestHandler and response frames go
  * to the request queue. The subscribe result is handed back through continuation.
  */
-object WithResponseNotifyCallback : e_2() {
+object WithResponseNotifyCallback : BleNotifyCallback() {
 
     val tag: String
         get() {
@@ -37,7 +37,7 @@ object WithResponseNotifyCallback : e_2() {
 
     private const val TAG = "BleController WithResponseNotifyCallback"
 
-    override fun g(data: ByteArray?) {
+    override fun onCharacteristicChanged(data: ByteArray?) {
         // Any notification counts as activity, so this runs before any parsing. It also runs for
         // null data, chunk packets and invalid frames.
         BleController.writeTimeoutTask?.cancel()
@@ -178,7 +178,7 @@ object WithResponseNotifyCallback : e_2() {
         }
     }
 
-    override fun i() {
+    override fun onNotifySuccess() {
         AppLogger.logWarn(TAG, "整包通道订阅成功")
         // Only an active continuation is resumed, so repeated or late callbacks are ignored. The
         // reference is not cleared here.
@@ -194,7 +194,7 @@ object WithResponseNotifyCallback : e_2() {
 
     }
 
-    override fun h(exception: BleException?) {
+    override fun onNotifyFailure(exception: BleException?) {
         AppLogger.logInfo(TAG, "整包通道订阅失败:${exception?.toString()}")
         continuation?.let {
             try {

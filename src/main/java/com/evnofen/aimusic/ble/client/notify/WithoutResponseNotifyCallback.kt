@@ -5,19 +5,19 @@ import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.ble.client.OnDatInChunksClientHandler
 import kotlinx.coroutines.CancellableContinuation
-import s4.e_2
+import com.clj.fastble.callback.BleNotifyCallback
 import kotlin.coroutines.resume
 
 /**
  * Chunk notifications are passed unchanged to OnDatInChunksClientHandler. The subscribe result is
  * handed back through continuation.
  */
-object WithoutResponseNotifyCallback : e_2() {
+object WithoutResponseNotifyCallback : BleNotifyCallback() {
 
     var continuation: CancellableContinuation<in Boolean>? = null
     private const val TAG = "BleController WithoutResponseNotifyCallback"
 
-    override fun g(data: ByteArray?) {
+    override fun onCharacteristicChanged(data: ByteArray?) {
         BleController.writeTimeoutTask?.cancel()
         BleController.setLastReceiveTime(System.currentTimeMillis())
         // A null notification logs size 0 and is otherwise ignored. It still counts as activity.
@@ -27,7 +27,7 @@ object WithoutResponseNotifyCallback : e_2() {
         }
     }
 
-    override fun i() {
+    override fun onNotifySuccess() {
         AppLogger.logWarn(BleController.logTagName, "分包通道订阅成功")
         // The waiter receives true here and false in the failure path. An inactive continuation is
         // skipped.
@@ -42,7 +42,7 @@ object WithoutResponseNotifyCallback : e_2() {
         }
     }
 
-    override fun h(exception: BleException?) {
+    override fun onNotifyFailure(exception: BleException?) {
         AppLogger.logInfo(BleController.logTagName, "分包通道订阅失败 $exception")
         continuation?.let {
             try {

@@ -1,0 +1,10 @@
+// Stand-in for FastBle (com.clj.fastble, the BLE central library): only the members the app calls.
+package com.clj.fastble.callback;
+
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleNotifyCallback {
+    public abstract void onNotifySuccess();
+    public abstract void onNotifyFailure(BleException exception);
+    public abstract void onCharacteristicChanged(byte[] data);
+}

@@ -1,0 +1,12 @@
+// Stand-in for FastBle (com.clj.fastble, the BLE central library): only the members the app calls.
+package com.clj.fastble.callback;
+
+import com.clj.fastble.data.BleDevice;
+
+import java.util.List;
+
+public abstract class BleScanCallback {
+    public abstract void onScanStarted(boolean success);
+    public abstract void onScanning(BleDevice bleDevice);
+    public abstract void onScanFinished(List<BleDevice> scanResultList);
+}
