@@ -29,7 +29,7 @@ public final class SimulatedInstrument {
         void onNotify(BluetoothGattCharacteristic characteristic, byte[] value);
     }
 
-    static volatile Listener central;
+    public static volatile Listener central;
 
     private SimulatedInstrument() {
     }
