@@ -1,5 +1,6 @@
 package com.evnofen.aimusic.flutter
 
+import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
@@ -17,7 +18,7 @@ object FlutterBootsHelper {
     const val TAG = "FlutterBootsHelper"
     const val ROUTER_FLAG_KEY = "flutter_router_flag_key"
 
-    private fun openPage(context: Context, path: FlutterPage, params: Map<String, Any>?) {
+    private fun openPage(context: Context, path: FlutterPage, params: Map<String, Any?>?) {
         // Transparency picks both the activity class and the background mode.
         val isTransparent = TransparentPageChecker.isTransparentPage(path.value)
         val resolver = MyFlutterBoostDelegate.Companion
@@ -39,8 +40,8 @@ object FlutterBootsHelper {
         context.startActivity(intent)
     }
 
-    private fun openUrlPage(context: Context, url: String) {
-        PlaybackTracker.stopIfSameUrl
+    fun openPage(context: Context, url: String) {
+        PlaybackTracker.stopIfSameUrl()
         val parsed = Uri.parse(url)
         val params = mutableMapOf<String, Any>()
         // Only the first value of a repeated key is kept, e.g. "?x=1&x=2" gives x=1.
@@ -76,29 +77,36 @@ object FlutterBootsHelper {
         val registry = platformViewsController.registry
     }
 
-    fun openPageByUrl(context: Context, path: FlutterPage, params: Map<String, Any>?) {
+    fun openPageWhenEngineReady(activity: Activity, pageName: FlutterPage, bundle: Map<String, Any?>?) =
+        openPageWhenEngineReady(activity, pageName, params = bundle)
+
+    fun openPageWhenEngineReady(context: Context, page: FlutterPage, arguments: Map<String, Any?>?) =
+        openPageWhenEngineReady(context, page, params = arguments)
+
+    fun openPageWhenEngineReady(context: Context?, page: FlutterPage, params: Map<String, Any?>?) {
+        context ?: return
         // If the default engine is not cached yet, it is started first. The page opens in the
         // callback only if the engine was cached by then, so a failed start opens nothing.
         if (!FlutterEngineCache.getInstance().contains("flutter_boost_default_engine")) {
             FlutterEngineHelper.initFlutterEngine {
                 if (FlutterEngineCache.getInstance().contains("flutter_boost_default_engine")) {
-                    openPage(context, path, params)
+                    openPage(context, page, params)
                 }
             }
         } else {
-            openPage(context, path, params)
+            openPage(context, page, params)
         }
     }
 
-    fun openPageByUrl(context: Context, url: String) {
+    fun openPageByUrlWhenEngineReady(context: Context, url: String) {
         if (!FlutterEngineCache.getInstance().contains("flutter_boost_default_engine")) {
             FlutterEngineHelper.initFlutterEngine {
                 if (FlutterEngineCache.getInstance().contains("flutter_boost_default_engine")) {
-                    openUrlPage(context, url)
+                    openPage(context, url)
                 }
             }
         } else {
-            openUrlPage(context, url)
+            openPage(context, url)
         }
     }
 

@@ -84,7 +84,7 @@ open class BaseBoostFlutterActivity: FlutterBoostActivity(), LoadingCallbacks,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Every result is forwarded, whatever its request code.
-        MethodResultManager.handleActivityResult(requestCode, resultCode, data)
+        MethodResultManager.onActivityResultCallBack(requestCode, resultCode, data)
     }
 
     override fun showLoading(loadingText: String) {

@@ -24,6 +24,7 @@ public class ChannelDataDecoder {
                 decodedBytes = Base64.decode(encodedStr.getBytes(), Base64.DEFAULT);
                 decoded = new String(decodedBytes, StandardCharsets.UTF_8);
             } else {
+                decodedBytes = encodedStr.getBytes();
                 decoded = encodedStr;
             }
             // AES and gzip both read decodedBytes, so the steps feed each other in base64, then

@@ -1,10 +1,65 @@
 package com.evnofen.aimusic.flutter.flutterChannel
 
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.Gson
+import com.elrinix.chang.upgrade.UpgradeCheckerKtx
+import com.evnofen.aimusic.AppManager
+import com.evnofen.aimusic.account.AccountManager
+import com.evnofen.aimusic.account.LoginStatusEnum
+import com.evnofen.aimusic.apm.ApmReporter
+import com.evnofen.aimusic.base.AppEnv
+import com.evnofen.aimusic.base.BuildFlags
+import com.evnofen.aimusic.base.ScreenUtils
+import com.evnofen.aimusic.base.ToastHelper
+import com.evnofen.aimusic.bean.music.MusicScoreTypeEnum
+import com.evnofen.aimusic.bean.music.PresetTypeEnum
+import com.evnofen.aimusic.bean.music.PresetVo
+import com.evnofen.aimusic.ble.client.BleConnectHelper
 import com.evnofen.aimusic.ble.client.BleController
+import com.evnofen.aimusic.ble.client.ResponseWrap
+import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
+import com.evnofen.aimusic.cache.MidiCacheManager
+import com.evnofen.aimusic.common.CommDialogHelper
+import com.evnofen.aimusic.features.peripheralSetting.CastTypePresetViewModel
+import com.evnofen.aimusic.features.peripheralSetting.PeripheralSettingViewModel
+import com.evnofen.aimusic.game.GameModelEnum
+import com.evnofen.aimusic.main.TabPageFactory
+import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.GetPreSetConfigRsp
+import com.evnofen.aimusic.solo.ai.AiResViewModel
+import com.evnofen.aimusic.solo.ai.AiResourceHelper
+import com.evnofen.aimusic.solo.ai.AiWorkSoundPlayer
+import com.evnofen.aimusic.test.TestReq
+import com.evnofen.aimusic.upgrade.UpgradeManager
+import com.evnofen.aimusic.utils.FeatureFlags
+import com.evnofen.aimusic.utils.ScopeLauncher
+import com.evnofen.aimusic.utils.pxToDp
+import com.evnofen.aimusic.utils.runOnMain
+import com.evnofen.aimusic.wifi.ConnectStatusEnum
+import com.tencent.bugly.crashreport.CrashReport
+import app.network.CryptoUtils
+import app.network.UserAgentHeaders
+import app.commonparams.ParamsFacade
+import app.sync.MusicSyncTracker
+import app.tracking.StatPoster
+import app.game.GameInfo
+import app.game.GameStateManager
+import logging.Logger
+import events.ReCreateStartedEvent
+import events.SubmitAiWorkEvent
+import events.TabSwitchEvent
+import events.UpdateSelectBassEvent
+import events.UpdateSelectToneEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
+import netstate.NetworkUtils2
+import unnamed.MusicScoreManager
 import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum
 import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
 import com.evnofen.aimusic.ble.client.SendDataWholeHelper
-import com.evnofen.aimusic.game.GameModelEnum
 import com.evnofen.aimusic.proto.aiCreation.AiCreationStatusSyncReq
 import com.evnofen.aimusic.proto.aiCreation.PlayChordReq
 import com.evnofen.aimusic.proto.aiCreation.ResetRecommendChordReq
@@ -38,14 +93,594 @@ import com.evnofen.aimusic.proto.presetEdit.SetTopReq
 import com.evnofen.aimusic.proto.presetEdit.SwitchPresetEditModelReq
 import com.evnofen.aimusic.proto.presetManage.QueryMidiInfoReq
 import com.evnofen.aimusic.proto.presetManage.UpdateMidiReq
-import app.game.GameInfo
-import app.game.GameStateManager
 
 /**
  * Forwards requests from the Flutter side to the connected device over BLE. Each command's payload
  * is decoded into its own request type, then sent either whole or in chunks.
  */
-object EvnofenCommonChannel {
+object EvnofenCommonChannel : NativeCommonChannel {
+
+    val channelTag = "ChangCommonChannel"
+
+    const val requestCode = 69
+
+    override fun getUserInfo(): UserProfile {
+        AccountManager.currentAccount?.let {
+            // A null service_ticket becomes "". With no current account, a default UserProfile is
+            // returned.
+            return UserProfile(it.service_ticket ?: "", it.ucid, it.name, it.avatarUrl, it.phoneNumber)
+        }
+        return UserProfile()
+    }
+
+    override fun logout() {
+        // Logout is a no-op unless the account is currently logged in and FeatureFlags is
+        // disabled.
+        if (AccountManager.currentAccount?.loginStatus == LoginStatusEnum.LOGIN_STATUS_SUCCESS.value
+            && !FeatureFlags.isEnabled()
+        ) {
+            AccountManager.logout(LoginStatusEnum.LOGIN_STATUS_NOT_VALID)
+            // NEW_TASK with CLEAR_TASK leaves the login page as the only activity in the stack.
+            ARouter.getInstance().build(
+                "/evnofen/phone_login"
+            ).withFlags(
+                Intent.FLAG_ACTIVITY_NEW_TASK
+                        or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            ).navigation()
+        }
+    }
+
+    /**
+     * App and instrument each get their own GameInfo instance, so the two states never share one
+     * object.
+     */
+    override fun switchAiCreationModel(isOpen: Boolean) {
+        // 切换app ui状态
+        val appGameInfo = GameInfo().apply {
+            gameModel = if (isOpen) GameModelEnum.GAME_AI_CREATION else GameModelEnum.GAME_IDLE
+        }
+        GameStateManager.updateAppGameInfo(appGameInfo)
+
+        // 切换乐器状态
+        val instrumentGameInfo = GameInfo().apply {
+            gameModel = if (isOpen) GameModelEnum.GAME_AI_CREATION else GameModelEnum.GAME_IDLE
+        }
+        GameStateManager.updateInstrumentGameInfo(instrumentGameInfo)
+    }
+
+    /**
+     * Unlike switchAiCreationModel, this changes only the app state and leaves the instrument
+     * state as it was.
+     */
+    override fun switchAiCreationModelLocal(isOpen: Boolean) {
+        if (isOpen) {
+            val info = GameInfo()
+            info.gameModel = GameModelEnum.GAME_AI_CREATION
+            GameStateManager.updateAppGameInfo(info)
+        } else {
+            val info = GameInfo()
+            info.gameModel = GameModelEnum.GAME_IDLE
+            GameStateManager.updateAppGameInfo(info)
+        }
+    }
+
+    override fun getDeviceCastType(callback: (Result<Long>) -> Unit) {
+        // Falls back to 0 when the instrument has no game model. Nonzero castType is what the code
+        // treats as practice mode.
+        val castType = GameStateManager.getInstrumentGameInfo().gameModel?.castType ?: 0
+        callback.invoke(Result.success(castType.toLong()))
+    }
+
+    override fun decodeXContent(rspData: String, gzip: Boolean): String {
+        return CryptoUtils.xContentDecode(rspData, gzip)
+    }
+
+    override fun encodeXContent(reqData: String, gzip: Boolean): String {
+        return CryptoUtils.xContentEncode(reqData, gzip)
+    }
+
+    override fun generateCommonParams2(url: String, isRemovePrivacyParams: Boolean): String {
+        return ParamsFacade.generateCommonParams(url, isRemovePrivacyParams)
+    }
+
+    override fun isNetworkConnected(): Boolean {
+        return NetworkUtils2.isNetworkConnected()
+    }
+
+    override fun queryState(state: Long, callback: (Result<String>) -> Unit) {
+    }
+
+    override fun cancelAccountResult(success: Boolean) {
+        if (success) {
+            // 注销成功，退登并跳转登录页
+            AccountManager.logout(LoginStatusEnum.LOGIN_STATUS_NOT_VALID)
+            ARouter.getInstance().build(
+                "/evnofen/phone_login"
+            ).withFlags(
+                Intent.FLAG_ACTIVITY_NEW_TASK
+                        or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            ).navigation()
+        } else {
+            // 注销失败，回到首页
+            ARouter.getInstance().build("/evnofen/main")
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .navigation(AppManager.getContext())
+        }
+    }
+
+    override fun openWifiSettings() {
+        ARouter.getInstance().build("/evnofen/ble_scan/wifi_setting")
+            .withBoolean("isConnectedClose", true)
+            .navigation()
+    }
+
+    override fun writeBluetoothData(
+        bytes: ByteArray,
+        command: BluetoothCommnad,
+        callback: (Result<WriteDataResult>) -> Unit
+    ) {
+        // The write runs on the IO scope. The result only reaches the caller through onSuccess or
+        // onError.
+        ScopeLauncher.launchIo {
+            BleController.writeMessage(
+                ChannelBlePacket(sequenceId(), command.raw, bytes),
+                object : SendMessageCallback {
+                    override fun onSuccess(response: ResponseWrap?) {
+                        handleCommonRsp(response) {
+                            callback.invoke(
+                                Result.success(
+                                    it.getOrNull() ?: WriteDataResult(err = -1, errMsg = "")
+                                )
+                            )
+                        }
+                    }
+
+                    // The BLE error code and message are passed through unchanged as a
+                    // ChannelError failure.
+                    override fun onError(errCode: Int, message: String) {
+                        callback.invoke(
+                            Result.failure(
+                                FlutterError(
+                                    errCode.toString(),
+                                    message
+                                )
+                            )
+                        )
+                    }
+                },
+                true
+            )
+        }
+    }
+
+    /**
+     * The callback always runs on the main thread, whatever thread the BLE response arrives on.
+     */
+    fun handleCommonRsp(responseWrap: ResponseWrap?, callback: (Result<WriteDataResult>) -> Unit) {
+        runOnMain {
+            commonRspTask(responseWrap, callback)
+        }
+    }
+
+    /**
+     * Parses the bytes into TestReq and returns them re-serialized, giving a round trip through
+     * the proto type.
+     */
+    override fun testProto(src: ByteArray): ByteArray {
+        val unity = TestReq()
+        unity.fromByteArrayByteType(src)
+        return unity.toByteArrayByteType()
+    }
+
+    override fun getUserAgent(): String {
+        // Returns "" when no header is available.
+        return UserAgentHeaders.getUserAgentHeader() ?: ""
+    }
+
+    override fun saveCacheAudio(url: String, filePath: String, callback: (Result<Boolean>) -> Unit) {
+    }
+
+    override fun updateSelectTone(toneType: Long, toneJson: String?, joystickType: Long) {
+        // A null toneJson, or a parse that yields null, skips both the preset update and the
+        // event. Malformed JSON makes Gson throw instead.
+        val userInfoJson = toneJson?.let{
+            Gson().fromJson(toneJson, PresetVo::class.java)
+        }
+        userInfoJson?.let {
+            // Any nonzero app castType counts as practice mode. Only in that mode are presets
+            // stored in CastTypePresetViewModel. The event below is posted in both modes.
+            val isPractice = (GameStateManager.getAppGameInfo().gameModel?.castType ?: 0) != 0
+            if (isPractice) {
+                if (toneType == PresetTypeEnum.JOYSTICK_PRESET.type.toLong()) {
+                    // joystickType 1 selects preset A, and any other value selects preset B.
+                    if (joystickType == 1L) {
+                        CastTypePresetViewModel.joystickAPreset.value = userInfoJson
+                    } else {
+                        CastTypePresetViewModel.joystickBPreset.value = userInfoJson
+                    }
+                } else if (toneType == PresetTypeEnum.DRUM_PRESET.type.toLong()) {
+                    userInfoJson?.let {
+                        CastTypePresetViewModel.drumPreset.value = userInfoJson
+                    }
+                } else if (toneType == PresetTypeEnum.NOTE_PRESET.type.toLong()) {
+                    userInfoJson?.let {
+                        CastTypePresetViewModel.notePreset.value = userInfoJson
+                    }
+                }
+            }
+            EventBus.getDefault().post(
+                UpdateSelectToneEvent(
+                    toneType,
+                    userInfoJson,
+                    joystickType
+                )
+            )
+        }
+    }
+
+    override fun updateSelectBass(isBass: Boolean) {
+        // The bass flag goes to CastTypePresetViewModel in practice mode and to
+        // PeripheralSettingViewModel otherwise. The event is posted either way.
+        val isPractice = (GameStateManager.getAppGameInfo().gameModel?.castType ?: 0) != 0
+        if (isPractice) {
+            CastTypePresetViewModel.bassEnabled = isBass
+        } else {
+            PeripheralSettingViewModel.bassEnabled = isBass
+        }
+        EventBus.getDefault().post(
+            UpdateSelectBassEvent(
+                isBass
+            )
+        )
+    }
+
+    override fun getDebugInfoOutputLevel(): Long {
+        return BuildFlags.defaultLevel.toLong()
+    }
+
+    override fun updatePreset(json: String, bytes: ByteArray) {
+        // The parsed config is saved before restorePreset applies the json against it.
+        val temp = GetPreSetConfigRsp()
+        temp.fromByteArray(bytes)
+        PeripheralSettingViewModel.savePreSetConfig(temp)
+        PeripheralSettingViewModel.restorePreset(json, temp)
+    }
+
+    override fun stopPlayChordEvent() {
+        AiWorkSoundPlayer.stop()
+    }
+
+    override fun clickPlayChordEvent(
+        userChord: String,
+        chordLevel: String,
+        userKey: String,
+        callback: (Result<Boolean>) -> Unit
+    ) {
+        AiWorkSoundPlayer.play(userChord, chordLevel, userKey, callback)
+    }
+
+    override fun clickCollectSongEvent(songId: String, isCollect: Boolean, callback: (Result<Boolean>) -> Unit) {
+        // The local history row is updated before the collect request. The callback reports true
+        // once both return. If either throws, the callback is never invoked.
+        ScopeLauncher.launchIo {
+            MusicScoreDao.updateHistoryCollect(isCollect, songId)
+            AiResourceHelper.aiResViewModel.requestCollect(songId, isCollect)
+            withContext(Dispatchers.Main) {
+                callback.invoke(Result.success(true))
+            }
+        }
+    }
+
+    override fun apmReportException(eventName: String, params: Map<String, String>, reason: String) {
+        ApmReporter.reportException(eventName, reason, params.toMap())
+    }
+
+    override fun apmReportCustomerEvent(
+        eventName: String,
+        params: Map<String, String>,
+        success: Boolean,
+        costTimeMs: Long,
+        reason: String
+    ) {
+        ApmReporter.reportCustomEvent(eventName, params.toMap(), success, costTimeMs, reason)
+    }
+
+    override fun clickSyncEvent(songId: String, type: Long, source: String) {
+        Logger.v(channelTag, "clickSyncEvent songId:$songId type:$type source $source")
+        // The Long type is narrowed to Int to match MusicScoreTypeEnum. Both chord types need a
+        // live GATT connection to start a sync, otherwise the connect dialog is shown. Fingerstyle
+        // songs take a separate path, and any other type only gets a toast.
+        when (type.toInt()) {
+            MusicScoreTypeEnum.CHORD_FRAGMENT.type, MusicScoreTypeEnum.CHORD_ALL.type -> {
+                MusicSyncTracker.trackSyncClickByType(songId, type.toString(), "", source)
+                if (BleController.isGattConnectedState()) {
+                    MusicScoreManager.startSync(songId, SyncEventMusicScoreListener(songId), source)
+                } else {
+                    CommDialogHelper.showBleConnectDialog()
+                }
+            }
+
+            MusicScoreTypeEnum.FINGERSTYLE.type -> {
+                MusicSyncTracker.trackSyncClickByType(songId, type.toString(), "", source)
+                // With no resumed activity, nothing happens after the click is tracked. Checks run
+                // in order: song already on the device (toast and stop), device not connected
+                // (scan dialog), connected but not bound (Wi-Fi settings), and only then the song
+                // is stored and collected.
+                AppManager.getResumedActivity()?.let { activity ->
+                    val songList = AiResourceHelper.aiResViewModel.itemIdsLiveData.value
+                    if (songList?.contains(songId) == true) {
+                        ToastHelper.showShort("琴上已经有这首歌了哦")
+                        return
+                    }
+
+                    val connectState = BleController.getConnectStatusLiveData().value
+                    val binding = DeviceModel.bindingLive.value == true
+                    if (connectState != ConnectStatusEnum.Connected) {
+                        ScopeLauncher.launchMainFromContext(activity) {
+                            this.tryOpenBleScanDialog()
+                        }
+                    } else if (!binding) {
+                        ScopeLauncher.launchMainFromContext(activity) {
+                            this.openWifiSettings()
+                        }
+                    } else {
+                        ScopeLauncher.launchMainFromContext(activity) {
+                            withContext(Dispatchers.IO) {
+                                val musicScoreEntity = MusicScoreDao.query(songId)
+                                // An existing row keeps its other fields and only takes the new
+                                // source and collect = 1 before it is written back. A missing row
+                                // is built from scratch.
+                                if (musicScoreEntity != null) {
+                                    musicScoreEntity.orderSource = source
+                                    musicScoreEntity.collect = 1
+                                    MusicScoreDao.insert(musicScoreEntity)
+                                } else {
+                                    MusicScoreDao.insert(
+                                        MusicScoreHelper.convertFingerStyleToEntity(songId, source)
+                                    )
+                                }
+                                AiResourceHelper.aiResViewModel.requestCollect(songId, true)
+                            }
+                        }
+                    }
+                }
+                return
+            }
+
+            else -> {
+                ToastHelper.showShort("该版本不支持")
+            }
+        }
+    }
+
+    override fun tryOpenBleScanDialog() {
+        // Without a resumed activity, no dialog is opened.
+        val activity = AppManager.getResumedActivity() ?: return
+        BleConnectHelper.tryOpenBleScanDialog(activity)
+    }
+
+    override fun updateMidiSuccess(midiJson: String) {
+        MidiCacheManager.incrementalUpdate(midiJson)
+    }
+
+    override fun submitFingerWorkSuccess(itemId: String, toastMsg: String) {
+        EventBus.getDefault().post(ReCreateStartedEvent(itemId, true))
+    }
+
+    override fun isDeviceOpenAiCreationModel(callback: (Result<Boolean>) -> Unit) {
+        // Only the exact GAME_AI_CREATION instrument model counts. A null model reports false.
+        if (GameStateManager.getInstrumentGameInfo().gameModel == GameModelEnum.GAME_AI_CREATION) {
+            callback.invoke(Result.success(true))
+        } else {
+            callback.invoke(Result.success(false))
+        }
+    }
+
+    override fun submitAiWorkSuccess(itemId: String, toastMsg: String, isFromAiCreatePage: Boolean) {
+        // An empty message suppresses the toast. The tab switch happens only when the work came
+        // from the AI create page.
+        if (toastMsg.isNotEmpty()) {
+            ToastHelper.showShort(toastMsg)
+        }
+
+        EventBus.getDefault().post(SubmitAiWorkEvent(itemId))
+        if (isFromAiCreatePage) {
+            EventBus.getDefault().post(TabSwitchEvent(TabPageFactory.Type.AiCreation))
+        }
+    }
+
+    override fun aiWorkGenerateResult(itemId: String, status: Long) {
+    }
+
+    override fun syncAiWorkSuccess(itemId: String) {
+    }
+
+    override fun getScreenInfo(callback: (Result<ScreenInfoModel>) -> Unit) {
+        // Values are converted from px to dp. Insets fall back to 0 when no activity is resumed or
+        // its insets are not yet attached.
+        val screenInfo = ScreenInfoModel(
+            paddingTop = getTopInsetHeight().pxToDp().toDouble(),
+            paddingBottom = getBottomInsetHeight().pxToDp().toDouble(),
+            screenWidth = ScreenUtils.getCachedScreenWidth().pxToDp().toDouble(),
+            screenHeight = ScreenUtils.getCachedScreenHeight().pxToDp().toDouble()
+        )
+        callback.invoke(Result.success(screenInfo))
+    }
+
+    override fun getAllSyncMusicList(callback: (Result<List<String>>) -> Unit) {
+        // Device ids come first, then AI resource ids. An id found in both lists appears twice,
+        // and a null AI list adds nothing.
+        val allSongList = mutableListOf<String>()
+        val defaultSyncList = MusicScoreManager.getIdsStateFlow().value
+        val aiResSyncList = AiResViewModel.itemIdsLiveData?.value
+        allSongList.addAll(defaultSyncList)
+        if (aiResSyncList != null) {
+            allSongList.addAll(aiResSyncList)
+        }
+        callback.invoke(Result.success(allSongList))
+    }
+
+    override fun reportFlutterException(crashMessage: String, crashDetail: String) {
+        // Debug builds drop BoxConstraints messages silently and toast all others. Release builds
+        // report a Throwable created here, so its stack trace points at this method rather than at
+        // the Dart code.
+        val crash = "Flutter Exception:$crashMessage\n$crashDetail"
+        if (AppEnv.isDebugBuild()) {
+            if (crashMessage.contains("BoxConstraints")) {
+                return
+            }
+            ToastHelper.showShort(crash)
+        } else {
+            CrashReport.postCatchedException(Throwable(crash))
+        }
+    }
+
+    override fun getDevicePlayModeInfo(callback: (Result<PlayModeInfo>) -> Unit) {
+        ScopeLauncher.launchIo(
+            devicePlayModeInfoTask(callback)
+        )
+    }
+
+    override fun showNativeToast(msg: String) {
+        ToastHelper.showShort(msg)
+    }
+
+    override fun showDeviceBoundLimitDialog() {
+        // The dialog is only shown when an activity is resumed.
+        AppManager.getResumedActivity()?.let {
+            ScopeLauncher.launchMainFromContext(it) {
+                showDeviceBoundLimitDialogTask(it)
+            }
+        }
+    }
+
+    override fun isDeviceBoundLimit(callback: (Result<Boolean>) -> Unit) {
+        // With no resumed activity, the callback is never invoked.
+        AppManager.getResumedActivity()?.let {
+            ScopeLauncher.launchMainFromContext(it) {
+                isDeviceBoundLimitTask(callback)
+            }
+        }
+    }
+
+    override fun getProxySettings(callback: (Result<Map<String, String>>) -> Unit) {
+        val connectivityManager =
+            AppManager.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val result = HashMap<String, String>()
+
+        val proxy = connectivityManager.defaultProxy
+
+        // With no default proxy, the callback receives an empty map. Otherwise the map holds
+        // exactly "host" and "port".
+        if (proxy != null) {
+            result["host"] = proxy.host
+            result["port"] = proxy.port.toString()
+
+            callback.invoke(Result.success(result))
+            return
+        }
+
+        callback.invoke(Result.success(result))
+    }
+
+    override fun isWifiConnected(): Boolean {
+        // Reports DeviceModel's binding flag, and false when it has no value yet.
+        return DeviceModel.bindingLive.value == true
+    }
+
+    override fun generateRsaKeyPair(publicKey: String, privateKey: String) {
+        val temp1 = publicKey.toByteArray()
+        val temp2 = privateKey.toByteArray()
+    }
+
+    override fun getRemoteConfig(key: String, callback: (Result<String>) -> Unit) {
+        ScopeLauncher.launchMain(
+            remoteConfigTask(key, callback)
+        )
+    }
+
+    override fun getResponeDecodeStr(
+        responseStr: String,
+        base64Decode: Boolean,
+        decrypt: Boolean,
+        unzip: Boolean
+    ): String {
+        return ChannelDataDecoder().decode(responseStr, base64Decode, decrypt, unzip)
+    }
+
+    override fun getRemoteHost(key: String, callback: (Result<String>) -> Unit) {
+        ScopeLauncher.launchMain(
+            remoteHostTask(callback, key)
+        )
+    }
+
+    fun getTopInsetHeight() : Int {
+        val resumedActivity = AppManager.getResumedActivity() ?: return 0
+        return resumedActivity.window.decorView.rootWindowInsets?.systemWindowInsetTop ?: 0
+    }
+
+    fun getBottomInsetHeight() : Int {
+        val resumedActivity = AppManager.getResumedActivity() ?: return 0
+        return resumedActivity.window.decorView.rootWindowInsets?.systemWindowInsetBottom ?: 0
+    }
+
+    override fun appUpgrade() {
+        // When offline, the user gets a toast and the upgrade check is not started.
+        if (!NetworkUtils2.isNetworkConnected()) {
+            ToastHelper.showShort("网络异常")
+            return
+        }
+        UpgradeCheckerKtx.checkWhenConfigReady(true, true, false)
+    }
+
+    override fun isBleConnected(): Boolean {
+        return BleController.isGattConnectedState()
+    }
+
+    override fun iOSTmpPath(callback: (Result<String>) -> Unit) {
+        // Always returns an empty path here.
+        callback.invoke(Result.success(""))
+    }
+
+    override fun log(tag: String, message: String, level: Long) {
+        // These levels match the android.util.Log priorities (2 verbose, 3 debug, 4 info). Every
+        // other value, including 5, 6 and unknown ones, is logged as a warning.
+        when(level) {
+            2L -> Logger.v(tag, message)
+            3L -> Logger.d(tag, message)
+            4L -> Logger.i(tag, message)
+            else -> Logger.w(tag, message)
+        }
+    }
+
+    override fun getCurrentEnvironment(): Long {
+        // The debug check runs first, so a debug build that is also gray reports 0.
+        return if (AppEnv.isDebugBuild()) {
+            0
+        } else if (AppEnv.isGray()) {
+            1
+        } else {
+            2
+        }
+    }
+
+    override fun statCore(item: StatCoreItem) {
+        // Keys and values are stringified, and null values become "". A null attrs posts an empty
+        // map. The capacity of 3 is only an initial size.
+        val eventMap = HashMap<String, String>(3)
+        item.attrs?.forEach { (k, v) -> eventMap[k.toString()] = v?.toString() ?: "" }
+        StatPoster.postEvent(item.category, item.action, eventMap)
+    }
+
+    override fun getAiworksSyncJson(json: String): String {
+        return AiResourceHelper.normalizeMaterialJson(json)
+    }
+
+    override fun isFindNewAppVersion(callback: (Result<Boolean>) -> Unit) {
+        val current = UpgradeManager.getInstance().shouldShowUpgrade(false)
+        callback.invoke(Result.success(current))
+    }
+
 
     /**
      * Exactly one branch runs per call, and each passes its outcome to callback, either through
@@ -332,7 +967,7 @@ object EvnofenCommonChannel {
                 // The link is checked before the bytes are even decoded. When GATT is not
                 // connected, nothing is sent and the caller still gets a success with a null
                 // value.
-                if (BleController.isGattConnectedState) {
+                if (BleController.isGattConnectedState()) {
                     val switchAiCreationModelReq = AiCreationStatusSyncReq()
                     switchAiCreationModelReq.fromByteArray(bytes)
                     val writeDataResult = SendDataWholeHelper.sendRequest(
@@ -446,10 +1081,9 @@ object EvnofenCommonChannel {
                 )
                 handleCommonRsp(writeDataResult, callback)
             }
-            // The incoming bytes are never decoded for this query. The device receives a
-            // QueryDevicePresetReq with its default field values.
             BluetoothCommnad.QUERYDEVICEPRESET -> {
                 val queryDevicePresetReq = QueryDevicePresetReq()
+                queryDevicePresetReq.fromByteArray(bytes)
                 // requestType is set to F1F8, so the when falls through to the chunked else
                 // branch.
                 val requestType = RequestType.F1F8

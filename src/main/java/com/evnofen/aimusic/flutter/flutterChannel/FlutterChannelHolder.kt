@@ -3,7 +3,8 @@ package com.evnofen.aimusic.flutter.flutterChannel
 import io.flutter.plugin.common.BinaryMessenger
 
 object FlutterChannelHolder {
-    private var channel: FlutterCommonChannel ?= null
+    @JvmField
+    var channel: FlutterCommonChannel ?= null
     fun initialize(binaryMessenger: BinaryMessenger){
         // Only the first messenger is kept; later calls are ignored.
         if(channel == null){
@@ -15,5 +16,9 @@ object FlutterChannelHolder {
      * Null until initialize is called.
      */
     fun getCommonChannel(): FlutterCommonChannel? = channel
+
+    fun getChannel(): FlutterCommonChannel? = channel
+
+    fun get(): FlutterCommonChannel? = channel
 
 }

@@ -11,7 +11,7 @@ class SyncEventMusicScoreListener(private val songId: String) : MusicScoreAction
     /**
      * Only completion reports back; the channel call, with isSync true, runs on the main thread.
      */
-    override fun onCompleted() {
+    override fun onComplete() {
         MainThreadRunner.runOnMainThread {
             collectSong(songId)
         }

@@ -1,7 +1,7 @@
 package com.evnofen.aimusic.flutter.methodchannel
 
 import android.content.Intent
-import com.evnofen.aimusic.flutter.sendResult
+import com.evnofen.aimusic.flutter.successEx
 import com.evnofen.aimusic.utils.runOnMain
 import io.flutter.plugin.common.MethodChannel
 
@@ -55,7 +55,7 @@ class MethodResultManager{
                 runOnMain {
                     // Sent on the main thread, and the entry is removed only afterwards; unknown
                     // request codes are ignored.
-                    sendResult(result, resultMap)
+                    result.successEx(resultMap)
                     // 移除已处理的结果
                     pendingResults.remove(requestCode)
                 }
