@@ -1,13 +1,13 @@
 package com.evnofen.aimusic.base.widget.data
 
-import c.a_2
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
  * Four edge values read from JSON keys of the same names. Nothing checks that left is below right
  * or top below bottom.
  */
-@a_2
+@Keep
 data class Coordinates(
     @SerializedName("left") val left: Double,
     @SerializedName("top") val top: Double,

@@ -1,13 +1,13 @@
 package com.evnofen.aimusic.base.widget.data
 
-import c.a_2
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
  * Maps snake_case JSON keys such as top_left onto camelCase properties. Each corner is a full
  * Point.
  */
-@a_2
+@Keep
 data class Corners(
     @SerializedName("top_left") val topLeft: Point,
     @SerializedName("top_right") val topRight: Point,

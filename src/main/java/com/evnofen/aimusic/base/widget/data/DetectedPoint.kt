@@ -1,12 +1,12 @@
 package com.evnofen.aimusic.base.widget.data
 
-import c.a_2
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
  * Integer x and y with an index. The JSON keys match the property names exactly.
  */
-@a_2
+@Keep
 data class DetectedPoint(
     @SerializedName("x") val x: Int,
     @SerializedName("y") val y: Int,

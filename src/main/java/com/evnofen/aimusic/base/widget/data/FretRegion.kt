@@ -1,13 +1,13 @@
 package com.evnofen.aimusic.base.widget.data
 
-import c.a_2
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
  * Only the two corner fields may be null, so callers must check them before use. Bounds come in
  * both raw and normalized forms.
  */
-@a_2
+@Keep
 data class FretRegion(
     @SerializedName("id") val id: String,
     @SerializedName("name") val name: String,

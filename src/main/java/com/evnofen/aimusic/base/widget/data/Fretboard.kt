@@ -1,12 +1,12 @@
 package com.evnofen.aimusic.base.widget.data
 
-import c.a_2
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
  * totalRegions is taken as given from the JSON and is not checked against regions.size.
  */
-@a_2
+@Keep
 data class Fretboard(
     @SerializedName("type") val type: String,
     @SerializedName("total_regions") val totalRegions: Int,

@@ -1,13 +1,13 @@
 package com.evnofen.aimusic.base.widget.data
 
-import c.a_2
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON keys here are camelCase, unlike FretRegion's snake_case. aspectRatio is stored as
  * given, not derived from totalWidth and totalHeight.
  */
-@a_2
+@Keep
 data class FretboardConfig(
     @SerializedName("totalWidth") val totalWidth: Int,
     @SerializedName("totalHeight") val totalHeight: Int,
