@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import androidx.fragment.app.FragmentActivity
-import host.ActivityCallbacks
+import callbacks.ActivityCallbacks
 
 /**
  * Dismisses the loading dialog only when the nearest Activity in the chain implements

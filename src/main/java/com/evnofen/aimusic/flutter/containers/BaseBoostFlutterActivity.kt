@@ -8,9 +8,9 @@ import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
-import callback.ActivityCallbacks
+import callbacks.ActivityCallbacks
 import callback.ActivityResultHelper
-import callback.LoadingCallbacks
+import callbacks.LoadingCallbacks
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import com.evnofen.aimusic.base.DoKitController
 import com.evnofen.aimusic.base.task.Task
