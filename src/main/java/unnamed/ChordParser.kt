@@ -1,3 +1,5 @@
+package unnamed
+
 object ChordParser {
     fun splitChordNames(input: String): Array<String> {
         val raw = input.trim()

@@ -1,3 +1,5 @@
+package unnamed
+
 import android.content.Context
 import java.io.File
 import java.io.FileOutputStream
