@@ -1,9 +1,9 @@
 package audio;
 
 import file.FileUtils;
-import log.Logger;
+import logging.Logger;
 import text.StringUtils;
-import thread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,9 +9,9 @@ import com.evnofen.aimusic.player.data.DataLoader;
 
 import app.util.CollectionUtils;
 
-import log.Logger;
+import logging.Logger;
 
-import thread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 import text.StringUtils;
 

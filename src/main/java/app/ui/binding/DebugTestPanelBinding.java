@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -9,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.evnofen.aimusic.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout with a ConstraintLayout root. All 47 children are required: if any one is absent,
@@ -239,8 +242,29 @@ public final class DebugTestPanelBinding implements ViewBinding {
     this.queryScreenBrightLevelButton = queryScreenBrightLevelButton;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DebugTestPanelBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DebugTestPanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+        boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_proto_test, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
   /**
-   * Only bind is offered, so the caller inflates the layout and passes in its root. The lookup
+   * Takes the root of activity_proto_test (see inflate) or one inflated elsewhere. The lookup
    * order decides which id the exception reports when several views are missing.
    */
   @NonNull

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -8,13 +11,13 @@ import androidx.annotation.NonNull;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.RocketTextView;
 
-import z2.a_2;
-import z2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 变调控件
  */
-public final class ToneControlBinding implements a_2 {
+public final class ToneControlBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -35,22 +38,43 @@ public final class ToneControlBinding implements a_2 {
         this.tonalityTv = tonalityTv;
     }
 
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ToneControlBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ToneControlBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+                boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_chord_debug, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
     /**
-     * There is no inflate here. The caller passes an already inflated view whose root is a
-     * LinearLayout holding all three text views.
+     * Takes the root of activity_chord_debug (see inflate), a LinearLayout holding all three text
+     * views.
      */
     @NonNull
     public static ToneControlBinding bind(@NonNull View rootView) {
         // Lookups run in field order. The first null stops the chain, and id then holds the ID
         // named in the exception.
         int id = R.id.raiseTv;
-        RocketTextView raiseTv = (RocketTextView) b_2.a(rootView, id);
+        RocketTextView raiseTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
         if (raiseTv != null) {
             id = R.id.reduceTv;
-            RocketTextView reduceTv = (RocketTextView) b_2.a(rootView, id);
+            RocketTextView reduceTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
             if (reduceTv != null) {
                 id = R.id.tonalityTv;
-                RocketTextView tonalityTv = (RocketTextView) b_2.a(rootView, id);
+                RocketTextView tonalityTv = (RocketTextView) ViewBindings.findChildViewById(rootView, id);
                 if (tonalityTv != null) {
                     // A wrong root type surfaces as ClassCastException only after all three views
                     // are found.

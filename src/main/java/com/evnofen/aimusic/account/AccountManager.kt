@@ -17,8 +17,8 @@ import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.utils.StringUtils
 import com.evnofen.aimusic.utils.UserDataStoreManager
 import com.evnofen.aimusic.utils.runOnMain
-import ia.Logger
-import kc.LogoutEvent
+import logging.Logger
+import events.LogoutEvent
 import org.greenrobot.eventbus.EventBus
 import app.db.AccountDeleter
 import java.util.concurrent.CopyOnWriteArrayList

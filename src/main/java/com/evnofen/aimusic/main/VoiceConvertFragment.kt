@@ -37,8 +37,8 @@ import app.tracking.StatPoster
 import app.ui.binding.VoiceRecordingBinding
 
 import logging.Logger
-import event.CellSwitchEvent
-import display.ScreenUtils
+import com.evnofen.aimusic.base.ScreenUtils
+import events.CellSwitchEvent
 
 import kotlinx.coroutines.delay
 

@@ -18,8 +18,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import log.Logger;
-import event.ConfigFetchedEvent;
+import logging.Logger;
+import events.ConfigFetchedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;

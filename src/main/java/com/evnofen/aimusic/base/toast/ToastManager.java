@@ -23,10 +23,10 @@ import com.evnofen.aimusic.base.lifecycle.SimpleCallback;
 import toast.SystemToast;
 import toast.ToastApi;
 
-import thread.MainThreadHelper;
+import threading.MainThreadRunner;
 import collection.ListUtils;
-import screen.ScreenUtils;
-import log.LogUtils;
+import com.evnofen.aimusic.base.ScreenUtils;
+import logging.Logger;
 import appcontext.AppContextProvider;
 
 import java.util.List;
@@ -124,7 +124,7 @@ public final class ToastManager implements ToastApi {
      * null just clears it.
      */
     public final void dismissRecord(ToastRecord newRecord) {
-        LogUtils.trace("doDismiss");
+        Logger.trace("doDismiss");
         // Drops any pending auto-dismiss, so an earlier record's timer cannot remove the record
         // that replaces it.
         handler.removeMessages(2);
@@ -147,7 +147,7 @@ public final class ToastManager implements ToastApi {
 
     @SuppressLint("WrongConstant")
     public final void showRecord(ToastRecord record) {
-        LogUtils.trace("doShow");
+        Logger.trace("doShow");
         int duration = record.duration;
         // COMMON passes only 1 or 0 to the system toast. Other styles turn duration into
         // milliseconds: 0 becomes 2000, 1 becomes 4000, any negative value becomes 2000, and other
@@ -271,7 +271,7 @@ public final class ToastManager implements ToastApi {
      * currentRecord is cleared.
      */
     public final void reattachWindow(Activity activity) {
-        LogUtils.trace("reattachWindow");
+        Logger.trace("reattachWindow");
         if (this.currentRecord != null && this.currentRecord.style == ToastManager.Style.APP_WIN) {
             new StringBuilder().append("reattachWindow, record:").append(this.currentRecord);
             if (this.currentRecord.hostActivity == activity) {
@@ -324,7 +324,7 @@ public final class ToastManager implements ToastApi {
             @Override
             public void onAppBackground(Activity activity) {
                 super.onAppBackground(activity);
-                MainThreadHelper.post(2, new Runnable() {
+                MainThreadRunner.post(2, new Runnable() {
                     @Override
                     public void run() {
                         // Background hiding and foreground showing only apply when
@@ -340,7 +340,7 @@ public final class ToastManager implements ToastApi {
             @Override
             public void onAppForeground(Activity activity) {
                 super.onAppForeground(activity);
-                MainThreadHelper.post(2, new Runnable() {
+                MainThreadRunner.post(2, new Runnable() {
                     @Override
                     public void run() {
                         if (hiddenByActivity && currentRecord != null && currentRecord.view != null) {
@@ -356,7 +356,7 @@ public final class ToastManager implements ToastApi {
                 new StringBuilder().append("onActivityResumed, activity:").append(activity).append(", this:").append(this.hashCode());
                 // The 20 ms delay lets the resumed activity's window settle before the toast view
                 // is added to it.
-                MainThreadHelper.postDelayed(2, new Runnable() {
+                MainThreadRunner.postDelayed(2, new Runnable() {
                     @Override
                     public void run() {
                         reattachWindow(activity);

@@ -45,12 +45,12 @@ import entity.ChordEntity
 import tracking.ChordGameTracker
 import preset.SongPresetService
 import cast.CastState
-import thread.MainThread
-import event.DeviceBpmChangeEvent
-import event.DeviceToneChangeEvent
-import event.FavoriteEmptyEvent
-import event.PresetBassChangeEvent
-import event.PresetChangeEvent
+import threading.MainThreadRunner
+import events.DeviceBpmChangeEvent
+import events.DeviceToneChangeEvent
+import events.FavoriteEmptyEvent
+import events.PresetBassChangeEvent
+import events.PresetChangeEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -803,7 +803,7 @@ class ChordMidiViewModel : ViewModel() {
             if (result == true) {
                 // The flag is flipped only after the server call succeeds.
                 musicScore.isCollected = !musicScore.isCollected
-                MainThread.post {
+                MainThreadRunner.post {
                     FlutterChannelHolder.channel?.updateCollectStatus(
                         musicScore.isCollected,
                         musicScore.musicScoreItemId ?: ""
@@ -817,7 +817,7 @@ class ChordMidiViewModel : ViewModel() {
                     GlobalMusicScoreViewModel.uncollectSong(musicScore)
                     ToastHelper.showShort("已取消收藏")
                 }
-                MainThread.postDelayed({
+                MainThreadRunner.postDelayed({
                     if (GlobalMusicScoreViewModel.getFavoriteCount() == 0) {
                         EventBus.getDefault().post(FavoriteEmptyEvent())
                     }

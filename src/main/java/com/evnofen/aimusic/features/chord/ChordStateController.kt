@@ -30,11 +30,11 @@ import com.evnofen.aimusic.solo.ai.AiResourceHelper
 import com.evnofen.aimusic.utils.ScopeLauncher
 import dc.ChordEntity
 import gc.ChordSessionTracker
-import ia.Logger
+import logging.Logger
 import app.sync.SyncResultTracker
 import app.game.GameInfo
 import app.game.GameStateManager
-import p9.MainThreadRunner
+import threading.MainThreadRunner
 import java.util.concurrent.CopyOnWriteArraySet
 import unnamed.MusicScoreManager
 

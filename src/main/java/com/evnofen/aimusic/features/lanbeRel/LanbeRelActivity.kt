@@ -20,17 +20,17 @@ import com.evnofen.aimusic.utils.MediaFileHelper
 import com.evnofen.aimusic.utils.launchFromContext
 import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.unregisterSafely
-import kc.ReCreateStartedEvent
+import events.ReCreateStartedEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.ui.binding.ActivityLanbeRelBinding
+import app.ui.binding.UploadFileBinding
 
 @Route(path = "/evnofen/ai_finger_activity")
 class LanbeRelActivity : BaseActivity() {
 
     private val tag = "LanbeRelActivity"
-    val binding: ActivityLanbeRelBinding by viewBindingActivity(ActivityLanbeRelBinding::bind)
+    val binding: UploadFileBinding by viewBindingActivity(UploadFileBinding::bind)
     val requestCode = 999
     var viewModel: LanbeRelViewModel? = null
         private set

@@ -31,7 +31,7 @@ import app.game.GameInfo
 import app.game.GameStateManager
 import app.proto.ProtoResponseParser
 import logging.Logger
-import adapter.ArrayWheelAdapter
+import com.contrarywind.adapter.ArrayWheelAdapter
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.EncryptTypeEnum
 import com.evnofen.aimusic.proto.base.ErrorCodeEnum
@@ -49,7 +49,7 @@ import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.utils.unregisterSafely
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
-import event.BleConnectedEvent
+import events.BleConnectedEvent
 import kotlinx.coroutines.delay
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -357,7 +357,7 @@ class PresetEditActivity : BaseActivity() {
         isDevicePreset = intent.getStringExtra("isDeivePreset") == "1"
         devicePresetJson = intent.getStringExtra("devicePresetJson")
         userPresetJson = intent.getStringExtra("userPresetJson")
-        Logger.f(TAG,"isDeivePreset:$isDevicePreset ,devicePresetJson:$devicePresetJson userPresetList:$userPresetJson")
+        Logger.info(TAG,"isDeivePreset:$isDevicePreset ,devicePresetJson:$devicePresetJson userPresetList:$userPresetJson")
         // initData fills presetName, presetItemId and the ViewModel before initView wires up the
         // wheels and buttons.
         initData()
@@ -593,7 +593,7 @@ class PresetEditActivity : BaseActivity() {
             PriorityEnum.Normal,
             true
         )
-        Logger.f(TAG, rsp?.code.toString())
+        Logger.info(TAG, rsp?.code.toString())
     }
 
 }

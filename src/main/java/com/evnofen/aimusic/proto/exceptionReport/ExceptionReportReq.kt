@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.evnofen.aimusic.proto.base.CommonProtoBase
 import com.evnofen.aimusic.proto.cmd.ExceptionReportEnum
 import report.ExceptionReporter
-import log.Logger
+import logging.Logger
 import app.tracking.StatPoster
 import json.JsonUtils
 
@@ -14,7 +14,7 @@ class ExceptionReportReq: CommonProtoBase() {
     var exception: ExceptionBean? = null
 
     override fun getCmd(): ByteArray {
-        return ExceptionReportEnum.ExceptionReportReqCMD.getCmd()
+        return ExceptionReportEnum.ExceptionReportReqCMD.cmd
     }
 
     override fun fromByteArray(byteArray: ByteArray) {

@@ -28,7 +28,7 @@ import com.evnofen.aimusic.ble.client.ConnectSource
 import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 import com.evnofen.aimusic.common.LiveShowLoadingDialog
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityAiChordMidiLayoutBinding
+import app.ui.binding.PlayerScreenBinding
 import com.evnofen.aimusic.debug.aires.GameView
 import com.evnofen.aimusic.debug.aires.SimplePlayViewModel
 import com.evnofen.aimusic.exoplayer.AudioPlayerManager
@@ -54,13 +54,13 @@ import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.utils.unregisterSafely
 import com.evnofen.aimusic.widget.PlaybackProgressBar
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
-import event.AiPlayResetEvent
-import event.ChordClickEvent
-import event.ChordDataSeekEvent
-import event.PreviewStopEvent
-import event.ReplayRequestEvent
-import event.ShowResSyncingDialogEvent
-import event.VideoRecordResetEvent
+import events.AiPlayResetEvent
+import events.ChordClickEvent
+import events.ChordDataSeekEvent
+import events.PreviewStopEvent
+import events.ReplayRequestEvent
+import events.ShowResSyncingDialogEvent
+import events.VideoRecordResetEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -75,7 +75,7 @@ import app.tracking.StatPoster
 
 open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
 
-    val binding: ActivityAiChordMidiLayoutBinding by viewBindingActivity()
+    val binding: PlayerScreenBinding by viewBindingActivity()
     /**
      * Malformed JSON yields null instead of throwing, and the page then runs without material.
      */

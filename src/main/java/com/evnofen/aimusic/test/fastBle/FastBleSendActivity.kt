@@ -19,25 +19,25 @@ import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.common.multistate.viewBinding
-import com.evnofen.aimusic.databinding.ActivityBlueSendBinding
+import app.ui.binding.BleTestBinding
 import com.evnofen.aimusic.proto.deviceManager.DeviceService
 import com.evnofen.aimusic.test.DeviceListAdapter
 import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.utils.unregisterSafely
-import kc.BleDeviceClickEvent
+import events.BleDeviceClickEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import r4.BleScanManager
+import blescan.BleScanManager
 
 @Route(path = "/evnofen/fast_ble_send")
 class FastBleSendActivity : BaseActivity() {
 
     var deviceAdapter: DeviceListAdapter?=null
 
-    private val binding: ActivityBlueSendBinding by viewBinding(ActivityBlueSendBinding::bind)
+    private val binding: BleTestBinding by viewBinding(BleTestBinding::bind)
     val tag = "FastBleSendActivity"
     private var bluetoothAdapter: BluetoothAdapter? =null
 
