@@ -12,8 +12,8 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import kotlin.math.abs
 import net.iaround.utils.Mp3Lame
-import r9.FileUtils
-import r9.IoUtil
+import com.evnofen.aimusic.utils.FileUtils
+import app.util.IoUtils
 
 /**
  * 音频处理工具类
@@ -106,7 +106,7 @@ object AudioHelper {
             // Failures are only logged; the target may be left partly written.
             Logger.logThrowable(tag, e)
         } finally {
-            IoUtil.close(fos)
+            IoUtils.close(fos)
         }
     }
 
@@ -145,7 +145,7 @@ object AudioHelper {
         } catch (e: Exception) {
             Logger.logThrowable(tag, e)
         } finally {
-            IoUtil.close(fos)
+            IoUtils.close(fos)
         }
     }
 }

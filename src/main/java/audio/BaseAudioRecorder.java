@@ -1,8 +1,8 @@
 package audio;
 
-import file.FileUtils;
+import com.evnofen.aimusic.utils.FileUtils;
 import logging.Logger;
-import text.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 import threading.MainThreadRunner;
 
 import java.util.HashMap;

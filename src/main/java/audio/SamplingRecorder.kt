@@ -3,7 +3,7 @@ package audio
 import com.evnofen.aimusic.AppManager
 import java.util.Timer
 import java.util.TimerTask
-import r9.FileUtils
+import com.evnofen.aimusic.utils.FileUtils
 
 /**
  * maxTime is in milliseconds, compared with elapsedMillis, which grows by INTERVAL each tick.

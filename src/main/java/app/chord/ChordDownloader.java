@@ -8,7 +8,7 @@ import app.download.DownloadManager;
 
 import com.evnofen.aimusic.player.config.pojo.ChordPlayInfo;
 
-import text.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

@@ -13,7 +13,7 @@ import logging.Logger;
 
 import threading.MainThreadRunner;
 
-import text.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

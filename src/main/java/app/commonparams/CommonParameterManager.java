@@ -19,7 +19,7 @@ import config.DeviceInfo;
 import com.evnofen.aimusic.base.ScreenUtils;
 import device.DeviceUtils;
 import network.NetworkUtils2;
-import textutils.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -1,6 +1,6 @@
 package app.commonparams;
 
-import textutils.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.commonparams;
 
 import android.text.TextUtils;
 
-import textutils.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

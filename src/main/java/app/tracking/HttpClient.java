@@ -3,7 +3,7 @@ package app.tracking;
 import app.http.ApiRequest;
 import app.http.Callback;
 import app.http.HttpResponse;
-import ioutil.IoUtils;
+import app.util.IoUtils;
 import app.network.RequestFactory;
 import threading.MainThreadRunner;
 

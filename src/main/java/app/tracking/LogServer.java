@@ -14,7 +14,7 @@ import com.evnofen.aimusic.utils.DataStoreEnum;
 import com.evnofen.aimusic.utils.DatastoreHelper;
 import logging.Logger;
 import threading.MainThreadRunner;
-import text.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 
 import java.io.IOException;
 import java.util.HashMap;

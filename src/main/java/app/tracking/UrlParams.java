@@ -5,7 +5,7 @@ import app.commonparams.ParamsFacade;
 import com.evnofen.aimusic.base.CommonUtils;
 import com.evnofen.aimusic.utils.DeviceIdUtils;
 import config.DefaultValues;
-import text.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 
 public class UrlParams {
 

@@ -2,7 +2,7 @@ package com.elrinix.xlib.audio;
 
 import java.io.File;
 
-import fileutils.FileUtils;
+import com.evnofen.aimusic.utils.FileUtils;
 
 /**
  * 文件安全替换

@@ -5,8 +5,8 @@ import com.evnofen.aimusic.utils.StringUtils2;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-import fileutils.FileUtils;
-import fileutils.IoUtil;
+import com.evnofen.aimusic.utils.FileUtils;
+import app.util.IoUtils;
 import logging.ErrorLogger;
 
 /**
@@ -37,7 +37,7 @@ public final class WavFileChecker {
       e.printStackTrace();
     } finally {
       // Runs on every path, including when the open itself threw.
-      IoUtil.closeQuietly(fis);
+      IoUtils.closeQuietly(fis);
     }
 
     return result;

@@ -8,7 +8,7 @@ import com.evnofen.aimusic.utils.DatastoreHelper
 import com.evnofen.aimusic.utils.FeatureFlags
 import com.evnofen.aimusic.utils.ScopeLauncher
 import kotlinx.coroutines.suspendCancellableCoroutine
-import textutils.StringUtils
+import com.evnofen.aimusic.utils.StringUtils
 import kotlin.coroutines.resume
 
 object CommonUtils {

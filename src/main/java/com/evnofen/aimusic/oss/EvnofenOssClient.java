@@ -8,7 +8,7 @@ import com.evnofen.aimusic.base.cms.ConfigFacade;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import text.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 import cloud.obvivia.OssConfig;
 import cloud.obvivia.StsTokenProvider;
 import context.AppContext;

@@ -21,11 +21,11 @@ import com.evnofen.aimusic.base.cms.ConfigFacade;
 import java.util.Map;
 
 import app.commonparams.ParamsFacade;
-import file.FileUtils;
+import com.evnofen.aimusic.utils.FileUtils;
 import logging.Logger;
 import math.MathUtils;
 import parse.IntParser;
-import text.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 import app.util.CollectionUtils;
 import cloud.obvivia.CredentialProvider;
 import cloud.obvivia.ObjectKeys;

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.upgrade;
 
-import util.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 
 /**
  * Each scene pairs a CMS config key with a short label used for stats.

@@ -32,7 +32,7 @@ import com.evnofen.aimusic.utils.DeviceBrandUtils;
 import com.evnofen.aimusic.utils.StringUtils2;
 
 import context.AppContext;
-import files.FileUtils;
+import com.evnofen.aimusic.utils.FileUtils;
 import logging.ErrorLogger;
 import threading.MainThreadRunner;
 import network.NetworkUtils2;

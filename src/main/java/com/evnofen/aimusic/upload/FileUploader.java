@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import logging.Logger;
 import model.UploadResponse;
 import threading.MainThreadRunner;
-import files.FileUtils;
+import com.evnofen.aimusic.utils.FileUtils;
 
 public class FileUploader {
 

@@ -13,9 +13,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import model.UploadResponse;
-import files.FileUtils;
+import com.evnofen.aimusic.utils.FileUtils;
 import common.IntParser;
-import strings.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 
 /**
  * 工厂类，用于管理OSS上传实现类

@@ -28,8 +28,8 @@ import ziparchive.EncryptedZipFile;
 import zipstream.EncryptedZipInputStream;
 import zipmodel.EncryptedZipEntry;
 import encoding.HexUtils;
-import fileio.FileUtils;
-import fileio.IoUtil;
+import com.evnofen.aimusic.utils.FileUtils;
+import app.util.IoUtils;
 import logging.ErrorLogger;
 
 /**
@@ -627,7 +627,7 @@ public class FileAndZipUtils {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             throwable.printStackTrace(pw);
-            IoUtil.closeQuietly(sw);
+            IoUtils.closeQuietly(sw);
             String message = sw.toString();
             // ENOSPC is the errno for no space left on device. The whole printed trace, causes
             // included, is searched for it.
@@ -635,7 +635,7 @@ public class FileAndZipUtils {
                 ImageLoader.registerModules();
             }
         } finally {
-            IoUtil.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
 
         return result;
@@ -675,7 +675,7 @@ public class FileAndZipUtils {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             throwable.printStackTrace(pw);
-            IoUtil.closeQuietly(sw);
+            IoUtils.closeQuietly(sw);
             String message = sw.toString();
             if (message.contains("ENOSPC")) {
                 ImageLoader.registerModules();

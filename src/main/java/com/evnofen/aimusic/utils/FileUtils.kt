@@ -1,5 +1,8 @@
 package com.evnofen.aimusic.utils
 
+import android.content.Context
+import android.net.Uri
+import android.provider.OpenableColumns
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -77,6 +80,111 @@ object FileUtils {
             e.printStackTrace()
             null
         } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    /** Creates the file (and its parent folders) when absent; returns it either way. */
+    @JvmStatic
+    fun createFile(path: String): File {
+        val file = File(path)
+        if (!file.exists()) {
+            file.parentFile?.mkdirs()
+            try {
+                file.createNewFile()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+        }
+        return file
+    }
+
+    /** Throws FileNotFoundException when the path is no readable file. */
+    @JvmStatic
+    fun checkFile(path: String?) {
+        val file = File(path ?: "")
+        if (!file.isFile || !file.canRead()) throw java.io.FileNotFoundException(path)
+    }
+
+    @JvmStatic
+    fun ensureDir(path: String?): Boolean {
+        if (path.isNullOrEmpty()) return false
+        val dir = File(path)
+        return dir.isDirectory || dir.mkdirs()
+    }
+
+    @JvmStatic
+    fun exists(path: String?): Boolean = !path.isNullOrEmpty() && File(path).exists()
+
+    /** Size in bytes; 0 for a missing file. */
+    @JvmStatic
+    fun getFileSize(path: String?): Long = if (path.isNullOrEmpty()) 0L else File(path).length()
+
+    @JvmStatic
+    fun fileSize(path: String?): Long = getFileSize(path)
+
+    /** Deletes a file, or a folder with everything in it. */
+    @JvmStatic
+    fun delete(path: String?): Boolean = !path.isNullOrEmpty() && File(path).deleteRecursively()
+
+    @JvmStatic
+    fun deleteFile(path: String?): Boolean = !path.isNullOrEmpty() && File(path).delete()
+
+    /** Renames src to dstPath, copying then deleting when a rename is not possible. */
+    @JvmStatic
+    fun moveFile(src: File, dstPath: String): Boolean {
+        val dst = File(dstPath)
+        if (!src.exists()) return false
+        dst.parentFile?.mkdirs()
+        if (dst.exists()) dst.delete()
+        if (src.renameTo(dst)) return true
+        return try {
+            src.copyTo(dst, true)
+            src.delete()
+        } catch (e: IOException) {
+            e.printStackTrace()
+            false
+        }
+    }
+
+    /** Name, size and type of a picked document; null when the provider has no row for it. */
+    @JvmStatic
+    fun getFileInfoFromUri(context: Context, uri: Uri): FileInfo? {
+        if (uri.scheme == "file") {
+            val file = File(uri.path ?: return null)
+            return FileInfo().apply {
+                fileName = file.name
+                filePath = file.absolutePath
+                fileSize = file.length()
+                mimeType = context.contentResolver.getType(uri)
+            }
+        }
+        return context.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
+            if (!cursor.moveToFirst()) return@use null
+            FileInfo().apply {
+                val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
+                fileName = if (nameIndex >= 0) cursor.getString(nameIndex) else uri.lastPathSegment
+                fileSize = if (sizeIndex >= 0) cursor.getLong(sizeIndex) else 0L
+                mimeType = context.contentResolver.getType(uri)
+            }
+        }
+    }
+
+    /** A local path for the uri: a file uri's own path, else a copy in the cache folder. */
+    @JvmStatic
+    fun getLocalFilePathFromUri(context: Context, uri: Uri): String? {
+        if (uri.scheme == "file") return uri.path
+        val name = getFileInfoFromUri(context, uri)?.fileName ?: uri.lastPathSegment ?: return null
+        val target = File(File(context.cacheDir, "picked"), name)
+        target.parentFile?.mkdirs()
+        return try {
+            context.contentResolver.openInputStream(uri)?.use { input ->
+                FileOutputStream(target).use { output -> input.copyTo(output) }
+                target.absolutePath
+            }
+        } catch (e: IOException) {
             e.printStackTrace()
             null
         }

@@ -10,7 +10,7 @@ import ib.ResultCallback
 import k9.UploadResponse
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import r9.FileUtils
+import com.evnofen.aimusic.utils.FileUtils
 import u9.NetworkUtils
 
 /**

@@ -22,7 +22,7 @@ import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.utils.runOnMain
 import logging.Logger
 import app.tracking.StatPoster
-import files.FileUtils
+import com.evnofen.aimusic.utils.FileUtils
 import lanberel.api.LanbeRelApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import logging.Logger;
-import textutil.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 
 /**
  * 音源数据加载，伴奏切换管理，底层播放引擎封装。

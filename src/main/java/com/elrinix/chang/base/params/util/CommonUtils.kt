@@ -5,7 +5,7 @@ import com.evnofen.aimusic.utils.DatastoreHelper
 import app.commonparams.CommonParameterManager
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import util.StringUtils
+import com.evnofen.aimusic.utils.StringUtils
 
 /**
  * @Description：公共工具

@@ -2,7 +2,7 @@ package com.evnofen.aimusic.base.soundeffect.bean;
 
 import androidx.annotation.Keep;
 
-import text.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 
 import java.util.Objects;
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.util.CollectionUtils;
-import textutil.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 
 @Keep
 public class ChordPlayInfo {

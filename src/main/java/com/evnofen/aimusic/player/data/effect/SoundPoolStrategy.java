@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import threading.MainThreadRunner;
 import parsing.IntParser;
 import mathutil.MathUtils;
-import text.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 import app.triton.audio.AudioLog;
 
 /**

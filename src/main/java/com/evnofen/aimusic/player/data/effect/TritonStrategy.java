@@ -12,7 +12,7 @@ import com.evnofen.aimusic.CrashSDKHelper;
 import logging.Logger;
 import threading.MainThreadRunner;
 import context.AppContext;
-import text.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 
 /**
  * Triton engine implementation; play2() returns the stream id from player.play(), which setMuted()

@@ -8,8 +8,8 @@ import com.evnofen.aimusic.AppManager;
 import com.evnofen.aimusic.player.config.pojo.ChordPlayInfo;
 import com.evnofen.aimusic.player.config.pojo.ResInfo;
 import com.evnofen.aimusic.utils.FileAndZipUtils;
-import io.IoUtil;
-import text.StringUtils;
+import app.util.IoUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -195,7 +195,7 @@ public class ChordResourceLoader implements ChordResourceSource {
                 } catch (Throwable e) {
                     success = false;
                 } finally {
-                    IoUtil.closeQuietly(inputStream);
+                    IoUtils.closeQuietly(inputStream);
                 }
                 long spanTime = SystemClock.elapsedRealtime() - start;
 

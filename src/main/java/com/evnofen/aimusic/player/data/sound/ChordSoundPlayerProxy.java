@@ -6,7 +6,7 @@ import android.util.Pair;
 import androidx.annotation.Keep;
 import logging.ErrorLogger;
 import mathutil.MathUtils;
-import stringutil.StringUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 
 import com.elrinix.triton.TritonAudio;
 import com.evnofen.aimusic.player.config.pojo.ChordPlayInfo;
