@@ -5,7 +5,7 @@ import android.view.Choreographer;
 
 import java.util.ArrayList;
 
-import collection.SimpleMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * One handler per thread. Choreographer.getInstance needs a Looper on that thread, so callbacks
@@ -15,7 +15,7 @@ public class AnimationHandler {
     // 每个线程保存一个共享变量
     public static final ThreadLocal<AnimationHandler> sAnimatorHandler = new ThreadLocal<>();
 
-    public final SimpleMap<AnimationCallback, Long> delayedStartTimes = new SimpleMap<>();
+    public final SimpleArrayMap<AnimationCallback, Long> delayedStartTimes = new SimpleArrayMap<>();
     public final ArrayList<AnimationCallback> callbacks = new ArrayList<>();
     public final FrameDispatcher dispatcher = new FrameDispatcher();
     public FrameScheduler scheduler;

@@ -21,7 +21,7 @@ import factory.TaskFactory;
 import job.DownloadJob;
 import job.JobComparator;
 import listener.TaskListener;
-import network.NetworkUtils2;
+import com.evnofen.aimusic.base.NetworkUtils2;
 import z8.a_2;
 
 /**

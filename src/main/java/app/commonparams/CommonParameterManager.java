@@ -18,7 +18,7 @@ import config.DefaultValues;
 import config.DeviceInfo;
 import com.evnofen.aimusic.base.ScreenUtils;
 import device.DeviceUtils;
-import network.NetworkUtils2;
+import com.evnofen.aimusic.base.NetworkUtils2;
 import com.evnofen.aimusic.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;

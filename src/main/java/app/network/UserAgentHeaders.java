@@ -8,7 +8,7 @@ import com.evnofen.aimusic.utils.DataStoreEnum;
 import com.evnofen.aimusic.utils.DatastoreHelper;
 import com.evnofen.aimusic.utils.StringUtils;
 
-import digest.Md5Utils;
+import crypto.Md5Utils;
 
 import java.util.Map;
 import java.util.Set;

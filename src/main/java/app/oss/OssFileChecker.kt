@@ -1,6 +1,6 @@
 package app.oss
 
-import app.network.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils2
 import com.alibaba.sdk.android.oss.OSSClient
 import com.evnofen.aimusic.oss.EvnofenOssClient
 

@@ -3,7 +3,7 @@ package com.dorratro.apm.util
 import android.content.Context
 import com.dorratro.apm.ApmAndroidSdk
 import com.telneria.apm.config.DeviceConfig
-import com.telneria.apm.network.NetworkUtils
+import com.evnofen.aimusic.base.NetworkUtils2
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,7 +20,7 @@ internal class ConfigSetting {
                 return withContext(Dispatchers.IO) {
                     // Empty device values are sent as "unknown". A null applicationInfo or builder
                     // throws here, and the catch below turns that into null.
-                    val params =  "?app_id=${ApmAndroidSdk.applicationInfo!!.appId}&app_version=${DeviceConfig.getAppVersion()}&sdk_version=1.3.1-alpha02&model=${DeviceConfig.getModel().ifEmpty { "unknown" }}&country_code=${DeviceConfig.getCountryCode().ifEmpty { "unknown" }}&app_instance_id=${ApmAndroidSdk.builder!!.appInstanceId?.ifEmpty { "unknown" }}&network_type=${NetworkUtils.currentNetworkType(context).ifEmpty { "unknown" }}"
+                    val params =  "?app_id=${ApmAndroidSdk.applicationInfo!!.appId}&app_version=${DeviceConfig.getAppVersion()}&sdk_version=1.3.1-alpha02&model=${DeviceConfig.getModel().ifEmpty { "unknown" }}&country_code=${DeviceConfig.getCountryCode().ifEmpty { "unknown" }}&app_instance_id=${ApmAndroidSdk.builder!!.appInstanceId?.ifEmpty { "unknown" }}&network_type=${NetworkUtils2.currentNetworkType(context).ifEmpty { "unknown" }}"
                     val configUrl = URL(ApmAndroidSdk.samplingConfigUrl + params)
 
                     configUrl.openConnection().apply {

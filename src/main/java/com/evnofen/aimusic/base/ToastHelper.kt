@@ -26,6 +26,8 @@ object ToastHelper {
         showToast(msg, Toast.LENGTH_SHORT, defaultLimitDuration)
     }
 
+    fun show(msg: String?) = showShort(msg)
+
     fun showShortWithLimit(msg: String?, limitDuration: Long) {
         showToast(msg, Toast.LENGTH_SHORT, limitDuration)
     }

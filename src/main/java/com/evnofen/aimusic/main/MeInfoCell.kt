@@ -42,7 +42,7 @@ import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import app.ui.binding.MePageBinding
 import event.CellSwitchEvent
-import network.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils2
 import org.greenrobot.eventbus.EventBus
 import tracking.logEvent
 import tracking.logWithSpmMap

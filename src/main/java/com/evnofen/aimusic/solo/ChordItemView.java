@@ -21,7 +21,7 @@ import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.ScreenUtils;
 import com.evnofen.aimusic.debug.chord.ChordInstrumentManager;
 
-import toast.ToastUtils;
+import com.evnofen.aimusic.base.ToastHelper;
 
 import event.GameEventBus;
 
@@ -143,7 +143,7 @@ public class ChordItemView extends FrameLayout {
 
         // The prompt is shown on every press, whether or not the pad is enabled.
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            ToastUtils.INSTANCE.show("请先连接智能吉他");
+            ToastHelper.INSTANCE.show("请先连接智能吉他");
         }
 
         // Always consuming the event keeps the MOVE, UP and CANCEL events of the gesture coming to

@@ -7,7 +7,7 @@ import androidx.lifecycle.y_2
 
 import com.evnofen.aimusic.AppContextHolder
 import com.evnofen.aimusic.MusicScoreViewModel
-import com.evnofen.aimusic.base.NetworkUtils
+import com.evnofen.aimusic.base.NetworkUtils2
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.bean.music.SongPresetExtVo
@@ -20,7 +20,6 @@ import com.evnofen.aimusic.utils.CoroutineUtils
 import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
 
-import toast.ToastUtils
 
 import tracking.TrackingHelper
 
@@ -263,10 +262,10 @@ class ChordMidiViewModel : m0_2() {
                 }
                 if (musicScore.isCollected) {
                     MusicScoreViewModel.addMusicScore(musicScore)
-                    ToastUtils.show("收藏成功")
+                    ToastHelper.show("收藏成功")
                 } else {
                     MusicScoreViewModel.removeMusicScore(musicScore)
-                    ToastUtils.show("已取消收藏")
+                    ToastHelper.show("已取消收藏")
 
                     MainThreadRunner.postDelayed({
                         //发送广播更新乐谱库
@@ -278,11 +277,11 @@ class ChordMidiViewModel : m0_2() {
             } else {
                 // Failures get a toast only when the network is down. isCollected still holds the
                 // old value, so a failed removal shows "取消失败".
-                if (!NetworkUtils.isNetworkAvailable()) {
+                if (!NetworkUtils2.isNetworkAvailable()) {
                     if (musicScore.isCollected) {
-                        ToastUtils.show("取消失败")
+                        ToastHelper.show("取消失败")
                     } else {
-                        ToastUtils.show("收藏失败")
+                        ToastHelper.show("收藏失败")
                     }
 
                 }

@@ -35,7 +35,7 @@ import context.AppContext;
 import com.evnofen.aimusic.utils.FileUtils;
 import logging.ErrorLogger;
 import threading.MainThreadRunner;
-import network.NetworkUtils2;
+import com.evnofen.aimusic.base.NetworkUtils2;
 
 import java.io.File;
 import java.util.Arrays;

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import model.UploadResponse;
 import com.evnofen.aimusic.utils.FileUtils;
-import common.IntParser;
+import parsing.IntParser;
 import com.evnofen.aimusic.utils.StringUtils;
 
 /**

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.widget
 
-import math.MathUtils
+import androidx.core.math.MathUtils
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -367,7 +367,7 @@ class PlaybackProgressBar @JvmOverloads constructor(
         // Maps the touch onto the inset track and truncates. Example: width 400, no padding,
         // largest thumb 38.4 → startX 19.2, track 361.6; touchX 200 → 0.5 → 50 of 100. The clamp
         // keeps touches outside the track at 0 or maxProgress.
-        val newProgress = (MathUtils.clampFloat((touchX - startX) / progressWidth, 0f, 1f) * maxProgress).toInt()
+        val newProgress = (MathUtils.clamp((touchX - startX) / progressWidth, 0f, 1f) * maxProgress).toInt()
 
         if (newProgress != progress) {
             progress = newProgress
@@ -380,7 +380,7 @@ class PlaybackProgressBar @JvmOverloads constructor(
 
     fun setProgress(progress: Int, animate: Boolean = false) {
         // Values outside 0..maxProgress are clamped rather than rejected.
-        val newProgress = MathUtils.clampInt(progress, 0, maxProgress)
+        val newProgress = MathUtils.clamp(progress, 0, maxProgress)
         if (this.progress != newProgress) {
             this.progress = newProgress
 

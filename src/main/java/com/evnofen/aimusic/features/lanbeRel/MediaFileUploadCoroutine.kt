@@ -16,7 +16,7 @@ import com.evnofen.aimusic.utils.MediaFileHelper
 import logging.Logger
 import ib.ResultCallback
 import k9.UploadResponse
-import nb.Md5Utils
+import crypto.Md5Utils
 import app.oss.OssFileChecker
 import java.io.File
 

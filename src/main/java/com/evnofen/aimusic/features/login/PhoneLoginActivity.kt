@@ -31,7 +31,7 @@ import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
 import com.evnofen.aimusic.utils.FeatureFlags
 import com.evnofen.aimusic.utils.ScopeLauncher
-import network.NetworkUtils
+import com.evnofen.aimusic.base.NetworkUtils2
 import app.tracking.LogServer
 import app.tracking.StatPoster
 
@@ -106,7 +106,7 @@ class PhoneLoginActivity : BaseActivity() {
                 return@throttledClick
             }
 
-            if (!NetworkUtils.isNetworkAvailable()) {
+            if (!NetworkUtils2.isNetworkAvailable()) {
                 ToastHelper.showShort(resources.getString(R.string.base_network_error))
                 return@throttledClick
             }

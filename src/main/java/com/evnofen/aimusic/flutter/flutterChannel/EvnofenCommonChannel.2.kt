@@ -55,7 +55,7 @@ import events.UpdateSelectToneEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
-import netstate.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils2
 import unnamed.MusicScoreManager
 
 object EvnofenCommonChannel : NativeCommonChannel {

@@ -48,7 +48,7 @@ import app.ui.sheet.SlideBottomDialog
 import events.SubmitAiWorkEvent
 import kotlinx.coroutines.Job
 import logging.Logger
-import network.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils2
 import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -39,7 +39,7 @@ import com.evnofen.aimusic.utils.launchMain
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import com.evnofen.aimusic.wifi.client.WifiSettingActivity
 import logging.Logger
-import l9.JsonUtils
+import json.JsonUtils
 
 class AiCreationItemCell(
     val mContext: Context,

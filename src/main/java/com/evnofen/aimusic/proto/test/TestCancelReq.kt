@@ -5,7 +5,7 @@ import com.evnofen.aimusic.proto.base.CommonProtoBase
 import com.evnofen.aimusic.proto.cmd.TestCmdEnum
 import java.io.File
 import java.io.FileOutputStream
-import nb.Md5Utils
+import crypto.Md5Utils
 
 class TestCancelReq : CommonProtoBase() {
     val TAG = "TestCancelReq"

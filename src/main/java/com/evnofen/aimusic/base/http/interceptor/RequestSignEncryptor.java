@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.base.http.interceptor;
 
-import digest.Md5Utils;
+import crypto.Md5Utils;
 import text.StringMapper;
 
 public class RequestSignEncryptor implements StringMapper {

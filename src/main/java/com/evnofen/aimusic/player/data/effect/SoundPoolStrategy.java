@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import threading.MainThreadRunner;
 import parsing.IntParser;
-import mathutil.MathUtils;
+import androidx.core.math.MathUtils;
 import com.evnofen.aimusic.utils.StringUtils;
 import app.triton.audio.AudioLog;
 

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import androidx.annotation.Keep;
 import logging.ErrorLogger;
-import mathutil.MathUtils;
+import androidx.core.math.MathUtils;
 import com.evnofen.aimusic.utils.StringUtils;
 
 import com.elrinix.triton.TritonAudio;

@@ -1,11 +1,11 @@
 package com.evnofen.aimusic.proto.chord.bean
 
-import helper.Crc32Helper
+import androidx.annotation.Keep
 
 /**
  *@描述      弦乐的ChordIndexUpdateBean
  */
-@Crc32Helper
+@Keep
 class ChordIndexUpdateBean {
     var index: Int? = 0
 }

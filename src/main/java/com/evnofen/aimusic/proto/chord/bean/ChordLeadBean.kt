@@ -1,8 +1,8 @@
 package com.evnofen.aimusic.proto.chord.bean
 
-import helper.Crc32Helper
+import androidx.annotation.Keep
 
-@Crc32Helper
+@Keep
 class ChordLeadBean {
     var isOn: Int = 0
 }

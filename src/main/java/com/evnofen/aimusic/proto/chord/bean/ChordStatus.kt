@@ -1,12 +1,12 @@
 package com.evnofen.aimusic.proto.chord.bean
 
-import helper.Crc32Helper
+import androidx.annotation.Keep
 
 /**
  *@描述      状态返回
  */
 
-@Crc32Helper
+@Keep
 class ChordStatus {
     var status: Int = 0
     var id: String? = null

@@ -1,11 +1,11 @@
 package com.evnofen.aimusic.proto.chord.bean
 
-import helper.Crc32Helper
+import androidx.annotation.Keep
 
 /**
  *@描述      弦乐的StickBean
  */
-@Crc32Helper
+@Keep
 class ChordStickBean {
     var index: Int? = null
     var move: Int? = null //上下移动距离

@@ -1,11 +1,11 @@
 package com.evnofen.aimusic.proto.chord.bean
 
-import helper.Crc32Helper
+import androidx.annotation.Keep
 
 /**
  *@描述      重新开始对象，传id数据
  */
-@Crc32Helper
+@Keep
 class RestartBean {
     var id: String? = null
 }
