@@ -36,7 +36,7 @@ import io.netty.util.concurrent.Future
 import io.netty.util.concurrent.GenericFutureListener
 import java.io.File
 import java.io.FileOutputStream
-import hashing.md5
+import crypto.md5
 
 @Route(path = "/evnofen/wifi_test")
 class WifiTestActivity : BaseActivity() {
