@@ -32,10 +32,10 @@ import com.evnofen.aimusic.utils.DeviceBrandUtils;
 import com.evnofen.aimusic.utils.StringUtils2;
 
 import context.AppContext;
-import files.FileUtils;
+import com.evnofen.aimusic.utils.FileUtils;
 import logging.ErrorLogger;
 import threading.MainThreadRunner;
-import network.NetworkUtils2;
+import com.evnofen.aimusic.base.NetworkUtils2;
 
 import java.io.File;
 import java.util.Arrays;

@@ -6,6 +6,7 @@ import com.evnofen.aimusic.proto.cmd.TestCmdEnum
 import java.io.File
 import java.io.FileOutputStream
 import com.evnofen.aimusic.utils.FileAndZipUtils
+import crypto.Md5Utils
 
 class TestCancelReq : CommonProtoBase() {
     val TAG = "TestCancelReq"

@@ -5,8 +5,8 @@ import android.util.Pair;
 
 import androidx.annotation.Keep;
 import logging.ErrorLogger;
-import mathutil.MathUtils;
-import stringutil.StringUtils;
+import androidx.core.math.MathUtils;
+import com.evnofen.aimusic.utils.StringUtils;
 
 import com.elrinix.triton.TritonAudio;
 import com.evnofen.aimusic.player.config.pojo.ChordPlayInfo;
