@@ -64,7 +64,7 @@ abstract class CommonProtoBase {
             code = ErrorCodeEnum.InnerSendError
         }
         if (!isSuccess)
-            msg = responseWrap?.realErrorMsg ?: ""
+            msg = responseWrap?.getRealErrorMsg() ?: ""
     }
 
     open fun toByteArrayJsonType(): ByteArray {

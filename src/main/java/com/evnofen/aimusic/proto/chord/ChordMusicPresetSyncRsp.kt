@@ -28,7 +28,7 @@ class ChordMusicPresetSyncRsp : CommonProtoRsp() {
         super.fromResponseWrap(responseWrap)
         // The body is read only on success; on failure data keeps its previous value, which is
         // null on a new instance.
-        if (isSuccess()) {
+        if (isSuccess) {
             data = responseWrap?.body?.let { String(it) }
         }
 

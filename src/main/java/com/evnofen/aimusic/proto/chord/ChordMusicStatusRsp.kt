@@ -31,7 +31,7 @@ class ChordMusicStatusRsp : CommonProtoRsp() {
     override fun fromResponseWrap(responseWrap: ResponseWrap?) {
         super.fromResponseWrap(responseWrap)
         // Parses only on success; a missing body gives null json and therefore a null status.
-        if (isSuccess()) {
+        if (isSuccess) {
             val json  =  responseWrap?.body?.let { String(it) }
             status =  gson.fromJson(json, StatusRsp::class.java)
         }

@@ -22,3 +22,36 @@ fun ByteArray.toMyHexString(): String {
         return ""
     }
 }
+
+/**
+ * 调用方使用的十六进制/cmd 描述名：同 toHexString 与 ByteUtils.describeHeadCmd
+ */
+fun bytesToHex(bytes: ByteArray?): String = bytes?.toHexString() ?: ""
+fun formatBytes(bytes: ByteArray?): String = bytesToHex(bytes)
+fun formatHex(bytes: ByteArray?): String = bytesToHex(bytes)
+fun formatCmd(bytes: ByteArray?): String = bytesToHex(bytes)
+fun formatCmdHex(bytes: ByteArray?): String = bytesToHex(bytes)
+fun cmdToHex(bytes: ByteArray?): String = bytesToHex(bytes)
+fun dataHex(bytes: ByteArray?): String = bytesToHex(bytes)
+fun hexPacket(bytes: ByteArray?): String = bytesToHex(bytes)
+fun ByteArray.toHex(): String = toHexString()
+fun ByteArray.toHexFormatted(): String = toHexString()
+fun ByteArray.toHexStringSpaced(): String = toHexString()
+fun ByteArray?.toHexStringPacked(): String = this?.joinToString("") { "%02X".format(it) } ?: ""
+val ByteArray.hexString: String get() = toHexString()
+fun ByteArray.hexString(): String = toHexString()
+
+fun cmdName(cmd: ByteArray?): String = ByteUtils.describeHeadCmd(cmd)
+fun cmdToString(cmd: ByteArray?): String = ByteUtils.describeHeadCmd(cmd)
+@JvmName("cmdToStringOf")
+fun ByteArray.cmdToString(): String = ByteUtils.describeHeadCmd(this)
+fun ByteArray.toCmdString(): String = ByteUtils.describeHeadCmd(this)
+fun ByteArray.toCmdName(): String = ByteUtils.describeHeadCmd(this)
+fun cmdNumber(cmd: ByteArray?): Int = ByteUtils.bytesToInt(cmd ?: byteArrayOf())
+fun cmdKey(cmd: ByteArray): Int = ByteUtils.bytesToInt(cmd)
+@JvmName("cmdKeyOf")
+fun ByteArray.cmdKey(): Int = ByteUtils.bytesToInt(this)
+
+/** 字节以 Base64 存为字符串（DataStore），cmdStringToBytes 读回 */
+fun bytesToString(bytes: ByteArray): String = bytes.encodeBase64()
+fun String.cmdStringToBytes(): ByteArray = decodeBase64()

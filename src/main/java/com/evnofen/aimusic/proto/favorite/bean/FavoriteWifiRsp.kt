@@ -11,7 +11,7 @@ class FavoriteWifiRsp : CommonProtoBase() {
     val TAG = "FavoriteWifiRsp"
 
     /** 响应状态码（1字节），默认1 */
-    var isSuccess: Byte = 1
+    var isSuccessByte: Byte = 1
 
     override fun getCmd(): ByteArray {
         return FavoriteCmdEnum.FavoriteInfoRspCMD.cmd
@@ -26,6 +26,6 @@ class FavoriteWifiRsp : CommonProtoBase() {
 
     override fun toByteArray(): ByteArray {
         // Only the status byte is written; seqId is not.
-        return byteArrayOf(isSuccess)
+        return byteArrayOf(isSuccessByte)
     }
 }

@@ -37,7 +37,7 @@ class MusicScoreIdsRsp : CommonProtoRsp() {
         super.fromResponseWrap(responseWrap)
        val json = responseWrap?.body?.let { String(it) }
         // The body is parsed only on success. Otherwise ids keeps its previous value.
-        if (!isSuccess())
+        if (!isSuccess)
             return
         // A null or empty body leaves ids unchanged.
         if(json.isNullOrEmpty()){
