@@ -8,8 +8,12 @@ import java.util.concurrent.CopyOnWriteArraySet
 object GameStateManager {
     private const val TAG = "GlobalGameManager"
     // 全局业务状态
-    private var appGameInfo: GameInfo? = GameInfo().apply { gameModel = GameModelEnum.GAME_IDLE }
-    private var instrumentGameInfo: GameInfo? = GameInfo().apply { gameModel = GameModelEnum.GAME_IDLE }
+    @get:JvmName("appGameInfoValue") @set:JvmName("appGameInfoValue")
+    var appGameInfo: GameInfo = GameInfo().apply { gameModel = GameModelEnum.GAME_IDLE }
+        set(value) { field = value; notifyProjectionState() }
+    @get:JvmName("instrumentGameInfoValue") @set:JvmName("instrumentGameInfoValue")
+    var instrumentGameInfo: GameInfo = GameInfo().apply { gameModel = GameModelEnum.GAME_IDLE }
+        set(value) { field = value; notifyProjectionState() }
 
     // 业务监听器
     private val listeners = CopyOnWriteArraySet<ProjectionListener>()
@@ -27,11 +31,9 @@ object GameStateManager {
     // 更新状态并通知
     fun setAppGameInfo(info: GameInfo) {
         appGameInfo = info
-        notifyProjectionState()
     }
     fun setInstrumentGameInfo(info: GameInfo) {
         instrumentGameInfo = info
-        notifyProjectionState()
     }
 
     // 业务：判断是否处于“乐谱投影可用”状态
@@ -76,11 +78,8 @@ object GameStateManager {
         }
     }
 
-    /**
-     * A missing value yields a fresh idle GameInfo that is not stored back.
-     */
-    fun getAppGameInfo(): GameInfo { return appGameInfo ?: GameInfo().apply { gameModel = GameModelEnum.GAME_IDLE } }
-    fun getInstrumentGameInfo(): GameInfo { return instrumentGameInfo ?: GameInfo().apply { gameModel = GameModelEnum.GAME_IDLE } }
+    fun getAppGameInfo(): GameInfo { return appGameInfo }
+    fun getInstrumentGameInfo(): GameInfo { return instrumentGameInfo }
 
     fun getTag(): String = TAG
 }

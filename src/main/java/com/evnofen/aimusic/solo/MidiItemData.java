@@ -1,12 +1,12 @@
 package com.evnofen.aimusic.solo;
 
-import model.DataModel;
+import androidx.annotation.Keep;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-@DataModel
+@Keep
 public class MidiItemData implements Serializable {
     /**
      * Holds two entries, start then end, when built by the four-argument constructor.

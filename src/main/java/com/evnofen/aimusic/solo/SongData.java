@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.solo;
 
-import model.DataModel;
+import androidx.annotation.Keep;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Holds a song's metadata. Setters store the given lists as they are, and getters return that same
  * list object.
  */
-@DataModel
+@Keep
 public class SongData {
     private long audio_duration;
 

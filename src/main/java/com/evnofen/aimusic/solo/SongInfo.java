@@ -2,13 +2,13 @@ package com.evnofen.aimusic.solo;
 
 import com.evnofen.aimusic.bean.music.ChordData;
 
-import model.DataModel;
+import androidx.annotation.Keep;
 
 /**
  * Holds a song together with its chord data. Every reference field stays null until its setter is
  * called, and isLiked defaults to false.
  */
-@DataModel
+@Keep
 public class SongInfo {
     private ChordData chord_data;
 

@@ -40,7 +40,7 @@ object ChordDataConvertUtil {
         out: MutableList<ChordData>,
         useConvertRange: Boolean
     ) {
-        currentSectionData.forEach {
+        currentSectionData.map { it.clone() }.forEach {
             // convertRange is used only when requested and non-empty; otherwise the original range
             // is shifted.
             val rangeSource = if (useConvertRange && !it.convertRange.isNullOrEmpty()) {
@@ -50,8 +50,8 @@ object ChordDataConvertUtil {
             }
 
             if (!rangeSource.isNullOrEmpty()) {
-                // range is replaced on the chord object itself, and that same object is added to
-                // out.
+                // range is replaced on a copy of the chord, so the score's own chords keep their
+                // ranges when the data is built again.
                 it.range = rangeSource.map { num -> num + offset }.toMutableList()
             } else if (useConvertRange) {
                 Logger.warn(
@@ -90,9 +90,7 @@ object ChordDataConvertUtil {
                 )
                 rowNumber = data.second
                 // The offset is 0 for the first section. Otherwise it is the summed sumLyricLength
-                // of all earlier sections, so chord positions run on across sections. Ranges are
-                // rewritten on the chord itself, so collecting the same chord twice shifts it
-                // twice.
+                // of all earlier sections, so chord positions run on across sections.
                 applyOffsetAndCollect(data.first, if (lastLyricSize > 0) allLyricsSize else 0, sectionChordList, false)
                 // V1 counts three extra positions per lyric line, while V2 counts one.
                 allLyricsSize += sumLyricLength(it, 3)

@@ -31,7 +31,7 @@ object ChordHelper {
     }
 
     fun getNameAt(index: Int): String {
-        return ChordTheory.brightColors[index]
+        return ChordTheory.brightColors[index.coerceAtLeast(0)]
     }
 
     fun getNameByNote(note: String): String {
@@ -54,7 +54,7 @@ object ChordHelper {
      * current key; "" when that level is empty or nothing matches.
      */
     fun getFirstChordNote(level: Int): String {
-        val tonalityIndex = ChordTheory.chromaticScale.indexOf(getTonality())
+        val tonalityIndex = ChordTheory.chromaticScale.indexOf(getTonality()).takeIf { it != -1 } ?: 0
         val row = ChordTheory.chordTable[ChordTheory.chromaticScale[tonalityIndex]]
         val noteList = row?.get(level)
         if (noteList.isNullOrEmpty()) return ""

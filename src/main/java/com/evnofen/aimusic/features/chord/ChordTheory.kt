@@ -239,11 +239,11 @@ object ChordTheory {
         // alias table, and the trimmed tone is returned either way.
         if (chromaticScale.indexOf(originTone) == -1) {
             // Sharps fold into the scale's flat spelling, e.g. "#G" becomes "bA" and "#B" becomes
-            // "C". "Gb" becomes "#F" because the scale spells that pitch with a sharp. Any other
+            // "C". "Gb" and "bG" become "#F" because the scale spells that pitch with a sharp. Any other
             // name comes back trimmed and unchanged, so it may still be absent from
             // chromaticScale.
             tone = when (tone) {
-                "Gb" -> "#F"
+                "Gb", "bG" -> "#F"
                 "bF" -> "E"
                 "#C" -> "bD"
                 "#D" -> "bE"

@@ -113,7 +113,7 @@ class MidiContainerWidget @JvmOverloads constructor(
     }
 
     var onScrollLineListener: ChordStateController.ChordLineListener = object : ChordStateController.ChordLineListener {
-        override fun onLineChanged(lineIndex: Int, isSmooth: Boolean) {
+        override fun onLine(lineIndex: Int, isSmooth: Boolean) {
             binding?.mLyricWidget?.scrollToLine(lineIndex)
             if (mChordMidiViewModel?.isGameRunning == true) {
                 handleLyricScrollInLeadMode(lineIndex, "scrollLineLiveData")
@@ -126,7 +126,7 @@ class MidiContainerWidget @JvmOverloads constructor(
     }
 
     var mOnPickToneListener: ChordStateController.ChordStickListener = object : ChordStateController.ChordStickListener {
-        override fun onPickTone(stickBean: ChordStickBean) {
+        override fun onStick(stickBean: ChordStickBean) {
             Logger.debug(TAG, "----onPickTone:${stickBean.index}----move:${stickBean.move}")
             // 不在演唱会状态下直接返回
             if (!GameStateManager.isChordProjecting || !isGameRunning()) return

@@ -3,11 +3,14 @@ package com.evnofen.aimusic.features.chord
 import dc.ChordEntity
 
 /**
- * Both callbacks do nothing. Entity may be null.
+ * The callbacks do nothing. Entity may be null.
  */
 open class SpanClickListener(val entity: ChordEntity?) : ChordSpanListener {
     override fun onSpanClick(spanIndex: Int) {
         // Do nothing
+    }
+
+    override fun onSpanReset() {
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.evnofen.aimusic.solo
+package com.evnofen.aimusic.features.chord
 
 import android.os.Bundle
 import android.view.View
@@ -16,6 +16,10 @@ import com.evnofen.aimusic.common.multistate.ActivityBindingDelegate
 import com.evnofen.aimusic.common.multistate.getRootView
 import com.evnofen.aimusic.debug.chord.ChordInstrumentManager
 import com.evnofen.aimusic.game.GameModelEnum
+import com.evnofen.aimusic.solo.ChordMidiViewModel
+import com.evnofen.aimusic.solo.ChordMoreSettingDialog
+import com.evnofen.aimusic.solo.ChordSettingDialog
+import com.evnofen.aimusic.solo.SoloInfoManager
 import com.evnofen.aimusic.utils.EventBusUtils
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import databinding.ActivityChordMidiLayoutBinding
