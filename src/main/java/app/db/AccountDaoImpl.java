@@ -5,7 +5,9 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
+import app.registry.AccountDao;
 import com.evnofen.aimusic.db.account.AccountEntity;
 
 import java.util.Collections;
@@ -39,18 +41,18 @@ public final class AccountDaoImpl implements AccountDao {
             }
 
             @Override
-            public void bind(r2.k_2 statement, AccountEntity value) {
+            public void bind(SupportSQLiteStatement statement, AccountEntity value) {
                 // Placeholder indexes are 1-based and follow the column order in the query: 1
                 // ucid, 2 service_ticket, 3 first_login, 4 login_status.
                 if (value.getUcid() == null) {
-                    statement.g0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.S(1, value.getUcid());
+                    statement.bindString(1, value.getUcid());
                 }
                 if (value.getService_ticket() == null) {
-                    statement.g0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.S(2, value.getService_ticket());
+                    statement.bindString(2, value.getService_ticket());
                 }
 
                 final Integer _tmp;
@@ -58,11 +60,11 @@ public final class AccountDaoImpl implements AccountDao {
                 // stays null.
                 _tmp = value.getFirstLogin() == null ? null : (value.getFirstLogin() ? 1 : 0);
                 if (_tmp == null) {
-                    statement.g0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.Y(3, _tmp);
+                    statement.bindLong(3, _tmp);
                 }
-                statement.Y(4, value.getLoginStatus());
+                statement.bindLong(4, value.getLoginStatus());
             }
         };
         this.__deletionAdapterOfMusicScoreEntity = new EntityDeletionOrUpdateAdapter<AccountEntity>(__db) {
@@ -71,6 +73,11 @@ public final class AccountDaoImpl implements AccountDao {
                 // Matches on ucid only, so the entity's other fields play no part in which row is
                 // deleted.
                 return "DELETE FROM `account_info` WHERE `ucid` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, AccountEntity value) {
+                statement.bindString(1, value.getUcid());
             }
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -97,6 +104,23 @@ public final class AccountDaoImpl implements AccountDao {
                 } finally {
                     // Without setTransactionSuccessful, for example when insert throws, ending the
                     // transaction rolls it back and the exception propagates.
+                    __db.endTransaction();
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object deleteAccount(final AccountEntity account, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+            @Override
+            public Unit call() throws Exception {
+                __db.beginTransaction();
+                try {
+                    __deletionAdapterOfMusicScoreEntity.handle(account);
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
                     __db.endTransaction();
                 }
             }

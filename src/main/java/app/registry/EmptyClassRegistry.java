@@ -8,7 +8,7 @@ import java.util.List;
  * <p>
  * 该类无状态，{@link #getClasses()} 返回不可变的空集合。
  */
-public final class EmptyClassRegistry implements AccountDao {
+public final class EmptyClassRegistry {
     /**
      * 获取不可变的空 Class 列表。
      *

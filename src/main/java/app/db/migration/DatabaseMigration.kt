@@ -1,10 +1,8 @@
 package app.db.migration
 
-import app.db.SqliteDatabase
+import androidx.room.migration.Migration
 
 abstract class DatabaseMigration(
-    @JvmField val startVersion: Int,
-    @JvmField val endVersion: Int
-) {
-    abstract fun migrate(db: SqliteDatabase)
-}
+    startVersion: Int,
+    endVersion: Int
+) : Migration(startVersion, endVersion)

@@ -164,6 +164,7 @@ public class AppManager {
 
     public static void trackActivityResumed(Activity activity) {
         resumedActivity = activity;
+        setTopActivity(activity);
     }
 
     public static void addCallback(AppForegroundTracker.LifecycleListener lifecycleListener) {

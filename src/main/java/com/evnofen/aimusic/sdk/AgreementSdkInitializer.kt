@@ -22,7 +22,7 @@ import kb.LocalConfig
 import config.ConfigHelper
 import app.tracking.LogServer
 import com.clj.fastble.BleManager
-import t2.SdkInitializer
+import androidx.startup.Initializer as SdkInitializer
 import com.clj.fastble.scan.BleScanRuleConfig
 
 class AgreementSdkInitializer : SdkInitializer<Boolean> {

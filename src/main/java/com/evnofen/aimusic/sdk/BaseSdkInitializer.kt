@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 import android.webkit.WebView
+import com.alibaba.android.arouter.core.RouteTables
 import com.alibaba.android.arouter.launcher.ARouter
 import com.elrinix.xlib.image.wrapper.DefaultImageUrlProcessor
 import com.elrinix.xlib.image.wrapper.ImageLoader
@@ -19,7 +20,7 @@ import ab.TaskExecutor
 import app.network.HttpClientHolder
 import logging.Logger
 import l9.Monitor
-import t2.SdkInitializer
+import androidx.startup.Initializer as SdkInitializer
 import app.chord.ChordLoader
 
 class BaseSdkInitializer : SdkInitializer<Boolean> {
@@ -37,6 +38,7 @@ class BaseSdkInitializer : SdkInitializer<Boolean> {
             val scheduler = MainThreadExecutor()
             // The executor is set before ARouter.init so routing work runs on MainThreadExecutor.
             ARouter.setExecutor(scheduler)
+            RouteTables.register()
             ARouter.init(this)
             AppManager.registerLifecycle(this)
             CrashSDKHelper.init(this)

@@ -5,7 +5,7 @@ import android.content.Context
 import com.didichuxing.doraemonkit.DoKit
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.base.BuildFlags
-import t2.SdkInitializer
+import androidx.startup.Initializer as SdkInitializer
 
 class DebugSdkInitializer : SdkInitializer<Boolean> {
 

@@ -1,7 +1,7 @@
 package com.evnofen.aimusic.sdk
 
 import android.content.Context
-import t2.SdkInitializer
+import androidx.startup.Initializer as SdkInitializer
 
 class LoginAfterSdkInitializer : SdkInitializer<Boolean> {
 

@@ -6,12 +6,19 @@ import com.evnofen.aimusic.utils.DatastoreHelper
 import com.evnofen.aimusic.utils.ProcessUtils
 import com.evnofen.aimusic.utils.ScopeLauncher
 import logging.Logger
-import t2.a_2
+import androidx.startup.AppInitializer
 
 object SdkManager {
 
     val TAG: String = "SdkManager"
+    @JvmField
     var agreeUserAgreement = false
+
+    fun isAgreeUserAgreement() = agreeUserAgreement
+
+    fun setAgreeUserAgreement(agree: Boolean) {
+        agreeUserAgreement = agree
+    }
 
     fun initSdks(context: Context) {
         // stage records progress: 1 entered, 2 main process confirmed, 3 background check began, 4
@@ -47,7 +54,7 @@ object SdkManager {
                 // The agreement-gated initializers are dispatched back onto the main context, not
                 // run on the IO one.
                 ScopeLauncher.withMainContext {
-                    a_2.e(context).f(AgreementSdkInitializer::class.java)
+                    AppInitializer.getInstance(context).initializeComponent(AgreementSdkInitializer::class.java)
                 }
             } else {
                 stage = 5
@@ -56,11 +63,11 @@ object SdkManager {
     }
 
     fun initBaseSdk(context: Context) {
-        a_2.e(context).f(BaseSdkInitializer::class.java)
+        AppInitializer.getInstance(context).initializeComponent(BaseSdkInitializer::class.java)
     }
 
     fun initDebugSdk(context: Context) {
-        a_2.e(context).f(DebugSdkInitializer::class.java)
+        AppInitializer.getInstance(context).initializeComponent(DebugSdkInitializer::class.java)
     }
 
     // Progress marker of the SDK initialization steps

@@ -57,4 +57,42 @@ object FeatureFlags {
     var switchN = false.valueIf()
     var switchO = false.valueIf()
     var switchP = false.valueIf()
+
+    // Debug and mock switches under the names their callers read; all off unless a debug entry
+    // sets them.
+    var isEnabled = false
+    var isDebug = false
+    var isDebugMode = false
+    var isRedirectSuppressed = false
+    var isReloginSuppressed = false
+    var forceShowUserProto = false
+    var skipLogoutConfirm = false
+    var skipBatteryCheck = false
+    var isNewCreation = false
+    var skipOssCache = false
+    var keepConvertedFile = false
+    var deviceEmulator = false
+
+    @JvmName("isMockEnabled")
+    fun isEnabled() = isEnabled
+    @JvmName("isDebugEnabled")
+    fun isDebug() = isDebug
+    fun enableDeviceEmulator(enable: Boolean) {
+        deviceEmulator = enable
+    }
+    fun shouldSkipLogin() = false
+    fun isFirstLogin() = false
+    fun isForcedLoginSkipped() = false
+    fun isSwitchEnabled() = false
+    fun isPresetRefreshEnabled() = false
+    fun isReloginShowing() = false
+    fun isGuestMode() = false
+    fun isBypassEnabled() = false
+    fun forceEmptyDiscoverList() = false
+    fun forceEmptyMyWorkList() = false
+    fun isMaterialJsonDisabled() = false
+    fun isUnlimitedGenerate() = false
+    fun shouldRefreshOaid() = false
+    fun shouldClearMaterials() = false
+    fun shouldLimitMaterials() = false
 }

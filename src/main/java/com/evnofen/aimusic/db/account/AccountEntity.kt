@@ -2,6 +2,7 @@ package com.evnofen.aimusic.db.account
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import androidx.annotation.Keep
 
@@ -15,13 +16,16 @@ class AccountEntity {
     @ColumnInfo(name = "ucid")
     var ucid:  String = ""
 
-    @ColumnInfo(name = "user_name")
+    // Kept in the stored account info only; account_info has no column for it.
+    @Ignore
     var name: String =""
 
-    @ColumnInfo(name = "avatar_url")
+    // Kept in the stored account info only; account_info has no column for it.
+    @Ignore
     var avatarUrl: String =""
 
-    @ColumnInfo(name = "phone_number")
+    // Kept in the stored account info only; account_info has no column for it.
+    @Ignore
     var phoneNumber: String = ""
 
     @ColumnInfo(name = "service_ticket")
@@ -33,7 +37,8 @@ class AccountEntity {
     @ColumnInfo(name = "first_login")
     var firstLogin: Boolean? = null;
 
-    @ColumnInfo(name = "used_to_bind")
+    // Kept in the stored account info only; account_info has no column for it.
+    @Ignore
     var usedToBind: Boolean? =null;
 
 

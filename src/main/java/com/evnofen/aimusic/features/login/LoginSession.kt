@@ -4,6 +4,18 @@ object LoginSession {
     /**
      * Starts as an empty string, not null. userId is 0 until set.
      */
-    var token: String? = ""
-    var userId: Long = 0L
+    private var token: String? = ""
+    private var userId: Long = 0L
+
+    fun getToken(): String? = token
+
+    fun setToken(value: String?) {
+        token = value
+    }
+
+    fun getUserId(): Long = userId
+
+    fun setUserId(value: Long) {
+        userId = value
+    }
 }

@@ -8,7 +8,7 @@ import androidx.core.app.ActivityCompat
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.evnofen.aimusic.AppContextHolder
+import com.evnofen.aimusic.AppManager
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.account.AccountManager
 import com.evnofen.aimusic.account.LoginStatusEnum
@@ -57,17 +57,17 @@ class VerifyCodeActivity : BaseActivity() {
         ARouter.getInstance().inject(this)
 
         initView()
-        // For the test phone a code is sent only if the last send was over 60 s ago; any other
-        // number sends on every open.
-        if (phoneNum.equals(SmsCodeStore.getTestPhone())){
-            val lastSendTime = SmsCodeStore.getLastSendTime()
+        // For the number last sent to, a code is sent only if that send was over 60 s ago; any
+        // other number sends on every open.
+        if (phoneNum.equals(LoginSession.getToken())){
+            val lastSendTime = LoginSession.getUserId()
             if ( System.currentTimeMillis() - lastSendTime > 60_000){
                 sendSmsCode()
             }
         }else{
             sendSmsCode()
         }
-        SmsCodeStore.savePhone(phoneNum)
+        LoginSession.setToken(phoneNum)
 
         // The countdown reads the stored send time, so it resumes with the seconds left from an
         // earlier send.
@@ -137,7 +137,7 @@ class VerifyCodeActivity : BaseActivity() {
         lastLoginAttemptTime = System.currentTimeMillis()
         CoroutineUtils.launch(this) {
             val loginRsp =
-                LoginManager.loginWithSmsCode(smsCode, phoneNum ?: "")
+                LoginService.loginWithSmsCode(smsCode, phoneNum ?: "")
 
             AnalyticsHelper.report(
                 "19999",
@@ -159,7 +159,7 @@ class VerifyCodeActivity : BaseActivity() {
             if (loginRsp != null && !loginRsp.service_ticket.isNullOrEmpty()) {
                 // Zeroing the send time means the next open for the test phone sends at once,
                 // since now minus 0 exceeds 60 s.
-                SmsCodeStore.setLastSendTime(0)
+                LoginSession.setUserId(0)
                 val accountEntity = AccountEntity().also {
                     it.ucid = loginRsp.ucid ?: ""
                     it.service_ticket = loginRsp.service_ticket
@@ -167,9 +167,8 @@ class VerifyCodeActivity : BaseActivity() {
                     it.firstLogin = loginRsp.firstLogin
                     it.phoneNumber = phoneNum ?: ""
                 }
-                AccountManager.currentAccount.update(accountEntity)
-                AccountManager.onLoginSuccess(accountEntity)
-                AccountRepository(AppDatabase.getInstance(AppContextHolder.get()).accountDao()).insert(accountEntity)
+                AccountManager.updateAccountInfo(accountEntity)
+                AccountRepository(AppDatabase.getDatabase(AppManager.getContext()).accountDao()).insert(accountEntity)
                 ARouter.getInstance().build("/evnofen/main").navigation()
                 ActivityCompat.finishAffinity(this@VerifyCodeActivity)
             }
@@ -182,18 +181,18 @@ class VerifyCodeActivity : BaseActivity() {
         stopCountdown()
         // The time is stamped before the request so the countdown shows immediately. It is zeroed
         // again only on the no-message failure path.
-        SmsCodeStore.setLastSendTime(System.currentTimeMillis())
+        LoginSession.setUserId(System.currentTimeMillis())
         CoroutineUtils.launch(this) {
             val phone = phoneNum ?: return@launch
             if (phone.isNullOrEmpty()) {
                 return@launch
             }
-            val smsCodeRsp = LoginManager.sendSmsCodeForLogin(phone)
+            val smsCodeRsp = LoginService.sendSmsCodeForLogin(phone)
             // a failed response that carries an error message shows no toast
             if ((smsCodeRsp == null || smsCodeRsp.result != true) && smsCodeRsp?.errorMsg.isNullOrEmpty()) {
                 ToastHelper.show("发送验证码失败，请重试!")
                 Analytics.track(AnalyticsEvents.smsCodeFailed(), null)
-                SmsCodeStore.setLastSendTime(0)
+                LoginSession.setUserId(0)
                 return@launch
             }
 
@@ -215,7 +214,7 @@ class VerifyCodeActivity : BaseActivity() {
         // Ticks every 1000 ms until it returns Stop.
         countdownTask.start(1,1000, callback = object:Task.Callback{
             override fun execute(): Task.Result {
-                val lastTime = SmsCodeStore.getLastSendTime()
+                val lastTime = LoginSession.getUserId()
                 val endTime = lastTime + 60_000L
                 if (System.currentTimeMillis() - lastTime < 60_000){
                     // Integer division truncates: sent 45.5 s ago leaves 14.5 s, shown as 14.
