@@ -20,19 +20,25 @@ import com.evnofen.aimusic.utils.runOnMain
 import logging.Logger
 import events.LogoutEvent
 import org.greenrobot.eventbus.EventBus
-import app.db.AccountDeleter
+import repository.AccountRepository
 import java.util.concurrent.CopyOnWriteArrayList
 
 object AccountManager {
 
+    @get:JvmName("currentAccountValue")
     var currentAccount: AccountEntity? = null
         private set
+
+    fun getCurrentAccount(): AccountEntity? = currentAccount
 
     private var previousAccount: AccountEntity? = null
 
     var lastLogoutTime: Long = 0L
 
+    @get:JvmName("accountLiveDataValue")
     val accountLiveData: MutableLiveData<AccountEntity> = MutableLiveData<AccountEntity>(null)
+
+    fun getAccountLiveData(): MutableLiveData<AccountEntity> = accountLiveData
 
     const val errorMessage = "数据异常，请重试！"
 
@@ -149,7 +155,7 @@ object AccountManager {
             this.loginStatus = status.value
             ScopeLauncher.launchIo {
                 val deleter =
-                    AccountDeleter(AppDatabase.getDatabase(AppManager.getAppContext()).musicScoreDao)
+                    AccountRepository(AppDatabase.getDatabase(AppManager.getContext()).accountDao())
                 deleter.delete(this@apply)
                 updateAccountInfo(null, false)
             }
@@ -172,12 +178,12 @@ object AccountManager {
         previousAccount = currentAccount
         currentAccount = accountInfo
 
-        accountLiveData.k(accountInfo)
+        accountLiveData.postValue(accountInfo)
         // 保存数据
         runOnMain {
             // A null account switches the user store to "guest".
             val ucid = accountInfo?.ucid ?: "guest"
-            UserDataStoreManager.switchUser(ucid, AppManager.getAppContext())
+            UserDataStoreManager.switchUser(ucid, AppManager.getContext())
             if (accountInfo != null) {
                 val account = Gson().toJson(accountInfo)
                 DatastoreHelper.instance.saveString(DataStoreEnum.ACCOUNT_INFO, account)

@@ -2,6 +2,8 @@ package com.evnofen.aimusic.db.favorite
 
 import android.util.Log
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
@@ -19,7 +21,10 @@ interface FavoriteDao {
         // Example: a largest order of 4 gives 5, so the new favorite sorts last.
         val entity = favorite.copy(sortOrder = maxSortOrder + 1)  // 自动分配排序值
         Log.d("FavoriteDao", "----------addFavorite:${entity.sortOrder}")
-        return addFavorite(entity)
+        return insertFavorite(entity)
     }
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertFavorite(favorite: FavoriteEntity): Long
 
 }

@@ -6,7 +6,8 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.db.MusicScoreDao
 import app.db.migration.DatabaseMigration
-import sqlite.SqliteDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
+import app.registry.AccountDao
 
 /**
  * Each version increase needs a matching migration registered in buildDatabase.
@@ -17,6 +18,7 @@ import sqlite.SqliteDatabase
             version = 4)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun getMusicScoreDao(): MusicScoreDao
+    abstract fun accountDao(): AccountDao
     companion object {
 
         /**
@@ -27,7 +29,7 @@ abstract class AppDatabase : RoomDatabase() {
 
         // 迁移代码
         private val MIGRATION_1_2 = object : DatabaseMigration(1, 2) {
-            override fun migrate(database: SqliteDatabase) {
+            override fun migrate(database: SupportSQLiteDatabase) {
                 // SQLite needs a DEFAULT to add a NOT NULL column, so existing rows get 1.
                 database.execSQL(
                     "ALTER TABLE music_scores ADD COLUMN data_version INTEGER NOT NULL DEFAULT 1"
@@ -37,7 +39,7 @@ abstract class AppDatabase : RoomDatabase() {
 
 
         private val MIGRATION_2_3 = object : DatabaseMigration(2, 3) {
-            override fun migrate(database: SqliteDatabase) {
+            override fun migrate(database: SupportSQLiteDatabase) {
                 // IF NOT EXISTS lets this succeed when the table is already present.
                 database.execSQL("""
             CREATE TABLE IF NOT EXISTS `account_info` (
@@ -52,10 +54,10 @@ abstract class AppDatabase : RoomDatabase() {
         }
 
         private val MIGRATION_3_4 = object : DatabaseMigration(3, 4) {
-            override fun migrate(database: SqliteDatabase) {
+            override fun migrate(database: SupportSQLiteDatabase) {
 
                 // Existing presets start with is_sync set to 0.
-                database.execSQL("ALTER TABLE music_presets ADD COLUMN is_sync INTEGER NOT NULL DEFAULT 0")
+                database.execSQL("ALTER TABLE music_preset ADD COLUMN is_sync INTEGER NOT NULL DEFAULT 0")
             }
         }
 
@@ -75,10 +77,10 @@ abstract class AppDatabase : RoomDatabase() {
             context.applicationContext,
             AppDatabase::class.java,
             "music_scores.db"
-        ).b(MIGRATION_1_2)  // 应用迁移
-            .b(MIGRATION_2_3)
-            .b(MIGRATION_3_4)
-            .a(IndexCallback())
-            .c()
+        ).addMigrations(MIGRATION_1_2)  // 应用迁移
+            .addMigrations(MIGRATION_2_3)
+            .addMigrations(MIGRATION_3_4)
+            .addCallback(IndexCallback())
+            .build()
     }
 }

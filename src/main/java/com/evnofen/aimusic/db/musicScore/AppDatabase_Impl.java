@@ -4,6 +4,7 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -13,7 +14,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import app.registry.AccountDao;
 import app.db.AccountDaoImpl;
 import app.reflect2.MusicPresetDao;
-import musicpreset.MusicPresetDaoImpl;
+import app.reflect2.ClassListProvider;
 import app.db.MusicScoreDao;
 import musicscore.MusicScoreDaoImpl;
 
@@ -37,60 +38,62 @@ public final class AppDatabase_Impl extends AppDatabase {
      */
     public volatile MusicScoreDao _musicScoreDao;
 
+    public volatile AccountDao _accountDao;
+
     @Override
-    public SupportSQLiteOpenHelper h(final DatabaseConfiguration config) {
+    public SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
         // The 4 passed to the delegate is the Room schema version. Any schema change below needs a
         // new version and a way to move old databases to it.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(4) {
             @Override
-            public void a(final SupportSQLiteDatabase db) {
+            public void createAllTables(final SupportSQLiteDatabase db) {
                 // Every column's type, NOT NULL flag, DEFAULT text and key position must match the
                 // TableInfo built in g. Any difference here makes validation fail on open. The
                 // defaults 10001, 0 and 1 appear there as the strings "10001", "0" and "1".
-                db.l("CREATE TABLE IF NOT EXISTS `music_scores` (`item_id` TEXT NOT NULL, `type` INTEGER NOT NULL DEFAULT 10001, `song_name` TEXT NOT NULL, `artist` TEXT, `duration` INTEGER, `bpm` INTEGER, `tone` TEXT, `instrument` TEXT, `melody_zip_url` TEXT, `melody_zip_md5` TEXT, `sections` TEXT NOT NULL, `joystickA` TEXT, `joystickB` TEXT, `drumPreset` TEXT, `notePresetVo` TEXT, `sort_order` INTEGER NOT NULL DEFAULT 0, `data_version` INTEGER NOT NULL DEFAULT 1, PRIMARY KEY(`item_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `music_scores` (`item_id` TEXT NOT NULL, `type` INTEGER NOT NULL DEFAULT 10001, `song_name` TEXT NOT NULL, `artist` TEXT, `duration` INTEGER, `bpm` INTEGER, `tone` TEXT, `instrument` TEXT, `melody_zip_url` TEXT, `melody_zip_md5` TEXT, `sections` TEXT NOT NULL, `joystickA` TEXT, `joystickB` TEXT, `drumPreset` TEXT, `notePresetVo` TEXT, `sort_order` INTEGER NOT NULL DEFAULT 0, `data_version` INTEGER NOT NULL DEFAULT 1, PRIMARY KEY(`item_id`))");
                 // This index is also expected at the matching entry in g. Removing it from only
                 // one place breaks validation.
-                db.l("CREATE UNIQUE INDEX IF NOT EXISTS `index_music_scores_item_id` ON `music_scores` (`item_id`)");
-                db.l("CREATE INDEX IF NOT EXISTS `index_music_scores_sort_order` ON `music_scores` (`sort_order` ASC)");
-                db.l("CREATE TABLE IF NOT EXISTS `favorites` (`item_id` TEXT NOT NULL, `sort_order` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, PRIMARY KEY(`item_id`))");
-                db.l("CREATE TABLE IF NOT EXISTS `instrument_score` (`item_id` TEXT NOT NULL, `sort_order` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, PRIMARY KEY(`item_id`))");
-                db.l("CREATE TABLE IF NOT EXISTS `account_info` (`ucid` TEXT NOT NULL, `service_ticket` TEXT, `first_login` INTEGER, `login_status` INTEGER NOT NULL, PRIMARY KEY(`ucid`))");
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_music_scores_item_id` ON `music_scores` (`item_id`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_music_scores_sort_order` ON `music_scores` (`sort_order` ASC)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `favorites` (`item_id` TEXT NOT NULL, `sort_order` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, PRIMARY KEY(`item_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `instrument_score` (`item_id` TEXT NOT NULL, `sort_order` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, PRIMARY KEY(`item_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `account_info` (`ucid` TEXT NOT NULL, `service_ticket` TEXT, `first_login` INTEGER, `login_status` INTEGER NOT NULL, PRIMARY KEY(`ucid`))");
                 // The primary key order (item_id, userId) gives key positions 1 and 2 in g.
-                db.l("CREATE TABLE IF NOT EXISTS `music_preset` (`item_id` TEXT NOT NULL, `userId` TEXT NOT NULL, `bpm` INTEGER, `tone` TEXT, `joystickA` TEXT, `joystickB` TEXT, `drumPreset` TEXT, `notePresetVo` TEXT, `is_sync` INTEGER NOT NULL, PRIMARY KEY(`item_id`, `userId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `music_preset` (`item_id` TEXT NOT NULL, `userId` TEXT NOT NULL, `bpm` INTEGER, `tone` TEXT, `joystickA` TEXT, `joystickB` TEXT, `drumPreset` TEXT, `notePresetVo` TEXT, `is_sync` INTEGER NOT NULL, PRIMARY KEY(`item_id`, `userId`))");
                 // Because of this unique index, an item_id can appear only once, even with a
                 // different userId. A second user's row for the same item_id fails with a
                 // constraint error.
-                db.l("CREATE UNIQUE INDEX IF NOT EXISTS `index_music_preset_item_id` ON `music_preset` (`item_id`)");
-                db.l("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_music_preset_item_id` ON `music_preset` (`item_id`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The hash here must equal the first hash passed to RoomOpenHelper below. INSERT
                 // OR REPLACE keeps a single row for this id on repeated runs.
-                db.l("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '627e1d7b46802233ac45e6c510ff24e6')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '627e1d7b46802233ac45e6c510ff24e6')");
             }
 
             // Drops the same five tables that a creates, then runs the callbacks. This list must
             // stay in step with a.
             @Override
-            public void b(final SupportSQLiteDatabase db) {
-                db.l("DROP TABLE IF EXISTS `music_scores`");
-                db.l("DROP TABLE IF EXISTS `favorites`");
-                db.l("DROP TABLE IF EXISTS `instrument_score`");
-                db.l("DROP TABLE IF EXISTS `account_info`");
-                db.l("DROP TABLE IF EXISTS `music_preset`");
+            public void dropAllTables(final SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `music_scores`");
+                db.execSQL("DROP TABLE IF EXISTS `favorites`");
+                db.execSQL("DROP TABLE IF EXISTS `instrument_score`");
+                db.execSQL("DROP TABLE IF EXISTS `account_info`");
+                db.execSQL("DROP TABLE IF EXISTS `music_preset`");
                 // The callback list can be null, so each loop checks for null first.
-                final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.h;
+                final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (final RoomDatabase.Callback _callback : _callbacks) {
-                        _callback.b(db);
+                        _callback.onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public void c(final SupportSQLiteDatabase db) {
-                final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.h;
+            public void onCreate(final SupportSQLiteDatabase db) {
+                final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (final RoomDatabase.Callback _callback : _callbacks) {
-                        _callback.a(db);
+                        _callback.onCreate(db);
                     }
                 }
             }
@@ -98,29 +101,29 @@ public final class AppDatabase_Impl extends AppDatabase {
             // The database is stored and passed to x before the callbacks run. The callbacks
             // therefore come after both steps.
             @Override
-            public void d(final SupportSQLiteDatabase db) {
-                AppDatabase_Impl.this.a = db;
-                AppDatabase_Impl.this.x(db);
-                final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.h;
+            public void onOpen(final SupportSQLiteDatabase db) {
+                AppDatabase_Impl.this.mDatabase = db;
+                AppDatabase_Impl.this.internalInitInvalidationTracker(db);
+                final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (final RoomDatabase.Callback _callback : _callbacks) {
-                        _callback.c(db);
+                        _callback.onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(final SupportSQLiteDatabase db) {
+            public void onPreMigrate(final SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(final SupportSQLiteDatabase db) {
-                DBUtil.a(db);
+            public void onPostMigrate(final SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Compares each table found in the database with the schema expected by its entity
             @Override
-            public RoomOpenHelper.ValidationResult g(final SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
                 // The capacity 17 equals the number of columns in music_scores. Position 1 marks
                 // the only primary key column, and 0 marks a column outside the key.
                 final HashMap<String, TableInfo.Column> _columnsMusicScores = new HashMap<String, TableInfo.Column>(17);
@@ -148,7 +151,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _indicesMusicScores.add(new TableInfo.Index("index_music_scores_item_id", true, Arrays.asList("item_id"), Arrays.asList("ASC")));
                 _indicesMusicScores.add(new TableInfo.Index("index_music_scores_sort_order", false, Arrays.asList("sort_order"), Arrays.asList("ASC")));
                 final TableInfo _infoMusicScores = new TableInfo("music_scores", _columnsMusicScores, _foreignKeysMusicScores, _indicesMusicScores);
-                final TableInfo _existingMusicScores = TableInfo.a(db, "music_scores");
+                final TableInfo _existingMusicScores = TableInfo.read(db, "music_scores");
                 if (!_infoMusicScores.equals(_existingMusicScores)) {
                     return new RoomOpenHelper.ValidationResult(false, "music_scores(com.evnofen.aimusic.db.musicScore.MusicScoreEntity).\n Expected:\n" + _infoMusicScores + "\n Found:\n" + _existingMusicScores);
                 }
@@ -160,7 +163,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysFavorites = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesFavorites = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoFavorites = new TableInfo("favorites", _columnsFavorites, _foreignKeysFavorites, _indicesFavorites);
-                final TableInfo _existingFavorites = TableInfo.a(db, "favorites");
+                final TableInfo _existingFavorites = TableInfo.read(db, "favorites");
                 if (!_infoFavorites.equals(_existingFavorites)) {
                     return new RoomOpenHelper.ValidationResult(false, "favorites(com.evnofen.aimusic.db.favorite.FavoriteEntity).\n Expected:\n" + _infoFavorites + "\n Found:\n" + _existingFavorites);
                 }
@@ -173,7 +176,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysInstrumentScore = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesInstrumentScore = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoInstrumentScore = new TableInfo("instrument_score", _columnsInstrumentScore, _foreignKeysInstrumentScore, _indicesInstrumentScore);
-                final TableInfo _existingInstrumentScore = TableInfo.a(db, "instrument_score");
+                final TableInfo _existingInstrumentScore = TableInfo.read(db, "instrument_score");
                 if (!_infoInstrumentScore.equals(_existingInstrumentScore)) {
                     return new RoomOpenHelper.ValidationResult(false, "instrument_score(com.evnofen.aimusic.db.instrument.InstrumentScoreEntity).\n Expected:\n" + _infoInstrumentScore + "\n Found:\n" + _existingInstrumentScore);
                 }
@@ -187,7 +190,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysAccountInfo = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesAccountInfo = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoAccountInfo = new TableInfo("account_info", _columnsAccountInfo, _foreignKeysAccountInfo, _indicesAccountInfo);
-                final TableInfo _existingAccountInfo = TableInfo.a(db, "account_info");
+                final TableInfo _existingAccountInfo = TableInfo.read(db, "account_info");
                 if (!_infoAccountInfo.equals(_existingAccountInfo)) {
                     return new RoomOpenHelper.ValidationResult(false, "account_info(com.evnofen.aimusic.db.account.AccountEntity).\n Expected:\n" + _infoAccountInfo + "\n Found:\n" + _existingAccountInfo);
                 }
@@ -209,7 +212,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 // stay in step with the index created in a.
                 _indicesMusicPreset.add(new TableInfo.Index("index_music_preset_item_id", true, Arrays.asList("item_id"), Arrays.asList("ASC")));
                 final TableInfo _infoMusicPreset = new TableInfo("music_preset", _columnsMusicPreset, _foreignKeysMusicPreset, _indicesMusicPreset);
-                final TableInfo _existingMusicPreset = TableInfo.a(db, "music_preset");
+                final TableInfo _existingMusicPreset = TableInfo.read(db, "music_preset");
                 if (!_infoMusicPreset.equals(_existingMusicPreset)) {
                     return new RoomOpenHelper.ValidationResult(false, "music_preset(com.evnofen.aimusic.db.musicPreset.MusicPresetEntity).\n Expected:\n" + _infoMusicPreset + "\n Found:\n" + _existingMusicPreset);
                 }
@@ -219,12 +222,12 @@ public final class AppDatabase_Impl extends AppDatabase {
         }, "627e1d7b46802233ac45e6c510ff24e6", "86acba5a9169bbc9b15f87f766557f1f");
         // Builds the open-helper configuration with the RoomOpenHelper above as its callback, so
         // the delegate hooks run when the database is created, opened or changed.
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.a).c(config.b).b(_openCallback).a();
-        return config.c.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+        return config.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
-    public InvalidationTracker g() {
+    public InvalidationTracker createInvalidationTracker() {
         // There are no shadow tables or views, so both maps are empty.
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -234,11 +237,11 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public Map<Class<?>, List<Class<?>>> q() {
+    public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Maps each DAO interface to the converters its implementation needs. A new DAO needs its
         // own entry here.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-        _typeConvertersMap.put(MusicPresetDao.class, MusicPresetDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(MusicPresetDao.class, ClassListProvider.emptyClassList());
         _typeConvertersMap.put(FavoriteDao.class, FavoriteDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(InstrumentScoreDao.class, InstrumentScoreDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(MusicScoreDao.class, MusicScoreDaoImpl.getRequiredConverters());
@@ -247,18 +250,53 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public Set<Class<Object>> p() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // No auto-migration specs are declared, so this set is always empty.
-        final HashSet<Class<Object>> _autoMigrationSpecs = new HashSet<Class<Object>>();
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecs = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecs;
     }
 
     @Override
-    public List<Migration> j(
-            final Map<Class<Object>, Object> autoMigrationSpecs) {
+    public List<Migration> getAutoMigrations(
+            final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // No auto-migrations are declared, so this list is always empty.
         final List<Migration> _autoMigrations = new ArrayList<Migration>();
         return _autoMigrations;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `music_scores`");
+            _db.execSQL("DELETE FROM `favorites`");
+            _db.execSQL("DELETE FROM `instrument_score`");
+            _db.execSQL("DELETE FROM `account_info`");
+            _db.execSQL("DELETE FROM `music_preset`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    public AccountDao accountDao() {
+        if (this._accountDao != null) {
+            return this._accountDao;
+        } else {
+            synchronized(this) {
+                if(this._accountDao == null) {
+                    this._accountDao = new AccountDaoImpl(this);
+                }
+                return this._accountDao;
+            }
+        }
     }
 
     // Lazily creates the DAO once, using double-checked locking

@@ -1,13 +1,13 @@
 package com.evnofen.aimusic.db.musicScore
 
 import androidx.room.RoomDatabase
-import sqlite.SqliteDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 
-class IndexCallback : RoomDatabase.b_2() {
+class IndexCallback : RoomDatabase.Callback() {
     /**
      * Adds an index on sort_order to speed sorting by that column.
      */
-    override fun a(db: SqliteDatabase) {
+    override fun onCreate(db: SupportSQLiteDatabase) {
         // 创建索引
         db.execSQL("CREATE INDEX idx_sort_order ON music_scores(sort_order)")
     }
