@@ -10,8 +10,8 @@ import ib.ResultCallback
 import k9.UploadResponse
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import r9.FileUtils
-import u9.NetworkUtils
+import com.evnofen.aimusic.utils.FileUtils
+import com.evnofen.aimusic.base.NetworkUtils2
 
 /**
  * Voice to music interaction
@@ -33,7 +33,7 @@ object VoiceToMusicModel {
      */
     suspend fun supUploadAudioFile(mFilePath: String, isShowToast: Boolean): String? =
         suspendCancellableCoroutine { cont ->
-            if (!NetworkUtils.isNetworkAvailable()) {
+            if (!NetworkUtils2.isNetworkAvailable()) {
                 if (isShowToast) {
                     ToastHelper.showShort("上传失败，网络异常")
                 }
