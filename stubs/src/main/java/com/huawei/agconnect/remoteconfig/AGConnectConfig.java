@@ -1,7 +1,7 @@
 // Stand-in for AGConnect remote config (com.huawei.agconnect:agconnect-remoteconfig): a small
 // remote-config client. Defaults come from an XML resource (<defaultsMap><entry><key/><value/>),
 // fetch() reads a JSON object of key -> value from <base>/remote-config, where <base> is the
-// system property "aimusic.backend.url" (the backend stand-in on this machine); with no base set,
+// system property "evnofen.backend" (the backend stand-in on this machine); with no base set,
 // or when the server can't be reached, the fetch fails and the defaults stay in force. The last
 // fetched values are kept in SharedPreferences; a fetch within the given interval returns them
 // without asking the server. Values only take effect once applied with apply().
@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class AGConnectConfig {
 
-    public static final String BASE_URL_PROPERTY = "aimusic.backend.url";
+    public static final String BASE_URL_PROPERTY = "evnofen.backend";
 
     private static final String PREFS = "agc_remote_config";
     private static final String KEY_FETCHED = "fetched";
