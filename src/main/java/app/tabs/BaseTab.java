@@ -3,7 +3,7 @@ package app.tabs;
 import android.content.Context;
 import android.view.View;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Subclasses supply the view; the selected and active flags are separate and neither one sets the
@@ -14,7 +14,7 @@ public abstract class BaseTab {
     public int index = 0;
     public boolean selected = false;
     public boolean active = false;
-    public z_2 owner;
+    public LifecycleOwner owner;
 
     public View view;
 
@@ -25,7 +25,7 @@ public abstract class BaseTab {
         view = createView(context);
     }
 
-    public void setOwner(z_2 owner) {
+    public void setOwner(LifecycleOwner owner) {
         this.owner = owner;
     }
 

@@ -14,7 +14,7 @@ import com.evnofen.aimusic.main.TabPageFactory
 import com.evnofen.aimusic.utils.dpToPxInt
 import eightbitlab.com.blurview.BlurView
 import eightbitlab.com.blurview.RenderScriptBlur
-import tabitem.Tab
+import app.tabs.BaseTab as Tab
 
 /**
  * A bottom bar of three stacked children: a blur view, a tinted overlay, then the tab row. Tabs
@@ -126,11 +126,11 @@ class CustomBottomNavigation @JvmOverloads constructor(
         val layoutParams = if (tabItem.isSelected()) {
             // Width 0 with weight 1 splits the row evenly; four tabs each get a quarter, 65dp
             // tall.
-            LinearLayout.LayoutParams(0, dpToPxInt(65)).apply {
+            LinearLayout.LayoutParams(0, 65.dpToPxInt()).apply {
                 this.weight = 1f
             }
         } else {
-            LinearLayout.LayoutParams(0, dpToPxInt(65)).apply {
+            LinearLayout.LayoutParams(0, 65.dpToPxInt()).apply {
                 this.weight = 1f
             }
         }
