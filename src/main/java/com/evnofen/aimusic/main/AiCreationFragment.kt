@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.evnofen.aimusic.BaseFragment
 import com.evnofen.aimusic.R
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.NetworkUtils2
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.ViewClickUtils
@@ -72,7 +72,7 @@ class AiCreationFragment : BaseFragment(){
         binding.tvAiCreationSubtitle.text = "连接Melo-D跟弹创作"
 
         context?.let { context ->
-            val llmanager = LinearLayoutManagerWrapper(context).apply {
+            val llmanager = CustomLinearLayoutManager(context).apply {
                 orientation = LinearLayoutManager.VERTICAL
             }
 

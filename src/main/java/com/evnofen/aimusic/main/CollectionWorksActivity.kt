@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.ActivityUtils
 import com.evnofen.aimusic.base.BaseActivity
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.observe
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
 import com.evnofen.aimusic.databinding.ActivityCollectionWorksLayoutBinding
@@ -28,7 +28,7 @@ class CollectionWorksActivity : BaseActivity() {
         // is attached, so the list stays empty.
         viewModel = activity?.let { ViewModelProvider(it).get(MainViewModel::class.java) }
 
-        val layoutManager = LinearLayoutManagerWrapper(this@CollectionWorksActivity)
+        val layoutManager = CustomLinearLayoutManager(this@CollectionWorksActivity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         binding?.recyclerView?.setLayoutManager(layoutManager)
 

@@ -12,7 +12,7 @@ import com.evnofen.aimusic.BaseFragment
 import com.evnofen.aimusic.MusicScoreViewModel
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.ActivityUtils
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.RouteNavigator
 import com.evnofen.aimusic.base.ViewClickBinder
 import com.evnofen.aimusic.base.observe
@@ -62,7 +62,7 @@ class HomePageFragment : BaseFragment() {
         }
         binding.banner.setAdapter(HomeBannerAdapter(banners))
 
-        binding.recyclerView.setLayoutManager(LinearLayoutManagerWrapper(context, LinearLayoutManager.HORIZONTAL, false))
+        binding.recyclerView.setLayoutManager(CustomLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false))
         val adapter = HomeSectionAdapter()
         binding.recyclerView.setAdapter(adapter)
 

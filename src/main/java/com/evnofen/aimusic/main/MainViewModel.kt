@@ -127,9 +127,9 @@ class MainViewModel : ViewModel() {
         // 根据传入的标志更新UI为加载中
         if (showLoading) updatePageStatus(playlistInfoVO, PageStatusEnum.LOADING)
 
-        // 在IO线程中执行网络请求，避免阻塞主线程
+        // 请求本身是异步的；在主线程协程中等待结果，LiveData 只能在主线程 setValue
         val existingResponse = categoryData[playlistInfoVO]
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             try {
                 // 获取最新第一页数据
                 val firstPageData = HomeMusicService.fetchCategoryNextPage(
@@ -207,7 +207,7 @@ class MainViewModel : ViewModel() {
                     songInfo.type.toString(),
                     source
                 )
-                FavoritesService.addCollectSong(songInfo.musicScoreItemId ?: "")
+                FavoritesService.cancelCollectSong(songInfo.musicScoreItemId ?: "")
             } else {
                 MusicLikeTracker.trackMusicLike(
                     songInfo.isCollected,
@@ -215,7 +215,7 @@ class MainViewModel : ViewModel() {
                     songInfo.type.toString(),
                     source
                 )
-                FavoritesService.cancelCollectSong(songInfo.musicScoreItemId ?: "")
+                FavoritesService.addCollectSong(songInfo.musicScoreItemId ?: "")
             })
 
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.evnofen.aimusic.GlobalMusicScoreViewModel
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.status.PageStatusEnum
@@ -36,7 +36,7 @@ class MusicScoreCategoryPage(private var mContext: Context, flatVO: PlaylistFlat
         // first-page caching then do nothing.
         mMainViewModel = context.findViewModelStoreOwner()?.let { ViewModelProvider(it).get(MainViewModel::class.java) }
 
-        val manager: LinearLayoutManagerWrapper = LinearLayoutManagerWrapper(context)
+        val manager: CustomLinearLayoutManager = CustomLinearLayoutManager(context)
         manager.setOrientation(LinearLayoutManager.VERTICAL)
         binding?.recyclerView?.setLayoutManager(manager)
         val adapter: MusicScoresCategoryAdapter = MusicScoresCategoryAdapter(mMainViewModel)

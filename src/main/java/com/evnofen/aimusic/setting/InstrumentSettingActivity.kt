@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.base.BaseActivity
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.setThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
 import app.ui.binding.StylePickerBinding
@@ -75,7 +75,7 @@ class InstrumentSettingActivity: BaseActivity() {
 
         val adapter = InstrumentAdapter()
         binding.titleRecycler.adapter = adapter
-        binding.titleRecycler.layoutManager = LinearLayoutManagerWrapper(this, LinearLayoutManager.HORIZONTAL, false)
+        binding.titleRecycler.layoutManager = CustomLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
         adapter.setListener(object : InstrumentAdapter.OnPresetClickListener {
             @SuppressLint("SetTextI18n")

@@ -20,7 +20,7 @@ import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.BaseActivity
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBinding
 import app.ui.binding.BleTestBinding
@@ -141,7 +141,7 @@ class BlueSendActivity : BaseActivity() {
         setContentView(R.layout.activity_blue_send)
         EventBus.getDefault().registerSafely(this)
         adapter = DeviceListAdapter()
-        binding.recyclerView.layoutManager = LinearLayoutManagerWrapper(this)
+        binding.recyclerView.layoutManager = CustomLinearLayoutManager(this)
             .apply {
                 orientation = LinearLayoutManager.VERTICAL
             }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnofen.aimusic.R;
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper;
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager;
 import com.evnofen.aimusic.features.chord.bean.SongInfo;
 import com.evnofen.aimusic.main.MainSongAdapter;
 
@@ -41,7 +41,7 @@ public class SongListDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.song_list_layout);
         RecyclerView recyclerView = findViewById(R.id.recycler);
-        LinearLayoutManager layoutManager = new LinearLayoutManagerWrapper(getContext());
+        LinearLayoutManager layoutManager = new CustomLinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Starts with no songs; content arrives only through setSongs.

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.FavoritesEmptyViewBinding
 import com.evnofen.aimusic.AppManager
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.features.favorites.bean.CollectPlaylistFlatVO
@@ -31,7 +31,7 @@ class FavoritesEmptyView(
 
     init {
         binding = FavoritesEmptyViewBinding.inflate(LayoutInflater.from(mContext), this, true)
-        val layoutManager = LinearLayoutManagerWrapper(context)
+        val layoutManager = CustomLinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         binding?.emptyRecycler?.layoutManager = layoutManager
 

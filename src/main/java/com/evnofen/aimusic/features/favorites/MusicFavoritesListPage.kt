@@ -12,7 +12,7 @@ import app.ui.binding.ListPageBinding
 import com.evnofen.aimusic.AppManager
 import com.evnofen.aimusic.GlobalMusicScoreViewModel
 import com.evnofen.aimusic.R
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.observeInContext
@@ -46,7 +46,7 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
         context = mContext
         binding = ListPageBinding.inflate(LayoutInflater.from(context), this, true)
         mMusicScoreViewModel = findViewModelStoreOwner(getContext())?.let { ViewModelProvider(it).get(MusicFavoritesViewModel::class.java) }
-        val linearLayoutManagerWrapper = LinearLayoutManagerWrapper(getContext())
+        val linearLayoutManagerWrapper = CustomLinearLayoutManager(getContext())
         linearLayoutManagerWrapper.orientation = LinearLayoutManager.VERTICAL
         binding?.mRecyclerView?.layoutManager = linearLayoutManagerWrapper
         // This must run before the adapter is built, because the adapter is given mItemTouchHelper

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.ViewClickUtils
 import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.observeInContext
@@ -44,7 +44,7 @@ class LanbeRelDiscoverCell(
     fun onAttached() {}
 
     fun initView() {
-        binding.recyclerView.layoutManager = LinearLayoutManagerWrapper(mContext).apply {
+        binding.recyclerView.layoutManager = CustomLinearLayoutManager(mContext).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
         adapter = LanbeRelAdapter(mContext)

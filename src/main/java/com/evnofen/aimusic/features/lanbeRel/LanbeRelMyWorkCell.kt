@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.SearchListBinding
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
@@ -58,7 +58,7 @@ class LanbeRelMyWorkCell(val mContext: Context, attr: AttributeSet? = null) :
     }
 
     private fun initView() {
-        binding.recyclerView.layoutManager = LinearLayoutManagerWrapper(mContext).apply {
+        binding.recyclerView.layoutManager = CustomLinearLayoutManager(mContext).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
         adapter = LanbeRelAdapter(mContext)

@@ -10,7 +10,7 @@ import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.ActivityUtils
 import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.base.ScreenUtils
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.bindClick
 import com.evnofen.aimusic.base.observeNonNull
 import com.evnofen.aimusic.common.multistate.ActivityBindingDelegate
@@ -38,7 +38,7 @@ class BeginnerRecommendActivity : BaseActivity() {
         // so the list then just stays empty.
         viewModel = ActivityUtils.findFragmentActivity(this)?.let { ViewModelProvider(it).get(MainViewModel::class.java) }
         val manager =
-            LinearLayoutManagerWrapper(this)
+            CustomLinearLayoutManager(this)
         manager.orientation = RecyclerView.VERTICAL
         binding.recyclerView.layoutManager = manager
         val categoryAdapter = MusicScoresCategoryAdapter(viewModel)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ListPageBinding
 import com.evnofen.aimusic.R
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.observeInContext
@@ -42,7 +42,7 @@ class MusicScoreListPage(mContext: Context, musicalType: MusicalInstrumentScores
             null
         }
 
-        val linearLayoutManager = LinearLayoutManagerWrapper(context)
+        val linearLayoutManager = CustomLinearLayoutManager(context)
         linearLayoutManager.orientation = RecyclerView.VERTICAL
         binding?.mRecyclerView?.layoutManager = linearLayoutManager
 

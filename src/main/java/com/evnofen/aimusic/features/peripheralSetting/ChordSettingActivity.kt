@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.ActivityHelper
 import com.evnofen.aimusic.base.BaseActivity
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.ScreenUtils
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.cms.DefaultChordsKeyConfigViewModel
@@ -49,7 +49,7 @@ class ChordSettingActivity : BaseActivity() {
         binding.btnClose.setDefaultThrottledClickListener {
             finish()
         }
-        val layoutManager = LinearLayoutManagerWrapper(this, LinearLayoutManager.VERTICAL, false)
+        val layoutManager = CustomLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         chordListAdapter = ChordSevenAdapter(this)
         binding.chordSevenRecyclerView.layoutManager = layoutManager
         binding.chordSevenRecyclerView.addItemDecoration(

@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.ActivityHelper
 import com.evnofen.aimusic.base.BaseActivity
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.RouteNavigator
 import com.evnofen.aimusic.base.ScreenUtils
 import com.evnofen.aimusic.base.bindClick
@@ -237,7 +237,7 @@ class PeripheralSettingActivity : BaseActivity() {
         }
 
         //--------预设列表start------
-        val linearLayoutManager = LinearLayoutManagerWrapper(this, RecyclerView.VERTICAL, false)
+        val linearLayoutManager = CustomLinearLayoutManager(this, RecyclerView.VERTICAL, false)
         presetAdapter = PresetAdapter(this)
 
         binding.rvPreset.layoutManager = linearLayoutManager

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.evnofen.aimusic.R
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.utils.dpToPxInt
 import logging.Logger
@@ -24,7 +24,7 @@ internal suspend fun VideoClipWidget.setupFrameList() {
     )
     adapter?.setFrameRequestListener { pos -> loadFrame(pos) }
 
-    val layoutManager: LinearLayoutManager = LinearLayoutManagerWrapper(context)
+    val layoutManager: LinearLayoutManager = CustomLinearLayoutManager(context)
     layoutManager.orientation = LinearLayoutManager.HORIZONTAL
     binding?.recyclerview?.layoutManager = layoutManager
 

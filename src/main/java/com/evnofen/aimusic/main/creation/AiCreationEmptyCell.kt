@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.features.lanbeRel.LanbeRelAdapter
@@ -42,7 +42,7 @@ class AiCreationEmptyCell(
     }
 
     fun initView() {
-        val layoutManager = LinearLayoutManagerWrapper(mContext)
+        val layoutManager = CustomLinearLayoutManager(mContext)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         binding?.recyclerView?.layoutManager = layoutManager
         adapter = LanbeRelAdapter(mContext, true)

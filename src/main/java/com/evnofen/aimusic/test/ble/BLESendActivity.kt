@@ -16,7 +16,7 @@ import com.hjq.permissions.XXPermissions
 import com.evnofen.aimusic.AppInitializer
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.BaseActivity
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
@@ -139,7 +139,7 @@ class BLESendActivity : BaseActivity() {
         setContentView(R.layout.activity_blue_send)
         EventBus.getDefault().registerSafely(this)
         mDeviceAdapter = DeviceListAdapter()
-        val linearLayoutManager = LinearLayoutManagerWrapper(this)
+        val linearLayoutManager = CustomLinearLayoutManager(this)
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         binding.recyclerView.setLayoutManager(linearLayoutManager)
         binding.recyclerView.adapter = mDeviceAdapter

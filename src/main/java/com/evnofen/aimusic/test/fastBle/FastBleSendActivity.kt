@@ -14,7 +14,7 @@ import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.BaseActivity
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.ble.client.BleController
@@ -120,7 +120,7 @@ class FastBleSendActivity : BaseActivity() {
         setContentView(R.layout.activity_blue_send)
         EventBus.getDefault().registerSafely(this)
         deviceAdapter = DeviceListAdapter()
-        val linearLayoutManager = LinearLayoutManagerWrapper(this)
+        val linearLayoutManager = CustomLinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         binding.recyclerView.layoutManager = linearLayoutManager
         binding.recyclerView.adapter = deviceAdapter

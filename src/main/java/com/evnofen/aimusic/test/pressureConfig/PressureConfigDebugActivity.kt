@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum
 import com.evnofen.aimusic.base.BaseActivity
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.ScreenUtils
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.observeInContext
@@ -75,7 +75,7 @@ class PressureConfigDebugActivity : BaseActivity() {
         adapter = PressureFingerAdapter(this, itemWidth)
         binding.recyclerView.adapter = adapter
 
-        val linearLayoutManager = LinearLayoutManagerWrapper(this, LinearLayoutManager.VERTICAL, false)
+        val linearLayoutManager = CustomLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         val toneItemWidth = 160.dpToPxInt()
         toneAdapter = PressureSingleToneAdapter(this, toneItemWidth)
         binding.toneRecyclerView.isNestedScrollingEnabled = true

@@ -14,7 +14,7 @@ import com.hjq.permissions.XXPermissions
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.base.BaseActivity
-import com.evnofen.aimusic.base.LinearLayoutManagerWrapper
+import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.RouteNavigator
 import com.evnofen.aimusic.base.ViewClickBinder
 import com.evnofen.aimusic.base.observeData
@@ -54,7 +54,7 @@ class BleScanActivity : BaseActivity() {
         deviceAdapter = DeviceListAdapter()
 
 
-        var wrapMgr = LinearLayoutManagerWrapper(this)
+        var wrapMgr = CustomLinearLayoutManager(this)
         wrapMgr.orientation = RecyclerView.VERTICAL
         binding.recyclerView.layoutManager = wrapMgr
         binding.recyclerView.adapter = deviceAdapter
