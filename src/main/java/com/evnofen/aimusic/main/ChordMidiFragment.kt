@@ -43,7 +43,7 @@ class ChordMidiFragment : BaseFragment() {
     /**
      * This listener is registered in onViewCreated and removed in onDestroy.
      */
-    private val guideListener = object : ConfigListener {
+    private val guideListener = object : ConfigListener() {
         override fun onConfigActived() {
             updateGuideView()
         }

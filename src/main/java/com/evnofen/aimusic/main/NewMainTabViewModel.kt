@@ -20,7 +20,7 @@ class NewMainTabViewModel : ViewModel() {
 
     val scores = MutableLiveData<List<MusicScoreVo>>(ArrayList())
 
-    private val tutorialGuideListener = object : ConfigListener {
+    private val tutorialGuideListener = object : ConfigListener() {
         override fun onConfigActived() {
             // The callback is read when the config fires, so it may be assigned after
             // construction. If it is null, the event is dropped.
