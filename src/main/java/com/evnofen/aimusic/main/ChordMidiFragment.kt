@@ -96,7 +96,7 @@ class ChordMidiFragment : BaseFragment() {
             FlutterBootsHelper.openPageWhenEngineReady(requireActivity(), FlutterPage.HomeSearchPage, extra)
         }
 
-        binding.viewPager.c(object : ViewPager.OnPageChangeListener {
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -141,7 +141,7 @@ class ChordMidiFragment : BaseFragment() {
     }
 
     private fun observeViewModels() {
-        binding.stateLayout.setStatusProvider(HomeMultiStatusProvider(null))
+        binding.stateLayout.setStateViewFactory(HomeMultiStatusProvider(null))
         binding.stateLayout.setContentView(binding.viewPager)
         // The first non-empty emission builds the pages and adapter exactly once. Later emissions
         // only push fresh data into existing pages with the same playlist itemId, so tabs are
@@ -210,7 +210,7 @@ class ChordMidiFragment : BaseFragment() {
                 }
             }
         } }
-        binding.appBar.d { layout, i ->
+        binding.appBar.addOnOffsetChangedListener { layout, i ->
             onAppBarOffsetChanged(layout, i)
         }
         viewModel?.loadHomeData()
@@ -234,8 +234,8 @@ class ChordMidiFragment : BaseFragment() {
         val layoutParams = binding.appBar.layoutParams as CoordinatorLayout.LayoutParams
         val behavior = layoutParams.behavior
         if (behavior is AppBarLayout.Behavior) {
-            if (behavior.E() != 0) {
-                behavior.G(0)
+            if (behavior.topAndBottomOffset != 0) {
+                behavior.setTopAndBottomOffset(0)
             }
         }
     }
@@ -257,7 +257,7 @@ class ChordMidiFragment : BaseFragment() {
 
     private fun updateGuideView() {
         val items = TutorialVideoRepository.getChordIndexItems()
-        binding.tutorialGuideView.setVideoItems(items) {
+        binding.tutorialGuideView.loadItems(items) {
         }
     }
 

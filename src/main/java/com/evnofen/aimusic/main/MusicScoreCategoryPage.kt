@@ -55,7 +55,7 @@ class MusicScoreCategoryPage(private var mContext: Context, flatVO: PlaylistFlat
                 val value: List<MusicScoreVo> = data?.records?.toMutableList() ?: emptyList()
                 // An empty or missing record list keeps the rows already shown.
                 if (value.isNotEmpty()) {
-                    adapter.setSongList(value)
+                    adapter.songList = value
                 }
                 // Only an explicit hasNext of false shows the end footer; a missing entry clears
                 // it.
@@ -94,6 +94,6 @@ class MusicScoreCategoryPage(private var mContext: Context, flatVO: PlaylistFlat
     fun updateFlatVO(flat: PlaylistFlatVO){
         this.flatVO = flat;
         mMainViewModel?.cacheFirstPage(flat);
-        statusProvider?.setPlaylistFlat(flat)
+        statusProvider?.updatePlaylistFlat(flat)
     }
 }

@@ -74,7 +74,7 @@ class NewHomePageFragment : BaseFragment() {
         }
         // Registered on every view creation so later tutorial updates from the ViewModel rebind
         // the guide view.
-        viewModel?.setTutorialCallback { updateGuideViewDatas() }
+        viewModel?.tutorialCallback = { updateGuideViewDatas() }
         return view
     }
 
@@ -286,9 +286,9 @@ class NewHomePageFragment : BaseFragment() {
 
     private fun updateGuideViewDatas() {
         val videos = TutorialVideoRepository.getMainIndexItems()
-        // The container's visibility follows the flag passed back by bindVideos, not the size of
+        // The container's visibility follows the flag passed back by loadItems, not the size of
         // the list.
-        binding.tutorialGuideView.bindVideos(videos) { isVisible ->
+        binding.tutorialGuideView.loadItems(videos) { isVisible ->
             if (isVisible) {
                 binding.tutorialGuideViewContainer.makeVisible()
             } else {

@@ -113,7 +113,7 @@ class MusicSectionWidget @JvmOverloads constructor(
         )
 
         // 设置状态布局
-        binding.stateLayout.addStatusProvider(multiStatusProvider!!)
+        binding.stateLayout.setStateViewFactory(multiStatusProvider!!)
         // The pager is the content view, so SUCCESS (mapped to CONTENT) reveals it.
         binding.stateLayout.setContentView(binding.musicViewPager)
 
