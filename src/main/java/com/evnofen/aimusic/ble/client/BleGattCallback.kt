@@ -171,7 +171,7 @@ class BleGattCallback : com.clj.fastble.callback.BleGattCallback() {
                 var isEncrypted = false
                 manufacturerData?.forEach { key: Int, value: ByteArray ->
                     AppLogger.logDebug(BleController.logTagName, "Manufacture key:${key},value:${bytesToHex(value)}")
-                    if (key == 0xAA && BLEPeripheral.encryptedManufacturerData.contains(value)) {
+                    if (key == 0xAA && BLEPeripheral.manufacturerDataList.any { it.contentEquals(value) }) {
                         isEncrypted = true
                     }
                 }
@@ -245,7 +245,7 @@ class BleGattCallback : com.clj.fastble.callback.BleGattCallback() {
         status: Int
     ) {
         // 获取断开原因描述
-        val disconnectReason = GattErrorText.describe(status, isActiveDisConnected)
+        val disconnectReason = GattErrorText.describeStatus(status, isActiveDisConnected)
         AppLogger.logInfo(
             BleController.logTagName,
             "设备断开连接 - 原因: $disconnectReason, status: $status, isActiveDisConnected: $isActiveDisConnected, 设备: ${device.name}(${device.mac})"

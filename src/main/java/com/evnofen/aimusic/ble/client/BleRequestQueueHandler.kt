@@ -172,7 +172,7 @@ object BleRequestQueueHandler {
 
     // 检查事件
     class TimeoutChecker : Task.TaskAction {
-        override fun run2(): Task.Result {
+        override fun run(): Task.Result {
             // 检查分包发送超时
             val timedOutChunks = ArrayList<BleDataWrap>()
             SendDataInChunksHelper.pendingChunks.forEach { request ->

@@ -4,7 +4,7 @@ import com.evnofen.aimusic.base.task.Task
 
 // 超时检测，重新请求缺失的包数据
 internal class MissingChunkCheckTask : Task.TaskAction {
-    override fun run2(): Task.Result {
+    override fun run(): Task.Result {
         OnDatInChunksClientHandler.requestMissingChunks()
         return Task.Result.Stop
     }

@@ -6,7 +6,7 @@ import kotlin.math.abs
 
 class ReconnectIfStaleTask(private val address: String) : Task.TaskAction {
     @SuppressLint("MissingPermission")
-    override fun run2(): Task.Result? {
+    override fun run(): Task.Result? {
         if (abs(BleController.lastConnectedTime - BleController.lastWriteTime) > 3000L) {
             BleController.reconnect(address)
         }

@@ -9,7 +9,7 @@ class ReconnectTask : Task.TaskAction {
     /**
      * Returns Next only while disconnected and logged in. Any other state returns Stop.
      */
-    override fun run2(): Task.Result {
+    override fun run(): Task.Result {
         if (BleController.getConnectStatusData().value == ConnectStatusEnum.Disconnect) {
             if (AccountManager.isLoggedIn) {
                 BleOpenHelper.openBle(AppManager.getTopActivity(), true, true)

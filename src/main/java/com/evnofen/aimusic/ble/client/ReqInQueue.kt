@@ -70,12 +70,12 @@ private suspend fun sendDataInQueue(
         .map { it.toByteArray() }
     var totallen = 0
     for ((seqNo, chunk) in chunks.withIndex()) {
-        // Each packet is 1 header byte, four 4-byte fields (chunk count, chunk index, seqId, chunk
-        // length), the payload, then 1 end byte, so 18 bytes of overhead. If maxChunkSize were
-        // 100, 250 bytes of data would give packets of 118, 118 and 68 bytes, so totallen would be
-        // 304. Empty data gives no packets and a totallen of 0, but the entry is still queued.
-        val packet = FRAME_HEADER + ByteUtils.to4Bytes(chunks.size) + ByteUtils.to4Bytes(seqNo) +
-                ByteUtils.to4Bytes(seqId) + ByteUtils.to4Bytes(chunk.size) + chunk + FRAME_END
+        // Each packet is 1 header byte, four 2-byte fields (chunk count, chunk index, seqId, chunk
+        // length), the payload, then 1 end byte, so 10 bytes of overhead. If maxChunkSize were
+        // 100, 250 bytes of data would give packets of 110, 110 and 60 bytes, so totallen would be
+        // 280. Empty data gives no packets and a totallen of 0, but the entry is still queued.
+        val packet = FRAME_HEADER + ByteUtils.shortToBytes(chunks.size) + ByteUtils.shortToBytes(seqNo) +
+                ByteUtils.shortToBytes(seqId) + ByteUtils.shortToBytes(chunk.size) + chunk + FRAME_END
         totallen += packet.size
         packets.add(packet)
     }

@@ -40,7 +40,7 @@ object RssiManager {
     private class RssiReadTask(
         private val gatt: BluetoothGatt
     ) : Task.TaskAction {
-        override fun run2(): Task.Result {
+        override fun run(): Task.Result {
             return try {
                 // Either check failing returns Stop, which ends the periodic reads.
                 if (!BleController.isGattConnectedState() || BleController.connectStatus != ConnectStatusEnum.Connected) {

@@ -205,7 +205,7 @@ object OnDataInChunksHandler {
         } else {
             // 条件2: 观察 500 ms 内是否后续有包,如果有,等待后续包都收到了,在请求丢包
             delayTask.startDelayed(500, object : Task.TaskAction {
-                override fun run2(): Task.Result {
+                override fun run(): Task.Result {
                     requestMissingChunks()
                     return Task.Result.Stop
                 }

@@ -431,8 +431,8 @@ object PeripheralSendDataInChunksHelper {
                 // Packet: 0xF1, total chunk count, chunk index, seqId, chunk length, chunk bytes,
                 // then 0xF8.
                 val packet = byteArrayOf(0xF1.toByte()) +
-                        ByteUtils.intToBytes(chunkData.size) + ByteUtils.intToBytes(index) +
-                        ByteUtils.intToBytes(seqId) + ByteUtils.intToBytes(
+                        ByteUtils.shortToBytes(chunkData.size) + ByteUtils.shortToBytes(index) +
+                        ByteUtils.shortToBytes(seqId) + ByteUtils.shortToBytes(
                     chunkData[index].size
                 ) + chunkData[index] + byteArrayOf(0xF8.toByte())
                 totalSize += packet.size

@@ -60,9 +60,6 @@ class OnAiCreationReqHandler private constructor(
                 if (cmd != null) {
                     when (cmd) {
                         AiCreationEnum.AiCreationStatusSyncReqCMD -> {
-                            // The caller gets false for this command, the same as for an
-                            // unrecognised one, even though it was handled.
-                            result = false
                             val req = AiCreationStatusSyncReq().apply {
                                 fromByteArray(body)
                             }
@@ -204,6 +201,9 @@ class OnAiCreationReqHandler private constructor(
                     } catch (e: Exception) {
                         e.message
                     }
+                } else if (continuation.isActive) {
+                    // No AI-creation command matched: the caller gets false and sends the error reply.
+                    continuation.resume(false)
                 }
             }
         } catch (e: Exception) {

@@ -21,7 +21,7 @@ import kotlin.coroutines.resume
  * Process-wide singleton created on first getInstance(); every received request is routed here by
  * its main command byte.
  */
-class OnRequestHandler private constructor() : ReqHandler {
+class OnRequestHandler private constructor() : CommandHandler {
     val tag = "MessageReceiveHandler"
     var gson: Gson = Gson()
 
@@ -56,8 +56,8 @@ class OnRequestHandler private constructor() : ReqHandler {
 
                 // Any byte without a case here leaves handler null, which takes the error reply
                 // below.
-                val handler: ReqHandler? = when(bigCmd){
-                    0.toByte() ->{  OnDeviceConfigReqHandler.getInstance() }
+                val handler: CommandHandler? = when(bigCmd){
+                    0.toByte() ->{  OnDeviceConfigReqHandler.instance }
 
                     MainCmd.wifisetting_0x01.byte ->{
                         OnWifiSettingReqHandler
@@ -68,7 +68,7 @@ class OnRequestHandler private constructor() : ReqHandler {
                     }
 
                     4.toByte() ->{
-                        OnChordReqHandler.getInstance()
+                        OnChordReqHandler.instance
                     }
 
                     5.toByte() ->{
@@ -80,7 +80,7 @@ class OnRequestHandler private constructor() : ReqHandler {
                     }
 
                     8.toByte() ->{
-                        OnAiCreationReqHandler.getInstance()
+                        OnAiCreationReqHandler.instance
                     }
 
                     MainCmd.aiRes_0x0A.byte ->{
@@ -132,11 +132,11 @@ class OnRequestHandler private constructor() : ReqHandler {
                     // otherwise in chunks carrying the request's sequence id.
                     if (characteristicType == CharacteristicType.WriteWithRsp) {
                         SendDataWholeHelper.sendRequest(
-                            data = errData, isRsp = true
+                            req = errData, withoutRsp = true
                         )
                     } else {
                         SendDataInChunksHelper.sendRequest(
-                            data = errData, isRsp = true, seqID = mSeqId
+                            bleBaseReq = errData, withoutRsp = true, seqId = mSeqId
                         )
                     }
                 }

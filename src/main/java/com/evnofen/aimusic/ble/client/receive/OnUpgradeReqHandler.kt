@@ -19,7 +19,7 @@ import kotlin.coroutines.resume
 /**
  * Handles firmware upgrade pushes, which OnRequestHandler routes here for main command byte 7.
  */
-class OnUpgradeReqHandler private constructor() : ReqHandler {
+class OnUpgradeReqHandler private constructor() : CommandHandler {
     val tag  = OnUpgradeReqHandler::class.java.simpleName
     private val enabled = true
 

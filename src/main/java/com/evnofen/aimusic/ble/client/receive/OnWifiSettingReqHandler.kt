@@ -42,7 +42,7 @@ object OnWifiSettingReqHandler : CommandHandler {
         isReq: Boolean,
         mSeqId: Int?,
         characteristicType: CharacteristicType?
-    ): Boolean? = suspendCancellableCoroutine { continuation ->
+    ): Boolean = suspendCancellableCoroutine { continuation ->
         try {
             // The key is the header command read as a little-endian Int; a miss yields null and
             // the request is skipped without an ack.

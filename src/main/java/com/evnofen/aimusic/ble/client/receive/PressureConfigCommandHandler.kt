@@ -21,9 +21,6 @@ object PressureConfigCommandHandler : CommandHandler {
             // Headers missing from pressureConfigMap return true, while a parse failure below
             // returns false.
             val pe = BLEServiceRequestHandler.pressureConfigMap[headerCmdIntLittleEndian] ?: return true
-            // Nothing in this method reassigns it, so a pressure frame that parses without error
-            // returns false.
-            var isAndroidOnly = false
             when (pe) {
                 PressureConfigEnum.OnFingerPressureChangeReqCMD -> {
                     val req = OnFingerPressureChangeReq()
@@ -41,7 +38,7 @@ object PressureConfigCommandHandler : CommandHandler {
                 else -> {
                 }
             }
-            return isAndroidOnly
+            return true
         } catch (e: Throwable) {
             return false
         }
