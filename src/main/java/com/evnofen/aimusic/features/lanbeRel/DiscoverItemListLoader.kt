@@ -24,13 +24,13 @@ internal suspend fun LanbeRelViewModel.loadDiscoverItemList(
   // false.
   if (!isRefresh) {
     // 加载更多
-    if (!searchKeyword.isNullOrEmpty() && !searchCursor.isNullOrEmpty()) {
-      val bodyText = HomeMusicService.fetchCategoryNextPage(searchKeyword.orEmpty(), searchCursor.orEmpty())
+    if (!playlistId.isNullOrEmpty() && !discoverCursor.isNullOrEmpty()) {
+      val bodyText = HomeMusicService.fetchCategoryNextPage(playlistId.orEmpty(), discoverCursor.orEmpty())
       bodyText?.let {
-        searchCursor = bodyText.cursor
+        discoverCursor = bodyText.cursor
 
         // 1. 更新当前的数据加载状态
-        setDiscoverItemsLoaded(it.hasNext == true)
+        discoverHasNext = it.hasNext == true
         // 2. 更新列表数据列表
         _musicScoreList = musicScoreList.value as CopyOnWriteArrayList<MusicScoreVo>? ?: CopyOnWriteArrayList()
         // 3. 去重
@@ -60,17 +60,17 @@ internal suspend fun LanbeRelViewModel.loadDiscoverItemList(
     )
 
     discoverLoadingLive.value = true
-    discoverItemStatus = fingerStyle?.errorCode == 0
+    discoverHasResult = fingerStyle?.errorCode == 0
 
     // 首次加载,重置游标
     if (fingerStyle != null && !fingerStyle.playlistList.isNullOrEmpty()) {
       // Only the first playlist is used; its itemId becomes the keyword for later pages.
       val recommend = fingerStyle.playlistList?.get(0)
       if (recommend != null) {
-        searchKeyword = recommend.playlistInfoVO?.itemId
+        playlistId = recommend.playlistInfoVO?.itemId
         recommend.firstPage?.let {
-          searchCursor = it.cursor
-          setDiscoverItemsLoaded(it.hasNext == true)
+          discoverCursor = it.cursor
+          discoverHasNext = it.hasNext == true
           // A refresh replaces the list instead of appending; missing records give an empty list.
           _musicScoreList = CopyOnWriteArrayList(it.records ?: emptyList<MusicScoreVo>())
         }

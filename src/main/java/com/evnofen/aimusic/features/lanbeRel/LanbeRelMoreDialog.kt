@@ -35,7 +35,7 @@ class LanbeRelMoreDialog(
     mContext: Context,
     info: AiMaterialVO?,
     searchAiMaterialVO: AiMaterialSearchResult?,
-    internal val adapter: LanbeRelAdapter,
+    internal val adapter: LanbeRelMyWorkAdapter,
 ) : SlideBottomDialog(mContext) {
     private lateinit var binding: FingerMoreDialogBinding
     internal val context: Context = mContext

@@ -33,7 +33,7 @@ class LanbeRelMyWorkCell(val mContext: Context, attr: AttributeSet? = null) :
     var TAG = LanbeRelMyWorkCell::class.java.simpleName
     var binding: SearchListBinding = SearchListBinding.inflate(LayoutInflater.from(context), this, true)
 
-    var adapter: LanbeRelAdapter? = null
+    var adapter: LanbeRelMyWorkAdapter? = null
 
     /**
      * This is null when no ViewModelStoreOwner is found for the context; then no observer attaches
@@ -61,7 +61,7 @@ class LanbeRelMyWorkCell(val mContext: Context, attr: AttributeSet? = null) :
         binding.recyclerView.layoutManager = LinearLayoutManagerWrapper(mContext).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
-        adapter = LanbeRelAdapter(mContext)
+        adapter = LanbeRelMyWorkAdapter(mContext)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.addItemDecoration(SpacingItemDecoration(65))
         binding.stateLayout.viewFactory = FingerStatusAdapter(FingerType.MyWorker) {
@@ -125,7 +125,7 @@ class LanbeRelMyWorkCell(val mContext: Context, attr: AttributeSet? = null) :
             if (!keyword.isNullOrEmpty() && viewModel?.myWorkLoaded != true) {
                 binding.imgClean.isVisible = true
                 binding.imgSearch.isGone = true
-                adapter?.isCreateType = true
+                adapter?.isCreateTab = true
                 binding.stateLayout.state = MultiState.LOADING.ordinal
             } else {
                 updateViewState()
@@ -166,7 +166,7 @@ class LanbeRelMyWorkCell(val mContext: Context, attr: AttributeSet? = null) :
             binding.imgSearch.isVisible = true
             // Until discoverLoadingLive is true the material view stays on LOADING.
             if (viewModel?.discoverLoadingLive?.value == true) {
-                adapter?.isCreateType = false
+                adapter?.isCreateTab = false
                 adapter?.fingerstyleItems = viewModel?.materialList?.value ?: mutableListOf()
                 adapter?.notifyDataSetChanged()
 
@@ -188,7 +188,7 @@ class LanbeRelMyWorkCell(val mContext: Context, attr: AttributeSet? = null) :
 
         binding.imgClean.isVisible = true
         binding.imgSearch.isGone = true
-        adapter?.isCreateType = true
+        adapter?.isCreateTab = true
         adapter?.createItems = viewModel?.myWorkList?.value ?: mutableListOf()
         adapter?.notifyDataSetChanged()
 

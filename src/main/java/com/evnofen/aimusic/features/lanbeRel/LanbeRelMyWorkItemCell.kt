@@ -74,7 +74,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
     }
 
 
-    fun realBindPreProgress(position: Int, info: AiMaterialVO, adapter: LanbeRelAdapter) {
+    fun realBindPreProgress(position: Int, info: AiMaterialVO, adapter: LanbeRelMyWorkAdapter) {
         binding?.progressView?.gone()
         val successPreProgress = DownloadProgressRegistry.statusByItemId[info.itemId]
         //没成功呢.就是没进度呢。可以模拟一个
@@ -119,7 +119,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
         postcard.withString("aiMaterialVo", json).withString("source", "ai_finge").navigation()
     }
 
-    fun realBind(position: Int, info: AiMaterialVO, adapter: LanbeRelAdapter) {
+    fun realBind(position: Int, info: AiMaterialVO, adapter: LanbeRelMyWorkAdapter) {
         if (FeatureFlags.isDebugMode) {
             binding?.tvDebug?.text = info.itemId ?: ""
             binding?.tvDebug?.visibility = View.VISIBLE
@@ -361,7 +361,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
         private val data: AiMaterialVO,
         private val holder: LanbeRelMyWorkItemCell,
         private val position: Int,
-        private val adapter: LanbeRelAdapter
+        private val adapter: LanbeRelMyWorkAdapter
     ) :
         Runnable {
         /**

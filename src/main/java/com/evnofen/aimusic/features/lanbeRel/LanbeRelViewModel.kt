@@ -67,7 +67,7 @@ class LanbeRelViewModel : ViewModel() {
     var context: Context? = null
         private set
 
-    private var loadingDialog: LoadingDailog? = null
+    internal var loadingDialog: LoadingDailog? = null
 
     // 独立作品搜索筛选条件,搜索栏的值
     var discoverKeywordLive: MutableLiveData<String> = MutableLiveData<String>(null)
@@ -161,8 +161,8 @@ class LanbeRelViewModel : ViewModel() {
     }
 
     /**
-     * Both paths resume with true. Load-more with no next page returns at once. A refresh clears
-     * discoverCursor first.
+     * Load-more with no next page resumes with true at once. A refresh clears discoverCursor first,
+     * then the playlist page is loaded.
      */
     suspend fun discoverItemList(isRefresh: Boolean): Boolean = suspendCancellableCoroutine { cont ->
         if (!isRefresh && !discoverHasNext) {
@@ -178,9 +178,7 @@ class LanbeRelViewModel : ViewModel() {
                 if (isRefresh) {
                     discoverCursor = null
                 }
-                if (cont.isActive) {
-                    cont.resume(true)
-                }
+                loadDiscoverItemList(isRefresh, cont)
             }
         }
     }
@@ -259,7 +257,7 @@ class LanbeRelViewModel : ViewModel() {
                 }
 
                 viewModelScope.launch {
-                    listUserItem(true)
+                    runRefreshTask()
                 }
 
                 return Task.Result.Next
@@ -268,7 +266,7 @@ class LanbeRelViewModel : ViewModel() {
     }
 
     // 在拿到解析结果前，每3秒执行一次
-    private fun startUrlParserTask(pageSource: String, urlParserToken: String) {
+    fun startUrlParserTask(pageSource: String, urlParserToken: String) {
         if (urlParserTask.isScheduled()) {
             return
         }
@@ -278,6 +276,7 @@ class LanbeRelViewModel : ViewModel() {
                 if (!shareUrl.isNullOrEmpty()) {
                     viewModelScope.launch {
                         Logger.info(logTag, "startUrlParserTask $urlParserToken $pageSource")
+                        runUrlParserTask(pageSource, urlParserToken)
                     }
                     return Task.Result.Next
                 }
@@ -510,9 +509,7 @@ class LanbeRelViewModel : ViewModel() {
                 if (isRefresh) {
                     myWorkCursor = null
                 }
-                if (cont.isActive) {
-                    cont.resume(true)
-                }
+                loadUserItemList(isRefresh, cont)
             }
         }
     }
@@ -569,7 +566,7 @@ class LanbeRelViewModel : ViewModel() {
             ""
 
         // The caller is notified first. Reporting and hiding the dialog follow.
-        callBack.invoke(FileUploadResult(success, ossId, mFileInfo?.fileName ?: "", fileTitle, ossIdLocalFilePath))
+        callBack.invoke(FileUploadResult(success, ossId, mFileInfo?.fileName ?: "", mFileInfo?.fileMd5 ?: "", ossIdLocalFilePath))
         val data = LinkedHashMap<String, String>()
         data["mimeType"] = mFileInfo?.mimeType ?: ""
         data["originalFileName"] = mFileInfo?.fileName ?: ""
@@ -583,13 +580,11 @@ class LanbeRelViewModel : ViewModel() {
     }
 
     /**
-     * Resumes with true only for a non-empty url.
+     * Resumes with true when the server accepts the url for parsing.
      */
     suspend fun reqUrlParser(url: String): Boolean = suspendCancellableCoroutine { cont ->
         viewModelScope.launch {
-            if (cont.isActive) {
-                cont.resume(url.isNotEmpty())
-            }
+            parseUrlAndResume(url, cont)
         }
     }
 

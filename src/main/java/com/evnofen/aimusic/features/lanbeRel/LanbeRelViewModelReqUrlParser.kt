@@ -21,14 +21,14 @@ internal suspend fun LanbeRelViewModel.parseUrlAndResume(
         e.message
     }
     if (rsp != null && rsp.result == true) {
-        setPageTitle(url)
+        pageTitle = url
         // A direct result skips polling. A null taskId posts null and starts no parser.
         if (rsp.urlParserResult != null) {
             spiderResult.postValue(rsp.urlParserResult)
         } else {
             urlParserResult.postValue(rsp.taskId)
             rsp.taskId?.let { taskId ->
-                startUrlParser(taskId, url)
+                startUrlParserTask(url, taskId)
             }
         }
     }

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 internal suspend fun LanbeRelViewModel.runRefreshTask() {
     val rsp =
         AiCreationService.taskStatus(
-            LanbeRelViewModel.refreshingItemIds().toList()
+            LanbeRelViewModel.pendingItemIds.toList()
         )
     // Items are replaced in place in the current list before it is set back.
     val currentData = materialList.value ?: CopyOnWriteArrayList()
@@ -40,6 +40,6 @@ internal suspend fun LanbeRelViewModel.runRefreshTask() {
         }
     }
     // Removal waits until all records are handled.
-    LanbeRelViewModel.refreshingItemIds().removeAll(removeIndex)
+    LanbeRelViewModel.pendingItemIds.removeAll(removeIndex)
     materialList.value = currentData
 }

@@ -8,6 +8,6 @@ internal suspend fun LanbeRelViewModel.runUrlParserTask(url: String, itemId: Str
     // Results post and state resets only once taskEnd is true.
     if (rsp != null && rsp.taskEnd == true) {
         spiderResult.postValue(rsp.urlParserResult)
-        resetUrlParser()
+        resetParseUrl()
     }
 }

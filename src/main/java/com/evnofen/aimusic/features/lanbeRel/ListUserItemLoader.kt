@@ -26,18 +26,18 @@ internal suspend fun LanbeRelViewModel.loadUserItemList(
       stopRefreshTask() // 刷新，停掉定时器
       null
     } else {
-      myWorkKeyword
+      myWorkCursor
     }
   val response = LanbeRelApi.listAiMaterial(searchKeyword)
   if (isRefresh) {
     // Without a response the limit falls back to 2.
-    LanbeRelViewModel.maxItemsValue = response?.maxGenCountAtOnce ?: 2L
-    myWorkItemStatus = response?.errorCode == 0
+    LanbeRelViewModel.maxItems = response?.maxGenCountAtOnce ?: 2L
+    myWorkHasResult = response?.errorCode == 0
   }
   myWorkLoadingLive.value = true
   if (response != null) {
-    setUserItemsLoaded(response.hasNext)
-    myWorkKeyword = response.cursor
+    myWorkHasNext = response.hasNext
+    myWorkCursor = response.cursor
     // A refresh discards the current items; loading more appends to them.
     var aiItems: MutableList<AiMaterialVO> =
       if (isRefresh) mutableListOf() else materialList.value as MutableList<AiMaterialVO>? ?: mutableListOf()

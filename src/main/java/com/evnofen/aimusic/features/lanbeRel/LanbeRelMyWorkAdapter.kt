@@ -10,7 +10,7 @@ import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
  * Both the count and the binding read isCreateTab, so this flag decides which of the two lists is
  * on screen.
  */
-class LanbeRelAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class LanbeRelMyWorkAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var isCreateTab = false
     var fingerstyleItems = mutableListOf<AiMaterialVO>()
     var createItems = mutableListOf<AiMaterialVO>()
@@ -35,9 +35,9 @@ class LanbeRelAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
         if (holderView is LanbeRelMyWorkItemCell) {
             // A position past the end of the active list clears the cell instead of binding it.
             if (isCreateTab && position < createItems.size) {
-                holderView.bindProgress(position, createItems[position], this)
+                holderView.realBindPreProgress(position, createItems[position], this)
             } else if (!isCreateTab && position < fingerstyleItems.size) {
-                holderView.bindProgress(position, fingerstyleItems[position], this)
+                holderView.realBindPreProgress(position, fingerstyleItems[position], this)
             } else {
                 holderView.unbind()
             }
