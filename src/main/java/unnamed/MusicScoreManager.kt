@@ -60,20 +60,21 @@ object MusicScoreManager {
     private val gson = Gson()
 
     // 是否自动同步
-    var autoSync  = false
+    var isAutoSync  = false
 
     // 同步状态标记
     private var syncing = false
 
     // 防止未完成同步时，用户选择多个乐谱，并发进行同步
     var pendingSyncs = linkedMapOf<List<MusicScoreVo>, MusicScoreActionListener?>()
+    private val pendingSources = mutableMapOf<List<MusicScoreVo>, String>()
 
     init {
         GlobalScope.launch(Dispatchers.IO) {
             syncing = true
             // The switch is on only when the stored value is exactly true. A missing or null value
             // leaves it off.
-            autoSync = DatastoreHelper.getInstance()
+            isAutoSync = DatastoreHelper.getInstance()
                 .readValue(DataStoreEnum.MUSIC_SYNC_SWITCH) == true
         }
     }
@@ -109,6 +110,7 @@ object MusicScoreManager {
             // the running batch. Later calls see a non-empty map and only queue. List keys compare
             // by content, so an equal batch already queued is replaced, not added again.
             pendingSyncs[infos] = listener
+            pendingSources[infos] = source
         } else{
             CommDialogHelper.showSyncChordV2Dialog()
         }
@@ -147,7 +149,7 @@ object MusicScoreManager {
                     addNextPageData(itemId, cursor, adds)
                 }
                 // 符合条件的
-                val toAdd = adds.map { it.musicScoreItemId }.plus(cloudIds.map { it })
+                val toAdd = adds.map { it.musicScoreItemId }.minus(cloudIds.toSet())
 
                 val toAddList = adds.filter { element -> toAdd.contains(element.musicScoreItemId) }.toMutableList()
                 AppLogger.logWarn(AfterBleConnectDialogHelper.TAG,"----------歌单同步,size:${toAddList.size}"+"---adds:${toAdd}")
@@ -284,7 +286,7 @@ object MusicScoreManager {
 
     // 更新自动更新的开关
     fun updateAutoSyncEnabled(isAuto: Boolean) {
-        autoSync = isAuto
+        isAutoSync = isAuto
         DatastoreHelper.getInstance().putBoolean(DataStoreEnum.MUSIC_SYNC_SWITCH, isAuto)
     }
 
@@ -343,6 +345,7 @@ object MusicScoreManager {
             // The finished batch must leave the map before the next one is picked, or the same
             // batch would be restarted.
             pendingSyncs.remove(infos)
+            pendingSources.remove(infos)
             when (result[0]){
                 -2 -> onSyncCancelled(listener,source,  infos)
                 1 -> onSyncSucceeded(listener,source, infos)
@@ -354,7 +357,7 @@ object MusicScoreManager {
             if (pendingSyncs.isNotEmpty()) {
                 val infos = pendingSyncs.keys.first()
                 val listener = pendingSyncs[infos]
-                startSyncMusicScore(infos, listener, source)
+                startSyncMusicScore(infos, listener, pendingSources[infos] ?: "")
             }
 
         }
@@ -393,7 +396,7 @@ object MusicScoreManager {
     }
 
     private fun onSyncSucceeded(listener: MusicScoreActionListener?, source: String, infos: List<MusicScoreVo>) {
-        listener?.onSuccess()
+        listener?.onComplete()
         dismissSyncDialog()
         ToastHelper.showShort("曲谱同步成功")
         val musicItemIds = infos.mapNotNull { it.musicScoreItemId }.toMutableList()
@@ -494,10 +497,12 @@ object MusicScoreManager {
         cachedIds = ids.toMutableList()
         idsFlow.value = ids.toList()
         MainThreadRunner.runOnMain {
-            FlutterChannelHolder.getChannel()?.updateSyncStatus(
-                false,
-                removeIds.first()
-            ) {}
+            removeIds.forEach { removeId ->
+                FlutterChannelHolder.getChannel()?.updateSyncStatus(
+                    false,
+                    removeId
+                ) {}
+            }
         }
 
     }
@@ -507,7 +512,7 @@ object MusicScoreManager {
         val result: Boolean = MusicScoreService.deleteInstrumentMusicScore(idList)
         if (result) {
             cachedIds.removeAll(idList)
-            idsFlow.update { cachedIds }
+            idsFlow.update { cachedIds.toList() }
         }
         return result
     }

@@ -31,7 +31,7 @@ import com.evnofen.aimusic.utils.ScopeLauncher
 import dc.ChordEntity
 import gc.ChordSessionTracker
 import logging.Logger
-import app.sync.SyncResultTracker
+import app.sync.MusicSyncTracker
 import app.game.GameInfo
 import app.game.GameStateManager
 import threading.MainThreadRunner
@@ -384,7 +384,7 @@ object ChordStateController {
                     ActivityUtils.invokeHostAction(AppManager.getResumedActivity())
                     topStatus.k(ChordTopStatusEnum.CHORD_DATA_SYNC_FAIL)
                 }
-                SyncResultTracker.trackLegacySyncResult(
+                MusicSyncTracker.trackLegacySyncResult(
                     AiSourceMaterialChildTypeEnum.SING_PLAY,
                     SyncResResult.fail,
                     "song_detail",
@@ -394,7 +394,7 @@ object ChordStateController {
                 )
                 return@launchIo
             }
-            SyncResultTracker.trackLegacySyncResult(
+            MusicSyncTracker.trackLegacySyncResult(
                 AiSourceMaterialChildTypeEnum.SING_PLAY,
                 SyncResResult.success,
                 "song_detail",
@@ -404,7 +404,7 @@ object ChordStateController {
             )
             // The id is cached only after a successful preload; a null id is recorded as an empty
             // string.
-            MusicScoreManager.addIdsToCache(listOf(songInfo.musicScoreItemId ?: ""))
+            MusicScoreManager.addToIdsFlow(listOf(songInfo.musicScoreItemId ?: ""))
             topStatus.k(ChordTopStatusEnum.CHORD_DATA_SYNC_SUCCESS)
             // This runs inside the IO coroutine and returns false when not projecting, without
             // retry.

@@ -30,7 +30,7 @@ class MusicFavoritesSettingDialog(mContext: Context) : SlideBottomDialog(mContex
             viewModel?.toggleAutoSync()
         }
         // Seeded from the stored setting so the switch is right before syncEnabled emits.
-        binding.switchOrigin.setChecked(MusicScoreManager.isAutoSync())
+        binding.switchOrigin.setChecked(MusicScoreManager.isAutoSync)
         viewModel?.syncEnabled?.observeInDialog(this) {
             binding.switchOrigin.setChecked(it)
         }

@@ -280,7 +280,7 @@ class MusicScoreViewModel : ViewModel() {
      */
     suspend fun deleteMusicScores(ids: List<String>): Boolean {
 
-        var result = MusicScoreManager.deleteMusicScores(ids)
+        var result = MusicScoreManager.deletedMusicScore(ids)
         // For AI_SCORE no local list is changed, but the success toast still shows.
         if (result || isAlwaysUpdate) {
             when (instrumentType.value) {
