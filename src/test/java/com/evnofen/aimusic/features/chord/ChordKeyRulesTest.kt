@@ -1,0 +1,35 @@
+package com.evnofen.aimusic.features.chord
+
+import com.evnofen.aimusic.bean.music.MusicScoreVo
+import com.evnofen.aimusic.bean.music.PresetVo
+import com.evnofen.aimusic.bean.music.SysSongPresetExtVo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** Key rules the chord screen rests on: flat spellings of the chord table, unknown keys and notes. */
+class ChordKeyRulesTest {
+    private fun scoreIn(key: String) = MusicScoreVo().apply {
+        sysPresetVo = PresetVo().apply { sysSongPresetExtVo = SysSongPresetExtVo().apply { tonality = key } }
+    }
+
+    @After
+    fun clear() = ChordHelper.clearCurrentScore()
+
+    @Test
+    fun flatSpellingOfTheChordTableFindsItsKey() {
+        ChordHelper.setScore(scoreIn("C"))
+        // "bG" is how the chord table spells the pitch the scale calls "#F".
+        assertEquals(6, ChordTheory.getTonalityIndex("bG"))
+        assertEquals(6, ChordHelper.getTonalityOffset("bG"))
+    }
+
+    @Test
+    fun unknownKeyAndUnmatchedNoteFallBackInsteadOfThrowing() {
+        ChordHelper.setScore(scoreIn("H"))
+        assertEquals("", ChordHelper.getFirstChordNote(1))
+        ChordHelper.setScore(scoreIn("C"))
+        assertEquals(-1, ChordHelper.getNoteIndex("X"))
+        assertEquals(ChordTheory.brightColors[0], ChordHelper.getNameByNote("X"))
+    }
+}
