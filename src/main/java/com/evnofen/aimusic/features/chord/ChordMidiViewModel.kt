@@ -41,7 +41,7 @@ import logging.Logger
 import app.chord.ChordLoader
 import app.music.MusicLikeTracker
 import favorites.FavoritesService
-import entity.ChordEntity
+import dc.ChordEntity
 import tracking.ChordGameTracker
 import preset.SongPresetService
 import cast.CastState
