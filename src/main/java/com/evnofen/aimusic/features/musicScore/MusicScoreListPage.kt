@@ -75,7 +75,7 @@ class MusicScoreListPage(mContext: Context, musicalType: MusicalInstrumentScores
                         binding?.defaultLayout?.visibility = View.GONE
                     }
                     adapter?.setMusicScores(it)
-                    binding?.musicScoreCountTv?.text = "弹唱曲谱数：${it.size}/50"
+                    binding?.musicScoreCountTv?.text = "彩虹弦曲谱数：${it.size}/50"
                 })
                 // Single-tone scores are loaded through onResume rather than a dedicated load
                 // call.

@@ -184,9 +184,8 @@ class MusicScoreViewModel : ViewModel() {
      * 选择音符
      */
     fun updateSelected(songInfo: MusicScoreVo) {
-        // This counts over chordScores whatever instrumentType is.
         var count = 0
-        val currentScoreList = chordScores.value
+        val currentScoreList = currentScoresLiveData.value
         currentScoreList?.forEach {
             if (it.musicScoreItemId == songInfo.musicScoreItemId) {
                 it?.isSelected = songInfo.isSelected
