@@ -5,6 +5,7 @@ import android.app.Application
 import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.ble.service.BLEServiceRequestHandler
 import com.evnofen.aimusic.sdk.SdkManager
+import com.evnofen.aimusic.solo.ai.AiResViewModel
 import com.evnofen.aimusic.wifi.service.WifiServiceRequestHandler
 import context.AppContext
 
@@ -30,5 +31,6 @@ object AppInitializer {
         BLEServiceRequestHandler.initCmdMaps()
         WifiServiceRequestHandler.initFavoriteCmdMap()
         BleController.init(application)
+        AiResViewModel.init()
     }
 }

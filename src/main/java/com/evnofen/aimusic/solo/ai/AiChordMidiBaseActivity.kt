@@ -177,7 +177,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
         }
 
         ViewClickUtils.setOnSingleClickListener(binding.moreInfo) {
-            val materialVO = viewModel?.getMaterialLiveData()?.value ?: return@setOnSingleClickListener
+            val materialVO = viewModel?.materialLiveData?.value ?: return@setOnSingleClickListener
             val params = LinkedHashMap<String, Any>().apply {
                 put("originJson", Gson().toJson(materialVO, AiMaterialVO::class.java))
                 put(
@@ -190,7 +190,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
 
         binding.moreIv.expandTouchArea(10)
         ViewClickUtils.setOnSingleClickListener(binding.moreIv) {
-            val materialVO = viewModel?.getMaterialLiveData()?.value ?: return@setOnSingleClickListener
+            val materialVO = viewModel?.materialLiveData?.value ?: return@setOnSingleClickListener
             AiChordMoreSettingDialog(materialVO, this).show()
         }
 
@@ -216,7 +216,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
             }
             val downloadedItemIds = aiResViewModel.getItemIdsLiveData().value
             if (downloadedItemIds != null
-                && downloadedItemIds.contains(viewModel?.getMaterialLiveData()?.value?.itemId)) {
+                && downloadedItemIds.contains(viewModel?.materialLiveData?.value?.itemId)) {
                 ToastHelper.showShort("乐器投屏已断开，请恢复后重试")
                 return@setOnSingleClickListener
             }
@@ -242,7 +242,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
         }
 
         ViewClickUtils.setOnSingleClickListener(binding.llResSyncFail) {
-            viewModel?.getMaterialLiveData()?.value?.let { materialVO ->
+            viewModel?.materialLiveData?.value?.let { materialVO ->
                 val statSource = when (materialVO.childType) {
                     AiSourceMaterialChildTypeEnum.CHORD_TO_MATERIAL.getType(),
                     AiSourceMaterialChildTypeEnum.CHORD_TO_MUSIC.getType(),
@@ -307,7 +307,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
 
         ViewClickUtils.setOnSingleClickListener(binding.ivPlayState) {
             if (AudioPlayerManager.getUrlLiveData().value == null) {
-                val materialVO = viewModel?.getMaterialLiveData()?.value
+                val materialVO = viewModel?.materialLiveData?.value
                 if (materialVO != null) {
                     val url = materialVO.mp3OssId.orEmpty()
                     AudioPlayerManager.setStatParams(
@@ -327,10 +327,10 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
     }
 
     private fun initData() {
-        viewModel?.getChordStateLiveData()?.observeInContext(this) {
+        viewModel?.chordStateLiveData?.observeInContext(this) {
             when (it) {
                 AiChordStatusEnum.CHORD_START -> {
-                    if (viewModel?.getMaterialLiveData()?.value != null) {
+                    if (viewModel?.materialLiveData?.value != null) {
                         resetChordPlayback()
                     }
                     if (AiResourceHelper.isLegacyFlow()){
@@ -352,7 +352,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
 
         }
 
-        viewModel?.getMaterialLiveData()?.observeInContext(this) { aiMaterialVO ->
+        viewModel?.materialLiveData?.observeInContext(this) { aiMaterialVO ->
             if (aiMaterialVO != null){
                 if (AiResourceHelper.isValidMaterial(aiMaterialVO)) {
                     binding.moreInfo.makeVisible()
@@ -418,7 +418,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
             checkStatuView()
         }
 
-        viewModel?.getSyncStateLiveData()?.observeInContext(this) {
+        viewModel?.syncStateLiveData?.observeInContext(this) {
             checkStatuView()
         }
 
@@ -554,7 +554,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
                     }else if(isConnected){
                         val downloadedItemIds =
                             aiResViewModel.getItemIdsLiveData().value
-                        val currentItemId = viewModel?.getMaterialLiveData()?.value?.itemId
+                        val currentItemId = viewModel?.materialLiveData?.value?.itemId
                         if (downloadedItemIds != null && downloadedItemIds.contains(currentItemId)) {
                             ToastHelper.showShort("请在琴上进行演奏")
                             return@setOnTouchListener true
@@ -942,7 +942,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
         // always forwarded to the game.
         if (AppManager.getTopActivity() is AiChordMidiBaseActivity){
             simplePlayViewModel.reportPlayEvent(
-                viewModel?.getMaterialLiveData()?.value,
+                viewModel?.materialLiveData?.value,
                 eventChord
             )
         }
@@ -979,7 +979,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
             binding.llProjectionscreenOn.makeInvisible()
             hideNormalGameView()
         }
-        val materialVO = viewModel?.getMaterialLiveData()?.value ?: return
+        val materialVO = viewModel?.materialLiveData?.value ?: return
 
         if (!materialVO.mp3OssId.isNullOrEmpty()) {
             binding.tvTipsPrefix.text = ""
@@ -987,7 +987,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
             return
         }
 
-        if (!viewModel?.getMaterialLiveData()?.value?.mp3OssId.isNullOrEmpty()) {
+        if (!viewModel?.materialLiveData?.value?.mp3OssId.isNullOrEmpty()) {
             binding.rtPlayState.makeVisible()
             binding.pb.makeVisible()
             binding.tvConnectTips.makeVisible()
@@ -1042,7 +1042,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
                     setVisibilityNormalGameView(show = false)
                 } else {
                     // A null sync state leaves every control in its reset, disabled state.
-                    when (viewModel?.getSyncStateLiveData()?.value) {
+                    when (viewModel?.syncStateLiveData?.value) {
                         SyncResState.success -> {
                             binding.tvTipsPrefix.text = ""
                             binding.tvConnectTips.text = "支持试听前${getPreviewDuration()}，请在琴上跟弹整曲"
@@ -1192,7 +1192,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
      * 在演奏或进入状态时重新开始和弦播放。
      */
     fun checkReplay(fromRecord: Boolean) {
-        val status = viewModel?.getChordStateLiveData()?.value
+        val status = viewModel?.chordStateLiveData?.value
         // Replay happens only in START or ENTER; other states ignore the request.
         if (status == AiChordStatusEnum.CHORD_START || status == AiChordStatusEnum.CHORD_ENTER) {
             viewModel?.rePlay(fromRecord) { resetChordPlayback() }
@@ -1303,7 +1303,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
     fun onVideoRecordReset(videoRecordReset: VideoRecordResetEvent) {
         // A null chord state does nothing. States other than START/ENTER rewind locally and show a
         // toast.
-        viewModel?.getChordStateLiveData()?.value?.let { status ->
+        viewModel?.chordStateLiveData?.value?.let { status ->
             if (status == AiChordStatusEnum.CHORD_START || status == AiChordStatusEnum.CHORD_ENTER) {
                 viewModel?.rePlay(fromRecord = true) { resetChordPlayback() }
             } else {

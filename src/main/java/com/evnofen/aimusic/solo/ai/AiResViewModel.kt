@@ -118,7 +118,7 @@ object AiResViewModel : ViewModel() {
      */
     fun updateItemIds(itemIds: List<String>) {
         Logger.i(TAG, "size:${itemIds.size} updateItemIds$itemIds")
-        itemIdsLiveData.value = itemIds
+        itemIdsLiveData.postValue(itemIds)
         cachedItemIds = itemIds.toMutableList() // 更新缓存
     }
 
@@ -126,6 +126,7 @@ object AiResViewModel : ViewModel() {
     fun OnAutoSyncAiRes(onAutoSyncAiRes: AutoSyncAiResEvent) {
         Logger.i(TAG, "OnAutoSyncAiRes")
         ScopeLauncher.launchIo {
+            autoSync()
         }
     }
 
@@ -184,7 +185,7 @@ object AiResViewModel : ViewModel() {
                     Logger.i(TAG, "within window, use last cache only: $size, cache content: $json")
                     // Assign a copy so later edits to the LiveData list cannot alias
                     // cachedItemIds.
-                    itemIdsLiveData.value = cache.toMutableList()
+                    itemIdsLiveData.postValue(cache.toMutableList())
                 } else {
                     Logger.i(TAG, "within window but no cache, skip autoSync")
                 }

@@ -15,7 +15,7 @@ internal suspend fun checkInitCancelRequest(viewModel: AiChordMidiBaseViewModel)
     }
     // Dialog text changes on the main thread; this function does not wait for it.
     ScopeLauncher.launchMain { checkInitCancelDialogText(viewModel) }
-    viewModel.setCancelling(false)
+    viewModel.isCancelling = false
     // Dismissal is scheduled before the send, so the dialog closes after the timeout whatever the
     // send returns.
     viewModel.syncTask.startDelayedRunnable(
