@@ -3,7 +3,8 @@ package cloud.obvivia;
 import app.network.ApiConfig;
 
 public class OssConfig {
-    public static final String OSS_ENDPOINT = "https://oss-cn-shenzhen.aliyuncs.com";
+    // The storage endpoint is a setting (the backend's host); the public endpoint is the default.
+    public static final String OSS_ENDPOINT = System.getProperty("evnofen.backend", "https://oss-cn-shenzhen.aliyuncs.com");
     //oss bucket
     public static final String BUCKET_NAME = "sample-data-sz";
 

@@ -79,13 +79,13 @@ public class EvnofenOssClient {
     }
 
     /**
-     * @return 默认的深圳Oss配置
+     * @return 默认的Oss配置（endpoint 取自设置）
      */
     public static Config createDefaultConfig() {
         Config config = new Config();
         Config.setStsServerUrl(config, OssConfig.STS_SERVER_URL);
-        Config.setBucketName(config, "sample-data-sz");
-        Config.setOssEndPoint(config, "https://oss-cn-shenzhen.aliyuncs.com");
+        Config.setBucketName(config, OssConfig.BUCKET_NAME);
+        Config.setOssEndPoint(config, OssConfig.OSS_ENDPOINT);
         return config;
     }
 
@@ -117,6 +117,8 @@ public class EvnofenOssClient {
         conf.setSocketTimeout(30000);
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(2);
+        // The bucket goes in the path, so an endpoint given as host:port works as well.
+        conf.setPathStyleAccessEnable(true);
         OSSClient client = new OSSClient(
                 AppContext.getContext(),
                 Config.getOssEndPoint(config),

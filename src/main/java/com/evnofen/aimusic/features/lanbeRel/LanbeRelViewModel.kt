@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import lanberel.api.LanbeRelApi
-import callback.ResultCallback
-import cloud.UploadResponse
+import callbacks.ResultCallback
+import model.UploadResponse
 import com.elrinix.xlib.image.wrapper.ImageLoader2
 import com.evnofen.aimusic.apm.ApmEventNames
 import com.evnofen.aimusic.apm.ApmReporter
@@ -531,7 +531,7 @@ class LanbeRelViewModel : ViewModel() {
                     val filePath = FileUtils.getLocalFilePathFromUri(ctx, uri) ?: return@withIoContext
                     showLoadingDialog("正在上传原始文件...")
                     uploadFile(filePath, object : ResultCallback<UploadResponse> {
-                        override fun onResult(p0: UploadResponse?) {
+                        override fun onSuccess(p0: UploadResponse?) {
                             val csObjectName = p0?.csObjectName ?: ""
                             // Upload success means the server returned a non-empty object name. A
                             // null response counts as a failure.
@@ -540,7 +540,7 @@ class LanbeRelViewModel : ViewModel() {
                                 csObjectName, mFileInfo, callBack, ossIdLocalFilePath = filePath)
                         }
 
-                        override fun onException(p0: Throwable?) {
+                        override fun onError(p0: Exception?) {
                             onUploadResult(false, "上传失败", "", mFileInfo, callBack,
                                 p0?.message ?: "", filePath)
                         }

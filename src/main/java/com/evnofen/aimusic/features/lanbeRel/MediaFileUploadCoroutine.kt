@@ -14,8 +14,8 @@ import com.evnofen.aimusic.utils.FeatureFlags
 import com.evnofen.aimusic.utils.FileAndZipUtils
 import com.evnofen.aimusic.utils.MediaFileHelper
 import logging.Logger
-import ib.ResultCallback
-import k9.UploadResponse
+import callbacks.ResultCallback
+import model.UploadResponse
 import crypto.Md5Utils
 import app.oss.OssFileChecker
 import java.io.File
@@ -231,7 +231,7 @@ class MediaFileUploadCoroutine(
                             )
                             model.uploadFile(newFileName.absolutePath,
                                 object : ResultCallback<UploadResponse> {
-                                    override fun onFailure(result: Exception?) {
+                                    override fun onError(result: Exception?) {
                                         Logger.error(model.logTag, result)
                                         val e = result?.message ?: ""
                                         model.finishUpload(

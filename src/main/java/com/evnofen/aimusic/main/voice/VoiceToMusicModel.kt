@@ -6,8 +6,8 @@ import com.evnofen.aimusic.upload.UploadParams
 import com.evnofen.aimusic.upload.UploadProgressListener
 import com.evnofen.aimusic.upload.UploadScene
 import logging.Logger
-import ib.ResultCallback
-import k9.UploadResponse
+import callbacks.ResultCallback
+import model.UploadResponse
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import com.evnofen.aimusic.utils.FileUtils
@@ -102,7 +102,7 @@ object VoiceToMusicModel {
      */
     class PostAudioCallback(val callback: (String?) -> Unit, val isShowToast: Boolean) :
         ResultCallback<UploadResponse?> {
-        override fun onFailed(e: Exception?) {
+        override fun onError(e: Exception?) {
             Logger.error(tag, "handlePostAudio.onFailed", e)
             if (e != null) {
                 if (isShowToast) {
