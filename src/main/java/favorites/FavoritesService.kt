@@ -43,12 +43,12 @@ object FavoritesService : ReqBaseServiceAwait() {
             ApmReporter.ApmTracker.startNetworkTrace(cmd, cmd, "post")
             val post = RequestFactory.buildRequest(
                 UserAgentHeaders.newMapPostHeaders(cmd, req.toMap())
-            ).enableSign(true).enableEncrypt(true).enableLog(true).build()
+            ).sign(true).encrypt(true).setLogBody(true).build()
             post.enqueue(object : AppDataGsonResponseCallback<CollectPlaylistResp?>(req, cmd) {
                 override fun checkSign(data: CollectPlaylistResp?, sign: String): Boolean {
                     // The signature is verified against the request object, not the parsed
                     // response.
-                    return this@FavoritesService.verifySign(sign, req)
+                    return this@FavoritesService.checkSign(sign, req)
                 }
                 override fun parseData(data: String) {
                     try {
@@ -70,7 +70,7 @@ object FavoritesService : ReqBaseServiceAwait() {
                         if (acc != null && acc.loginStatus == LoginStatusEnum.LOGIN_STATUS_SUCCESS.value && !FeatureFlags.isEnabled()) {
                             // A 400003 returned for the login command itself never forces a
                             // logout. Neither does one returned while flagF is set.
-                            if (ApiConfig.loginCmd != cmd && !FeatureFlags.flagF) {
+                            if (ApiConfig.reloginExemptUrl() != cmd && !FeatureFlags.flagF) {
                                 AccountManager.logout(LoginStatusEnum.LOGIN_STATUS_NOT_VALID)
                                 ARouter.getInstance().build("/evnofen/phone_login").withFlags(268468224).navigation()
                             }
@@ -160,10 +160,10 @@ object FavoritesService : ReqBaseServiceAwait() {
         ApmReporter.ApmTracker.startNetworkTrace(cmd, cmd, "post")
         val post = RequestFactory.buildRequest(
             UserAgentHeaders.newMapPostHeaders(cmd, req.toMap())
-        ).enableSign(true).enableEncrypt(true).enableLog(true).build()
+        ).sign(true).encrypt(true).setLogBody(true).build()
         post.enqueue(object : AppDataGsonResponseCallback<DragResultCollectSongResp?>(req, cmd) {
             override fun checkSign(data: DragResultCollectSongResp?, sign: String): Boolean {
-                return this@FavoritesService.verifySign(sign, req)
+                return this@FavoritesService.checkSign(sign, req)
             }
             override fun parseData(data: String) {
                 try {
@@ -178,7 +178,7 @@ object FavoritesService : ReqBaseServiceAwait() {
                 if (code == 400003) {
                     val acc = AccountManager.getCurrentAccount()
                     if (acc != null && acc.loginStatus == LoginStatusEnum.LOGIN_STATUS_SUCCESS.value && !FeatureFlags.isEnabled()) {
-                        if (ApiConfig.loginCmd != cmd && !FeatureFlags.flagF) {
+                        if (ApiConfig.reloginExemptUrl() != cmd && !FeatureFlags.flagF) {
                             AccountManager.logout(LoginStatusEnum.LOGIN_STATUS_NOT_VALID)
                             ARouter.getInstance().build("/evnofen/phone_login").withFlags(268468224).navigation()
                         }

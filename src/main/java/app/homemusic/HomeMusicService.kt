@@ -190,7 +190,7 @@ object HomeMusicService : ReqBaseServiceAwait() {
         override fun checkSign(data: Any?, sign: String): Boolean {
             // Any non-null override accepts the sign without calling verifySign. With the default
             // null, the check goes through the service against the original request.
-            return if (mCheckSign != null) true else service.verifySign(sign, req)
+            return if (mCheckSign != null) true else service.checkSign(sign, req)
         }
     }
 
@@ -274,7 +274,7 @@ object HomeMusicService : ReqBaseServiceAwait() {
         override fun shouldSkipDecrypt(): Boolean = if (mDecrypt != null) mDecrypt else super.shouldSkipDecrypt()
 
         override fun checkSign(data: Any?, sign: String): Boolean {
-            return if (mCheckSign != null) true else service.verifySign(sign, req)
+            return if (mCheckSign != null) true else service.checkSign(sign, req)
         }
     }
 
@@ -358,7 +358,7 @@ object HomeMusicService : ReqBaseServiceAwait() {
         override fun shouldSkipDecrypt(): Boolean = if (mDecrypt != null) mDecrypt else super.shouldSkipDecrypt()
 
         override fun checkSign(data: Any?, sign: String): Boolean {
-            return if (mCheckSign != null) true else service.verifySign(sign, req)
+            return if (mCheckSign != null) true else service.checkSign(sign, req)
         }
     }
 
@@ -442,7 +442,7 @@ object HomeMusicService : ReqBaseServiceAwait() {
         override fun shouldSkipDecrypt(): Boolean = if (mDecrypt != null) mDecrypt else super.shouldSkipDecrypt()
 
         override fun checkSign(data: Any?, sign: String): Boolean {
-            return if (mCheckSign != null) true else service.verifySign(sign, req)
+            return if (mCheckSign != null) true else service.checkSign(sign, req)
         }
     }
 }

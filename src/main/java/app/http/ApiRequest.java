@@ -86,7 +86,7 @@ public abstract class ApiRequest {
 
     public Request buildRequest(){
         Request.Builder builder = new Request.Builder();
-        HttpUrl parsed = HttpUrl.l(url);
+        HttpUrl parsed = HttpUrl.parse(url);
         // URL and query params are applied only when parsed is non-null. Otherwise the raw url
         // string is used and both maps are ignored.
         if(parsed != null){
@@ -95,23 +95,23 @@ public abstract class ApiRequest {
             // sequence.
             if(urlParams.size() > 0){
                 for(Map.Entry<String, String> entry : urlParams.entrySet()){
-                    httpBuilder.b(entry.getKey(), entry.getValue());
+                    httpBuilder.setQueryParameter(entry.getKey(), entry.getValue());
                 }
             }
 
             if(queryParams.size() > 0){
                 for(Map.Entry<String, String> entry : queryParams.entrySet()){
-                    httpBuilder.a(entry.getKey(), entry.getValue());
+                    httpBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                 }
             }
             builder.url(httpBuilder.build());
         }else{
-            builder.n(url);
+            builder.url(url);
         }
 
         if(headers.size() > 0){
             for(Map.Entry<String, String> entry : headers.entrySet()){
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
         RequestBody body = getBody();

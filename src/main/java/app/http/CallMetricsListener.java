@@ -114,9 +114,9 @@ public class CallMetricsListener extends EventListener {
     @Override
     public void callStart(Call call) {
         info.startTime = SystemClock.elapsedRealtime();
-        info.host = call.b().i().h();
-        info.api = call.b().i().d();
-        info.method = call.b().g();
+        info.host = call.request().url().host();
+        info.api = call.request().url().encodedPath();
+        info.method = call.request().method();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class CallMetricsListener extends EventListener {
         if (response != null) {
             // Holds the code of the last response whose headers were read; it stays 0 when none
             // arrived.
-            info.responseCode = response.i();
+            info.responseCode = response.code();
         }
     }
 

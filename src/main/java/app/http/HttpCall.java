@@ -37,6 +37,7 @@ public class HttpCall {
         private boolean verifyHost;
         private boolean retryOnFail;
         private boolean keepAlive;
+        private boolean sign;
         private boolean encrypted = false;
         private boolean mainThread = false;
         private boolean stubbed = false;
@@ -56,9 +57,33 @@ public class HttpCall {
             return this;
         }
 
+        /**
+         * Encrypt runs the body encrypter, the response decrypter and the X-R response decoder; sign
+         * runs the sign interceptor; common params rewrite the url.
+         */
         public HttpCall build(){
             return new HttpCall(client, request, cacheResponse,
-                    logBody, compress, secure, async, trackProgress, verifyHost, retryOnFail, keepAlive, encrypted, mainThread, stubbed);
+                    logBody, encrypted, secure, mainThread, encrypted, false, false, verifyHost, sign, encrypted || retryOnFail, stubbed);
+        }
+
+        public Builder encrypt(boolean encrypt){
+            this.encrypted = encrypt;
+            return this;
+        }
+
+        public Builder sign(boolean sign){
+            this.sign = sign;
+            return this;
+        }
+
+        public Builder gzip(boolean gzip){
+            this.compress = gzip;
+            return this;
+        }
+
+        public Builder withCommonParams(boolean commonParams){
+            this.cacheResponse = commonParams;
+            return this;
         }
 
         public Builder setStubbed(boolean stubbed){
@@ -149,11 +174,11 @@ public class HttpCall {
             if(request.getConnectTimeout() != 0 || request.getReadTimeout() != 0 || request.getWriteTimeout() != 0){
                 OkHttpClient.Builder builder = reqClient.newBuilder();
                 if(request.getConnectTimeout() != 0)
-                    builder.f(request.getConnectTimeout(), TimeUnit.MILLISECONDS);
+                    builder.connectTimeout(request.getConnectTimeout(), TimeUnit.MILLISECONDS);
                 if(request.getReadTimeout() != 0)
-                    builder.R(request.getReadTimeout(), TimeUnit.MILLISECONDS);
+                    builder.readTimeout(request.getReadTimeout(), TimeUnit.MILLISECONDS);
                 if(request.getWriteTimeout() != 0)
-                    builder.U(request.getWriteTimeout(), TimeUnit.MILLISECONDS);
+                    builder.writeTimeout(request.getWriteTimeout(), TimeUnit.MILLISECONDS);
                 reqClient = builder.build();
             }
             // This call blocks the calling thread. The caller owns the returned response and must
@@ -175,7 +200,7 @@ public class HttpCall {
      * dispatchToMain is read now, when the call is queued, not when it runs.
      */
     public <T> void enqueue(final Callback<T> callback){
-        enqueueInternal(callback, client.dispatchToMain);
+        enqueue(callback, client.dispatchToMain);
     }
 
     /**
@@ -184,7 +209,7 @@ public class HttpCall {
      * reports code -1. If 20 threads are busy and 200 tasks are queued, the pool's default policy
      * throws here on the caller's thread.
      */
-    public <T> void enqueueInternal(final Callback<T> callback, final boolean dispatchMain){
+    public <T> void enqueue(final Callback<T> callback, final boolean dispatchMain){
         client.executor.execute(new Runnable() {
             @Override
             public void run() {

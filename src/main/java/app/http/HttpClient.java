@@ -10,7 +10,6 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.net2.AccountActions;
 import app.net2.RequestRewriter;
 import okhttp3.Call;
 import okhttp3.CookieJar;
@@ -76,8 +75,8 @@ public class HttpClient {
         private CookieJar cookieJar;
 
         public HttpClient build(){
-            return new HttpClient(null, requestEncrypter, null, responseDecrypter,
-                    cache, null, null, requestStringEncrypter, responseStringDecrypter,
+            return new HttpClient(requestEncrypter, responseDecrypter,
+                    cache, requestStringEncrypter, responseStringDecrypter,
                     networkInterceptor,
                     retryInterceptor,
                     cacheInterceptor,
@@ -133,13 +132,9 @@ public class HttpClient {
     }
 
     public HttpClient(
-            VisibilityTracker visibilityTracker,
             RequestEncryptInterceptor requestEncrypter,
-            ClassifierType classifierType,
             ResponseDecryptInterceptor responseDecrypter,
             RequestRewriter cache,
-            AccountActions accountManager,
-            DeviceHelper deviceHelper,
             RequestStringEncryptInterceptor requestStringEncrypter,
             ResponseStringDecryptInterceptor responseStringDecrypter,
             NetworkInterceptorHolder networkInterceptor,
@@ -172,37 +167,37 @@ public class HttpClient {
                 // = 1024.
                 if((flags & FLAG_STUBBED) > 0){
                     if(cacheInterceptor != null && cacheInterceptor.getInterceptor() != null)
-                        builder.a(cacheInterceptor.getInterceptor());
+                        builder.addInterceptor(cacheInterceptor.getInterceptor());
                 }
                 
                 if((flags & FLAG_REQUEST_ENTITY) > 0){
                     if(requestEncrypter != null)
-                        builder.a(requestEncrypter.getInterceptor());
+                        builder.addInterceptor(requestEncrypter.getInterceptor());
                 }
                 
                 if((flags & FLAG_RESPONSE_ENTITY) > 0){
                     if(responseDecrypter != null)
-                        builder.a(responseDecrypter.getInterceptor());
+                        builder.addInterceptor(responseDecrypter.getInterceptor());
                 }
                 
                 if((flags & FLAG_REQUEST_STRING_ENTITY) > 0){
                     if(requestStringEncrypter != null)
-                        builder.a(requestStringEncrypter.getInterceptor());
+                        builder.addInterceptor(requestStringEncrypter.getInterceptor());
                 }
 
                 if((flags & FLAG_RESPONSE_STRING_ENTITY) > 0){
                     if(responseStringDecrypter != null)
-                        builder.a(responseStringDecrypter.getInterceptor());
+                        builder.addInterceptor(responseStringDecrypter.getInterceptor());
                 }
 
                 if((flags & FLAG_KEEPALIVE) > 0){
                     if(networkInterceptor != null && networkInterceptor.getInterceptor() != null)
-                        builder.a(networkInterceptor.getInterceptor());
+                        builder.addInterceptor(networkInterceptor.getInterceptor());
                 }
 
                 if((flags & FLAG_RETRY_ON_FAIL) > 0){
                     if(retryInterceptor != null && retryInterceptor.getInterceptor() != null)
-                        builder.a(retryInterceptor.getInterceptor());
+                        builder.addInterceptor(retryInterceptor.getInterceptor());
                 }
 
                 cachedClient = builder.build();
@@ -225,9 +220,9 @@ public class HttpClient {
         // The main-looper handler that callbacks are posted to when dispatchToMain is set.
         mainHandler = new Handler(Looper.getMainLooper());
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .f(30, TimeUnit.SECONDS)
-                .R(30, TimeUnit.SECONDS)
-                .U(30, TimeUnit.SECONDS);
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS);
         // defaultFactory is static. When it is unset, each call gets a fresh CallMetricsListener.
         if(defaultFactory == null){
             builder.eventListenerFactory(new EventListener.Factory() {

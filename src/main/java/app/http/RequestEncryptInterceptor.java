@@ -26,7 +26,7 @@ public class RequestEncryptInterceptor {
                 // x-decrypt header.
                 if (encryptor != null && request.body() != null) {
                     RequestBody encrypted = encryptBody(request.body());
-                    return chain.proceed(request.newBuilder().a("x-decrypt", "true").method(request.method(), encrypted).build());
+                    return chain.proceed(request.newBuilder().addHeader("x-decrypt", "true").method(request.method(), encrypted).build());
                 }
                 return chain.proceed(chain.request());
             }

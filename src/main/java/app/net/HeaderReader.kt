@@ -17,7 +17,7 @@ class HeaderReader(private val source: BufferedSource) {
         while (true) {
             val line = readLine()
             if (line.isEmpty()) break
-            result.b(line)
+            result.add(line)
         }
         return result.build()
     }

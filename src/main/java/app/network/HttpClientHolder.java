@@ -17,8 +17,6 @@ import app.http.RetryInterceptorHolder;
 
 import app.commonparams.ParamsFacade;
 
-import startup.NetworkBootstrap;
-
 import app.net2.RequestRewriter;
 
 /**
@@ -64,8 +62,6 @@ public class HttpClientHolder {
                         }
                     }))
                     .setCacheInterceptor(new CacheInterceptorHolder(new ResponseRewriteInterceptor()));
-            // Runs after the builder is configured and before build().
-            NetworkBootstrap.prepare();
             apiClient = httpClientBuilder.setCookieJar(null).build();
             apiClient.setDispatchToMain(false);
         }

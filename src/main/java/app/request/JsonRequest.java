@@ -22,7 +22,7 @@ public class JsonRequest extends ApiRequest {
 
     @Override
     public MediaType getMediaType() {
-        return MediaType.f("application/json;charset=utf-8");
+        return MediaType.parse("application/json;charset=utf-8");
     }
 
     @Override

@@ -19,7 +19,7 @@ public class TextRequest extends ApiRequest {
 
     @Override
     public MediaType getMediaType() {
-        return MediaType.f("text/plain;charset=utf-8");
+        return MediaType.parse("text/plain;charset=utf-8");
     }
 
     @Override

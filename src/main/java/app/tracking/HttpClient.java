@@ -36,7 +36,7 @@ public class HttpClient {
             @Override
             public void run() {
                 try {
-                    response = RequestFactory.buildRequest(builder).newCall().execute();
+                    response = RequestFactory.buildRequest(builder).build().execute();
                     // With a null callback the request still runs and its result is dropped.
                     if (callback != null) {
                         // Only HTTP 200 reaches parseResponse; other codes fail with error null.

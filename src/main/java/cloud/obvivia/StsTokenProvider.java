@@ -44,9 +44,8 @@ public class StsTokenProvider extends OSSFederationCredentialProvider implements
             String content = RequestFactory.buildRequest(UserAgentHeaders.newEncodedPostHeaders(url, body.toString()))
                     .encrypt(true)
                     .sign(true)
-                    .post(true)
                     .build()
-                    .execute().body();
+                    .execute().getBody();
             new StringBuilder().append("response:").append(content);
             //返回处理
             if (content == null) {

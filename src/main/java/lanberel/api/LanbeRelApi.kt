@@ -56,7 +56,7 @@ object LanbeRelApi {
             // settings. The callback's checkSign validates the response signature against the same
             // request data.
             RequestFactory.buildRequest(headers)
-                .needEncrypt(true).needSign(true).needCommonParams(true)
+                .encrypt(true).sign(true).withCommonParams(true)
                 .build()
                 .enqueue(
                     AIFingerstyleTaskCallback(
@@ -88,7 +88,7 @@ object LanbeRelApi {
             ApmReporter.startNetworkTrace(apiUrl, apiUrl, "post")
             val headers = UserAgentHeaders.newMapPostHeaders(apiUrl, req.toMap())
             RequestFactory.buildRequest(headers)
-                .needEncrypt(true).needSign(true).needCommonParams(true)
+                .encrypt(true).sign(true).withCommonParams(true)
                 .build()
                 .enqueue(
                     GroupPlaylistCallback(
@@ -115,7 +115,7 @@ object LanbeRelApi {
             ApmReporter.startNetworkTrace(apiUrl, apiUrl, "post")
             val headers = UserAgentHeaders.newMapPostHeaders(apiUrl, req.toMap())
             RequestFactory.buildRequest(headers)
-                .needEncrypt(true).needSign(true).needCommonParams(true)
+                .encrypt(true).sign(true).withCommonParams(true)
                 .build()
                 .enqueue(
                     AiMaterialListCallback(
@@ -151,7 +151,7 @@ object LanbeRelApi {
             ApmReporter.startNetworkTrace(apiUrl, apiUrl, "post")
             val headers = UserAgentHeaders.newMapPostHeaders(apiUrl, req.toMap())
             RequestFactory.buildRequest(headers)
-                .needEncrypt(true).needSign(true).needCommonParams(true)
+                .encrypt(true).sign(true).withCommonParams(true)
                 .build()
                 .enqueue(
                     QueryAiMaterialCallback(
@@ -187,7 +187,7 @@ object LanbeRelApi {
             ApmReporter.startNetworkTrace(apiUrl, apiUrl, "post")
             val headers = UserAgentHeaders.newMapPostHeaders(apiUrl, req.toMap())
             RequestFactory.buildRequest(headers)
-                .needEncrypt(true).needSign(true).needCommonParams(true)
+                .encrypt(true).sign(true).withCommonParams(true)
                 .build()
                 .enqueue(
                     QueryPlaylistMusicScoreCallback(
@@ -218,7 +218,7 @@ object LanbeRelApi {
             ApmReporter.startNetworkTrace(apiUrl, apiUrl, "post")
             val headers = UserAgentHeaders.newMapPostHeaders(apiUrl, req.toMap())
             RequestFactory.buildRequest(headers)
-                .needEncrypt(true).needSign(true).needCommonParams(true)
+                .encrypt(true).sign(true).withCommonParams(true)
                 .build()
                 .enqueue(
                     QueryAFSUrlParserCallback(
@@ -244,7 +244,7 @@ object LanbeRelApi {
             ApmReporter.startNetworkTrace(apiUrl, apiUrl, "post")
             val headers = UserAgentHeaders.newMapPostHeaders(apiUrl, req.toMap())
             RequestFactory.buildRequest(headers)
-                .needEncrypt(true).needSign(true).needCommonParams(true)
+                .encrypt(true).sign(true).withCommonParams(true)
                 .build()
                 .enqueue(
                     AFSUrlParserCallback(

@@ -8,17 +8,15 @@ import android.util.Base64;
  * so the text has no line breaks. The byte variants pass bytes through unchanged.
  */
 public class NativeCodec {
-    static {
-        System.loadLibrary("aLib");
-    }
+    // The native library is not in the repo; its four calls run in NativeCodecStandIn (stubs).
 
-    public static native byte[] nEncode(final byte[] content);
+    public static byte[] nEncode(final byte[] content) { return NativeCodecStandIn.nEncode(content); }
 
-    public static native byte[] nDecode(final byte[] content);
+    public static byte[] nDecode(final byte[] content) { return NativeCodecStandIn.nDecode(content); }
 
-    public static native byte[] hwEncode(final byte[] content);
+    public static byte[] hwEncode(final byte[] content) { return NativeCodecStandIn.hwEncode(content); }
 
-    public static native byte[] hwDecode(final byte[] content);
+    public static byte[] hwDecode(final byte[] content) { return NativeCodecStandIn.hwDecode(content); }
 
     public static String encode(String content) {
         // getBytes() and new String(...) in decode both use the platform default charset, so a

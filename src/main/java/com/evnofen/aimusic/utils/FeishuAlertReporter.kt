@@ -91,7 +91,7 @@ object FeishuAlertReporter {
                 )
             )
             // Sent asynchronously. The caller gets no result, and build errors are swallowed.
-            request.newCall().enqueue(AlertCallback())
+            request.build().enqueue(AlertCallback())
         } catch (e: Exception) {
         }
     }

@@ -33,15 +33,15 @@ open class ReqBaseServiceAwait : SignRuleMatcher() {
         val skipSignCheck: Boolean? = null
         val skipDecrypt: Boolean? = null
         val decryptResult: Boolean? = null
-        return suspendCancellableCoroutine<BooleanResultRspSuccessData?> { cont ->
+        return suspendCancellableCoroutine<BooleanResultRsp?> { cont ->
             ApmReporter.startNetworkTrace(url, url, "post")
             RequestFactory
                 .buildRequest(UserAgentHeaders.newMapPostHeaders(url, reqBaseData.toMap()))
-                .setEncrypt(true)
-                .setCompress(true)
-                .setSign(true)
+                .encrypt(true)
+                .gzip(true)
+                .sign(true)
                 .build()
-                .execute(object : AppDataGsonResponseCallback<BooleanResultRspSuccessData>(reqBaseData, url) {
+                .enqueue(object : AppDataGsonResponseCallback<BooleanResultRsp>(reqBaseData, url) {
 
                     override fun needsDecodeBeforeParse(): Boolean {
                         return decodeBeforeParse ?: super.needsDecodeBeforeParse()
@@ -55,17 +55,17 @@ open class ReqBaseServiceAwait : SignRuleMatcher() {
                         return skipDecrypt ?: super.shouldSkipDecrypt()
                     }
 
-                    override fun checkSign(ret: Any?, sign: String): Boolean {
+                    override fun checkSign(ret: BooleanResultRsp?, sign: String): Boolean {
                         return skipSignCheck?.let { true } ?: this@ReqBaseServiceAwait.checkSign(sign, reqBaseData)
                     }
 
                     override fun parseData(string: String) {
                         runCatching {
-                            data = Gson().fromJson(string, BooleanResultRspSuccessData::class.java)
+                            data = Gson().fromJson(string, BooleanResultRsp::class.java)
                         }.onFailure { it.printStackTrace() }
                     }
 
-                    override fun onFinishResult(result: BooleanResultRspSuccessData?, code: Int, msg: String?) {
+                    override fun onFinishResult(result: BooleanResultRsp?, code: Int, msg: String?) {
                         super.onFinishResult(result, code, msg)
                         if (code == 400003 &&
                             AccountManager.currentAccount?.loginStatus == LoginStatusEnum.LOGIN_STATUS_SUCCESS.value &&
@@ -90,7 +90,7 @@ open class ReqBaseServiceAwait : SignRuleMatcher() {
                             }
                             return
                         }
-                        val classInfo = BooleanResultRspSuccessData::class.java
+                        val classInfo = BooleanResultRsp::class.java
                         runCatching {
                             val resp = classInfo.newInstance()
                             if (resp is RspBase) {

@@ -53,11 +53,11 @@ object LoginService : ReqBaseServiceAwait() {
             // The request parameters come from req.toMap(), so only fields set on req above are
             // sent, together with the common parameters.
             RequestFactory.buildRequest(UserAgentHeaders.newMapPostHeaders(url, req.toMap()))
-                .withSign(true).withEncrypt(true).withCommonParams(true).build()
+                .sign(true).encrypt(true).withCommonParams(true).build()
                 .enqueue(object : AppDataGsonResponseCallback<BindInstrumentRsp>(req, url) {
                     // The signature is checked against the request that was sent, not against the
                     // parsed response, so the data argument plays no part in the result.
-                    override fun checkSign(data: BindInstrumentRsp?, sign: String): Boolean = this@LoginService.verifySign(sign, req)
+                    override fun checkSign(data: BindInstrumentRsp?, sign: String): Boolean = this@LoginService.checkSign(sign, req)
                     // A body that Gson cannot parse is only logged; setData is skipped and the
                     // outcome reaches onFinishResult with whatever data the base callback holds.
                     override fun parseData(data: String) { kotlin.runCatching { setData(Gson().fromJson(data, BindInstrumentRsp::class.java)) }.onFailure { it.printStackTrace() } }
@@ -121,9 +121,9 @@ object LoginService : ReqBaseServiceAwait() {
         val req = ReqBaseData()
         ApmReporter.startNetworkTrace(url, url, "post")
         RequestFactory.buildRequest(UserAgentHeaders.newMapPostHeaders(url, req.toMap()))
-            .withSign(true).withEncrypt(true).withCommonParams(true).build()
+            .sign(true).encrypt(true).withCommonParams(true).build()
             .enqueue(object : AppDataGsonResponseCallback<UserProfileResp>(req, url) {
-                override fun checkSign(data: UserProfileResp?, sign: String): Boolean = this@LoginService.verifySign(sign, req)
+                override fun checkSign(data: UserProfileResp?, sign: String): Boolean = this@LoginService.checkSign(sign, req)
                 override fun parseData(data: String) { kotlin.runCatching { setData(Gson().fromJson(data, UserProfileResp::class.java)) }.onFailure { it.printStackTrace() } }
                 override fun onFinishResult(data: UserProfileResp?, code: Int, msg: String?) {
                     super.onFinishResult(data, code, msg)
@@ -167,9 +167,9 @@ object LoginService : ReqBaseServiceAwait() {
         val req = LoginWithSmsCodeReq().apply { this.mobile = phoneNum; this.smsCode = smsCode }
         ApmReporter.startNetworkTrace(url, url, "post")
         RequestFactory.buildRequest(UserAgentHeaders.newMapPostHeaders(url, req.toMap()))
-            .withSign(true).withEncrypt(true).withCommonParams(true).build()
+            .sign(true).encrypt(true).withCommonParams(true).build()
             .enqueue(object : AppDataGsonResponseCallback<LoginWithSmsCodeRsp>(req, url) {
-                override fun checkSign(data: LoginWithSmsCodeRsp?, sign: String): Boolean = this@LoginService.verifySign(sign, req)
+                override fun checkSign(data: LoginWithSmsCodeRsp?, sign: String): Boolean = this@LoginService.checkSign(sign, req)
                 override fun parseData(data: String) { kotlin.runCatching { setData(Gson().fromJson(data, LoginWithSmsCodeRsp::class.java)) }.onFailure { it.printStackTrace() } }
                 override fun onFinishResult(data: LoginWithSmsCodeRsp?, code: Int, msg: String?) {
                     super.onFinishResult(data, code, msg)
@@ -210,9 +210,9 @@ object LoginService : ReqBaseServiceAwait() {
         val req = ReqBaseData()
         ApmReporter.startNetworkTrace(url, url, "post")
         RequestFactory.buildRequest(UserAgentHeaders.newMapPostHeaders(url, req.toMap()))
-            .withSign(true).withEncrypt(true).withCommonParams(true).build()
+            .sign(true).encrypt(true).withCommonParams(true).build()
             .enqueue(object : AppDataGsonResponseCallback<BoolResultDto>(req, url) {
-                override fun checkSign(data: BoolResultDto?, sign: String): Boolean = this@LoginService.verifySign(sign, req)
+                override fun checkSign(data: BoolResultDto?, sign: String): Boolean = this@LoginService.checkSign(sign, req)
                 override fun parseData(data: String) { kotlin.runCatching { setData(Gson().fromJson(data, BoolResultDto::class.java)) }.onFailure { it.printStackTrace() } }
                 override fun onFinishResult(data: BoolResultDto?, code: Int, msg: String?) {
                     super.onFinishResult(data, code, msg)
@@ -257,9 +257,9 @@ object LoginService : ReqBaseServiceAwait() {
         val req = SmsCodeForLoginReq().apply { this.mobile = phoneNum }
         ApmReporter.startNetworkTrace(url, url, "post")
         RequestFactory.buildRequest(UserAgentHeaders.newMapPostHeaders(url, req.toMap()))
-            .withSign(true).withEncrypt(true).withCommonParams(true).build()
+            .sign(true).encrypt(true).withCommonParams(true).build()
             .enqueue(object : AppDataGsonResponseCallback<SmsCodeForLoginRsp>(req, url) {
-                override fun checkSign(data: SmsCodeForLoginRsp?, sign: String): Boolean = this@LoginService.verifySign(sign, req)
+                override fun checkSign(data: SmsCodeForLoginRsp?, sign: String): Boolean = this@LoginService.checkSign(sign, req)
                 override fun parseData(data: String) { kotlin.runCatching { setData(Gson().fromJson(data, SmsCodeForLoginRsp::class.java)) }.onFailure { it.printStackTrace() } }
                 override fun onFinishResult(data: SmsCodeForLoginRsp?, code: Int, msg: String?) {
                     super.onFinishResult(data, code, msg)
@@ -300,9 +300,9 @@ object LoginService : ReqBaseServiceAwait() {
         val req = ReqBaseData()
         ApmReporter.startNetworkTrace(url, url, "post")
         RequestFactory.buildRequest(UserAgentHeaders.newMapPostHeaders(url, req.toMap()))
-            .withSign(true).withEncrypt(true).withCommonParams(true).build()
+            .sign(true).encrypt(true).withCommonParams(true).build()
             .enqueue(object : AppDataGsonResponseCallback<BoolResultDto>(req, url) {
-                override fun checkSign(data: BoolResultDto?, sign: String): Boolean = this@LoginService.verifySign(sign, req)
+                override fun checkSign(data: BoolResultDto?, sign: String): Boolean = this@LoginService.checkSign(sign, req)
                 override fun parseData(data: String) { kotlin.runCatching { setData(Gson().fromJson(data, BoolResultDto::class.java)) }.onFailure { it.printStackTrace() } }
                 override fun onFinishResult(data: BoolResultDto?, code: Int, msg: String?) {
                     super.onFinishResult(data, code, msg)

@@ -66,7 +66,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                 .enqueue(object : AppDataGsonResponseCallback<BooleanResultRsp>(req, base) {
                     // The signature is checked against the outgoing request via checkSign; the
                     // parsed data argument is not consulted.
-                    override fun verifySign(data: BooleanResultRsp?, sign: String): Boolean {
+                    override fun checkSign(data: BooleanResultRsp?, sign: String): Boolean {
                         return this@AiCreationService.checkSign(sign, req)
                     }
 
@@ -172,7 +172,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                 .withCommonParams(true)
                 .build()
                 .enqueue(object : AppDataGsonResponseCallback<BooleanResultRsp>(req, base) {
-                    override fun verifySign(data: BooleanResultRsp?, sign: String): Boolean {
+                    override fun checkSign(data: BooleanResultRsp?, sign: String): Boolean {
                         return this@AiCreationService.checkSign(sign, req)
                     }
 
@@ -233,7 +233,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                 .withCommonParams(true)
                 .build()
                 .enqueue(object : AppDataGsonResponseCallback<BooleanResultRsp>(req, base) {
-                    override fun verifySign(data: BooleanResultRsp?, sign: String): Boolean {
+                    override fun checkSign(data: BooleanResultRsp?, sign: String): Boolean {
                         return this@AiCreationService.checkSign(sign, req)
                     }
 
@@ -292,7 +292,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                 .withCommonParams(true)
                 .build()
                 .enqueue(object : AppDataGsonResponseCallback<BooleanResultRsp>(req, base) {
-                    override fun verifySign(data: BooleanResultRsp?, sign: String): Boolean {
+                    override fun checkSign(data: BooleanResultRsp?, sign: String): Boolean {
                         return this@AiCreationService.checkSign(sign, req)
                     }
 
@@ -351,7 +351,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                 .withCommonParams(true)
                 .build()
                 .enqueue(object : AppDataGsonResponseCallback<AiCreateRecommendPlaylistResp>(req, base) {
-                    override fun verifySign(data: AiCreateRecommendPlaylistResp?, sign: String): Boolean {
+                    override fun checkSign(data: AiCreateRecommendPlaylistResp?, sign: String): Boolean {
                         return this@AiCreationService.checkSign(sign, req)
                     }
 
@@ -413,7 +413,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                 .withCommonParams(true)
                 .build()
                 .enqueue(object : AppDataGsonResponseCallback<ListUserItemRsp>(req, base) {
-                    override fun verifySign(data: ListUserItemRsp?, sign: String): Boolean {
+                    override fun checkSign(data: ListUserItemRsp?, sign: String): Boolean {
                         return this@AiCreationService.checkSign(sign, req)
                     }
 
@@ -477,7 +477,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                 .withCommonParams(true)
                 .build()
                 .enqueue(object : AppDataGsonResponseCallback<TaskStatusRsp>(req, base) {
-                    override fun verifySign(data: TaskStatusRsp?, sign: String): Boolean {
+                    override fun checkSign(data: TaskStatusRsp?, sign: String): Boolean {
                         return this@AiCreationService.checkSign(sign, req)
                     }
 
@@ -538,7 +538,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                 .withCommonParams(true)
                 .build()
                 .enqueue(object : AppDataGsonResponseCallback<Prompt2SongTaskResp>(req, base) {
-                    override fun verifySign(data: Prompt2SongTaskResp?, sign: String): Boolean {
+                    override fun checkSign(data: Prompt2SongTaskResp?, sign: String): Boolean {
                         return this@AiCreationService.checkSign(sign, req)
                     }
 
@@ -598,7 +598,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                 .withCommonParams(true)
                 .build()
                 .enqueue(object : AppDataGsonResponseCallback<Chord2SongTaskResp>(req, base) {
-                    override fun verifySign(data: Chord2SongTaskResp?, sign: String): Boolean {
+                    override fun checkSign(data: Chord2SongTaskResp?, sign: String): Boolean {
                         return this@AiCreationService.checkSign(sign, req)
                     }
 
@@ -655,7 +655,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                 .withCommonParams(true)
                 .build()
                 .enqueue(object : AppDataGsonResponseCallback<Chord2MusicTaskResp>(req, base) {
-                    override fun verifySign(data: Chord2MusicTaskResp?, sign: String): Boolean {
+                    override fun checkSign(data: Chord2MusicTaskResp?, sign: String): Boolean {
                         return this@AiCreationService.checkSign(sign, req)
                     }
 

@@ -64,7 +64,7 @@ public class SignInterceptor implements Interceptor {
         String timeStamp = String.valueOf(System.currentTimeMillis());
         url = UrlQueryDeduplicator.INSTANCE.dedupeQueryParams(url);
         String sign = computeSign(request,url,timeStamp);
-        return url.newBuilder().b("sign",sign).b("ts",timeStamp).build();
+        return url.newBuilder().setQueryParameter("sign",sign).setQueryParameter("ts",timeStamp).build();
 
     }
 

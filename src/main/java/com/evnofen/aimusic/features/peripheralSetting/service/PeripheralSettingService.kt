@@ -52,7 +52,7 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
         private val mOverrideParseSign = overrideParseSign
         private val mSkipCheckParseError = skipCheckParseError
         private val mSkipCheckFreeDecrypt = skipCheckFreeDecrypt
-        override fun isSignValid(parsedObj: ListUserMIPresetResp?, sign: String): Boolean {
+        override fun checkSign(parsedObj: ListUserMIPresetResp?, sign: String): Boolean {
             // Any non-null overrideParseSign, true or false, makes the signature count as valid
             // without calling checkSign. Only a null override checks the signature against the
             // request data this callback was built with.
@@ -214,7 +214,7 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
         private val mOverrideParseSign = overrideParseSign
         private val mSkipCheckParseError = skipCheckParseError
         private val mSkipCheckFreeDecrypt = skipCheckFreeDecrypt
-        override fun isSignValid(parsedObj: BooleanResultRsp?, sign: String): Boolean {
+        override fun checkSign(parsedObj: BooleanResultRsp?, sign: String): Boolean {
             return mOverrideParseSign != null || mService.checkSign(sign, mReqBaseData)
         }
 
@@ -333,7 +333,7 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
         private val mOverrideParseSign = overrideParseSign
         private val mSkipCheckParseError = skipCheckParseError
         private val mSkipCheckFreeDecrypt = skipCheckFreeDecrypt
-        override fun isSignValid(parsedObj: ListPresetMidiResp?, sign: String): Boolean {
+        override fun checkSign(parsedObj: ListPresetMidiResp?, sign: String): Boolean {
             return mOverrideParseSign != null || mService.checkSign(sign, mReqBaseData)
         }
 
@@ -459,7 +459,7 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
         private val mOverrideParseSign = overrideParseSign
         private val mSkipCheckParseError = skipCheckParseError
         private val mSkipCheckFreeDecrypt = skipCheckFreeDecrypt
-        override fun isSignValid(parsedObj: BooleanResultRsp?, sign: String): Boolean {
+        override fun checkSign(parsedObj: BooleanResultRsp?, sign: String): Boolean {
             return mOverrideParseSign != null || mService.checkSign(sign, mReqBaseData)
         }
 
@@ -582,7 +582,7 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
         private val mOverrideParseSign = overrideParseSign
         private val mSkipCheckParseError = skipCheckParseError
         private val mSkipCheckFreeDecrypt = skipCheckFreeDecrypt
-        override fun isSignValid(parsedObj: QueryByResourceTagResp?, sign: String): Boolean {
+        override fun checkSign(parsedObj: QueryByResourceTagResp?, sign: String): Boolean {
             return mOverrideParseSign != null || mService.checkSign(sign, mReqBaseData)
         }
 
@@ -710,7 +710,7 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
         // different request.
         val reqCallFactory =
             RequestFactory.buildRequest(UserAgentHeaders.newMapPostHeaders(api, reqBaseData.toMap()))
-                .enableEncrypt(true).enableSign(true).enableCompress(true).build()
+                .encrypt(true).sign(true).gzip(true).build()
 
         // The call suspends until the callback resumes the continuation. After cancellation, the
         // callback's isActive checks ignore any late result.
@@ -732,7 +732,7 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
         ApmReporter.startNetworkTrace(api, api, "post")
         val reqCallFactory =
             RequestFactory.buildRequest(UserAgentHeaders.newMapPostHeaders(api, editUserMIPresetReq.toMap()))
-                .enableEncrypt(true).enableSign(true).enableCompress(true).build()
+                .encrypt(true).sign(true).gzip(true).build()
         return suspendCancellableCoroutine {
             val callback = EditUserMIPresetCallback(
                 editUserMIPresetReq, api, this@PeripheralSettingService, it
@@ -749,7 +749,7 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
         ApmReporter.startNetworkTrace(api, api, "post")
         val reqCallFactory =
             RequestFactory.buildRequest(UserAgentHeaders.newMapPostHeaders(api, reqBaseData.toMap()))
-                .enableEncrypt(true).enableSign(true).enableCompress(true).build()
+                .encrypt(true).sign(true).gzip(true).build()
         return suspendCancellableCoroutine {
             val callback = ListUserMIPresetCallback(
                 reqBaseData, api, this@PeripheralSettingService, it
@@ -765,7 +765,7 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
 
         val reqCallFactory =
             RequestFactory.buildRequest(UserAgentHeaders.newMapPostHeaders(url, req.toMap()))
-                .enableEncrypt(true).enableSign(true).enableCompress(true).build()
+                .encrypt(true).sign(true).gzip(true).build()
 
         return suspendCancellableCoroutine {
             val callback = QueryByResourceTagCallback(
@@ -782,7 +782,7 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
         ApmReporter.startNetworkTrace(api, api, "post")
         val reqCallFactory =
             RequestFactory.buildRequest(UserAgentHeaders.newMapPostHeaders(api, req.toMap()))
-                .enableEncrypt(true).enableSign(true).enableCompress(true).build()
+                .encrypt(true).sign(true).gzip(true).build()
 
         return suspendCancellableCoroutine {
             val callback = SaveUserMIPresetCallback(
