@@ -1,0 +1,272 @@
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the backend's data: accounts by phone number, the SMS codes it hands out, login
+ * tickets, the home playlists and their scores, each account's favourites and uploaded log count,
+ * all in memory. One method per endpoint path (ApiConfig names the paths).
+ */
+public class BackendState {
+
+    /** One answer: envelope code, message and payload. */
+    public static class Result {
+        final int code;
+        final String msg;
+        final JsonElement data;
+
+        Result(int code, String msg, JsonElement data) {
+            this.code = code;
+            this.msg = msg;
+            this.data = data;
+        }
+
+        static Result ok(JsonElement data) {
+            return new Result(BackendServer.OK, "success", data);
+        }
+
+        static Result error(int code, String msg) {
+            return new Result(code, msg, null);
+        }
+    }
+
+    static class Account {
+        final String ucid;
+        final String mobile;
+        String name;
+        boolean bound;
+        final List<String> favorites = new ArrayList<>();
+
+        Account(String ucid, String mobile) {
+            this.ucid = ucid;
+            this.mobile = mobile;
+            this.name = "用户" + mobile.substring(Math.max(0, mobile.length() - 4));
+        }
+    }
+
+    private static final int PAGE_SIZE = 10;
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, String> smsCodes = new LinkedHashMap<>();
+    private final Map<String, Account> accountsByMobile = new LinkedHashMap<>();
+    private final Map<String, Account> accountsByTicket = new LinkedHashMap<>();
+    private final Map<String, JsonObject> playlists = new LinkedHashMap<>();
+    private final Map<String, JsonObject> scores = new LinkedHashMap<>();
+    private int logUploads;
+
+    BackendState() {
+        String[][] lists = {{"pl_recommend", "热门推荐"}, {"pl_classic", "经典弹唱"}};
+        int n = 0;
+        for (String[] list : lists) {
+            JsonObject info = new JsonObject();
+            info.addProperty("itemId", list[0]);
+            info.addProperty("name", list[1]);
+            info.addProperty("bizType", "1");
+            JsonArray ids = new JsonArray();
+            for (int i = 0; i < 12; i++) {
+                String id = "ms_" + (++n);
+                JsonObject score = new JsonObject();
+                score.addProperty("musicScoreItemId", id);
+                score.addProperty("songName", list[1] + " " + (i + 1));
+                score.addProperty("artist", "AI");
+                score.addProperty("tone", "C");
+                score.addProperty("bpm", 80 + i * 5);
+                score.addProperty("duration", 120 + i);
+                score.addProperty("modifyTime", 1700000000000L + n);
+                scores.put(id, score);
+                ids.add(id);
+            }
+            info.add("scoreIds", ids);
+            playlists.put(list[0], info);
+        }
+    }
+
+    /** The code sent to a phone number, as an SMS would show it (tests and the console read it). */
+    public synchronized String lastSmsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    public synchronized int logUploads() {
+        return logUploads;
+    }
+
+    synchronized Result handle(String path, JsonObject req, String ticket) {
+        Account account = ticket == null ? null : accountsByTicket.get(ticket);
+        switch (path) {
+            case "/account/sendSmsCodeForLogin":
+                return sendSmsCode(str(req, "mobile"));
+            case "/account/loginWithSmsCode":
+                return login(str(req, "mobile"), str(req, "smsCode"));
+            case "/music/homePlaylist":
+                return homePlaylist();
+            case "/music/playlistMusicPage":
+                return page(str(req, "playlistItemId"), str(req, "cursor"));
+            case "/music/queryById":
+                return queryById(str(req, "itemId"));
+            case "/log/upload":
+                logUploads++;
+                return Result.ok(result(true));
+            default:
+                break;
+        }
+        if (account == null) {
+            return Result.error(BackendServer.NOT_LOGGED_IN, "not logged in");
+        }
+        switch (path) {
+            case "/account/getUserProfile":
+                return Result.ok(profile(account));
+            case "/account/verifyST":
+                return Result.ok(result(true));
+            case "/account/logout":
+                accountsByTicket.remove(ticket);
+                return Result.ok(result(true));
+            case "/account/bindInstrument": {
+                account.bound = true;
+                JsonObject data = new JsonObject();
+                data.addProperty("st", ticket);
+                return Result.ok(data);
+            }
+            case "/favorite/add": {
+                String id = str(req, "itemId");
+                if (id == null || !scores.containsKey(id)) {
+                    return Result.error(BackendServer.NOT_FOUND, "no such score");
+                }
+                if (!account.favorites.contains(id)) {
+                    account.favorites.add(0, id);
+                }
+                return Result.ok(result(true));
+            }
+            case "/favorite/delete":
+                return Result.ok(result(account.favorites.remove(str(req, "itemId"))));
+            case "/favorite/list":
+                return Result.ok(pageOf(account.favorites, str(req, "cursor")));
+            default:
+                return Result.error(BackendServer.NOT_FOUND, "no such api: " + path);
+        }
+    }
+
+    private Result sendSmsCode(String mobile) {
+        if (mobile == null || !mobile.matches("\\d{6,15}")) {
+            return Result.error(BackendServer.BAD_REQUEST, "invalid mobile");
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(mobile, code);
+        System.out.println("[backend stand-in] SMS code for " + mobile + ": " + code);
+        return Result.ok(result(true));
+    }
+
+    private Result login(String mobile, String smsCode) {
+        String expected = mobile == null ? null : smsCodes.get(mobile);
+        if (expected == null || !expected.equals(smsCode)) {
+            return Result.error(BackendServer.BAD_REQUEST, "invalid sms code");
+        }
+        smsCodes.remove(mobile);
+        boolean first = !accountsByMobile.containsKey(mobile);
+        Account account = accountsByMobile.get(mobile);
+        if (account == null) {
+            account = new Account("uc" + (accountsByMobile.size() + 1), mobile);
+            accountsByMobile.put(mobile, account);
+        }
+        String ticket = UUID.randomUUID().toString().replace("-", "");
+        accountsByTicket.put(ticket, account);
+        JsonObject data = new JsonObject();
+        data.addProperty("ucid", account.ucid);
+        data.addProperty("service_ticket", ticket);
+        data.addProperty("usedToBind", account.bound);
+        data.addProperty("firstLogin", first);
+        return Result.ok(data);
+    }
+
+    private JsonObject profile(Account account) {
+        JsonObject vo = new JsonObject();
+        vo.addProperty("ucid", account.ucid);
+        vo.addProperty("name", account.name);
+        vo.addProperty("phoneNumber", account.mobile);
+        vo.addProperty("usedToBind", account.bound);
+        JsonObject data = new JsonObject();
+        data.add("userProfileVo", vo);
+        return data;
+    }
+
+    private Result homePlaylist() {
+        JsonArray list = new JsonArray();
+        for (JsonObject info : playlists.values()) {
+            JsonObject flat = new JsonObject();
+            JsonObject infoVo = info.deepCopy();
+            infoVo.remove("scoreIds");
+            flat.add("playlistInfoVO", infoVo);
+            flat.addProperty("totalCount", info.getAsJsonArray("scoreIds").size());
+            flat.add("firstPage", pageOf(ids(info), null));
+            list.add(flat);
+        }
+        JsonObject data = new JsonObject();
+        data.add("recommendList", list);
+        return Result.ok(data);
+    }
+
+    private Result page(String playlistId, String cursor) {
+        JsonObject info = playlistId == null ? null : playlists.get(playlistId);
+        if (info == null) {
+            return Result.error(BackendServer.NOT_FOUND, "no such playlist");
+        }
+        return Result.ok(pageOf(ids(info), cursor));
+    }
+
+    private Result queryById(String itemId) {
+        JsonObject score = itemId == null ? null : scores.get(itemId);
+        if (score == null) {
+            return Result.error(BackendServer.NOT_FOUND, "no such score");
+        }
+        JsonObject data = new JsonObject();
+        data.add("musicScore", score);
+        return Result.ok(data);
+    }
+
+    /** A page of scores from cursor (an index; empty = first page), with the next cursor. */
+    private JsonObject pageOf(List<String> ids, String cursor) {
+        int from = 0;
+        try {
+            from = cursor == null || cursor.isEmpty() ? 0 : Integer.parseInt(cursor);
+        } catch (NumberFormatException e) {
+            from = 0;
+        }
+        JsonArray records = new JsonArray();
+        int to = Math.min(ids.size(), from + PAGE_SIZE);
+        for (int i = from; i < to; i++) {
+            records.add(scores.get(ids.get(i)));
+        }
+        JsonObject page = new JsonObject();
+        page.add("records", records);
+        page.addProperty("cursor", String.valueOf(to));
+        page.addProperty("hasNext", to < ids.size());
+        return page;
+    }
+
+    private static List<String> ids(JsonObject info) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : info.getAsJsonArray("scoreIds")) {
+            ids.add(e.getAsString());
+        }
+        return ids;
+    }
+
+    private static JsonObject result(boolean value) {
+        JsonObject data = new JsonObject();
+        data.addProperty("result", value);
+        return data;
+    }
+
+    private static String str(JsonObject req, String key) {
+        JsonElement e = req.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+}
