@@ -7,10 +7,10 @@ object AppLogger {
     @JvmField
     val className: String = javaClass.simpleName
     /**
-     * These pass subTag and msg straight to Logger.
+     * These pass the tag and msg straight to Logger.
      */
-    fun logDebug(subTag: String, msg: String) {
-       Logger.debug(subTag, msg)
+    fun logDebug(logTag: String, msg: String) {
+       Logger.debug(logTag, msg)
     }
     fun logInfo(subTag: String, msg: String) {
         Logger.info(subTag,msg)
@@ -23,6 +23,22 @@ object AppLogger {
     fun logError(subTag: String, msg: String) {
         Logger.error(subTag,msg)
     }
+
+    fun logError(msg: String) = logError(className, msg)
+
+    fun loge(subTag: String, msg: String) = logError(subTag, msg)
+
+    fun e(subTag: String, msg: String) = logError(subTag, msg)
+
+    fun d(subTag: String, msg: String) = logDebug(subTag, msg)
+
+    fun info(subTag: String, msg: String) = logInfo(subTag, msg)
+
+    fun log(subTag: String, msg: String) = logInfo(subTag, msg)
+
+    fun debugXlog(subTag: String, msg: String) = logDebug(subTag, msg)
+
+    fun warnXlog(subTag: String, msg: String) = logWarn(subTag, msg)
 
     @SuppressLint("SuspiciousIndentation")
     fun setDoKitDebug(debug: Boolean) {

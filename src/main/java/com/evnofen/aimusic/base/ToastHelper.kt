@@ -53,13 +53,13 @@ object ToastHelper {
             // If the custom toast fails to build, a plain system toast with the same text is
             // shown. Without an application, nothing is shown.
             runOnMain {
-                if (AppInitializer.application != null) {
+                if (AppInitializer.getApplication() != null) {
                     val result = runCatching {
                         buildToast(msg, duration)
                     }
                     result.exceptionOrNull()?.let {
                         runOnMain {
-                            Toast.makeText(AppInitializer.application, msg, duration).show()
+                            Toast.makeText(AppInitializer.getApplication(), msg, duration).show()
                         }
                     }
                 }
@@ -72,7 +72,7 @@ object ToastHelper {
 
     private fun buildToast(notice: String, duration: Int): Toast {
         // Callers reach this only after checking that application is non-null.
-        val context: Context = AppInitializer.application!!
+        val context: Context = AppInitializer.getApplication()!!
         val toast = Toast(context)
         // 获取布局
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

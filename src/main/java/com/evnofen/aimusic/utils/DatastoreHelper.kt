@@ -1,6 +1,7 @@
 package com.evnofen.aimusic.utils
 
 import android.content.Context
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
@@ -24,12 +25,17 @@ class DatastoreHelper private constructor(private val context: Context) {
     val tag = "DatastoreHelper"
 
     companion object {
-        private var instance: DatastoreHelper? = null
+        private var sInstance: DatastoreHelper? = null
 
+        @get:JvmName("instance")
+        val instance: DatastoreHelper
+            get() = getInstance()
+
+        @JvmStatic
         fun getInstance() =
-            instance ?: synchronized(this) {
-                instance ?: DatastoreHelper(AppManager.getContext()).also {
-                    instance = it
+            sInstance ?: synchronized(this) {
+                sInstance ?: DatastoreHelper(AppManager.getContext()).also {
+                    sInstance = it
                 }
             }
     }
@@ -41,7 +47,7 @@ class DatastoreHelper private constructor(private val context: Context) {
     fun remove(type: DataStoreEnum, isByUser: Boolean? = null) {
         scope.launch {
             getDataStore(isByUser).edit {
-                it.remove(stringPreferencesKey(type.key()))
+                it.remove(stringPreferencesKey(type.key.name))
             }
         }
     }
@@ -50,7 +56,7 @@ class DatastoreHelper private constructor(private val context: Context) {
     fun saveBoolean(type: DataStoreEnum, data: Boolean, isByUser: Boolean? = null) {
         scope.launch {
             getDataStore(isByUser).edit {
-                it[booleanPreferencesKey(type.key())] = data
+                it[booleanPreferencesKey(type.key.name)] = data
             }
         }
     }
@@ -60,12 +66,12 @@ class DatastoreHelper private constructor(private val context: Context) {
      * that value is null.
      */
     fun getBooleanByJava(type: DataStoreEnum, isByUser: Boolean?, default: Boolean) = runBlocking {
-        val flow = getDataStore(isByUser).data.booleanFlow(type)
+        val flow = getDataStore(isByUser).data.booleanByEnum(type)
         flow.first() ?: default
     }
 
     suspend fun getBooleanOnce(type: DataStoreEnum, isByUser: Boolean? = null): Boolean? {
-        val flow = getDataStore(isByUser).data.booleanFlow(type)
+        val flow = getDataStore(isByUser).data.booleanByEnum(type)
         return flow.first()
     }
     // endregion
@@ -74,7 +80,7 @@ class DatastoreHelper private constructor(private val context: Context) {
     fun saveInt(type: DataStoreEnum, data: Int, isByUser: Boolean? = null) {
         scope.launch {
             getDataStore(isByUser).edit {
-                it[intPreferencesKey(type.key())] = data
+                it[intPreferencesKey(type.key.name)] = data
             }
         }
     }
@@ -83,25 +89,25 @@ class DatastoreHelper private constructor(private val context: Context) {
      * Blocks the calling thread; may return null, as no default is applied.
      */
     fun getIntByJava(type: DataStoreEnum, isByUser: Boolean?) = runBlocking {
-        val flow = getDataStore(isByUser).data.intFlow(type)
+        val flow = getDataStore(isByUser).data.let { IntByJavaFlow(it, type) }
         return@runBlocking flow.first()
     }
 
     suspend fun getIntOnce(type: DataStoreEnum, isByUser: Boolean? = null): Int? {
-        val flow = getDataStore(isByUser).data.intFlow(type)
+        val flow = getDataStore(isByUser).data.let { IntByJavaFlow(it, type) }
         return flow.first()
     }
 
     fun saveLong(type: DataStoreEnum, data: Long, isByUser: Boolean? = null) {
         scope.launch {
             getDataStore(isByUser).edit {
-                it[longPreferencesKey(type.key())] = data
+                it[longPreferencesKey(type.key.name)] = data
             }
         }
     }
 
     fun getLongByJava(type: DataStoreEnum, isByUser: Boolean?) = runBlocking {
-        val flow = getDataStore(isByUser).data.longFlow(type)
+        val flow = getDataStore(isByUser).data.let { LongByJavaFlow(it, type) }
         return@runBlocking flow.first()
     }
     // endregion
@@ -110,18 +116,18 @@ class DatastoreHelper private constructor(private val context: Context) {
     fun saveString(type: DataStoreEnum, data: String, isByUser: Boolean? = null) {
         scope.launch {
             getDataStore(isByUser).edit {
-                it[stringPreferencesKey(type.key())] = data
+                it[stringPreferencesKey(type.key.name)] = data
             }
         }
     }
 
     fun getStringByJava(type: DataStoreEnum, isByUser: Boolean? = null) = runBlocking {
-        val flow = getDataStore(isByUser).data.stringFlow(type)
+        val flow = getDataStore(isByUser).data.let { GetStringByJavaMapFlow(it, type) }
         flow.first()
     }
 
     suspend fun getStringOnce(type: DataStoreEnum, isByUser: Boolean? = null): String? {
-        val flow = getDataStore(isByUser).data.stringFlow(type)
+        val flow = getDataStore(isByUser).data.let { GetStringByJavaMapFlow(it, type) }
         return flow.first()
     }
 
@@ -134,7 +140,7 @@ class DatastoreHelper private constructor(private val context: Context) {
     }
 
     suspend fun getByteArrayOnce(type: DataStoreEnum, isByUser: Boolean? = null): ByteArray? {
-        val data = getDataStore(isByUser).data.byteArrayFlow(type)
+        val data = getDataStore(isByUser).data.let { ByteArrayOnceFlow(it, type) }
         return data.first()
     }
 
@@ -145,5 +151,58 @@ class DatastoreHelper private constructor(private val context: Context) {
         if (isByUser == true)
             UserDataStoreManager.getDataStore(context)
         else
-            context.getDataStore()
+            context.dataStore
+
+    // region the other names callers use
+    fun getString(type: DataStoreEnum, isByUser: Boolean? = null) = getStringByJava(type, isByUser)
+
+    fun readString(type: DataStoreEnum, isByUser: Boolean? = null) = getStringByJava(type, isByUser)
+
+    suspend fun getStringSuspend(type: DataStoreEnum, isByUser: Boolean? = null) = getStringOnce(type, isByUser)
+
+    suspend fun getStringAsync(type: DataStoreEnum, isByUser: Boolean? = null) = getStringOnce(type, isByUser)
+
+    fun putString(type: DataStoreEnum, data: String, isByUser: Boolean? = null) = saveString(type, data, isByUser)
+
+    fun getBoolean(type: DataStoreEnum, isByUser: Boolean? = null) = runBlocking { getBooleanOnce(type, isByUser) }
+
+    fun readBoolean(type: DataStoreEnum, isByUser: Boolean? = null) = getBoolean(type, isByUser)
+
+    fun putBoolean(type: DataStoreEnum, data: Boolean, isByUser: Boolean? = null) = saveBoolean(type, data, isByUser)
+
+    suspend fun getIntSuspend(type: DataStoreEnum, isByUser: Boolean? = null) = getIntOnce(type, isByUser)
+
+    suspend fun getIntAwait(type: DataStoreEnum, isByUser: Boolean? = null) = getIntOnce(type, isByUser)
+
+    suspend fun getByteArray(type: DataStoreEnum, isByUser: Boolean? = null) = getByteArrayOnce(type, isByUser)
+
+    fun removeValue(type: DataStoreEnum, isByUser: Boolean? = null) = remove(type, isByUser)
+
+    /**
+     * Blocking read of whatever kind of value the type's key holds; null when unset.
+     */
+    fun read(type: DataStoreEnum, isByUser: Boolean? = null): Any? = runBlocking {
+        getDataStore(isByUser).data.first()[type.key]
+    }
+
+    fun read(type: DataStoreEnum, isByUser: Boolean?, default: Boolean) = getBooleanByJava(type, isByUser, default)
+
+    fun readValue(type: DataStoreEnum, isByUser: Boolean? = null) = read(type, isByUser)
+
+    /**
+     * Saves under the type's own key; the value must be of that key's kind.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun write(type: DataStoreEnum, data: Any, isByUser: Boolean? = null) {
+        scope.launch {
+            getDataStore(isByUser).edit {
+                it[type.key as Preferences.Key<Any>] = data
+            }
+        }
+    }
+
+    fun put(type: DataStoreEnum, data: Any, isByUser: Boolean? = null) = write(type, data, isByUser)
+
+    fun save(type: DataStoreEnum, data: Any, isByUser: Boolean? = null) = write(type, data, isByUser)
+    // endregion
 }
