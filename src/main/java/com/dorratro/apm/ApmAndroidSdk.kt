@@ -52,6 +52,10 @@ class ApmAndroidSdk {
         // 是否采样上报数据
         var enableTrack = true
 
+        internal inline fun logD(block: () -> String) {
+            android.util.Log.d("ApmAndroidSdk", block())
+        }
+
         /**
          * 按采样率随机决定是否上报数据
          */
@@ -207,10 +211,10 @@ class ApmAndroidSdk {
             // Only the application context is kept, so the caller's context is not retained.
             this.applicationContext = context.applicationContext
             if (this.applicationContext != null && enableScreenTrace) {
-                AppStateMonitor.instance.registerActivityLifecycleCallbacks(applicationContext!!)
+                AppStateMonitor.getInstance().registerActivityLifecycleCallbacks(applicationContext!!)
             }
 
-            TransportManager.setTransport(object : Transport() {
+            TransportManager.transport = (object : Transport() {
                 override fun send(typeUrl: String, apmMetricInfo: MetricInfo) {
                     // The metric is serialized into a protobuf Any under the given type URL before
                     // it is queued on the tracker.
@@ -249,7 +253,7 @@ class ApmAndroidSdk {
          * 设置页面统计监听
          */
         fun setScreenTraceListener(screenTraceListener: ScreenTraceListener?) {
-            AppStateMonitor.instance.setScreenTraceListener(screenTraceListener)
+            AppStateMonitor.getInstance().setScreenTraceListener(screenTraceListener)
         }
 
         fun setUserPrivacyGranted(privacyGranted: Boolean) {

@@ -30,19 +30,19 @@ class ErrorEventHandler(name: String) {
     fun record(reason: String) {
         errorEvent.errorType = Crashlytics.ErrorType.NON_FATAL
         errorEvent.reason = reason
-        errorEvent.clientTimeUs = Calendar.getInstance().timeInMillis
+        errorEvent.clientTimeUs = Calendar.getInstance().timeInMillis * 1000
     }
 
     fun recordAnr(reason: String) {
         errorEvent.errorType = Crashlytics.ErrorType.ANR
         errorEvent.reason = reason
-        errorEvent.clientTimeUs = Calendar.getInstance().timeInMillis
+        errorEvent.clientTimeUs = Calendar.getInstance().timeInMillis * 1000
     }
 
     fun recordCrash(reason: String) {
         errorEvent.errorType = Crashlytics.ErrorType.CRASH
         errorEvent.reason = reason
-        errorEvent.clientTimeUs = Calendar.getInstance().timeInMillis
+        errorEvent.clientTimeUs = Calendar.getInstance().timeInMillis * 1000
     }
 
     fun removeCustomAttribute(attribute: String) {

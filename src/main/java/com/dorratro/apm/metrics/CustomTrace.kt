@@ -40,7 +40,7 @@ class CustomTrace(val name: String) : Trace() {
                 val trace = CustomTrace(subEventDuration)
                 trace.customMetric.clientStartTimeUs = startTimeUs
                 trace.customMetric.durationUs = calculateTotalDuration(sortedEvents)
-                trace.setStatus(TraceStatus.STOP)
+                trace.status = TraceStatus.STOP
                 addSubtrace(trace)
             }
         }
@@ -89,7 +89,7 @@ class CustomTrace(val name: String) : Trace() {
     private fun sortEvents(events: List<CustomTrace>): List<CustomTrace> {
         val result = ArrayList<CustomTrace>()
         for (customTrace in events) {
-            if (customTrace.isStopped()) {
+            if (customTrace.isStopped) {
                 result.add(customTrace)
             }
         }
@@ -129,7 +129,7 @@ class CustomTrace(val name: String) : Trace() {
         customMetric.clearSubtraces()
         synchronized(subTraces) {
             for (customTrace in subTraces) {
-                if (customTrace.isStopped()) {
+                if (customTrace.isStopped) {
                     customMetric.addSubtraces(customTrace.customMetric)
                 }
             }

@@ -42,7 +42,7 @@ class DevicePerfMetric(val scene: String) {
         // Share of the Java heap limit in use. Example: 64 MB used of 256 MB max gives 25.
         metrics.memoryUsedPercentage = (usedMemory.toFloat() / runtime.maxMemory() * 100).toInt()
 
-        devicePerfMetric.memoryPerf = metrics
+        devicePerfMetric.memoryPerf = metrics.build()
     }
 
     fun putCustomAttribute(attribute: String, value: String) {
@@ -54,7 +54,7 @@ class DevicePerfMetric(val scene: String) {
     }
 
     fun send() {
-        ApmAndroidSdk.run<Unit> {
+        ApmAndroidSdk.run {
             if (!enableTrack) {
                 if (enableLog) {
                     logD {

@@ -109,7 +109,7 @@ class NetworkTrace(val name: String) : Trace() {
         fun parseNameToHttpMethod(name: String): Perf.MetricNetworkRequest.HttpMethod{
             // Locale.ROOT keeps upper-casing independent of the device locale. Unlisted names map
             // to UNRECOGNIZED, not HTTP_METHOD_UNKNOWN.
-            return when(name.toUpperCase(Locale.ROOT)) {
+            return when(name.uppercase(Locale.ROOT)) {
                 "HTTP_METHOD_UNKNOWN" -> Perf.MetricNetworkRequest.HttpMethod.HTTP_METHOD_UNKNOWN
                 "GET" -> Perf.MetricNetworkRequest.HttpMethod.GET
                 "POST" -> Perf.MetricNetworkRequest.HttpMethod.POST

@@ -116,9 +116,8 @@ class SEPBEventDataOperation extends SEPBDataOperation {
             ContentValues cv = new ContentValues();
             cv.put("data", event);
             cv.put("created_at", System.currentTimeMillis());
-            // Always inserts into "events"; tableName only drives the cleanup. Returns -1 on
-            // insert failure, and 0 on success or a caught exception.
-            if (-1 == getWritableDatabase().insert("events", "_id", cv)) {
+            // Returns -1 on insert failure, and 0 on success or a caught exception.
+            if (-1 == getWritableDatabase().insert(tableName, "_id", cv)) {
                 result = -1;
             }
         } catch (Exception e) {

@@ -400,8 +400,8 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
                 SEPBLog.log(TAG, "上报事件个数："
                                 + eventList.size() + "， 返回码："
                                 + stateCode + "，返回信息：" + message);
-                // The next batch is taken only after success. A failure leaves the rest of the
-                // queue for a later flush.
+                // The next batch is taken only after success. A failure puts the batch back and
+                // leaves the rest of the queue for a later flush.
                 flushMemCache(maxRepeatCount - 1);
 
             }
@@ -410,6 +410,8 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
             public void onFailure(int resCode, String message) {
                 SEPBLog.log(TAG, "返回码："
                                 + resCode + ", 错误信息：" + message);
+                // The failed batch goes back to the queue for the next flush.
+                cacheFailureEventList(eventList);
             }
 
             @Override

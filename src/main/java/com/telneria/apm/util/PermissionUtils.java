@@ -33,8 +33,8 @@ public class PermissionUtils {
             if (compatClass == null) {
                 // Fall back to the androidx ContextCompat when the support library is absent
                 try {
-                    // Reading a constant makes the androidx class load here, before it is chosen.
-                    int unused = ContextCompat.RECEIVER_VISIBLE_TO_INSTANT_APPS;
+                    // Loading the class here makes a missing androidx core fail before it is chosen.
+                    Class.forName(ContextCompat.class.getName());
                     compatClass = ContextCompat.class;
                 } catch (Exception e) {
                     SEPBLog.log(e);

@@ -72,7 +72,7 @@ object MetricDevicePerfKt {
      * Declared as an extension on Dsl, so it can be reached only inside a DSL block.
      */
     val MetricDevicePerfKt.Dsl.memoryPerfOrNull: com.dorratro.appinsight.perf.v1alpha.Perf.MetricMemoryPerf?
-      get() = _builder.memoryPerfOrNull
+      get() = if (_builder.hasMemoryPerf()) _builder.getMemoryPerf() else null
 
     /**
      * ```
@@ -105,6 +105,6 @@ object MetricDevicePerfKt {
       return _builder.hasCpuPerf()
     }
     val MetricDevicePerfKt.Dsl.cpuPerfOrNull: com.dorratro.appinsight.perf.v1alpha.Perf.MetricCPUPerf?
-      get() = _builder.cpuPerfOrNull
+      get() = if (_builder.hasCpuPerf()) _builder.getCpuPerf() else null
   }
 }

@@ -1,10 +1,12 @@
 package com.evnofen.aimusic.base.cms
 
+import androidx.annotation.Keep
+
 /**
  * These defaults mirror the CMS_COMMON_CONFIG fallback JSON in ConfigType, so change both
  * together.
  */
-@c.a_2
+@Keep
 data class CommonConfig(
     val batteryLow: Int = 20,
     val cancelByDeviceTaskDuration: Long = 15000L,

@@ -1,0 +1,9 @@
+package com.telneria.apm.data;
+
+public interface PersistentSerializer<T> {
+    T load(String value);
+
+    String save(T item);
+
+    T create();
+}

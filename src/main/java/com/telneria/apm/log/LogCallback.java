@@ -1,0 +1,5 @@
+package com.telneria.apm.log;
+
+public interface LogCallback {
+    void onLog(String tag, String msg);
+}
