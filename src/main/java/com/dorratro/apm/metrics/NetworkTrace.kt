@@ -98,9 +98,10 @@ class NetworkTrace(val name: String) : Trace() {
 
     override fun stop() {
         super.stop()
-        // This overwrites any value given to setTimeToResponseCompletedTimeUs with the whole trace
-        // duration.
-        networkMetric.timeToResponseCompletedUs = durationUs
+        // The whole trace duration stands in when no response-completed time was given.
+        if (networkMetric.timeToResponseCompletedUs == 0L) {
+            networkMetric.timeToResponseCompletedUs = durationUs
+        }
         // stop sends at once, so values set afterwards are not in the sent metric.
         send()
     }

@@ -75,31 +75,23 @@ open class ApmNetworkEventListener(
 
     override fun requestBodyEnd(call: Call, byteCount: Long) {
         super.requestBodyEnd(call, byteCount)
-        // Absolute epoch microseconds, not an offset from the trace start.
-        trace?.setTimeToRequestCompletedTimeUs(System.currentTimeMillis() * 1000)
+        // Microseconds from the trace start.
+        trace?.let { it.setTimeToRequestCompletedTimeUs(System.currentTimeMillis() * 1000 - it.startTimeUs) }
         trace?.addRequestPayloadBytes(byteCount)
     }
 
     override fun requestHeadersEnd(call: Call, request: Request) {
         super.requestHeadersEnd(call, request)
-        // Requests without a body (e.g. GET) have nothing to add
-        call.request().body?.let { body ->
-            trace?.addRequestPayloadBytes(body.contentLength())
-        }
     }
 
     override fun responseBodyEnd(call: Call, byteCount: Long) {
         super.responseBodyEnd(call, byteCount)
         trace?.addResponsePayloadBytes(byteCount)
-        trace?.setTimeToResponseCompletedTimeUs(System.currentTimeMillis() * 1000L)
+        trace?.let { it.setTimeToResponseCompletedTimeUs(System.currentTimeMillis() * 1000L - it.startTimeUs) }
     }
 
     override fun responseHeadersEnd(call: Call, response: Response) {
         super.responseHeadersEnd(call, response)
-        // The body may not be attached yet when the headers arrive
-        response.body?.let { body ->
-            trace?.addResponsePayloadBytes(body.contentLength())
-        }
         // A missing Content-Type header is recorded as an empty string.
         trace?.setResponseContentType(response.header("Content-Type") ?: "")
         trace?.setHttpResponseCode(response.code)
