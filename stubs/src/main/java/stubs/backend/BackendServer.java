@@ -34,7 +34,9 @@ import java.util.zip.GZIPOutputStream;
  * AES layer, then X-R-Encoding/Encryption/Compression); the answer is the envelope
  * {code, msg, data, sign} that AppDataGsonResponseCallback reads, data encrypted as
  * CryptoUtils.encryptText writes it and the whole answer encoded as the request's X-R-Accept-*
- * headers ask. The endpoints and their state are in {@link BackendState}.
+ * headers ask. The endpoints and their state are in {@link BackendState}. Telemetry (APM token,
+ * sampling, gzip event batches; alert webhook; remote config) is plain JSON, see
+ * {@link BackendState#telemetry}.
  * <p>
  * Start: {@link #start(int)} (0 = a free port; sets the evnofen.backend property that ApiConfig
  * reads), or {@code java stubs.backend.BackendServer [port]} (default {@value #DEFAULT_PORT}).
@@ -92,6 +94,13 @@ public class BackendServer {
                 ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
                 ex.sendResponseHeaders(200, page.length);
                 ex.getResponseBody().write(page);
+                return;
+            }
+            if (path.startsWith("/apm/") || path.startsWith("/alert/") || "/remote-config".equals(path)) {
+                byte[] answer = state.telemetry(path, readAll(ex.getRequestBody())).getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+                ex.sendResponseHeaders(200, answer.length);
+                ex.getResponseBody().write(answer);
                 return;
             }
             if (!path.startsWith("/api/")) {

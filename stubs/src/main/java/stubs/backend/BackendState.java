@@ -99,6 +99,67 @@ public class BackendState {
         return logUploads;
     }
 
+    private final List<byte[]> apmBatches = new ArrayList<>();
+    private final List<String> alerts = new ArrayList<>();
+    private final Map<String, String> remoteConfig = new LinkedHashMap<>();
+    private int apmTokens;
+
+    /** The APM event batches received (gunzipped BatchReportEventsRequest bytes), oldest first. */
+    public synchronized List<byte[]> apmBatches() {
+        return new ArrayList<>(apmBatches);
+    }
+
+    /** The alert cards posted to the webhook (JSON text), oldest first. */
+    public synchronized List<String> alerts() {
+        return new ArrayList<>(alerts);
+    }
+
+    /** A remote-config value the next fetch hands out. */
+    public synchronized void putRemoteConfig(String key, String value) {
+        remoteConfig.put(key, value);
+    }
+
+    /**
+     * Telemetry endpoints: /apm/token (service-account token), /apm/sampling/hit (sampling rate 1,
+     * no re-poll), /apm/clientreport (gzip event batch), /alert/feishu (alert card),
+     * /remote-config (the values put here).
+     */
+    synchronized String telemetry(String path, byte[] body) throws java.io.IOException {
+        JsonObject answer = new JsonObject();
+        switch (path) {
+            case "/apm/token":
+                answer.addProperty("access_token", "apm-token-" + (++apmTokens));
+                return answer.toString();
+            case "/apm/sampling/hit":
+                JsonObject data = new JsonObject();
+                data.addProperty("sampling_rate", 1);
+                data.addProperty("cache_ttl", 0);
+                answer.addProperty("code", 0);
+                answer.add("data", data);
+                return answer.toString();
+            case "/apm/clientreport":
+                apmBatches.add(readAllBytes(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body))));
+                break;
+            case "/alert/feishu":
+                alerts.add(new String(body, java.nio.charset.StandardCharsets.UTF_8));
+                break;
+            case "/remote-config":
+                for (Map.Entry<String, String> e : remoteConfig.entrySet()) {
+                    answer.addProperty(e.getKey(), e.getValue());
+                }
+                return answer.toString();
+        }
+        answer.addProperty("code", 0);
+        return answer.toString();
+    }
+
+    private static byte[] readAllBytes(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
     synchronized Result handle(String path, JsonObject req, String ticket) {
         Account account = ticket == null ? null : accountsByTicket.get(ticket);
         switch (path) {

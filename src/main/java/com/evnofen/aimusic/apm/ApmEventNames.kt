@@ -234,6 +234,9 @@ class ApmEventNames {
 
         val appCrashEvent:String = "app_crash_event"
 
+        //远程配置拉取
+        val agcConfigEvent: String = "agc_config_event"
+
         /**
          * Declared var, so the reported name is whatever it holds when read.
          */

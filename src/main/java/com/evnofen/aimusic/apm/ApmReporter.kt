@@ -8,6 +8,7 @@ import com.dorratro.apm.crashlytics.ErrorEventHandler
 import com.dorratro.apm.metrics.CustomTrace
 import com.dorratro.apm.metrics.NetworkTrace
 import com.dorratro.appinsight.perf.v1alpha.Perf
+import app.network.ApiConfig
 import com.evnofen.aimusic.account.AccountManager
 import com.evnofen.aimusic.base.BuildFlags
 import com.evnofen.aimusic.base.CommonUtils
@@ -35,14 +36,14 @@ class ApmReporter {
         var appName = "demoapp"
         var appId = "demoapp-android"
 
-        var reportUrl =
-            "https://ingest-all-bj-gw.apm-cloud.example/api/apm/v0/clientreport"
+        // APM 服务地址取自设置 evnofen.backend (ApiConfig.getBaseUrl)
+        var reportUrl = ApiConfig.getBaseUrl() + "/apm/clientreport"
         var serviceName = "demoapp-apm"
 
         var extraUserId = "";
         var credentialId = ""
-        var tokenUrl = "https://iam.apm-cloud.example/v2/service-accounts/token"
-        var samplingHitUrl = "https://appinsight-web-openapi.insight-platform.example/apm/sampling/hit"
+        var tokenUrl = ApiConfig.getBaseUrl() + "/apm/token"
+        var samplingHitUrl = ApiConfig.getBaseUrl() + "/apm/sampling/hit"
         private val customTraces = mutableMapOf<String, CustomTrace>()
         private val networkTraces = mutableMapOf<String, NetworkTrace>()
 
@@ -66,7 +67,7 @@ class ApmReporter {
             if (!sdkReady) {
                 ApmReporter.sdkReady = true
                 try {
-                    val json = ConfigFacade.getConfigValue("")!!
+                    val json = ConfigFacade.getConfigValue(ConfigType.CMS_APM_RATE.key)
                     if (json.isNotEmpty()) {
                         val jsonObject = JSONObject(json)
                         if (jsonObject.has("skipSamplingRate")) {
@@ -86,21 +87,21 @@ class ApmReporter {
                     context,
                     appName,
                     appId,
-                    ucid = AccountManager.previousUcid,
-                    reportUrl = reportUrl,
-                    serviceName = serviceName,
-                    extraUserId = extraUserId,
-                    credentialId = credentialId,
-                    tokenUrl = tokenUrl,
-                    samplingHitUrl = samplingHitUrl,
+                    appInstanceId = AccountManager.previousUcid,
+                    serverURL = reportUrl,
+                    serviceAccount = serviceName,
+                    accessKey = extraUserId,
+                    secretKey = credentialId,
+                    gatewayUrl = tokenUrl,
+                    configUrl = samplingHitUrl,
                     enableLog = false,
                     deviceId = getUtdid()
                 )
-                ApmAndroidSdk.setSkipSamplingRate(isSkipSamplingRate())
+                ApmAndroidSdk.skipSamplingRate = isSkipSamplingRate()
                 ApmAndroidSdk.setUserPrivacyGranted(true)
-                ApmAndroidSdk.setEnableTrack(true)
+                ApmAndroidSdk.enableTrack = true
 
-                val samplingRate = ApmAndroidSdk.getSamplingRate()
+                val samplingRate = ApmAndroidSdk.samplingRate
                 Log.d(logTag, "------samplingRate:$samplingRate")
             }
         }
@@ -116,7 +117,7 @@ class ApmReporter {
 
         fun syncDeviceId() {
             if (sdkReady) {
-                ApmAndroidSdk.setDeviceId(getUtdid())
+                ApmAndroidSdk.setDeviceId(getUtdid() ?: "")
             }
         }
 
@@ -337,7 +338,7 @@ class ApmReporter {
                 } else {
                     "0"
                 }
-            tempParams["buildType"] = BuildFlags.defaultLevel.toString()
+            tempParams["buildType"] = BuildFlags.getDefaultLevel().toString()
             tempParams["deviceBuildType"] = DeviceModel.buildTypeString
             addDevicePowers(key, tempParams)
             return tempParams
@@ -379,7 +380,7 @@ class ApmReporter {
             Logger.info(logTag, "isIgnoreReport key:$key")
             if (getSamplingRateBean() == null && System.currentTimeMillis() - getLastConfigFetchTime() > 2000) {
                 setLastConfigFetchTime(System.currentTimeMillis())
-                val json = ConfigFacade.getParamConfig(
+                val json = ConfigFacade.getConfigValueOrDefault(
                     ConfigType.CMS_APM_SAMPLING_RATE.key,
                     ConfigType.CMS_APM_SAMPLING_RATE.defaultValue
                 )

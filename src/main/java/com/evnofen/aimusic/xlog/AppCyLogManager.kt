@@ -47,13 +47,14 @@ object AppCyLogManager {
     }
 
     /**
-     * 记录日志文件大小；当前不会恢复协程
+     * 记录日志文件大小
      */
     suspend fun logFileSize(filePath: String): String? {
         return suspendCancellableCoroutine { cont ->
             val logFile = File(filePath)
             val logSize = logFile.length()
             Logger.log(tag, "logSize:$logSize")
+            cont.resume(logSize.toString())
         }
     }
 

@@ -46,8 +46,9 @@ object AppLogManager {
     }
 
     suspend fun getLogSize(filePath: String): String? = suspendCancellableCoroutine{
-        // 只打印日志大小，不恢复协程
-        Logger.d(getTag(),"logSize:${File(filePath).length()}")
+        val logSize = File(filePath).length()
+        Logger.d(getTag(),"logSize:$logSize")
+        it.resume(logSize.toString())
     }
 
     /**

@@ -97,7 +97,7 @@ public class AgcConfigManager {
                 hashMap.put("userId", accountManager.getUcid());
                 Logger.info("ConfigHelper", "agc userId " + accountManager.getUcid());
             }
-            ApmReporter.Companion.init(ApmEventNames.Companion.getAgcConfigEvent());
+            ApmReporter.Companion.startEvent(ApmEventNames.Companion.getAgcConfigEvent());
             agConnectConfig.setCustomAttributes(hashMap);
             agConnectConfig.applyDefault(R.xml.agc_config_defaults);
             agConnectConfig.loadLastFetched();
@@ -167,13 +167,13 @@ public class AgcConfigManager {
         notifyConfigActived();
         EventBus.getDefault().post(new ConfigFetchedEvent());
         configReady = true;
-        ApmReporter.Companion.reportEvent(ApmEventNames.Companion.getAgcConfigEvent(), true, "", null);
+        ApmReporter.Companion.endEvent(ApmEventNames.Companion.getAgcConfigEvent(), true, "", null);
     }
 
     public static void onFetchFailure(Exception e) {
         new StringBuilder().append("Fetch Fail ").append(e.getMessage());
         configReady = true;
-        ApmReporter.Companion.reportEvent(ApmEventNames.Companion.getAgcConfigEvent(), false, e.getMessage(), null);
+        ApmReporter.Companion.endEvent(ApmEventNames.Companion.getAgcConfigEvent(), false, e.getMessage(), null);
     }
 
     public static void notifyConfigActived() {
