@@ -1,0 +1,117 @@
+package com.dorratro.apm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dorratro.apm.crashlytics.ErrorEventHandler;
+import com.dorratro.apm.metrics.CustomTrace;
+import com.dorratro.apm.transport.Transport;
+import com.dorratro.apm.transport.TransportManager;
+import com.dorratro.appinsight.crashlytics.v1alpha.Crashlytics;
+import com.dorratro.appinsight.perf.v1alpha.Perf;
+import com.telneria.analytics.v1.AnalyticsApi;
+import com.telneria.apm.cache.SEPBDbAdapter;
+import com.telneria.apm.config.CommonConfig;
+import com.telneria.apm.network.PBFlushService;
+import com.telneria.apm.network.ReqFailureCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubs.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ApmSdkTelemetryTest {
+
+    /** A custom event goes through the tracker to the APM endpoint of the backend stand-in. */
+    @Test
+    public void customEventReachesBackend() throws Exception {
+        BackendServer.start(0);
+        String base = System.getProperty(BackendServer.BACKEND_PROPERTY);
+        ApmAndroidSdk.Companion.init(RuntimeEnvironment.getApplication(), "aimusic", "aimusic-android", null, null,
+                base + "/apm/clientreport", 60, 200, 200, "demoapp-apm", "ak", "sk",
+                base + "/apm/token", base + "/apm/sampling/hit", false, false, "dev-1", null, 1.0);
+        CustomTrace trace = new CustomTrace("song_play_event");
+        trace.start();
+        trace.putCustomAttribute("song", "ms_1");
+        trace.stop();
+
+        List<byte[]> batches = Collections.emptyList();
+        for (int i = 0; i < 100 && batches.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            Thread.sleep(100);
+            batches = BackendServer.state().apmBatches();
+        }
+        assertFalse(batches.isEmpty());
+        AnalyticsApi.Event event = AnalyticsApi.BatchReportEventsRequest.parseFrom(batches.get(0)).getEvents(0);
+        Perf.MetricInfo info = Perf.MetricInfo.parseFrom(event.getData().getValue());
+        assertEquals("song_play_event", info.getCustomTrace().getName());
+        assertEquals("ms_1", info.getCustomAttributesMap().get("song"));
+        assertEquals("aimusic-android", info.getApplicationInfo().getAppId());
+    }
+
+    /** Error events carry their client time in microseconds, as traces do. */
+    @Test
+    public void errorEventTimeIsMicroseconds() {
+        Crashlytics.ErrorEvent[] sent = new Crashlytics.ErrorEvent[1];
+        TransportManager.Companion.setTransport(new Transport() {
+            @Override
+            public void send(String typeUrl, Perf.MetricInfo apmMetricInfo) {
+            }
+
+            @Override
+            public void sendErrorEvent(String typeUrl, Crashlytics.ErrorEvent errorEvent) {
+                sent[0] = errorEvent;
+            }
+        });
+        ApmAndroidSdk.Companion.setEnableTrack(true);
+        long before = System.currentTimeMillis() * 1000;
+        ErrorEventHandler handler = new ErrorEventHandler("ble_error");
+        handler.record("timeout");
+        handler.send();
+        assertTrue(sent[0].getClientTimeUs() >= before);
+        assertEquals(Crashlytics.ErrorType.NON_FATAL, sent[0].getErrorType());
+    }
+
+    /** A batch the server refuses stays queued for the next flush instead of being dropped. */
+    @Test
+    public void failedBatchIsKeptForNextFlush() throws Exception {
+        BackendServer.start(0);
+        CommonConfig config = new CommonConfig();
+        config.setProjectId("fail");
+        config.setServerURL(System.getProperty(BackendServer.BACKEND_PROPERTY) + "/no-such-collector");
+        PBFlushService service = new PBFlushService(RuntimeEnvironment.getApplication(),
+                new SEPBDbAdapter(RuntimeEnvironment.getApplication(), "fail"), config);
+        CountDownLatch refused = new CountDownLatch(1);
+        service.setReqFailureCallback(new ReqFailureCallback() {
+            @Override
+            public void run(int code, Map<String, List<String>> responseHeaders, String reason, Map<String, String> authHeaders) {
+                refused.countDown();
+            }
+        });
+        service.setHeader(Collections.emptyMap());
+        service.getCacheList().put(AnalyticsApi.Event.newBuilder().setEventId("e1").setAppVersion("7.0.2").build().toByteArray());
+        service.flush();
+        assertTrue(refused.await(10, TimeUnit.SECONDS));
+        for (int i = 0; i < 20 && service.getCacheList().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, service.getCacheList().size());
+    }
+}
