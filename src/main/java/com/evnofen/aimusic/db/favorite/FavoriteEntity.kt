@@ -7,14 +7,14 @@ import androidx.room.PrimaryKey
 import com.evnofen.aimusic.db.musicScore.MusicScoreItem
 
 /**
- * Deleting a MusicScoreItem row also deletes its favorite row, through CASCADE on file_uid.
+ * Deleting a MusicScoreItem row also deletes its favorite row, through CASCADE on item_id.
  */
 @Entity(
     tableName = "favorites",
     foreignKeys = [ForeignKey(
         entity = MusicScoreItem::class,
-        parentColumns = ["file_uid"],
-        childColumns = ["music_score_item_id"],
+        parentColumns = ["item_id"],
+        childColumns = ["item_id"],
         onDelete = ForeignKey.CASCADE
     )]
 )
@@ -23,7 +23,7 @@ import com.evnofen.aimusic.db.musicScore.MusicScoreItem
  */
 data class FavoriteEntity(
     @PrimaryKey
-    @ColumnInfo(name = "music_score_item_id") // 与 MusicScoreItem 主键建立外键
+    @ColumnInfo(name = "item_id") // 与 MusicScoreItem 主键建立外键
     val musicScoreItemId: String,
     @ColumnInfo(name = "sort_order") var sortOrder: Int, // 用于排序
     @ColumnInfo(name = "created_at") val createdAt: Long

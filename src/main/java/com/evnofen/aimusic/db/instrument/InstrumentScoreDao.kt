@@ -16,9 +16,9 @@ interface InstrumentScoreDao {
      * Writes only when the new value is higher; e.g. stored 80 stays when 70 arrives.
      */
     @Query("""
-        UPDATE music_scores 
-        SET best_score_accuracy = :order 
-        WHERE file_uid = :itemId AND best_score_accuracy < :order
+        UPDATE instrument_score 
+        SET sort_order = :order 
+        WHERE item_id = :itemId AND sort_order < :order
     """)
     suspend fun updateSortOrder(itemId: String, order: Int)
 }

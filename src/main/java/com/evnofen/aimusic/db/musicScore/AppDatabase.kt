@@ -8,12 +8,15 @@ import app.db.MusicScoreDao
 import app.db.migration.DatabaseMigration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.registry.AccountDao
+import com.evnofen.aimusic.db.account.AccountEntity
+import com.evnofen.aimusic.db.favorite.FavoriteEntity
+import com.evnofen.aimusic.db.instrument.InstrumentScoreEntity
 
 /**
  * Each version increase needs a matching migration registered in buildDatabase.
  */
-@Database(entities = [MusicScoreItem::class, MusicScoreTimeCurve::class,
-                     MusicScoreNoteImage::class,
+@Database(entities = [MusicScoreItem::class, FavoriteEntity::class,
+                     InstrumentScoreEntity::class, AccountEntity::class,
                      MusicPresetInfo::class],
             version = 4)
 abstract class AppDatabase : RoomDatabase() {
