@@ -20,8 +20,7 @@ class SplashActivity : BaseActivity() {
     private var rootLayout: FrameLayout? = null
     private var navigated = false
     private val tag2 = "SplashActivity"
-    override val statusBarColor: Int
-        get() = Color.BLACK
+    override fun getStatusBarColor(): Int = Color.BLACK
 
     /**
      * 启动页初始化之后的钩子，目前为空

@@ -22,7 +22,7 @@ import com.evnofen.aimusic.apm.ApmReporter
 import com.evnofen.aimusic.base.ActivityHelper
 import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.base.ToastHelper
-import com.evnofen.aimusic.base.throttledClick
+import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBinding
 import app.ui.binding.LoginAgreementBinding
 import com.evnofen.aimusic.features.webview.WebUrlHelper
@@ -61,7 +61,7 @@ class PhoneLoginActivity : BaseActivity() {
             }
         }
 
-        binding.btnAgree.throttledClick {
+        binding.btnAgree.setDefaultThrottledClickListener {
             agreed = !agreed
             updateAgreementState()
         }
@@ -86,32 +86,32 @@ class PhoneLoginActivity : BaseActivity() {
 
         setupAgreementText()
 
-        binding.btnGetVerifyCode.throttledClick {
+        binding.btnGetVerifyCode.setDefaultThrottledClickListener {
             if (!agreed) {
                 showAgreeDialog()
-                return@throttledClick
+                return@setDefaultThrottledClickListener
             }
             val phoneNum = binding.etPhoneNumber.text.toString().trim()
             // Numbers shorter than 11 characters are rejected before the get_sms click is posted,
             // so they are not counted as send attempts.
             if (phoneNum.length < 11) {
                 ToastHelper.showShort("手机号码格式错误")
-                return@throttledClick
+                return@setDefaultThrottledClickListener
             }
             StatPoster.postStat2101("ih_login", "ih.login.get_sms.clk", null)
 
             // The validator applies the format rules beyond the length check above.
             if (phoneNum.isEmpty() || !PhoneNumberValidator.isValidPhoneNumber(phoneNum)) {
                 ToastHelper.showShort("手机号码格式错误")
-                return@throttledClick
+                return@setDefaultThrottledClickListener
             }
 
             if (!NetworkUtils2.isNetworkAvailable()) {
                 ToastHelper.showShort(resources.getString(R.string.base_network_error))
-                return@throttledClick
+                return@setDefaultThrottledClickListener
             }
 
-            if ((System.currentTimeMillis() - lastSendCodeTime) < 2000) return@throttledClick
+            if ((System.currentTimeMillis() - lastSendCodeTime) < 2000) return@setDefaultThrottledClickListener
 
             ScopeLauncher.launchMainFromContext(this) {
                 phoneNum?.let { token ->
@@ -167,7 +167,7 @@ class PhoneLoginActivity : BaseActivity() {
             }
         }
 
-        binding.btnBlePeripheralDebug.throttledClick {
+        binding.btnBlePeripheralDebug.setDefaultThrottledClickListener {
             FeatureFlags.enableDeviceEmulator(true)
             ARouter.getInstance().build("/evnofen/setting").navigation()
             // finishAffinity closes every activity in the task, so the settings screen is left
@@ -265,7 +265,7 @@ class PhoneLoginActivity : BaseActivity() {
 
         override fun onClick(widget: View) {
             ARouter.getInstance().build("/evnofen/webview")
-                .withString("url", WebUrlHelper.getInstance().getUserAgreementUrl())
+                .withString("url", WebUrlHelper.instance.getTermOfServiceUrl())
                 .withString("source", "login").navigation()
 
             val extraInfo = mutableMapOf<String, String>()
@@ -281,7 +281,7 @@ class PhoneLoginActivity : BaseActivity() {
 
         override fun onClick(widget: View) {
             ARouter.getInstance().build("/evnofen/webview")
-                .withString("url", WebUrlHelper.getInstance().getPrivacyPolicyUrl())
+                .withString("url", WebUrlHelper.instance.getPrivacyPolicyUrl())
                 .withString("source", "login").navigation()
 
             val extraInfo = mutableMapOf<String, String>()

@@ -226,7 +226,7 @@ class UpdatePrivacyDialog(
     class UserAgreementSpan : ClickableSpan() {
         override fun onClick(widget: View) {
             ARouter.getInstance().build("/evnofen/webview").withString(
-                "url", WebUrlHelper.instance.termOfServiceUrl
+                "url", WebUrlHelper.instance.getTermOfServiceUrl()
             )
                 .withString("source", "privacy_pop").navigation()
             val pageId = "ih_main"
@@ -249,7 +249,7 @@ class UpdatePrivacyDialog(
     class PersonalInfoSpan : ClickableSpan() {
         override fun onClick(widget: View) {
             ARouter.getInstance().build("/evnofen/webview").withString(
-                "url", WebUrlHelper.instance.userInfoListUrl
+                "url", WebUrlHelper.instance.getUserInfoListUrl()
             )
                 .withString("source", "privacy_pop").navigation()
             val pageId = "ih_main"
@@ -270,7 +270,7 @@ class UpdatePrivacyDialog(
     class PrivacyPolicySpan : ClickableSpan() {
         override fun onClick(widget: View) {
             ARouter.getInstance().build("/evnofen/webview").withString(
-                "url", WebUrlHelper.instance.privacyPolicyUrl
+                "url", WebUrlHelper.instance.getPrivacyPolicyUrl()
             )
                 .withString("source", "privacy_pop").navigation()
             val pageId = "ih_main"

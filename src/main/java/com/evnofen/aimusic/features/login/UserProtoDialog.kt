@@ -34,7 +34,7 @@ class UserProtoDialog(mContext: Context ) :
         override fun onClick(widget: View) {
             // Opens the terms page, then logs the click under scene "login".
             ARouter.getInstance().build("/evnofen/webview")
-                .withString("url", WebUrlHelper.getInstanceLazy().getTermOfServiceUrl())
+                .withString("url", WebUrlHelper.instance.getTermOfServiceUrl())
                 .navigation()
             val map = LinkedHashMap<String, String>()
             map["scene"] = "login"
@@ -50,7 +50,7 @@ class UserProtoDialog(mContext: Context ) :
     class PrivacyPolicySpan : ClickableSpan() {
         override fun onClick(widget: View) {
             ARouter.getInstance().build("/evnofen/webview")
-                .withString("url", WebUrlHelper.getInstanceLazy().getPrivacyPolicyUrl())
+                .withString("url", WebUrlHelper.instance.getPrivacyPolicyUrl())
                 .navigation()
             val map = LinkedHashMap<String, String>()
             map["scene"] = "login"

@@ -15,18 +15,17 @@ import com.evnofen.aimusic.account.LoginStatusEnum
 import com.evnofen.aimusic.base.ActivityHelper
 import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.base.ToastHelper
-import com.evnofen.aimusic.base.click
+import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.base.task.Task
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
 import app.ui.binding.VerifyCodeBinding
 import com.evnofen.aimusic.db.account.AccountEntity
 import com.evnofen.aimusic.db.musicScore.AppDatabase
-import com.evnofen.aimusic.utils.CoroutineUtils
+import com.evnofen.aimusic.utils.ScopeLauncher
 import repository.AccountRepository
-import tracking.AnalyticsHelper
-import tracking.TrackingHelper
-import analytics.Analytics
-import analytics.AnalyticsEvents
+import app.tracking.StatPoster
+import com.evnofen.aimusic.apm.ApmEventNames
+import com.evnofen.aimusic.apm.ApmReporter
 
 @Route(path = "/evnofen/verify_code")
 class VerifyCodeActivity : BaseActivity() {
@@ -41,8 +40,8 @@ class VerifyCodeActivity : BaseActivity() {
     private val tag = "VerifyCodeActivity"
     private var countdownTask = com.evnofen.aimusic.base.task.Task.create()
 
-    override fun onRelease() {
-        super.onRelease()
+    override fun onCleanup() {
+        super.onCleanup()
         stopCountdown()
     }
 
@@ -72,16 +71,16 @@ class VerifyCodeActivity : BaseActivity() {
         // The countdown reads the stored send time, so it resumes with the seconds left from an
         // earlier send.
         startCountdown()
-        TrackingHelper.trackView(
-            page = "ih_login",
-            position = "ih.login_sms",
+        StatPoster.postStat2001(
+            "ih_login",
+            "ih.login_sms",
             null
         )
     }
 
     private fun initView() {
         ActivityHelper.applyStatusBar(this)
-        binding.tvResend.click {
+        binding.tvResend.setDefaultThrottledClickListener {
             sendSmsCode()
         }
 
@@ -111,15 +110,15 @@ class VerifyCodeActivity : BaseActivity() {
 
         })
 
-        binding.btnClose.click{
+        binding.btnClose.setDefaultThrottledClickListener {
             finish()
         }
 
-        binding.btnGetVerifyCode.click {
-            TrackingHelper.trackClick("ih_login","ih.login.login.clk", null)
+        binding.btnGetVerifyCode.setDefaultThrottledClickListener {
+            StatPoster.postStat2101("ih_login","ih.login.login.clk", null)
             login(binding.etVerifyCode.text.trim().toString())
         }
-        binding.btnClose.click{
+        binding.btnClose.setDefaultThrottledClickListener {
             finish()
         }
     }
@@ -135,13 +134,13 @@ class VerifyCodeActivity : BaseActivity() {
 
         loginInProgress = true
         lastLoginAttemptTime = System.currentTimeMillis()
-        CoroutineUtils.launch(this) {
+        ScopeLauncher.launchMain(this) {
             val loginRsp =
                 LoginService.loginWithSmsCode(smsCode, phoneNum ?: "")
 
-            AnalyticsHelper.report(
-                "19999",
+            StatPoster.postEvent(
                 "ih_login_result",
+                "19999",
                 hashMapOf<String,String>()
                     .also {
                         it["select_type"] = "phone"
@@ -182,18 +181,18 @@ class VerifyCodeActivity : BaseActivity() {
         // The time is stamped before the request so the countdown shows immediately. It is zeroed
         // again only on the no-message failure path.
         LoginSession.setUserId(System.currentTimeMillis())
-        CoroutineUtils.launch(this) {
-            val phone = phoneNum ?: return@launch
+        ScopeLauncher.launchMain(this) {
+            val phone = phoneNum ?: return@launchMain
             if (phone.isNullOrEmpty()) {
-                return@launch
+                return@launchMain
             }
             val smsCodeRsp = LoginService.sendSmsCodeForLogin(phone)
             // a failed response that carries an error message shows no toast
             if ((smsCodeRsp == null || smsCodeRsp.result != true) && smsCodeRsp?.errorMsg.isNullOrEmpty()) {
                 ToastHelper.show("发送验证码失败，请重试!")
-                Analytics.track(AnalyticsEvents.smsCodeFailed(), null)
+                ApmReporter.reportExceptionSimple(ApmEventNames.getLoginGetCodeFail(), null)
                 LoginSession.setUserId(0)
-                return@launch
+                return@launchMain
             }
 
             if (smsCodeRsp != null && smsCodeRsp.result == true) {
@@ -212,8 +211,8 @@ class VerifyCodeActivity : BaseActivity() {
 
     private fun startCountdown(){
         // Ticks every 1000 ms until it returns Stop.
-        countdownTask.start(1,1000, callback = object:Task.Callback{
-            override fun execute(): Task.Result {
+        countdownTask.schedule(1,1000, object:Task.TaskAction{
+            override fun run(): Task.Result {
                 val lastTime = LoginSession.getUserId()
                 val endTime = lastTime + 60_000L
                 if (System.currentTimeMillis() - lastTime < 60_000){
