@@ -5,6 +5,6 @@ internal class AfterConnectSuccessSetup {
 
     suspend fun run() {
         BleRequestQueueHandler.startTimeoutCheck()
-        SendDataInChunksHelper.onConnected()
+        SendDataInChunksHelper.startTimeoutCheck()
     }
 }

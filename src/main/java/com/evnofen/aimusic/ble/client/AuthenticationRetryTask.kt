@@ -57,7 +57,7 @@ internal class AuthenticationRetryTask(private val count: Ref.IntRef, private va
         BleController.afterAuthentication()
         BleController.authenticated = true
         SendDataWholeHelper.startPollIfReady()
-        SendDataInChunksHelper.startSendIfReady()
+        SendDataInChunksHelper.scheduleNext()
     }
 
 }

@@ -175,14 +175,14 @@ object BleRequestQueueHandler {
         override fun run(): Task.Result {
             // 检查分包发送超时
             val timedOutChunks = ArrayList<BleDataWrap>()
-            SendDataInChunksHelper.pendingChunks.forEach { request ->
+            SendDataInChunksHelper.sendQueue.forEach { request ->
                 val requestTimeoutMs = request.timeoutMs ?: timeoutMs
                 // The comparison is strict, so a request exactly at its threshold is kept until
                 // the next check.
                 if (request.requestTime + requestTimeoutMs < System.currentTimeMillis()) {
                     // 获取命令名
                     val cmdName = request.reqCmd?.let { cmd ->
-                        BLEServiceRequestHandler.findCmd(cmd).cmdName
+                        BLEServiceRequestHandler.findCmd(cmd).desc
                     } ?: "Unknown"
                     val nowDiffTime = System.currentTimeMillis() - request.requestTime
                     Logger.logWarn(logTag, "⏱️ [分包超时] seqId:${request.seqId} $cmdName 等待:${nowDiffTime}ms 超时阈值:${requestTimeoutMs}ms")
@@ -190,14 +190,14 @@ object BleRequestQueueHandler {
                 }
             }
             // 批量清理超时块
-            SendDataInChunksHelper.pendingChunks.removeAll(timedOutChunks)
+            SendDataInChunksHelper.sendQueue.removeAll(timedOutChunks)
 
             // 检查整包发送超时
             val timedOutWhole = ArrayList<WriteListWrap>()
             SendDataWholeHelper.sendQueue.forEach { request ->
                 val requestTimeoutMs = request.timeoutMs ?: timeoutMs
                 if (request.requestTime + requestTimeoutMs < System.currentTimeMillis()) {
-                    val cmdName = request.reqCmd?.let { BLEServiceRequestHandler.findCmd(it).cmdName } ?: "Unknown"
+                    val cmdName = request.reqCmd?.let { BLEServiceRequestHandler.findCmd(it).desc } ?: "Unknown"
                     val nowDiffTime = System.currentTimeMillis() - request.requestTime
                     Logger.logWarn(logTag, "⏱️ [整包超时] seqId:${request.seqId} $cmdName 等待:${nowDiffTime}ms 超时阈值:${requestTimeoutMs}ms")
                     timedOutWhole.add(request)
@@ -206,7 +206,7 @@ object BleRequestQueueHandler {
             // 批量清理超时整包
             SendDataWholeHelper.sendQueue.removeAll(timedOutWhole)
 
-            SendDataInChunksHelper.checkTimeouts()
+            SendDataInChunksHelper.checkTimeout()
 
             // 检查等待响应
             responseQueues.keys.forEach { cmd ->

@@ -10,9 +10,9 @@ data class BleRequestWrap(
     val timeoutMs: Long?,
     val seqId: Int?,
     val callback: ((
-    reqByteArray: ByteArray,
+    reqByteArray: ByteArray?,
     rspByteArray: ByteArray?,
-    errCode: ResponseResultCodeEnum?,
+    errCode: ResponseResultCodeEnum,
     errMsg: String?,
     resultCode: ErrorCodeEnum?) -> Unit)?
 ) {

@@ -14,6 +14,6 @@ internal class ConnectSuccessFlow(
         BleController.reportConnectTime(startConnectTime.element, endConnectTime.element)
         BleController.connectSuccessHandled = true
         SendDataWholeHelper.startPollIfReady()
-        SendDataInChunksHelper.startSendIfReady()
+        SendDataInChunksHelper.scheduleNext()
     }
 }

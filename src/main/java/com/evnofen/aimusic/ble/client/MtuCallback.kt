@@ -16,14 +16,14 @@ class MtuCallback(
      * The reported MTU is stored, then clamped to 512.
      */
     override fun onMtuChanged(mtu: Int) {
-        AppLogger.logDebug(BleController.logTagName, "MTU 设置成功: $mtu" + " ,CHUNK_SIZE:" + SendDataInChunksHelper.getChunkSize());
+        AppLogger.logDebug(BleController.logTagName, "MTU 设置成功: $mtu" + " ,CHUNK_SIZE:" + SendDataInChunksHelper.maxChunkSize);
         BleController.setMtuResponseSize(mtu)
         if (mtu > 512) {
             BleController.setMtuResponseSize(512)
         }
         // The chunk size comes from the clamped MTU minus 20. For example, 600 → 512 → 492, and
         // 185 → 165. The log above shows the previous chunk size.
-        SendDataInChunksHelper.setChunkSize(BleController.getMtuResponseSize() - 20);
+        SendDataInChunksHelper.maxChunkSize = BleController.getMtuResponseSize() - 20;
         callback?.invoke(true)
     }
 }

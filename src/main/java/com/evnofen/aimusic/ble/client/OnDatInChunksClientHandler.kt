@@ -254,7 +254,7 @@ object OnDatInChunksClientHandler {
             } else {
                 //这里是响应，直接在这里处理
                 val cmdCode = ByteUtils.getCmdCode(header)
-                SendDataInChunksHelper.handleResponse(header, cmdCode, bytes, bytes, resultCode, mSeqId, errorMsg)
+                SendDataInChunksHelper.handlerSuccess(header, cmdCode, bytes, bytes, resultCode, mSeqId, errorMsg)
             }
         }
     }
@@ -274,7 +274,7 @@ object OnDatInChunksClientHandler {
         if (missingIndexes.size > 0) {
             //请求失败的
             val response = ClientOnDataInChunksRsp()
-            response.success = false
+            response.isSuccess = false
             response.indexList = missingIndexes;
             response.seqId = seqId
             response.size = missingIndexes.size
@@ -363,7 +363,7 @@ object OnDatInChunksClientHandler {
 
     fun sendSuccessResponse() {
         val response = ClientOnDataInChunksRsp()
-        response.success = true
+        response.isSuccess = true
         response.seqId = seqId
         response.size = 0
         response.receivedSize = receivedCount

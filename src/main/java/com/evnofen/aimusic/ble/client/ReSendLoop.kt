@@ -1,11 +1,11 @@
 package com.evnofen.aimusic.ble.client
 
 import com.evnofen.aimusic.base.AppLogger
-import com.evnofen.aimusic.ble.service.bean.OnDataInChunksRsp
+import com.evnofen.aimusic.ble.client.bean.ClientOnDataInChunksRsp
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import kotlinx.coroutines.delay
 
-suspend fun reSendLoop(rsp: OnDataInChunksRsp) {
+suspend fun reSendLoop(rsp: ClientOnDataInChunksRsp) {
     if (rsp.indexList.size <= 0) {
         AppLogger.logInfo(
             "BleController SendDataInChunksHelper",
@@ -27,20 +27,20 @@ suspend fun reSendLoop(rsp: OnDataInChunksRsp) {
     ) {
         val index = rsp.indexList[i].toInt()
         // Indexes outside the chunk list are skipped
-        if (index < 0 || SendDataInChunksHelper.chunkList
+        if (index < 0 || SendDataInChunksHelper.chunks
                 .size <= index
         ) {
             ++i
             continue
         }
 
-        val buffer = SendDataInChunksHelper.chunkList[index]
+        val buffer = SendDataInChunksHelper.chunks[index]
         buffer?.let {
             SendDataInChunksHelper.lastSendTime = System.currentTimeMillis()
             if (BleController.bleDevice != null
                 && BleController.sendDataWithoutRsp(
-                    SendDataInChunksHelper.sendIdNameMap[SendDataInChunksHelper.currentSendId],
-                    SendDataInChunksHelper.currentSendId, it, retry,
+                    SendDataInChunksHelper.seqIdCmdNames[SendDataInChunksHelper.seqId],
+                    SendDataInChunksHelper.seqId, it, retry,
                     BleController.SendDataWithoutRspsence.handlerReSend
                 )
             ) {

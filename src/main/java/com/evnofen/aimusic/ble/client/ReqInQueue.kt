@@ -16,7 +16,7 @@ import kotlinx.coroutines.sync.withLock
  * Runs entirely under resendMutex, so the queue and waiter maps never change between building the
  * packets and scheduling the next send.
  */
-private suspend fun sendDataInQueue(
+internal suspend fun sendDataInQueue(
     reqProto: CommonProtoBase?,
     callback: ((ByteArray?, ByteArray?, ResponseResultCodeEnum, String?, ErrorCodeEnum?) -> Unit)?,
     rspHeardCmd: ByteArray?,
@@ -31,8 +31,8 @@ private suspend fun sendDataInQueue(
     // When disconnected, nothing is queued and no seqId is taken; the caller only gets DisConnect.
     if (BleController.connectStatus != ConnectStatusEnum.Connected) {
         AppLogger.logInfo(
-            tag = "BleController ${SendDataInChunksHelper::class.simpleName}",
-            msg = "req DisConnect:" + reqProto?.cmd?.cmdToString(),
+            "BleController ${SendDataInChunksHelper::class.simpleName}",
+            "req DisConnect:" + reqProto?.cmd?.cmdToString(),
         )
         callback?.invoke(null, null, ResponseResultCodeEnum.DisConnect, null, null)
         return
@@ -41,13 +41,13 @@ private suspend fun sendDataInQueue(
     val cmdKey = rspHeardCmd?.let { ByteUtils.cmdKey(it) }
     val rspHeadCmdName = rspHeardCmd?.cmdToString()
     // A caller-supplied seqId is reused as is, so every chunk of a resend carries the same id.
-    val seqId = mySeqId ?: SendDataInChunksHelper.nextSeqId()
+    val seqId = mySeqId ?: SendDataInChunksHelper.getNextSeqId()
     if (reqProto != null) {
-        val cmdName = BLEServiceRequestHandler.findCmd(reqProto.cmd).cmdName
+        val cmdName = BLEServiceRequestHandler.findCmd(reqProto.cmd).desc
         SendDataInChunksHelper.seqIdCmdNames[seqId] = cmdName
         AppLogger.logWarn(
-            tag = "BleController ${SendDataInChunksHelper::class.simpleName}",
-            msg = "${ByteUtils.cmdName(reqProto.cmd)} seqId:${seqId} 准备发送:$cmdName ${
+            "BleController ${SendDataInChunksHelper::class.simpleName}",
+            "${ByteUtils.cmdName(reqProto.cmd)} seqId:${seqId} 准备发送:$cmdName ${
                 Gson().toJson(
                     reqProto
                 )

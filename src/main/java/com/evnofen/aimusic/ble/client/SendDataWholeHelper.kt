@@ -82,7 +82,7 @@ object SendDataWholeHelper {
                 }
             }
             //请求队列中的从切片队列中取消
-            SendDataInChunksHelper.getChunkQueues()[reqCmdId]?.let { list ->
+            SendDataInChunksHelper.cmdWaiters[reqCmdId]?.let { list ->
                 cancelReqWrap?.let { list.remove(it) }
             }
 

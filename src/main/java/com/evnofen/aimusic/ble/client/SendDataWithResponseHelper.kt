@@ -13,7 +13,7 @@ import com.evnofen.aimusic.proto.base.utils.ProtoBytesUtils.toDelayWriteData
 import com.evnofen.aimusic.proto.base.utils.toCmdString
 import com.evnofen.aimusic.utils.launchCoroutine
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
-import intercept.RequestInterceptor
+import interceptor.RequestInterceptor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex

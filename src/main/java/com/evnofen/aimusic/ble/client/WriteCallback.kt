@@ -7,7 +7,7 @@ import com.evnofen.aimusic.apm.ApmEventNames
 import com.evnofen.aimusic.apm.ApmReporter
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.ble.service.BLEServiceRequestHandler
-import com.evnofen.aimusic.ble.service.bean.OnDataInChunksRsp
+import com.evnofen.aimusic.ble.client.bean.ClientOnDataInChunksRsp
 import com.evnofen.aimusic.proto.base.CommonProtoBase
 import com.evnofen.aimusic.proto.base.utils.ByteUtils
 import com.evnofen.aimusic.proto.base.utils.formatCmdHex
@@ -55,7 +55,7 @@ class WriteCallback(
         if (isAckMessage) {
             AppLogger.logInfo(
                 BleController.logTagName,
-                "分包应答ack 发送失败 (retryCount:$retryCount) ${ByteUtils.describeAck(writeList.byteArray,SendDataInChunksHelper.ackCache)}:  ${formatHex(writeList.byteArray)}\n  ${exception?.description}"
+                "分包应答ack 发送失败 (retryCount:$retryCount) ${ByteUtils.describeAck(writeList.byteArray,SendDataInChunksHelper.seqIdCmdNames)}:  ${formatHex(writeList.byteArray)}\n  ${exception?.description}"
             )
         }else {
 
@@ -109,7 +109,7 @@ class WriteCallback(
         // 添加分包ACK特定信息
         if (isAckMessage) {
             parm["failureType"] = "ACK_FAILURE"
-            parm["ackInfo"] = ByteUtils.describeAck(writeList.byteArray,SendDataInChunksHelper.ackCache)
+            parm["ackInfo"] = ByteUtils.describeAck(writeList.byteArray,SendDataInChunksHelper.seqIdCmdNames)
             
             // 尝试解析ACK具体信息
             try {
@@ -117,7 +117,7 @@ class WriteCallback(
                 // status (0 means SUCCESS), and bytes 4–5 a sequence id looked up in ackCache.
                 if (writeList.byteArray.size >= 6) {
                     val originalSeqId = ByteUtils.bytesToInt(writeList.byteArray.sliceArray(4..5)).toInt()
-                    val originalCommand = SendDataInChunksHelper.ackCache?.get(originalSeqId) ?: "未知命令"
+                    val originalCommand = SendDataInChunksHelper.seqIdCmdNames?.get(originalSeqId) ?: "未知命令"
                     parm["originalCommand"] = originalCommand
                     parm["ackSeqId"] = originalSeqId.toString()
                 }
@@ -191,9 +191,9 @@ class WriteCallback(
             writeList.byteArray[writeList.byteArray.size - 1] == 0xF9.toByte()) {
             AppLogger.logWarn(
                 BleController.logTagName,
-                "分包应答ack 发送成功 ${ByteUtils.describeAck(writeList.byteArray,SendDataInChunksHelper.ackCache)}:  ${formatHex(writeList.byteArray)}  ${
+                "分包应答ack 发送成功 ${ByteUtils.describeAck(writeList.byteArray,SendDataInChunksHelper.seqIdCmdNames)}:  ${formatHex(writeList.byteArray)}  ${
                     Gson().toJson(
-                        OnDataInChunksRsp().apply {
+                        ClientOnDataInChunksRsp().apply {
                             fromByteArray(writeList.byteArray)
                         }
                     )

@@ -25,7 +25,7 @@ import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.ble.client.BleRequestQueueHandler
 import com.evnofen.aimusic.ble.client.receive.CharacteristicType
-import com.evnofen.aimusic.ble.service.bean.OnDataInChunksRsp
+import com.evnofen.aimusic.ble.client.bean.ClientOnDataInChunksRsp
 import com.evnofen.aimusic.proto.appInfoManager.DisconnectReq
 import com.evnofen.aimusic.proto.appInfoManager.bean.AppInfoBean
 import com.evnofen.aimusic.proto.base.CommonProtoBase
@@ -426,7 +426,7 @@ class BLEPeripheral private constructor(val context: Context) {
                     false
                 )
                 if (message.size >= 4 && message[0] == 0xF2.toByte() && message[message.size - 1] == 0xF9.toByte()) {
-                    val rsp = OnDataInChunksRsp()
+                    val rsp = ClientOnDataInChunksRsp()
                     rsp.fromByteArray(message)
                     val jsonString = Gson().toJson(rsp)
                     AppLogger.debugXlog(TAG, "发送分包应答ack:  ${hexPacket(message)} $jsonString")

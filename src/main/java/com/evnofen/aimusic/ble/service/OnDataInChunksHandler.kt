@@ -5,7 +5,7 @@ import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.base.task.Task
 import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
 import com.evnofen.aimusic.ble.client.receive.CharacteristicType
-import com.evnofen.aimusic.ble.service.bean.OnDataInChunksRsp
+import com.evnofen.aimusic.ble.client.bean.ClientOnDataInChunksRsp
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.CommonProtoBase
 import com.evnofen.aimusic.proto.base.EncryptTypeEnum
@@ -50,8 +50,8 @@ object OnDataInChunksHandler {
             }
         }
         if (missingChunks.size > 0) {
-            val response = OnDataInChunksRsp()
-            response.success = false
+            val response = ClientOnDataInChunksRsp()
+            response.isSuccess = false
             response.indexList = missingChunks
             response.seqId = seqId
             response.size = missingChunks.size
@@ -73,8 +73,8 @@ object OnDataInChunksHandler {
     }
 
     private fun sendSuccessResponse() {
-        val response = OnDataInChunksRsp()
-        response.success = true
+        val response = ClientOnDataInChunksRsp()
+        response.isSuccess = true
         response.seqId = seqId
         response.size = 0
         response.receivedSize = receivedCount

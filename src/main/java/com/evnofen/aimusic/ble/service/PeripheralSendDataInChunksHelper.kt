@@ -9,7 +9,7 @@ import com.evnofen.aimusic.ble.client.BleRequestWrap
 import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum
 import com.evnofen.aimusic.ble.client.ResponseWrap
 import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
-import com.evnofen.aimusic.ble.service.bean.OnDataInChunksRsp
+import com.evnofen.aimusic.ble.client.bean.ClientOnDataInChunksRsp
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.CommonProtoBase
 import com.evnofen.aimusic.proto.base.EncryptTypeEnum
@@ -146,7 +146,7 @@ object PeripheralSendDataInChunksHelper {
     /**
      * 按应答中的索引列表重发丢失的包
      */
-    fun handlerReSend(rsp: OnDataInChunksRsp) {
+    fun handlerReSend(rsp: ClientOnDataInChunksRsp) {
         resendJob = ScopeLauncher.launchIo {
             if (rsp.indexList.size > 0) {
                 var index = 0
@@ -176,7 +176,7 @@ object PeripheralSendDataInChunksHelper {
      */
     fun isSendDataInChunksResponse(data: ByteArray): Boolean {
         if (data.size >= 4 && data[0] == 0xF2.toByte() && data[data.size - 1] == 0xF9.toByte()) {
-            val rsp = OnDataInChunksRsp()
+            val rsp = ClientOnDataInChunksRsp()
             rsp.fromByteArray(data)
             val ackLog = "收到分包应答ack ${cmdToString(data)} ${Gson().toJson(rsp)}"
             // A failed ack only resends the listed indices and leaves readyToSend false. The next
@@ -405,7 +405,7 @@ object PeripheralSendDataInChunksHelper {
             val seqId = sendSeqId ?: nextSeqId()
 
             if (reqProto != null) {
-                val cmdName = BLEServiceRequestHandler.findCmd(reqProto.cmd).cmdName
+                val cmdName = BLEServiceRequestHandler.findCmd(reqProto.cmd).desc
 
                 // 存 seq 与命令字映射
                 cmdNameCache.put(

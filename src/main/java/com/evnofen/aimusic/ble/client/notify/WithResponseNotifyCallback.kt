@@ -47,7 +47,7 @@ object WithResponseNotifyCallback : BleNotifyCallback() {
         }
         // Chunk packets and null data skip all parsing here; only the check-log line at the end
         // still runs for them.
-        if (data != null && !SendDataInChunksHelper.isChunkPacket(data)) {
+        if (data != null && !SendDataInChunksHelper.handleChunkAck(data)) {
             kotlin.runCatching {
                 // Invalid frames are dropped quietly; they raise nothing, so no APM warning is
                 // reported.

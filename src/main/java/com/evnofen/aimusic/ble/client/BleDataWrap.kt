@@ -5,7 +5,7 @@ import com.evnofen.aimusic.proto.base.PriorityEnum
 /**
  * Generated equals compares the ByteArray list items and reqCmd by reference, not content.
  */
-data class BleDateWrap(
+data class BleDataWrap(
     val byteArray: List<ByteArray>,
     val seqId: Int,
     val rspHeardCmd: String?,
