@@ -60,7 +60,7 @@ object PresetEditManager : CmdSender {
                             addAll(otherConfigList)
                         }
                         presetConfig.configList = newConfigList
-                        DatastoreHelper.instance.saveString(
+                        DatastoreHelper.getInstance().saveString(
                             DataStoreEnum.DEBUG_PRESET_CONFIG,
                             Gson().toJson(presetConfig)
                         )
@@ -82,7 +82,7 @@ object PresetEditManager : CmdSender {
                                 it.name = req.renameInfo?.name ?: ""
                             }
                         }
-                        DatastoreHelper.instance.saveString(
+                        DatastoreHelper.getInstance().saveString(
                             DataStoreEnum.DEBUG_PRESET_CONFIG,
                             Gson().toJson(presetConfig)
                         )
@@ -123,7 +123,7 @@ object PresetEditManager : CmdSender {
     suspend fun getDevicePresetConfig(): PresetConfig {
         try {
             // When nothing is stored, five built-in entries with itemId "1" to "5" are used.
-            val json = DatastoreHelper.instance.getString(DataStoreEnum.DEBUG_PRESET_CONFIG)
+            val json = DatastoreHelper.getInstance().getStringByJava(DataStoreEnum.DEBUG_PRESET_CONFIG)
                 ?: "{\"configList\":[{\"bassSwitch\":1,\"bpm\":98,\"chordMode\":0,\"chordSeven\":[84,66,69,93,96,78,81],\"chordTwentyOne\":[63,87,90,72,75,99,81,84,66,69,93,96,78,102,21,24,27,30,33,36,39],\"drum\":[62,1111,1112,1113,1114],\"itemId\":\"1\",\"joystickA\":[5],\"joystickB\":[34],\"name\":\"配置1\",\"note\":17,\"tonality\":11},{\"bassSwitch\":1,\"bpm\":98,\"chordMode\":0,\"chordSeven\":[84,66,69,93,96,78,81],\"chordTwentyOne\":[63,87,90,72,75,99,81,84,66,69,93,96,78,102,21,24,27,30,33,36,39],\"drum\":[62,1111,1112,1113,1114],\"itemId\":\"2\",\"joystickA\":[34],\"joystickB\":[34],\"name\":\"配置2\",\"note\":17,\"tonality\":11},{\"bassSwitch\":1,\"bpm\":98,\"chordMode\":0,\"chordSeven\":[84,66,69,93,96,78,81],\"chordTwentyOne\":[63,87,90,72,75,99,81,84,66,69,93,96,78,102,21,24,27,30,33,36,39],\"drum\":[62,1111,1112,1113,1114],\"itemId\":\"3\",\"joystickA\":[34],\"joystickB\":[32],\"name\":\"配置3\",\"note\":17,\"tonality\":11},{\"bassSwitch\":1,\"bpm\":98,\"chordMode\":0,\"chordSeven\":[84,66,69,93,96,78,81],\"chordTwentyOne\":[63,87,90,72,75,99,81,84,66,69,93,96,78,102,21,24,27,30,33,36,39],\"drum\":[62,1111,1112,1113,1114],\"itemId\":\"4\",\"joystickA\":[34],\"joystickB\":[32],\"name\":\"配置4\",\"note\":17,\"tonality\":11},{\"bassSwitch\":1,\"bpm\":98,\"chordMode\":0,\"chordSeven\":[84,66,69,93,96,78,81],\"chordTwentyOne\":[63,87,90,72,75,99,81,84,66,69,93,96,78,102,21,24,27,30,33,36,39],\"drum\":[62,1111,1112,1113,1114],\"itemId\":\"5\",\"joystickA\":[34],\"joystickB\":[32],\"name\":\"配置5\",\"note\":17,\"tonality\":11}]}"
             cachedConfig = Gson().fromJson(json, PresetConfig::class.java)
             return cachedConfig!!
@@ -149,7 +149,7 @@ object PresetEditManager : CmdSender {
         val newPresetConfig = PresetConfig().apply {
             this.configList = newConfigList
         }
-        DatastoreHelper.instance.saveString(
+        DatastoreHelper.getInstance().saveString(
             DataStoreEnum.DEBUG_PRESET_CONFIG,
             Gson().toJson(newPresetConfig)
         )

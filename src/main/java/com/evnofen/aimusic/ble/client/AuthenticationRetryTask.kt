@@ -42,7 +42,7 @@ internal class AuthenticationRetryTask(private val count: Ref.IntRef, private va
                     BleController.isAuthenticating = false
                     ApmReporter.endEvent(ApmEventNames.authenticationEvent, false, "超过最大重试次数失败", ext)
                     BleController.disconnect()
-                    DatastoreHelper.instance.saveBoolean(DataStoreEnum.BLE_AUTO_CONNECT, false, true)
+                    DatastoreHelper.getInstance().saveBoolean(DataStoreEnum.BLE_AUTO_CONNECT, false, true)
                     BleController.onAuthenticationFailed()
                     checkOpenAuthenticationResult.element = false
                     return
@@ -52,11 +52,11 @@ internal class AuthenticationRetryTask(private val count: Ref.IntRef, private va
             ext["connectStatus"] = BleController.connectStatus.desc
             ext["retryCount"] = count.element.toString()
             BleController.isAuthenticating = false
-            ApmReporter.endEvent(ApmEventNames.authenticationEvent, true, ext = ext)
+            ApmReporter.endEvent(ApmEventNames.authenticationEvent, true, params = ext)
         }
         BleController.afterAuthentication()
         BleController.authenticated = true
-        SendDataWholeHelper.startPollIfReady()
+        SendDataWholeHelper.pollData()
         SendDataInChunksHelper.scheduleNext()
     }
 

@@ -22,11 +22,12 @@ import com.evnofen.aimusic.ble.client.notify.WithoutResponseNotifyCallback
 import com.evnofen.aimusic.ble.client.scan.ScanRecordUtil
 import com.evnofen.aimusic.ble.service.BLEPeripheral
 import com.evnofen.aimusic.proto.base.ErrorCodeEnum
+import com.evnofen.aimusic.proto.base.utils.ByteUtils
 import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
 import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
-import event.BleDeviceClickEvent
+import events.BleDeviceClickEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -197,7 +198,7 @@ object BleController {
 
     fun init(application: Application) {
         BleManager.getInstance().init(application)
-        DatastoreHelper.instance.getString(DataStoreEnum.BLE_DEVICE_MAC)?.takeIf { it.isNotEmpty() }?.let {
+        DatastoreHelper.getInstance().getStringByJava(DataStoreEnum.BLE_DEVICE_MAC)?.takeIf { it.isNotEmpty() }?.let {
             localDeviceInfo = try {
                 Gson().fromJson(it, LocalDeviceInfo::class.java)
             } catch (e: Exception) {
@@ -330,9 +331,10 @@ object BleController {
     }
 
     /** Reconnects to the last device, or scans for the remembered one. */
-    fun reconnect() {
+    fun reconnect(address: String? = null) {
         if (isConnected() || isConnecting) return
-        val device = currentDevice ?: scanDevices.firstOrNull { it.mac == localDeviceInfo?.mac }
+        val mac = address ?: localDeviceInfo?.mac
+        val device = currentDevice?.takeIf { address == null || it.mac == address } ?: scanDevices.firstOrNull { it.mac == mac }
         if (device != null) connectDevice(device, true) else searchAndConnect()
     }
 
@@ -397,7 +399,7 @@ object BleController {
     }
 
     fun cancelSyncData() {
-        SendDataInChunksHelper.cancelRequest()
+        SendDataInChunksHelper.pendingCmd?.let { SendDataInChunksHelper.cancelRequest(it, SendDataInChunksHelper.seqId) }
     }
 
     fun releaseConnection() {
@@ -415,7 +417,7 @@ object BleController {
     fun resetConnection() {
         closeConnection()
         localDeviceInfo = null
-        DatastoreHelper.instance.putString(DataStoreEnum.BLE_DEVICE_MAC, "")
+        DatastoreHelper.getInstance().saveString(DataStoreEnum.BLE_DEVICE_MAC, "")
     }
 
     /** The user disconnects: no automatic reconnect follows. */
@@ -461,7 +463,7 @@ object BleController {
     }
 
     fun parseErrorCode(code: Byte): ErrorCodeEnum {
-        return ErrorCodeEnum.values().firstOrNull { it.code_2 == code } ?: ErrorCodeEnum.CMDError
+        return ErrorCodeEnum.values().firstOrNull { ByteUtils.lowByte(it.code) == code } ?: ErrorCodeEnum.CMDError
     }
 
     private fun write(uuid: java.util.UUID, data: ByteArray, callback: com.clj.fastble.callback.BleWriteCallback): Boolean {
@@ -476,17 +478,19 @@ object BleController {
     suspend fun writeWithRetry(data: WriteListWrap, type: EmunWriteType, retry: Int): WriteResult {
         if (!isGattConnectedState()) return WriteResult(false, 103, "not connected")
         return suspendCancellableCoroutine { continuation ->
-            val ok = write(writeCharacteristicUuid, data.byteArray, WriteCallback(data, retry) { success ->
+            val ok = write(writeCharacteristicUuid, data.byteArray, WriteCallback(data, { success, msg, errorCode ->
                 if (continuation.isActive) continuation.resumeWith(Result.success(
-                    if (success) WriteResult(true, 0, null) else WriteResult(false, 101, "write failed")))
-            })
+                    if (success) WriteResult(true, 0, null) else WriteResult(false, errorCode, msg)))
+            }, retry))
             if (!ok && continuation.isActive) continuation.resumeWith(Result.success(WriteResult(false, 103, "not connected")))
         }
     }
 
     fun writePacket(data: WriteListWrap) {
         ScopeLauncher.launchIo {
-            suspendCancellableCoroutine<Boolean> { supSendDataRetry(data, Ref.IntRef(), it) }
+            suspendCancellableCoroutine<Boolean> { continuation ->
+                ScopeLauncher.launchIo { supSendDataRetry(data, Ref.IntRef(), continuation) }
+            }
         }
     }
 
@@ -497,15 +501,15 @@ object BleController {
 
     suspend fun sendDataWithoutRsp(methodName: String?, seqId: Int, data: ByteArray, retryTime: Int, withoutRsp: SendDataWithoutRspsence): Boolean {
         return suspendCancellableCoroutine { continuation ->
-            val ok = write(withoutRspCharacteristicUuid, data, WriteCallback2(methodName, seqId, data) { success ->
+            val ok = write(withoutRspCharacteristicUuid, data, WriteCallback2({ success ->
                 if (continuation.isActive) continuation.resumeWith(Result.success(success))
-            })
+            }, methodName, seqId, data, withoutRsp, retryTime))
             if (!ok && continuation.isActive) continuation.resumeWith(Result.success(false))
         }
     }
 
     fun writeChunk(data: ByteArray) {
-        write(withoutRspCharacteristicUuid, data, WriteCallback2(null, 0, data, null))
+        write(withoutRspCharacteristicUuid, data, WriteCallback2(null, null, 0, data, SendDataWithoutRspsence.handlerReSend, 0))
     }
 
     fun sendHeartbeat() {
@@ -529,21 +533,25 @@ object BleController {
     }
 }
 
+/** Adds a line to a log shown on the connect debug screens. */
+fun MutableLiveData<String>.appendLog(line: String) {
+    postValue((value ?: "") + line + "\n")
+}
+
 /** Runs after onConnectSuccess: notify and MTU, the connect flow, authentication, then the data sync. */
-internal class OnConnectSuccessBlock(
-    private val bleDevice: BleDevice,
-    private val mtuSetTime: Long,
-    private val begin: Long
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
-        if (!BleController.openNotifyAndMtu(bleDevice)) {
-            Logger.error(BleController.logTagName, "notify/mtu failed")
-        }
-        ConnectSuccessFlow(bleDevice, Ref.LongRef().apply { element = begin }, Ref.LongRef().apply { element = System.currentTimeMillis() }).run()
-        AfterConnectSuccessSetup().run()
-        AuthenticationRetryTask(Ref.IntRef(), Ref.BooleanRef()).run()
-        saveConnectInfo()
-        onBleConnectedAndSyncDatas(begin, System.currentTimeMillis())
-        readRssiAfterConnect(BleController.bluetoothGatt)
+@Suppress("FunctionName")
+internal fun OnConnectSuccessBlock(
+    bleDevice: BleDevice,
+    mtuSetTime: Long,
+    begin: Long
+): suspend CoroutineScope.() -> Unit = {
+    if (!BleController.openNotifyAndMtu(bleDevice)) {
+        Logger.error(BleController.logTagName, "notify/mtu failed")
     }
+    ConnectSuccessFlow(bleDevice, Ref.LongRef().apply { element = begin }, Ref.LongRef().apply { element = System.currentTimeMillis() }).run()
+    AfterConnectSuccessSetup().run()
+    AuthenticationRetryTask(Ref.IntRef(), Ref.BooleanRef()).run()
+    saveConnectInfo()
+    onBleConnectedAndSyncDatas(begin, System.currentTimeMillis())
+    readRssiAfterConnect(BleController.bluetoothGatt)
 }

@@ -195,7 +195,7 @@ class BleGattCallback : com.clj.fastble.callback.BleGattCallback() {
                 name = bleDevice.name
             }
             // Saves mac and name as JSON under BLE_DEVICE_MAC.
-            DatastoreHelper.instance.putString(
+            DatastoreHelper.getInstance().saveString(
                 DataStoreEnum.BLE_DEVICE_MAC,
                 Gson().toJson(targetDeviceInfo)
             )
@@ -253,7 +253,7 @@ class BleGattCallback : com.clj.fastble.callback.BleGattCallback() {
 
         // Read before any connection state is cleared, so the report describes the connection that
         // just ended.
-        val isScheduled = OnAppInfoReqHandler.instance.task.isScheduled
+        val isScheduled = OnAppInfoReqHandler.getInstance().task.isScheduled
 
         BleController.reportDisconnect(
             device.mac, device.name, status, disconnectReason, status == 0,

@@ -13,7 +13,7 @@ internal class ConnectSuccessFlow(
         BleController.onDeviceConnected(bleDevice)
         BleController.reportConnectTime(startConnectTime.element, endConnectTime.element)
         BleController.connectSuccessHandled = true
-        SendDataWholeHelper.startPollIfReady()
+        SendDataWholeHelper.pollData()
         SendDataInChunksHelper.scheduleNext()
     }
 }

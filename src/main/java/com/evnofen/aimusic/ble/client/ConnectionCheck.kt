@@ -6,7 +6,7 @@ import com.evnofen.aimusic.wifi.ConnectStatusEnum
 class ConnectionCheck : Task.TaskAction {
     override fun run(): Task.Result {
         // Any chunked send is interrupted first, even when the link is still connected.
-        SendDataInChunksHelper.interrupt()
+        BleController.cancelSyncData()
         if (BleController.connectStatus != ConnectStatusEnum.Connected) {
             return Task.Result.Stop
         }

@@ -141,7 +141,7 @@ object OnDatInChunksClientHandler {
                     actual = ByteUtils.crc16(body)
                 } else if (types.first == CheckTypeEnum.CRC_32.value) {
                     expected = data.sliceArray(5..8)
-                    actual = Crc32Utils.crc32(body)
+                    actual = Crc32Utils.crc32Bytes(body)
                 } else if (types.first == CheckTypeEnum.MD5.value) {
                     expected = data.sliceArray(5..20)
                     actual = ByteUtils.md5(body)
@@ -156,10 +156,10 @@ object OnDatInChunksClientHandler {
                 val isEncrypted = types.second == EncryptTypeEnum.ENCRYPT_NO_GZIP.value
                         || types.second == EncryptTypeEnum.ENCRYPT_GZIP.value
                 if (isGzip) {
-                    body = GzipUtils.decompress(body) ?: ByteArray(0)
+                    body = GzipUtils.gzipDecompress(body) ?: ByteArray(0)
                 }
                 if (isEncrypted) {
-                    body = CryptoUtils.decrypt(body) ?: ByteArray(0)
+                    body = CryptoUtils.hwDecode(body) ?: ByteArray(0)
                 }
                 return body
             }
@@ -280,7 +280,7 @@ object OnDatInChunksClientHandler {
             response.size = missingIndexes.size
             response.receivedSize = receivedCount
 
-            SendDataWholeHelper.addRequestToQueue(
+            SendDataWholeHelper.sendData(
                 response.toByteArray(),
                 null
             )
@@ -368,7 +368,7 @@ object OnDatInChunksClientHandler {
         response.size = 0
         response.receivedSize = receivedCount
 
-        SendDataWholeHelper.addRequestToQueue(
+        SendDataWholeHelper.sendData(
             response.toByteArray(),
             null
         )

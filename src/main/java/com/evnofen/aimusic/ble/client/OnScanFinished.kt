@@ -20,7 +20,7 @@ internal fun onScanFinished(scanResultList: CopyOnWriteArrayList<BleDevice>?) {
         }
     }
     BleController.scanCallbacks.forEach {
-        it?.invoke(scanResult.element, true)
+        it?.invoke(scanResult.element ?: emptyList(), true)
     }
     BleController.isSearchingDevice = false
 }

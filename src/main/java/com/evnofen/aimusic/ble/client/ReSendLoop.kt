@@ -39,7 +39,7 @@ suspend fun reSendLoop(rsp: ClientOnDataInChunksRsp) {
             SendDataInChunksHelper.lastSendTime = System.currentTimeMillis()
             if (BleController.bleDevice != null
                 && BleController.sendDataWithoutRsp(
-                    SendDataInChunksHelper.seqIdCmdNames[SendDataInChunksHelper.seqId],
+                    SendDataInChunksHelper.ackCache[SendDataInChunksHelper.seqId],
                     SendDataInChunksHelper.seqId, it, retry,
                     BleController.SendDataWithoutRspsence.handlerReSend
                 )

@@ -44,7 +44,7 @@ internal suspend fun sendDataInQueue(
     val seqId = mySeqId ?: SendDataInChunksHelper.getNextSeqId()
     if (reqProto != null) {
         val cmdName = BLEServiceRequestHandler.findCmd(reqProto.cmd).desc
-        SendDataInChunksHelper.seqIdCmdNames[seqId] = cmdName
+        SendDataInChunksHelper.ackCache.put(seqId, cmdName)
         AppLogger.logWarn(
             "BleController ${SendDataInChunksHelper::class.simpleName}",
             "${ByteUtils.cmdName(reqProto.cmd)} seqId:${seqId} 准备发送:$cmdName ${

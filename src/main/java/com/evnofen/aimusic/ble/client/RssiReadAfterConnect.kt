@@ -28,7 +28,7 @@ suspend fun readRssiAfterConnect(gatt: BluetoothGatt?) {
             val success = gatt.readRemoteRssi()
             AppLogger.logWarn("RssiManager", "gatt.readRemoteRssi() 调用结果: $success")
             // 后续轮询
-            RssiManager.startRssiMonitor(gatt)
+            RssiManager.schedulePeriodicRssi(gatt)
         } else {
             AppLogger.logInfo("RssiManager", "缺少BLUETOOTH_CONNECT权限，无法读取RSSI")
         }

@@ -17,9 +17,9 @@ internal suspend fun saveConnectInfo() {
             val deviceListBean = Gson().fromJson(deviceListJson, DeviceListBean::class.java)
             var exist = false
             deviceListBean.list.forEach {
-                // When getEnvType() is 1 or lower, a matching name also counts as already saved;
+                // When getDefaultLevel() is 1 or lower, a matching name also counts as already saved;
                 // otherwise only the MAC decides.
-                if (BuildFlags.getEnvType() <= 1 && bleDevice.name == it.name) exist = true
+                if (BuildFlags.getDefaultLevel() <= 1 && bleDevice.name == it.name) exist = true
                 if (bleDevice.mac == it.mac) exist = true
             }
             if (!exist) {

@@ -1,6 +1,7 @@
 package com.evnofen.aimusic.ble.client
 
 import android.util.Log
+import android.util.LruCache
 import app.network.CryptoUtils
 import com.google.gson.Gson
 import com.evnofen.aimusic.apm.ApmEventNames
@@ -56,7 +57,7 @@ object SendDataInChunksHelper {
     val sendQueue = CopyOnWriteArrayList<BleDataWrap>() // 待发送
     val seqIdWaiters = ConcurrentHashMap<Int, CopyOnWriteArrayList<BleRequestWrap>>() // 按响应命令等待的请求
     val cmdWaiters = ConcurrentHashMap<Int, CopyOnWriteArrayList<BleRequestWrap>>() // 按请求命令等待的请求
-    val seqIdCmdNames = ConcurrentHashMap<Int, String>()
+    val ackCache = LruCache<Int, String>(50) // seqId -> 命令名
 
     // ---------------- 锁&任务 ----------------
     val resendMutex = Mutex()
@@ -396,7 +397,7 @@ object SendDataInChunksHelper {
                 }
                 val seqId = seqId
                 val isSuccess = BleController.sendChunk(
-                    methodName = seqIdCmdNames[seqId],
+                    methodName = ackCache[seqId],
                     seqId = seqId,
                     data = sendChunk,
                     retryTime = retryCount,
@@ -407,7 +408,7 @@ object SendDataInChunksHelper {
                 if (isSuccess) {
                     ackCount = ackCount + 1
                     sentSize = sentSize + sendChunk.size
-                    val cmdName = seqIdCmdNames[seqId] ?: ""
+                    val cmdName = ackCache[seqId] ?: ""
                     AppLogger.logWarn("BleController SendDataInChunksHelper",
                         "$cmdName seqId:${seqId} 已发送长度:${sentSize}，发送包Index:${chunkIndex + 1}/${chunks.size} 重试次数:$retryCount/${BleController.maxRetryCount}"
                     )
@@ -416,7 +417,7 @@ object SendDataInChunksHelper {
                     retryCount = 0
                 } else {
                     resendCount = resendCount + 1
-                    val cmdName = seqIdCmdNames[seqId] ?: ""
+                    val cmdName = ackCache[seqId] ?: ""
                     AppLogger.logInfo("BleController SendDataInChunksHelper", "$cmdName 单包发送失败，重试次数:$retryCount/${BleController.maxRetryCount}")
                     retryCount += 1
                     if (chunks.isNotEmpty())
@@ -540,7 +541,7 @@ object SendDataInChunksHelper {
                 bleBaseReq
             )
             if (isShowMinVersionSupportDialog == true) {
-                DeviceModel.showMinVersionDialogIfNeeded()
+                DeviceModel.tryShowMinVersionSupportDialog()
             }
         } else if (BleController.connectStatus != ConnectStatusEnum.Connected) {
             continuation.handleResponse(ResponseWrap(null, null, ResponseResultCodeEnum.DisConnect, "\u8bbe\u5907\u672a\u8fde\u63a5", null),

@@ -5,7 +5,9 @@ import com.evnofen.aimusic.apm.ApmReporter
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 import com.evnofen.aimusic.ble.service.BLEServiceRequestHandler
+import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.CommonProtoBase
+import com.evnofen.aimusic.proto.base.EncryptTypeEnum
 import com.evnofen.aimusic.proto.base.ErrorCodeEnum
 import com.evnofen.aimusic.proto.base.PriorityEnum
 import com.evnofen.aimusic.proto.base.utils.ByteUtils
@@ -387,9 +389,8 @@ object SendDataWholeHelper {
             // A command whose minVersionSupport is above DeviceModel.retryCount is rejected before
             // the connection check and is never queued.
             if (reqCmdInfo.minVersionSupport > DeviceModel.retryCount) {
-                AppLogger.loge(BleController.logTagName, "请求失败:${reqCmdInfo.desc}-${req.cmd.cmdToString()} 固件版本太低不支持")
-                handleResponse(
-                    continuation, ResponseWrap(
+                AppLogger.logError(BleController.logTagName, "请求失败:${reqCmdInfo.desc}-${req.cmd.cmdToString()} 固件版本太低不支持")
+                continuation.handleResponse(ResponseWrap(
                         null,
                         null,
                         ResponseResultCodeEnum.DeviceVersionNotSupport,
@@ -398,15 +399,13 @@ object SendDataWholeHelper {
                     ), req
                 )
                 if(isShowMinVersionSupportDialog == true) {
-                    DeviceModel.showMinVersionDialogIfNeeded()
+                    DeviceModel.tryShowMinVersionSupportDialog()
                 }
                 return@suspendCancellableCoroutine
             }
             if (BleController.connectStatus != ConnectStatusEnum.Connected) {
-                AppLogger.loge(BleController.logTagName, "请求失败:${reqCmdInfo.desc}-${req.cmd.cmdToString()} 设备未连接")
-                handleResponse(
-                    continuation,
-                    ResponseWrap(
+                AppLogger.logError(BleController.logTagName, "请求失败:${reqCmdInfo.desc}-${req.cmd.cmdToString()} 设备未连接")
+                continuation.handleResponse(ResponseWrap(
                         null,
                         null,
                         ResponseResultCodeEnum.DisConnect,
@@ -437,7 +436,7 @@ object SendDataWholeHelper {
                 withoutRspTemp = true
             }
 
-            val params = mutableMapOf<String, String?>()
+            val params = mutableMapOf<String, String>()
             params["command"] = req.cmd.cmdToString()
             params["withoutRsp"] = withoutRspTemp.toString()
             params["protoName"] = reqCmdInfo.desc
@@ -446,7 +445,7 @@ object SendDataWholeHelper {
 
             // The APM event starts after the version and connection checks, so those two early
             // failures never open it. The intercept path below closes it itself.
-            ApmReporter.startEventWithParams(ApmEventNames.bluetoothTransferReceiveEvent,params)
+            ApmReporter.startEvent(ApmEventNames.bluetoothTransferReceiveEvent, params)
 
             val shouldIntercept = RequestInterceptor.shouldIntercept(req)
             // 请求取消
@@ -461,10 +460,8 @@ object SendDataWholeHelper {
                     params
                 )
 
-                AppLogger.loge(BleController.logTagName, "请求失败:${reqCmdInfo.desc}-${req.cmd.cmdToString()} 命中请求拦截，发送取消")
-                handleResponse(
-                    continuation,
-                    ResponseWrap(
+                AppLogger.logError(BleController.logTagName, "请求失败:${reqCmdInfo.desc}-${req.cmd.cmdToString()} 命中请求拦截，发送取消")
+                continuation.handleResponse(ResponseWrap(
                         null,
                         null,
                         errCode,
@@ -475,11 +472,12 @@ object SendDataWholeHelper {
                 )
                 return@suspendCancellableCoroutine
             }
-            val fullData = ByteUtils.appendChecksum(req.cmd + req.toByteArray())
-            // When the fourth byte is 1, codeByte sits between the command and the body. Either
-            // way, the checksum covers everything before it.
+            // F0 + command + check/encrypt byte (no check, no encryption) + body + F7.
+            val checkEncryptByte = ByteUtils.buildCheckEncryptByte(CheckTypeEnum.Null.value, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP.value)
+            val fullData = ByteUtils.wrapFrame(req.cmd + checkEncryptByte + req.toByteArray())
+            // When the fourth byte is 1, the code byte sits between the check byte and the body.
             val packageData = if (req.cmd.size > 3 && req.cmd[3].toInt() == 1) {
-                ByteUtils.appendChecksum(req.cmd + req.codeByte + req.toByteArray())
+                ByteUtils.wrapFrame(req.cmd + checkEncryptByte + req.code_2 + req.toByteArray())
             } else fullData
 
             reqInQueue(
@@ -512,14 +510,12 @@ object SendDataWholeHelper {
                     )
 
                     if (errCode != ResponseResultCodeEnum.Success) {
-                        AppLogger.loge(
+                        AppLogger.logError(
                             BleController.logTagName,
                             "请求失败:${reqCmdInfo.desc}-${req.cmd.cmdToString()} ${errCode?.name} ${errMsg ?: ""}"
                         )
                     }
-                    handleResponse(
-                        continuation,
-                        ResponseWrap(
+                    continuation.handleResponse(ResponseWrap(
                             result,
                             body,
                             errCode,

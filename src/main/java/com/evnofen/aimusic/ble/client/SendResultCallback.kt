@@ -48,9 +48,7 @@ class SendResultCallback(
         }
 
         // The response is passed on whether or not the request succeeded.
-        handleResponse(
-            continuation,
-            ResponseWrap(result, body, errCode, errMsg, code),
+        continuation.handleResponse(ResponseWrap(result, body, errCode, errMsg, code),
             request
         )
     }

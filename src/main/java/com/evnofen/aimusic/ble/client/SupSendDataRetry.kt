@@ -9,8 +9,7 @@ import com.evnofen.aimusic.proto.base.utils.ByteUtils
 import com.evnofen.aimusic.proto.base.utils.cmdName
 import com.evnofen.aimusic.proto.base.utils.cmdToString
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
-import codec.ByteMessage
-import codec.CmdSource
+import com.evnofen.aimusic.proto.base.CommonProtoBase
 import logging.Logger
 import com.clj.fastble.data.WriteResult
 import kotlin.coroutines.resume
@@ -52,8 +51,8 @@ internal suspend fun supSendDataRetry(data: WriteListWrap, retryCount: Ref.IntRe
     // Frames of at least 4 bytes that start with 0xF2 and end with 0xF9 take this branch and are
     // not reported to APM.
     if (data.byteArray.size >= 4 && data.byteArray[0] == 0xF2.toByte() && data.byteArray[data.byteArray.size - 1] == 0xF9.toByte()) {
-        BleController.getLogTagName()
-        val hexInfo = ByteUtils.toHexString(data.byteArray, SendDataInChunksHelper.hexSeparator)
+        BleController.logTagName
+        val hexInfo = ByteUtils.toHexString(data.byteArray)
         val cmdInfo = cmdToString(data.byteArray)
         "supSendData \u6574\u5305\u53d1\u9001 \u5206\u5305\u5e94\u7b54ack \u53d1\u9001 (retryCount:${retryCount.element}) $hexInfo:  $cmdInfo\n"
     } else {
@@ -64,19 +63,19 @@ internal suspend fun supSendDataRetry(data: WriteListWrap, retryCount: Ref.IntRe
             // CmdSource; otherwise the decoded bytes are used. Exceptions are only logged.
             if (packetCmd.size > 0 && data.clazz != null) {
                 val req = data.clazz.getDeclaredConstructor().newInstance()
-                if (req is ByteMessage) {
+                if (req is CommonProtoBase) {
                     req.fromByteArray(data.byteArray)
                     Gson().toJson(req)
                 }
-                if (req is CmdSource) {
+                if (req is CommonProtoBase) {
                     packetCmd = req.cmd
                 }
             }
         } catch (e: Exception) {
-            Logger.d(BleController.getLogTagName(), e.toString())
+            Logger.d(BleController.logTagName, e.toString())
         }
         val requestCmd = BLEServiceRequestHandler.findCmd(packetCmd)
-        BleController.getLogTagName()
+        BleController.logTagName
         val packetDesc = requestCmd.desc
         val packetName = cmdName(requestCmd.cmd)
         val success = writeResult.success

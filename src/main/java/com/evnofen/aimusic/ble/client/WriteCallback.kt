@@ -12,8 +12,6 @@ import com.evnofen.aimusic.proto.base.CommonProtoBase
 import com.evnofen.aimusic.proto.base.utils.ByteUtils
 import com.evnofen.aimusic.proto.base.utils.formatCmdHex
 import com.evnofen.aimusic.proto.base.utils.formatHex
-import cd.ByteMessage
-import cd.CmdProvider
 import logging.Logger
 import com.clj.fastble.callback.BleWriteCallback
 
@@ -29,7 +27,7 @@ class WriteCallback(
     override fun onWriteFailure(exception: BleException?) {
         Logger.info(
             BleController.logTagName,
-            "withrsp onWriteFailure ${a()}ms"
+            "withrsp onWriteFailure ${System.currentTimeMillis() - BleController.lastWriteTime}ms"
         )
         // The write lock is released before the caller's callback, logging and reporting run.
         BleController.releaseWriteLock()
@@ -43,7 +41,7 @@ class WriteCallback(
 
         // A chunk ACK frame is recognised by at least 4 bytes, a first byte of 0xF2 and a last
         // byte of 0xF9. pureData may be replaced below by the class's cmd for the command lookup.
-        var pureData = ByteUtils.extractPayload(writeList.byteArray)
+        var pureData = BleController.getPayload(writeList.byteArray)
         
         // 检查是否为分包ACK消息
         val isAckMessage = writeList.byteArray.size >= 4 && 
@@ -55,7 +53,7 @@ class WriteCallback(
         if (isAckMessage) {
             AppLogger.logInfo(
                 BleController.logTagName,
-                "分包应答ack 发送失败 (retryCount:$retryCount) ${ByteUtils.describeAck(writeList.byteArray,SendDataInChunksHelper.seqIdCmdNames)}:  ${formatHex(writeList.byteArray)}\n  ${exception?.description}"
+                "分包应答ack 发送失败 (retryCount:$retryCount) ${ByteUtils.describeAck(writeList.byteArray,SendDataInChunksHelper.ackCache)}:  ${formatHex(writeList.byteArray)}\n  ${exception?.description}"
             )
         }else {
 
@@ -65,11 +63,11 @@ class WriteCallback(
                         // Needs a no-argument constructor. Any reflection or parse failure is only
                         // logged, and requestParam stays empty.
                         val instance = it.getDeclaredConstructor().newInstance()
-                        if (instance is ByteMessage) {
+                        if (instance is CommonProtoBase) {
                             instance.fromByteArray(writeList.byteArray)
                             requestParam = Gson().toJson(instance)
                         }
-                        if (instance is CmdProvider) {
+                        if (instance is CommonProtoBase) {
                             pureData = instance.cmd
 
                         }
@@ -109,7 +107,7 @@ class WriteCallback(
         // 添加分包ACK特定信息
         if (isAckMessage) {
             parm["failureType"] = "ACK_FAILURE"
-            parm["ackInfo"] = ByteUtils.describeAck(writeList.byteArray,SendDataInChunksHelper.seqIdCmdNames)
+            parm["ackInfo"] = ByteUtils.describeAck(writeList.byteArray,SendDataInChunksHelper.ackCache)
             
             // 尝试解析ACK具体信息
             try {
@@ -117,7 +115,7 @@ class WriteCallback(
                 // status (0 means SUCCESS), and bytes 4–5 a sequence id looked up in ackCache.
                 if (writeList.byteArray.size >= 6) {
                     val originalSeqId = ByteUtils.bytesToInt(writeList.byteArray.sliceArray(4..5)).toInt()
-                    val originalCommand = SendDataInChunksHelper.seqIdCmdNames?.get(originalSeqId) ?: "未知命令"
+                    val originalCommand = SendDataInChunksHelper.ackCache.get(originalSeqId) ?: "未知命令"
                     parm["originalCommand"] = originalCommand
                     parm["ackSeqId"] = originalSeqId.toString()
                 }
@@ -172,7 +170,7 @@ class WriteCallback(
     override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {
         Logger.info(
             BleController.logTagName,
-            "withrsp onWriteSuccess ${a()}ms"
+            "withrsp onWriteSuccess ${System.currentTimeMillis() - BleController.lastWriteTime}ms"
         )
         // Any successful write resets the controller's retry counter.
         BleController.setRetryCount(0)
@@ -191,7 +189,7 @@ class WriteCallback(
             writeList.byteArray[writeList.byteArray.size - 1] == 0xF9.toByte()) {
             AppLogger.logWarn(
                 BleController.logTagName,
-                "分包应答ack 发送成功 ${ByteUtils.describeAck(writeList.byteArray,SendDataInChunksHelper.seqIdCmdNames)}:  ${formatHex(writeList.byteArray)}  ${
+                "分包应答ack 发送成功 ${ByteUtils.describeAck(writeList.byteArray,SendDataInChunksHelper.ackCache)}:  ${formatHex(writeList.byteArray)}  ${
                     Gson().toJson(
                         ClientOnDataInChunksRsp().apply {
                             fromByteArray(writeList.byteArray)
@@ -200,7 +198,7 @@ class WriteCallback(
                 }"
             )
         } else {
-            var pureData = ByteUtils.extractPayload(writeList.byteArray)
+            var pureData = BleController.getPayload(writeList.byteArray)
             var requestParam = ""
             if (pureData.isNotEmpty()) {
                 try {
@@ -212,7 +210,7 @@ class WriteCallback(
                             instance.fromByteArray(BleController.getPayload(writeList.byteArray))
                             requestParam = Gson().toJson(instance)
                         }
-                        if (instance is CmdProvider) {
+                        if (instance is CommonProtoBase) {
                             pureData = instance.cmd
                         }
                     }

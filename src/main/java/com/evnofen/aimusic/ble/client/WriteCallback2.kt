@@ -17,7 +17,7 @@ class WriteCallback2(
 ) : BleWriteCallback() {
 
     override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {
-        Logger.debug(BleController.logTagName, "without onWriteSuccess ${a()}ms")
+        Logger.debug(BleController.logTagName, "without onWriteSuccess ${System.currentTimeMillis() - BleController.lastWriteTime}ms")
         // Any success resets the write-fail count to 0.
         BleController.setWriteFailCount(0)
         callback?.invoke(true)

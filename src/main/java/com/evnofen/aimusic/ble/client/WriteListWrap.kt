@@ -11,7 +11,7 @@ data class WriteListWrap(
     val withoutRsp: Boolean,
     val requestTime: Long,
     val priorityEnum: PriorityEnum,
-    val clazz: Class<Any>?,
+    val clazz: Class<out Any>?,
     val reqcmd : ByteArray?,
     val timeoutMs :Long?,
     val seqId : Int?,

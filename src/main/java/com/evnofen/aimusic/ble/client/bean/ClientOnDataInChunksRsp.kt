@@ -1,6 +1,5 @@
 package com.evnofen.aimusic.ble.client.bean
 
-import codec.ByteMessage
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.proto.base.utils.ByteUtils
 
@@ -10,7 +9,7 @@ import com.evnofen.aimusic.proto.base.utils.ByteUtils
  *
  * header-1 body-X tail-1
  */
-class ClientOnDataInChunksRsp : ByteMessage {
+class ClientOnDataInChunksRsp {
 
     /**
      * 当前已接收到的分包数(接着哪个开始发) 上浮数据机组用
@@ -38,7 +37,7 @@ class ClientOnDataInChunksRsp : ByteMessage {
      * Layout: status at index 3 (0 means success), seqId at 4..5, count at 6, then two bytes per
      * failed index from 7. Fields are left unchanged when the input is too short.
      */
-    override fun fromByteArray(byteArray: ByteArray) {
+    fun fromByteArray(byteArray: ByteArray) {
 
         // cmd id 是否成功 seqId idcount idx.....
         if (byteArray.size >= 4) {
@@ -69,7 +68,7 @@ class ClientOnDataInChunksRsp : ByteMessage {
         }
     }
 
-    override fun toByteArray(): ByteArray {
+    fun toByteArray(): ByteArray {
 
         val successU = if (isSuccess) 0 else 1
         // Frame: 0xf2, receivedSize, status (0 success, 1 failure), seqId, index count, indices,

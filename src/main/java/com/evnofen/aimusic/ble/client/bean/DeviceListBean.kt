@@ -7,5 +7,5 @@ class DeviceListBean {
     /**
      * Starts empty rather than null, so it can be iterated without a null check.
      */
-    var list: List<DeviceBean> = ArrayList()
+    var list: MutableList<DeviceBean> = ArrayList()
 }

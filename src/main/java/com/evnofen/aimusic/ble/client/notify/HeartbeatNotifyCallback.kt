@@ -24,7 +24,7 @@ object HeartbeatNotifyCallback : BleNotifyCallback() {
         BleController.setLastReceiveTime(System.currentTimeMillis())
         // Set on every notification, including null data, and never reset in this object.
         heartbeatReceived = true
-        AppLogger.logDebug(logTag = BleController.logTagName, msg = "收到心跳 : ${data?.toHexStringPacked()}")
+        AppLogger.logDebug(BleController.logTagName, "收到心跳 : ${data?.toHexStringPacked()}")
     }
 
     override fun onNotifySuccess() {

@@ -15,8 +15,9 @@ import com.evnofen.aimusic.proto.base.ErrorCodeEnum
 import com.evnofen.aimusic.proto.base.utils.ByteUtils
 import com.evnofen.aimusic.proto.base.utils.toHexString
 import com.evnofen.aimusic.proto.base.utils.toHexStringPacked
-import com.evnofen.aimusic.utils.launchIO
-import codec.ByteMessage
+import com.evnofen.aimusic.utils.launchIo
+import com.evnofen.aimusic.ble.client.appendLog
+import com.evnofen.aimusic.proto.base.CommonProtoBase
 import logging.Logger
 import kotlinx.coroutines.CancellableContinuation
 import com.clj.fastble.callback.BleNotifyCallback
@@ -101,7 +102,7 @@ object WithResponseNotifyCallback : BleNotifyCallback() {
                     val messageClass = cmdInfo.clazz
                     messageClass?.let {
                         var message = messageClass.getDeclaredConstructor().newInstance()
-                        if (message is ByteMessage) {
+                        if (message is CommonProtoBase) {
                             message.fromByteArray(contentBytes)
                             jsonStr = Gson().toJson(message)
                         }
@@ -121,17 +122,11 @@ object WithResponseNotifyCallback : BleNotifyCallback() {
                 if (isCmdInfo) {
                     // Commands run in a coroutine from launchIO, so this method returns without
                     // waiting for them. Their exceptions are logged there, not rethrown.
-                    launchIO {
+                    launchIo {
                         try {
                             OnRequestHandler.getInstance().handleCommand(
-                                cmdWithContent = cmd1,
-                                contentBytes = contentBytes,
-                                avcResponse = data,
-                                seq = ByteUtils.getSeqNumber(cmd1),
-                                cmdType = cmd1[0],
-                                isAVC = true,
-                                onWiFiPwd = null,
-                                characteristicType = CharacteristicType.WriteWithRsp
+                                cmd1, contentBytes, data, ByteUtils.cmdKey(cmd1), cmd1[0], true, null,
+                                CharacteristicType.WriteWithRsp
                             )
                         } catch (e: Exception) {
                             AppLogger.logInfo(tag, e.toString())
@@ -139,28 +134,10 @@ object WithResponseNotifyCallback : BleNotifyCallback() {
                     }
                 } else {
                     // The same frame, content and error code go to all three response handlers.
-                    BleRequestQueueHandler.handleWifiSettingRsp(
-                        cmdWithContent = cmd1,
-                        rawBytes = data,
-                        contentBytes = contentBytes,
-                        errorCode = errorCode,
-                    )
+                    BleRequestQueueHandler.handleWifiSettingRsp(cmd1, data, contentBytes, errorCode)
 
-                    BleRequestQueueHandler.completeResponseBytes(
-                        cmdWithoutSeq = ByteUtils.getContentBytes(cmdWithContent = cmd1),
-                        rawBytes = data,
-                        contentBytes = contentBytes,
-                        errorCode = errorCode,
-                        errorMsg = errorMsg
-                    )
-                    SendDataInChunksHelper.sendChunkedResponse(
-                        cmdWithContent = cmd1,
-                        cmdWithoutSeq = ByteUtils.getContentBytes(cmdWithContent = cmd1),
-                        rawBytes = data,
-                        contentBytes = contentBytes,
-                        errorCode = errorCode,
-                        null,
-                        errorMsg = errorMsg)
+                    BleRequestQueueHandler.completeResponseBytes(ByteUtils.cmdKey(cmd1), data, contentBytes, errorCode, errorMsg)
+                    SendDataInChunksHelper.handlerSuccess(cmd1, ByteUtils.cmdKey(cmd1), data, contentBytes, errorCode, null, errorMsg)
                 }
             }.getOrElse {
                 // A parse failure is reported with the raw frame and then rethrown out of this

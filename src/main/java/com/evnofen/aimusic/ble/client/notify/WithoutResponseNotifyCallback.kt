@@ -21,7 +21,7 @@ object WithoutResponseNotifyCallback : BleNotifyCallback() {
         BleController.writeTimeoutTask?.cancel()
         BleController.setLastReceiveTime(System.currentTimeMillis())
         // A null notification logs size 0 and is otherwise ignored. It still counts as activity.
-        AppLogger.logDebug(logTag = BleController.logTagName, msg = "收到F1、F8数据分包长度 : ${data?.size ?: 0}")
+        AppLogger.logDebug(BleController.logTagName, "收到F1、F8数据分包长度 : ${data?.size ?: 0}")
         data?.let {
             OnDatInChunksClientHandler.onBytesReceived(it)
         }

@@ -61,7 +61,7 @@ class OnAppInfoReqHandler private constructor() : CommandHandler {
                             BleController.recentConnectTimes.clear()
                             task.startDelayedRunnable(1000L, EmptyRunnable)
                             BleController.disconnect()
-                            DatastoreHelper.instance.saveBoolean(DataStoreEnum.BLE_AUTO_CONNECT, false, true)
+                            DatastoreHelper.getInstance().saveBoolean(DataStoreEnum.BLE_AUTO_CONNECT, false, true)
                             BleController.handleDeviceDisconnect()
                         }
                         else -> {

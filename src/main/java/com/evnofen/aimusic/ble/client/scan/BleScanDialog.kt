@@ -167,7 +167,7 @@ class BleScanDialog(
                 ScopeLauncher.launchMainFromContext(context) {
                     // Defaults to true, so a missing setting means auto-connect is on. Only an
                     // explicit false turns it off.
-                    val autoDone = DatastoreHelper.instance.read(DataStoreEnum.BLE_AUTO_CONNECT, true)
+                    val autoDone = DatastoreHelper.getInstance().read(DataStoreEnum.BLE_AUTO_CONNECT, true)
 
                     // 如果设置了自动连接关闭，则直接返回，不执行连接逻辑
                     if (autoDone == false) {

@@ -3,7 +3,7 @@ package com.evnofen.aimusic.ble.client
 /**
  * Generated equals compares data by reference, so equal bytes may compare unequal.
  */
-data class OnDataInChunksWrap (
+data class DataChunkWrap (
     val index: Int,
     val data : ByteArray) {
 
