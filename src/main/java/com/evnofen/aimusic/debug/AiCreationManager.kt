@@ -70,11 +70,11 @@ class AiCreationManager : CmdSender {
                         } else {
                             RouteNavigator.navigate("/evnofen/ai_creation_test")
                         }
-                        BleSendDataHelper.getInstance().enqueue(AiCreationStatusSyncRsp())
+                        BleSendDataHelper.instance.enqueue(AiCreationStatusSyncRsp())
                         // A status of 1 also gets a status sync request with status 1 sent back,
                         // but only when the flag is on. It is queued after the response.
                         if (req.status == 1 && FeatureFlags.getFlagZ()) {
-                            BleSendDataHelper.getInstance()
+                            BleSendDataHelper.instance
                                 .enqueue(AiCreationStatusSyncReq().apply { status = 1 })
                         }
                     }
@@ -86,13 +86,13 @@ class AiCreationManager : CmdSender {
                         // The whole request is kept so later readers see every field, not only the
                         // two values posted above.
                         AiCreationSettings.presetReq = req
-                        BleSendDataHelper.getInstance().enqueue(UpdateAiCreationPresetRsp())
+                        BleSendDataHelper.instance.enqueue(UpdateAiCreationPresetRsp())
                     }
 
                     AiCreationEnum.UpdateRecommendChordReqCMD -> {
                         val req = UpdateRecommendChordReq().apply { fromByteArray(body) }
                         AiCreationSettings.selectedPosition.post(ChordInfo2(req.position, req.value))
-                        BleSendDataHelper.getInstance().enqueue(UpdateRecommendChordRsp())
+                        BleSendDataHelper.instance.enqueue(UpdateRecommendChordRsp())
                     }
 
                     // A reset is handled the same way as an update: the position and value from
@@ -100,16 +100,16 @@ class AiCreationManager : CmdSender {
                     AiCreationEnum.ResetRecommendChordReqCMD -> {
                         val req = ResetRecommendChordReq().apply { fromByteArray(body) }
                         AiCreationSettings.selectedPosition.post(ChordInfo2(req.position, req.value))
-                        BleSendDataHelper.getInstance().enqueue(ResetRecommendChordRsp())
+                        BleSendDataHelper.instance.enqueue(ResetRecommendChordRsp())
                     }
 
                     // The body is not parsed; the command is only acknowledged.
                     AiCreationEnum.PlayChordReqCMD -> {
-                        BleSendDataHelper.getInstance().enqueue(PlayChordRsp())
+                        BleSendDataHelper.instance.enqueue(PlayChordRsp())
                     }
 
                     AiCreationEnum.UpdateAiCreationJockeyReqCMD -> {
-                        BleSendDataHelper.getInstance().enqueue(UpdateAiCreationJockeyRsp())
+                        BleSendDataHelper.instance.enqueue(UpdateAiCreationJockeyRsp())
                     }
 
                     else -> isOk = false

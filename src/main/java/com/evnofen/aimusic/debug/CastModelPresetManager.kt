@@ -68,7 +68,7 @@ class CastModelPresetManager private constructor() : CmdSender {
                     )
                     // The reply is queued for every cast type; idle mode also applies the items
                     // locally.
-                    BleSendDataHelper.getInstance()
+                    BleSendDataHelper.instance
                         .enqueue( resetChordItemsRsp)
 
                     // 当设置的是空闲模式

@@ -99,7 +99,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                         // the reply carry the same sequence number as the request.
                         launchIo {
                             launchIo {
-                                BleSendDataHelper.getInstance()
+                                BleSendDataHelper.instance
                                     .sendReqWithRsp(
                                         rsp,
                                         DeviceConfigCmdEnum.GetDeviceInfoRspCMDV2.cmd,
@@ -261,7 +261,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                     DeviceConfigCmdEnum.ResetDeviceConfigReqCMD -> {
                         val req = ResetDeviceConfigReq()
                         req.fromByteArray(body)
-                        BleSendDataHelper.getInstance().enqueue(ResetDeviceConfigRsp())
+                        BleSendDataHelper.instance.enqueue(ResetDeviceConfigRsp())
                     }
 
                     // As with the reset command, the reply is queued and the parsed request
@@ -269,7 +269,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                     DeviceConfigCmdEnum.CheckPlayModeReqCmd -> {
                         val responder = CheckPlayModeReq()
                         responder.fromByteArray(body)
-                        BleSendDataHelper.getInstance().enqueue(CheckPlayModeRsp())
+                        BleSendDataHelper.instance.enqueue(CheckPlayModeRsp())
                     }
 
                     else -> handled = false

@@ -82,12 +82,12 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                         // though firmwareVersion and downloadProgress were already reset above.
                         if (!WifiServiceHelper.isWifiConnected()) {
                             uRsp.code = ErrorCodeEnum.WifiError
-                            BleSendDataHelper.getInstance()
+                            BleSendDataHelper.instance
                                 .sendReqWithRsp(uRsp, FirmwareUpgradeEnum.UpgradeRspCMD.cmd,
                                     CheckTypeEnum.Null, isResponse = true, seqId = seqId)
                             return@launchIo
                         }
-                        BleSendDataHelper.getInstance()
+                        BleSendDataHelper.instance
                             .sendReqWithRsp(uRsp, FirmwareUpgradeEnum.UpgradeRspCMD.cmd,
                                 CheckTypeEnum.Null, isResponse = true, seqId = seqId)
                         upgradeStatus = UpgradeStatusEnum.Downloading
@@ -133,7 +133,7 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                     FirmwareUpgradeEnum.QueryUpgradeReqCMD -> {
                         val quRsp = QueryUpgradeRsp()
                         quRsp.status = upgradeStatus.index
-                        BleSendDataHelper.getInstance()
+                        BleSendDataHelper.instance
                             .sendReqWithRsp(quRsp, FirmwareUpgradeEnum.QueryUpgradeRspCMD.cmd,
                                 seqId = seqId)
                     }

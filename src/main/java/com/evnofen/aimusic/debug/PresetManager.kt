@@ -63,7 +63,7 @@ class PresetManager private constructor() : CmdSender {
                         // The response body is the UTF-8 bytes of the JSON text.
                         data.fromByteArray(json.toByteArray())
                         // The request's seqId, possibly null, is passed on with the reply.
-                        BleSendDataHelper.getInstance().sendReq(data, seqId = seqId)
+                        BleSendDataHelper.instance.sendReq(data, seqId = seqId)
                     }
                 }
 

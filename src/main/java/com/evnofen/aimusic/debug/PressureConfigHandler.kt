@@ -51,7 +51,7 @@ object PressureConfigHandler : CmdSender {
             when (pressureConfigEnum) {
                 PressureConfigEnum.QueryPressureConfigReqCMD -> {
                     // The reply is queued without seqId, unlike the Wi-Fi V2 replies.
-                    BleSendDataHelper.getInstance().enqueue(config)
+                    BleSendDataHelper.instance.enqueue(config)
                 }
                 else -> handled = false
             }

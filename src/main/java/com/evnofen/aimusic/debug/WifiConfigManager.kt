@@ -98,7 +98,7 @@ class WifiConfigManager : CmdSender {
                     // V2 replies are sent on the IO scope with seqId, so send resumes without
                     // waiting for them.
                     ScopeLauncher.launchIo {
-                        BleSendDataHelper.getInstance().sendReqWithRsp(
+                        BleSendDataHelper.instance.sendReqWithRsp(
                             queryWifiInfoRspV2,
                             WifiSettingCmdEnum.QueryWifiInfoRspCMDV2.cmd,
                             CheckTypeEnum.CRC_16,
@@ -145,7 +145,7 @@ class WifiConfigManager : CmdSender {
                         // The reply is held back 2000 ms. The caller has already been resumed by
                         // then.
                         delay(2000L)
-                        BleSendDataHelper.getInstance().sendReqWithRsp(
+                        BleSendDataHelper.instance.sendReqWithRsp(
                             rsp,
                             WifiSettingCmdEnum.UpdateWifiInfoRspCMDV2.cmd,
                             CheckTypeEnum.CRC_16,
@@ -165,7 +165,7 @@ class WifiConfigManager : CmdSender {
                         val deviceWifiBean = DeviceWifiBean()
                         deviceWifiBean.connectStatus = 0
                         updateWifiStatusReqCmdV2.deviceWifiBean = deviceWifiBean
-                        BleSendDataHelper.getInstance().sendReqWithRsp(
+                        BleSendDataHelper.instance.sendReqWithRsp(
                             updateWifiStatusReqCmdV2,
                             WifiSettingCmdEnum.UpdateWifiStatusReqCmdV2.cmd,
                             CheckTypeEnum.CRC_16,

@@ -458,8 +458,8 @@ object BleController {
     enum class SendDataWithoutRspsence { normal, handlerReSend }
 
     fun getPayload(frame: ByteArray): ByteArray {
-        // F0 + cmd(4) + check byte ... F7: the payload starts after the 5-byte header.
-        return if (frame.size > 6) frame.copyOfRange(6, frame.size - 1) else ByteArray(0)
+        // F0 + cmd(4) ... F7: the payload starts after the 5-byte header.
+        return if (frame.size > 5) frame.copyOfRange(5, frame.size - 1) else ByteArray(0)
     }
 
     fun parseErrorCode(code: Byte): ErrorCodeEnum {

@@ -5,9 +5,7 @@ import com.evnofen.aimusic.apm.ApmReporter
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 import com.evnofen.aimusic.ble.service.BLEServiceRequestHandler
-import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.CommonProtoBase
-import com.evnofen.aimusic.proto.base.EncryptTypeEnum
 import com.evnofen.aimusic.proto.base.ErrorCodeEnum
 import com.evnofen.aimusic.proto.base.PriorityEnum
 import com.evnofen.aimusic.proto.base.utils.ByteUtils
@@ -472,12 +470,11 @@ object SendDataWholeHelper {
                 )
                 return@suspendCancellableCoroutine
             }
-            // F0 + command + check/encrypt byte (no check, no encryption) + body + F7.
-            val checkEncryptByte = ByteUtils.buildCheckEncryptByte(CheckTypeEnum.Null.value, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP.value)
-            val fullData = ByteUtils.wrapFrame(req.cmd + checkEncryptByte + req.toByteArray())
-            // When the fourth byte is 1, the code byte sits between the check byte and the body.
+            // F0 + command + body + F7, as BLEPeripheral frames and reads them.
+            val fullData = ByteUtils.wrapFrame(req.cmd + req.toByteArray())
+            // When the fourth byte is 1, the code byte sits between the command and the body.
             val packageData = if (req.cmd.size > 3 && req.cmd[3].toInt() == 1) {
-                ByteUtils.wrapFrame(req.cmd + checkEncryptByte + req.code_2 + req.toByteArray())
+                ByteUtils.wrapFrame(req.cmd + req.code_2 + req.toByteArray())
             } else fullData
 
             reqInQueue(

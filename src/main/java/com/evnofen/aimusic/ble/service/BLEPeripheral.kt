@@ -110,18 +110,18 @@ class BLEPeripheral private constructor(val context: Context) {
             advertiseData,
             advertiseCallback
         )
-        statusLiveData.k("开始 BLE 广播，等待连接...")
+        statusLiveData.postValue("开始 BLE 广播，等待连接...")
         advertiseActive = true
     }
 
     private val advertiseCallback = object : AdvertiseCallback() {
         override fun onStartSuccess(settingsInEffect: AdvertiseSettings) {
-            statusLiveData.k("停止 BLE 广播")
+            statusLiveData.postValue("停止 BLE 广播")
             startGattServer()
         }
 
         override fun onStartFailure(errorCode: Int) {
-            statusLiveData.k("BLE 广播启动失败: $errorCode")
+            statusLiveData.postValue("BLE 广播启动失败: $errorCode")
 
 
             val errorMessage = "BLE 广播启动失败: $errorCode"
@@ -173,7 +173,7 @@ class BLEPeripheral private constructor(val context: Context) {
         service.addCharacteristic(commandCharacteristic)
         gattServer?.addService(service)
 
-        statusLiveData.k("GATT 服务器启动，等待连接...")
+        statusLiveData.postValue("GATT 服务器启动，等待连接...")
         if (WifiServiceHelper.isWifiConnected()) {
             WifiServiceHelper.startServer()
         }
@@ -188,9 +188,9 @@ class BLEPeripheral private constructor(val context: Context) {
         bluetoothLeAdvertiser?.stopAdvertising(advertiseCallback)
         if (isConnected) {
             val name = "已连接${appInfo?.fr ?: ""}设备${appInfo?.phoneNum ?: appInfo?.userId ?: connectedDevice?.name ?: connectedDevice?.address}\n "
-            statusLiveData.k(name + "停止 BLE 广播")
+            statusLiveData.postValue(name + "停止 BLE 广播")
         } else {
-            statusLiveData.k("停止 BLE 广播")
+            statusLiveData.postValue("停止 BLE 广播")
         }
     }
 
@@ -204,14 +204,14 @@ class BLEPeripheral private constructor(val context: Context) {
         gattServer?.close()
         gattServer = null
         connectedDevice = null
-        statusLiveData.k("GATT 服务器已关闭")
+        statusLiveData.postValue("GATT 服务器已关闭")
     }
 
 
     @SuppressLint("MissingPermission")
     fun updateAppInfo(appInfo: AppInfoBean?) {
         this.appInfo = appInfo
-        statusLiveData.k(
+        statusLiveData.postValue(
             "已连接${appInfo?.fr ?: ""}设备${appInfo?.phoneNum ?: appInfo?.userId ?: connectedDevice?.name ?: connectedDevice?.address}\n " + "停止 BLE 广播")
     }
 
@@ -229,25 +229,25 @@ class BLEPeripheral private constructor(val context: Context) {
                 BluetoothProfile.STATE_CONNECTING -> {
                     connectedDevice = device
                     "设备连接中: ${device.address}"
-                    statusLiveData.k("设备已连接: ${device.address}")
+                    statusLiveData.postValue("设备已连接: ${device.address}")
                 }
 
                 BluetoothProfile.STATE_CONNECTED -> {
                     connectedDevice = device
                     "设备已连接: ${device.address}"
-                    statusLiveData.k("设备已连接: ${device.address}")
+                    statusLiveData.postValue("设备已连接: ${device.address}")
                 }
 
                 BluetoothProfile.STATE_DISCONNECTING -> {
                     "设备断开中: ${device.address}"
                     connectedDevice = null
-                    statusLiveData.k("设备断开中: ${device.address}")
+                    statusLiveData.postValue("设备断开中: ${device.address}")
                 }
 
                 BluetoothProfile.STATE_DISCONNECTED -> {
                     "设备已断开: ${device.address}"
                     connectedDevice = null
-                    statusLiveData.k("设备已断开: ${device.address}")
+                    statusLiveData.postValue("设备已断开: ${device.address}")
                     start()
                 }
             }
@@ -309,7 +309,7 @@ class BLEPeripheral private constructor(val context: Context) {
                 OnDataInChunksHandler.onDataReceived(value)
                 AppLogger.debugXlog(TAG, "收到F1、F8数据分包长度: ${value.size}")
             } else if (str.equals(chunkUuid.toString(), ignoreCase = true)) {
-               PeripheralSendDataInChunksHelper.handleAckFrame(value)
+               PeripheralSendDataInChunksHelper.isSendDataInChunksResponse(value)
 
                 if (BleRequestQueueHandler.isValidFrame(value)){
                 val unpackedData = ByteUtils.unpackData(value)
@@ -392,7 +392,7 @@ class BLEPeripheral private constructor(val context: Context) {
     fun sendProto(proto: CommonProtoBase) {
         var message = ByteUtils.packFrame(proto.cmd + proto.toByteArray())
         if (proto.cmd.size > 3 && proto.cmd[3] == 0x01.toByte()) {
-            message = ByteUtils.packFrame(proto.cmd + proto.code + proto.toByteArray())
+            message = ByteUtils.packFrame(proto.cmd + proto.code_2 + proto.toByteArray())
         }
         instance.connectedDevice?.apply {
             val desc = BLEServiceRequestHandler.findCmd(proto.cmd).desc

@@ -362,9 +362,9 @@ object BLEServiceRequestHandler {
             // The first header byte selects the group manager. A byte with no entry here yields
             // null, and the request is treated as unhandled.
             val cmdSender: CmdSender? = when {
-                headerCmd[0] == 0.toByte() -> DeviceConfigManager.instance
+                headerCmd[0] == 0.toByte() -> DeviceConfigManager.getInstance()
                 headerCmd[0] == 1.toByte() -> {
-                    WifiConfigManager.getInstance()
+                    WifiConfigManager.instance
                 }
 
                 headerCmd[0] == 3.toByte() -> {
@@ -380,7 +380,7 @@ object BLEServiceRequestHandler {
                 }
 
                 headerCmd[0] == 6.toByte() -> {
-                    PresetManager.getInstance()
+                    PresetManager.instance
                 }
 
                 headerCmd[0] == 7.toByte() -> {
@@ -392,7 +392,7 @@ object BLEServiceRequestHandler {
                 }
 
                 headerCmd[0] == 0xFF.toByte() -> {
-                    TestManager.getInstance()
+                    TestManager.instance
                 }
 
                 headerCmd[0] == MainCmd.aiRes_0x0A.byte -> {
@@ -411,7 +411,7 @@ object BLEServiceRequestHandler {
                     PresetEditManager
                 }
                 headerCmd[0] == MainCmd.castModelPresetManager_0X0F.byte -> {
-                    CastModelPresetManager.getInstance()
+                    CastModelPresetManager.instance
                 }
 
                 else -> null
@@ -451,9 +451,9 @@ object BLEServiceRequestHandler {
                         // A request that came in on the write-with-response characteristic is
                         // answered through the queue. Every other characteristic type gets the
                         // reply through sendReqWithRsp, marked as a response.
-                        BleSendDataHelper.instanceLazy.enqueue(resultError)
+                        BleSendDataHelper.instance.enqueue(resultError)
                     } else {
-                        BleSendDataHelper.instanceLazy.sendReqWithRsp(
+                        BleSendDataHelper.instance.sendReqWithRsp(
                             resultError,
                             responseCmd,
                             isRsp = true,

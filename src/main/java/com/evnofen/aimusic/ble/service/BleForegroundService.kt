@@ -34,7 +34,7 @@ class BleForegroundService : Service() {
         super.onCreate()
         WifiServerStateManager.registerReceiver()
         // Each connectivity change sends the Wi-Fi status on an IO coroutine.
-        WifiServerStateManager.connectionState.observeForever { isConnected ->
+        WifiServerStateManager.wifiConnectedState.observeForever { isConnected ->
             ScopeLauncher.launchIo {
                 WifiServerHandler.sendWifiStatus(isConnected)
             }

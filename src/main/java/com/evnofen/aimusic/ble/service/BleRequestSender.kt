@@ -7,16 +7,16 @@ import com.evnofen.aimusic.proto.base.EncryptTypeEnum
 import com.evnofen.aimusic.proto.base.PriorityEnum
 
 interface BleRequestSender {
-    suspend fun supReqInQueueEx(
+    suspend fun sendReq(
         bleBaseReq: CommonProtoBase,
         checkTypeEnum: CheckTypeEnum = CheckTypeEnum.CRC_16,
         encryptType: EncryptTypeEnum = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
         withoutRsp: Boolean = false,
         priorityEnum: PriorityEnum = PriorityEnum.Normal,
         seqId: Int? = null
-    ): ResponseWrap
+    ): ResponseWrap?
 
-    suspend fun supReqInQueueEx(
+    suspend fun sendReqWithRsp(
         bleBaseReq: CommonProtoBase,
         rspHeardCmd: ByteArray,
         checkTypeEnum: CheckTypeEnum = CheckTypeEnum.CRC_16,
@@ -24,6 +24,8 @@ interface BleRequestSender {
         withoutRsp: Boolean = false,
         priorityEnum: PriorityEnum = PriorityEnum.Normal,
         seqId: Int? = null
-    ): ResponseWrap
+    ): ResponseWrap?
 
+    /** A whole frame (F0…F7), sent at once without waiting. */
+    fun enqueue(req: CommonProtoBase)
 }

@@ -57,7 +57,7 @@ object OnDataInChunksHandler {
             response.size = missingChunks.size
             response.receivedSize = receivedCount
             val sendBytes = response.toByteArray()
-            BLEPeripheral.getInstance().sendBytes(sendBytes)
+            BLEPeripheral.instance.sendBytes(sendBytes)
         } else if (receivedCount >= totalChunks) {
             delayTask.cancel()
             finishAssembly()
@@ -78,7 +78,7 @@ object OnDataInChunksHandler {
         response.seqId = seqId
         response.size = 0
         response.receivedSize = receivedCount
-        BLEPeripheral.getInstance().sendBytes(response.toByteArray())
+        BLEPeripheral.instance.sendBytes(response.toByteArray())
     }
 
     private fun finishAssembly() {
@@ -234,7 +234,7 @@ object OnDataInChunksHandler {
                     }
                     CheckTypeEnum.CRC_32.value -> {
                         receivedCheck = data.sliceArray(5..8)
-                        computedCheck = Crc32Utils.crc32(body)
+                        computedCheck = Crc32Utils.crc32Bytes(body)
                     }
                     CheckTypeEnum.MD5.value -> {
                         receivedCheck = data.sliceArray(5..20)
@@ -251,7 +251,7 @@ object OnDataInChunksHandler {
                 val isEncrypted = types.second == EncryptTypeEnum.ENCRYPT_NO_GZIP.value ||
                     types.second == EncryptTypeEnum.ENCRYPT_GZIP.value
                 if (isGzip) {
-                    body = GzipUtils.unGzipByteList(body)
+                    body = GzipUtils.gzipDecompress(body)
                 }
                 if (isEncrypted) {
                     body = CryptoUtils.hwDecode(body)

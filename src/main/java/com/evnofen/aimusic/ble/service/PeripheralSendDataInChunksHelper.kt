@@ -107,13 +107,13 @@ object PeripheralSendDataInChunksHelper {
         // Gzip runs after encryption, so for ENCRYPT_GZIP the compressed bytes are the encrypted
         // ones.
         if (needGzip) {
-            contentByte = GzipUtils.gzipByte(contentByte)
+            contentByte = GzipUtils.gzipCompress(contentByte)
         }
         // The checksum covers the final bytes after encryption and gzip, so the receiver can check
         // them before undoing either step.
         dataCheckHead = when (checkTypeEnum) {
             CheckTypeEnum.CRC_16 -> ByteUtils.crc16(contentByte)
-            CheckTypeEnum.CRC_32 -> Crc32Utils.crc32(contentByte)
+            CheckTypeEnum.CRC_32 -> Crc32Utils.crc32Bytes(contentByte)
             CheckTypeEnum.MD5 -> ByteUtils.md5(contentByte)
             else -> ByteArray(0)
         }
@@ -181,7 +181,7 @@ object PeripheralSendDataInChunksHelper {
             val ackLog = "收到分包应答ack ${cmdToString(data)} ${Gson().toJson(rsp)}"
             // A failed ack only resends the listed indices and leaves readyToSend false. The next
             // batch then waits for a later success ack or the timeout.
-            if (rsp.isSuccess()) {
+            if (rsp.isSuccess) {
                 onAckSuccess()
             } else {
                 handlerReSend(rsp)
@@ -380,23 +380,13 @@ object PeripheralSendDataInChunksHelper {
                     responseCallbacks[cacheCmd] =
                         CopyOnWriteArrayList(
                             listOf(
-                                BleRequestWrap(
-                                    timestamp = sendTime,
-                                    responseDeferred = null,
-                                    reqByteArray = null,
-                                    callback = callback
-                                )
+                                BleRequestWrap(requestTime = sendTime, timeoutMs = null, seqId = null, callback = callback)
                             )
                         )
                 } else {
                     // 可能有多个同命令号请求排队，加入队首
                     responseCallbacks[cacheCmd]?.add(
-                        0, BleRequestWrap(
-                            timestamp = sendTime,
-                            responseDeferred = null,
-                            reqByteArray = null,
-                            callback = callback
-                        )
+                        0, BleRequestWrap(requestTime = sendTime, timeoutMs = null, seqId = null, callback = callback)
                     )
                 }
             }

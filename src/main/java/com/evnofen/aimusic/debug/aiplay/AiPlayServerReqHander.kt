@@ -49,7 +49,7 @@ object AiPlayServerReqHander : CmdSender {
                     val itemId = req.itemId
                     ToastHelper.showShort("reset itemId$itemId")
                     ScopeLauncher.launchIo {
-                        BleSendDataHelper.instanceLazy.sendReq(
+                        BleSendDataHelper.instance.sendReq(
                             AiPlayResetRsp(),
                             seqId = seqId
                         )
@@ -70,7 +70,7 @@ object AiPlayServerReqHander : CmdSender {
                             }
                             ToastHelper.showShort("start itemId$itemId")
                             ScopeLauncher.launchIo {
-                                BleSendDataHelper.instanceLazy.sendReq(
+                                BleSendDataHelper.instance.sendReq(
                                     rsp,
                                     seqId = seqId
                                 )
@@ -80,7 +80,7 @@ object AiPlayServerReqHander : CmdSender {
                         AiChordStatusEnum.CHORD_EXIT.type -> {
                             EventBus.getDefault().post(AiPlayUtil())
                             ScopeLauncher.launchIo {
-                                BleSendDataHelper.instanceLazy.sendReq(
+                                BleSendDataHelper.instance.sendReq(
                                     AiPlayModeOptRsp(),
                                     seqId = seqId
                                 )
@@ -101,7 +101,7 @@ object AiPlayServerReqHander : CmdSender {
                                 .navigation()
 
                             ScopeLauncher.launchIo {
-                                BleSendDataHelper.instanceLazy.sendReq(
+                                BleSendDataHelper.instance.sendReq(
                                     rsp,
                                     seqId = seqId
                                 )
@@ -121,7 +121,7 @@ object AiPlayServerReqHander : CmdSender {
                     val chordIndex = req.blockIndex ?: -1
                     val isLoop = req.status == 1
                     ScopeLauncher.launchIo {
-                        BleSendDataHelper.instanceLazy.sendReq(
+                        BleSendDataHelper.instance.sendReq(
                             ChordDataSeekRsp().apply {
                                 code = ErrorCodeEnum.test
                             },
@@ -149,7 +149,7 @@ object AiPlayServerReqHander : CmdSender {
                             // The response is launched before navigation here, whereas CHORD_ENTER
                             // in the mode request navigates first.
                             ScopeLauncher.launchIo {
-                                BleSendDataHelper.instanceLazy.sendReq(
+                                BleSendDataHelper.instance.sendReq(
                                     rsp,
                                     seqId = seqId
                                 )
@@ -167,7 +167,7 @@ object AiPlayServerReqHander : CmdSender {
                 }
                 AiPlayEnum.CheckAiPlayStateReqCmd -> {
                     ScopeLauncher.launchIo {
-                        BleSendDataHelper.instanceLazy.sendReq(
+                        BleSendDataHelper.instance.sendReq(
                             CheckAiPlayStateRsp().apply {
                                 this.itemId = "test"
                                 this.status = AiChordStatusEnum.CHORD_EXIT.type

@@ -108,7 +108,7 @@ class AiPlayActivity : BaseActivity() {
         // The exit request runs in a global scope so it can still be sent while the activity is
         // going away. Without a material, it is sent with an empty itemId.
         launchGlobal {
-            val bleSendDataHelper = BleSendDataHelper.getInstance()
+            val bleSendDataHelper = BleSendDataHelper.instance
             val resType = AiResourceHelper.getResType(material)
             val playStatus = AiChordStatusEnum.CHORD_EXIT.type
             val req = AiResourceHelper.buildPlayModeOptReq(resType, playStatus, material?.itemId?:"")
@@ -342,7 +342,7 @@ class AiPlayActivity : BaseActivity() {
             launchMain {
                 val req = AiResourceHelper.buildPlayResetReq(AiResourceHelper.getResType(material))
                 req.itemId = material?.itemId
-                BleSendDataHelper.getInstance().dispatchByType(req, RequestType.F1F8)
+                BleSendDataHelper.instance.dispatchByType(req, RequestType.F1F8)
                 aiPlayViewModel.onResetSent()
             }
         }

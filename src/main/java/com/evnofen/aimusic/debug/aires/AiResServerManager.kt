@@ -91,7 +91,7 @@ object AiResServerManager {
         }
         if(existed){
             ScopeLauncher.launch {
-                BleSendDataHelper.getInstance().sendReq(AiResourceHelper.buildDeleteResReq(AiResourceHelper.resolveByItemId(itemId)).apply {
+                BleSendDataHelper.instance.sendReq(AiResourceHelper.buildDeleteResReq(AiResourceHelper.resolveByItemId(itemId)).apply {
                     this.itemIds = mutableListOf(itemId)
                 })
             }
@@ -147,7 +147,7 @@ object AiResServerManager {
                     if (!isActive) {
                         Logger.log("AiResServerManager", "下载被取消 itemId: $itemId, 进度: ${progress}%")
                         removeFromQueue(itemId)
-                        BleSendDataHelper.getInstance().enqueue(AiResourceHelper.newCheckDownloadStateReq().apply {
+                        BleSendDataHelper.instance.enqueue(AiResourceHelper.newCheckDownloadStateReq().apply {
                             state = DownloadResState.fail.state
                             this.itemId = itemId
                         })
@@ -160,7 +160,7 @@ object AiResServerManager {
                         Logger.log("AiResServerManager", "下载被随机取消 itemId: $itemId, 进度: ${progress}%")
                         // 调用自身的取消方法来确保所有清理工作都执行
                         cancelDownload(itemId)
-                        BleSendDataHelper.getInstance().enqueue(AiResourceHelper.newCheckDownloadStateReq().apply {
+                        BleSendDataHelper.instance.enqueue(AiResourceHelper.newCheckDownloadStateReq().apply {
                             state = DownloadResState.fail.state
                             this.itemId = itemId
                         })
@@ -172,7 +172,7 @@ object AiResServerManager {
                     if (simulationEnabled && Random.nextFloat() < simulatedFailureRate) {
                         Logger.log("AiResServerManager", "下载失败 itemId: $itemId, 进度: ${progress}%, 原因: 网络错误")
                         removeFromQueue(itemId)
-                        BleSendDataHelper.getInstance().enqueue(AiResourceHelper.newCheckDownloadStateReq().apply {
+                        BleSendDataHelper.instance.enqueue(AiResourceHelper.newCheckDownloadStateReq().apply {
                             state = DownloadResState.fail.state
                             this.itemId = itemId
                         })
@@ -184,7 +184,7 @@ object AiResServerManager {
                     progress = i * 10
                     Logger.log("AiResServerManager", "下载进度 itemId: $itemId, 进度: ${progress}%")
                     // 发送下载进度
-                    BleSendDataHelper.getInstance().enqueue(AiResourceHelper.newCheckDownloadStateReq().apply {
+                    BleSendDataHelper.instance.enqueue(AiResourceHelper.newCheckDownloadStateReq().apply {
                         state = DownloadResState.downloading.state
                         this.progress = progress
                         this.itemId = itemId
@@ -195,7 +195,7 @@ object AiResServerManager {
                 // 下载成功，保存到已下载列表
                 Logger.log("AiResServerManager", "下载成功 itemId: $itemId, 进度: 100%")
                 // Success is reported to the device before the item is recorded locally.
-                BleSendDataHelper.getInstance().enqueue(AiResourceHelper.newCheckDownloadStateReq().apply {
+                BleSendDataHelper.instance.enqueue(AiResourceHelper.newCheckDownloadStateReq().apply {
                     state = DownloadResState.success.state
                     this.progress = progress
                     this.itemId = itemId
@@ -275,7 +275,7 @@ object AiResServerManager {
                         Logger.log("AiResServerManager", "用户取消了loading dialog")
                         // 发送取消操作
                         ScopeLauncher.launch {
-                            BleSendDataHelper.getInstance().sendReq(AiResourceHelper.buildCancelResReq(aiResType).apply {
+                            BleSendDataHelper.instance.sendReq(AiResourceHelper.buildCancelResReq(aiResType).apply {
                                 itemIds = mutableListOf(itemId ?: "")
                             })
                             Logger.log("AiResServerManager", "CancelResReq")

@@ -8,7 +8,7 @@ import com.evnofen.aimusic.proto.common.RequestType
  * Sends the touch list as a chord click request with RequestType F1F8, suspending during dispatch.
  */
 internal suspend fun sendChordClick(touchArray: List<Int>) {
-    BleSendDataHelper.getInstance().dispatchByType(
+    BleSendDataHelper.instance.dispatchByType(
         data = ChordDataClickReq().apply { this.touchArray = touchArray },
         type = RequestType.F1F8
     )

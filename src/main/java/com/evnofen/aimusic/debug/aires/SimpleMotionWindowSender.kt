@@ -8,7 +8,7 @@ import com.evnofen.aimusic.proto.common.RequestType
  * Uses the seek request with RequestType F1F8, the same type as chord clicks.
  */
 internal suspend fun sendSimpleMotionWindow(index: Int, canMove: Boolean) {
-    BleSendDataHelper.getInstance().dispatchByType(
+    BleSendDataHelper.instance.dispatchByType(
         data = ChordDataSeekReq().apply {
             this.blockIndex = index
             // canMove is sent as 1 for true and 0 for false.

@@ -65,14 +65,14 @@ object ChordInstrumentManager : CmdSender {
             // of the handler, and no response is queued.
             handleSyncMusic(body)
             ScopeLauncher.launchIo {
-                BleSendDataHelper.getInstance().enqueue(rsp, seqId)
+                BleSendDataHelper.instance.enqueue(rsp, seqId)
             }
             ret = true
         } else if (headCMD.toCmd() == ChordCmdEnum.ChordMusicInfoSyncReqCMDV2.cmd.toCmd()) {
             val rsp = ChordMusicSyncRsp()
             handleSyncMusic(body)
             ScopeLauncher.launchIo {
-                BleSendDataHelper.getInstance().enqueue(rsp, seqId)
+                BleSendDataHelper.instance.enqueue(rsp, seqId)
             }
             ret = true
         } else if (headCMD.toCmd() == ChordCmdEnum.ChordStatusSyncReqCMD.cmd.toCmd()) {
@@ -83,7 +83,7 @@ object ChordInstrumentManager : CmdSender {
             val rsp = ChordLyricDragRsp()
             parseLyricDrag(body)
             ScopeLauncher.launchIo {
-                BleSendDataHelper.getInstance().enqueue(rsp, seqId)
+                BleSendDataHelper.instance.enqueue(rsp, seqId)
             }
             ret = true
         } else if (headCMD.toCmd() == ChordCmdEnum.ChordYiDiaoReqCMD.cmd.toCmd()) {
@@ -200,7 +200,7 @@ object ChordInstrumentManager : CmdSender {
             // The received JSON is echoed back unchanged as the response data.
             rsp.data = jsonStr
             ScopeLauncher.launchIo {
-                BleSendDataHelper.getInstance().enqueue(rsp, seqId)
+                BleSendDataHelper.instance.enqueue(rsp, seqId)
             }
             ret = true
         }
@@ -231,7 +231,7 @@ object ChordInstrumentManager : CmdSender {
             touchArray.add(mItemEntity.number)
             req.touchArray = touchArray
             ScopeLauncher.launchIo {
-                BleSendDataHelper.getInstance().enqueue(req)
+                BleSendDataHelper.instance.enqueue(req)
             }
         }
     }
@@ -243,7 +243,7 @@ object ChordInstrumentManager : CmdSender {
             val req = ChordTouchChangeReq()
             req.touchArray = touchArray
             ScopeLauncher.launchIo {
-                BleSendDataHelper.getInstance().enqueue(req)
+                BleSendDataHelper.instance.enqueue(req)
             }
         }
     }
@@ -343,7 +343,7 @@ object ChordInstrumentManager : CmdSender {
             }
         }
         ScopeLauncher.launchIo {
-            BleSendDataHelper.getInstance().enqueue(rsp, seqId)
+            BleSendDataHelper.instance.enqueue(rsp, seqId)
         }
         AppLogger.logWarn(TAG, "parseStatusBody:$jsonStr")
     }
@@ -435,7 +435,7 @@ object ChordInstrumentManager : CmdSender {
         val typeIndex = status.typeIndex
         val lyricIndex = status.dataIndex
         Log.d(ChordFirmwareService.tag, "syncLyricDrag: $type $typeIndex $lyricIndex")
-        BleSendDataHelper.getInstance().enqueue(req)
+        BleSendDataHelper.instance.enqueue(req)
         return true
     }
 
@@ -443,6 +443,6 @@ object ChordInstrumentManager : CmdSender {
         val req = ChordMusicStatusReq().apply {
             this.status = status
         }
-        BleSendDataHelper.getInstance().enqueue(req)
+        BleSendDataHelper.instance.enqueue(req)
     }
 }

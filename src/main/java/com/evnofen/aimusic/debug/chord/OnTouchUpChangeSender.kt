@@ -11,7 +11,7 @@ import com.evnofen.aimusic.proto.cmd.ChordCmdEnum
  * response.
  */
 suspend fun sendTouchUpChange(req: ChordTouchChangeReq) {
-    BleSendDataHelper.getInstance().sendReqWithRsp(
+    BleSendDataHelper.instance.sendReqWithRsp(
         req,
         CMD = ChordCmdEnum.ChordTouchChangeRspCMD.cmd,
         CHECK_TYPE_ENUM = CheckTypeEnum.CRC_32,

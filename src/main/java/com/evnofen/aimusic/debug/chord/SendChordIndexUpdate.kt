@@ -5,7 +5,7 @@ package com.evnofen.aimusic.debug.chord
  */
 suspend fun sendChordIndexUpdate(seqId: Int?) {
     val element = com.evnofen.aimusic.proto.chord.ChordIndexUpdateRsp()
-    com.evnofen.aimusic.ble.service.BleSendDataHelper.getInstance().sendReq(
+    com.evnofen.aimusic.ble.service.BleSendDataHelper.instance.sendReq(
         element = element,
         seqId = seqId
     )

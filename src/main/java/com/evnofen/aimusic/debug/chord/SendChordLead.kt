@@ -5,7 +5,7 @@ package com.evnofen.aimusic.debug.chord
  */
 suspend fun sendChordLead(seqId: Int?){
     val element = com.evnofen.aimusic.proto.chord.ChordLeadRsp()
-    com.evnofen.aimusic.ble.service.BleSendDataHelper.getInstance().sendReq(
+    com.evnofen.aimusic.ble.service.BleSendDataHelper.instance.sendReq(
         element = element,
         seqId = seqId
     )

@@ -14,8 +14,8 @@ import kotlin.jvm.internal.Ref
  */
 suspend fun sendChordLyricDragRsp(rsp: Ref.ObjectRef<ChordLyricDragRsp>, seqId: Int?) {
     // The ready flag is set before the send call, so it is already set when the send runs.
-    PeripheralSendDataInChunksHelper.setReadyToSend(true)
-    BleSendDataHelper.getInstance().sendReqWithRsp(rsp.element,
+    PeripheralSendDataInChunksHelper.readyToSend = true
+    BleSendDataHelper.instance.sendReqWithRsp(rsp.element,
         ChordCmdEnum.ChordLyricDragRspCMD.cmd, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
         ignoreResult = true, seqId= seqId)
 }

@@ -6,9 +6,9 @@ import com.evnofen.aimusic.proto.base.EncryptTypeEnum
 suspend fun sendChordMusicInfoSync(element: com.evnofen.aimusic.proto.chord.ChordMusicSyncRsp, seqId: Int?) {
     // The ready flag is set before the split send starts and is never cleared here; the payload
     // carries no checksum.
-    com.evnofen.aimusic.ble.service.PeripheralSendDataInChunksHelper.setReadyToSend(true)
+    com.evnofen.aimusic.ble.service.PeripheralSendDataInChunksHelper.readyToSend = true
 
-    com.evnofen.aimusic.ble.service.BleSendDataHelper.getInstance().sendReqWithRsp(
+    com.evnofen.aimusic.ble.service.BleSendDataHelper.instance.sendReqWithRsp(
         element = element,
         cmd = com.evnofen.aimusic.proto.cmd.ChordCmdEnum.ChordMusicInfoSyncRspCMD.cmd,
         cte = CheckTypeEnum.Null,

@@ -8,9 +8,9 @@ import com.evnofen.aimusic.proto.base.EncryptTypeEnum
  * variant.
  */
 suspend fun sendChordMusicInfoSyncV2(element: com.evnofen.aimusic.proto.chord.ChordMusicSyncRsp, seqId: Int?){
-    com.evnofen.aimusic.ble.service.PeripheralSendDataInChunksHelper.setReadyToSend(true)
+    com.evnofen.aimusic.ble.service.PeripheralSendDataInChunksHelper.readyToSend = true
 
-    com.evnofen.aimusic.ble.service.BleSendDataHelper.getInstance().sendReqWithRsp(
+    com.evnofen.aimusic.ble.service.BleSendDataHelper.instance.sendReqWithRsp(
         element = element,
         cmd = com.evnofen.aimusic.proto.cmd.ChordCmdEnum.ChordMusicInfoSyncRspCMDV2.cmd,
         cte = CheckTypeEnum.Null,

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Only the encryption type is named. The check type is left to the helper's default argument.
  */
 suspend fun sendChordPickTone(req: Ref.ObjectRef<ChordPickToneReq>) {
-    BleSendDataHelper.getInstance().sendReqWithRsp(
+    BleSendDataHelper.instance.sendReqWithRsp(
         req.element,
         ChordCmdEnum.ChordPickToneRspCMD.cmd, encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
 }

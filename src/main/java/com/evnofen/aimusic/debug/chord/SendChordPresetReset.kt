@@ -5,7 +5,7 @@ package com.evnofen.aimusic.debug.chord
  */
 fun sendChordPresetReset() {
     val element = com.evnofen.aimusic.proto.chord.ChordPresetResetRsp()
-    com.evnofen.aimusic.ble.service.BleSendDataHelper.getInstance().enqueue(
+    com.evnofen.aimusic.ble.service.BleSendDataHelper.instance.enqueue(
         element
     )
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * This request carries a CRC-32 check. The lyric-drag response instead passes CheckTypeEnum.Null.
  */
 suspend fun sendChordTouchChange(req: Ref.ObjectRef<ChordTouchChangeReq>) {
-    BleSendDataHelper.getInstance().sendReqWithRsp(
+    BleSendDataHelper.instance.sendReqWithRsp(
         req.element,
         ChordCmdEnum.ChordTouchChangeRspCMD.cmd, CheckTypeEnum.CRC_32,
         EncryptTypeEnum.NO_ENCRYPT_NO_GZIP

@@ -8,5 +8,5 @@ import com.evnofen.aimusic.proto.chord.ChordUpdateBpmRsp
  */
 fun sendChordUpdateBpmRsp(){
     val rsp = ChordUpdateBpmRsp()
-    BleSendDataHelper.getInstance().enqueue(rsp)
+    BleSendDataHelper.instance.enqueue(rsp)
 }

@@ -8,5 +8,5 @@ import com.evnofen.aimusic.proto.chord.ChordUpdateDrumRsp
  */
 fun sendChordUpdateDrumRsp(){
     val rsp = ChordUpdateDrumRsp()
-    BleSendDataHelper.getInstance().enqueue(rsp)
+    BleSendDataHelper.instance.enqueue(rsp)
 }

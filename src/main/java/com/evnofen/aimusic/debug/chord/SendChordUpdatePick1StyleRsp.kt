@@ -8,5 +8,5 @@ import com.evnofen.aimusic.proto.chord.ChordUpdatePick1StyleRsp
  */
 fun sendChordUpdatePick1StyleRsp(){
     val rsp = ChordUpdatePick1StyleRsp()
-    BleSendDataHelper.getInstance().enqueue(rsp)
+    BleSendDataHelper.instance.enqueue(rsp)
 }

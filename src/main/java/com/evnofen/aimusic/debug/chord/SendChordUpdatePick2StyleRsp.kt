@@ -8,5 +8,5 @@ import com.evnofen.aimusic.proto.chord.ChordUpdatePick2StyleRsp
  */
 fun sendChordUpdatePick2StyleRsp(){
     val rsp = ChordUpdatePick2StyleRsp()
-    BleSendDataHelper.getInstance().enqueue(rsp)
+    BleSendDataHelper.instance.enqueue(rsp)
 }

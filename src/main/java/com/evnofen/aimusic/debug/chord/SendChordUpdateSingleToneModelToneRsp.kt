@@ -8,5 +8,5 @@ import com.evnofen.aimusic.proto.chord.ChordUpdateSingleToneModelToneRsp
  */
 fun sendChordUpdateSingleToneModelToneRsp(){
     val rsp = ChordUpdateSingleToneModelToneRsp()
-    BleSendDataHelper.getInstance().enqueue(rsp)
+    BleSendDataHelper.instance.enqueue(rsp)
 }

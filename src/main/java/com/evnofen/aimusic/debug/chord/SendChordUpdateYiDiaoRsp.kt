@@ -8,5 +8,5 @@ import com.evnofen.aimusic.proto.chord.ChordUpdateYiDiaoRsp
  */
 fun sendChordUpdateYiDiaoRsp(){
     val rsp = ChordUpdateYiDiaoRsp()
-    BleSendDataHelper.getInstance().enqueue(rsp)
+    BleSendDataHelper.instance.enqueue(rsp)
 }

@@ -10,8 +10,8 @@ import com.evnofen.aimusic.proto.cmd.ChordCmdEnum
 suspend fun sendStatusSyncResponse(rsp: ChordMusicStatusRsp, seqId: Int?) {
     // Marks the chunk sender ready before the send. seqId is passed through as given and may be
     // null. No checksum is attached.
-    PeripheralSendDataInChunksHelper.setReadyToSend(true)
-    BleSendDataHelper.getInstance().sendReqWithRsp(
+    PeripheralSendDataInChunksHelper.readyToSend = true
+    BleSendDataHelper.instance.sendReqWithRsp(
         rsp,
         CMD = ChordCmdEnum.ChordStatusSyncRspCMD.cmd,
         CHECK_TYPE_ENUM = CheckTypeEnum.Null,

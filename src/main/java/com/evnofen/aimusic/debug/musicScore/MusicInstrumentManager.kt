@@ -49,7 +49,7 @@ object MusicInstrumentManager: CmdSender {
             (ScopeLauncher.launchIo {
                 // The reply is built empty and launched before the body is parsed, so its content
                 // never depends on the request.
-                BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
+                BleSendDataHelper.instance.sendReqWithRsp(
                     rsp,
                     MusicScoreCmdEnum.MusicScoreSyncRspCMD.getCmd(),
                     CheckTypeEnum.Null,
@@ -65,7 +65,7 @@ object MusicInstrumentManager: CmdSender {
             (ScopeLauncher.launchIo {
                 // V2 requests must be answered with the V2 response command; mixing the two pairs
                 // sends the wrong response type.
-                BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
+                BleSendDataHelper.instance.sendReqWithRsp(
                     rsp,
                     MusicScoreCmdEnum.MusicScoreSyncRspCMDV2.getCmd(),
                     CheckTypeEnum.Null,
@@ -87,7 +87,7 @@ object MusicInstrumentManager: CmdSender {
                 val end = System.currentTimeMillis()
                 val time = end-start
                 "-----耗时:$time"
-                BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
+                BleSendDataHelper.instance.sendReqWithRsp(
                     rsp,
                     MusicScoreCmdEnum.MusicScoreIDSInfoRspCMD.getCmd(),
                     CheckTypeEnum.Null,
@@ -97,7 +97,7 @@ object MusicInstrumentManager: CmdSender {
         }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreDeletedReqCMD.getCmd())){
             val rsp = MusicScoreDeleteRsp()
             (ScopeLauncher.launchIo {
-                BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
+                BleSendDataHelper.instance.sendReqWithRsp(
                     rsp,
                     MusicScoreCmdEnum.MusicScoreDeletedRspCMD.getCmd(),
                     CheckTypeEnum.Null,
@@ -111,7 +111,7 @@ object MusicInstrumentManager: CmdSender {
         }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreSortsReqCMD.getCmd())){
             val rsp = MusicScoreSortsRsp()
             (ScopeLauncher.launchIo {
-                BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
+                BleSendDataHelper.instance.sendReqWithRsp(
                     rsp,
                     MusicScoreCmdEnum.MusicScoreSortsRspCMD.getCmd(),
                     CheckTypeEnum.Null,
@@ -122,7 +122,7 @@ object MusicInstrumentManager: CmdSender {
         }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(ChordCmdEnum.ChordMusicInfoSyncReqCMD.getCmd())){
             val rsp = ChordMusicSyncRsp()
             ScopeLauncher.launchIo {
-                BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
+                BleSendDataHelper.instance.sendReqWithRsp(
                     rsp,
                     ChordCmdEnum.ChordMusicInfoSyncRspCMD.getCmd(),
                     CheckTypeEnum.Null,
@@ -135,7 +135,7 @@ object MusicInstrumentManager: CmdSender {
         }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(ChordCmdEnum.ChordMusicInfoSyncReqCMDV2.getCmd())){
             val rsp = ChordMusicSyncRsp()
             ScopeLauncher.launchIo {
-                BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
+                BleSendDataHelper.instance.sendReqWithRsp(
                     rsp,
                     ChordCmdEnum.ChordMusicInfoSyncRspCMDV2.getCmd(),
                     CheckTypeEnum.Null,

@@ -387,7 +387,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                         // request, and uses CRC-16 checking.
                         ScopeLauncher.launchIo {
                             val rsp = UpdateWifiStatusRspV2()
-                            BleSendDataHelper.getInstance().sendReqWithRsp(
+                            BleSendDataHelper.instance.sendReqWithRsp(
                                 rsp,
                                 WifiSettingCmdEnum.UpdateWifiStatusReqCmdV2.cmd,
                                 CheckTypeEnum.CRC_16,
