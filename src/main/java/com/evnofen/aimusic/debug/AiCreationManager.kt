@@ -58,7 +58,7 @@ class AiCreationManager : CmdSender {
         // handles gives false.
         ScopeLauncher.launchIo {
             // 计算cmd枚举值
-            val enum = BLEServiceRequestHandler.getAiCreationMap()[ByteUtils.bytesToInt(headerCmd)]
+            val enum = BLEServiceRequestHandler.aiCreationMap[ByteUtils.bytesToInt(headerCmd)]
             if (enum != null) {
                 when (enum) {
                     AiCreationEnum.AiCreationStatusSyncReqCMD -> {

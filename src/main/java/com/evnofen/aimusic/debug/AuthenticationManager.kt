@@ -49,9 +49,9 @@ class AuthenticationManager private constructor() : CmdSender {
                     val updateAppInfoReq = UpdateAppInfoReq()
                     updateAppInfoReq.fromByteArray(body)
                     val appInfo = updateAppInfoReq.getAppInfo()
-                    BLEPeripheral.getInstance().updateAppInfo(appInfo)
+                    BLEPeripheral.instance.updateAppInfo(appInfo)
                     ScopeLauncher.launchIo {
-                        BLEPeripheral.getInstance().sendProto(UpdateAppInfoRsp())
+                        BLEPeripheral.instance.sendProto(UpdateAppInfoRsp())
                     }
                     isSend = true
                 }
@@ -60,7 +60,7 @@ class AuthenticationManager private constructor() : CmdSender {
                     // 固件向APP请求鉴权数据
                     if(FeatureFlags.switchB){
                         // 发送固定的鉴权数据包, 此时不恢复挂起的调用
-                        BLEPeripheral.getInstance().sendBytes(byteArrayOf(
+                        BLEPeripheral.instance.sendBytes(byteArrayOf(
                             0xF0.toByte(), 0x05, 0x03, 0x00, 0x01, 0x00, 0x80.toByte(), 0x01,
                             0x8D.toByte(), 0x4A, 0xC9.toByte(), 0x43, 0x3F, 0xC4.toByte(), 0x40, 0xB2.toByte(),
                             0x18, 0xD2.toByte(), 0x81.toByte(), 0x79, 0x0B, 0x2C, 0xA2.toByte(), 0x24,
@@ -95,7 +95,7 @@ class AuthenticationManager private constructor() : CmdSender {
                         data?.let { signedData ->
                             rsp.setVerifyData(signedData)
                             ScopeLauncher.withIoContext {
-                                BLEPeripheral.getInstance().sendProto(rsp)
+                                BLEPeripheral.instance.sendProto(rsp)
                             }
                         }
                     }
@@ -117,11 +117,11 @@ class AuthenticationManager private constructor() : CmdSender {
                             val result = BleConnectHelper.decryptData(req.getVerifyData())
                             ScopeLauncher.withIoContext {
                                 if(challenge.contentEquals(result)){
-                                    BLEPeripheral.getInstance().sendProto(AuthenticationVerifyRsp())
+                                    BLEPeripheral.instance.sendProto(AuthenticationVerifyRsp())
                                 }else{
                                     val rsp = AuthenticationVerifyRsp()
                                     rsp.setCode(ErrorCodeEnum.AuthError)
-                                    BLEPeripheral.getInstance().sendProto(rsp)
+                                    BLEPeripheral.instance.sendProto(rsp)
                                 }
                             }
                         }

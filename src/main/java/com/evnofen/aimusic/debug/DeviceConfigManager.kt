@@ -134,7 +134,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                         } else {
                             rsp.castType = 0
                         }
-                        BLEPeripheral.getInstance().sendProto(rsp)
+                        BLEPeripheral.instance.sendProto(rsp)
                     }
 
                     DeviceConfigCmdEnum.UpdateBpmReqCMD -> {
@@ -144,7 +144,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                         // Unlike the full preset update, this change to config is not followed by
                         // save().
                         PreinstallConfig.getInstance().config.bpm = req.bpm
-                        BLEPeripheral.getInstance().sendProto(UpdateBpmRsp())
+                        BLEPeripheral.instance.sendProto(UpdateBpmRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdatePreSetConfigReqCMD -> {
@@ -157,14 +157,14 @@ class DeviceConfigManager private constructor() : CmdSender {
                         // config agree.
                         PreinstallConfig.getInstance().config = req
                         PreinstallConfig.getInstance().save()
-                        BLEPeripheral.getInstance().sendProto(UpdatePreSetConfigRsp())
+                        BLEPeripheral.instance.sendProto(UpdatePreSetConfigRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdateChordConfigModelReqCMD -> {
                         val req = UpdateChordConfigModelReq()
                         req.fromByteArray(body)
                         PreinstallConfig.getInstance().config.chordMode = req.model
-                        BLEPeripheral.getInstance().sendProto(UpdateChordConfigModelRsp())
+                        BLEPeripheral.instance.sendProto(UpdateChordConfigModelRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdateYiDiaoReqCMD -> {
@@ -172,11 +172,11 @@ class DeviceConfigManager private constructor() : CmdSender {
                         req.fromByteArray(body)
                         PreinstallConfig.getInstance().tonalityLiveData.k(req.value)
                         PreinstallConfig.getInstance().config.tonality = req.value
-                        BLEPeripheral.getInstance().sendProto(UpdateYiDiaoRsp())
+                        BLEPeripheral.instance.sendProto(UpdateYiDiaoRsp())
                     }
 
                     DeviceConfigCmdEnum.GetPreSetConfigReqCMD -> {
-                        BLEPeripheral.getInstance().sendProto(PreinstallConfig.getInstance().copyPreSetConfigRsp())
+                        BLEPeripheral.instance.sendProto(PreinstallConfig.getInstance().copyPreSetConfigRsp())
                     }
 
                     // Each update below applies the parsed request to PreinstallConfig before
@@ -185,14 +185,14 @@ class DeviceConfigManager private constructor() : CmdSender {
                         val responder = UpdateChordItemReq()
                         responder.fromByteArray(body)
                         PreinstallConfig.getInstance().updateChordItem(responder)
-                        BLEPeripheral.getInstance().sendProto(UpdateChordItemRsp())
+                        BLEPeripheral.instance.sendProto(UpdateChordItemRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdateChordCompleteConfigModelReqCMD -> {
                         val responder = UpdateChordItemsReq()
                         responder.fromByteArray(body)
                         PreinstallConfig.getInstance().updateChordItems(responder)
-                        BLEPeripheral.getInstance().sendProto(UpdateChordItemsRsp())
+                        BLEPeripheral.instance.sendProto(UpdateChordItemsRsp())
                     }
 
                     // This command gets the same handling as UpdateDrumReqCMD: the body is parsed
@@ -201,42 +201,42 @@ class DeviceConfigManager private constructor() : CmdSender {
                         val responder = UpdateDrumReq()
                         responder.fromByteArray(body)
                         PreinstallConfig.getInstance().updateDrum(responder)
-                        BLEPeripheral.getInstance().sendProto(UpdateDrumRsp())
+                        BLEPeripheral.instance.sendProto(UpdateDrumRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdateBassReqCMD -> {
                         val responder = UpdateBassReq()
                         responder.fromByteArray(body)
                         PreinstallConfig.getInstance().updateBass(responder)
-                        BLEPeripheral.getInstance().sendProto(UpdateBassRsp())
+                        BLEPeripheral.instance.sendProto(UpdateBassRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdateSingleToneModelToneReqCMD -> {
                         val responder = UpdateSingleToneModelToneReq()
                         responder.fromByteArray(body)
                         PreinstallConfig.getInstance().updateSingleToneModelTone(responder)
-                        BLEPeripheral.getInstance().sendProto(UpdateSingleToneModelToneRsp())
+                        BLEPeripheral.instance.sendProto(UpdateSingleToneModelToneRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdatePick1StyleReqCMD -> {
                         val responder = UpdatePick1StyleReq()
                         responder.fromByteArray(body)
                         PreinstallConfig.getInstance().updatePick1Style(responder)
-                        BLEPeripheral.getInstance().sendProto(UpdatePick1StyleRsp())
+                        BLEPeripheral.instance.sendProto(UpdatePick1StyleRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdatePick2StyleReqCMD -> {
                         val responder = UpdatePick2StyleReq()
                         responder.fromByteArray(body)
                         PreinstallConfig.getInstance().updatePick2Style(responder)
-                        BLEPeripheral.getInstance().sendProto(UpdatePick2StyleRsp())
+                        BLEPeripheral.instance.sendProto(UpdatePick2StyleRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdateDrumReqCMD -> {
                         val responder = UpdateDrumReq()
                         responder.fromByteArray(body)
                         PreinstallConfig.getInstance().updateDrum(responder)
-                        BLEPeripheral.getInstance().sendProto(UpdateDrumRsp())
+                        BLEPeripheral.instance.sendProto(UpdateDrumRsp())
                     }
 
                     DeviceConfigCmdEnum.QueryElectricReqCMD -> {
@@ -244,7 +244,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                         // power comes from level and charge from index.
                         rsp.power = PreinstallConfig.getInstance().level
                         rsp.charge = PreinstallConfig.getInstance().index
-                        BLEPeripheral.getInstance().sendProto(rsp)
+                        BLEPeripheral.instance.sendProto(rsp)
                     }
 
                     DeviceConfigCmdEnum.UpdateScreenBrightLevelReqCMD -> {
@@ -253,7 +253,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                         // This stores the level where the device-info reply reads
                         // screenBrightLevel from.
                         FirmwareUpgradeManager.getInstance().setTargetVersion(req.screenBrightLevel)
-                        BLEPeripheral.getInstance().sendProto(UpdateScreenBrightLevelRsp())
+                        BLEPeripheral.instance.sendProto(UpdateScreenBrightLevelRsp())
                     }
 
                     // The reply is queued with BleSendDataHelper.enqueue rather than sent through

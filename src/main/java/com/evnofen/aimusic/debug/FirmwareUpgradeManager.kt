@@ -107,12 +107,12 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                                     // savedVersion changes only when the download finishes;
                                     // failure and cancel leave it as it was.
                                     savedVersion = firmwareVersion
-                                    BLEPeripheral.getInstance().sendProto(umd)
+                                    BLEPeripheral.instance.sendProto(umd)
                                     // The disconnect runs in its own coroutine 1000 ms after the
                                     // finish push, so this run still returns Stop at once.
                                     ScopeLauncher.launchIo {
                                         delay(1000)
-                                        BLEPeripheral.getInstance().sendProto(DisconnectReq())
+                                        BLEPeripheral.instance.sendProto(DisconnectReq())
                                     }
                                     return Task.Result.Stop
                                 }
@@ -120,12 +120,12 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                                 if (failAtHalf && downloadProgress == 50) {
                                     umd.status = PushUpgradeStatusEnum.DownloadFail.index
                                     umd.downloadProgress = downloadProgress
-                                    BLEPeripheral.getInstance().sendProto(umd)
+                                    BLEPeripheral.instance.sendProto(umd)
                                     return Task.Result.Stop
                                 }
                                 umd.status = PushUpgradeStatusEnum.Downloading.index
                                 umd.downloadProgress = downloadProgress
-                                BLEPeripheral.getInstance().sendProto(umd)
+                                BLEPeripheral.instance.sendProto(umd)
                                 return Task.Result.Next
                             }
                         })
@@ -142,7 +142,7 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                         downloadProgress = 0
                         task.cancel()
                         upgradeStatus = UpgradeStatusEnum.Default
-                        BLEPeripheral.getInstance().sendProto(CancelUpgradeRsp())
+                        BLEPeripheral.instance.sendProto(CancelUpgradeRsp())
                     }
                     else -> result = false
                 }

@@ -35,7 +35,7 @@ class PresetManager private constructor() : CmdSender {
     ): Boolean = suspendCancellableCoroutine { continuation ->
         var handled = true
         // A code with no map entry skips the when, so handled stays true.
-        BLEServiceRequestHandler.getPresetManagerMap()[ByteUtils.toInt(headerCmd)]?.let { enum ->
+        BLEServiceRequestHandler.presetManagerMap[ByteUtils.toInt(headerCmd)]?.let { enum ->
             when (enum) {
                 PresetManagerEnum.UpdateMidiReqCMD -> {
                     UpdateMidiReq().fromByteArray(body)

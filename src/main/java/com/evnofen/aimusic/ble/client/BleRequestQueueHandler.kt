@@ -67,10 +67,10 @@ object BleRequestQueueHandler {
                         val addr = bean.ipAddress?.takeIf { it.isNotEmpty() } ?: hostIp
 
                         // With no port in the response, the previously set port is kept.
-                        bean.port?.let { WifiClientHelper.setPort(it.toInt()) }
+                        bean.port?.let { WifiClientHelper.port = it.toInt() }
                         WifiClientHelper.setHost(addr)
-                        WifiClientHandler.setDeviceName(bean.wifiPassword)
-                        WifiClientHandler.setDeviceAddress(bean.wifiAccount)
+                        WifiClientHandler.deviceName = bean.wifiPassword
+                        WifiClientHandler.deviceAddress = bean.wifiAccount
                         // Runs last so the reconnect uses the host and port set above.
                         WifiClientHelper.reconnect()
                     }

@@ -32,7 +32,7 @@ object AiResServerReqHander : CmdSender {
         var willRsp = true
 
         return suspendCancellableCoroutine { cont ->
-            BLEServiceRequestHandler.getAiResMap()[ByteUtils.toCmdId(headerCmd)]?.let { aiRes ->
+            BLEServiceRequestHandler.aiResMap[ByteUtils.toCmdId(headerCmd)]?.let { aiRes ->
                 when (aiRes) {
                     AiResEnum.SyncDataReqCmd -> {
                         val req = SyncDataReq()

@@ -40,7 +40,7 @@ class BLEReceiveActivity : BaseActivity() {
         // The keep-screen-on flag belongs to this window, so it covers only the time this activity
         // is displayed.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        BLEPeripheral.getInstance().start()
+        BLEPeripheral.instance.start()
     }
 
 

@@ -9,6 +9,6 @@ object CloseAdvClick : (View)-> Unit {
      * Calls only stop(); unlike CloseClick, it leaves closeGattServer() uncalled.
      */
     override fun invoke(p1: View) {
-        BLEPeripheral.getInstance().stop()
+        BLEPeripheral.instance.stop()
     }
 }

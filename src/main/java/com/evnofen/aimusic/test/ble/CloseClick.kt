@@ -9,7 +9,7 @@ object CloseClick : (View)-> Unit {
      * Calls stop() first and then closeGattServer() on the same instance.
      */
     override fun invoke(p1: View) {
-        BLEPeripheral.getInstance().stop()
-        BLEPeripheral.getInstance().closeGattServer()
+        BLEPeripheral.instance.stop()
+        BLEPeripheral.instance.closeGattServer()
     }
 }

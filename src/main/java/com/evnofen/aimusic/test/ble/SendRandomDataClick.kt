@@ -14,7 +14,7 @@ object SendRandomDataClick : (View)-> Unit {
                 (0..255).random().toByte() // ByteArray 每项随机生成
             }
             val data = byteArrayOf(cmd) + randomData
-            BLEPeripheral.getInstance().sendCommandData(null, null, data)
+            BLEPeripheral.instance.sendCommandData(null, null, data)
         }
     }
 

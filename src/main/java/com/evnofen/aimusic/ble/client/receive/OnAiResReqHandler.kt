@@ -39,7 +39,7 @@ object OnAiResReqHandler: CommandHandler {
             Logger.log("OnAiResReqHandler","handlerRequest")
             // A command missing from the map returns true, while a mapped but unlisted command
             // returns false.
-            when(BLEServiceRequestHandler.getAiResMap()[headerCmdIntLittleEndian]) {
+            when(BLEServiceRequestHandler.aiResMap[headerCmdIntLittleEndian]) {
                 AiResEnum.DeleteResReqCmd ->{
                     // 通过.fromByteArray方法将二进制数据转换成Protobuf对象
                     val deleteResReq = DeleteResReq()

@@ -47,7 +47,7 @@ object OnWifiSettingReqHandler : CommandHandler {
             // The key is the header command read as a little-endian Int; a miss yields null and
             // the request is skipped without an ack.
             val wifiSettingCmdEnum =
-                BLEServiceRequestHandler.getWifiSettingCmdMap()[headerCmdIntLittleEndian]
+                BLEServiceRequestHandler.wifiSettingCmdMap[headerCmdIntLittleEndian]
             wifiSettingCmdEnum?.let {
                 when (it) {
                     WifiSettingCmdEnum.UpdateWifiStatusReqCmd -> {
@@ -64,11 +64,11 @@ object OnWifiSettingReqHandler : CommandHandler {
                                 val port = port
 
                                 // A null port keeps whatever port WifiClientHelper already holds.
-                                port?.toInt()?.let { WifiClientHelper.setPort(it) }
+                                port?.toInt()?.let { WifiClientHelper.port = it }
                                 WifiClientHelper.setHost(host)
 
-                                WifiClientHandler.setDeviceName(this.wifiPassword)
-                                WifiClientHandler.setDeviceAddress(this.wifiAccount)
+                                WifiClientHandler.deviceName = this.wifiPassword
+                                WifiClientHandler.deviceAddress = this.wifiAccount
 
                                 // Runs after host and port are set, so the reconnect uses the new
                                 // endpoint.
@@ -78,8 +78,8 @@ object OnWifiSettingReqHandler : CommandHandler {
 
                             // Repeated outside the address check so these values are updated even
                             // when no address was sent.
-                            WifiClientHandler.setDeviceAddress(this.wifiAccount)
-                            WifiClientHandler.setDeviceName(this.wifiPassword)
+                            WifiClientHandler.deviceAddress = this.wifiAccount
+                            WifiClientHandler.deviceName = this.wifiPassword
 
                             // Every value is a String; a null reason is stored as an empty string.
                             val mapP = mutableMapOf<String, String>()
@@ -91,8 +91,8 @@ object OnWifiSettingReqHandler : CommandHandler {
                             // disconnect from a background job that fills mapP after this handler
                             // has returned.
                             if (this.connectStatus == 1) {
-                                DeviceModel.setLastDeviceName(this.wifiAccount)
-                                DeviceModel.setLastFirmwareVersion(this.wifiPassword)
+                                DeviceModel.lastDeviceName = this.wifiAccount
+                                DeviceModel.lastFirmwareVersion = this.wifiPassword
                             } else {
 
                                 ScopeLauncher.launchIo {
@@ -112,7 +112,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                                         // stored device name; no match leaves inScanList "0" and
                                         // the signal fields empty or -1.
                                         val lastDeviceUiBean = WifiScanner.getCachedResults()
-                                            .find { it.wifiAccount == DeviceModel.getLastDeviceName() }
+                                            .find { it.wifiAccount == DeviceModel.lastDeviceName }
 
 
                                         mapP.put("inScanList", if (lastDeviceUiBean == null) "0" else "1")
@@ -123,7 +123,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                                             mapP.put(
                                                 "w",
                                                 Base64.encodeToString(
-                                                    (DeviceModel.getLastDeviceName()
+                                                    (DeviceModel.lastDeviceName
                                                         ?: "").toByteArray(),
                                                     Base64.NO_WRAP
                                                 )
@@ -168,7 +168,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                                     mapP.put(
                                         "w",
                                         Base64.encodeToString(
-                                            (DeviceModel.getLastDeviceName()
+                                            (DeviceModel.lastDeviceName
                                                 ?: "").toByteArray(),
                                             Base64.NO_WRAP
                                         )
@@ -191,8 +191,8 @@ object OnWifiSettingReqHandler : CommandHandler {
                             DeviceModel.bindingLive.value = connectStatus == 1
 
                             if (connectStatus == 1) {
-                                DeviceModel.setLastDeviceName(this.wifiAccount)
-                                DeviceModel.setLastFirmwareVersion(this.wifiPassword)
+                                DeviceModel.lastDeviceName = this.wifiAccount
+                                DeviceModel.lastFirmwareVersion = this.wifiPassword
                             }
                         }
 
@@ -217,18 +217,18 @@ object OnWifiSettingReqHandler : CommandHandler {
 
                                 val port = port
 
-                                port?.toInt()?.let { WifiClientHelper.setPort(it) }
+                                port?.toInt()?.let { WifiClientHelper.port = it }
                                 WifiClientHelper.setHost(host)
 
-                                WifiClientHandler.setDeviceName(this.wifiPassword)
-                                WifiClientHandler.setDeviceAddress(this.wifiAccount)
+                                WifiClientHandler.deviceName = this.wifiPassword
+                                WifiClientHandler.deviceAddress = this.wifiAccount
 
                                 WifiClientHelper.reconnect()
                             }
 
 
-                            WifiClientHandler.setDeviceAddress(this.wifiAccount)
-                            WifiClientHandler.setDeviceName(this.wifiPassword)
+                            WifiClientHandler.deviceAddress = this.wifiAccount
+                            WifiClientHandler.deviceName = this.wifiPassword
 
                             val mapP = mutableMapOf<String, String>()
                             mapP.put("connectStatus", connectStatus.toString())
@@ -239,14 +239,14 @@ object OnWifiSettingReqHandler : CommandHandler {
                             mapP.put(
                                 "w",
                                 Base64.encodeToString(
-                                    (DeviceModel.getLastDeviceName()
+                                    (DeviceModel.lastDeviceName
                                         ?: "").toByteArray(),
                                     Base64.NO_WRAP
                                 )
                             )
                             if (connectStatus == 1) {
-                                DeviceModel.setLastDeviceName(wifiAccount)
-                                DeviceModel.setLastFirmwareVersion(wifiPassword)
+                                DeviceModel.lastDeviceName = wifiAccount
+                                DeviceModel.lastFirmwareVersion = wifiPassword
                                 // Status 1 means online; 0 and 2 each show a one-button dialog,
                                 // and every non-1 value is reported.
                                 if (internetStatus != 1) {
@@ -259,7 +259,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                                                     CommonVerticalBottomDialog.showConfirmDialog(
                                                         AppManager.getTopActivity(),
                                                         "网络不可用",
-                                                        "乐器刚刚连接的网络“${DeviceModel.getLastDeviceName()}”无法访问互联网，请检查路由器是否已联网，或更换其他网络后重试。",
+                                                        "乐器刚刚连接的网络“${DeviceModel.lastDeviceName}”无法访问互联网，请检查路由器是否已联网，或更换其他网络后重试。",
                                                         "我知道了",
                                                         "",
                                                         true
@@ -273,7 +273,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                                                     CommonVerticalBottomDialog.showConfirmDialog(
                                                         AppManager.getTopActivity(),
                                                         "网络无法连接",
-                                                        "乐器刚刚连接的网络“${DeviceModel.getLastDeviceName()}”需要网页认证，乐器暂不支持此类网络。为了正常使用曲谱同步等功能，请更换其他无需认证的2.4GHz网络。",
+                                                        "乐器刚刚连接的网络“${DeviceModel.lastDeviceName}”需要网页认证，乐器暂不支持此类网络。为了正常使用曲谱同步等功能，请更换其他无需认证的2.4GHz网络。",
                                                         "我知道了",
                                                         "",
                                                         true
@@ -306,7 +306,7 @@ object OnWifiSettingReqHandler : CommandHandler {
 
 
                                         val lastDeviceUiBean = WifiScanner.getCachedResults()
-                                            .find { it.wifiAccount == DeviceModel.getLastDeviceName() }
+                                            .find { it.wifiAccount == DeviceModel.lastDeviceName }
 
 
                                         mapP.put("inScanList", if (lastDeviceUiBean == null) "0" else "1")
@@ -321,7 +321,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                                             mapP.put(
                                                 "w",
                                                 Base64.encodeToString(
-                                                    (DeviceModel.getLastDeviceName()
+                                                    (DeviceModel.lastDeviceName
                                                         ?: "").toByteArray(),
                                                     Base64.NO_WRAP
                                                 )
