@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.ble.client.deviceInfo
 
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.MutableLiveData
 import com.evnofen.aimusic.AppManager
 import com.evnofen.aimusic.DeviceBindLimitHelper
 import com.evnofen.aimusic.apm.ApmEventNames
@@ -42,13 +42,13 @@ import logging.Logger
 object DeviceModel {
     val logTag = "DeviceModel"
     private val defaultUpgradeInfo = DeviceVersionInfo.defaultInfo()
-    private val upgradeInfoLive = j0_2(defaultUpgradeInfo)
-    val bindingLive = j0_2(false)
-    val powerLive = j0_2(0)
+    private val upgradeInfoLive = MutableLiveData(defaultUpgradeInfo)
+    val bindingLive = MutableLiveData(false)
+    val powerLive = MutableLiveData(0)
 
-    val countLive = j0_2(0)
+    val countLive = MutableLiveData(0)
 
-    fun getUpgradeInfo(): DeviceVersionInfo = upgradeInfoLive.e() ?: defaultUpgradeInfo
+    fun getUpgradeInfo(): DeviceVersionInfo = upgradeInfoLive.value ?: defaultUpgradeInfo
 
     fun getUpgradeTarget(): VersionComponentBean = getUpgradeInfo().bean
 
@@ -60,7 +60,7 @@ object DeviceModel {
     fun setUpgradeInfo(info: DeviceVersionInfo?) {
         // Null is replaced by the default, so getUpgradeInfo and hasUpgrade never read a missing
         // value.
-        upgradeInfoLive.k(info ?: defaultUpgradeInfo)
+        upgradeInfoLive.postValue(info ?: defaultUpgradeInfo)
     }
 
     val hasUpgrade: Boolean
@@ -103,13 +103,13 @@ object DeviceModel {
 
     /** SN码 Live 对象：外接 BLE 设备的 SN */
     @Suppress("MemberVisibilityCanBePrivate")
-    val snLive = j0_2("")
+    val snLive = MutableLiveData("")
 
-    val presetIdLive = j0_2(0)
-    val modeLive = j0_2(0)
-    val stateLive = j0_2(0)
+    val presetIdLive = MutableLiveData(0)
+    val modeLive = MutableLiveData(0)
+    val stateLive = MutableLiveData(0)
 
-    val brightnessLive = j0_2(ScreenBrightLevel.unsupport.mode)
+    val brightnessLive = MutableLiveData(ScreenBrightLevel.unsupport.mode)
 
     /**
      * 设备信息请求协程挂起函数
@@ -152,8 +152,8 @@ object DeviceModel {
                 }
                 Logger.log(logTag, "targetSn:$targetSn")
 
-                snLive.k(targetSn)
-                brightnessLive.k(rsp.brightness)
+                snLive.postValue(targetSn)
+                brightnessLive.postValue(rsp.brightness)
                 true to rsp
             } ?: (false to null)
 
@@ -224,7 +224,7 @@ object DeviceModel {
 
         if (result.code == ErrorCodeEnum.Success) {
             ToastHelper.showShort("设置成功")
-            brightnessLive.k(level)
+            brightnessLive.postValue(level)
         } else
             ToastHelper.showShort("设置失败")
     }
@@ -269,7 +269,7 @@ object DeviceModel {
     }
 
     fun setPower(power: Int) {
-        powerLive.k(power)
+        powerLive.postValue(power)
         // reset() stores the last power here before zeroing powerLive. The first new reading
         // clears it back to 0.
         previousPower = 0
@@ -284,7 +284,7 @@ object DeviceModel {
             // Binding runs only when utdid is non-empty. The app-info update and the upgrade check
             // below run either way.
             if ((info.utdid?.length ?: 0) > 0) {
-                val sn = snLive.e() ?: ""
+                val sn = snLive.value ?: ""
                 // versionName falls back to the upgrade info name when absent.
                 val typeName = info.versionName ?: getUpgradeInfo().name
 
@@ -348,18 +348,18 @@ object DeviceModel {
 
     fun reset() {
         sessionToken = null
-        upgradeInfoLive.k(defaultUpgradeInfo)
+        upgradeInfoLive.postValue(defaultUpgradeInfo)
         retryCount = 0
         deviceInfo = null
-        bindingLive.k(false)
+        bindingLive.postValue(false)
         pollTask.cancel()
-        snLive.k("")
+        snLive.postValue("")
         // The power is captured before powerLive is zeroed on the next line, otherwise
         // previousPower would always be 0.
-        previousPower = powerLive.e() ?: 0
-        powerLive.k(0)
-        modeLive.k(0)
-        stateLive.k(0)
+        previousPower = powerLive.value ?: 0
+        powerLive.postValue(0)
+        modeLive.postValue(0)
+        stateLive.postValue(0)
 
     }
 

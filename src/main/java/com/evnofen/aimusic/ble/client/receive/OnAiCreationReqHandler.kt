@@ -134,7 +134,7 @@ class OnAiCreationReqHandler private constructor(
                                                     req.status = 0
                                                     // reply user choose
                                                     SendDataWholeHelper.sendRequest(
-                                                        req, priority = PriorityEnum.High, isResponseCache = null
+                                                        req, priorityEnum = PriorityEnum.High
                                                     )
                                                 }
                                             } finally {
@@ -163,7 +163,7 @@ class OnAiCreationReqHandler private constructor(
                                 // Sending runs on the IO scope so the main-thread callback does
                                 // not wait on the BLE write.
                                 ScopeLauncher.launchIo {
-                                    SendDataWholeHelper.sendRequest(OnChordInputRsp(), isResponseCache = null)
+                                    SendDataWholeHelper.sendRequest(OnChordInputRsp(), true)
                                 }
                             }
                         }
@@ -173,7 +173,7 @@ class OnAiCreationReqHandler private constructor(
                                 ReceiveBluetoothCommnad.UPDATEAICREATIONYIDIAO
                             ) {
                                 ScopeLauncher.launchIo {
-                                    SendDataWholeHelper.sendRequest(UpdateAiCreationYiDiaoRsp(), isResponseCache = null)
+                                    SendDataWholeHelper.sendRequest(UpdateAiCreationYiDiaoRsp(), true)
                                 }
                             }
                         }
@@ -183,7 +183,7 @@ class OnAiCreationReqHandler private constructor(
                                 ReceiveBluetoothCommnad.UPDATEAICREATIONBPM
                             ) {
                                 ScopeLauncher.launchIo {
-                                    SendDataWholeHelper.sendRequest(UpdateAiCreationBpmRsp(), isResponseCache = null)
+                                    SendDataWholeHelper.sendRequest(UpdateAiCreationBpmRsp(), true)
                                 }
                             }
                         }

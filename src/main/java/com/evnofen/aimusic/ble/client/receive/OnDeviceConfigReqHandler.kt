@@ -89,14 +89,14 @@ class OnDeviceConfigReqHandler: CommandHandler {
                         // Reply with fixed device info
                         DeviceConfigCmdEnum.GetDeviceInfoReqCMD -> {
                             val rsp = GetDeviceInfoRsp()
-                            rsp.setVersion(2)
-                            rsp.setSn("abc")
-                            rsp.setUtdid("123456789012345678901234")
-                            rsp.setType(1)
-                            rsp.setTypeNum(1)
-                            rsp.setProtoVersion(1)
-                            SendDataWholeHelper.sendRequest(rsp, true, callback = null)?.also {
-                                it.getErrCode()
+                            rsp.version = 2
+                            rsp.sn = "abc"
+                            rsp.utdid = "123456789012345678901234"
+                            rsp.type = 1
+                            rsp.typeNum = 1
+                            rsp.protoVersion = 1
+                            SendDataWholeHelper.sendRequest(rsp, true)?.also {
+                                it.errCode
                             }
                         }
                         // Each Update*Req branch updates PeripheralSettingViewModel before sending
@@ -106,25 +106,25 @@ class OnDeviceConfigReqHandler: CommandHandler {
                             val req = UpdatePreSetConfigReq().also { it.fromByteArray(body) }
                             PeripheralSettingViewModel.onUpdatePreSetConfig(req)
                             val rsp = UpdatePreSetConfigRsp()
-                            SendDataWholeHelper.sendRequest(rsp, true, callback = null)
+                            SendDataWholeHelper.sendRequest(rsp, true)
                         }
                         DeviceConfigCmdEnum.UpdateBpmReqCMD -> {
                             val req = UpdateBpmReq().also { it.fromByteArray(body) }
                             PeripheralSettingViewModel.onUpdateBpm(req)
                             val rsp = UpdateBpmRsp()
-                            SendDataWholeHelper.sendRequest(rsp, true, callback = null)
+                            SendDataWholeHelper.sendRequest(rsp, true)
                         }
                         DeviceConfigCmdEnum.UpdateChordConfigModelReqCMD -> {
                             val req = UpdateChordConfigModelReq().also { it.fromByteArray(body) }
                             PeripheralSettingViewModel.onUpdateChordConfigModel(req)
                             val rsp = UpdateChordConfigModelRsp()
-                            SendDataWholeHelper.sendRequest(rsp, true, callback = null)
+                            SendDataWholeHelper.sendRequest(rsp, true)
                         }
                         DeviceConfigCmdEnum.UpdateYiDiaoReqCMD -> {
                             val req = UpdateYiDiaoReq().also { it.fromByteArray(body) }
                             PeripheralSettingViewModel.onUpdateYiDiao(req)
                             val rsp = UpdateYiDiaoRsp()
-                            SendDataWholeHelper.sendRequest(rsp, true, callback = null)
+                            SendDataWholeHelper.sendRequest(rsp, true)
                         }
                         // Both view models receive the same touch change. No acknowledgement is
                         // sent for this command.
@@ -137,47 +137,47 @@ class OnDeviceConfigReqHandler: CommandHandler {
                             val req = UpdateDrumReq().also { it.fromByteArray(body) }
                             PeripheralSettingViewModel.onUpdateDrum(req)
                             val rsp = UpdateDrumRsp()
-                            SendDataWholeHelper.sendRequest(rsp,true, callback = null)
+                            SendDataWholeHelper.sendRequest(rsp, true)
                         }
                         DeviceConfigCmdEnum.UpdateBassReqCMD -> {
                             val req = UpdateBassReq().also { it.fromByteArray(body) }
                             PeripheralSettingViewModel.onUpdateBass(req)
                             val rsp = UpdateBassRsp()
-                            SendDataWholeHelper.sendRequest(rsp, true, callback = null)
+                            SendDataWholeHelper.sendRequest(rsp, true)
                         }
                         DeviceConfigCmdEnum.UpdateSingleToneModelToneReqCMD -> {
                             val req = UpdateSingleToneModelToneReq().also { it.fromByteArray(body) }
                             PeripheralSettingViewModel.onUpdateSingleToneModelTone(req)
                             val rsp = UpdateSingleToneModelToneRsp()
-                            SendDataWholeHelper.sendRequest(rsp, true, callback = null)
+                            SendDataWholeHelper.sendRequest(rsp, true)
                         }
                         DeviceConfigCmdEnum.UpdatePick1StyleReqCMD -> {
                             val req = UpdatePick1StyleReq().also { it.fromByteArray(body) }
                             PeripheralSettingViewModel.onUpdatePick1Style(req)
                             val rsp = UpdatePick1StyleRsp()
-                            SendDataWholeHelper.sendRequest(rsp, true, callback = null)
+                            SendDataWholeHelper.sendRequest(rsp, true)
                         }
                         DeviceConfigCmdEnum.UpdatePick2StyleReqCMD -> {
                             val req = UpdatePick2StyleReq().also { it.fromByteArray(body) }
                             PeripheralSettingViewModel.onUpdatePick2Style(req)
                             val rsp = UpdatePick2StyleRsp()
-                            SendDataWholeHelper.sendRequest(rsp, true, callback = null)
+                            SendDataWholeHelper.sendRequest(rsp, true)
                         }
                         DeviceConfigCmdEnum.UpdateElectricReqCMD -> {
                             val req = UpdateElectricReq().also { it.fromByteArray(body) }
                             // power feeds powerLive and isCharge feeds countLive. The reply is
                             // sent only after both are set.
-                            DeviceModel.powerLive.k(req.power)
-                            DeviceModel.countLive.k(req.isCharge)
+                            DeviceModel.powerLive.postValue(req.power)
+                            DeviceModel.countLive.postValue(req.isCharge)
 
                             val rsp = UpdateElectricRsp()
-                            SendDataWholeHelper.sendRequest(rsp, true, callback = null)
+                            SendDataWholeHelper.sendRequest(rsp, true)
                         }
                         DeviceConfigCmdEnum.UpdateVolumnReqCMD -> {
                             // The volumn field is pushed into presetIdLive. No reply is sent, and
                             // the caller gets false.
                             val req = UpdateVolumnReq().also { it.fromByteArray(body) }
-                            DeviceModel.presetIdLive.k(req.volumn)
+                            DeviceModel.presetIdLive.postValue(req.volumn)
                             result = false
                         }
                         DeviceConfigCmdEnum.TouchNoteChordReqCMD-> {
