@@ -55,7 +55,7 @@ class OnAiCreationReqHandler private constructor(
         try {
             // Dispatch runs on the main thread because it changes game state and drives the
             // Flutter channel and the dialog.
-            runOnMain(this) {
+            runOnMain {
                 val cmd = BLEServiceRequestHandler.aiCreationMap[headerCmdIntLittleEndian]
                 if (cmd != null) {
                     when (cmd) {

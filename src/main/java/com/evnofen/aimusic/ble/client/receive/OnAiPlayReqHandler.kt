@@ -58,10 +58,9 @@ object OnAiPlayReqHandler : CommandHandler {
                         // The reply goes out on an IO coroutine, so this returns before it is
                         // sent. Here the event is posted first.
                         ScopeLauncher.launchIo {
-                            SendDataInChunksHelper.sendData(
+                            SendDataInChunksHelper.sendRequest(
                                 AiPlayModeOptRsp(),
-                                mSeqId = mSeqId,
-                                callback = null
+                                withoutRsp = true, seqId = mSeqId
                             )
 
                         }
@@ -102,9 +101,9 @@ object OnAiPlayReqHandler : CommandHandler {
                         // Unlike the mode change, the reply is launched before the event is
                         // posted.
                         ScopeLauncher.launchIo {
-                            SendDataInChunksHelper.sendData(
+                            SendDataInChunksHelper.sendRequest(
                                 AiPlayResetRsp(),
-                                mSeqId = mSeqId
+                                withoutRsp = true, seqId = mSeqId
                             )
 
                         }

@@ -59,7 +59,7 @@ object OnAiResReqHandler: CommandHandler {
                         // 创建一个DeleteResRsp对象作为回复
                         val deleteResRsp = DeleteResRsp()
                         // The reply reuses the request's mSeqId.
-                        SendDataInChunksHelper.sendDataInChunks(deleteResRsp, mSeqId = mSeqId)
+                        SendDataInChunksHelper.sendRequest(deleteResRsp, withoutRsp = true, seqId = mSeqId)
                     }
                     true
                 }
@@ -72,7 +72,7 @@ object OnAiResReqHandler: CommandHandler {
                     }
                     ScopeLauncher.launchMain {
                         val cancelResRsp = CancelResRsp()
-                        SendDataInChunksHelper.sendDataInChunks(cancelResRsp, mSeqId = mSeqId)
+                        SendDataInChunksHelper.sendRequest(cancelResRsp, withoutRsp = true, seqId = mSeqId)
                     }
                     true
                 }

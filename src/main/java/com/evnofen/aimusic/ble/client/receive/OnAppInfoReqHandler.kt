@@ -44,8 +44,8 @@ class OnAppInfoReqHandler private constructor() : CommandHandler {
                                 // The reply is sent on an IO coroutine, so handleCommand resumes
                                 // without waiting for the chunked send; force = true is passed
                                 // only for this reply.
-                                SendDataInChunksHelper.sendData(
-                                    QueryAppInfoRsp(), force = true, mSeqId = mSeqId
+                                SendDataInChunksHelper.sendRequest(
+                                    QueryAppInfoRsp(), withoutRsp = true, seqId = mSeqId
                                 )
                             }
                         }

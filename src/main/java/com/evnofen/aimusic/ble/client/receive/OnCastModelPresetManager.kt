@@ -37,7 +37,7 @@ object OnCastModelPresetManager : CommandHandler {
                             // The reply goes out after the preset update, carrying the request's
                             // mSeqId so the peer can match it; force is not set here.
                             ScopeLauncher.launchIo {
-                                SendDataInChunksHelper.sendData(UpdatePresetBpmRsp(), mSeqId = mSeqId)
+                                SendDataInChunksHelper.sendRequest(UpdatePresetBpmRsp(), withoutRsp = true, seqId = mSeqId)
                             }
                         }
                         CastModelPresetManagerEnum.UpdatePresetYidiaoReqCMD -> {
@@ -45,7 +45,7 @@ object OnCastModelPresetManager : CommandHandler {
                             // A missing tonalityInfo falls back to castType -1 and tonality 0.
                             PresetViewModelWrap.updateTuning(req.tonalityInfo?.castType ?: -1, req.tonalityInfo?.tonality ?: 0)
                             ScopeLauncher.launchIo {
-                                SendDataInChunksHelper.sendData(UpdatePresetYidiaoRsp(), mSeqId = mSeqId)
+                                SendDataInChunksHelper.sendRequest(UpdatePresetYidiaoRsp(), withoutRsp = true, seqId = mSeqId)
                             }
                         }
                         else -> {

@@ -81,10 +81,8 @@ class OnDeviceConfigReqHandler: CommandHandler {
                             // that object is sent back in chunks instead of being built from local
                             // values.
                             rsp.fromByteArray(body)
-                            SendDataInChunksHelper.sendData(
-                                data = rsp,
-                                requireReply = true,
-                                callback = null)
+                            SendDataInChunksHelper.sendRequest(
+                                rsp, withoutRsp = true)
                         }
                         // Reply with fixed device info
                         DeviceConfigCmdEnum.GetDeviceInfoReqCMD -> {

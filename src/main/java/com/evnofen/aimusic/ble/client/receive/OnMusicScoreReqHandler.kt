@@ -70,7 +70,7 @@ class OnMusicScoreReqHandler : CommandHandler {
                                 // 执行通知删除歌单的指令
                                 val rsp = MusicScoreDeleteRsp()
                                 // The reply goes out before the local removal runs.
-                                SendDataInChunksHelper.sendData(rsp, seqId = mSeqId)
+                                SendDataInChunksHelper.sendRequest(rsp, seqId = mSeqId)
 
                                 // 执行本地的删除歌单操作
                                 MusicScoreManager.removeMusicScores(ids)
@@ -79,7 +79,7 @@ class OnMusicScoreReqHandler : CommandHandler {
 
                                 val errorRsp: CommonProtoBase = MusicScoreDeleteRsp()
                                 errorRsp.code = ErrorCodeEnum.JsonError
-                                SendDataInChunksHelper.sendData(errorRsp, seqId = mSeqId)
+                                SendDataInChunksHelper.sendRequest(errorRsp, seqId = mSeqId)
                             }
                         }
                     }
