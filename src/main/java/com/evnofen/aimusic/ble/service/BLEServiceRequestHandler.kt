@@ -411,7 +411,7 @@ object BLEServiceRequestHandler {
                     PresetEditManager
                 }
                 headerCmd[0] == MainCmd.castModelPresetManager_0X0F.byte -> {
-                    CastModelPresetManager.instance
+                    CastModelPresetManager.getInstance()
                 }
 
                 else -> null
@@ -456,7 +456,7 @@ object BLEServiceRequestHandler {
                         BleSendDataHelper.instance.sendReqWithRsp(
                             resultError,
                             responseCmd,
-                            isRsp = true,
+                            withoutRsp = true,
                             seqId = seqId
                         )
                     }

@@ -448,13 +448,13 @@ object PeripheralSendDataInChunksHelper {
                 }
                 requestQueue.add(
                     insertIndex, BleDataWrap(
-                        packetList.toList(), seqId, cmdNumber(rspHeardCmd), totalSize, sendTime, priorityEnum, null, withoutRsp, null
+                        packetList.toList(), seqId, rspHeardCmd.cmdToString(), totalSize, sendTime, priorityEnum, null, withoutRsp, null
                     )
                 )
             } else {
                 requestQueue.add(
                     0, BleDataWrap(
-                        packetList.toList(), seqId, cmdNumber(rspHeardCmd), totalSize, sendTime, priorityEnum, null, withoutRsp, null
+                        packetList.toList(), seqId, rspHeardCmd.cmdToString(), totalSize, sendTime, priorityEnum, null, withoutRsp, null
                     )
                 )
             }
