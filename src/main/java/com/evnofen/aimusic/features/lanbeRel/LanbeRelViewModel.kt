@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import lanberel.api.LanbeRelApi
-import callback.ResultCallback
-import cloud.UploadResponse
+import callbacks.ResultCallback
+import model.UploadResponse
 import com.elrinix.xlib.image.wrapper.ImageLoader2
 import com.evnofen.aimusic.apm.ApmEventNames
 import com.evnofen.aimusic.apm.ApmReporter
@@ -67,7 +67,7 @@ class LanbeRelViewModel : ViewModel() {
     var context: Context? = null
         private set
 
-    private var loadingDialog: LoadingDailog? = null
+    internal var loadingDialog: LoadingDailog? = null
 
     // 独立作品搜索筛选条件,搜索栏的值
     var discoverKeywordLive: MutableLiveData<String> = MutableLiveData<String>(null)
@@ -161,8 +161,8 @@ class LanbeRelViewModel : ViewModel() {
     }
 
     /**
-     * Both paths resume with true. Load-more with no next page returns at once. A refresh clears
-     * discoverCursor first.
+     * Load-more with no next page resumes with true at once. A refresh clears discoverCursor first,
+     * then the playlist page is loaded.
      */
     suspend fun discoverItemList(isRefresh: Boolean): Boolean = suspendCancellableCoroutine { cont ->
         if (!isRefresh && !discoverHasNext) {
@@ -178,9 +178,7 @@ class LanbeRelViewModel : ViewModel() {
                 if (isRefresh) {
                     discoverCursor = null
                 }
-                if (cont.isActive) {
-                    cont.resume(true)
-                }
+                loadDiscoverItemList(isRefresh, cont)
             }
         }
     }
@@ -259,7 +257,7 @@ class LanbeRelViewModel : ViewModel() {
                 }
 
                 viewModelScope.launch {
-                    listUserItem(true)
+                    runRefreshTask()
                 }
 
                 return Task.Result.Next
@@ -268,7 +266,7 @@ class LanbeRelViewModel : ViewModel() {
     }
 
     // 在拿到解析结果前，每3秒执行一次
-    private fun startUrlParserTask(pageSource: String, urlParserToken: String) {
+    fun startUrlParserTask(pageSource: String, urlParserToken: String) {
         if (urlParserTask.isScheduled()) {
             return
         }
@@ -278,6 +276,7 @@ class LanbeRelViewModel : ViewModel() {
                 if (!shareUrl.isNullOrEmpty()) {
                     viewModelScope.launch {
                         Logger.info(logTag, "startUrlParserTask $urlParserToken $pageSource")
+                        runUrlParserTask(pageSource, urlParserToken)
                     }
                     return Task.Result.Next
                 }
@@ -510,9 +509,7 @@ class LanbeRelViewModel : ViewModel() {
                 if (isRefresh) {
                     myWorkCursor = null
                 }
-                if (cont.isActive) {
-                    cont.resume(true)
-                }
+                loadUserItemList(isRefresh, cont)
             }
         }
     }
@@ -534,7 +531,7 @@ class LanbeRelViewModel : ViewModel() {
                     val filePath = FileUtils.getLocalFilePathFromUri(ctx, uri) ?: return@withIoContext
                     showLoadingDialog("正在上传原始文件...")
                     uploadFile(filePath, object : ResultCallback<UploadResponse> {
-                        override fun onResult(p0: UploadResponse?) {
+                        override fun onSuccess(p0: UploadResponse?) {
                             val csObjectName = p0?.csObjectName ?: ""
                             // Upload success means the server returned a non-empty object name. A
                             // null response counts as a failure.
@@ -543,7 +540,7 @@ class LanbeRelViewModel : ViewModel() {
                                 csObjectName, mFileInfo, callBack, ossIdLocalFilePath = filePath)
                         }
 
-                        override fun onException(p0: Throwable?) {
+                        override fun onError(p0: Exception?) {
                             onUploadResult(false, "上传失败", "", mFileInfo, callBack,
                                 p0?.message ?: "", filePath)
                         }
@@ -569,7 +566,7 @@ class LanbeRelViewModel : ViewModel() {
             ""
 
         // The caller is notified first. Reporting and hiding the dialog follow.
-        callBack.invoke(FileUploadResult(success, ossId, mFileInfo?.fileName ?: "", fileTitle, ossIdLocalFilePath))
+        callBack.invoke(FileUploadResult(success, ossId, mFileInfo?.fileName ?: "", mFileInfo?.fileMd5 ?: "", ossIdLocalFilePath))
         val data = LinkedHashMap<String, String>()
         data["mimeType"] = mFileInfo?.mimeType ?: ""
         data["originalFileName"] = mFileInfo?.fileName ?: ""
@@ -583,13 +580,11 @@ class LanbeRelViewModel : ViewModel() {
     }
 
     /**
-     * Resumes with true only for a non-empty url.
+     * Resumes with true when the server accepts the url for parsing.
      */
     suspend fun reqUrlParser(url: String): Boolean = suspendCancellableCoroutine { cont ->
         viewModelScope.launch {
-            if (cont.isActive) {
-                cont.resume(url.isNotEmpty())
-            }
+            parseUrlAndResume(url, cont)
         }
     }
 

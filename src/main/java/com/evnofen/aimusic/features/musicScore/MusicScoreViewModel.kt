@@ -184,9 +184,8 @@ class MusicScoreViewModel : ViewModel() {
      * 选择音符
      */
     fun updateSelected(songInfo: MusicScoreVo) {
-        // This counts over chordScores whatever instrumentType is.
         var count = 0
-        val currentScoreList = chordScores.value
+        val currentScoreList = currentScoresLiveData.value
         currentScoreList?.forEach {
             if (it.musicScoreItemId == songInfo.musicScoreItemId) {
                 it?.isSelected = songInfo.isSelected
@@ -280,7 +279,7 @@ class MusicScoreViewModel : ViewModel() {
      */
     suspend fun deleteMusicScores(ids: List<String>): Boolean {
 
-        var result = MusicScoreManager.deleteMusicScores(ids)
+        var result = MusicScoreManager.deletedMusicScore(ids)
         // For AI_SCORE no local list is changed, but the success toast still shows.
         if (result || isAlwaysUpdate) {
             when (instrumentType.value) {
