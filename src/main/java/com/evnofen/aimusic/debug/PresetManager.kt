@@ -35,7 +35,7 @@ class PresetManager private constructor() : CmdSender {
     ): Boolean = suspendCancellableCoroutine { continuation ->
         var handled = true
         // A code with no map entry skips the when, so handled stays true.
-        BLEServiceRequestHandler.getPresetManagerMap()[ByteUtils.toInt(headerCmd)]?.let { enum ->
+        BLEServiceRequestHandler.presetManagerMap[ByteUtils.toInt(headerCmd)]?.let { enum ->
             when (enum) {
                 PresetManagerEnum.UpdateMidiReqCMD -> {
                     UpdateMidiReq().fromByteArray(body)
@@ -63,7 +63,7 @@ class PresetManager private constructor() : CmdSender {
                         // The response body is the UTF-8 bytes of the JSON text.
                         data.fromByteArray(json.toByteArray())
                         // The request's seqId, possibly null, is passed on with the reply.
-                        BleSendDataHelper.getInstance().sendReq(data, seqId = seqId)
+                        BleSendDataHelper.instance.sendReq(data, seqId = seqId)
                     }
                 }
 

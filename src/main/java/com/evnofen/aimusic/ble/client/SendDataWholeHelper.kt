@@ -82,7 +82,7 @@ object SendDataWholeHelper {
                 }
             }
             //请求队列中的从切片队列中取消
-            SendDataInChunksHelper.getChunkQueues()[reqCmdId]?.let { list ->
+            SendDataInChunksHelper.cmdWaiters[reqCmdId]?.let { list ->
                 cancelReqWrap?.let { list.remove(it) }
             }
 
@@ -387,9 +387,8 @@ object SendDataWholeHelper {
             // A command whose minVersionSupport is above DeviceModel.retryCount is rejected before
             // the connection check and is never queued.
             if (reqCmdInfo.minVersionSupport > DeviceModel.retryCount) {
-                AppLogger.loge(BleController.logTagName, "请求失败:${reqCmdInfo.desc}-${req.cmd.cmdToString()} 固件版本太低不支持")
-                handleResponse(
-                    continuation, ResponseWrap(
+                AppLogger.logError(BleController.logTagName, "请求失败:${reqCmdInfo.desc}-${req.cmd.cmdToString()} 固件版本太低不支持")
+                continuation.handleResponse(ResponseWrap(
                         null,
                         null,
                         ResponseResultCodeEnum.DeviceVersionNotSupport,
@@ -398,15 +397,13 @@ object SendDataWholeHelper {
                     ), req
                 )
                 if(isShowMinVersionSupportDialog == true) {
-                    DeviceModel.showMinVersionDialogIfNeeded()
+                    DeviceModel.tryShowMinVersionSupportDialog()
                 }
                 return@suspendCancellableCoroutine
             }
             if (BleController.connectStatus != ConnectStatusEnum.Connected) {
-                AppLogger.loge(BleController.logTagName, "请求失败:${reqCmdInfo.desc}-${req.cmd.cmdToString()} 设备未连接")
-                handleResponse(
-                    continuation,
-                    ResponseWrap(
+                AppLogger.logError(BleController.logTagName, "请求失败:${reqCmdInfo.desc}-${req.cmd.cmdToString()} 设备未连接")
+                continuation.handleResponse(ResponseWrap(
                         null,
                         null,
                         ResponseResultCodeEnum.DisConnect,
@@ -437,7 +434,7 @@ object SendDataWholeHelper {
                 withoutRspTemp = true
             }
 
-            val params = mutableMapOf<String, String?>()
+            val params = mutableMapOf<String, String>()
             params["command"] = req.cmd.cmdToString()
             params["withoutRsp"] = withoutRspTemp.toString()
             params["protoName"] = reqCmdInfo.desc
@@ -446,7 +443,7 @@ object SendDataWholeHelper {
 
             // The APM event starts after the version and connection checks, so those two early
             // failures never open it. The intercept path below closes it itself.
-            ApmReporter.startEventWithParams(ApmEventNames.bluetoothTransferReceiveEvent,params)
+            ApmReporter.startEvent(ApmEventNames.bluetoothTransferReceiveEvent, params)
 
             val shouldIntercept = RequestInterceptor.shouldIntercept(req)
             // 请求取消
@@ -461,10 +458,8 @@ object SendDataWholeHelper {
                     params
                 )
 
-                AppLogger.loge(BleController.logTagName, "请求失败:${reqCmdInfo.desc}-${req.cmd.cmdToString()} 命中请求拦截，发送取消")
-                handleResponse(
-                    continuation,
-                    ResponseWrap(
+                AppLogger.logError(BleController.logTagName, "请求失败:${reqCmdInfo.desc}-${req.cmd.cmdToString()} 命中请求拦截，发送取消")
+                continuation.handleResponse(ResponseWrap(
                         null,
                         null,
                         errCode,
@@ -475,11 +470,11 @@ object SendDataWholeHelper {
                 )
                 return@suspendCancellableCoroutine
             }
-            val fullData = ByteUtils.appendChecksum(req.cmd + req.toByteArray())
-            // When the fourth byte is 1, codeByte sits between the command and the body. Either
-            // way, the checksum covers everything before it.
+            // F0 + command + body + F7, as BLEPeripheral frames and reads them.
+            val fullData = ByteUtils.wrapFrame(req.cmd + req.toByteArray())
+            // When the fourth byte is 1, the code byte sits between the command and the body.
             val packageData = if (req.cmd.size > 3 && req.cmd[3].toInt() == 1) {
-                ByteUtils.appendChecksum(req.cmd + req.codeByte + req.toByteArray())
+                ByteUtils.wrapFrame(req.cmd + req.code_2 + req.toByteArray())
             } else fullData
 
             reqInQueue(
@@ -512,14 +507,12 @@ object SendDataWholeHelper {
                     )
 
                     if (errCode != ResponseResultCodeEnum.Success) {
-                        AppLogger.loge(
+                        AppLogger.logError(
                             BleController.logTagName,
                             "请求失败:${reqCmdInfo.desc}-${req.cmd.cmdToString()} ${errCode?.name} ${errMsg ?: ""}"
                         )
                     }
-                    handleResponse(
-                        continuation,
-                        ResponseWrap(
+                    continuation.handleResponse(ResponseWrap(
                             result,
                             body,
                             errCode,

@@ -9,7 +9,7 @@ import com.evnofen.aimusic.ble.client.BleRequestWrap
 import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum
 import com.evnofen.aimusic.ble.client.ResponseWrap
 import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
-import com.evnofen.aimusic.ble.service.bean.OnDataInChunksRsp
+import com.evnofen.aimusic.ble.client.bean.ClientOnDataInChunksRsp
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.CommonProtoBase
 import com.evnofen.aimusic.proto.base.EncryptTypeEnum
@@ -107,13 +107,13 @@ object PeripheralSendDataInChunksHelper {
         // Gzip runs after encryption, so for ENCRYPT_GZIP the compressed bytes are the encrypted
         // ones.
         if (needGzip) {
-            contentByte = GzipUtils.gzipByte(contentByte)
+            contentByte = GzipUtils.gzipCompress(contentByte)
         }
         // The checksum covers the final bytes after encryption and gzip, so the receiver can check
         // them before undoing either step.
         dataCheckHead = when (checkTypeEnum) {
             CheckTypeEnum.CRC_16 -> ByteUtils.crc16(contentByte)
-            CheckTypeEnum.CRC_32 -> Crc32Utils.crc32(contentByte)
+            CheckTypeEnum.CRC_32 -> Crc32Utils.crc32Bytes(contentByte)
             CheckTypeEnum.MD5 -> ByteUtils.md5(contentByte)
             else -> ByteArray(0)
         }
@@ -146,7 +146,7 @@ object PeripheralSendDataInChunksHelper {
     /**
      * 按应答中的索引列表重发丢失的包
      */
-    fun handlerReSend(rsp: OnDataInChunksRsp) {
+    fun handlerReSend(rsp: ClientOnDataInChunksRsp) {
         resendJob = ScopeLauncher.launchIo {
             if (rsp.indexList.size > 0) {
                 var index = 0
@@ -176,12 +176,12 @@ object PeripheralSendDataInChunksHelper {
      */
     fun isSendDataInChunksResponse(data: ByteArray): Boolean {
         if (data.size >= 4 && data[0] == 0xF2.toByte() && data[data.size - 1] == 0xF9.toByte()) {
-            val rsp = OnDataInChunksRsp()
+            val rsp = ClientOnDataInChunksRsp()
             rsp.fromByteArray(data)
             val ackLog = "收到分包应答ack ${cmdToString(data)} ${Gson().toJson(rsp)}"
             // A failed ack only resends the listed indices and leaves readyToSend false. The next
             // batch then waits for a later success ack or the timeout.
-            if (rsp.isSuccess()) {
+            if (rsp.isSuccess) {
                 onAckSuccess()
             } else {
                 handlerReSend(rsp)
@@ -380,23 +380,13 @@ object PeripheralSendDataInChunksHelper {
                     responseCallbacks[cacheCmd] =
                         CopyOnWriteArrayList(
                             listOf(
-                                BleRequestWrap(
-                                    timestamp = sendTime,
-                                    responseDeferred = null,
-                                    reqByteArray = null,
-                                    callback = callback
-                                )
+                                BleRequestWrap(requestTime = sendTime, timeoutMs = null, seqId = null, callback = callback)
                             )
                         )
                 } else {
                     // 可能有多个同命令号请求排队，加入队首
                     responseCallbacks[cacheCmd]?.add(
-                        0, BleRequestWrap(
-                            timestamp = sendTime,
-                            responseDeferred = null,
-                            reqByteArray = null,
-                            callback = callback
-                        )
+                        0, BleRequestWrap(requestTime = sendTime, timeoutMs = null, seqId = null, callback = callback)
                     )
                 }
             }
@@ -405,7 +395,7 @@ object PeripheralSendDataInChunksHelper {
             val seqId = sendSeqId ?: nextSeqId()
 
             if (reqProto != null) {
-                val cmdName = BLEServiceRequestHandler.findCmd(reqProto.cmd).cmdName
+                val cmdName = BLEServiceRequestHandler.findCmd(reqProto.cmd).desc
 
                 // 存 seq 与命令字映射
                 cmdNameCache.put(
@@ -458,13 +448,13 @@ object PeripheralSendDataInChunksHelper {
                 }
                 requestQueue.add(
                     insertIndex, BleDataWrap(
-                        packetList.toList(), seqId, cmdNumber(rspHeardCmd), totalSize, sendTime, priorityEnum, null, withoutRsp, null
+                        packetList.toList(), seqId, rspHeardCmd.cmdToString(), totalSize, sendTime, priorityEnum, null, withoutRsp, null
                     )
                 )
             } else {
                 requestQueue.add(
                     0, BleDataWrap(
-                        packetList.toList(), seqId, cmdNumber(rspHeardCmd), totalSize, sendTime, priorityEnum, null, withoutRsp, null
+                        packetList.toList(), seqId, rspHeardCmd.cmdToString(), totalSize, sendTime, priorityEnum, null, withoutRsp, null
                     )
                 )
             }
