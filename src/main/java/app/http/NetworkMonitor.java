@@ -3,7 +3,10 @@ package app.http;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import com.evnofen.aimusic.base.NetworkUtils2;
 
 public class NetworkMonitor {
 
@@ -16,8 +19,8 @@ public class NetworkMonitor {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            networkType = ChordKeyMapper.getNetworkType(context);
-            carrier = ChordKeyMapper.getCarrier(context);
+            networkType = NetworkUtils2.currentNetworkType(context);
+            carrier = getCarrier(context);
         }
     };
     private String networkType;
@@ -45,8 +48,13 @@ public class NetworkMonitor {
     public String resolveNetworkType() {
         // Queries again only when the last value was NONE and a context is set.
         if ("NONE".equals(networkType) && context != null) {
-            networkType = ChordKeyMapper.getNetworkType(context);
+            networkType = NetworkUtils2.currentNetworkType(context);
         }
         return !TextUtils.isEmpty(networkType) ? networkType : "unknown";
+    }
+
+    private static String getCarrier(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm != null ? tm.getNetworkOperatorName() : null;
     }
 }

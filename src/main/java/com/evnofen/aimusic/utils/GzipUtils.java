@@ -1,5 +1,7 @@
 package com.evnofen.aimusic.utils;
 
+import app.util.IoUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -23,9 +25,9 @@ public class GzipUtils {
         } catch (Exception e) {
             LogUtils.logException(e);
         } finally {
-            CloseUtils.close(gos);
+            IoUtils.close(gos);
         }
-        // Bytes are taken only after gos is passed to CloseUtils.close. GZIPOutputStream writes
+        // Bytes are taken only after gos is passed to IoUtils.close. GZIPOutputStream writes
         // its trailer on finish or close, and flush alone leaves it out.
         if (os != null) {
             try {
@@ -68,9 +70,9 @@ public class GzipUtils {
             ex.printStackTrace();
             return null;
         } finally {
-            CloseUtils.close(byteArrayInputStream);
-            CloseUtils.close(byteArrayOutputStream);
-            CloseUtils.close(inflater);
+            IoUtils.close(byteArrayInputStream);
+            IoUtils.close(byteArrayOutputStream);
+            IoUtils.close(inflater);
         }
     }
 
@@ -103,9 +105,9 @@ public class GzipUtils {
             ex.printStackTrace();
             return null;
         } finally {
-            CloseUtils.close(byteArrayInputStream);
-            CloseUtils.close(byteArrayOutputStream);
-            CloseUtils.close(inflater);
+            IoUtils.close(byteArrayInputStream);
+            IoUtils.close(byteArrayOutputStream);
+            IoUtils.close(inflater);
         }
     }
 }

@@ -2,10 +2,10 @@ package com.evnofen.aimusic.base.task;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.threading.TaskDispatcher;
+import threading.MainThreadRunner;
 
 /**
- * Posts an action through TaskDispatcher, either once, after a delay, or repeatedly. One Task
+ * Posts an action through MainThreadRunner, either once, after a delay, or repeatedly. One Task
  * holds at most one pending runnable.
  */
 public class Task {
@@ -126,17 +126,17 @@ public class Task {
 
                 // Ends the task: clearing runnable makes isScheduled() false.
                 if (result == Result.Stop || interval <= 0) {
-                    TaskDispatcher.getInstance().remove(runnable);
+                    MainThreadRunner.removeCallbacks(runnable);
                     runnable = null;
                     return;
                 }
 
                 // Re-posts the current runnable field, not a captured copy.
-                TaskDispatcher.getInstance().post(interval, runnable);
+                MainThreadRunner.postDelayed(runnable, interval);
             }
         };
 
-        TaskDispatcher.getInstance().post(delay, runnable);
+        MainThreadRunner.postDelayed(runnable, delay);
     }
 
     public void startRepeating(long interval, TaskAction action) {
@@ -145,7 +145,7 @@ public class Task {
 
     public void cancel() {
         if (runnable != null) {
-            TaskDispatcher.getInstance().cancel(runnable);
+            MainThreadRunner.removeCallbacks(runnable);
             runnable = null;
         }
     }
