@@ -34,7 +34,7 @@ object CrashSDKHelper {
             // Types 0 and 2 are reported to APM; only type 0 also goes on to the alarm check.
             if (crashType == 0 || crashType == 2) {
                 //打点
-                ApmReporter.report(ApmEventNames.getAppCrashEvent(), errorMessage)
+                ApmReporter.report(ApmEventNames.appCrashEvent, errorMessage)
                 if (crashType == 0) {
                     //发送报警消息
                     postAlarmIfNeeded(errorStack)

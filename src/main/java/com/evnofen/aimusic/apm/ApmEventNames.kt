@@ -299,6 +299,15 @@ class ApmEventNames {
         //wifi 连接断开
         val wifiDisconnectEvent:String = "wifi_disconnect_event"
 
+        //AI指弹上传结果
+        val lanbeRelUpload: String = "ai_finger_upload"
+
+        //音频读取事件
+        val audioReadEvent: String = "audio_read_event"
+
+        //转谱失败
+        val scoreConvertFailEvent: String = "score_convert_fail_event"
+
         //图片 CDN URL 主机错误
         const val PIC_CDN_URL_HOST_ERROR:String = "pic_cdn_url_host_error"
     }

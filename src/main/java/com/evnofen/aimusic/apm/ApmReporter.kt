@@ -25,6 +25,8 @@ import java.util.Locale
 import kotlin.random.Random
 import org.json.JSONObject
 
+typealias ApmTracker = ApmReporter.ApmTracker
+
 class ApmReporter {
     companion object {
         private val logTag = "APMManager"
@@ -87,7 +89,7 @@ class ApmReporter {
                     context,
                     appName,
                     appId,
-                    appInstanceId = AccountManager.previousUcid,
+                    appInstanceId = AccountManager.getPreviousUcid(),
                     serverURL = reportUrl,
                     serviceAccount = serviceName,
                     accessKey = extraUserId,
@@ -123,7 +125,7 @@ class ApmReporter {
 
         fun loginAccount() {
             if (sdkReady) {
-                val ucid = AccountManager.ucid
+                val ucid = AccountManager.getUcid()
                 ApmAndroidSdk.login(ucid ?: "")
             }
         }
@@ -287,6 +289,67 @@ class ApmReporter {
             return costTime
         }
 
+        private fun Map<String, *>.toParams(): MutableMap<String, String> =
+            mapValues { it.value?.toString() ?: "" }.toMutableMap()
+
+        /** 自定义事件（带参数与耗时） */
+        @JvmOverloads
+        fun report(event: String, params: Map<String, *>, success: Boolean? = null, costTimeMs: Long? = null, reason: String? = null) =
+            reportCustomEvent(event, params.toParams(), success, costTimeMs, reason)
+
+        /** 结果事件：先 start 过的结束该事件，否则直接上报自定义事件 */
+        fun report(event: String, success: Boolean = true, reason: String? = null, params: Map<String, *>? = null, extraArgs: Map<String, *>? = null) {
+            val tempParams = (params ?: extraArgs ?: emptyMap<String, String>()).toParams()
+            if (customTraces.containsKey(event)) endEvent(event, success, reason, tempParams)
+            else reportCustomEvent(event, tempParams, success, null, reason)
+        }
+
+        /** 异常事件 */
+        @JvmOverloads
+        fun report(event: String, message: String?, params: Map<String, *> = emptyMap<String, String>()) =
+            reportException(event, message, params.toParams())
+
+        fun reportEvent(event: String, success: Boolean = true, reason: String? = null, extraInfo: Map<String, *>? = null) =
+            report(event, success, reason, extraInfo)
+
+        fun reportEvent(event: String, message: String?, params: Map<String, *> = emptyMap<String, String>()) = report(event, message, params)
+
+        fun reportEventWithSampling(event: String, params: Map<String, *>, success: Boolean?, costTimeMs: Long?, reason: String?) =
+            report(event, params, success, costTimeMs, reason)
+
+        fun reportDuration(event: String, extraInfo: Map<String, *>, isSuccess: Boolean, durationMs: Long, reason: String?) =
+            report(event, extraInfo, isSuccess, durationMs, reason)
+
+        fun reportError(event: String, message: String?, extra: Map<String, *> = emptyMap<String, String>()) = report(event, message, extra)
+
+        fun reportWarn(event: String, message: String?, extra: Map<String, *> = emptyMap<String, String>()) = report(event, message, extra)
+
+        fun w(event: String, message: String?, extra: Map<String, *> = emptyMap<String, String>()) = report(event, message, extra)
+
+        fun v(event: String, message: String?) = report(event, message)
+
+        fun begin(event: String) = startEvent(event)
+
+        fun start(event: String) = startEvent(event)
+
+        fun markStart(event: String) = startEvent(event)
+
+        fun startTrace(event: String) = startEvent(event)
+
+        fun reportStart(event: String) = startEvent(event)
+
+        fun reportStart(event: String, secondKey: String) = startEvent(event, secondKey)
+
+        fun reportStart(event: String, params: Map<String, *>) = startEvent(event, params.toParams())
+
+        fun startEventWithParams(event: String, params: Map<String, *>) = startEvent(event, params.toParams())
+
+        fun reportResult(event: String, success: Boolean, reason: String?, params: Map<String, *>? = null) =
+            endEvent(event, success, reason, params?.toParams())
+
+        fun reportResult(event: String, success: Boolean, reason: String?, secondKey: String, params: Map<String, *>? = null) =
+            endEvent(event, success, reason, secondKey, params?.toParams())
+
         /**
          * 自定义网络请求事件
          */
@@ -325,7 +388,7 @@ class ApmReporter {
             tempParams[""] = if (BleController.isConnected()) "1" else "0"
             tempParams["device_ver"] = DeviceModel.upgradeVersionName
             tempParams[""] = DeviceModel.snLive.value ?: ""
-            tempParams["mac"] = DeviceNameViewModel.getCurrentDeviceKey() ?: ""
+            tempParams["mac"] = DeviceNameViewModel.currentDeviceKey ?: ""
             tempParams["isDeviceHadWifi"] =
                 if (DeviceModel.bindingLive.value == true) {
                     "1"
@@ -352,7 +415,7 @@ class ApmReporter {
                 || key == ApmEventNames.autoUpdateWifiInfoEvent
             ) {
                 var power = DeviceModel.powerLive.value
-                val powerLast = DeviceModel.powerLast //拿到前一刻的电量数据
+                val powerLast = DeviceModel.previousPower //拿到前一刻的电量数据
                 val targetPower = (if (power == 0) powerLast else power)
                 params["power"] = "$targetPower"
                 Logger.debug(logTag, "checkAddDevicePowers key:$key power:$power powerLast:$powerLast targetPower:$targetPower")
@@ -360,9 +423,9 @@ class ApmReporter {
         }
 
         private fun getUtdid(): String? {
-            var utdid: String? = CommonUtils.getCachedOAID();
-            if ((utdid.isNullOrEmpty()) && (DeviceIdUtils.getSavedUtdid() != null)) {
-                utdid = DeviceIdUtils.getSavedUtdid();
+            var utdid: String? = CommonUtils.getOAIDByCache();
+            if ((utdid.isNullOrEmpty()) && (DeviceIdUtils.loadCachedUtdid() != null)) {
+                utdid = DeviceIdUtils.loadCachedUtdid();
             }
             return utdid;
         }
@@ -456,5 +519,28 @@ class ApmReporter {
         private fun setLastConfigFetchTime(lastConfigFetchTime: Long) {
             Companion.lastConfigFetchTime = lastConfigFetchTime
         }
+    }
+
+    /** 同一上报器的另一名字，参数名与调用处一致 */
+    object ApmTracker {
+        fun reportCustomEvent(eventName: String, params: Map<String, *>, success: Boolean? = null, durationMs: Long? = null, errorMessage: String? = null) =
+            report(eventName, params, success, durationMs, errorMessage)
+
+        fun reportCustomEvent(event: String, properties: Map<String, *>, isUpgradeRestart: Boolean, connectedDuration: Long, msg: String?) =
+            report(event, properties, isUpgradeRestart, connectedDuration, msg)
+
+        fun reportException(event: String, e: String?, params: Map<String, *> = emptyMap<String, String>()) = report(event, e, params)
+
+        fun startEvent(eventName: String) = ApmReporter.startEvent(eventName)
+
+        fun startEventWithParams(eventName: String, params: Map<String, *>) = ApmReporter.startEventWithParams(eventName, params)
+
+        fun endEvent(eventName: String, success: Boolean = true, reason: String? = null, params: Map<String, *>? = null) =
+            reportResult(eventName, success, reason, params)
+
+        fun startNetworkTrace(key: String, url: String, httpMethod: String) = ApmReporter.startNetworkTrace(key, url, httpMethod)
+
+        fun endNetworkTrace(key: String, responseCode: Long, responseContentType: String, errorMessage: String) =
+            ApmReporter.endNetworkTrace(key, responseCode, responseContentType, errorMessage)
     }
 }

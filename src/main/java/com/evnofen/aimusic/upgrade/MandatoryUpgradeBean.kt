@@ -107,7 +107,7 @@ class MandatoryUpgradeBean  {
         // Every call, including each isConfigFormatValid, reports the full error list as one JSON
         // array.
         if (errors.isNotEmpty()) {
-            ApmReporter.report(ApmEventNames.configFormatErrorEvent(), Gson().toJson(errors))
+            ApmReporter.report(ApmEventNames.configMandatoryUpgradeConfigParseError, Gson().toJson(errors))
         }
 
         return errors

@@ -246,7 +246,7 @@ object MsaOaidHelper {
           put("is_suc", isSuccess.toString())
           put("cost_time", (System.currentTimeMillis() - startTime).toString())
         }
-        ApmReporter.w(ApmEventNames.getMsaOaidError(), error ?: "", extend)
+        ApmReporter.w(ApmEventNames.msaOaidError, error ?: "", extend)
       } catch (e: Exception) {
         e.toString()
       }

@@ -130,7 +130,7 @@ class AiConvertMusicActivity : BaseActivity() {
         launchMainFromContext(this){
             // This only reports the bound-limit state and does not stop the screen.
             if  (DeviceBindLimitHelper.isDeviceBoundLimit()) {
-                ApmReporter.reportExceptionSimple(ApmEventNames.getDeviceBindAiConvertMusicError(), "")
+                ApmReporter.reportExceptionSimple(ApmEventNames.deviceBindAiConvertMusicError, "")
             }
         }
     }
@@ -141,7 +141,7 @@ class AiConvertMusicActivity : BaseActivity() {
             if (resultCode == RESULT_OK){
                 // A successful pick closes the selection event as success; any other result closes
                 // it as failure with the result code.
-                ApmReporter.endEvent(ApmEventNames.getAudioFileSelectEvent(),true)
+                ApmReporter.endEvent(ApmEventNames.audioFileSelectEvent,true)
                 viewModel?.uploadMediaFile(data) {
                     // A failed upload leaves the file cell's submit info unchanged.
                     if(it.success){
@@ -150,7 +150,7 @@ class AiConvertMusicActivity : BaseActivity() {
                     }
                 }
             }else{
-                ApmReporter.endEvent(ApmEventNames.getAudioFileSelectEvent(),
+                ApmReporter.endEvent(ApmEventNames.audioFileSelectEvent,
                     false,"",mutableMapOf("code" to "$resultCode"));
             }
         }

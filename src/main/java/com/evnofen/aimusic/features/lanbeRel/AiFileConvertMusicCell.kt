@@ -173,7 +173,7 @@ class AiFileConvertMusicCell constructor(
     private fun startConversion() {
         // Further picks are refused once the task cap is reached.
         if (viewModel?.canAddMoreItems() == true) {
-            ApmReporter.report(ApmEventNames.getAudioFileSelectEvent())
+            ApmReporter.report(ApmEventNames.audioFileSelectEvent)
             MediaFileHelper.openFilePicker(
                 mContext,
                 requestCode = 0,

@@ -575,7 +575,7 @@ class LanbeRelViewModel : ViewModel() {
         data["avgVolume"] = mFileInfo?.avgVolume?.toString() ?: ""
         data["errorMsg"] = errorMsg
 
-        ApmReporter.report(ApmEventNames.lanbeRelUpload(), success, msg, data)
+        ApmReporter.report(ApmEventNames.lanbeRelUpload, success, msg, data)
         hideLoadingDialog(msg)
     }
 

@@ -41,7 +41,7 @@ class MediaFileUploadCoroutine(
      */
     suspend fun upload() {
         model.showLoadingDialog("\u97f3\u9891\u8bfb\u53d6\u4e2d\u2026")
-        ApmReporter.reportEvent(ApmEventNames.audioReadEvent())
+        ApmReporter.reportEvent(ApmEventNames.audioReadEvent)
         val context = AppManager.getContext()
         val fileInfo = MediaFileHelper.getFileMetadata(context, uri)
         // Fallback limit in MB, used only when model.config is null.

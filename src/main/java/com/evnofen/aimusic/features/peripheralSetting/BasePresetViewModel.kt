@@ -585,7 +585,7 @@ open class BasePresetViewModel : ViewModel() {
             // The event is reported and the request is sent only when the index actually changes.
             if (getTonality().value == null || getTonality().value != index) {
                 getTonality().postValue(index)
-                ApmReporter.reportEvent(ApmEventNames.getUpdateTonalityEvent())
+                ApmReporter.reportEvent(ApmEventNames.updateTonalityEvent)
                 val map = mutableMapOf<String, String>()
                 map["tonality"] = "$index"
                 ScopeLauncher.launchIo { updateYiDiaoReqCoroutine(index, map) }

@@ -257,7 +257,7 @@ class VoiceToMusicViewModel : ViewModel() {
                 val params = mutableMapOf<String, String>().apply {
                     put("recordTime", "${durationLive.value ?: 0}")
                 }
-                ApmReporter.startTrace(ApmEventNames.HUMMING_STATISTICS_EVENT)
+                ApmReporter.startTrace(ApmEventNames.hummingStatisticsEvent)
                 // With no resultPath the whole pipeline is skipped and the status stays Loading.
                 resultPath?.let { pcmPath ->
                     ScopeLauncher.withIoContext {
@@ -289,7 +289,7 @@ class VoiceToMusicViewModel : ViewModel() {
                         if (maxVolume < volumeThreshold) {
                             ScopeLauncher.withMainContext {
                                 ApmReporter.report(
-                                    ApmEventNames.HUMMING_STATISTICS_EVENT,
+                                    ApmEventNames.hummingStatisticsEvent,
                                     false,
                                     "音量过小检测失败，请靠近话筒重试",
                                     params
@@ -347,7 +347,7 @@ class VoiceToMusicViewModel : ViewModel() {
                                     params["upLoadTime"] = "$upLoadTime"
                                     params["reTryCount"] = "$retryCount"
                                     ApmReporter.report(
-                                        ApmEventNames.HUMMING_STATISTICS_EVENT, false,
+                                        ApmEventNames.hummingStatisticsEvent, false,
                                         "上传超时", params
                                     )
                                 }
@@ -361,7 +361,7 @@ class VoiceToMusicViewModel : ViewModel() {
                             params["upLoadTime"] = "$upLoadTime"
                             params["reTryCount"] = "$retryCount"
                             ApmReporter.report(
-                                ApmEventNames.HUMMING_STATISTICS_EVENT,
+                                ApmEventNames.hummingStatisticsEvent,
                                 !ossId.isNullOrEmpty(),
                                 if (ossId.isNullOrEmpty()) "上传失败" else "", params
                             )

@@ -280,7 +280,7 @@ object AiResourceHelper {
             val cleanedUrl = mp3OssId.split("?").firstOrNull().orEmpty()
             if (!cleanedUrl.endsWith(".mp3")){
                 ApmReporter.reportException(
-                    ApmEventNames.errorEventName(),
+                    ApmEventNames.airesMusictypeError,
                     "ai资源同步音乐类型错误",
                     mutableMapOf<String, String>().apply {
                         put("itemId", aiMaterialVO.itemId.orEmpty())

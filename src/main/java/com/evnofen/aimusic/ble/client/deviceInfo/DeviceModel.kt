@@ -41,7 +41,7 @@ import logging.Logger
  */
 object DeviceModel {
     val logTag = "DeviceModel"
-    private val defaultUpgradeInfo = DeviceVersionInfo.defaultInfo()
+    private val defaultUpgradeInfo = DeviceVersionInfo.getDefault()
     private val upgradeInfoLive = MutableLiveData(defaultUpgradeInfo)
     val bindingLive = MutableLiveData(false)
     val powerLive = MutableLiveData(0)
@@ -54,6 +54,9 @@ object DeviceModel {
 
     fun getUpgradeVersionName(): String = getUpgradeInfo().name
 
+    val upgradeVersionName: String
+        @JvmName("upgradeVersionNameValue") get() = getUpgradeVersionName()
+
     /**
      * 设置升级信息，为空时使用默认信息
      */
@@ -64,7 +67,7 @@ object DeviceModel {
     }
 
     val hasUpgrade: Boolean
-        get() = getUpgradeInfo().isValid
+        get() = getUpgradeInfo().isValid()
 
 
     var isUpgradeCheckEnabled = true
@@ -125,7 +128,7 @@ object DeviceModel {
                 // 更新升级信息
                 setUpgradeInfo(info)
 
-                val map = info.toPrefixedMap()
+                val map = info.toPrefixedMap().toMutableMap()
                 map["isV2"] = rsp.isV2.toString()
                 map["protoVersion"] = rsp.protoVersion?.toString() ?: ""
                 map["sn"] = rsp.sn ?: ""
@@ -222,7 +225,7 @@ object DeviceModel {
 
         val result = DeviceService.supUpdateScreenBrightLevelReq(level)
 
-        if (result.code == ErrorCodeEnum.Success) {
+        if (result?.code == ErrorCodeEnum.Success) {
             ToastHelper.showShort("设置成功")
             brightnessLive.postValue(level)
         } else
@@ -247,12 +250,12 @@ object DeviceModel {
                 minVersionDialogTime = System.currentTimeMillis()
                 minVersionDialogShowing = true
                 val confirmed = CommonVerticalBottomDialog.showConfirmDialog(
-                    context = activity,
+                    mContext = activity,
                     title = "固件版本过低",
-                    desc = "抱歉，此功能需要更高版本的固件支持，请更新固件后重试。",
-                    okStr = "前往查看",
+                    subTitle = "抱歉，此功能需要更高版本的固件支持，请更新固件后重试。",
+                    confirmStr = "前往查看",
                     cancelStr = "稍后",
-                    hideCancel = false
+                    isBtnMatchParent = false
                 )
                 if (confirmed) {
                     RouteNavigator.navigate("/evnofen/peripheral_upgrade")
@@ -329,10 +332,10 @@ object DeviceModel {
 
             // An advisory upgrade check runs only when the device has a valid upgrade and no
             // mandatory upgrade applies.
-            if (getUpgradeInfo().isValid
+            if (getUpgradeInfo().isValid()
                 && MandatoryUpgradeManager.checkUpgrade() == MandatoryUpgradeResult.NONE
             ) {
-                DeviceUpgradeCheckHelper.checkAdviceUpgrade()
+                DeviceUpgradeCheckHelper.checkAdviceUpgradeEsp()
             }
         }
     }

@@ -127,12 +127,12 @@ class OnChordReqHandler private constructor() : CommandHandler {
                                 }
                                 // A parsed status counts as success even when it matches none of
                                 // the known types.
-                                ApmReporter.report(ApmEventNames.CHORD_FIRMWARE_STATUS_EVENT, data, true, 0L, "")
+                                ApmReporter.report(ApmEventNames.chordFirmwareStatusEvent, data, true, 0L, "")
                             } else {
-                                ApmReporter.report(ApmEventNames.CHORD_FIRMWARE_STATUS_EVENT, data, false, 0L, "")
+                                ApmReporter.report(ApmEventNames.chordFirmwareStatusEvent, data, false, 0L, "")
                             }
                         } else {
-                            ApmReporter.report(ApmEventNames.CHORD_FIRMWARE_STATUS_EVENT, data, false, 0L, "")
+                            ApmReporter.report(ApmEventNames.chordFirmwareStatusEvent, data, false, 0L, "")
                         }
                     }
                     ChordCmdEnum.ChordTouchChangeReqCMD ->{

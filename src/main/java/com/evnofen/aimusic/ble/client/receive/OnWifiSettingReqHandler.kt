@@ -178,7 +178,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                                     // null, unlike the map entry above, which uses an empty
                                     // string.
                                     ApmReporter.reportEventWithSampling(
-                                        ApmEventNames.getWifiDisconnectEvent(),
+                                        ApmEventNames.wifiDisconnectEvent,
                                         mapP,
                                         true,
                                         0L,
@@ -283,7 +283,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                                         }
                                     }
                                     ApmReporter.reportEvent(
-                                        ApmEventNames.getWifiInternetStatusError(),
+                                        ApmEventNames.wifiInternetStatusError,
                                         "",
                                         mapP
                                     )
@@ -364,13 +364,13 @@ object OnWifiSettingReqHandler : CommandHandler {
                                     // hold the value assigned after this launch.
                                     if (DeviceModel.bindingLive.value == true) {
                                         ApmReporter.reportEvent(
-                                            ApmEventNames.getWifiDisconnectEvent(),
+                                            ApmEventNames.wifiDisconnectEvent,
                                             "",
                                             mapP
                                         )
                                     } else {
                                         ApmReporter.reportEvent(
-                                            ApmEventNames.getWifiDisconnectEvent(),
+                                            ApmEventNames.wifiDisconnectEvent,
                                             "",
                                             mapP
                                         )
