@@ -44,6 +44,10 @@ public class GzipUtils {
      * Null, empty or malformed input returns null. The output is decoded as UTF-8, with invalid
      * sequences replaced.
      */
+    public static byte[] gzipByte(byte[] data) {
+        return gzipCompress(data);
+    }
+
     public static String gzipDecompressToString(byte[] data) {
         if (data == null || data.length == 0) {
             return null;

@@ -113,7 +113,7 @@ class BLESendActivity : BaseActivity() {
         // Stop the previous scanner before replacing it, so only one scanner feeds results into
         // the list.
         mBleManager?.stopScan()
-        mBleManager = BleScanner(AppInitializer.application!!, bluetoothAdapter) {
+        mBleManager = BleScanner(AppInitializer.getApplication()!!, bluetoothAdapter) {
             // Results are posted to the main thread before touching the RecyclerView. The received
             // list replaces the adapter contents and the whole list is redrawn.
             runOnMain {

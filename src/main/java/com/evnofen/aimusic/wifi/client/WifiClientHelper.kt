@@ -147,8 +147,8 @@ object WifiClientHelper {
         // WifiClientRegistry.timeoutMillis otherwise.
         heartbeatTask.schedule(5 * 1000, 5 * 1000) {
             val rs = mutableListOf<Int>()
-            WifiClientRegistry.clients.keys.forEach {
-                val current = WifiClientRegistry.clients[it]
+            WifiClientRegistry.getClients().keys.forEach {
+                val current = WifiClientRegistry.getClients()[it]
                 val timeoutMs = current?.timeoutMs ?: WifiClientRegistry.timeoutMillis
                 current?.let { e ->
                     if (e.requestTime + timeoutMs < System.currentTimeMillis()) {
@@ -160,14 +160,14 @@ object WifiClientHelper {
             // changed while its keys are being iterated. Each expired callback gets Timeout with
             // no data.
             rs.forEach {
-                val current = WifiClientRegistry.clients[it]
+                val current = WifiClientRegistry.getClients()[it]
                 current?.callback?.invoke(
                     null,
                     null,
                     ResponseResultCodeEnum.Timeout,
                     null, null
                 )
-                WifiClientRegistry.clients.remove(it)
+                WifiClientRegistry.getClients().remove(it)
             }
             return@schedule Task.Result.Next
         }
@@ -383,7 +383,7 @@ object WifiClientHelper {
                 }
 
                 if (isShowMinVersionSupportDialog == true)
-                    DeviceModel.showMinVersionDialogIfNeeded()
+                    DeviceModel.tryShowMinVersionSupportDialog()
             } else {
                 AppLogger.logWarn(
                     LOG_TAG,
@@ -442,13 +442,13 @@ object WifiClientHelper {
                         e.message
                     }
                     if (isShowMinVersionSupportDialog == true)
-                        DeviceModel.showMinVersionDialogIfNeeded()
+                        DeviceModel.tryShowMinVersionSupportDialog()
                     return@suspendCancellableCoroutine
                 }
                 val checkTypeAndEncrypt = ByteUtils.packCheckAndEncrypt(checkTypeEnum.value, encryptType.value)
                 var bodyBytes = wifiBaseReq.toByteArray()
                 if (wifiBaseReq.cmd[3] == 1.toByte()) {
-                    bodyBytes = byteArrayOf(wifiBaseReq.codeByte) + wifiBaseReq.toByteArray()
+                    bodyBytes = byteArrayOf(wifiBaseReq.code_2) + wifiBaseReq.toByteArray()
                 }
 
                 val isGzip = encryptType == EncryptTypeEnum.NO_ENCRYPT_GZIP || encryptType == EncryptTypeEnum.ENCRYPT_GZIP
@@ -456,13 +456,13 @@ object WifiClientHelper {
                     bodyBytes = CryptoUtils.hwEncode(bodyBytes)
                 }
                 if (isGzip) {
-                    bodyBytes = GzipUtils.gzipByte(bodyBytes)
+                    bodyBytes = GzipUtils.gzipCompress(bodyBytes)
                 }
                 var checkBytes = byteArrayOf()
                 if (checkTypeEnum == CheckTypeEnum.CRC_16)
                     checkBytes = ByteUtils.crc16(bodyBytes)
                 else if (checkTypeEnum == CheckTypeEnum.CRC_32) {
-                    checkBytes = Crc32Utils.crc32(bodyBytes)
+                    checkBytes = Crc32Utils.crc32Bytes(bodyBytes)
                 } else if (checkTypeEnum == CheckTypeEnum.MD5) {
                     checkBytes = ByteUtils.md5(bodyBytes)
                 }
@@ -476,7 +476,7 @@ object WifiClientHelper {
                     val realSize = chunkSize ?: defaultChunkSize
                     val subRequestList = bytes.toList().chunked(realSize).map { it.toByteArray() }
                     subRequestList.forEachIndexed { idx, bs ->
-                        var data = byteArrayOf(-15.toByte())
+                        var data = byteArrayOf((-15).toByte())
                         // The frame is F1 (-15), length, segment count, segment index, seqId,
                         // payload, F8 (-8), and the length is payload + 8. For example, a
                         // 2500-byte packet with chunk size 1000 becomes three segments of 1000,
@@ -489,7 +489,7 @@ object WifiClientHelper {
                         // the timeout sweep find these segments only by that counter value.
                         data += ByteUtils.intToBytes(seqIdCount)
                         data += bs
-                        data += byteArrayOf(-8.toByte())
+                        data += byteArrayOf((-8).toByte())
                         val callback: ((ByteArray?, ByteArray?, ResponseResultCodeEnum?, String?, ErrorCodeEnum?) -> Unit)? =
                             if (idx == subRequestList.size - 1) {
                                 { bd, body, resultCode, errorMsg, code ->
@@ -525,7 +525,7 @@ object WifiClientHelper {
                 } else {
                     val realSize = chunkSize ?: defaultChunkSize
                     val segmentCount = FileChunkReader.getChunkCount(filePath, realSize)
-                    val callback =
+                    val callback: (ByteArray?, ByteArray?, ResponseResultCodeEnum?, String?, ErrorCodeEnum?) -> Unit =
                         { bd: ByteArray?, body: ByteArray?, resultCode: ResponseResultCodeEnum?, errorMsg: String?, code: ErrorCodeEnum? ->
                             val response =
                                 ResponseWrap(bd, body, resultCode, errorMsg, code)
@@ -568,7 +568,7 @@ object WifiClientHelper {
                 // resolved through WifiClientRegistry or by the timeout sweep. With withoutRsp,
                 // triggerPoll runs it instead after the last segment's write.
                 if (!withoutRsp && lastCallback != null) {
-                    WifiClientRegistry.clients[seqIdCount] =
+                    WifiClientRegistry.getClients()[seqIdCount] =
                         BleRequestWrap(System.currentTimeMillis(), timeoutMs, null, lastCallback)
                 }
                 // The list is reversed because the poller takes from the end. After addAll,
@@ -711,7 +711,7 @@ object WifiClientHelper {
         // When the fourth cmd byte is 1, codeByte is put in front of the body before encoding. cmd
         // must have at least four bytes.
         if (wifiBaseReq.cmd[3] == 1.toByte()) {
-            bodyBytes = byteArrayOf(wifiBaseReq.codeByte) + wifiBaseReq.toByteArray()
+            bodyBytes = byteArrayOf(wifiBaseReq.code_2) + wifiBaseReq.toByteArray()
         }
         val isGzip = encryptType == EncryptTypeEnum.NO_ENCRYPT_GZIP || encryptType == EncryptTypeEnum.ENCRYPT_GZIP
         // The body is encoded before it is gzipped, and the checksum is taken over the final
@@ -720,17 +720,17 @@ object WifiClientHelper {
             bodyBytes = CryptoUtils.hwEncode(bodyBytes)
         }
         if (isGzip) {
-            bodyBytes = GzipUtils.gzipByte(bodyBytes)
+            bodyBytes = GzipUtils.gzipCompress(bodyBytes)
         }
         if (checkTypeEnum == CheckTypeEnum.CRC_16)
             checkBytes = ByteUtils.crc16(bodyBytes)
         else if (checkTypeEnum == CheckTypeEnum.CRC_32) {
-            checkBytes = Crc32Utils.crc32(bodyBytes)
+            checkBytes = Crc32Utils.crc32Bytes(bodyBytes)
         } else if (checkTypeEnum == CheckTypeEnum.MD5) {
             checkBytes = ByteUtils.md5(bodyBytes)
         }
 
-        var data = byteArrayOf(-16.toByte())
+        var data = byteArrayOf((-16).toByte())
         // The length counts the body, the checksum and 9 more bytes; with a 100-byte body and a
         // check length of 2 the field is 111. Length and seqId are little-endian 4-byte ints, and
         // the frame is bounded by F0 (-16) and F7 (-9).
@@ -744,7 +744,7 @@ object WifiClientHelper {
         data += checkTypeAndEncrypt
         data += checkBytes
         data += bodyBytes
-        data += byteArrayOf(-9.toByte())
+        data += byteArrayOf((-9).toByte())
         return data
     }
 
@@ -756,11 +756,11 @@ object WifiClientHelper {
             val arr = sendQueue.filter {
                 it.seqId == seqId
             }
-            WifiClientRegistry.clients[seqId]?.let {
+            WifiClientRegistry.getClients()[seqId]?.let {
                 it.callback?.invoke(
                     null, null, ResponseResultCodeEnum.Cancel, "发送取消", ErrorCodeEnum.InnerSendError
                 )
-                WifiClientRegistry.clients.remove(seqId)
+                WifiClientRegistry.getClients().remove(seqId)
             }
             // Returns true only if something was still queued. If a registry entry exists, its
             // callback receives Cancel either way.
@@ -779,7 +779,7 @@ object WifiClientHelper {
         ScopeLauncher.launchIo {
             try {
                 val file = TestFileCreator.createTestFile(
-                    AppInitializer.application!!,
+                    AppInitializer.getApplication()!!,
                     "file" + System.currentTimeMillis(), 10 * 1024L * 1024L
                 )
                 if (file != null && file.exists()) {
@@ -807,7 +807,7 @@ object WifiClientHelper {
     }
 
     fun isWifiConnected(): Boolean {
-        val context = AppInitializer.application!!
+        val context = AppInitializer.getApplication()!!
         val connectivityManager =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = connectivityManager.activeNetwork
@@ -870,13 +870,13 @@ object WifiClientHelper {
                             // subpackageId; for example, segment 3 at size 1000 reads from byte
                             // 3000.
                             bd = bd + chunk
-                            var data = byteArrayOf(-15.toByte())
+                            var data = byteArrayOf((-15).toByte())
                             data += ByteUtils.intToBytes(bd.size + 8)
                             data += ByteUtils.indexToBytes(it.totalSize?:1)
                             data += ByteUtils.indexToBytes(it.subpackageId ?: 0)
                             data += ByteUtils.intToBytes(it.seqId)
                             data += bd
-                            data += byteArrayOf(-8.toByte())
+                            data += byteArrayOf((-8).toByte())
                             bd = data
                         }
                         // This call is awaited, so the callback below sees the real write outcome.
@@ -961,7 +961,7 @@ object WifiClientHelper {
 
     fun registerWifiReceiver() {
         val intentFilter = IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-        AppInitializer.application!!.registerReceiver(wifiStateReceiver, intentFilter)
+        AppInitializer.getApplication()!!.registerReceiver(wifiStateReceiver, intentFilter)
     }
 
     @Synchronized
@@ -985,7 +985,7 @@ object WifiClientHelper {
             // The entry is registered before queuing, so it exists before the request can be sent.
             // withoutRsp requests are answered from the write result in triggerPoll instead.
             if (!withoutRsp && callback != null) {
-                WifiClientRegistry.clients[seqId] =
+                WifiClientRegistry.getClients()[seqId] =
                     BleRequestWrap(System.currentTimeMillis(), timeoutMs, null, callback)
             }
             // A prioritised item goes to size - 1 by default, just before the current tail, so it
@@ -999,7 +999,7 @@ object WifiClientHelper {
                     // The first entry from the front whose weight is at least the new priority
                     // decides the slot. The new item is inserted at that entry's index minus one,
                     // clamped to 0 below.
-                    if (item.priority.weight >= priorityEnum.weight) {
+                    if (item.priorityEnum.weight >= priorityEnum.weight) {
                         index = idx - 1
                         break
                     }
