@@ -517,6 +517,39 @@ object SendDataInChunksHelper {
         return result
     }
 
+    suspend fun sendDataInChunks(
+        bleBaseReq: CommonProtoBase,
+        checkTypeEnum: CheckTypeEnum = CheckTypeEnum.Null,
+        encryptType: EncryptTypeEnum = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
+        withoutRsp: Boolean = false,
+        priorityEnum: PriorityEnum = PriorityEnum.Normal,
+        isJustSendLaster: Boolean = false,
+        timeoutMs: Long? = null,
+        seqId: Int? = null,
+        isShowMinVersionSupportDialog: Boolean? = true,
+        seqIdCallback: ((Int) -> Unit)? = null
+    ): ResponseWrap = sendRequest(
+        bleBaseReq, checkTypeEnum, encryptType, withoutRsp, priorityEnum, isJustSendLaster,
+        timeoutMs, seqId, isShowMinVersionSupportDialog, seqIdCallback
+    )
+
+    /** sendRequest under the argument names the Flutter channel uses (same order). */
+    suspend fun sendInChunks(
+        req: CommonProtoBase,
+        cct: CheckTypeEnum = CheckTypeEnum.Null,
+        cet: EncryptTypeEnum = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
+        isTestMode: Boolean = false,
+        priority: PriorityEnum = PriorityEnum.Normal,
+        sendIfDisconnect: Boolean = false,
+        doAfterSuccessForSendData: Long? = null,
+        doAfterFailForSendData: Int? = null,
+        isWholeOperation: Boolean? = true,
+        owner: ((Int) -> Unit)? = null
+    ): ResponseWrap = sendRequest(
+        req, cct, cet, isTestMode, priority, sendIfDisconnect,
+        doAfterSuccessForSendData, doAfterFailForSendData, isWholeOperation, owner
+    )
+
     suspend fun sendRequest(
         bleBaseReq: CommonProtoBase,
         checkTypeEnum: CheckTypeEnum = CheckTypeEnum.Null,
