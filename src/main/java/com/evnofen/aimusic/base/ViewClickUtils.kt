@@ -62,6 +62,20 @@ fun View.setDefaultThrottledClickListener(callback: (v: View) -> Unit) {
 }
 
 /**
+ * The short names callers use for the default throttled click.
+ */
+fun View.click(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
+
+fun View.bind(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
+
+fun View.throttle(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
+
+fun View.setOnSingleClickListener(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
+
+@JvmName("bindView")
+fun bind(view: View, callback: (v: View) -> Unit) = view.setDefaultThrottledClickListener(callback)
+
+/**
  * The extensions above under the object name callers use (`ViewClickUtils.setDefaultThrottledClickListener(view) { }`).
  */
 object ViewClickUtils {

@@ -52,6 +52,18 @@ fun View.makeVisible(): Boolean {
 }
 
 /**
+ * The same three in the plain-function form some callers use.
+ */
+@JvmName("makeGoneView")
+fun makeGone(view: View): Boolean = view.makeGone()
+
+@JvmName("makeVisibleView")
+fun makeVisible(view: View): Boolean = view.makeVisible()
+
+@JvmName("makeInvisibleView")
+fun makeInvisible(view: View): Boolean = view.makeInvisible()
+
+/**
  * 向四周扩大当前View的可点击区域，[expandTouchWidth]以dp为单位
  */
 fun View.setTouchDelegate(expandTouchWidth: Int) {

@@ -153,7 +153,7 @@ public class AutoLoadMoreRecycleView extends RecyclerView {
         if (layoutManager instanceof LinearLayoutManager) {
             lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).C(null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
 
             for (int i : lastVisibleItemPositions) {
                 lastVisiblePosition = Math.max(lastVisiblePosition, i);

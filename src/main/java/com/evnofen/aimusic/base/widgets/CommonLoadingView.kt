@@ -43,7 +43,7 @@ class CommonLoadingView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     fun startRotation() {
         if (isAnimating || visibility != View.VISIBLE) return
 
-            val target = binding?.loadingIcon ?: return
+            val target = binding?.loadingIcom ?: return
             // A new animator is built only when none exists; stopRotation clears it, so a restart
             // builds a fresh one.
             if (rotation == null) {
@@ -60,7 +60,7 @@ class CommonLoadingView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     }
 
     fun stopRotation() {
-            val target = binding?.loadingIcon
+            val target = binding?.loadingIcom
             target?.clearAnimation()
             target?.setLayerType(LAYER_TYPE_NONE, null)
 
@@ -99,7 +99,7 @@ class CommonLoadingView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     fun setMarginTop(marginTop: Int) {
         // Replaces this view's layout params with full-width, wrap-height FrameLayout params.
         setLayoutParams(FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
-        binding?.loadingIcon?.let {
+        binding?.loadingIcom?.let {
             val md = it.layoutParams
             // The margin is set only when the icon's params are ConstraintLayout params; other
             // params are left unchanged.
@@ -110,12 +110,12 @@ class CommonLoadingView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     }
 
     fun setProgressBarSize(size: Int) {
-        binding?.loadingIcon?.let {
+        binding?.loadingIcom?.let {
             val md = it.layoutParams
             if (md != null) {
                 md.width = size
                 md.height = size
-                binding?.loadingIcon?.layoutParams = md
+                binding?.loadingIcom?.layoutParams = md
             }
         }
     }

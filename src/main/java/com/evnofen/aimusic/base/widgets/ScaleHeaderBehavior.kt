@@ -6,18 +6,18 @@ import android.view.View
 import android.widget.ImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.appbar.AppBarLayout
-import animation.b_2
-import animation.d_2
-import animation.e_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 
-class ScaleHeaderBehavior (context: Context, attrs: AttributeSet?) : CoordinatorLayout.c_2<ImageView>(context, attrs) {
+class ScaleHeaderBehavior (context: Context, attrs: AttributeSet?) : CoordinatorLayout.Behavior<ImageView>(context, attrs) {
 
     private var maxScale = 1.2f
     private var headerHeight = 0
     private var headerWidth = 0
 
 
-    override fun e(
+    override fun layoutDependsOn(
         parent: CoordinatorLayout,
         child: ImageView,
         dependency: View
@@ -27,7 +27,7 @@ class ScaleHeaderBehavior (context: Context, attrs: AttributeSet?) : Coordinator
         return dependency is AppBarLayout
     }
 
-    override fun h(
+    override fun onDependentViewChanged(
         parent: CoordinatorLayout,
         child: ImageView,
         dependency: View
@@ -73,15 +73,15 @@ class ScaleHeaderBehavior (context: Context, attrs: AttributeSet?) : Coordinator
         return true
     }
 
-    override fun C(
+    override fun onStopNestedScroll(
         coordinatorLayout: CoordinatorLayout,
         child: ImageView,
         target: View,
         type: Int
     ) {
 
-        d_2(child, b_2.SCALE_X, 1f)
-            .r(e_2(1f).d(1f).f(200f))
-            .j()
+        SpringAnimation(child, DynamicAnimation.SCALE_X, 1f)
+            .setSpring(SpringForce(1f).setDampingRatio(1f).setStiffness(200f))
+            .start()
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.evnofen.aimusic.utils.MapUtils;
+import com.evnofen.aimusic.utils.CollectionUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +72,7 @@ public class MultiStateLayout extends FrameLayout {
      * factory returns null, nothing is visible but viewState still changes.
      */
     public View showState(int i) {
-        MapUtils.forEachEntry(this.stateViews, new MapUtils.KeyValueConsumer<Integer, View>() {
+        CollectionUtils.forEachEntry(this.stateViews, new CollectionUtils.KeyValueConsumer<Integer, View>() {
             @Override
             public void accept(Integer key, View view) {
                 if (view != null) {
