@@ -29,7 +29,7 @@ import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdatePreSetCo
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdateSingleToneModelToneReq
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdateYiDiaoReq
 import com.evnofen.aimusic.proto.presetEdit.PresetConfigInfo
-import com.evnofen.aimusic.setting.Chord
+import com.evnofen.aimusic.setting.FingerChordHelper as Chord
 import com.evnofen.aimusic.setting.ChordTypeEnum
 import com.evnofen.aimusic.setting.PresetConfigHelper
 import com.evnofen.aimusic.setting.bean.PreinstallConfig
@@ -41,30 +41,30 @@ import kotlinx.coroutines.delay
 open class BasePresetViewModel : ViewModel() {
 
 
-    private val tag = "BasePresetViewModel"
-    private val chordMode = MutableLiveData<Boolean>(false)
+    internal val tag = "BasePresetViewModel"
+    internal val chordMode = MutableLiveData<Boolean>(false)
 
-    private val chordSevenValues = MutableLiveData<MutableMap<Int, String>?>(mutableMapOf())
+    internal val chordSevenValues = MutableLiveData<MutableMap<Int, String>?>(mutableMapOf())
 
-    private val chordTwentyOneValues = MutableLiveData<MutableMap<Int, String>?>(mutableMapOf<Int, String>())
+    internal val chordTwentyOneValues = MutableLiveData<MutableMap<Int, String>?>(mutableMapOf<Int, String>())
 
-    private val positions21 = MutableLiveData<List<Int>>(mutableListOf())
+    internal val positions21 = MutableLiveData<List<Int>>(mutableListOf())
 
-    private val positions7 = MutableLiveData<List<Int>>(mutableListOf())
+    internal val positions7 = MutableLiveData<List<Int>>(mutableListOf())
 
-    private val bpm = MutableLiveData<Int?>(-1)
+    internal val bpm = MutableLiveData<Int?>(-1)
 
-    private var bassEnabled: Boolean = false
+    internal var bassEnabled: Boolean = false
 
-    private val tonality = MutableLiveData<Int?>(-1)
+    internal val tonality = MutableLiveData<Int?>(-1)
 
-    private val joystickAPreset = MutableLiveData<PresetVo?>(null)
-    private val joystickBPreset = MutableLiveData<PresetVo?>(null)
-    private val drumPreset = MutableLiveData<PresetVo?>(null)
-    private val notePreset = MutableLiveData<PresetVo?>(null)
+    internal val joystickAPreset = MutableLiveData<PresetVo?>(null)
+    internal val joystickBPreset = MutableLiveData<PresetVo?>(null)
+    internal val drumPreset = MutableLiveData<PresetVo?>(null)
+    internal val notePreset = MutableLiveData<PresetVo?>(null)
 
-    private val presetMap = mutableMapOf<String, PresetVo>()
-    private val presetList = MutableLiveData<List<PresetVo>?>(null)
+    internal val presetMap = mutableMapOf<String, PresetVo>()
+    internal val presetList = MutableLiveData<List<PresetVo>?>(null)
 
     private var lastPreSetConfig: GetPreSetConfigRsp? = null
 
@@ -73,14 +73,14 @@ open class BasePresetViewModel : ViewModel() {
         ScopeLauncher.launchIo {
             var rsp = DeviceService.getPreSetConfigReq()
             if (rsp?.code == ErrorCodeEnum.Success) {
-                updateData(rsp)
+                ScopeLauncher.withMainContext { updateData(rsp) }
             } else {
                 // Only one retry is made. Unlike the first attempt, the second response is applied
                 // whenever it is non-null, regardless of its code.
                 delay(200)
                 rsp = DeviceService.getPreSetConfigReq()
                 rsp?.let {
-                    updateData(it)
+                    ScopeLauncher.withMainContext { updateData(it) }
                 }
             }
         }
@@ -149,7 +149,7 @@ open class BasePresetViewModel : ViewModel() {
     }
 
     fun getTonalityName(): String {
-        val result = ChordTheory.getChromaticScale()
+        val result = ChordTheory.chromaticScale
         try {
             // The -1 sentinel set at start and by reset is out of range. It throws, and the
             // exception is caught below.
@@ -180,7 +180,7 @@ open class BasePresetViewModel : ViewModel() {
             if (resp?.errorCode == 0) {
                 // A missing list from a successful response is stored as empty rather than null,
                 // which marks the list as loaded.
-                presetList.value = resp.userPresetList ?: mutableListOf()
+                presetList.postValue(resp.userPresetList ?: mutableListOf())
             }
         }
     }
@@ -231,19 +231,19 @@ open class BasePresetViewModel : ViewModel() {
      */
     fun onUpdateDrumReq(data: UpdateDrumReq) {
         ScopeLauncher.launchIo {
-            onUpdateDrumReqCoroutine(data, this@BasePresetViewModel)
+            syncDrumPreset(data)
         }
     }
 
     fun onUpdatePick1StyleReq(data: UpdatePick1StyleReq) {
         ScopeLauncher.launchIo {
-            onUpdatePick1StyleReqCoroutine(data, this@BasePresetViewModel)
+            syncPick1StylePreset(data)
         }
     }
 
     fun onUpdatePick2StyleReq(data: UpdatePick2StyleReq) {
         ScopeLauncher.launchIo {
-            onUpdatePick2StyleReqCoroutine(data, this@BasePresetViewModel)
+            syncPick2StylePreset(data)
         }
     }
 
@@ -253,7 +253,7 @@ open class BasePresetViewModel : ViewModel() {
 
     fun onUpdateSingleToneModelToneReq(data: UpdateSingleToneModelToneReq) {
         ScopeLauncher.launchIo {
-            onUpdateSingleToneModelToneReqCoroutine(data, this@BasePresetViewModel)
+            syncSingleToneModelTone(data)
         }
     }
 
@@ -320,7 +320,7 @@ open class BasePresetViewModel : ViewModel() {
             ToastHelper.showShort("鼓机参数异常，保存失败")
             return null
         }
-        drum.bass=bassEnabled
+        drum.isBass=bassEnabled
         req.drum=drum
         val note=BasePresetChooseData()
         note.itemId=notePreset.value?.itemId
@@ -362,12 +362,12 @@ open class BasePresetViewModel : ViewModel() {
     }
 
     open fun updateBpm(bpm: Int) {
-        runOnMain(this) {
+        runOnMain {
             // Both the device update and the LiveData post are skipped when the value is
             // unchanged.
             if (getBpm()?.value == null || getBpm().value != bpm) {
                 getBpm().postValue(bpm)
-                ScopeLauncher.launchIo { updateBpmCoroutine(bpm) }
+                ScopeLauncher.launchIo { reportUpdateBpm(bpm) }
             }
         }
     }
@@ -402,7 +402,7 @@ open class BasePresetViewModel : ViewModel() {
         // are still being updated.
         if (isReqMidiInfo) {
             ScopeLauncher.launchIo {
-                updateDataCoroutine(rsp)
+                updateDataFromRsp(rsp)
             }
         }
         // Bass is on only for the exact value 1.
@@ -414,49 +414,49 @@ open class BasePresetViewModel : ViewModel() {
         fun rspHandle(data: Pair<Int, Int>): String {
                 // A failed lookup contributes an empty string, so the result can be partial or
                 // empty without throwing.
-                return (Chord.getFingerboardsByIndex()[data.first]?.displayStr ?: "") +
-                        (Chord.getChordsByIndex()[data.second]?.displayStr ?: "")
+                return (Chord.FingerboardsByIndex[data.first]?.displayStr ?: "") +
+                        (Chord.ChordsByIndex[data.second]?.displayStr ?: "")
         }
 
         val mapSeven = mutableMapOf<Int, String>()
         // A key that has no entry in getPairsByIndex leaves its position absent from the map.
         // Later builders treat an absent position as missing data.
-        Chord.getPairsByIndex()[rsp.key7P1]?.let{ mapSeven[0] =  rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.key7P2]?.let{ mapSeven[1] =  rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.key7P3]?.let{ mapSeven[2] =  rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.key7P4]?.let{ mapSeven[3] =  rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.key7P5]?.let{ mapSeven[4] =  rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.key7P6]?.let{ mapSeven[5] =  rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.key7P7]?.let{ mapSeven[6] =  rspHandle(it)}
+        Chord.PairsByIndex[rsp.key7P1]?.let{ mapSeven[0] =  rspHandle(it)}
+        Chord.PairsByIndex[rsp.key7P2]?.let{ mapSeven[1] =  rspHandle(it)}
+        Chord.PairsByIndex[rsp.key7P3]?.let{ mapSeven[2] =  rspHandle(it)}
+        Chord.PairsByIndex[rsp.key7P4]?.let{ mapSeven[3] =  rspHandle(it)}
+        Chord.PairsByIndex[rsp.key7P5]?.let{ mapSeven[4] =  rspHandle(it)}
+        Chord.PairsByIndex[rsp.key7P6]?.let{ mapSeven[5] =  rspHandle(it)}
+        Chord.PairsByIndex[rsp.key7P7]?.let{ mapSeven[6] =  rspHandle(it)}
 
         chordSevenValues.value = mapSeven
 
         val mapTwentyOne = mutableMapOf<Int, String>()
         // The map is keyed by display index. Storage positions 0-6 (high) land on display 0, 3, 6
         // … 18. For example, highP2 (position 1) goes to display index 3.
-        Chord.getPairsByIndex()[rsp.highP1]?.let{ mapTwentyOne[toDisplayIndex(0)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.highP2]?.let{ mapTwentyOne[toDisplayIndex(1)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.highP3]?.let{ mapTwentyOne[toDisplayIndex(2)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.highP4]?.let{ mapTwentyOne[toDisplayIndex(3)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.highP5]?.let{ mapTwentyOne[toDisplayIndex(4)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.highP6]?.let{ mapTwentyOne[toDisplayIndex(5)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.highP7]?.let{ mapTwentyOne[toDisplayIndex(6)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.highP1]?.let{ mapTwentyOne[toDisplayIndex(0)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.highP2]?.let{ mapTwentyOne[toDisplayIndex(1)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.highP3]?.let{ mapTwentyOne[toDisplayIndex(2)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.highP4]?.let{ mapTwentyOne[toDisplayIndex(3)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.highP5]?.let{ mapTwentyOne[toDisplayIndex(4)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.highP6]?.let{ mapTwentyOne[toDisplayIndex(5)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.highP7]?.let{ mapTwentyOne[toDisplayIndex(6)] = rspHandle(it)}
 
-        Chord.getPairsByIndex()[rsp.middleP1]?.let{ mapTwentyOne[toDisplayIndex(7)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.middleP2]?.let{ mapTwentyOne[toDisplayIndex(8)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.middleP3]?.let{ mapTwentyOne[toDisplayIndex(9)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.middleP4]?.let{ mapTwentyOne[toDisplayIndex(10)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.middleP5]?.let{ mapTwentyOne[toDisplayIndex(11)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.middleP6]?.let{ mapTwentyOne[toDisplayIndex(12)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.middleP7]?.let{ mapTwentyOne[toDisplayIndex(13)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.middleP1]?.let{ mapTwentyOne[toDisplayIndex(7)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.middleP2]?.let{ mapTwentyOne[toDisplayIndex(8)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.middleP3]?.let{ mapTwentyOne[toDisplayIndex(9)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.middleP4]?.let{ mapTwentyOne[toDisplayIndex(10)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.middleP5]?.let{ mapTwentyOne[toDisplayIndex(11)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.middleP6]?.let{ mapTwentyOne[toDisplayIndex(12)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.middleP7]?.let{ mapTwentyOne[toDisplayIndex(13)] = rspHandle(it)}
 
-        Chord.getPairsByIndex()[rsp.lowP1]?.let{ mapTwentyOne[toDisplayIndex(14)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.lowP2]?.let{ mapTwentyOne[toDisplayIndex(15)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.lowP3]?.let{ mapTwentyOne[toDisplayIndex(16)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.lowP4]?.let{ mapTwentyOne[toDisplayIndex(17)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.lowP5]?.let{ mapTwentyOne[toDisplayIndex(18)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.lowP6]?.let{ mapTwentyOne[toDisplayIndex(19)] = rspHandle(it)}
-        Chord.getPairsByIndex()[rsp.lowP7]?.let{ mapTwentyOne[toDisplayIndex(20)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.lowP1]?.let{ mapTwentyOne[toDisplayIndex(14)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.lowP2]?.let{ mapTwentyOne[toDisplayIndex(15)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.lowP3]?.let{ mapTwentyOne[toDisplayIndex(16)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.lowP4]?.let{ mapTwentyOne[toDisplayIndex(17)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.lowP5]?.let{ mapTwentyOne[toDisplayIndex(18)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.lowP6]?.let{ mapTwentyOne[toDisplayIndex(19)] = rspHandle(it)}
+        Chord.PairsByIndex[rsp.lowP7]?.let{ mapTwentyOne[toDisplayIndex(20)] = rspHandle(it)}
         chordTwentyOneValues.value = mapTwentyOne
 
     }
@@ -518,14 +518,14 @@ open class BasePresetViewModel : ViewModel() {
     open fun updateModel(is7Model: Boolean) {
         chordMode.value = is7Model
         ScopeLauncher.launchIo {
-            updateModelCoroutine(is7Model)
+            updateChordModeModel(is7Model)
         }
     }
 
     fun savePreSetConfig(noCastTypePreset: GetPreSetConfigRsp?) {
         // The response is kept and also copied into the shared PreinstallConfig instance.
         lastPreSetConfig = noCastTypePreset
-        PresetConfigHelper.copyPresetFromRsp(PreinstallConfig.instance.getConfig(),noCastTypePreset)
+        PresetConfigHelper.copyPresetFromRsp(PreinstallConfig.instance.config,noCastTypePreset)
     }
 
     fun applyPresetConfigInfo(info: PresetConfigInfo, json: String){
@@ -581,14 +581,14 @@ open class BasePresetViewModel : ViewModel() {
     }
 
     open fun updateYiDiaoReq(index: Int) {
-        runOnMain(this) {
+        runOnMain {
             // The event is reported and the request is sent only when the index actually changes.
             if (getTonality().value == null || getTonality().value != index) {
                 getTonality().postValue(index)
-                ApmReporter.reportEvent(ApmEventNames.getUpdateTonalityEvent())
+                ApmReporter.startEvent(ApmEventNames.updateTonalityEvent)
                 val map = mutableMapOf<String, String>()
                 map["tonality"] = "$index"
-                ScopeLauncher.launchIo { updateYiDiaoReqCoroutine(index, map) }
+                ScopeLauncher.launchIo { updateYiDiaoRequest(index, map) }
             }
         }
     }

@@ -59,14 +59,14 @@ object PresetViewModelWrap {
 
     suspend fun resetChordItems(chordModel: ChordTypeEnum): ResetChordItemsRsp? {
         val req = ResetChordItemsReq()
-        req.chordMode = chordModel.value
-        // This reads castGameInfo, not appGameInfo as select does, and is null when no game model
+        req.chordMode = chordModel.value.toInt()
+        // This reads instrumentGameInfo, not appGameInfo as select does, and is null when no game model
         // is set.
-        req.castType = GameStateManager.castGameInfo.gameModel?.castType
+        req.castType = GameStateManager.instrumentGameInfo.gameModel?.castType
         val requestType = RequestType.F1F8
         // F0F7 requests are sent whole, any other request type is sent in chunks
         val response = if (requestType == RequestType.F0F7) {
-            SendDataWholeHelper.sendWholeData(req, false, PriorityEnum.Normal, false, null, true, null)
+            SendDataWholeHelper.sendRequest(req, false, PriorityEnum.Normal, false, null, true, null)
         } else {
             SendDataInChunksHelper.sendDataInChunks(
                 req,
@@ -82,7 +82,7 @@ object PresetViewModelWrap {
             )
         }
         // Returns null when the response cannot be parsed as ResetChordItemsRsp.
-        return ProtoResponseParser.createFromResponse(response, ResetChordItemsRsp::class)
+        return ProtoResponseParser.createFromResponseWrap(response, ResetChordItemsRsp::class)
     }
 
     /**
@@ -94,11 +94,11 @@ object PresetViewModelWrap {
         // In idle mode the device chord table is edited; otherwise the preset of the current cast
         // mode is.
         val updateResponse: CommonProtoBase? = if (currentCastType == GameModelEnum.GAME_IDLE) {
-            DeviceService.updateChordItemService(mChordModel, mPosition, mValue)
+            DeviceService.updateChordItemReq(mChordModel, mPosition, mValue)
         } else {
             CastModelPresetEditService.updatePresetChordReq(
-                chordInfo = ChordInfo().apply {
-                    chordMode = mChordModel.value
+                mChordInfo = ChordInfo().apply {
+                    chordMode = mChordModel.value.toInt()
                     position = mPosition
                     value = mValue
                 }

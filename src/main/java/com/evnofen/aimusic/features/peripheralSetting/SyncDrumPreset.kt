@@ -25,6 +25,6 @@ internal suspend fun BasePresetViewModel.syncDrumPreset(data: UpdateDrumReq) {
     val queryByResourceTagRsp = PeripheralSettingService.queryByResourceTag(queryByResourceTagReq);
     queryByResourceTagRsp?.presetMap?.let {
         // Set to null if the map lacks this tag.
-        drumPreset.value = it[tag];
+        drumPreset.postValue(it[tag]);
     }
 }

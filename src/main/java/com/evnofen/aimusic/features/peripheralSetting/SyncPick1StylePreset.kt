@@ -25,6 +25,6 @@ internal suspend fun BasePresetViewModel.syncPick1StylePreset(data: UpdatePick1S
     val queryByResourceTagRsp = PeripheralSettingService.queryByResourceTag(queryByResourceTagReq);
     queryByResourceTagRsp?.presetMap?.let {
         // Set to null if the map lacks this tag.
-        joystickAPreset.value = it[tag];
+        joystickAPreset.postValue(it[tag]);
     }
 }

@@ -25,6 +25,6 @@ internal suspend fun BasePresetViewModel.syncPick2StylePreset(data: UpdatePick2S
     val queryByResourceTagRsp = PeripheralSettingService.queryByResourceTag(queryByResourceTagReq);
     queryByResourceTagRsp?.presetMap?.let {
         // Set to null if the map lacks this tag.
-        joystickBPreset.value = it[tag];
+        joystickBPreset.postValue(it[tag]);
     }
 }

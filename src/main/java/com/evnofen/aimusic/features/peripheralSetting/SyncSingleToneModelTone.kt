@@ -21,6 +21,6 @@ internal suspend fun BasePresetViewModel.syncSingleToneModelTone(data: UpdateSin
     val queryByResourceTagRsp = PeripheralSettingService.queryByResourceTag(queryByResourceTagReq);
     queryByResourceTagRsp?.presetMap?.let {
         // Set to null if the map lacks this tag.
-        notePreset.value = it[tag];
+        notePreset.postValue(it[tag]);
     }
 }
