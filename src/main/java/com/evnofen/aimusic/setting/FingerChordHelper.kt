@@ -25,9 +25,12 @@ object FingerChordHelper {
     val FingerboardsByIndex : Map<Int, FingerboardEnum>
         get() = fingerboardsByIndex
 
+    init {
+        populateMaps()
+    }
+
     /**
-     * Must run before any lookup. Until then nameToIndex returns 0 and indexToName returns "".
-     * Running it again rewrites the same keys.
+     * Runs once when the object is first used. Running it again rewrites the same keys.
      */
     fun populateMaps() {
         for (chord in ChordEnum.values()) {

@@ -148,7 +148,7 @@ class ChordSettingActivity : BaseActivity() {
         // Must run before initView: the mode observer and the tab and reset handlers all go
         // through viewModel?, so a null here leaves the screen with no observer and buttons that
         // do nothing.
-        viewModel = PresetViewModelWrap.selectViewModel()
+        viewModel = PresetViewModelWrap.select()
         initView()
         DefaultChordsKeyConfigViewModel.reload()
         StatPoster.postStat2001("ih_fret_chord", "ih.fret_chord", null)

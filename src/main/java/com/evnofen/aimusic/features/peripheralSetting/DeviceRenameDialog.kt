@@ -175,7 +175,7 @@ class DeviceRenameDialog(
             val item = AuditUserInstrumentInfoReq()
             item.instrumentName = newName
             item.sn = currentSn
-            val result = PeripheralSettingService.auditInstrumentName2(item)
+            val result = PeripheralSettingService.auditInstrumentName(item)
             // When the result is false, the dialog stays open and the callback is not invoked.
             if (result) {
                 callback?.invoke(newName)

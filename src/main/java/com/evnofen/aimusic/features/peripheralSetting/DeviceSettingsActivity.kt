@@ -11,16 +11,16 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.apm.HuaweiCloudConfigService
 import com.evnofen.aimusic.base.BaseActivity
+import com.evnofen.aimusic.base.RouteNavigator
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.observeInContext
-import com.evnofen.aimusic.base.setDefaultThrottledClickListener
+import com.evnofen.aimusic.base.ViewClickUtils.setDefaultThrottledClickListener
 import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityDeviceSettingsBinding
+import app.ui.binding.ActivityDeviceSettingsBinding
 import com.evnofen.aimusic.enumtype.ScreenBrightLevel
 import com.evnofen.aimusic.enumtype.SoundEffectSwitch
-import com.evnofen.aimusic.features.upgrade.DeviceUpgradeActivity
 import com.evnofen.aimusic.features.upgrade.DeviceVersionInfo
 import com.evnofen.aimusic.features.upgrade.UpgradeManager
 import com.evnofen.aimusic.kex.makeGone
@@ -31,7 +31,6 @@ import com.evnofen.aimusic.upgrade.VersionComponentBean
 import com.evnofen.aimusic.utils.launchMain
 import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
-import com.evnofen.aimusic.wifi.WifiListActivity
 import app.tracking.StatPoster
 
 @Route(path = "/evnofen/device_setting")
@@ -64,10 +63,10 @@ class DeviceSettingsActivity : BaseActivity() {
             copyToClipboard((binding.deviceIdText.text?.toString() ?: "").replace("设备id：", ""))
         }
         setDefaultThrottledClickListener(binding.layoutCheckUpdate) { //检查新版本
-            DeviceUpgradeActivity.start(it.context)
+            RouteNavigator.navigate("/evnofen/peripheral_upgrade")
         }
         setDefaultThrottledClickListener(binding.layoutWifi) {
-            WifiListActivity.start(it.context)
+            RouteNavigator.navigate("/evnofen/ble_scan/wifi_setting")
         }
         setDefaultThrottledClickListener(binding.tvDisconnect) {
             // The screen finishes before the disconnect. The status observer would close it too
@@ -79,29 +78,29 @@ class DeviceSettingsActivity : BaseActivity() {
         }
         binding.tvZhibanchuxianOn.setCheckSoundEffectPreventClickListener(isPick = false) {
             launchMain {
-                DeviceService.setFingerboardDisplay(SoundEffectSwitch.on.mode)
+                DeviceService.updateStrummingSoundSwitchReq(SoundEffectSwitch.on)
             }
         }
         binding.tvZhibanchuxianOff.setCheckSoundEffectPreventClickListener(isPick = false) {
             launchMain {
-                DeviceService.setFingerboardDisplay(SoundEffectSwitch.off.mode)
+                DeviceService.updateStrummingSoundSwitchReq(SoundEffectSwitch.off)
             }
         }
         binding.tvBopianyanzouOn.setCheckSoundEffectPreventClickListener(isPick = true) {
             launchMain {
-                DeviceService.setPickPlaying(SoundEffectSwitch.on.mode)
+                DeviceService.updatePickSoundSwitchReq(SoundEffectSwitch.on)
             }
         }
         binding.tvBopianyanzouOff.setCheckSoundEffectPreventClickListener(isPick = true) {
             launchMain {
-                DeviceService.setPickPlaying(SoundEffectSwitch.off.mode)
+                DeviceService.updatePickSoundSwitchReq(SoundEffectSwitch.off)
             }
         }
         // Whole-row clicks go through the same throttle and cloud check as the toggles but trigger
         // no device command.
         binding.llZhibanchuxian.setCheckSoundEffectPreventClickListener(isPick = false) {
         }
-        binding.llBopianyanzou.setCheckSoundEffectPreventClickListener(isPick = false) {
+        binding.llBopianyanzou.setCheckSoundEffectPreventClickListener(isPick = true) {
         }
         setDefaultThrottledClickListener(binding.tvDeviceBrightnessModeInside) {
             val value = DeviceModel.brightnessLive.value
@@ -109,7 +108,7 @@ class DeviceSettingsActivity : BaseActivity() {
             // means no report has arrived yet, so the command is still sent.
             if (value == null || value != ScreenBrightLevel.inside.mode) {
                 launchMain {
-                    DeviceService.setScreenBrightness(ScreenBrightLevel.inside.mode)
+                    DeviceService.supUpdateScreenBrightLevelReq(ScreenBrightLevel.inside.mode)
                 }
             }
         }
@@ -118,7 +117,7 @@ class DeviceSettingsActivity : BaseActivity() {
             // Same rule as the inside button: resend unless the reported level is already outside.
             if (value == null || value != ScreenBrightLevel.outside.mode) {
                 launchMain {
-                    DeviceService.setScreenBrightness(ScreenBrightLevel.outside.mode)
+                    DeviceService.supUpdateScreenBrightLevelReq(ScreenBrightLevel.outside.mode)
                 }
             }
         }
@@ -127,7 +126,7 @@ class DeviceSettingsActivity : BaseActivity() {
         ) {
             launchMain {
                 // The screen closes only when the reset reports success; on failure it stays open.
-                if (DeviceService.resetDevice()) {
+                if (DeviceService.resetDeviceConfigReq()) {
                     finish()
                 }
             }
@@ -228,15 +227,17 @@ class DeviceSettingsActivity : BaseActivity() {
             runOnMain {
                 // Every status except CONNECTED closes the screen, so settings are only shown for
                 // a live connection.
-                if (it != ConnectStatusEnum.CONNECTED) {
+                if (it != ConnectStatusEnum.Connected) {
                     finish()
                 }
             }
         }
         DeviceModel.bindingLive.observeInContext(this) {
             runOnMain {
+                // bindingLive only says whether the instrument is on Wi-Fi; the network's name is
+                // the account it reported (kept as lastDeviceName).
                 if (it) {
-                    binding.wifiName.text = it.toString()
+                    binding.wifiName.text = DeviceModel.lastDeviceName ?: ""
                 } else {
                     binding.wifiName.text = ""
                 }
@@ -253,11 +254,11 @@ class DeviceSettingsActivity : BaseActivity() {
     fun showDeviceRenameDialog() {
         // The serial may still be null if the device has not reported it yet.
         val dialog = DeviceRenameDialog(
-            context = this,
-            originalName = DeviceNameViewModel.getDisplayName(),
-            sn = DeviceModel.snLive.value,
+            mContext = this,
+            currentName = DeviceNameViewModel.displayName,
+            currentSn = DeviceModel.snLive.value,
             callback = { newName ->
-                DeviceNameViewModel.updateDisplayName(newName)
+                DeviceNameViewModel.setDeviceCustomName(newName)
             }
         )
         dialog.show()
@@ -291,15 +292,15 @@ class DeviceSettingsActivity : BaseActivity() {
 
     fun initUpgrade() {
         launchMain {
-            var upgradeBean: VersionComponentBean? = DeviceModel.getUpgradeTarget()
+            var upgradeBean: VersionComponentBean = DeviceModel.getUpgradeTarget()
             // The stored upgrade target is kept when an upgrade is already required. Otherwise
             // device info is re-read and stored. A null reply keeps the earlier target for the
             // comparison below.
-            if (!DeviceModel.isUpgradeRequired()) {
+            if (!DeviceModel.hasUpgrade) {
                 DeviceService.getDeviceInfoReqWrapper(null)?.let {
                     val versionBean = it.toVersionComponentBean()
                     upgradeBean = versionBean
-                    DeviceModel.setUpgradeInfo(DeviceVersionInfo.from(versionBean))
+                    DeviceModel.setUpgradeInfo(DeviceVersionInfo.fromBean(versionBean))
                 }
             }
             Log.d(DeviceModel.logTag, "version:${DeviceModel.getUpgradeVersionName()}")

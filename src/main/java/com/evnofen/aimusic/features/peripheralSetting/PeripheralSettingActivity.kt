@@ -169,7 +169,7 @@ class PeripheralSettingActivity : BaseActivity() {
         // name opens the Wi-Fi setup page.
         if (isFirstConnectDevice) {
             launch {
-                val result = WifiSettingService.queryWifiInfo()
+                val result = WifiSettingService.queryWifiInfoReq()
                 if (result != null) {
                     if (result.wifiName.isNullOrEmpty()) RouteNavigator.navigate("/evnofen/ble_scan/wifi_setting")
                 } }
@@ -264,15 +264,15 @@ class PeripheralSettingActivity : BaseActivity() {
         toneGridAdapter = ToneGridAdapter(this, itemWidth)
         binding.rvToneGrid.adapter = toneGridAdapter
 
-        // 7-key mode enables bass and 21-key mode disables it. is7ModelLiveData then switches
-        // between the preset list and the tone grid.
+        // The mode goes to the instrument; is7ModelLiveData then switches between the preset list
+        // and the tone grid.
         binding.btnSet7Key.bindClick {
             //7键模式
-            PeripheralSettingViewModel.setBassEnabled(true)
+            PeripheralSettingViewModel.updateModel(true)
         }
         binding.btnSet21Key.bindClick {
             //21键模式
-            PeripheralSettingViewModel.setBassEnabled(false)
+            PeripheralSettingViewModel.updateModel(false)
         }
         PeripheralSettingViewModel.is7ModelLiveData.observeWith(this) { it ->
             EventBusUtils.runOnUi(this) {
@@ -325,10 +325,11 @@ class PeripheralSettingActivity : BaseActivity() {
             lastTapTime = System.currentTimeMillis()
         }
         PeripheralSettingViewModel.bpmLiveData.observeWith(this) { bpm ->
-            binding.wheelBpm.currentItem = bpm - 40
+            // -1 (not loaded yet) and other values outside 40..200 leave the wheel where it is.
+            if (bpm != null && bpm in 40..200) binding.wheelBpm.currentItem = bpm - 40
         }
         PeripheralSettingViewModel.yiDiaoLiveData.observeWith(this) { yiDiaoIndex ->
-            binding.wheelNote.currentItem = yiDiaoIndex!!
+            if (yiDiaoIndex != null && yiDiaoIndex >= 0) binding.wheelNote.currentItem = yiDiaoIndex
         }
 
         binding.layoutMangerPreset.bindClick {
@@ -373,7 +374,7 @@ class PeripheralSettingActivity : BaseActivity() {
                 params["drum"] = data
             }
             // isBass is sent with the drum preset so the page knows the current 7/21-key mode.
-            params["isBass"] = PeripheralSettingViewModel.isBassEnabled
+            params["isBass"] = PeripheralSettingViewModel.isBassEnabled()
             FlutterBootsHelper.openPageWithParams(this@PeripheralSettingActivity, FlutterPage.DrummachineTonePopupPage, params)
         }
 

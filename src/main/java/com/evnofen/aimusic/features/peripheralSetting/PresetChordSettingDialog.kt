@@ -19,10 +19,10 @@ class PresetChordSettingDialog(mContext: Context,val position: Int,val chord: Ch
                                val fingerboard: FingerboardEnum?,val is7Keys: Boolean): SlideBottomDialog(mContext) {
     private var fingerboardList: MutableList<FingerboardEnum>
     private lateinit var binding: PresetChordSettingDialogBinding
-    private var chordList: MutableList<ChordEnum> = FingerChordHelper.sortedChords
+    private var chordList: MutableList<ChordEnum> = FingerChordHelper.SortedChords
     private val tag = PresetChordSettingDialog::class.java.simpleName
 
-    private var presetViewModel:BasePresetViewModel? = PresetViewModelWrap.selectViewModel()
+    private var presetViewModel:BasePresetViewModel? = PresetViewModelWrap.select()
 
 
     /**
@@ -145,17 +145,17 @@ class PresetChordSettingDialog(mContext: Context,val position: Int,val chord: Ch
         // Writing and reporting run off the main thread.
         ScopeLauncher.launchIo {
             val chordType = if (is7Keys) ChordTypeEnum.CHORD_7 else ChordTypeEnum.CHORD_21
-            ApmReporter.start(ApmEventNames.updateChordEvent)
+            ApmReporter.startEvent(ApmEventNames.updateChordEvent)
             var result = false
             val params  = LinkedHashMap<String,String>()
             params["model"] = chordType.desc
             params["chord"] = fingerboard
             // If the combined name has no pair, nothing is written and the event is still reported
             // with result false.
-            FingerChordHelper.pairsByName[fingerboard]?.run {
+            FingerChordHelper.PairsByName[fingerboard]?.run {
                 // A missing fingerboard or chord entry counts as mapIndex 0 instead of aborting.
-                val fingerboardMap21 = FingerChordHelper.fingerboardsByIndex[this.first]?.mapIndex ?:0
-                val chordMap21 = FingerChordHelper.chordsByIndex[this.second]?.mapIndex ?: 0
+                val fingerboardMap21 = FingerChordHelper.FingerboardsByIndex[this.first]?.mapIndex ?:0
+                val chordMap21 = FingerChordHelper.ChordsByIndex[this.second]?.mapIndex ?: 0
                 // Single index sent for the chord: fingerboard mapIndex plus chord mapIndex times
                 // 21, e.g. fingerboard 3 and chord 2 give 3 + 2 * 21 = 45.
                 val bleKey =(fingerboardMap21 + chordMap21 * 21)
@@ -163,12 +163,12 @@ class PresetChordSettingDialog(mContext: Context,val position: Int,val chord: Ch
                     AppLogger.logWarn(
                         tag, fingerboard + ":" + bleKey + " ,position:" + position + " peripheralPosition:" + position
                     )
-                    result =  PresetViewModelWrap.updateChordItem(
-                        chordType = chordType,
-                        position = position,
-                        index = bleKey,
-                        peripheralPosition = position,
-                        name = fingerboard,
+                    result =  PresetViewModelWrap.updateChordItemReq(
+                        mChordModel = chordType,
+                        mPosition = position,
+                        mValue = bleKey,
+                        devicePosition = position,
+                        valueStr = fingerboard,
                     )
                 }else{
                     // In 21-key mode the stored slot is the view model's storage index, or the raw
@@ -178,16 +178,16 @@ class PresetChordSettingDialog(mContext: Context,val position: Int,val chord: Ch
                     AppLogger.logWarn(
                         tag, fingerboard + ":" + bleKey + " ,position:" + positionPeripheral + " peripheralPosition:" + positionPeripheral
                     )
-                    result =  PresetViewModelWrap.updateChordItem(
-                        chordType = chordType,
-                        position = positionPeripheral ?: position,
-                        index = bleKey,
-                        peripheralPosition = position,
-                        name = fingerboard,
+                    result =  PresetViewModelWrap.updateChordItemReq(
+                        mChordModel = chordType,
+                        mPosition = positionPeripheral ?: position,
+                        mValue = bleKey,
+                        devicePosition = position,
+                        valueStr = fingerboard,
                     )
                 }
             }
-            ApmReporter.report(ApmEventNames.updateChordEvent, result,"",params)
+            ApmReporter.endEvent(ApmEventNames.updateChordEvent, result,"",params)
         }
 
     }
