@@ -45,6 +45,7 @@ public class BackendState {
         String name;
         boolean bound;
         final List<String> favorites = new ArrayList<>();
+        final Map<String, JsonObject> presets = new LinkedHashMap<>();
 
         Account(String ucid, String mobile) {
             this.ucid = ucid;
@@ -88,6 +89,23 @@ public class BackendState {
             info.add("scoreIds", ids);
             playlists.put(list[0], info);
         }
+    }
+
+    /** The newest app release the update check offers (none until one is published). */
+    private JsonObject appRelease;
+
+    /** Publishes an app release: the update check then offers it to older versions. */
+    public synchronized void publishApp(String version, String info, boolean force) {
+        appRelease = new JsonObject();
+        appRelease.addProperty("version", version);
+        appRelease.addProperty("info", info);
+        appRelease.addProperty("forceUpdate", force);
+        appRelease.addProperty("size", 1024);
+    }
+
+    /** The update check (unsigned, as the update SDK asks): the release, or {} when there is none. */
+    synchronized JsonObject appUpdate() {
+        return appRelease == null ? new JsonObject() : appRelease.deepCopy();
     }
 
     /** The code sent to a phone number, as an SMS would show it (tests and the console read it). */
@@ -149,6 +167,47 @@ public class BackendState {
                 return Result.ok(result(account.favorites.remove(str(req, "itemId"))));
             case "/favorite/list":
                 return Result.ok(pageOf(account.favorites, str(req, "cursor")));
+            case "/preset/listUserMIPreset": {
+                JsonObject data = new JsonObject();
+                JsonArray list = new JsonArray();
+                account.presets.values().forEach(list::add);
+                data.add("userPresetList", list);
+                return Result.ok(data);
+            }
+            case "/preset/saveUserMIPreset":
+            case "/preset/editUserMIPreset": {
+                String id = str(req, "itemId");
+                if (id == null || id.isEmpty()) {
+                    id = "up_" + (account.presets.size() + 1);
+                } else if (!account.presets.containsKey(id)) {
+                    return Result.error(BackendServer.NOT_FOUND, "no such preset");
+                }
+                JsonObject preset = req.deepCopy();
+                preset.addProperty("itemId", id);
+                account.presets.put(id, preset);
+                return Result.ok(result(true));
+            }
+            case "/preset/queryByResourceTag": {
+                // Every tag ("3_…" drum, "4_…" joystick, "5_n" note) names one preset of that sound.
+                JsonObject map = new JsonObject();
+                JsonArray tags = req.has("resourceTags") ? req.getAsJsonArray("resourceTags") : new JsonArray();
+                for (JsonElement tag : tags) {
+                    JsonObject preset = new JsonObject();
+                    preset.addProperty("itemId", "p_" + tag.getAsString());
+                    preset.addProperty("name", "音色 " + tag.getAsString());
+                    map.add(tag.getAsString(), preset);
+                }
+                JsonObject data = new JsonObject();
+                data.add("presetMap", map);
+                return Result.ok(data);
+            }
+            case "/preset/listPresetMidi":
+                return Result.ok(new JsonObject());
+            case "/preset/auditInstrumentName": {
+                // The audit turns down an empty name and one longer than 20 characters.
+                String name = str(req, "instrumentName");
+                return Result.ok(result(name != null && !name.trim().isEmpty() && name.length() <= 20));
+            }
             default:
                 return Result.error(BackendServer.NOT_FOUND, "no such api: " + path);
         }

@@ -171,7 +171,7 @@ class PeripheralSettingActivity : BaseActivity() {
             launch {
                 val result = WifiSettingService.queryWifiInfoReq()
                 if (result != null) {
-                    if (result.wifiName.isNullOrEmpty()) RouteNavigator.navigate("/evnofen/ble_scan/wifi_setting")
+                    if (result.wifiAccount.isNullOrEmpty()) RouteNavigator.navigate("/evnofen/ble_scan/wifi_setting")
                 } }
         }
     }
