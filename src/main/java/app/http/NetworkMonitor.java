@@ -3,6 +3,10 @@ package app.http;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import context.AppContext;
 import android.text.TextUtils;
 
 public class NetworkMonitor {
@@ -32,6 +36,14 @@ public class NetworkMonitor {
             }
         }
         return instance;
+    }
+
+    /**
+     * Starts following network changes; the receiver fills networkType and carrier.
+     */
+    public void start() {
+        context = AppContext.getContext();
+        context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

@@ -190,8 +190,8 @@ public class AppManager {
                 hashMap.put("cost_time", String.valueOf(realCostTime));
                 hashMap.put("PAGE", page);
                 hashMap.put("real_time", String.valueOf(timestamp - launchTime));
-                LogServer.reportEvent("ih_sys_start", "19999", null, null, hashMap);
-                ApmReporter.Companion.report(ApmEventNames.Companion.getStartupRateEvent(), hashMap, Boolean.TRUE, timestamp - launchTime, "");
+                LogServer.logSpmStat("ih_sys_start", "19999", null, null, hashMap);
+                ApmReporter.Companion.reportCustomEvent(ApmEventNames.Companion.getStartupRateEvent(), hashMap, Boolean.TRUE, timestamp - launchTime, "");
             }
             // Reset even when nothing was reported, so every later call does nothing.
             launchTime = 0L;

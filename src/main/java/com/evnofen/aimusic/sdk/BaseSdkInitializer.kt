@@ -19,7 +19,7 @@ import com.evnofen.aimusic.xlog.XLogOutputStrategy
 import ab.TaskExecutor
 import app.network.HttpClientHolder
 import logging.Logger
-import l9.Monitor
+import app.http.NetworkMonitor
 import androidx.startup.Initializer as SdkInitializer
 import app.chord.ChordLoader
 
@@ -57,7 +57,7 @@ class BaseSdkInitializer : SdkInitializer<Boolean> {
 
             ImageLoader.setUrlProcessor(DomainImageFilter())
             ImageLoader.initialize(context, HostBlacklistChecker())
-            Monitor.getInstance().start()
+            NetworkMonitor.getInstance().start()
 
             ChordLoader.getInstance().initResVersion(true)
 

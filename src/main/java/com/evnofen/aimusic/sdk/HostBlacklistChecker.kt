@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.sdk
 
-import ba.ImageCallback2
+import imageloader.ImageCallback2
 import com.evnofen.aimusic.apm.ApmReporter
 import com.evnofen.aimusic.utils.StringUtils2
 import com.tencent.bugly.crashreport.CrashReport
@@ -15,7 +15,7 @@ class HostBlacklistChecker : ImageCallback2 {
     override fun onHookUrl(url: String) {
         Logger.d(tag, "hookUrl:$url")
         CrashReport.postCatchedException(Throwable("cnd url hookUrl:$url"))
-        ApmReporter.reportEvent("pic_cdn_url_host_error", url)
+        ApmReporter.reportExceptionSimple("pic_cdn_url_host_error", url)
     }
 
     override fun isBlackHost(url: String): Boolean {

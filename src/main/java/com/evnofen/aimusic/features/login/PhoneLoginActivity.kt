@@ -125,8 +125,8 @@ class PhoneLoginActivity : BaseActivity() {
                                 .navigation()
                         } else {
                             // 开始获取验证码
-                            ApmReporter.startEvent(ApmEventNames.getLoginGetCodeEvent())
-                            val extraInfo = mutableMapOf<String, Any?>()
+                            ApmReporter.startEvent(ApmEventNames.loginGetCodeEvent)
+                            val extraInfo = mutableMapOf<String, String>()
                             val smsCodeForLoginRsp = LoginService.sendSmsCodeForLogin(token)
                             // A true result or a non-empty errorMsg means the server answered.
                             // Anything else, including a null response, is reported as an unknown
@@ -137,7 +137,7 @@ class PhoneLoginActivity : BaseActivity() {
                                     LoginSession.setUserId(System.currentTimeMillis())
                                     LoginSession.setToken(phoneNum)
                                     ToastHelper.showShort("发送验证码成功")
-                                    ApmReporter.endEvent(ApmEventNames.getLoginGetCodeEvent(), true, "", extraInfo)
+                                    ApmReporter.endEvent(ApmEventNames.loginGetCodeEvent, true, "", extraInfo)
                                     ARouter.getInstance().build("/evnofen/verify_code").withString("phoneNum", phoneNum)
                                         .navigation()
                                 } else {
@@ -146,9 +146,9 @@ class PhoneLoginActivity : BaseActivity() {
                                     LoginSession.setToken("")
                                     extraInfo.put("errorCode", smsCodeForLoginRsp?.errorCode?.toString() ?: "")
                                     extraInfo.put("errorMsg", smsCodeForLoginRsp?.errorMsg ?: "")
-                                    ApmReporter.endEvent(ApmEventNames.getLoginGetCodeEvent(), false, smsCodeForLoginRsp?.errorMsg ?: "", extraInfo)
+                                    ApmReporter.endEvent(ApmEventNames.loginGetCodeEvent, false, smsCodeForLoginRsp?.errorMsg ?: "", extraInfo)
                                     // 打点错误事件
-                                    ApmReporter.reportException(ApmEventNames.getLoginGetCodeFail(), smsCodeForLoginRsp?.errorMsg ?: "", extraInfo)
+                                    ApmReporter.reportException(ApmEventNames.loginGetCodeFail, smsCodeForLoginRsp?.errorMsg ?: "", extraInfo)
                                     LoginSession.setUserId(0)
                                 }
                             } else {
@@ -157,8 +157,8 @@ class PhoneLoginActivity : BaseActivity() {
                                 // 打点错误事件
                                 extraInfo.put("errorCode", smsCodeForLoginRsp?.errorCode?.toString() ?: "")
                                 extraInfo.put("errorMsg", "未知异常")
-                                ApmReporter.reportExceptionSimple(ApmEventNames.getLoginGetCodeFail(), null)
-                                ApmReporter.endEvent(ApmEventNames.getLoginGetCodeEvent(), false, "", extraInfo)
+                                ApmReporter.reportExceptionSimple(ApmEventNames.loginGetCodeFail, null)
+                                ApmReporter.endEvent(ApmEventNames.loginGetCodeEvent, false, "", extraInfo)
                                 LoginSession.setUserId(0)
                             }
                         }
@@ -250,7 +250,7 @@ class PhoneLoginActivity : BaseActivity() {
         // is reset to not given until the user checks the box again.
         SdkManager.setAgreeUserAgreement(agreed)
         DatastoreHelper.getInstance().saveBoolean(DataStoreEnum.AGREE_USER_AGREEMENT, agreed, null)
-        UpdatePrivacyDialog.setAgreedFlag(true)
+        UpdatePrivacyDialog.agreedFlag = true
         StatPoster.postStat2001("ih_login", "ih.login", null)
     }
 

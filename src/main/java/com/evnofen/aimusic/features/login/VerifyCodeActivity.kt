@@ -190,7 +190,7 @@ class VerifyCodeActivity : BaseActivity() {
             // a failed response that carries an error message shows no toast
             if ((smsCodeRsp == null || smsCodeRsp.result != true) && smsCodeRsp?.errorMsg.isNullOrEmpty()) {
                 ToastHelper.show("发送验证码失败，请重试!")
-                ApmReporter.reportExceptionSimple(ApmEventNames.getLoginGetCodeFail(), null)
+                ApmReporter.reportExceptionSimple(ApmEventNames.loginGetCodeFail, null)
                 LoginSession.setUserId(0)
                 return@launchMain
             }
