@@ -30,14 +30,14 @@ object AudioHelper {
      */
     private val BUFFER_SIZE = AudioRecord.getMinBufferSize(SAMPLE_RATE, AUDIO_CHANNEL, AUDIO_ENCODING)
 
-    val sampleRate = SAMPLE_RATE
+    fun getSampleRate() = SAMPLE_RATE
 
     /**
      * 识别峰值
      */
     fun peakAmplitude(filePath: String?): Int {
         return FileInputStream(filePath).use { fis ->
-            var peak: Short = Short.MIN_VALUE
+            var peak = 0
             val buffer = ByteArray(2)
             while (true) {
                 val read = fis.read(buffer)
@@ -46,20 +46,20 @@ object AudioHelper {
                 // byte, is skipped.
                 if (read == 2) {
                     val sample = readShortLE(buffer)
-                    val amplitude = abs(sample.toInt()).toShort()
+                    val amplitude = abs(sample.toInt())
                     if (amplitude > peak) {
                         peak = amplitude
                     }
                 }
             }
             peak
-        }.toInt()
+        }
     }
 
     /**
      * 按峰值计算增益（目标峰值 32000），增益大于 1 时放大音量并返回 true
      */
-    suspend fun normalizeVolume(sourceFilePath: String, targetFilePath: String, maxVolume: Int): Boolean {
+    suspend fun amplifyFile(sourceFilePath: String, targetFilePath: String, maxVolume: Int): Boolean {
         // Example: a peak of 16000 gives gain 2.0, so the loudest sample becomes 32000. A peak at
         // or above 32000 writes nothing and returns false.
         val gain = 32000f / maxVolume
@@ -110,7 +110,7 @@ object AudioHelper {
         }
     }
 
-    fun processVoice(inputAudioFilePath: String, inputAudioFileSampleRate: Int, isHeadsetMode: Boolean): Boolean {
+    fun denoise(inputAudioFilePath: String, inputAudioFileSampleRate: Int, isHeadsetMode: Boolean): Boolean {
         return VoiceProcessor.process(
             inputAudioFilePath,
             inputAudioFileSampleRate,

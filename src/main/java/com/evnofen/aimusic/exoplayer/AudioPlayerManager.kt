@@ -201,7 +201,7 @@ object AudioPlayerManager {
     }
     private var currentUrl :String? = null
     class ProgressTask: Task.TaskAction {
-        override fun run2(): Task.Result {
+        override fun run(): Task.Result {
             // seek中的暂时不发送多余的progress
             var playCurrentPosition = player?.currentPosition ?: 0L
             if (seeking) {
