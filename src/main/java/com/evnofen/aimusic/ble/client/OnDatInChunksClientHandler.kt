@@ -141,7 +141,7 @@ object OnDatInChunksClientHandler {
                     actual = ByteUtils.crc16(body)
                 } else if (types.first == CheckTypeEnum.CRC_32.value) {
                     expected = data.sliceArray(5..8)
-                    actual = Crc32Utils.crc32(body)
+                    actual = Crc32Utils.crc32Bytes(body)
                 } else if (types.first == CheckTypeEnum.MD5.value) {
                     expected = data.sliceArray(5..20)
                     actual = ByteUtils.md5(body)
@@ -156,10 +156,10 @@ object OnDatInChunksClientHandler {
                 val isEncrypted = types.second == EncryptTypeEnum.ENCRYPT_NO_GZIP.value
                         || types.second == EncryptTypeEnum.ENCRYPT_GZIP.value
                 if (isGzip) {
-                    body = GzipUtils.decompress(body) ?: ByteArray(0)
+                    body = GzipUtils.gzipDecompress(body) ?: ByteArray(0)
                 }
                 if (isEncrypted) {
-                    body = CryptoUtils.decrypt(body) ?: ByteArray(0)
+                    body = CryptoUtils.hwDecode(body) ?: ByteArray(0)
                 }
                 return body
             }
@@ -254,7 +254,7 @@ object OnDatInChunksClientHandler {
             } else {
                 //这里是响应，直接在这里处理
                 val cmdCode = ByteUtils.getCmdCode(header)
-                SendDataInChunksHelper.handleResponse(header, cmdCode, bytes, bytes, resultCode, mSeqId, errorMsg)
+                SendDataInChunksHelper.handlerSuccess(header, cmdCode, bytes, bytes, resultCode, mSeqId, errorMsg)
             }
         }
     }
@@ -274,13 +274,13 @@ object OnDatInChunksClientHandler {
         if (missingIndexes.size > 0) {
             //请求失败的
             val response = ClientOnDataInChunksRsp()
-            response.success = false
+            response.isSuccess = false
             response.indexList = missingIndexes;
             response.seqId = seqId
             response.size = missingIndexes.size
             response.receivedSize = receivedCount
 
-            SendDataWholeHelper.addRequestToQueue(
+            SendDataWholeHelper.sendData(
                 response.toByteArray(),
                 null
             )
@@ -363,12 +363,12 @@ object OnDatInChunksClientHandler {
 
     fun sendSuccessResponse() {
         val response = ClientOnDataInChunksRsp()
-        response.success = true
+        response.isSuccess = true
         response.seqId = seqId
         response.size = 0
         response.receivedSize = receivedCount
 
-        SendDataWholeHelper.addRequestToQueue(
+        SendDataWholeHelper.sendData(
             response.toByteArray(),
             null
         )

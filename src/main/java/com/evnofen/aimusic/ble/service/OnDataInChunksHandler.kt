@@ -5,7 +5,7 @@ import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.base.task.Task
 import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
 import com.evnofen.aimusic.ble.client.receive.CharacteristicType
-import com.evnofen.aimusic.ble.service.bean.OnDataInChunksRsp
+import com.evnofen.aimusic.ble.client.bean.ClientOnDataInChunksRsp
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.CommonProtoBase
 import com.evnofen.aimusic.proto.base.EncryptTypeEnum
@@ -50,14 +50,14 @@ object OnDataInChunksHandler {
             }
         }
         if (missingChunks.size > 0) {
-            val response = OnDataInChunksRsp()
-            response.success = false
+            val response = ClientOnDataInChunksRsp()
+            response.isSuccess = false
             response.indexList = missingChunks
             response.seqId = seqId
             response.size = missingChunks.size
             response.receivedSize = receivedCount
             val sendBytes = response.toByteArray()
-            BLEPeripheral.getInstance().sendBytes(sendBytes)
+            BLEPeripheral.instance.sendBytes(sendBytes)
         } else if (receivedCount >= totalChunks) {
             delayTask.cancel()
             finishAssembly()
@@ -73,12 +73,12 @@ object OnDataInChunksHandler {
     }
 
     private fun sendSuccessResponse() {
-        val response = OnDataInChunksRsp()
-        response.success = true
+        val response = ClientOnDataInChunksRsp()
+        response.isSuccess = true
         response.seqId = seqId
         response.size = 0
         response.receivedSize = receivedCount
-        BLEPeripheral.getInstance().sendBytes(response.toByteArray())
+        BLEPeripheral.instance.sendBytes(response.toByteArray())
     }
 
     private fun finishAssembly() {
@@ -234,7 +234,7 @@ object OnDataInChunksHandler {
                     }
                     CheckTypeEnum.CRC_32.value -> {
                         receivedCheck = data.sliceArray(5..8)
-                        computedCheck = Crc32Utils.crc32(body)
+                        computedCheck = Crc32Utils.crc32Bytes(body)
                     }
                     CheckTypeEnum.MD5.value -> {
                         receivedCheck = data.sliceArray(5..20)
@@ -251,7 +251,7 @@ object OnDataInChunksHandler {
                 val isEncrypted = types.second == EncryptTypeEnum.ENCRYPT_NO_GZIP.value ||
                     types.second == EncryptTypeEnum.ENCRYPT_GZIP.value
                 if (isGzip) {
-                    body = GzipUtils.unGzipByteList(body)
+                    body = GzipUtils.gzipDecompress(body)
                 }
                 if (isEncrypted) {
                     body = CryptoUtils.hwDecode(body)
