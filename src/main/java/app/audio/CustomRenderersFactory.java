@@ -10,9 +10,10 @@ import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 import androidx.media3.exoplayer.audio.DefaultAudioSink;
 import androidx.media3.exoplayer.audio.MediaCodecAudioRenderer;
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
+import androidx.media3.exoplayer.metadata.MetadataOutput;
+import androidx.media3.exoplayer.text.TextOutput;
 import androidx.media3.exoplayer.video.VideoRendererEventListener;
 
-import y0.h_2;
 
 /**
  * Builds a single audio renderer, so video, text and metadata tracks get no renderer and their
@@ -33,8 +34,8 @@ public class CustomRenderersFactory implements RenderersFactory {
             Handler eventHandler,
             VideoRendererEventListener videoRendererEventListener,
             AudioRendererEventListener audioRendererEventListener,
-            h_2 textRendererOutput,
-            v0.b_2 metadataRendererOutput) {
+            TextOutput textRendererOutput,
+            MetadataOutput metadataRendererOutput) {
 
         // The given processors run in array order on decoded PCM inside the sink.
         DefaultAudioSink audioSink = new DefaultAudioSink.Builder(context)

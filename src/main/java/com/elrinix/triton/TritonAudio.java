@@ -14,7 +14,7 @@ import app.triton.audio.MapUtils;
 import app.triton.audio.PermissionUtils;
 import app.triton.audio.RetryUtils;
 
-import delegate.StatDelegate;
+import statistics.StatDelegate;
 
 /**
  * Static facade. Its static block loads the same triton library as SoundTouch.
@@ -27,9 +27,7 @@ public class TritonAudio {
 
     private TritonAudio() {}
 
-    static {
-        System.loadLibrary("triton");
-    }
+    // The triton library is not in the repo; the native calls run in TritonAudioStandIn (stubs).
 
     private static final String BRAND_VIVO = "vivo";
     private static final String BRAND_XIAOMI = "xiaomi";
@@ -67,7 +65,7 @@ public class TritonAudio {
         TritonStat.setStatDelegate(listener);
     }
 
-    private static native void native_setDefaultAudioConfig(int sampleRate, int framesPerBurst);
+    private static void native_setDefaultAudioConfig(int sampleRate, int framesPerBurst) { TritonAudioStandIn.native_setDefaultAudioConfig(sampleRate, framesPerBurst); }
 
     public static void setupDefaultStreamValues(Context context) {
         int sampleRate = 0;

@@ -150,8 +150,8 @@ public class TritonLatencyDetector {
                 try {
                     // 检测阶段固定为 AAUDIO 和 SHARED 模式
                     outputStream = new OboeOutputStream(AudioEnginePool.SharingMode.SHARED, audioConfig,
-                            TritonDefinitions$AudioApi.AAudio,
-                            TritonDefinitions$SharingMode.Shared,
+                            TritonDefinitions.AudioApi.AAudio,
+                            TritonDefinitions.SharingMode.Shared,
                             -1L, false, false);
                     AudioLog.logInfo(TAG, "ensureOutputStream create new stream!");
                 } catch (Exception ex) {

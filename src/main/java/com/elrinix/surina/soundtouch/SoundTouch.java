@@ -7,8 +7,7 @@ import app.triton.audio.RetryUtils;
 import androidx.annotation.Keep;
 
 /**
- * JNI binds native methods by name, so renaming these members would break the link to the triton
- * library.
+ * The tempo/pitch engine calls go to SoundTouchStandIn while the triton library is not here.
  */
 @Keep
 public final class SoundTouch {
@@ -31,41 +30,39 @@ public final class SoundTouch {
 	// 实例地址
     long handle = 0;
 
-	static {
-		System.loadLibrary("triton");
-	}
+	// The triton library is not in the repo; the native calls run in SoundTouchStandIn (stubs).
 
-	public static native String getErrorString();
+	public static String getErrorString() { return SoundTouchStandIn.getErrorString(); }
 
-	public static native String getVersionString();
+	public static String getVersionString() { return SoundTouchStandIn.getVersionString(); }
 
-	private static native long newInstance();
+	private static long newInstance() { return SoundTouchStandIn.newInstance(); }
 
-	private native void deleteInstance(long handle);
+	private void deleteInstance(long handle) { SoundTouchStandIn.deleteInstance(handle); }
 
-	private native void setSampleRate(long handle, int sampleRate);
+	private void setSampleRate(long handle, int sampleRate) { SoundTouchStandIn.setSampleRate(handle, sampleRate); }
 
 	// 设置通道数
-	private native void setChannelCount(long handle, int numChannels);
+	private void setChannelCount(long handle, int numChannels) { SoundTouchStandIn.setChannelCount(handle, numChannels); }
 
 	// 设置音调
-	private native void setPitch(long handle, float pitch);
+	private void setPitch(long handle, float pitch) { SoundTouchStandIn.setPitch(handle, pitch); }
 
-	private native void setPitchSemiTones(long handle, float pitch);
+	private void setPitchSemiTones(long handle, float pitch) { SoundTouchStandIn.setPitchSemiTones(handle, pitch); }
 	
 	// 速率越大，声音时间越短
-	private native void setSpeed(long handle, float speed);
+	private void setSpeed(long handle, float speed) { SoundTouchStandIn.setSpeed(handle, speed); }
 	
 	// 速率越大，声音时间越短
-	private native void setTempo(long handle, float tempo);
+	private void setTempo(long handle, float tempo) { SoundTouchStandIn.setTempo(handle, tempo); }
 	
 	// 转换文件
-	private native int processFile(long handle, String inputFile, String outputFile);
+	private int processFile(long handle, String inputFile, String outputFile) { return SoundTouchStandIn.processFile(handle, inputFile, outputFile); }
 	
 	// 转换帧
-	private native int processFrame(long handle, byte[] input, int offset, int count);
+	private int processFrame(long handle, byte[] input, int offset, int count) { return SoundTouchStandIn.processFrame(this, handle, input, offset, count); }
 	
-	private native int readFrames(long handle, byte[] input, byte[] output, int offset, int count, boolean isLast);
+	private int readFrames(long handle, byte[] input, byte[] output, int offset, int count, boolean isLast) { return SoundTouchStandIn.readFrames(handle, input, output, offset, count, isLast); }
 	
 	public void onReceiveSamples(byte[] array) {
 		count += array.length;
@@ -80,7 +77,7 @@ public final class SoundTouch {
 	 * @param handle SoundTouch指针引用
 	 * @return float
 	 */
-    private native float getInputOutputSampleRatio(long handle);
+    private float getInputOutputSampleRatio(long handle) { return SoundTouchStandIn.getInputOutputSampleRatio(handle); }
 
 	public void setReceiveCallBack(ReceiveCallback callback) {
 		this.receiveCallBack = callback;

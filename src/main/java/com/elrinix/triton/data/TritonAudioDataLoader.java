@@ -62,11 +62,7 @@ public class TritonAudioDataLoader {
 
     private static AtomicInteger sIdPool = new AtomicInteger(0);
 
-    static {
-        // The library loads with the class, so native methods are bound before any instance
-        // exists. If the library is missing, using the class fails.
-        System.loadLibrary("triton");
-    }
+    // The triton library is not in the repo; the native calls run in TritonAudioDataLoaderStandIn (stubs).
 
     public interface DataLoadListener {
 
@@ -1089,56 +1085,56 @@ public class TritonAudioDataLoader {
      *
      * @return 句柄
      */
-    private static native long native_init();
+    private static long native_init() { return TritonAudioDataLoaderStandIn.native_init(); }
 
     /**
      * 从Java层加载需要解码的文件
      */
-    private static native long native_decode_file(long nativeLoaderHandler,
+    private static long native_decode_file(long nativeLoaderHandler,
                                                   String audioFile,
                                                   String cryptKey,
                                                   boolean fastDecode,
-                                                  boolean reuseCache);
+                                                  boolean reuseCache) { return TritonAudioDataLoaderStandIn.native_decode_file(nativeLoaderHandler, audioFile, cryptKey, fastDecode, reuseCache); }
 
     /**
      * 从Asset加载需要解码的文件
      */
-    private static native long native_decode_asset(long nativeLoaderHandler,
+    private static long native_decode_asset(long nativeLoaderHandler,
                                                    AssetManager assetManager,
                                                    String audioFile,
                                                    String cryptKey,
                                                    boolean fastDecode,
-                                                   boolean reuseCache);
+                                                   boolean reuseCache) { return TritonAudioDataLoaderStandIn.native_decode_asset(nativeLoaderHandler, assetManager, audioFile, cryptKey, fastDecode, reuseCache); }
 
-    private static native float native_get_soundtouch_inOutRatio(int sample_rate,
+    private static float native_get_soundtouch_inOutRatio(int sample_rate,
                                                                  int channels,
                                                                  float tempo,
-                                                                 float pitch);
+                                                                 float pitch) { return TritonAudioDataLoaderStandIn.native_get_soundtouch_inOutRatio(sample_rate, channels, tempo, pitch); }
 
     /**
      * 解码后的音频处理：变速变调
      */
-    private static native long native_decode_soundTouch(long nativeLoaderHandler,
+    private static long native_decode_soundTouch(long nativeLoaderHandler,
                                                         long nativeSourceDataHandle,
                                                         float tempo,
-                                                        float pitch);
+                                                        float pitch) { return TritonAudioDataLoaderStandIn.native_decode_soundTouch(nativeLoaderHandler, nativeSourceDataHandle, tempo, pitch); }
 
-    private static native int native_get_channelCount(long nativeLoaderHandler,
-                                                      long nativeDataHandle);
+    private static int native_get_channelCount(long nativeLoaderHandler,
+                                                      long nativeDataHandle) { return TritonAudioDataLoaderStandIn.native_get_channelCount(nativeLoaderHandler, nativeDataHandle); }
 
-    private static native int native_get_sampleRate(long nativeLoaderHandler,
-                                                    long nativeDataHandle);
+    private static int native_get_sampleRate(long nativeLoaderHandler,
+                                                    long nativeDataHandle) { return TritonAudioDataLoaderStandIn.native_get_sampleRate(nativeLoaderHandler, nativeDataHandle); }
 
-    private static native long native_get_total_frames(long nativeLoaderHandler,
-                                                       long nativeDataHandle);
+    private static long native_get_total_frames(long nativeLoaderHandler,
+                                                       long nativeDataHandle) { return TritonAudioDataLoaderStandIn.native_get_total_frames(nativeLoaderHandler, nativeDataHandle); }
 
-    private static native void native_delete_data(long nativeLoaderHandler,
-                                                  long nativeDataHandle);
+    private static void native_delete_data(long nativeLoaderHandler,
+                                                  long nativeDataHandle) { TritonAudioDataLoaderStandIn.native_delete_data(nativeLoaderHandler, nativeDataHandle); }
 
     /**
      * 释放C/C++层的内存
      */
-    private static native void native_release(long nativeLoaderHandler);
+    private static void native_release(long nativeLoaderHandler) { TritonAudioDataLoaderStandIn.native_release(nativeLoaderHandler); }
 
     /**
      * A single looper thread serializes decode, ST and check messages in the order they were sent.

@@ -2,8 +2,7 @@ package com.elrinix.triton.engine;
 
 import android.content.Context;
 
-import com.elrinix.triton.TritonDefinitions$AudioApi;
-import com.elrinix.triton.TritonDefinitions$SharingMode;
+import com.elrinix.triton.TritonDefinitions;
 import com.elrinix.triton.common.AudioConfig;
 import com.elrinix.triton.engine.stream.CreateOboeStreamException;
 import com.elrinix.triton.player.AudioPlayTask;
@@ -37,8 +36,8 @@ public class AudioEnginePool {
     public Context appContext;
     public final boolean spqEnabled;
     public final boolean ytsEnabled;
-    public TritonDefinitions$AudioApi audioApi;
-    public TritonDefinitions$SharingMode sharingMode;
+    public TritonDefinitions.AudioApi audioApi;
+    public TritonDefinitions.SharingMode sharingMode;
     public final StreamVolumeTuner engineMonitor;
     public boolean lowLatencyEnabled;
     /**
@@ -59,7 +58,7 @@ public class AudioEnginePool {
     public final Object timeoutLock = new Object();
 
     public AudioEnginePool(Context context, boolean spqEnabled, boolean ytsEnabled,
-                           TritonDefinitions$AudioApi audioApi, TritonDefinitions$SharingMode defaultSharingMode,
+                           TritonDefinitions.AudioApi audioApi, TritonDefinitions.SharingMode defaultSharingMode,
                            boolean preparePool, boolean lowLatencyEnabled) {
         // Keeps the application context, so the pool does not hold on to a shorter-lived one.
         appContext = context.getApplicationContext();

@@ -1,7 +1,6 @@
 package com.elrinix.triton.engine;
 
-import com.elrinix.triton.TritonDefinitions$AudioApi;
-import com.elrinix.triton.TritonDefinitions$SharingMode;
+import com.elrinix.triton.TritonDefinitions;
 import com.elrinix.triton.common.AudioConfig;
 import com.elrinix.triton.common.StreamUsage;
 import com.elrinix.triton.engine.stream.CreateOboeStreamException;
@@ -16,8 +15,8 @@ public class ExclusiveAudioEngine extends AudioPlayEngineBase {
 
     public OboeOutputStream outputStream;
 
-    public ExclusiveAudioEngine(AudioEnginePool pool, AudioConfig audioConfig, TritonDefinitions$AudioApi audioApi,
-                                TritonDefinitions$SharingMode sharingMode, AudioPlayTask task,
+    public ExclusiveAudioEngine(AudioEnginePool pool, AudioConfig audioConfig, TritonDefinitions.AudioApi audioApi,
+                                TritonDefinitions.SharingMode sharingMode, AudioPlayTask task,
                                 boolean recyclable, boolean ytsEnabled) throws CreateOboeStreamException {
         super(pool, audioConfig, recyclable);
         // Opens the stream in the constructor. A failure throws, so no engine is returned without

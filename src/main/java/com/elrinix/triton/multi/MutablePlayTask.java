@@ -20,7 +20,7 @@ class MutablePlayTask {
 
     /**
      * The track type values are distinct powers of two. They equal
-     * TritonMultiTrackData$TrackType's values and pass to native code as an int.
+     * TrackType's values and pass to native code as an int.
      */
     public static final int TRACK_TYPE_UNKNOWN = 0;
 

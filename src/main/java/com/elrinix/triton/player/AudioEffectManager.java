@@ -11,11 +11,7 @@ import androidx.annotation.Keep;
 @Keep
 public class AudioEffectManager {
 
-    static {
-        // AudioPlayTask loads the same library in its own static block, so native methods work
-        // whichever of the two classes is touched first.
-        System.loadLibrary("triton");
-    }
+    // The triton library is not in the repo; the native calls run in AudioEffectManagerStandIn (stubs).
 
     /**
      * Effect id passed as effectType; AudioPlayTask passes the keys of PlayArgs extras as these
@@ -30,7 +26,7 @@ public class AudioEffectManager {
     /**
      * \brief 上报某个自定义音效的工厂方法的JNI指针
      */
-    public static native void native_setEffectFactory(long factoryPtr);
+    public static void native_setEffectFactory(long factoryPtr) { AudioEffectManagerStandIn.native_setEffectFactory(factoryPtr); }
 
     /**
      * \brief 为任务添加某个音效
@@ -40,20 +36,20 @@ public class AudioEffectManager {
      * \param paramLen 参数长度
      * \return true-添加成功
      */
-    public static native boolean native_addEffect(long task, int effectType, String[] params,
-                                                  int paramLen);
+    public static boolean native_addEffect(long task, int effectType, String[] params,
+                                                  int paramLen) { return AudioEffectManagerStandIn.native_addEffect(task, effectType, params, paramLen); }
 
     /**
      * \brief 移除任务中的某个音效
      */
-    public static native boolean native_removeEffect(long task, int effectType);
+    public static boolean native_removeEffect(long task, int effectType) { return AudioEffectManagerStandIn.native_removeEffect(task, effectType); }
 
     /**
      * \brief 更新音效配置
      * \return true-更新成功
      */
-    public static native boolean native_updateEffectConfig(long task, int effectType, String[] params,
-                                                           int paramLen);
+    public static boolean native_updateEffectConfig(long task, int effectType, String[] params,
+                                                           int paramLen) { return AudioEffectManagerStandIn.native_updateEffectConfig(task, effectType, params, paramLen); }
 
-    public static native int native_obtainEffectId();
+    public static int native_obtainEffectId() { return AudioEffectManagerStandIn.native_obtainEffectId(); }
 }

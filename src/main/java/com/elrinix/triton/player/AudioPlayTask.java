@@ -48,9 +48,7 @@ public class AudioPlayTask {
 
     private static final String TAG = "app_triton_player_task";
 
-    static {
-        System.loadLibrary("triton");
-    }
+    // The triton library is not in the repo; the native calls run in AudioPlayTaskStandIn (stubs).
 
     /**
      * Guards mCheckStateFuture so that starting, stopping from native callbacks and stopping from
@@ -114,31 +112,31 @@ public class AudioPlayTask {
         }, false);
     }
 
-    private native long native_create_task(WeakReference<AudioPlayTask> taskRef,
+    private long native_create_task(WeakReference<AudioPlayTask> taskRef,
                                            long nativeLoaderHandler, long nativeDataHandler, float volume,
-                                           boolean fadeIn, boolean fadeOut);
+                                           boolean fadeIn, boolean fadeOut) { return AudioPlayTaskStandIn.native_create_task(taskRef, nativeLoaderHandler, nativeDataHandler, volume, fadeIn, fadeOut); }
 
-    private static native boolean native_compare_and_set_task_state(long taskHandler,
-                                                                    int expectState, int newState);
+    private static boolean native_compare_and_set_task_state(long taskHandler,
+                                                                    int expectState, int newState) { return AudioPlayTaskStandIn.native_compare_and_set_task_state(taskHandler, expectState, newState); }
 
-    private static native long native_get_task_head_pos(long taskHandler);
-    private static native long native_get_task_total_frames(long taskHandler);
+    private static long native_get_task_head_pos(long taskHandler) { return AudioPlayTaskStandIn.native_get_task_head_pos(taskHandler); }
+    private static long native_get_task_total_frames(long taskHandler) { return AudioPlayTaskStandIn.native_get_task_total_frames(taskHandler); }
 
-    private static native int native_get_task_state(long taskHandler);
+    private static int native_get_task_state(long taskHandler) { return AudioPlayTaskStandIn.native_get_task_state(taskHandler); }
 
-    private static native float native_get_volume(long taskHandler);
+    private static float native_get_volume(long taskHandler) { return AudioPlayTaskStandIn.native_get_volume(taskHandler); }
 
-    private static native boolean native_is_mute(long taskHandler);
+    private static boolean native_is_mute(long taskHandler) { return AudioPlayTaskStandIn.native_is_mute(taskHandler); }
 
-    private static native void native_delete_task(long taskHandler);
+    private static void native_delete_task(long taskHandler) { AudioPlayTaskStandIn.native_delete_task(taskHandler); }
 
-    private static native boolean native_set_mute(long taskHandler, boolean isMute);
+    private static boolean native_set_mute(long taskHandler, boolean isMute) { return AudioPlayTaskStandIn.native_set_mute(taskHandler, isMute); }
 
-    private static native boolean native_set_task_state(long taskHandler, int state);
+    private static boolean native_set_task_state(long taskHandler, int state) { return AudioPlayTaskStandIn.native_set_task_state(taskHandler, state); }
 
-    private static native boolean native_set_volume(long taskHandler, float volume);
+    private static boolean native_set_volume(long taskHandler, float volume) { return AudioPlayTaskStandIn.native_set_volume(taskHandler, volume); }
 
-    private static native void native_set_looping(long taskHandler, boolean isLooping);
+    private static void native_set_looping(long taskHandler, boolean isLooping) { AudioPlayTaskStandIn.native_set_looping(taskHandler, isLooping); }
 
     /**
      * Called from native code with the WeakReference given to native_create_task, hence the Object

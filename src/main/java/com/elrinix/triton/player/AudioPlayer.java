@@ -75,10 +75,10 @@ public class AudioPlayer {
             public void entryRemoved(boolean evicted, Integer key, PlayFuture oldValue, PlayFuture newValue) {
                 AudioLog.logInfo("app_triton_player", "AudioPlayer#entryRemoved, key:" + key
                         + ", oldVal:" + oldValue + ", newVal:" + newValue);
-                // Skips the case where the same future is put again under its key. stop2(false)
+                // Skips the case where the same future is put again under its key. stop(false)
                 // marks the stop as automatic rather than manual.
                 if (oldValue != null && oldValue != newValue) {
-                    oldValue.stop2(false);
+                    oldValue.stop(false);
                 }
             }
         };
@@ -141,7 +141,7 @@ public class AudioPlayer {
 
     public void release() {
         AudioLog.logInfo("app_triton_player", "AudioPlayer#release");
-        // Each evicted future gets stop2(false). That stop runs on ThreadManager's background
+        // Each evicted future gets stop(false). That stop runs on ThreadManager's background
         // thread, not on playExecutor, so shutting the pool down next does not cancel it.
         this.playFutures.evictAll();
         if (playExecutor != null) {
@@ -264,7 +264,7 @@ public class AudioPlayer {
          * The setters and queries below are rejected until both engine and task are set. finish()
          * clears engine, so they are also rejected after the play ends.
          */
-        public boolean setMute2(boolean mute) {
+        public boolean setMute(boolean mute) {
             if (engine == null) {
                 AudioLog.logError("app_triton_player", "PlayFuture#setMute rejected, playEngine is null! mTaskId:" + taskId);
                 return false;
@@ -277,7 +277,7 @@ public class AudioPlayer {
             return task.setMute(mute);
         }
 
-        public boolean setVolume2(float volume) {
+        public boolean setVolume(float volume) {
             if (engine == null) {
                 AudioLog.logError("app_triton_player", "PlayFuture#setVolume rejected, playEngine is null! mTaskId:" + taskId);
                 return false;
@@ -295,7 +295,7 @@ public class AudioPlayer {
          * case the stop is recorded as pending. A true result only means the stop was scheduled in
          * the background.
          */
-        public boolean stop2(final boolean isManual) {
+        public boolean stop(final boolean isManual) {
             if (finished) {
                 // already inited and stopped or error, just ignore
                 return false;
@@ -339,7 +339,7 @@ public class AudioPlayer {
             return true;
         }
 
-        public boolean updateEffectConfig2(int someEffect, String... params) {
+        public boolean updateEffectConfig(int someEffect, String... params) {
             if (engine == null) {
                 AudioLog.logError("app_triton_player", "PlayFuture#updateEffectConfig rejected, playEngine is null! mTaskId:" + taskId);
                 return false;
@@ -529,7 +529,7 @@ public class AudioPlayer {
             return engine != null && engine.isLatencyDetectionSupported();
         }
 
-        public boolean isMute2() {
+        public boolean isMute() {
             if (engine == null) {
                 AudioLog.logError("app_triton_player", "PlayFuture#isMute rejected, playEngine is null! mTaskId:" + taskId);
                 return true;
@@ -602,7 +602,7 @@ public class AudioPlayer {
         /**
          * Before setup this call is silently dropped and not recorded as pending.
          */
-        public void setLooping2(boolean isLooping) {
+        public void setLooping(boolean isLooping) {
             if (engine == null) {
                 AudioLog.logError("app_triton_player", "PlayFuture#setLooping rejected, playEngine is null! mTaskId:" + taskId);
                 return;

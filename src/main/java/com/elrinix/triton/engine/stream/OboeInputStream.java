@@ -16,11 +16,7 @@ public class OboeInputStream {
     /**
      * Loads the native triton library.
      */
-    static {
-        // Runs once when the class is initialised, before any native method of this class can be
-        // called.
-        System.loadLibrary("triton");
-    }
+    // The triton library is not in the repo; the native calls run in OboeInputStreamStandIn (stubs).
 
     private static final String TAG = "OboeInputStream";
 
@@ -78,25 +74,25 @@ public class OboeInputStream {
         sActiveStreamCount++;
     }
 
-    private native long native_createInputStream(int channelCount, int sampleRate, int[] cores,
-            boolean isExclusive);
+    private long native_createInputStream(int channelCount, int sampleRate, int[] cores,
+            boolean isExclusive) { return OboeInputStreamStandIn.native_createInputStream(channelCount, sampleRate, cores, isExclusive); }
 
-    private native void native_deleteInputStream(long engineHandle);
+    private void native_deleteInputStream(long engineHandle) { OboeInputStreamStandIn.native_deleteInputStream(engineHandle); }
 
-    private static native boolean native_isEarReturnOn(long engineHandle);
+    private static boolean native_isEarReturnOn(long engineHandle) { return OboeInputStreamStandIn.native_isEarReturnOn(engineHandle); }
 
-    private static native int native_read(long engineHandle, byte[] buf, int len,
-            boolean enablePPRFlag);
+    private static int native_read(long engineHandle, byte[] buf, int len,
+            boolean enablePPRFlag) { return OboeInputStreamStandIn.native_read(engineHandle, buf, len, enablePPRFlag); }
 
-    private static native boolean native_setEarReturnOn(long engineHandle,
-            boolean onOrOff);
+    private static boolean native_setEarReturnOn(long engineHandle,
+            boolean onOrOff) { return OboeInputStreamStandIn.native_setEarReturnOn(engineHandle, onOrOff); }
 
-    private static native boolean native_setEarReturnVolume(long engineHandle,
-            float volume);
+    private static boolean native_setEarReturnVolume(long engineHandle,
+            float volume) { return OboeInputStreamStandIn.native_setEarReturnVolume(engineHandle, volume); }
 
-    private static native boolean native_start(long engineHandle);
+    private static boolean native_start(long engineHandle) { return OboeInputStreamStandIn.native_start(engineHandle); }
 
-    private static native boolean native_stop(long engineHandle);
+    private static boolean native_stop(long engineHandle) { return OboeInputStreamStandIn.native_stop(engineHandle); }
 
     /**
      * Delete the native stream.

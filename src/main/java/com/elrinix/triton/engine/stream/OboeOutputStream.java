@@ -20,11 +20,7 @@ public class OboeOutputStream {
     /**
      * Loads the native triton library.
      */
-    static {
-        // Runs once when the class is initialised, before any native method of this class can be
-        // called.
-        System.loadLibrary("triton");
-    }
+    // The triton library is not in the repo; the native calls run in OboeOutputStreamStandIn (stubs).
 
     private static final String TAG = "app_triton_engine_stream";
 
@@ -105,26 +101,26 @@ public class OboeOutputStream {
         sActiveStreamCount++;
     }
 
-    private static native boolean native_addPlayTask(long engineHandle,
-            long playTask);
+    private static boolean native_addPlayTask(long engineHandle,
+            long playTask) { return OboeOutputStreamStandIn.native_addPlayTask(engineHandle, playTask); }
 
-    private static native long native_createEngine(int androidAudioApi,
+    private static long native_createEngine(int androidAudioApi,
             int sharingMode, int channelCount, int sampleRate, long deviceId, int[] cpuCores,
-            boolean enableLowLatency, boolean enablePPRFlag);
+            boolean enableLowLatency, boolean enablePPRFlag) { return OboeOutputStreamStandIn.native_createEngine(androidAudioApi, sharingMode, channelCount, sampleRate, deviceId, cpuCores, enableLowLatency, enablePPRFlag); }
 
-    private static native void native_deleteEngine(long engineHandle);
+    private static void native_deleteEngine(long engineHandle) { OboeOutputStreamStandIn.native_deleteEngine(engineHandle); }
 
-    private static native double native_getCurrentOutputLatencyMillis(long engineHandle);
+    private static double native_getCurrentOutputLatencyMillis(long engineHandle) { return OboeOutputStreamStandIn.native_getCurrentOutputLatencyMillis(engineHandle); }
 
-    private static native int native_getStreamUsage(long engineHandle);
+    private static int native_getStreamUsage(long engineHandle) { return OboeOutputStreamStandIn.native_getStreamUsage(engineHandle); }
 
-    private static native boolean native_isLatencyDetectionSupported(long engineHandle);
+    private static boolean native_isLatencyDetectionSupported(long engineHandle) { return OboeOutputStreamStandIn.native_isLatencyDetectionSupported(engineHandle); }
 
-    private static native boolean native_removePlayTask(long engineHandle,
-            long playTask);
+    private static boolean native_removePlayTask(long engineHandle,
+            long playTask) { return OboeOutputStreamStandIn.native_removePlayTask(engineHandle, playTask); }
 
-    private static native boolean native_resetEngine(long engineHandle,
-            long playTask);
+    private static boolean native_resetEngine(long engineHandle,
+            long playTask) { return OboeOutputStreamStandIn.native_resetEngine(engineHandle, playTask); }
 
     /**
      * Add new play task to native stream. Just in shared mode.

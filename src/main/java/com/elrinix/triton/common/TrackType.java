@@ -1,9 +1,9 @@
-package com.elrinix.triton.multi;
+package com.elrinix.triton.common;
 
 import androidx.annotation.Keep;
 
 @Keep
-public enum TritonMultiTrackData$TrackType {
+public enum TrackType {
     /**
      * These values equal MutablePlayTask's TRACK_TYPE constants. Keep both sets in sync.
      */
@@ -11,7 +11,7 @@ public enum TritonMultiTrackData$TrackType {
 
     private final int value;
 
-    TritonMultiTrackData$TrackType(int value) {
+    TrackType(int value) {
         this.value = value;
     }
 
