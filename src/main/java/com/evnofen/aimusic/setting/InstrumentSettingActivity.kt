@@ -9,7 +9,7 @@ import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.utils.CustomLinearLayoutManager
-import com.evnofen.aimusic.base.setThrottledClickListener
+import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
 import app.ui.binding.StylePickerBinding
 import com.evnofen.aimusic.setting.bean.PreinstallConfig
@@ -77,14 +77,14 @@ class InstrumentSettingActivity: BaseActivity() {
         binding.titleRecycler.adapter = adapter
         binding.titleRecycler.layoutManager = CustomLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
-        adapter.setListener(object : InstrumentAdapter.OnPresetClickListener {
+        adapter.listener = (object : InstrumentAdapter.OnPresetClickListener {
             @SuppressLint("SetTextI18n")
             override fun onPresetClick(position: Int) {
                 // 保存当前选中
                 DatastoreHelper.getInstance().saveInt(DataStoreEnum.PRESET_CONFIG_ID, position)
 
                 // 读取对应预设并刷新UI
-                val req = PreinstallConfig.getInstanceLazy().presets[position]
+                val req = PreinstallConfig.getInstanceLazy().getPresets()[position]
                 req?.let {
                     runOnMain {
                         // For example, a preset bpm of 120 puts the wheel at index 80.
@@ -111,7 +111,7 @@ class InstrumentSettingActivity: BaseActivity() {
             }
         })
 
-        binding.key7.setThrottledClickListener {
+        binding.key7.setDefaultThrottledClickListener {
             // Tracks which of key7 and key21 is highlighted; each click sets its own key and
             // clears the other.
             isPrimaryTab = true
@@ -121,7 +121,7 @@ class InstrumentSettingActivity: BaseActivity() {
             this.binding.key21.setTextColor(Color.parseColor("#99ffffff"))
         }
 
-        binding.key21.setThrottledClickListener {
+        binding.key21.setDefaultThrottledClickListener {
             isPrimaryTab = false
             this.binding.key21.setBackgroundResource(R.drawable.bg_6_524af1)
             this.binding.key7.setBackgroundResource(0)
@@ -132,9 +132,9 @@ class InstrumentSettingActivity: BaseActivity() {
         // Restores the saved preset after start, selecting it in the list and applying the same
         // wheel and label values a click would.
         launchMainFromContext {
-            val id = DatastoreHelper.getInstance().getIntAwait(DataStoreEnum.PRESET_CONFIG_ID)
-            adapter.setSelectedIndex(id)
-            PreinstallConfig.getInstanceLazy().presets[id]?.let {
+            val id = DatastoreHelper.getInstance().getIntAwait(DataStoreEnum.PRESET_CONFIG_ID) ?: 0
+            adapter.selectedIndex = id
+            PreinstallConfig.getInstanceLazy().getPresets()[id]?.let {
                 runOnMain {
                     binding.mWheelView.currentItem = (it.bpm - 40)
                     binding.tWheelView.currentItem = it.tonality

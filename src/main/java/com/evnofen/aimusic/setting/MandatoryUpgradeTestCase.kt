@@ -10,6 +10,8 @@ import provider.BeanProvider
 data class MandatoryUpgradeTestCase(
     val title: String,
     val description: String,
-    val simulatedDeviceVersionName: String?,
+    val deviceFirmwareVersion: String?,
     val beanProvider: BeanProvider<MandatoryUpgradeBean>,
-)
+) {
+    val simulatedDeviceVersionName: String? get() = deviceFirmwareVersion
+}

@@ -32,7 +32,7 @@ import com.evnofen.aimusic.cache.MidiCacheManager
 import com.evnofen.aimusic.common.LiveShowLoadingDialog
 import com.evnofen.aimusic.common.multistate.ActivityBindingUtil
 import com.evnofen.aimusic.common.multistate.ViewBindingProperty
-import com.evnofen.aimusic.databinding.ActivitySettingBinding
+import app.ui.binding.ActivitySettingBinding
 import com.evnofen.aimusic.debug.aires.AiPlayActivity
 import com.evnofen.aimusic.features.beauty.BeautyDemoActivity
 import com.evnofen.aimusic.features.login.UpdatePrivacyDialog
@@ -59,7 +59,6 @@ import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.xlog.XLogOutputStrategy
 import repository.CurrentSongRepository
 import java.io.File
-import ble.BleManager
 
 @Route(path = "/evnofen/setting")
 class SettingActivity : BaseActivity() {
@@ -122,7 +121,7 @@ class SettingActivity : BaseActivity() {
             }
             binding.tvMidiAllSyc.throttle {
                 // Forces a full MIDI sync, then closes this screen.
-                MidiCacheManager.checkMidiUpdate(force = true)
+                MidiCacheManager.checkDeviceMidiNeedUpdate(fullSynchronization = true)
                 finish()
             }
             binding.btnServerDebug.throttle {
@@ -138,7 +137,7 @@ class SettingActivity : BaseActivity() {
             }
             binding.btnGetOaid.throttle {
                 ScopeLauncher.launchIo {
-                    val oaid = CommonUtils.fetchOAID()
+                    val oaid = CommonUtils.getOAID()
                     runOnMain {
                         ToastHelper.showShort(oaid.toString())
                     }
@@ -177,7 +176,7 @@ class SettingActivity : BaseActivity() {
                 }
             }
             binding.btnLiveShow.run {
-                isChecked = AiResourceHelper.isLiveShowSwitchOn
+                isChecked = AiResourceHelper.isLiveShowSwitchOn()
                 setOnCheckedChangeListener { buttonView, isChecked ->
                     if (isChecked) {
                         AiResourceHelper.setLiveShowSwitch(true)
@@ -187,7 +186,7 @@ class SettingActivity : BaseActivity() {
                 }
             }
             binding.btnShowAiDebugInfo.run {
-                isChecked = AiResourceHelper.isShowSyncDetailInfo
+                isChecked = AiResourceHelper.isShowSyncDetailInfo()
                 setOnCheckedChangeListener { buttonView, isChecked ->
                     if (isChecked) {
                         AiResourceHelper.setShowSyncDetailInfo(true)
@@ -199,12 +198,12 @@ class SettingActivity : BaseActivity() {
             }
             binding.btnBleFilter.run {
                 // The filter flag lives only in BleManager and is not persisted from here.
-                isChecked = BleManager.isBleFilter
+                isChecked = BleController.isBleFilter
                 setOnCheckedChangeListener { buttonView, isChecked ->
                     if (isChecked) {
-                        BleManager.isBleFilter = true
+                        BleController.isBleFilter = true
                     } else {
-                        BleManager.isBleFilter = false
+                        BleController.isBleFilter = false
                     }
                 }
 
@@ -239,13 +238,13 @@ class SettingActivity : BaseActivity() {
                 ScopeLauncher.launchMainFromContext(this@SettingActivity) {
                     // Returns early while the privacy dialog is flagged as showing, so repeated
                     // taps do not stack dialogs.
-                    if (UpdatePrivacyDialog.isShowingFlag)return@launchMainFromContext
-                    UpdatePrivacyDialog.setShowingFlag (true)
+                    if (UpdatePrivacyDialog.showingFlag)return@launchMainFromContext
+                    UpdatePrivacyDialog.showingFlag = true
                     UpdatePrivacyDialog.showDialog(
                         this@SettingActivity,
-                        updatedVersions = arrayListOf()
+                        updateTypes = arrayListOf()
                     )
-                    UpdatePrivacyDialog.setShowingFlag (false)
+                    UpdatePrivacyDialog.showingFlag = false
                     index++
                 }
             }
@@ -302,7 +301,7 @@ class SettingActivity : BaseActivity() {
                 startActivity(intent)
             }
             binding.btnAiPlay.throttle {
-                val mockJson = AiPlayActivity.getMockMaterialJson()
+                val mockJson = AiPlayActivity.materialJson
                 val material = runCatching {
                     Gson().fromJson(mockJson, AiMaterialVO::class.java)
                 }.getOrNull()!!
@@ -393,7 +392,7 @@ class SettingActivity : BaseActivity() {
         // device's version.
         val deviceVersionForEval = testCase.simulatedDeviceVersionName ?: currentDeviceVersion
         val result = configBean.evaluateForTestingWithVersionName(
-            appVersionName = appVersionName,
+            appVersion = appVersionName,
             deviceVersionName = deviceVersionForEval
         )
         // The same pretty-printed string goes into the dialog and onto the clipboard, so copied

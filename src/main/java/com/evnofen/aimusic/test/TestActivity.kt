@@ -9,7 +9,7 @@ import com.evnofen.aimusic.base.RouteNavigator
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.ViewClickUtils
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.TextActivityBinding
+import app.ui.binding.TextActivityBinding
 import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.utils.runOnMain
 

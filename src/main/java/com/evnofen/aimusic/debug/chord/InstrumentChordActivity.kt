@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityDebugInstrumentChordBinding
+import app.ui.binding.ActivityDebugInstrumentChordBinding
 
 @Route(path = "/evnofen/instrument_chord")
 class InstrumentChordActivity : BaseActivity() {

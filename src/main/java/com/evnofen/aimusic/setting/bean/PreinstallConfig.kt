@@ -35,11 +35,16 @@ class PreinstallConfig private constructor() {
          * The shared instance starts with mode -1, so it gets natural-key chords, random BPM and
          * tonality, and then the saved config is loaded over them.
          */
+        @get:JvmName("instance")
         val instance: PreinstallConfig by lazy {
             PreinstallConfig().apply {
                 initData(-1)
             }
         }
+
+        fun getInstance() = instance
+
+        fun getInstanceLazy() = instance
     }
 
 
@@ -63,16 +68,16 @@ class PreinstallConfig private constructor() {
     fun getPresets():List<UpdatePreSetConfigReq>{
         if(presets.isNotEmpty()) return presets
         presets.add(UpdatePreSetConfigReq().apply {
-            setBpm(74)
-            setTonality(2)
+            this.bpm = 74
+            this.tonality = 2
         })
         presets.add(UpdatePreSetConfigReq().apply {
-            setBpm(95)
-            setTonality(3)
+            this.bpm = 95
+            this.tonality = 3
         })
         presets.add(UpdatePreSetConfigReq().apply {
-            setBpm(160)
-            setTonality(4)
+            this.bpm = 160
+            this.tonality = 4
         })
         return presets
     }
@@ -105,14 +110,14 @@ class PreinstallConfig private constructor() {
 
         config.apply {
             // The upper bound is exclusive, so BPM falls in 40..199 and tonality below in 0..10.
-            setBpm(Random.nextInt(40, 200))
+            this.bpm = Random.nextInt(40, 200)
             bpmLiveData.value = bpm
-            setTonality(Random.nextInt(0, 11))
+            this.tonality = Random.nextInt(0, 11)
             tonalityLiveData.value = tonality
-            setNote(4)
-            setJoystickA(listOf(40, 41))
-            setJoystickB(listOf(25, 26))
-            setDrum(listOf(147))
+            this.note = 4
+            this.joystickA = mutableListOf(40, 41)
+            this.joystickB = mutableListOf(25, 26)
+            this.drum = mutableListOf(147)
             PresetConfigHelper.applyDefault7Keys(this, defaultChord7)
             PresetConfigHelper.applyDefault21Keys(this, defaultChord21)
         }
@@ -135,18 +140,18 @@ class PreinstallConfig private constructor() {
         if(rsp.chordMode == ChordTypeEnum.CHORD_7.value.toInt()){
             rsp.chordSeven?.forEachIndexed { index, value ->
                 val original = UpdateChordItemReq().apply {
-                    setChordModel(ChordTypeEnum.CHORD_7)
-                    setPosition(index)
-                    setValue(value)
+                    this.chordModel = ChordTypeEnum.CHORD_7
+                    this.position = index
+                    this.value = value
                 }
                 PresetConfigHelper.applyChordItemToConfig(this@PreinstallConfig.config, original)
             }
         }else{
             rsp.chordTwentyOne?.forEachIndexed { index, value ->
                 val original = UpdateChordItemReq().apply {
-                    setChordModel(ChordTypeEnum.CHORD_21)
-                    setPosition(index)
-                    setValue(value)
+                    this.chordModel = ChordTypeEnum.CHORD_21
+                    this.position = index
+                    this.value = value
                 }
                 PresetConfigHelper.applyChordItemToConfig(this@PreinstallConfig.config, original)
             }
@@ -158,7 +163,7 @@ class PreinstallConfig private constructor() {
 
     fun updateBass(req: UpdateBassReq) {
         // Every update writes the whole config to the data store, not just the changed field.
-        config.setBassSwitch(req.isEnable)
+        config.bassSwitch = req.isEnable
         DatastoreHelper.instance.saveByteArray(
             DataStoreEnum.PREINSTALL_CONFIG, config.toByteArray()
         )
@@ -178,36 +183,36 @@ class PreinstallConfig private constructor() {
             updateChordItem(UpdateChordItemReq().apply {
                 // Positions 0..7 are tagged CHORD_7 and every later position CHORD_21. For
                 // example, index 8 becomes a 21-key item at position 8.
-                setChordModel(if(index>=0 && index < 8) ChordTypeEnum.CHORD_7 else ChordTypeEnum.CHORD_21)
-                setPosition(index)
-                setValue(value)
+                this.chordModel = if(index>=0 && index < 8) ChordTypeEnum.CHORD_7 else ChordTypeEnum.CHORD_21
+                this.position = index
+                this.value = value
             })
         }
     }
 
     fun updateDrum(req: UpdateDrumReq) {
-        config.setDrum(req.midiList)
+        config.drum = req.midiList.toMutableList()
         DatastoreHelper.instance.saveByteArray(
             DataStoreEnum.PREINSTALL_CONFIG, config.toByteArray()
         )
     }
 
     fun updatePick1Style(req: UpdatePick1StyleReq) {
-        config.setJoystickA(req.midiList)
+        config.joystickA = req.midiList.toMutableList()
         DatastoreHelper.instance.saveByteArray(
             DataStoreEnum.PREINSTALL_CONFIG, config.toByteArray()
         )
     }
 
     fun updatePick2Style(req: UpdatePick2StyleReq) {
-        config.setJoystickB(req.midiList)
+        config.joystickB = req.midiList.toMutableList()
         DatastoreHelper.instance.saveByteArray(
             DataStoreEnum.PREINSTALL_CONFIG, config.toByteArray()
         )
     }
 
     fun updateSingleToneModelTone(req: UpdateSingleToneModelToneReq) {
-        config.setNote(req.midi)
+        config.note = req.midi
         DatastoreHelper.instance.saveByteArray(
             DataStoreEnum.PREINSTALL_CONFIG, config.toByteArray()
         )

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.evnofen.aimusic.databinding.ActivityPressureConfigDebugBinding
+import app.ui.binding.ActivityPressureConfigDebugBinding
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum

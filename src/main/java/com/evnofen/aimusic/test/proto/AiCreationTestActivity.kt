@@ -17,7 +17,7 @@ import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.ble.service.BleSendDataHelper
 import com.evnofen.aimusic.common.multistate.ActivityBindingUtil
 import com.evnofen.aimusic.common.multistate.ViewBindingProperty
-import com.evnofen.aimusic.databinding.ActivityAiCreationTestBinding
+import app.ui.binding.ActivityAiCreationTestBinding
 import com.evnofen.aimusic.debug.AiCreationManager
 import com.evnofen.aimusic.debug.DebugPlaceholder
 import com.evnofen.aimusic.features.chord.ChordTheory

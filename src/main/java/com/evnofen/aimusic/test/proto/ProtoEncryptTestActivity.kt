@@ -9,7 +9,7 @@ import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
 import com.evnofen.aimusic.common.multistate.viewBinding
-import com.evnofen.aimusic.databinding.ActivityEncryptTestBinding
+import app.ui.binding.ActivityEncryptTestBinding
 import com.evnofen.aimusic.proto.appInfoManager.UpdateAppInfoReq
 import com.evnofen.aimusic.proto.appInfoManager.UpdateAppInfoRsp
 import com.evnofen.aimusic.proto.base.EncryptTypeEnum
