@@ -58,7 +58,7 @@ class AiCreationManager : CmdSender {
         // handles gives false.
         ScopeLauncher.launchIo {
             // 计算cmd枚举值
-            val enum = BLEServiceRequestHandler.getAiCreationMap()[ByteUtils.bytesToInt(headerCmd)]
+            val enum = BLEServiceRequestHandler.aiCreationMap[ByteUtils.bytesToInt(headerCmd)]
             if (enum != null) {
                 when (enum) {
                     AiCreationEnum.AiCreationStatusSyncReqCMD -> {
@@ -73,7 +73,7 @@ class AiCreationManager : CmdSender {
                         BleSendDataHelper.getInstance().enqueue(AiCreationStatusSyncRsp())
                         // A status of 1 also gets a status sync request with status 1 sent back,
                         // but only when the flag is on. It is queued after the response.
-                        if (req.status == 1 && FeatureFlags.getFlagZ()) {
+                        if (req.status == 1 && FeatureFlags.flagZ) {
                             BleSendDataHelper.getInstance()
                                 .enqueue(AiCreationStatusSyncReq().apply { status = 1 })
                         }
@@ -81,17 +81,17 @@ class AiCreationManager : CmdSender {
 
                     AiCreationEnum.UpdateAiCreationPresetReqCMD -> {
                         val req = UpdateAiCreationPresetReq().apply { fromByteArray(body) }
-                        AiCreationSettings.pageSize.post(req.tonality)
-                        AiCreationSettings.maxCount.post(req.bpm)
+                        AiCreationSettings.pageSize.postValue(req.tonality)
+                        AiCreationSettings.maxCount.postValue(req.bpm)
                         // The whole request is kept so later readers see every field, not only the
                         // two values posted above.
-                        AiCreationSettings.presetReq = req
+                        AiCreationSettings.setPresetReq(req)
                         BleSendDataHelper.getInstance().enqueue(UpdateAiCreationPresetRsp())
                     }
 
                     AiCreationEnum.UpdateRecommendChordReqCMD -> {
                         val req = UpdateRecommendChordReq().apply { fromByteArray(body) }
-                        AiCreationSettings.selectedPosition.post(ChordInfo2(req.position, req.value))
+                        AiCreationSettings.selectedPosition.postValue(ChordInfo2(req.position, req.value))
                         BleSendDataHelper.getInstance().enqueue(UpdateRecommendChordRsp())
                     }
 
@@ -99,7 +99,7 @@ class AiCreationManager : CmdSender {
                     // the request are posted.
                     AiCreationEnum.ResetRecommendChordReqCMD -> {
                         val req = ResetRecommendChordReq().apply { fromByteArray(body) }
-                        AiCreationSettings.selectedPosition.post(ChordInfo2(req.position, req.value))
+                        AiCreationSettings.selectedPosition.postValue(ChordInfo2(req.position, req.value))
                         BleSendDataHelper.getInstance().enqueue(ResetRecommendChordRsp())
                     }
 

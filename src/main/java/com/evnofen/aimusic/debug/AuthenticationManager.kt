@@ -33,7 +33,7 @@ class AuthenticationManager private constructor() : CmdSender {
         }
     }
 
-    override suspend fun handlerCmdReq(
+    override suspend fun send(
         headerCmd: ByteArray,
         body: ByteArray,
         characteristicType: CharacteristicType,
@@ -48,7 +48,7 @@ class AuthenticationManager private constructor() : CmdSender {
                     // APP向固件发送app信息包
                     val updateAppInfoReq = UpdateAppInfoReq()
                     updateAppInfoReq.fromByteArray(body)
-                    val appInfo = updateAppInfoReq.getAppInfo()
+                    val appInfo = updateAppInfoReq.appInfo
                     BLEPeripheral.getInstance().updateAppInfo(appInfo)
                     ScopeLauncher.launchIo {
                         BLEPeripheral.getInstance().sendProto(UpdateAppInfoRsp())
@@ -81,7 +81,7 @@ class AuthenticationManager private constructor() : CmdSender {
                         return@suspendCancellableCoroutine
                     }
                     val rsp = AuthenticationQueryRsp()
-                    rsp.setCode(ErrorCodeEnum.Success)
+                    rsp.code = ErrorCodeEnum.Success
 
                     // 生成随机的 10 字节数组
                     challenge = ByteArray(10).also {
@@ -93,7 +93,7 @@ class AuthenticationManager private constructor() : CmdSender {
                             challenge
                         )
                         data?.let { signedData ->
-                            rsp.setVerifyData(signedData)
+                            rsp.verifyData = signedData
                             ScopeLauncher.withIoContext {
                                 BLEPeripheral.getInstance().sendProto(rsp)
                             }
@@ -107,20 +107,20 @@ class AuthenticationManager private constructor() : CmdSender {
                     // 固件向APP发送签过名的 verify数据
                     val req = AuthenticationVerifyReq()
                     req.fromByteArray(body)
-                    val verifyData = req.getVerifyData()
+                    val verifyData = req.verifyData
                     if(verifyData.size == 0){
                         isSend = true
                     }
 
                     if(!isSend){
                         ScopeLauncher.launchMain {
-                            val result = BleConnectHelper.decryptData(req.getVerifyData())
+                            val result = BleConnectHelper.decryptData(req.verifyData)
                             ScopeLauncher.withIoContext {
                                 if(challenge.contentEquals(result)){
                                     BLEPeripheral.getInstance().sendProto(AuthenticationVerifyRsp())
                                 }else{
                                     val rsp = AuthenticationVerifyRsp()
-                                    rsp.setCode(ErrorCodeEnum.AuthError)
+                                    rsp.code = ErrorCodeEnum.AuthError
                                     BLEPeripheral.getInstance().sendProto(rsp)
                                 }
                             }

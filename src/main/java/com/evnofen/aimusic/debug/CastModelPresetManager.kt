@@ -53,18 +53,18 @@ class CastModelPresetManager private constructor() : CmdSender {
                     val resetChordItemsRsp = ResetChordItemsRsp()
                     // Mode and cast type are echoed from the request so the reply matches what was
                     // asked.
-                    resetChordItemsRsp.setChordMode(resetChordItemsReq.getChordMode())
-                    resetChordItemsRsp.setCastType(resetChordItemsReq.getCastType())
-                    resetChordItemsRsp.setChordSeven(default.getDefault7Keys2().toMutableList())
-                    resetChordItemsRsp.setChordTwentyOne(default.getDefault21Keys2().toMutableList())
+                    resetChordItemsRsp.chordMode = resetChordItemsReq.chordMode
+                    resetChordItemsRsp.castType = resetChordItemsReq.castType
+                    resetChordItemsRsp.chordSeven = default.default7Keys2.toMutableList()
+                    resetChordItemsRsp.chordTwentyOne = default.default21Keys2.toMutableList()
 
                     Logger.d(
                         tag,
-                        "chordSeven:${resetChordItemsRsp.getChordSeven()?.joinToString() ?: ""}"
+                        "chordSeven:${resetChordItemsRsp.chordSeven?.joinToString() ?: ""}"
                     )
                     Logger.d(
                         tag,
-                        "chordTwentyOne:${resetChordItemsRsp.getChordTwentyOne()?.joinToString() ?: ""}"
+                        "chordTwentyOne:${resetChordItemsRsp.chordTwentyOne?.joinToString() ?: ""}"
                     )
                     // The reply is queued for every cast type; idle mode also applies the items
                     // locally.
@@ -73,7 +73,7 @@ class CastModelPresetManager private constructor() : CmdSender {
 
                     // 当设置的是空闲模式
                     if (
-                        resetChordItemsReq.getCastType() == GameModelEnum.GAME_IDLE.castType
+                        resetChordItemsReq.castType == GameModelEnum.GAME_IDLE.castType
                     ) {
                         // 通知
                         PreinstallConfig.getInstanceLazy().applyChordItems(resetChordItemsRsp)

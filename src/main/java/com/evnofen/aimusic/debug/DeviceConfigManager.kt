@@ -52,6 +52,9 @@ class DeviceConfigManager private constructor() : CmdSender {
 
     private val tag: String = "DeviceConfigManager"
 
+    // Screen brightness last set by the app, reported back in the device-info reply.
+    private var screenBrightLevel: Int = 0
+
     companion object {
 
         /**
@@ -65,7 +68,7 @@ class DeviceConfigManager private constructor() : CmdSender {
         }
     }
 
-    override suspend fun handlerCmdReq(
+    override suspend fun send(
         headerCmd: ByteArray,
         body: ByteArray,
         characteristicType: CharacteristicType,
@@ -116,16 +119,14 @@ class DeviceConfigManager private constructor() : CmdSender {
 
                     DeviceConfigCmdEnum.GetDeviceInfoReqCMD -> {
                         val rsp = GetDeviceInfoRsp()
-                        rsp.version = FirmwareUpgradeManager.getInstance().getSavedVersion()
+                        rsp.version = FirmwareUpgradeManager.getInstance().savedVersion
                         rsp.type = 10
                         rsp.typeNum = 11
                         rsp.sn = "abc"
-                        rsp.protoVersion = FirmwareUpgradeManager.getInstance().getRetryLimit()
+                        rsp.protoVersion = FirmwareUpgradeManager.getInstance().retryLimit
                         rsp.utdid = "123456789012345678901234"
-                        // screenBrightLevel is read from the same FirmwareUpgradeManager value
-                        // that the brightness update writes through setTargetVersion. A brightness
-                        // change is therefore visible in the next device-info reply.
-                        rsp.screenBrightLevel = FirmwareUpgradeManager.getInstance().getTargetVersion()
+                        // A brightness change is visible in the next device-info reply.
+                        rsp.screenBrightLevel = screenBrightLevel
                         rsp.volumn = 50
                         // The reported castType is the AI creation cast type only while
                         // AiCreationManager is enabled. Otherwise it is 0.
@@ -140,7 +141,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                     DeviceConfigCmdEnum.UpdateBpmReqCMD -> {
                         val req = UpdateBpmReq()
                         req.fromByteArray(body)
-                        PreinstallConfig.getInstance().bpmLiveData.k(req.bpm)
+                        PreinstallConfig.getInstance().bpmLiveData.postValue(req.bpm)
                         // Unlike the full preset update, this change to config is not followed by
                         // save().
                         PreinstallConfig.getInstance().config.bpm = req.bpm
@@ -150,8 +151,8 @@ class DeviceConfigManager private constructor() : CmdSender {
                     DeviceConfigCmdEnum.UpdatePreSetConfigReqCMD -> {
                         val req = UpdatePreSetConfigReq()
                         req.fromByteArray(body)
-                        PreinstallConfig.getInstance().bpmLiveData.k(req.bpm)
-                        PreinstallConfig.getInstance().tonalityLiveData.k(req.tonality)
+                        PreinstallConfig.getInstance().bpmLiveData.postValue(req.bpm)
+                        PreinstallConfig.getInstance().tonalityLiveData.postValue(req.tonality)
                         // The request object itself becomes the stored config and is then saved.
                         // The live data is set from the same request first, so observers and
                         // config agree.
@@ -170,7 +171,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                     DeviceConfigCmdEnum.UpdateYiDiaoReqCMD -> {
                         val req = UpdateYiDiaoReq()
                         req.fromByteArray(body)
-                        PreinstallConfig.getInstance().tonalityLiveData.k(req.value)
+                        PreinstallConfig.getInstance().tonalityLiveData.postValue(req.value)
                         PreinstallConfig.getInstance().config.tonality = req.value
                         BLEPeripheral.getInstance().sendProto(UpdateYiDiaoRsp())
                     }
@@ -243,7 +244,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                         val rsp = QueryElectricRsp()
                         // power comes from level and charge from index.
                         rsp.power = PreinstallConfig.getInstance().level
-                        rsp.charge = PreinstallConfig.getInstance().index
+                        rsp.isCharge = PreinstallConfig.getInstance().index
                         BLEPeripheral.getInstance().sendProto(rsp)
                     }
 
@@ -252,7 +253,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                         req.fromByteArray(body)
                         // This stores the level where the device-info reply reads
                         // screenBrightLevel from.
-                        FirmwareUpgradeManager.getInstance().setTargetVersion(req.screenBrightLevel)
+                        screenBrightLevel = req.screenBrightLevel
                         BLEPeripheral.getInstance().sendProto(UpdateScreenBrightLevelRsp())
                     }
 

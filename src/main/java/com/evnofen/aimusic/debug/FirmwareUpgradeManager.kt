@@ -62,7 +62,7 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
     var failAtHalf = true
         private set
 
-    override suspend fun handlerCmdReq(headerCmd: ByteArray, body: ByteArray, characteristicType: CharacteristicType,
+    override suspend fun send(headerCmd: ByteArray, body: ByteArray, characteristicType: CharacteristicType,
         seqId: Int?): Boolean {
         // Suspends the caller until the launched IO job resumes it; result is false for a command
         // this handler does not match.

@@ -27,7 +27,7 @@ class PresetManager private constructor() : CmdSender {
      * Resumes with true when this handler owns the command. UpdateMidiReq is parsed but reported
      * false, as are other mapped commands.
      */
-    override suspend fun handlerCmdReq(
+    override suspend fun send(
         headerCmd: ByteArray,
         body: ByteArray,
         characteristicType: CharacteristicType,
@@ -35,7 +35,7 @@ class PresetManager private constructor() : CmdSender {
     ): Boolean = suspendCancellableCoroutine { continuation ->
         var handled = true
         // A code with no map entry skips the when, so handled stays true.
-        BLEServiceRequestHandler.getPresetManagerMap()[ByteUtils.toInt(headerCmd)]?.let { enum ->
+        BLEServiceRequestHandler.presetManagerMap[ByteUtils.toInt(headerCmd)]?.let { enum ->
             when (enum) {
                 PresetManagerEnum.UpdateMidiReqCMD -> {
                     UpdateMidiReq().fromByteArray(body)

@@ -15,7 +15,7 @@ class TestManager private constructor() : CmdSender {
     /**
      * Handles no command: every request returns false, leaving it unhandled here.
      */
-    override suspend fun handlerCmdReq(
+    override suspend fun send(
         headerCmd: ByteArray,
         body: ByteArray,
         characteristicType: CharacteristicType,

@@ -58,13 +58,13 @@ class WifiConfigManager : CmdSender {
                     deviceWifiBean.port = "8080"
                     // connectStatus is 1 when connected and 0 otherwise. The same rule is used in
                     // every branch below.
-                    if (WifiServiceHelper.isWifiConnected) {
+                    if (WifiServiceHelper.isWifiConnected()) {
                         deviceWifiBean.connectStatus = 1
                     } else {
                         deviceWifiBean.connectStatus = 0
                     }
                     // 按字节拆分 IP 地址
-                    WifiServiceHelper.wifiIpInt?.let {
+                    WifiServiceHelper.getWifiIpInt()?.let {
                         // For example, wifiIpInt 0xC0A80105 gives ip0=192, ip1=168, ip2=1, ip3=5.
                         // The 0xFF mask keeps each part in 0..255 even when the int is negative.
                         deviceWifiBean.ip3 = it and 0xFF
@@ -82,12 +82,12 @@ class WifiConfigManager : CmdSender {
                     deviceWifiBean.wifiAccount = "Demo-Staff"
                     deviceWifiBean.wifiPassword = "WIFI_PASSWORD_PLACEHOLDER"
                     deviceWifiBean.port = "8080"
-                    if (WifiServiceHelper.isWifiConnected) {
+                    if (WifiServiceHelper.isWifiConnected()) {
                         deviceWifiBean.connectStatus = 1
                     } else {
                         deviceWifiBean.connectStatus = 0
                     }
-                    WifiServiceHelper.wifiIpInt?.let {
+                    WifiServiceHelper.getWifiIpInt()?.let {
                         deviceWifiBean.ip3 = it and 0xFF
                         deviceWifiBean.ip2 = it shr 8 and 0xFF
                         deviceWifiBean.ip1 = it shr 16 and 0xFF
@@ -130,12 +130,12 @@ class WifiConfigManager : CmdSender {
                         deviceWifiBean.port = "8080"
                         // Connection status and IP are sampled before the delay below, not after
                         // it.
-                        if (WifiServiceHelper.isWifiConnected) {
+                        if (WifiServiceHelper.isWifiConnected()) {
                             deviceWifiBean.connectStatus = 1
                         } else {
                             deviceWifiBean.connectStatus = 0
                         }
-                        WifiServiceHelper.wifiIpInt?.let {
+                        WifiServiceHelper.getWifiIpInt()?.let {
                             deviceWifiBean.ip3 = it and 0xFF
                             deviceWifiBean.ip2 = it shr 8 and 0xFF
                             deviceWifiBean.ip1 = it shr 16 and 0xFF

@@ -537,10 +537,12 @@ class BLEPeripheral private constructor(val context: Context) {
         var statusLiveData = MutableLiveData("未启动")
         var logLiveData = MutableLiveData("")
         var deviceInfoLiveData = MutableLiveData("")
+        @get:JvmName("instance")
         val instance: BLEPeripheral by lazy {
             startDelayMs
             BLEPeripheral(AppManager.get())
         }
+        fun getInstance() = instance
         var startDelayMs = 0L
         var heartbeatDelayMs = 0L
         var retryDelayMs = 0L

@@ -63,6 +63,11 @@ class BleSendDataHelper private constructor() : BleRequestSender {
     val handlerName: String = "OnDataInChunksRequestHandler"
 
     companion object {
+        @get:JvmName("instance")
         val instance: BleSendDataHelper by lazy { BleSendDataHelper() }
+        fun getInstance() = instance
+        @get:JvmName("instanceLazy")
+        val instanceLazy: BleSendDataHelper get() = instance
+        fun getInstanceLazy() = instance
     }
 }

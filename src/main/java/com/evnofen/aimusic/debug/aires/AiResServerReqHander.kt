@@ -79,7 +79,7 @@ object AiResServerReqHander : CmdSender {
                                 val allIds = AiResServerManager.getDownloadedMaterials().keys
                                 this.itemIds = allIds.filter { id ->
                                     val resType = AiResourceHelper.getResTypeByItemId(id)
-                                    req.type == null || resType.type != req.type
+                                    req.type == null || resType.type == req.type
                                 }.toMutableList()
                             }, seqId = seqId)
                         }

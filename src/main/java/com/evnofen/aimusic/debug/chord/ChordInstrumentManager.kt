@@ -52,7 +52,7 @@ object ChordInstrumentManager : CmdSender {
 
     var currentScore: MusicScoreVo? = null
 
-    override suspend fun handlerCmdReq(
+    override suspend fun send(
         headCMD: ByteArray,
         body: ByteArray,
         characteristicType: CharacteristicType,
@@ -352,7 +352,7 @@ object ChordInstrumentManager : CmdSender {
 
         override fun onSuccess(zipFilePath: String?, unZipFilePaths: List<String?>?) {
             try {
-                // Extraction runs asynchronously, so this runs after handlerCmdReq has already
+                // Extraction runs asynchronously, so this runs after send has already
                 // resumed and queued its response. A missing data.json, bad JSON or an empty list
                 // throws and is swallowed, leaving currentScore unchanged. Only the first score in
                 // the list is kept.

@@ -47,7 +47,7 @@ object PressureConfigService {
         // State is replaced only on Success; a failed query returns its response without touching
         // state.
         if (protoResponse.code == ErrorCodeEnum.Success) {
-            pressureConfigState.k(protoResponse)
+            pressureConfigState.postValue(protoResponse)
         }
 
         return protoResponse
@@ -102,7 +102,7 @@ object PressureConfigService {
         if (protoResponse.code == ErrorCodeEnum.Success) {
             pressureConfigState.e()?.let {
                 it.updateFingerByPosition(position, value)
-                pressureConfigState.k(it)
+                pressureConfigState.postValue(it)
             }
         }
 
@@ -141,7 +141,7 @@ object PressureConfigService {
         if (protoResponse.code == ErrorCodeEnum.Success) {
             pressureConfigState.e()?.let {
                 it.updateSingleToneByPosition(position, value)
-                pressureConfigState.k(it)
+                pressureConfigState.postValue(it)
             }
         }
 
