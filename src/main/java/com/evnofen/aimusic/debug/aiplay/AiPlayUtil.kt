@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.debug.aiplay
 
 /**
- * Empty class with no members or constructor parameters, so instances hold no state.
+ * Exit event of the AI play page: posted when the app leaves play mode; AiPlayActivity closes on it.
  */
 class AiPlayUtil

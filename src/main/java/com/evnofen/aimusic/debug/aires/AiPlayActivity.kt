@@ -20,7 +20,7 @@ import app.ui.binding.PlayerControlBinding
 import com.evnofen.aimusic.debug.MoveTarget
 import com.evnofen.aimusic.debug.TouchSequence
 import com.evnofen.aimusic.debug.aiplay.AiPlayDebugFlags
-import com.evnofen.aimusic.debug.aiplay.ChordExitEvent
+import com.evnofen.aimusic.debug.aiplay.AiPlayUtil
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
 import com.evnofen.aimusic.proto.common.RequestType
 import com.evnofen.aimusic.solo.ai.AiChordStatusEnum
@@ -239,7 +239,7 @@ class AiPlayActivity : BaseActivity() {
      * called from that thread.
      */
     @Subscribe
-    fun onChordExit(chordExit: ChordExitEvent) {
+    fun onChordExit(chordExit: AiPlayUtil) {
         Logger.i("AiPlayActivity", "onChordExit")
         finish()
     }

@@ -42,7 +42,7 @@ object MusicInstrumentManager: CmdSender {
         // true when the command was recognised and handled here
         var handled = true
         // Commands are matched by cmdKey, not by comparing the raw header bytes.
-        if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreSyncReqCMD.getCmd())) {
+        if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreSyncReqCMD.cmd)) {
             //收到目录请求
             OnDataInChunksHandler.getTag()
             val rsp = MusicScoreSyncRsp()
@@ -51,14 +51,14 @@ object MusicInstrumentManager: CmdSender {
                 // never depends on the request.
                 BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
                     rsp,
-                    MusicScoreCmdEnum.MusicScoreSyncRspCMD.getCmd(),
+                    MusicScoreCmdEnum.MusicScoreSyncRspCMD.cmd,
                     CheckTypeEnum.Null,
                     EncryptTypeEnum.NO_ENCRYPT_NO_GZIP, true, seqId = seqId
                 )
             })
 
             MusicScoreSyncReq().fromByteArray(body)
-        }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreSyncReqCMDV2.getCmd())){
+        }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreSyncReqCMDV2.cmd)){
             //收到目录请求
             OnDataInChunksHandler.getTag()
             val rsp = MusicScoreSyncRsp()
@@ -67,7 +67,7 @@ object MusicInstrumentManager: CmdSender {
                 // sends the wrong response type.
                 BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
                     rsp,
-                    MusicScoreCmdEnum.MusicScoreSyncRspCMDV2.getCmd(),
+                    MusicScoreCmdEnum.MusicScoreSyncRspCMDV2.cmd,
                     CheckTypeEnum.Null,
                     EncryptTypeEnum.NO_ENCRYPT_NO_GZIP, true, seqId = seqId
                 )
@@ -75,7 +75,7 @@ object MusicInstrumentManager: CmdSender {
 
             MusicScoreSyncReq().fromByteArray(body)
         }
-        else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreIDSInfoReqCMD.getCmd())){
+        else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreIDSInfoReqCMD.cmd)){
             OnDataInChunksHandler.getTag()
             (ScopeLauncher.launchIo {
                 // Loading the ids and serialising them run inside the IO coroutine, which keeps
@@ -89,17 +89,17 @@ object MusicInstrumentManager: CmdSender {
                 "-----耗时:$time"
                 BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
                     rsp,
-                    MusicScoreCmdEnum.MusicScoreIDSInfoRspCMD.getCmd(),
+                    MusicScoreCmdEnum.MusicScoreIDSInfoRspCMD.cmd,
                     CheckTypeEnum.Null,
                     EncryptTypeEnum.NO_ENCRYPT_NO_GZIP, true, seqId = seqId
                 )
             })
-        }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreDeletedReqCMD.getCmd())){
+        }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreDeletedReqCMD.cmd)){
             val rsp = MusicScoreDeleteRsp()
             (ScopeLauncher.launchIo {
                 BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
                     rsp,
-                    MusicScoreCmdEnum.MusicScoreDeletedRspCMD.getCmd(),
+                    MusicScoreCmdEnum.MusicScoreDeletedRspCMD.cmd,
                     CheckTypeEnum.Null,
                     EncryptTypeEnum.NO_ENCRYPT_NO_GZIP, true, seqId = seqId
                 )
@@ -108,23 +108,23 @@ object MusicInstrumentManager: CmdSender {
             OnDataInChunksHandler.getTag()
 
             MusicScoreDeleteReq().fromByteArray(body)
-        }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreSortsReqCMD.getCmd())){
+        }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreSortsReqCMD.cmd)){
             val rsp = MusicScoreSortsRsp()
             (ScopeLauncher.launchIo {
                 BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
                     rsp,
-                    MusicScoreCmdEnum.MusicScoreSortsRspCMD.getCmd(),
+                    MusicScoreCmdEnum.MusicScoreSortsRspCMD.cmd,
                     CheckTypeEnum.Null,
                     EncryptTypeEnum.NO_ENCRYPT_NO_GZIP, true, seqId = seqId
                 )
             })
             MusicScoreSortsReq().fromByteArray(body)
-        }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(ChordCmdEnum.ChordMusicInfoSyncReqCMD.getCmd())){
+        }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(ChordCmdEnum.ChordMusicInfoSyncReqCMD.cmd)){
             val rsp = ChordMusicSyncRsp()
             ScopeLauncher.launchIo {
                 BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
                     rsp,
-                    ChordCmdEnum.ChordMusicInfoSyncRspCMD.getCmd(),
+                    ChordCmdEnum.ChordMusicInfoSyncRspCMD.cmd,
                     CheckTypeEnum.Null,
                     EncryptTypeEnum.NO_ENCRYPT_NO_GZIP, true, seqId = seqId
                 )
@@ -132,12 +132,12 @@ object MusicInstrumentManager: CmdSender {
             // Parsing the chord body is handed to ChordInstrumentManager; the empty reply is sent
             // independently of it.
             ChordInstrumentManager.handleSyncMusic(body)
-        }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(ChordCmdEnum.ChordMusicInfoSyncReqCMDV2.getCmd())){
+        }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(ChordCmdEnum.ChordMusicInfoSyncReqCMDV2.cmd)){
             val rsp = ChordMusicSyncRsp()
             ScopeLauncher.launchIo {
                 BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
                     rsp,
-                    ChordCmdEnum.ChordMusicInfoSyncRspCMDV2.getCmd(),
+                    ChordCmdEnum.ChordMusicInfoSyncRspCMDV2.cmd,
                     CheckTypeEnum.Null,
                     EncryptTypeEnum.NO_ENCRYPT_NO_GZIP, true, seqId = seqId
                 )
