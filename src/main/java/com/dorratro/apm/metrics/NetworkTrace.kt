@@ -98,9 +98,10 @@ class NetworkTrace(val name: String) : Trace() {
 
     override fun stop() {
         super.stop()
-        // This overwrites any value given to setTimeToResponseCompletedTimeUs with the whole trace
-        // duration.
-        networkMetric.timeToResponseCompletedUs = durationUs
+        // The whole trace duration stands in when no response-completed time was given.
+        if (networkMetric.timeToResponseCompletedUs == 0L) {
+            networkMetric.timeToResponseCompletedUs = durationUs
+        }
         // stop sends at once, so values set afterwards are not in the sent metric.
         send()
     }
@@ -109,7 +110,7 @@ class NetworkTrace(val name: String) : Trace() {
         fun parseNameToHttpMethod(name: String): Perf.MetricNetworkRequest.HttpMethod{
             // Locale.ROOT keeps upper-casing independent of the device locale. Unlisted names map
             // to UNRECOGNIZED, not HTTP_METHOD_UNKNOWN.
-            return when(name.toUpperCase(Locale.ROOT)) {
+            return when(name.uppercase(Locale.ROOT)) {
                 "HTTP_METHOD_UNKNOWN" -> Perf.MetricNetworkRequest.HttpMethod.HTTP_METHOD_UNKNOWN
                 "GET" -> Perf.MetricNetworkRequest.HttpMethod.GET
                 "POST" -> Perf.MetricNetworkRequest.HttpMethod.POST

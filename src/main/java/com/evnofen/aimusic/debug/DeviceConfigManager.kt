@@ -102,7 +102,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                         // the reply carry the same sequence number as the request.
                         launchIo {
                             launchIo {
-                                BleSendDataHelper.getInstance()
+                                BleSendDataHelper.instance
                                     .sendReqWithRsp(
                                         rsp,
                                         DeviceConfigCmdEnum.GetDeviceInfoRspCMDV2.cmd,
@@ -135,7 +135,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                         } else {
                             rsp.castType = 0
                         }
-                        BLEPeripheral.getInstance().sendProto(rsp)
+                        BLEPeripheral.instance.sendProto(rsp)
                     }
 
                     DeviceConfigCmdEnum.UpdateBpmReqCMD -> {
@@ -145,7 +145,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                         // Unlike the full preset update, this change to config is not followed by
                         // save().
                         PreinstallConfig.getInstance().config.bpm = req.bpm
-                        BLEPeripheral.getInstance().sendProto(UpdateBpmRsp())
+                        BLEPeripheral.instance.sendProto(UpdateBpmRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdatePreSetConfigReqCMD -> {
@@ -158,14 +158,14 @@ class DeviceConfigManager private constructor() : CmdSender {
                         // config agree.
                         PreinstallConfig.getInstance().config = req
                         PreinstallConfig.getInstance().save()
-                        BLEPeripheral.getInstance().sendProto(UpdatePreSetConfigRsp())
+                        BLEPeripheral.instance.sendProto(UpdatePreSetConfigRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdateChordConfigModelReqCMD -> {
                         val req = UpdateChordConfigModelReq()
                         req.fromByteArray(body)
                         PreinstallConfig.getInstance().config.chordMode = req.model
-                        BLEPeripheral.getInstance().sendProto(UpdateChordConfigModelRsp())
+                        BLEPeripheral.instance.sendProto(UpdateChordConfigModelRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdateYiDiaoReqCMD -> {
@@ -173,11 +173,11 @@ class DeviceConfigManager private constructor() : CmdSender {
                         req.fromByteArray(body)
                         PreinstallConfig.getInstance().tonalityLiveData.postValue(req.value)
                         PreinstallConfig.getInstance().config.tonality = req.value
-                        BLEPeripheral.getInstance().sendProto(UpdateYiDiaoRsp())
+                        BLEPeripheral.instance.sendProto(UpdateYiDiaoRsp())
                     }
 
                     DeviceConfigCmdEnum.GetPreSetConfigReqCMD -> {
-                        BLEPeripheral.getInstance().sendProto(PreinstallConfig.getInstance().copyPreSetConfigRsp())
+                        BLEPeripheral.instance.sendProto(PreinstallConfig.getInstance().copyPreSetConfigRsp())
                     }
 
                     // Each update below applies the parsed request to PreinstallConfig before
@@ -186,14 +186,14 @@ class DeviceConfigManager private constructor() : CmdSender {
                         val responder = UpdateChordItemReq()
                         responder.fromByteArray(body)
                         PreinstallConfig.getInstance().updateChordItem(responder)
-                        BLEPeripheral.getInstance().sendProto(UpdateChordItemRsp())
+                        BLEPeripheral.instance.sendProto(UpdateChordItemRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdateChordCompleteConfigModelReqCMD -> {
                         val responder = UpdateChordItemsReq()
                         responder.fromByteArray(body)
                         PreinstallConfig.getInstance().updateChordItems(responder)
-                        BLEPeripheral.getInstance().sendProto(UpdateChordItemsRsp())
+                        BLEPeripheral.instance.sendProto(UpdateChordItemsRsp())
                     }
 
                     // This command gets the same handling as UpdateDrumReqCMD: the body is parsed
@@ -202,42 +202,42 @@ class DeviceConfigManager private constructor() : CmdSender {
                         val responder = UpdateDrumReq()
                         responder.fromByteArray(body)
                         PreinstallConfig.getInstance().updateDrum(responder)
-                        BLEPeripheral.getInstance().sendProto(UpdateDrumRsp())
+                        BLEPeripheral.instance.sendProto(UpdateDrumRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdateBassReqCMD -> {
                         val responder = UpdateBassReq()
                         responder.fromByteArray(body)
                         PreinstallConfig.getInstance().updateBass(responder)
-                        BLEPeripheral.getInstance().sendProto(UpdateBassRsp())
+                        BLEPeripheral.instance.sendProto(UpdateBassRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdateSingleToneModelToneReqCMD -> {
                         val responder = UpdateSingleToneModelToneReq()
                         responder.fromByteArray(body)
                         PreinstallConfig.getInstance().updateSingleToneModelTone(responder)
-                        BLEPeripheral.getInstance().sendProto(UpdateSingleToneModelToneRsp())
+                        BLEPeripheral.instance.sendProto(UpdateSingleToneModelToneRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdatePick1StyleReqCMD -> {
                         val responder = UpdatePick1StyleReq()
                         responder.fromByteArray(body)
                         PreinstallConfig.getInstance().updatePick1Style(responder)
-                        BLEPeripheral.getInstance().sendProto(UpdatePick1StyleRsp())
+                        BLEPeripheral.instance.sendProto(UpdatePick1StyleRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdatePick2StyleReqCMD -> {
                         val responder = UpdatePick2StyleReq()
                         responder.fromByteArray(body)
                         PreinstallConfig.getInstance().updatePick2Style(responder)
-                        BLEPeripheral.getInstance().sendProto(UpdatePick2StyleRsp())
+                        BLEPeripheral.instance.sendProto(UpdatePick2StyleRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdateDrumReqCMD -> {
                         val responder = UpdateDrumReq()
                         responder.fromByteArray(body)
                         PreinstallConfig.getInstance().updateDrum(responder)
-                        BLEPeripheral.getInstance().sendProto(UpdateDrumRsp())
+                        BLEPeripheral.instance.sendProto(UpdateDrumRsp())
                     }
 
                     DeviceConfigCmdEnum.QueryElectricReqCMD -> {
@@ -245,7 +245,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                         // power comes from level and charge from index.
                         rsp.power = PreinstallConfig.getInstance().level
                         rsp.isCharge = PreinstallConfig.getInstance().index
-                        BLEPeripheral.getInstance().sendProto(rsp)
+                        BLEPeripheral.instance.sendProto(rsp)
                     }
 
                     DeviceConfigCmdEnum.UpdateScreenBrightLevelReqCMD -> {
@@ -254,7 +254,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                         // This stores the level where the device-info reply reads
                         // screenBrightLevel from.
                         screenBrightLevel = req.screenBrightLevel
-                        BLEPeripheral.getInstance().sendProto(UpdateScreenBrightLevelRsp())
+                        BLEPeripheral.instance.sendProto(UpdateScreenBrightLevelRsp())
                     }
 
                     // The reply is queued with BleSendDataHelper.enqueue rather than sent through
@@ -262,7 +262,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                     DeviceConfigCmdEnum.ResetDeviceConfigReqCMD -> {
                         val req = ResetDeviceConfigReq()
                         req.fromByteArray(body)
-                        BleSendDataHelper.getInstance().enqueue(ResetDeviceConfigRsp())
+                        BleSendDataHelper.instance.enqueue(ResetDeviceConfigRsp())
                     }
 
                     // As with the reset command, the reply is queued and the parsed request
@@ -270,7 +270,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                     DeviceConfigCmdEnum.CheckPlayModeReqCmd -> {
                         val responder = CheckPlayModeReq()
                         responder.fromByteArray(body)
-                        BleSendDataHelper.getInstance().enqueue(CheckPlayModeRsp())
+                        BleSendDataHelper.instance.enqueue(CheckPlayModeRsp())
                     }
 
                     else -> handled = false

@@ -82,12 +82,12 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                         // though firmwareVersion and downloadProgress were already reset above.
                         if (!WifiServiceHelper.isWifiConnected()) {
                             uRsp.code = ErrorCodeEnum.WifiError
-                            BleSendDataHelper.getInstance()
+                            BleSendDataHelper.instance
                                 .sendReqWithRsp(uRsp, FirmwareUpgradeEnum.UpgradeRspCMD.cmd,
                                     CheckTypeEnum.Null, isResponse = true, seqId = seqId)
                             return@launchIo
                         }
-                        BleSendDataHelper.getInstance()
+                        BleSendDataHelper.instance
                             .sendReqWithRsp(uRsp, FirmwareUpgradeEnum.UpgradeRspCMD.cmd,
                                 CheckTypeEnum.Null, isResponse = true, seqId = seqId)
                         upgradeStatus = UpgradeStatusEnum.Downloading
@@ -107,12 +107,12 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                                     // savedVersion changes only when the download finishes;
                                     // failure and cancel leave it as it was.
                                     savedVersion = firmwareVersion
-                                    BLEPeripheral.getInstance().sendProto(umd)
+                                    BLEPeripheral.instance.sendProto(umd)
                                     // The disconnect runs in its own coroutine 1000 ms after the
                                     // finish push, so this run still returns Stop at once.
                                     ScopeLauncher.launchIo {
                                         delay(1000)
-                                        BLEPeripheral.getInstance().sendProto(DisconnectReq())
+                                        BLEPeripheral.instance.sendProto(DisconnectReq())
                                     }
                                     return Task.Result.Stop
                                 }
@@ -120,12 +120,12 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                                 if (failAtHalf && downloadProgress == 50) {
                                     umd.status = PushUpgradeStatusEnum.DownloadFail.index
                                     umd.downloadProgress = downloadProgress
-                                    BLEPeripheral.getInstance().sendProto(umd)
+                                    BLEPeripheral.instance.sendProto(umd)
                                     return Task.Result.Stop
                                 }
                                 umd.status = PushUpgradeStatusEnum.Downloading.index
                                 umd.downloadProgress = downloadProgress
-                                BLEPeripheral.getInstance().sendProto(umd)
+                                BLEPeripheral.instance.sendProto(umd)
                                 return Task.Result.Next
                             }
                         })
@@ -133,7 +133,7 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                     FirmwareUpgradeEnum.QueryUpgradeReqCMD -> {
                         val quRsp = QueryUpgradeRsp()
                         quRsp.status = upgradeStatus.index
-                        BleSendDataHelper.getInstance()
+                        BleSendDataHelper.instance
                             .sendReqWithRsp(quRsp, FirmwareUpgradeEnum.QueryUpgradeRspCMD.cmd,
                                 seqId = seqId)
                     }
@@ -142,7 +142,7 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                         downloadProgress = 0
                         task.cancel()
                         upgradeStatus = UpgradeStatusEnum.Default
-                        BLEPeripheral.getInstance().sendProto(CancelUpgradeRsp())
+                        BLEPeripheral.instance.sendProto(CancelUpgradeRsp())
                     }
                     else -> result = false
                 }

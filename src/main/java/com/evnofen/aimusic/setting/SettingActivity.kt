@@ -260,7 +260,7 @@ class SettingActivity : BaseActivity() {
                 RouteNavigator.navigate("/evnofen/ai_creation_test")
                 // The status sync is only enqueued on the BLE send queue after navigation starts.
                 // The actual send happens in BleSendDataHelper.
-                BleSendDataHelper.getInstance().enqueue(AiCreationStatusSyncReq().apply {
+                BleSendDataHelper.instance.enqueue(AiCreationStatusSyncReq().apply {
                     status = 1
                 })
             }

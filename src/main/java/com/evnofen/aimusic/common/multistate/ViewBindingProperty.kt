@@ -1,6 +1,8 @@
 package com.evnofen.aimusic.common.multistate
 
+import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
@@ -8,14 +10,15 @@ import androidx.viewbinding.ViewBinding
 import kotlin.properties.ReadOnlyProperty
 
 /**
- * Delegate that hands out a view binding of its owner, bound on first read.
+ * A view-binding property delegate: the binding is made on first read and dropped when its owner
+ * is destroyed.
  */
 interface ViewBindingProperty<in R : Any, out V : ViewBinding> : ReadOnlyProperty<R, V>
 
 /**
- * `by ViewBindingProperty { activity -> XBinding.bind(ActivityBindingUtil.findRootView(activity)) }`:
- * the binding is built on first read, after setContentView, and dropped when the activity is destroyed.
+ * Binds an activity's view with the given binder.
  */
+@Suppress("FunctionName")
 fun <A : ComponentActivity, V : ViewBinding> ViewBindingProperty(viewBinder: (A) -> V): ViewBindingProperty<A, V> =
     ActivityViewBindingProperty(viewBinder)
 
@@ -25,30 +28,51 @@ class ActivityViewBindingProperty<in A : ComponentActivity, V : ViewBinding>(
     override fun getLifecycleOwner(thisRef: A): LifecycleOwner = thisRef
 }
 
+typealias ActivityBindingDelegate<A, V> = ActivityViewBindingProperty<A, V>
+
 class FragmentViewBindingProperty<in F : Fragment, V : ViewBinding>(
     viewBinder: (F) -> V
 ) : LifecycleViewBindingProperty<F, V>(viewBinder) {
-    // The binding lives as long as the fragment's view, not the fragment.
     override fun getLifecycleOwner(thisRef: F): LifecycleOwner = thisRef.viewLifecycleOwner
 }
 
-/**
- * Binds the content view the activity set with setContentView.
- */
-fun <V : ViewBinding> ComponentActivity.viewBindingActivity(vbFactory: (View) -> V): ViewBindingProperty<ComponentActivity, V> =
-    ActivityViewBindingProperty { activity: ComponentActivity -> vbFactory(ActivityBindingUtil.findRootView(activity)) }
+object ActivityBindingUtil {
+    /**
+     * The view set with setContentView: the first child of the activity's content frame.
+     */
+    @JvmStatic
+    fun findRootView(activity: Activity): View {
+        val contentView = activity.findViewById<ViewGroup>(android.R.id.content)
+        return contentView.getChildAt(0) ?: contentView
+    }
+
+    @JvmStatic
+    fun getRootView(activity: Activity): View = findRootView(activity)
+
+    @JvmStatic
+    fun getContentView(activity: Activity): View = findRootView(activity)
+}
+
+typealias ActivityBindingUtils = ActivityBindingUtil
+
+fun Activity.rootView(): View = ActivityBindingUtil.findRootView(this)
+
+fun <A : ComponentActivity, V : ViewBinding> viewBindingActivity(viewBinder: (View) -> V): ViewBindingProperty<A, V> =
+    ActivityViewBindingProperty { activity: A -> viewBinder(ActivityBindingUtil.findRootView(activity)) }
 
 /**
- * The same, with the binding's static bind(View) found from its type.
+ * Binds with the binding class's static bind(View).
  */
-inline fun <reified V : ViewBinding> ComponentActivity.viewBindingActivity(): ViewBindingProperty<ComponentActivity, V> =
-    viewBindingActivity { view -> V::class.java.getMethod("bind", View::class.java).invoke(null, view) as V }
+inline fun <A : ComponentActivity, reified V : ViewBinding> viewBindingActivity(): ViewBindingProperty<A, V> {
+    val bind = V::class.java.getMethod("bind", View::class.java)
+    return viewBindingActivity { view: View -> bind.invoke(null, view) as V }
+}
 
-fun <V : ViewBinding> ComponentActivity.viewBinding(vbFactory: (View) -> V): ViewBindingProperty<ComponentActivity, V> =
-    viewBindingActivity(vbFactory)
+fun <A : ComponentActivity, V : ViewBinding> ComponentActivity.viewBinding(viewBinder: (View) -> V): ViewBindingProperty<A, V> =
+    viewBindingActivity(viewBinder)
 
-/**
- * Binds the fragment's view, so it is read from onViewCreated on.
- */
-fun <V : ViewBinding> Fragment.viewBinding(vbFactory: (View) -> V): ViewBindingProperty<Fragment, V> =
-    FragmentViewBindingProperty { fragment: Fragment -> vbFactory(fragment.requireView()) }
+fun <F : Fragment, V : ViewBinding> Fragment.viewBinding(viewBinder: (View) -> V): ViewBindingProperty<F, V> =
+    FragmentViewBindingProperty { fragment: F -> viewBinder(fragment.requireView()) }
+
+fun <F : Fragment, V : ViewBinding> viewBindingFragment(viewBinder: (View) -> V): ViewBindingProperty<F, V> =
+    FragmentViewBindingProperty { fragment: F -> viewBinder(fragment.requireView()) }

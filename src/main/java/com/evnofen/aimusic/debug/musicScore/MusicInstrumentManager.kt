@@ -49,7 +49,7 @@ object MusicInstrumentManager: CmdSender {
             (ScopeLauncher.launchIo {
                 // The reply is built empty and launched before the body is parsed, so its content
                 // never depends on the request.
-                BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
+                BleSendDataHelper.instance.sendReqWithRsp(
                     rsp,
                     MusicScoreCmdEnum.MusicScoreSyncRspCMD.cmd,
                     CheckTypeEnum.Null,
@@ -65,7 +65,7 @@ object MusicInstrumentManager: CmdSender {
             (ScopeLauncher.launchIo {
                 // V2 requests must be answered with the V2 response command; mixing the two pairs
                 // sends the wrong response type.
-                BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
+                BleSendDataHelper.instance.sendReqWithRsp(
                     rsp,
                     MusicScoreCmdEnum.MusicScoreSyncRspCMDV2.cmd,
                     CheckTypeEnum.Null,
@@ -87,7 +87,7 @@ object MusicInstrumentManager: CmdSender {
                 val end = System.currentTimeMillis()
                 val time = end-start
                 "-----耗时:$time"
-                BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
+                BleSendDataHelper.instance.sendReqWithRsp(
                     rsp,
                     MusicScoreCmdEnum.MusicScoreIDSInfoRspCMD.cmd,
                     CheckTypeEnum.Null,
@@ -97,7 +97,7 @@ object MusicInstrumentManager: CmdSender {
         }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreDeletedReqCMD.cmd)){
             val rsp = MusicScoreDeleteRsp()
             (ScopeLauncher.launchIo {
-                BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
+                BleSendDataHelper.instance.sendReqWithRsp(
                     rsp,
                     MusicScoreCmdEnum.MusicScoreDeletedRspCMD.cmd,
                     CheckTypeEnum.Null,
@@ -111,7 +111,7 @@ object MusicInstrumentManager: CmdSender {
         }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreSortsReqCMD.cmd)){
             val rsp = MusicScoreSortsRsp()
             (ScopeLauncher.launchIo {
-                BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
+                BleSendDataHelper.instance.sendReqWithRsp(
                     rsp,
                     MusicScoreCmdEnum.MusicScoreSortsRspCMD.cmd,
                     CheckTypeEnum.Null,
@@ -122,7 +122,7 @@ object MusicInstrumentManager: CmdSender {
         }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(ChordCmdEnum.ChordMusicInfoSyncReqCMD.cmd)){
             val rsp = ChordMusicSyncRsp()
             ScopeLauncher.launchIo {
-                BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
+                BleSendDataHelper.instance.sendReqWithRsp(
                     rsp,
                     ChordCmdEnum.ChordMusicInfoSyncRspCMD.cmd,
                     CheckTypeEnum.Null,
@@ -135,7 +135,7 @@ object MusicInstrumentManager: CmdSender {
         }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(ChordCmdEnum.ChordMusicInfoSyncReqCMDV2.cmd)){
             val rsp = ChordMusicSyncRsp()
             ScopeLauncher.launchIo {
-                BleSendDataHelper.getInstanceLazy().sendReqWithRsp(
+                BleSendDataHelper.instance.sendReqWithRsp(
                     rsp,
                     ChordCmdEnum.ChordMusicInfoSyncRspCMDV2.cmd,
                     CheckTypeEnum.Null,

@@ -44,8 +44,8 @@ class OnAppInfoReqHandler private constructor() : CommandHandler {
                                 // The reply is sent on an IO coroutine, so handleCommand resumes
                                 // without waiting for the chunked send; force = true is passed
                                 // only for this reply.
-                                SendDataInChunksHelper.sendData(
-                                    QueryAppInfoRsp(), force = true, mSeqId = mSeqId
+                                SendDataInChunksHelper.sendRequest(
+                                    QueryAppInfoRsp(), withoutRsp = true, seqId = mSeqId
                                 )
                             }
                         }
@@ -61,7 +61,7 @@ class OnAppInfoReqHandler private constructor() : CommandHandler {
                             BleController.recentConnectTimes.clear()
                             task.startDelayedRunnable(1000L, EmptyRunnable)
                             BleController.disconnect()
-                            DatastoreHelper.instance.saveBoolean(DataStoreEnum.BLE_AUTO_CONNECT, false, true)
+                            DatastoreHelper.getInstance().saveBoolean(DataStoreEnum.BLE_AUTO_CONNECT, false, true)
                             BleController.handleDeviceDisconnect()
                         }
                         else -> {
