@@ -10,7 +10,7 @@ class ExceptionReportCoroutine {
     suspend fun run() {
         // Sends fixed type and message strings using request type F1F8; the dispatch result is not
         // used.
-        BleSendDataHelper.getInstance().dispatchByType(
+        BleSendDataHelper.instance.dispatchByType(
             ExceptionReportReq().apply {
                 exception = ExceptionBean().apply {
                     type = "type"
