@@ -58,8 +58,8 @@ object HomeMusicService : ReqBaseServiceAwait() {
             // The playlist id and cursor must be set before the headers are built from this
             // request.
             val req = HomePlaylistReq()
-            req.setPlaylistItemId(playListId)
-            req.setCursor(cursor)
+            req.playlistItemId = playListId
+            req.cursor = cursor
             ApmReporter.startNetworkTrace(cmd, cmd, "post")
             val headers = UserAgentHeaders.newMapPostHeaders(cmd, req.toMap())
             RequestFactory.buildRequest(headers).encrypt(true).sign(true).gzip(true).build().enqueue(NextPageCallback(req, cmd, this, cont), true)
@@ -73,7 +73,7 @@ object HomeMusicService : ReqBaseServiceAwait() {
                 val req = QueryMusicScoreByIdReq()
                 // Unlike fetchCategoryNextPage, this does not check for an empty id. The id is
                 // sent as given.
-                req.setItemId(id)
+                req.itemId = id
                 ApmReporter.startNetworkTrace(cmd, cmd, "post")
                 val headers = UserAgentHeaders.newMapPostHeaders(cmd, req.toMap())
                 RequestFactory.buildRequest(headers).encrypt(true).sign(true).gzip(true).build().enqueue(QueryByIdCallback(req, cmd, this, cont), true)
@@ -84,7 +84,7 @@ object HomeMusicService : ReqBaseServiceAwait() {
                 val cmd = ApiConfig.QUERY_BY_IDS()
                 val req = QueryMusicScoreByIdsReq()
                 // An empty list is sent as is. No check is made here.
-                req.setItemIds(ids)
+                req.itemIds = ids
                 ApmReporter.startNetworkTrace(cmd, cmd, "post")
                 val headers = UserAgentHeaders.newMapPostHeaders(cmd, req.toMap())
                 RequestFactory.buildRequest(headers).encrypt(true).sign(true).gzip(true).build().enqueue(QueryByIdsCallback(req, cmd, this, cont), true)
@@ -103,7 +103,7 @@ object HomeMusicService : ReqBaseServiceAwait() {
             // Session rejected while logged in: mark it invalid and reopen phone login
             if (errorCode == 400003) {
                 val accountInfo = AccountManager.getCurrentAccount()
-                if (accountInfo != null && accountInfo.getLoginStatus() == LoginStatusEnum.LOGIN_STATUS_SUCCESS.getValue()) {
+                if (accountInfo != null && accountInfo.loginStatus == LoginStatusEnum.LOGIN_STATUS_SUCCESS.value) {
                     val isMock = FeatureFlags.isEnabled()
                     if (!isMock && ApiConfig.RELOGIN_EXEMPT_URL() != command && !FeatureFlags.isForcedLoginSkipped()) {
                         AccountManager.logout(LoginStatusEnum.LOGIN_STATUS_NOT_VALID)
@@ -121,8 +121,8 @@ object HomeMusicService : ReqBaseServiceAwait() {
                     // below resumes with null and ends the trace with code -1.
                     val inst: Any = MusicScorePage::class.java.newInstance()
                     if (inst is RspBase) {
-                        inst.setErrorCode(errorCode)
-                        inst.setErrorMsg(errorMsg)
+                        inst.errorCode = errorCode
+                        inst.errorMsg = errorMsg
                         // The trace is ended before resuming, so it is recorded even when the
                         // coroutine has already been cancelled.
                         ApmReporter.endNetworkTrace(command, errorCode.toLong(), "", errorMsg ?: "未知")
@@ -157,8 +157,8 @@ object HomeMusicService : ReqBaseServiceAwait() {
                 // A parsed body is kept and has the error stamped onto it. Callers therefore see
                 // the body's fields together with the error code and message.
                 if (data is RspBase) {
-                    data.setErrorCode(errorCode)
-                    data.setErrorMsg(errorMsg)
+                    data.errorCode = errorCode
+                    data.errorMsg = errorMsg
                 }
                 ApmReporter.endNetworkTrace(command, errorCode.toLong(), "", errorMsg ?: "未知")
                 try {
@@ -209,7 +209,7 @@ object HomeMusicService : ReqBaseServiceAwait() {
             // Session rejected while logged in: mark it invalid and reopen phone login
             if (errorCode == 400003) {
                 val accountInfo = AccountManager.getCurrentAccount()
-                if (accountInfo != null && accountInfo.getLoginStatus() == LoginStatusEnum.LOGIN_STATUS_SUCCESS.getValue()) {
+                if (accountInfo != null && accountInfo.loginStatus == LoginStatusEnum.LOGIN_STATUS_SUCCESS.value) {
                     val isMock = FeatureFlags.isEnabled()
                     if (!isMock && ApiConfig.RELOGIN_EXEMPT_URL() != command && !FeatureFlags.isForcedLoginSkipped()) {
                         AccountManager.logout(LoginStatusEnum.LOGIN_STATUS_NOT_VALID)
@@ -222,8 +222,8 @@ object HomeMusicService : ReqBaseServiceAwait() {
                 try {
                     val inst: Any = HomePlaylistResp::class.java.newInstance()
                     if (inst is RspBase) {
-                        inst.setErrorCode(errorCode)
-                        inst.setErrorMsg(errorMsg)
+                        inst.errorCode = errorCode
+                        inst.errorMsg = errorMsg
                         ApmReporter.endNetworkTrace(command, errorCode.toLong(), "", errorMsg ?: "未知")
                         try {
                             if (cont.isActive) cont.resume(inst)
@@ -247,8 +247,8 @@ object HomeMusicService : ReqBaseServiceAwait() {
                 }
             } else {
                 if (data is RspBase) {
-                    data.setErrorCode(errorCode)
-                    data.setErrorMsg(errorMsg)
+                    data.errorCode = errorCode
+                    data.errorMsg = errorMsg
                 }
                 ApmReporter.endNetworkTrace(command, errorCode.toLong(), "", errorMsg ?: "未知")
                 try {
@@ -293,7 +293,7 @@ object HomeMusicService : ReqBaseServiceAwait() {
             // Session rejected while logged in: mark it invalid and reopen phone login
             if (errorCode == 400003) {
                 val accountInfo = AccountManager.getCurrentAccount()
-                if (accountInfo != null && accountInfo.getLoginStatus() == LoginStatusEnum.LOGIN_STATUS_SUCCESS.getValue()) {
+                if (accountInfo != null && accountInfo.loginStatus == LoginStatusEnum.LOGIN_STATUS_SUCCESS.value) {
                     val isMock = FeatureFlags.isEnabled()
                     if (!isMock && ApiConfig.RELOGIN_EXEMPT_URL() != command && !FeatureFlags.isForcedLoginSkipped()) {
                         AccountManager.logout(LoginStatusEnum.LOGIN_STATUS_NOT_VALID)
@@ -306,8 +306,8 @@ object HomeMusicService : ReqBaseServiceAwait() {
                 try {
                     val inst: Any = QueryMusicScoreByIdResponse::class.java.newInstance()
                     if (inst is RspBase) {
-                        inst.setErrorCode(errorCode)
-                        inst.setErrorMsg(errorMsg)
+                        inst.errorCode = errorCode
+                        inst.errorMsg = errorMsg
                         ApmReporter.endNetworkTrace(command, errorCode.toLong(), "", errorMsg ?: "未知")
                         try {
                             if (cont.isActive) cont.resume(inst)
@@ -331,8 +331,8 @@ object HomeMusicService : ReqBaseServiceAwait() {
                 }
             } else {
                 if (data is RspBase) {
-                    data.setErrorCode(errorCode)
-                    data.setErrorMsg(errorMsg)
+                    data.errorCode = errorCode
+                    data.errorMsg = errorMsg
                 }
                 ApmReporter.endNetworkTrace(command, errorCode.toLong(), "", errorMsg ?: "未知")
                 try {
@@ -377,7 +377,7 @@ object HomeMusicService : ReqBaseServiceAwait() {
             // Session rejected while logged in: mark it invalid and reopen phone login
             if (errorCode == 400003) {
                 val accountInfo = AccountManager.getCurrentAccount()
-                if (accountInfo != null && accountInfo.getLoginStatus() == LoginStatusEnum.LOGIN_STATUS_SUCCESS.getValue()) {
+                if (accountInfo != null && accountInfo.loginStatus == LoginStatusEnum.LOGIN_STATUS_SUCCESS.value) {
                     val isMock = FeatureFlags.isEnabled()
                     if (!isMock && ApiConfig.RELOGIN_EXEMPT_URL() != command && !FeatureFlags.isForcedLoginSkipped()) {
                         AccountManager.logout(LoginStatusEnum.LOGIN_STATUS_NOT_VALID)
@@ -390,8 +390,8 @@ object HomeMusicService : ReqBaseServiceAwait() {
                 try {
                     val inst: Any = QueryMusicScoreByIdsResponse::class.java.newInstance()
                     if (inst is RspBase) {
-                        inst.setErrorCode(errorCode)
-                        inst.setErrorMsg(errorMsg)
+                        inst.errorCode = errorCode
+                        inst.errorMsg = errorMsg
                         ApmReporter.endNetworkTrace(command, errorCode.toLong(), "", errorMsg ?: "未知")
                         try {
                             if (cont.isActive) cont.resume(inst)
@@ -415,8 +415,8 @@ object HomeMusicService : ReqBaseServiceAwait() {
                 }
             } else {
                 if (data is RspBase) {
-                    data.setErrorCode(errorCode)
-                    data.setErrorMsg(errorMsg)
+                    data.errorCode = errorCode
+                    data.errorMsg = errorMsg
                 }
                 ApmReporter.endNetworkTrace(command, errorCode.toLong(), "", errorMsg ?: "未知")
                 try {

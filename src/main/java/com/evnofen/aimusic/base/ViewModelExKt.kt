@@ -73,3 +73,14 @@ fun <T> LiveData<T>.observeEx(context: Context?, observer: Observer<in T>) {
         observe(everyOwner, observer)
     }
 }
+
+/**
+ * The form most callers use; same as observeEx(context, observer).
+ */
+fun <T> LiveData<T>.observeInContext(context: Context?, observer: Observer<in T>) {
+    observeEx(context, observer)
+}
+
+fun <T> observeInContext(liveData: LiveData<T>, context: Context?, observer: Observer<in T>) {
+    liveData.observeEx(context, observer)
+}

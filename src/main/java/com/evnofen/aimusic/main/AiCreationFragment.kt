@@ -27,7 +27,7 @@ import com.evnofen.aimusic.main.creation.AiCreationMultiStatusProvider
 import com.evnofen.aimusic.main.creation.AiCreationViewModel
 import com.evnofen.aimusic.main.creation.PlaybackTracker
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
-import com.evnofen.aimusic.utils.launchMain
+import com.evnofen.aimusic.utils.launchMainFromContext
 import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.unregisterSafely
 import com.evnofen.aimusic.widget.TutorialVideoItem
@@ -106,7 +106,7 @@ class AiCreationFragment : BaseFragment(){
                 // The toast is only a hint; the reload is still attempted without a network.
                 ToastHelper.showShort("暂无网络")
             }
-            requireActivity().launchMain {
+            requireActivity().launchMainFromContext {
                 ai_creation_viewModel?.listUserItem(true, networkErrorCallback)
 
             }
@@ -135,7 +135,7 @@ class AiCreationFragment : BaseFragment(){
 
         binding.tutorialGuideView.setOnItemClickListener { item: TutorialVideoItem ->
             val act = requireActivity()
-            act.launchMain {
+            act.launchMainFromContext {
                 FlutterBootsHelper.openPageWhenEngineReady(
                     requireActivity(),
                     FlutterPage.videoPlayerPage,
@@ -157,7 +157,7 @@ class AiCreationFragment : BaseFragment(){
      */
     private fun onLoadMore() {
         context?.let {
-            it.launchMain {
+            it.launchMainFromContext {
                 // A null ViewModel also counts as no more pages.
                 if(ai_creation_viewModel?.isHasMore() != true) {
                     binding.recyclerView.setLoadMoreHint("没有更多")
@@ -176,7 +176,7 @@ class AiCreationFragment : BaseFragment(){
         // The indicator is cleared only after listUserItem returns inside the launched block.
         binding.refreshLayout.setRefreshing(true)
         context?.let {
-            it.launchMain {
+            it.launchMainFromContext {
                 ai_creation_viewModel?.listUserItem(true, networkErrorCallback)
                 binding.refreshLayout.setRefreshing(false)
             }
@@ -215,7 +215,7 @@ class AiCreationFragment : BaseFragment(){
         if (pendingReload) {
             pendingReload = false
             context?.let {
-                it.launchMain {
+                it.launchMainFromContext {
                     ai_creation_viewModel?.listUserItem(true, networkErrorCallback)
                 }
             }
@@ -252,7 +252,7 @@ class AiCreationFragment : BaseFragment(){
         val success = op.success()
         if (success) {
             context?.let {
-                it.launchMain {
+                it.launchMainFromContext {
                     ai_creation_viewModel?.listUserItem(true, networkErrorCallback)
                     // A failed scroll is swallowed; the reload has already been issued.
                     runCatching { binding.recyclerView.scrollToPosition(0) }
@@ -291,7 +291,7 @@ class AiCreationFragment : BaseFragment(){
     @SuppressLint("NotifyDataSetChanged")
     fun loadData() {
         context?.let {
-            it.launchMain {
+            it.launchMainFromContext {
                 ai_creation_viewModel?.listUserItem(true, networkErrorCallback)
             }
 
@@ -323,7 +323,7 @@ class AiCreationFragment : BaseFragment(){
                     binding.tvMyCreation.visibility = View.GONE
                     binding.stateLayout.show(MultiState.EMPTY.ordinal)
                     context?.let {
-                        it.launchMain {
+                        it.launchMainFromContext {
                             //加载空状态数据获取推荐数据
                             ai_creation_viewModel?.recommendList(true)
                         }
@@ -352,7 +352,7 @@ class AiCreationFragment : BaseFragment(){
                     // 检查推荐列表状态，如果未成功则重新加载
                     if (ai_creation_viewModel?.recommendSuccess == false) {
                         context?.let { ctx ->
-                            ctx.launchMain {
+                            ctx.launchMainFromContext {
                                 ai_creation_viewModel?.recommendList(true)
                             }
                         }

@@ -23,7 +23,7 @@ import com.evnofen.aimusic.base.widgets.status.MultiState
 import com.evnofen.aimusic.common.multistate.viewBinding
 import com.evnofen.aimusic.flutter.FlutterBootsHelper
 import com.evnofen.aimusic.flutter.FlutterPage
-import com.evnofen.aimusic.utils.launchMain
+import com.evnofen.aimusic.utils.launchMainFromContext
 import com.evnofen.aimusic.widget.TutorialVideoRepository
 import threading.MainThreadRunner
 
@@ -84,7 +84,7 @@ class ChordMidiFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // viewModel stays null when no store owner is found. Every later use goes through ?. so
         // those calls are then skipped.
-        viewModel = findViewModelStoreOwner(context)?.let { ViewModelProvider(it).get(MainViewModel::class.java) }
+        viewModel = context.findViewModelStoreOwner()?.let { ViewModelProvider(it).get(MainViewModel::class.java) }
 
         val list = mutableListOf<HomeBannerBean>()
         list.add(HomeBannerBean())
@@ -120,7 +120,7 @@ class ChordMidiFragment : BaseFragment() {
 
         AgcConfigManager.addResListener("cms_chordindex_tutorial_guide_configV2", guideListener)
         binding.tutorialGuideView.setOnItemClickListener { item ->
-            requireActivity().launchMain {
+            requireActivity().launchMainFromContext {
                 // The cover falls back to coverUrl when videoCoverUrl is null or empty.
                 FlutterBootsHelper.openPageWhenEngineReady(
                     requireActivity(),
@@ -146,7 +146,7 @@ class ChordMidiFragment : BaseFragment() {
         // The first non-empty emission builds the pages and adapter exactly once. Later emissions
         // only push fresh data into existing pages with the same playlist itemId, so tabs are
         // never added or removed afterwards.
-        observeInContext(GlobalMusicScoreViewModel.getPlaylists(), context) { it ->
+        observeInContext(GlobalMusicScoreViewModel.playlists, context) { it ->
             if (it.isNotEmpty() && pagerAdapter == null) {
                 // init
                 val titles = it.map { item -> item.playlistInfoVO?.name ?: "" }.toList()
@@ -176,7 +176,7 @@ class ChordMidiFragment : BaseFragment() {
                 }
             }
         }
-        GlobalMusicScoreViewModel.getHomeAllData()?.let {
+        GlobalMusicScoreViewModel.homeAllData?.let {
             observeInContext(it, context) {
                 // The spinner stops 500 ms after each home-data emission rather than at once.
                 MainThreadRunner.postDelayed({

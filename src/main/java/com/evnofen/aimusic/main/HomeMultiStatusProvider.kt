@@ -44,7 +44,7 @@ class HomeMultiStatusProvider(private var playlistFlat: PlaylistFlatVO?) : Defau
 
     override fun createLoadingView(context: Context?): View {
         // A null context falls back to the resumed activity; if neither exists, `!!` throws.
-        return DefaultLoadingViewV2((context ?: AppManager.getResumedActivity())!!).apply {
+        return DefaultLoadingViewV2((context ?: AppManager.getResumedActivity())!!, null).apply {
             setBackgroundResource(R.color.transparent)
         }
     }

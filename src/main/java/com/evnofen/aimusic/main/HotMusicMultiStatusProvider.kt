@@ -29,7 +29,7 @@ class HotMusicMultiStatusProvider(private var retryCallback: (() -> Unit)?) : De
 
     override fun createLoadingView(context: Context?): View {
         // A null context falls back to the resumed activity; if neither exists, `!!` throws.
-        return DefaultLoadingViewV2((context ?: AppManager.getResumedActivity())!!).apply {
+        return DefaultLoadingViewV2((context ?: AppManager.getResumedActivity())!!, null).apply {
             // The loading view is pushed 40dp down and drawn on a transparent background.
             this.setMarginTop(40.dpToPxInt())
             this.setBackgroundResource(R.color.transparent)

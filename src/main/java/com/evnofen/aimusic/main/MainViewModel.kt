@@ -48,7 +48,7 @@ class MainViewModel : ViewModel() {
     val songConfigFileName = "song_config.json"
 
     init {
-        MusicScoreManager.isAutoSync()
+        MusicScoreManager.isAutoSync
     }
 
     /**
@@ -57,7 +57,7 @@ class MainViewModel : ViewModel() {
      */
     fun loadNextPage(flatVO: PlaylistFlatVO) {
         val categoryData =
-            GlobalMusicScoreViewModel.homeAllData.value as? MutableMap<PlaylistInfoVO, PageListResp<MusicScoreVo>>
+            GlobalMusicScoreViewModel.homeAllData.value as? MutableMap<PlaylistInfoVO, PageListResp<MusicScoreVo>?>
                 ?: return
 
         val currentResp = categoryData[flatVO.playlistInfoVO] ?: return
@@ -91,7 +91,7 @@ class MainViewModel : ViewModel() {
             nextCursor.records?.let {
                 // If the stored records list is null, the new page is dropped even though the
                 // cursor has already advanced.
-                pageResp.records?.addAll(it)
+                pageResp.records = pageResp.records?.plus(it)
             }
 
             Log.d(
@@ -115,7 +115,7 @@ class MainViewModel : ViewModel() {
         val playlistInfoVO = flatVO.playlistInfoVO
         val categoryLiveData = GlobalMusicScoreViewModel.homeAllData
         val categoryData = categoryLiveData
-            .value as? MutableMap<PlaylistInfoVO, PageListResp<MusicScoreVo>>
+            .value as? MutableMap<PlaylistInfoVO, PageListResp<MusicScoreVo>?>
             ?: mutableMapOf()
 
         // 状态守卫：若已在刷新中，则忽略重复请求
@@ -158,7 +158,7 @@ class MainViewModel : ViewModel() {
                     this.cursor = firstPageData.cursor
                     this.records = firstPageData.records
                 } ?: run {
-                    categoryData[playlistInfoVO] = firstPageData
+                    playlistInfoVO?.let { categoryData[it] = firstPageData }
                 }
 
                 // An empty page shows EMPTY only while online. When offline it shows
@@ -320,16 +320,17 @@ class MainViewModel : ViewModel() {
 
     fun cacheFirstPage(flatVO: PlaylistFlatVO) {
         val map =
-            GlobalMusicScoreViewModel.homeAllData.value as? MutableMap<PlaylistInfoVO, PageListResp<MusicScoreVo>>
-        map?.set(flatVO.playlistInfoVO, flatVO.firstPage)
+            GlobalMusicScoreViewModel.homeAllData.value as? MutableMap<PlaylistInfoVO, PageListResp<MusicScoreVo>?>
+        val playlistInfoVO = flatVO.playlistInfoVO ?: return
+        map?.set(playlistInfoVO, flatVO.firstPage)
         GlobalMusicScoreViewModel.homeAllData.value = map
 
         val statusMap = categoryStatusMap.value
         // A null firstPage or empty records both give EMPTY.
         if (flatVO.firstPage?.records?.isNotEmpty() == true) {
-            statusMap?.set(flatVO.playlistInfoVO, PageStatusEnum.CONTENT)
+            statusMap?.set(playlistInfoVO, PageStatusEnum.CONTENT)
         } else {
-            statusMap?.set(flatVO.playlistInfoVO, PageStatusEnum.EMPTY)
+            statusMap?.set(playlistInfoVO, PageStatusEnum.EMPTY)
         }
         categoryStatusMap.value = statusMap
     }

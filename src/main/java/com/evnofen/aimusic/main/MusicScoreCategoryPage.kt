@@ -50,7 +50,7 @@ class MusicScoreCategoryPage(private var mContext: Context, flatVO: PlaylistFlat
         // Reads this.flatVO on each update, so after updateFlatVO the page follows the new
         // playlist's entry.
         GlobalMusicScoreViewModel.homeAllData.observeForever(
-            Observer { t: Map<PlaylistInfoVO, PageListResp<MusicScoreVo>> ->
+            Observer { t: Map<PlaylistInfoVO, PageListResp<MusicScoreVo>?> ->
                 val data = t[this.flatVO.playlistInfoVO]
                 val value: List<MusicScoreVo> = data?.records?.toMutableList() ?: emptyList()
                 // An empty or missing record list keeps the rows already shown.

@@ -51,8 +51,8 @@ class MusicScoresCategoryAdapter(val viewModel: MainViewModel?) :
                     }
                 }
                 root.setDefaultThrottledClickListener {
-                    ChordStateController.selectSong(songInfo)
-                    RouteNavigator.navigate(ChordStateController.getMidiPath())
+                    ChordStateController.enterChord(songInfo)
+                    RouteNavigator.navigate(ChordStateController.midiPath)
                 }
                 // Both branches set the icon so that a recycled view never keeps the previous
                 // song's state.

@@ -16,7 +16,7 @@ import com.evnofen.aimusic.flutter.FlutterPage
 import com.evnofen.aimusic.kex.makeGone
 import com.evnofen.aimusic.kex.makeVisible
 import com.evnofen.aimusic.utils.ViewTouchUtils
-import com.evnofen.aimusic.utils.launchMain
+import com.evnofen.aimusic.utils.launchMainFromContext
 import com.evnofen.aimusic.widget.TutorialVideoRepository
 import events.TabActionEvent
 import events.TabSwitchEvent
@@ -69,7 +69,7 @@ class NewHomePageFragment : BaseFragment() {
         // The ViewModel is scoped to the owner found from the activity, not to this fragment. If
         // no owner is found it stays null, every viewModel call becomes a no-op, and the singing
         // section stays in its loading state.
-        viewModel = findViewModelStoreOwner(requireActivity())?.let {
+        viewModel = requireActivity().findViewModelStoreOwner()?.let {
             ViewModelProvider(it).get(NewMainTabViewModel::class.java)
         }
         // Registered on every view creation so later tutorial updates from the ViewModel rebind
@@ -94,7 +94,7 @@ class NewHomePageFragment : BaseFragment() {
         binding.fingerstyleSection.setOnMoreClickListener {
             // Both events are posted from the main scope, the action event first and then the tab
             // switch.
-            requireActivity().launchMain {
+            requireActivity().launchMainFromContext {
                 EventBus.getDefault().post(TabActionEvent(0))
                 EventBus.getDefault().post(TabSwitchEvent(TabPageFactory.Type.LanbeRel))
             }
@@ -122,7 +122,7 @@ class NewHomePageFragment : BaseFragment() {
         setupVisibilityListener()
 
         binding.tutorialGuideView.setOnItemClickListener { item ->
-            requireActivity().launchMain {
+            requireActivity().launchMainFromContext {
                 // The cover prefers videoCoverUrl and falls back to coverUrl when videoCoverUrl is
                 // null or empty.
                 FlutterBootsHelper.openPageWhenEngineReady(

@@ -91,7 +91,7 @@ class NewMainTabViewModel : ViewModel() {
                 scores.setValue(scoreList)
 
                 // 取SING_PLAY
-                GlobalMusicScoreViewModel.getSongList().setValue(sing_records)
+                GlobalMusicScoreViewModel.songList.setValue(sing_records)
 
                 callback?.invoke(true, true, scoreList, sing_records)
                 return@launch
@@ -125,7 +125,7 @@ class NewMainTabViewModel : ViewModel() {
                         ?: ArrayList<MusicScoreVo>()
 
                 // 取SING_PLAY
-                GlobalMusicScoreViewModel.getSongList().setValue(songList)
+                GlobalMusicScoreViewModel.songList.setValue(songList)
 
                 callback.invoke(true, true, songList)
                 return@launch

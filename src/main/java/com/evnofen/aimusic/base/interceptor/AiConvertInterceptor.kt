@@ -18,7 +18,7 @@ import logging.Logger
 @Interceptor(name = "AiConvertInterceptor", priority = 8)
 class AiConvertInterceptor : IInterceptor {
 
-    companion object
+    companion object {}
 
     override fun init(context: Context?) {
         "🚀 AiConvertInterceptor INITIALIZED successfully - context: $context"
@@ -33,7 +33,7 @@ class AiConvertInterceptor : IInterceptor {
             // 检查是否有绕过标记
             val bundle = postcard.extras
             // Missing extras or a missing key both count as no bypass.
-            val shouldBypass = bundle?.getBoolean(AiConvertMusicActivity.BYPASS_INTERCEPTOR_KEY) ?: false
+            val shouldBypass = bundle?.getBoolean(AiConvertMusicActivity.getKey()) ?: false
             
             // The re-navigation below sets this flag, so the second pass goes straight through
             // instead of being intercepted again.
@@ -56,7 +56,7 @@ class AiConvertInterceptor : IInterceptor {
                         }
                     } else {
                         // 带上绕过标记重新导航
-                        ARouter.getInstance().build("/evnofen/aiConvertMusic").withBoolean(AiConvertMusicActivity.BYPASS_INTERCEPTOR_KEY, true).navigation()
+                        ARouter.getInstance().build("/evnofen/aiConvertMusic").withBoolean(AiConvertMusicActivity.getKey(), true).navigation()
                     }
                 }
 

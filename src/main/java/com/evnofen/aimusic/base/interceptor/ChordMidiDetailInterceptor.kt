@@ -19,7 +19,7 @@ class ChordMidiDetailInterceptor: IInterceptor{
     }
     override fun process(postcard: Postcard?, callback: InterceptorCallback?) {
         if(postcard?.path == "/evnofen/chord_midi"){
-            val currentScore = ChordHelper.getCurrentScore()
+            val currentScore = ChordHelper.currentScore
             // The route is blocked only when there is a current score, device sync is not allowed,
             // and the score uses the V2 structure.
             if(currentScore != null &&

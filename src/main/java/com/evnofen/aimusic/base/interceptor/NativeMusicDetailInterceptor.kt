@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 @Interceptor(name = "NativeMusicDetailInterceptor", priority = 7)
 class NativeMusicDetailInterceptor : IInterceptor {
 
-    companion object
+    companion object {}
 
     override fun init(context: Context?) {
     }
@@ -78,7 +78,7 @@ class NativeMusicDetailInterceptor : IInterceptor {
                             // Chord state is entered before the route is built from
                             // ChordStateController.
                             ChordStateController.enterChord(it,source = source)
-                            ARouter.getInstance().build(ChordStateController.getMidiPath())
+                            ARouter.getInstance().build(ChordStateController.midiPath)
                                 .withString("source",source)
                                 .navigation()
 

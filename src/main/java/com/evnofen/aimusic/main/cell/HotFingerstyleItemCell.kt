@@ -21,9 +21,8 @@ import com.evnofen.aimusic.main.NewMainTabViewModel
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
 import com.evnofen.aimusic.solo.ai.AiResourceHelper
 import com.evnofen.aimusic.solo.ai.AiSoloChordMidiViewModel
-import com.evnofen.aimusic.utils.launchMain
+import com.evnofen.aimusic.utils.launchMainFromContext
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
-import com.evnofen.aimusic.wifi.client.WifiSettingActivity
 import app.sync.MusicSyncTracker
 import app.tracking.StatPoster
 import app.ui.binding.HotSingingCellBinding
@@ -62,7 +61,7 @@ class HotFingerstyleItemCell  @JvmOverloads constructor(
             // Null fields become empty strings, because the stat map holds only non-null values.
             statMap["song_name"] = item.songName ?: ""
             statMap["music_score_id"] = item.musicScoreItemId ?: ""
-            StatPoster.postStat2101(pageId = "ih_home", eventId = "ih.home.hot_finger.clk", params = statMap)
+            StatPoster.postStat2101("ih_home", "ih.home.hot_finger.clk", statMap)
 
             onItemClick.invoke(item)
             // The hot score list is read at click time and falls back to empty when there is no
@@ -73,12 +72,12 @@ class HotFingerstyleItemCell  @JvmOverloads constructor(
             openAiCreationFromScore(item, hotScores ?: emptyList())
         }
 
-        setSafeClickListener(binding.rtSyncState) {
+        binding.rtSyncState.setSafeClickListener {
             handleScoreClick(item)
         }
 
         //判断资源是否在琴内
-        AiResourceHelper.resViewModel.itemIdsLiveData.observeInContext(context){
+        AiResourceHelper.getResViewModel().itemIdsLiveData.observeInContext(context){
             // The sync icon is selected only while this item's id is in the device id list.
             if (it.contains(item.musicScoreItemId)){
                 binding.ivSyncState.isSelected = true
@@ -99,7 +98,7 @@ class HotFingerstyleItemCell  @JvmOverloads constructor(
         aiMaterialVO: AiMaterialVO,
         aiMaterialVOs: List<AiMaterialVO>
     ) {
-        val resViewModel = AiResourceHelper.resViewModel
+        val resViewModel = AiResourceHelper.getResViewModel()
         // The shared material list is replaced as a whole before navigating, so it holds only the
         // list passed in.
         resViewModel.aiMaterials.clear()
@@ -128,7 +127,7 @@ class HotFingerstyleItemCell  @JvmOverloads constructor(
         // The id check runs before any connection checks, so a song already on the device only
         // shows a toast. Comparing with true also covers a null LiveData value, which counts as
         // not on the device.
-        if (true == AiResourceHelper.resViewModel.itemIdsLiveData.value?.contains(aiMaterialVO.itemId)) {
+        if (true == AiResourceHelper.getResViewModel().itemIdsLiveData.value?.contains(aiMaterialVO.itemId)) {
             ToastHelper.showShort("琴上已经有这首歌了哦")
             return
         }
@@ -137,7 +136,7 @@ class HotFingerstyleItemCell  @JvmOverloads constructor(
         // The connection status is checked before the device binding. Each failed check shows its
         // dialog on the main thread and stops the sync.
         if (status != ConnectStatusEnum.Connected) {
-            context?.launchMain {
+            context?.launchMainFromContext {
                 if (AiResourceHelper.showConnectDialog()) {
                     BleConnectHelper.tryOpenBleScanDialog(context, ConnectSource.AILIST)
                 }
@@ -145,25 +144,23 @@ class HotFingerstyleItemCell  @JvmOverloads constructor(
             return
         }
         if (connected != true) {
-            context?.launchMain {
-                if (AiResourceHelper.checkConnectState()) {
-                    WifiSettingActivity.launch()
+            context?.launchMainFromContext {
+                if (AiResourceHelper.showWifiDialog()) {
+                    ARouter.getInstance().build("/evnofen/ble_scan/wifi_setting").navigation(context)
                 }
             }
             return
         }
 
-        // This does nothing when no ViewModelStoreOwner was found at init. The view model is
-        // released after every finish, whether it succeeded or not.
+        // This does nothing when no ViewModelStoreOwner was found at init.
         aiChordMidiViewModel?.checkSync(
             context = context!!,
-            info = aiMaterialVO,
-            filter = false,
-            from = "home",
-            onFinish = { success, syntonyInfo ->
-                aiChordMidiViewModel?.release()
+            material = aiMaterialVO,
+            ignoreUiTips = false,
+            source = "home",
+            callback = { success, syntonyInfo ->
                 if (success) {
-                    context?.launchMain {
+                    context?.launchMainFromContext {
                         //同步成功
                     }
                 }

@@ -59,7 +59,7 @@ class HotSingingItemCell @JvmOverloads constructor(private val context: Context,
         
         val musicScoreItemId = item.musicScoreItemId ?: ""
         
-        makeVisible(binding.rtLikeState)
+        binding.rtLikeState.makeVisible()
         
         binding.songNameTv.text = item.songName ?: ""
         binding.singerTv.text = item.artist ?: ""
@@ -69,7 +69,7 @@ class HotSingingItemCell @JvmOverloads constructor(private val context: Context,
         // Each emission of device ids also rewrites item.syncStatus, so the item stays in step
         // with the instrument.
         ScopeLauncher.launchMainFromContext(context){
-            MusicScoreManager.getIdsStateFlow().collect { ids ->
+            MusicScoreManager.idsStateFlow.collect { ids ->
                 binding.ivSyncState.isSelected = ids.contains(musicScoreItemId)
                 item.syncStatus = if(ids.contains(musicScoreItemId)) MusicSyncStatus.SYNC_SUCCESS else MusicSyncStatus.UN_SYNC
             }
@@ -78,7 +78,7 @@ class HotSingingItemCell @JvmOverloads constructor(private val context: Context,
         this.onItemClick = onItemClick
         
         ViewClickUtils.setDefaultThrottledClickListener(this) {
-            StatPoster.record(
+            StatPoster.postStat2101(
                 "ih_home",
                 "ih.home.hot_song.clk",
                 mutableMapOf<String, String>().apply {
@@ -87,9 +87,9 @@ class HotSingingItemCell @JvmOverloads constructor(private val context: Context,
                 }
             )
             onItemClick(item)
-            // getMidiPath() is read only after startChord(item) has run.
-            ChordStateController.startChord(item)
-            RouteNavigator.navigate(ChordStateController.getMidiPath())
+            // midiPath is read only after enterChord(item) has run.
+            ChordStateController.enterChord(item)
+            RouteNavigator.navigate(ChordStateController.midiPath)
         }
 
         ViewClickUtils.setDefaultThrottledClickListener(binding.rtLikeState){
@@ -100,7 +100,7 @@ class HotSingingItemCell @JvmOverloads constructor(private val context: Context,
                 "hot_song_sync","home")
             // Reads the latest snapshot once, so a song already on the device only shows a toast
             // and nothing is queued.
-            val currentList = MusicScoreManager.getIdsStateFlow().value
+            val currentList = MusicScoreManager.idsStateFlow.value
             if(currentList.contains(item.musicScoreItemId)){
                 ToastHelper.showShort("琴上已经有这首歌了哦")
                 return@setDefaultThrottledClickListener
@@ -117,9 +117,9 @@ class HotSingingItemCell @JvmOverloads constructor(private val context: Context,
 
         // The song-type icon shows only when aiLeadingMp3 is set.
         if (item?.aiLeadingMp3 == null) {
-            makeGone(binding.ivSongType)
+            binding.ivSongType.makeGone()
         } else {
-            makeVisible(binding.ivSongType)
+            binding.ivSongType.makeVisible()
         }
 
         println("Debug: HotSingingItemCell bind - ${item.songName} by ${item.artist}")

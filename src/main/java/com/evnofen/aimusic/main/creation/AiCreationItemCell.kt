@@ -35,7 +35,7 @@ import com.evnofen.aimusic.solo.ai.AiResourceHelper
 import com.evnofen.aimusic.solo.ai.AiSoloChordMidiViewModel
 import com.evnofen.aimusic.utils.FeatureFlags
 import com.evnofen.aimusic.utils.launch
-import com.evnofen.aimusic.utils.launchMain
+import com.evnofen.aimusic.utils.launchMainFromContext
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import com.evnofen.aimusic.wifi.client.WifiSettingActivity
 import logging.Logger
@@ -234,7 +234,7 @@ class AiCreationItemCell(
             val lastConnect = BleController.getConnectStatusLiveData().value
             val isDeviceInPlaybackMode = DeviceModel.getBindingLive().value == true
             if (lastConnect != ConnectStatusEnum.Connected) {
-                mContext.launchMain {
+                mContext.launchMainFromContext {
                     val status = AiResourceHelper.showConnectDialog()
                     if (status) {
                         BleConnectHelper.tryOpenBleScanDialog(mContext, ConnectSource.AILIST)
@@ -244,7 +244,7 @@ class AiCreationItemCell(
                 return@setSafeClickListener
             }
             if (!isDeviceInPlaybackMode) {
-                mContext.launchMain {
+                mContext.launchMainFromContext {
                     val result = AiResourceHelper.enterPlayMode()
                     if (result) {
                         WifiSettingActivity.startWifiSetting()
@@ -354,7 +354,7 @@ class AiCreationItemCell(
             AiCreationEditMoreDialog(mContext, info, adapter).show()
         }
         binding?.imgDel?.setDefaultThrottledClickListener {
-            mContext.launchMain {
+            mContext.launchMainFromContext {
                 val itemList =
                     AiResourceHelper.getResViewModel().getDeviceItemIds()
                         .value
@@ -373,7 +373,7 @@ class AiCreationItemCell(
                     param = info.itemId
                 )
                 if (!confirmed) {
-                    return@launchMain
+                    return@launchMainFromContext
                 }
                 // The local list drops the item only if the server confirms. The device delete
                 // request below depends only on the checkbox, not on the server result.
