@@ -7,7 +7,10 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import context.AppContext;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import com.evnofen.aimusic.base.NetworkUtils2;
 
 public class NetworkMonitor {
 
@@ -20,8 +23,8 @@ public class NetworkMonitor {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            networkType = ChordKeyMapper.getNetworkType(context);
-            carrier = ChordKeyMapper.getCarrier(context);
+            networkType = NetworkUtils2.currentNetworkType(context);
+            carrier = getCarrier(context);
         }
     };
     private String networkType;
@@ -57,8 +60,13 @@ public class NetworkMonitor {
     public String resolveNetworkType() {
         // Queries again only when the last value was NONE and a context is set.
         if ("NONE".equals(networkType) && context != null) {
-            networkType = ChordKeyMapper.getNetworkType(context);
+            networkType = NetworkUtils2.currentNetworkType(context);
         }
         return !TextUtils.isEmpty(networkType) ? networkType : "unknown";
+    }
+
+    private static String getCarrier(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm != null ? tm.getNetworkOperatorName() : null;
     }
 }
