@@ -4,7 +4,6 @@
 // the data it turns COMPLETED (or wraps when looping), which AudioPlayTask's state poll reports.
 package com.elrinix.triton.player;
 
-import android.os.SystemClock;
 
 import com.elrinix.triton.data.TritonAudioDataLoaderStandIn;
 
@@ -38,7 +37,7 @@ public final class AudioPlayTaskStandIn {
             if (state != AudioPlayTask.STATE_PLAYING) {
                 return basePos;
             }
-            long pos = basePos + (SystemClock.elapsedRealtime() - playingSince) * sampleRate / 1000;
+            long pos = basePos + (now() - playingSince) * sampleRate / 1000;
             if (pos >= totalFrames) {
                 if (looping && totalFrames > 0) {
                     return pos % totalFrames;
@@ -54,7 +53,7 @@ public final class AudioPlayTaskStandIn {
             long pos = headPos();
             if (newState == AudioPlayTask.STATE_PLAYING) {
                 basePos = state == AudioPlayTask.STATE_PAUSED ? pos : 0;
-                playingSince = SystemClock.elapsedRealtime();
+                playingSince = now();
             } else {
                 basePos = pos;
             }
@@ -63,6 +62,11 @@ public final class AudioPlayTaskStandIn {
     }
 
     private AudioPlayTaskStandIn() {
+    }
+
+    /** The device's own clock (milliseconds), which runs on its own. */
+    private static long now() {
+        return System.nanoTime() / 1_000_000L;
     }
 
     public static long native_create_task(WeakReference<AudioPlayTask> taskRef, long loaderHandler,

@@ -1,8 +1,11 @@
 // Stand-in for the native output stream of the triton library (an Oboe stream on the audio
 // device; libtriton is not in the repo). It is a device stand-in: each engine handle keeps its
-// format and the play tasks attached to it; nothing is sent to a speaker. The tasks' play
-// position runs in AudioPlayTaskStandIn.
+// format and the play tasks attached to it; a task attached to it starts playing (nothing is
+// sent to a speaker); the tasks' play position runs in AudioPlayTaskStandIn.
 package com.elrinix.triton.engine.stream;
+
+import com.elrinix.triton.player.AudioPlayTask;
+import com.elrinix.triton.player.AudioPlayTaskStandIn;
 
 import java.util.Map;
 import java.util.Set;
@@ -34,11 +37,9 @@ public final class OboeOutputStreamStandIn {
             return 0;
         }
         long handle = NEXT.getAndIncrement();
-        Engine engine = new Engine(sampleRate);
-        if (deviceId > 0) {
-            engine.tasks.add(deviceId);
-        }
-        ENGINES.put(handle, engine);
+        ENGINES.put(handle, new Engine(sampleRate));
+        // the exclusive engine gets its task here, and the device starts rendering it
+        start(deviceId);
         return handle;
     }
 
@@ -48,7 +49,11 @@ public final class OboeOutputStreamStandIn {
 
     public static boolean native_addPlayTask(long engineHandle, long playTask) {
         Engine engine = ENGINES.get(engineHandle);
-        return engine != null && playTask > 0 && engine.tasks.add(playTask);
+        if (engine == null || playTask <= 0 || !engine.tasks.add(playTask)) {
+            return false;
+        }
+        start(playTask);
+        return true;
     }
 
     public static boolean native_removePlayTask(long engineHandle, long playTask) {
@@ -63,7 +68,15 @@ public final class OboeOutputStreamStandIn {
         }
         engine.tasks.clear();
         engine.tasks.add(playTask);
+        start(playTask);
         return true;
+    }
+
+    private static void start(long playTask) {
+        if (playTask > 0) {
+            AudioPlayTaskStandIn.native_compare_and_set_task_state(playTask, AudioPlayTask.STATE_IDLE,
+                    AudioPlayTask.STATE_PLAYING);
+        }
     }
 
     /** Two bursts of buffering at the stream's rate. */
