@@ -71,13 +71,13 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
         const val CHILDTYPE = "childType"
     }
 
-    protected abstract val recordType: RecordType
+    abstract fun getRecordType(): RecordType
 
     private fun initIntentData() {
         intent?.getStringExtra(MUSIC_NAME)?.let {
             viewModel.setMusicName(it)
         }
-        viewModel.setRecordType(recordType)
+        viewModel.setRecordType(getRecordType())
     }
 
     private lateinit var textureView: TextureView
