@@ -3,7 +3,7 @@ package com.evnofen.aimusic.features.beauty
 /**
  * Every field has a default, so BeautyConfig() is a complete fallback.
  */
-@c.a_2
+@androidx.annotation.Keep
 data class BeautyConfig(
     var enable: Boolean = true,
     val whiten: Float = 0.1f, // 美白
