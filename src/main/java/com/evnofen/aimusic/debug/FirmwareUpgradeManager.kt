@@ -92,7 +92,7 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                                 CheckTypeEnum.Null, isResponse = true, seqId = seqId)
                         upgradeStatus = UpgradeStatusEnum.Downloading
                         task.schedule(500, 500, object : Task.TaskAction {
-                            override fun exec(): Task.Result {
+                            override fun run(): Task.Result {
                                 // Each run adds 10, so the fifth run reaches 50 and the tenth
                                 // reaches 100.
                                 downloadProgress += 10

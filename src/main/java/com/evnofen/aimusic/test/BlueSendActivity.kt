@@ -180,7 +180,7 @@ class BlueSendActivity : BaseActivity() {
     fun onDeviceClick(op: BluetoothDeviceClickEvent) {
         // The clicked device is looked up by address on the local adapter. The connection runs on
         // its own thread because this handler runs on the main thread.
-        val device = bluetoothAdapter.getRemoteDevice(op.device.address)
+        val device = bluetoothAdapter.getRemoteDevice(op.device!!.address)
         BluetoothClientThread(device).start()
     }
 }

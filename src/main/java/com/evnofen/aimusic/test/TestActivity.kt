@@ -56,7 +56,7 @@ class TestActivity : BaseActivity() {
             // The OAID is fetched in the IO scope so the lookup stays off the main thread, and the
             // toast is posted back with runOnMain because it must be shown from the main thread.
             ScopeLauncher.launchIo {
-                val oaid = CommonUtils.fetchOAID()
+                val oaid = CommonUtils.getOAID()
                 runOnMain {
                     ToastHelper.showShort("oaid:${oaid}")
                 }

@@ -113,11 +113,11 @@ class BLESendActivity : BaseActivity() {
         // Stop the previous scanner before replacing it, so only one scanner feeds results into
         // the list.
         mBleManager?.stopScan()
-        mBleManager = BleScanner(AppInitializer.application!!, bluetoothAdapter) {
+        mBleManager = BleScanner(AppInitializer.getApplication()!!, bluetoothAdapter) {
             // Results are posted to the main thread before touching the RecyclerView. The received
             // list replaces the adapter contents and the whole list is redrawn.
             runOnMain {
-                mDeviceAdapter?.setBluetoothDevices(it)
+                mDeviceAdapter?.bluetoothDevices = it
                 mDeviceAdapter?.notifyDataSetChanged()
             }
         }
@@ -192,7 +192,7 @@ class BLESendActivity : BaseActivity() {
     fun onDeviceClick(op: BluetoothDeviceClickEvent) {
         // Rebuilds the device from its address through the local adapter. If no scan has run yet,
         // mBleManager is null and nothing connects.
-        val bluetoothDevice = bluetoothAdapter.getRemoteDevice(op.device.address)
+        val bluetoothDevice = bluetoothAdapter.getRemoteDevice(op.device!!.address)
         mBleManager?.connect(bluetoothDevice)
     }
 

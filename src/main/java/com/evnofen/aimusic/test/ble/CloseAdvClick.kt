@@ -6,9 +6,9 @@ import com.evnofen.aimusic.ble.service.BLEPeripheral
 object CloseAdvClick : (View)-> Unit {
 
     /**
-     * Calls only stop(); unlike CloseClick, it leaves closeGattServer() uncalled.
+     * Calls only stopAdvertising(); unlike CloseClick, it leaves closeGattServer() uncalled.
      */
     override fun invoke(p1: View) {
-        BLEPeripheral.instance.stop()
+        BLEPeripheral.instance.stopAdvertising()
     }
 }

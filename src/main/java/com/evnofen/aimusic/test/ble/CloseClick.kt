@@ -9,7 +9,7 @@ object CloseClick : (View)-> Unit {
      * Calls stop() first and then closeGattServer() on the same instance.
      */
     override fun invoke(p1: View) {
-        BLEPeripheral.instance.stop()
+        BLEPeripheral.instance.stopAdvertising()
         BLEPeripheral.instance.closeGattServer()
     }
 }

@@ -7,6 +7,6 @@ object FirmwareUpgradeClick : (View) -> Unit {
 
     override fun invoke(p1: View) {
         // Overwrites the saved firmware version with 1; the view is unused.
-        FirmwareUpgradeManager.getInstance().setSavedVersion(1)
+        FirmwareUpgradeManager.getInstance().savedVersion = 1
     }
 }

@@ -100,7 +100,7 @@ class FastBleSendActivity : BaseActivity() {
         if (!hasBlePermission()) return
         BleController.startScan(false, false, { devices , isConnected->
             runOnMain {
-                deviceAdapter?.setBleDevices(devices)
+                deviceAdapter?.bleDevices = devices
                 // The whole device list is replaced each time, so a full refresh is used.
                 deviceAdapter?.notifyDataSetChanged()
             }
@@ -237,7 +237,7 @@ class FastBleSendActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceClick(connect: BleDeviceClickEvent) {
-        BleController.connectDevice(connect.bleDevice)
+        BleController.connectDevice(connect.bleDevice!!)
     }
 
 }
