@@ -52,7 +52,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
     private val textCacheInstance = mutableMapOf<String, String>()
     
     // 和弦数据存储
-    private val chordData = mutableListOf<ChordData2>()
+    private val chordData = mutableListOf<ChordData>()
     
     // 错过的音符列表
     private val missedNotes = mutableListOf<FallingNote>()
@@ -161,7 +161,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
                     val start = item.getLong("start")
                     val end = item.getLong("end")
 
-                    val newChordData = ChordData2(chord, start, end)
+                    val newChordData = ChordData(chord, start, end)
                     chordData.add(newChordData)
                 }
                 Logger.info("AiPlayViewModel", "成功解析 ${chordData.size} 个和弦数据，BPM: $bpm")
@@ -225,7 +225,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
             // inside the trigger zone; a live note can also be hit in the 100px above it.
             // firstOrNull takes the first match in list order, which follows chordData order.
             hitNote = fallingNotes.firstOrNull { note ->
-                if (note.lane == lane && !note.isTriggered) {
+                if (note.lane == lane && !note.triggered) {
                     var noteY = note.timelineY + timelineOffset
                     if (note.isMissed) {
                         noteY = noteY.coerceAtMost(screenHeight - gameAreaHeightDp.noteSize)
@@ -246,7 +246,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
 
             // 处理命中的音符
             hitNote?.let { note ->
-                note.isTriggered = true
+                note.triggered = true
 
                 // 如果是错过的音符被命中，从错过列表中移除
                 if (note.isMissed) {
@@ -254,7 +254,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
                     missedNotes.remove(note)
                 }
                 // 同步清除所有已命中音符的 miss 标记
-                fallingNotes.filter { it.isMissed && it.isTriggered }.forEach { it.isMissed = false }
+                fallingNotes.filter { it.isMissed && it.triggered }.forEach { it.isMissed = false }
 
                 // 检查是否还有其他错过，只有当所有错过都处理完才恢复游戏
                 if (isPaused) {
@@ -329,7 +329,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
 
         synchronized(fallingNotes) {
             fallingNotes.forEach { note ->
-                if (!note.isTriggered && !note.isMissed) {
+                if (!note.triggered && !note.isMissed) {
                     var noteY = note.timelineY + timelineOffset
 
                     // While play is running, a note counts as missed as soon as its screen Y
@@ -367,7 +367,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
 
         synchronized(fallingNotes) {
             fallingNotes.forEach { note ->
-                if (!note.isReachedBottom) {
+                if (!note.reachedBottom) {
                     var noteY = note.timelineY + timelineOffset
                     if (note.isMissed) {
                         noteY = noteY.coerceAtMost(screenHeight - gameAreaHeightDp.noteSize)
@@ -376,7 +376,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
                     // until it has been hit. isReachedBottom makes each note count once.
                     if (noteY >= screenHeight - 1f) {
                         // 标记为已到达底部
-                        note.isReachedBottom = true
+                        note.reachedBottom = true
                         reachedCount++
 
                         val currentTime = System.currentTimeMillis()
@@ -385,7 +385,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
                             (timelineOffset - screenHeight + gameAreaHeightDp.noteSize) / scrollSpeed * gameAreaHeightDp.updateInterval
 
                         val chordName = note.chordData.chord
-                        val status = if (note.isTriggered) "✅ 已触发" else if (note.isMissed) "❌ 错过" else "⏸️ 未处理"
+                        val status = if (note.triggered) "✅ 已触发" else if (note.isMissed) "❌ 错过" else "⏸️ 未处理"
 
                         Logger.info(
                             "AiPlayViewModel",
@@ -400,7 +400,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
 
                         // 每到达5个音符输出一次汇总信息
                         if (reachedCount % 5 == 0) {
-                            val triggeredCount = fallingNotes.count { it.isTriggered }
+                            val triggeredCount = fallingNotes.count { it.triggered }
                             val missedCount = fallingNotes.count { it.isMissed }
                             Logger.info(
                                 "AiPlayViewModel",
@@ -481,9 +481,9 @@ class AiPlayViewModel : ViewModel(), GameCallback {
                     lane = chord,
                     color = color,
                     timelineY = initialTimelineY, // 设置时间轴Y坐标
-                    isTriggered = false,
+                    triggered = false,
                     isMissed = false,
-                    isReachedBottom = false
+                    reachedBottom = false
                 )
 
                 fallingNotes.add(note)
@@ -587,16 +587,16 @@ class AiPlayViewModel : ViewModel(), GameCallback {
             val distanceToBottom = noteY - screenHeight
 
             val status = when {
-                note.isTriggered -> "✅"
+                note.triggered -> "✅"
                 note.isMissed -> "❌"
-                note.isReachedBottom -> "🏁"
+                note.reachedBottom -> "🏁"
                 else -> "⏸️"
             }
 
             val statusText = when {
-                note.isTriggered -> "已触发"
+                note.triggered -> "已触发"
                 note.isMissed -> "错过"
-                note.isReachedBottom -> "到达底部"
+                note.reachedBottom -> "到达底部"
                 else -> "未处理"
             }
 
@@ -627,9 +627,9 @@ class AiPlayViewModel : ViewModel(), GameCallback {
         // 统计不同状态的滑块
         val statusGroups = fallingNotes.groupBy { note ->
             when {
-                note.isTriggered -> "已触发"
+                note.triggered -> "已触发"
                 note.isMissed -> "错过"
-                note.isReachedBottom -> "到达底部"
+                note.reachedBottom -> "到达底部"
                 else -> "未处理"
             }
         }
@@ -644,7 +644,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
         val laneGroups = fallingNotes.groupBy { it.lane }
         Logger.info("AiPlayViewModel", "📊 按音轨分组统计:")
         laneGroups.forEach { (lane, notes) ->
-            val triggeredCount = notes.count { it.isTriggered }
+            val triggeredCount = notes.count { it.triggered }
             val missedCount = notes.count { it.isMissed }
             Logger.info(
                 "AiPlayViewModel",
@@ -819,12 +819,12 @@ class AiPlayViewModel : ViewModel(), GameCallback {
     // 检查游戏是否应该结束
     private fun checkGameEnd(): Boolean {
         val timelineComplete = timelineOffset >= totalLength
-        val activeNotes = fallingNotes.count { !it.isTriggered && !it.isMissed }
+        val activeNotes = fallingNotes.count { !it.triggered && !it.isMissed }
 
         // 时间轴完成后，统计仍在屏幕内（含底部缓冲）的未触发音符
         val screenHeight = gameAreaHeightDp.gameAreaHeight
         val onScreenCount = fallingNotes.count { note ->
-            if (note.isTriggered) return@count false
+            if (note.triggered) return@count false
             var y = note.timelineY + timelineOffset
             if (note.isMissed) y = y.coerceAtMost(screenHeight - gameAreaHeightDp.noteSize)
             y <= screenHeight + gameAreaHeightDp.noteSize
@@ -885,8 +885,8 @@ class AiPlayViewModel : ViewModel(), GameCallback {
             // 将目标之前的音符标记为已处理
             fallingNotes.forEach { note ->
                 if (note.chordData.start < target.start) {
-                    note.isTriggered = true
-                    note.isReachedBottom = true
+                    note.triggered = true
+                    note.reachedBottom = true
                     note.isMissed = false
                 }
             }
@@ -1116,8 +1116,8 @@ class AiPlayViewModel : ViewModel(), GameCallback {
             // back through calcTimelineScale.
             if (fallingNotes.isNotEmpty()) {
                 logCompletionStats()
-                val reachedBottomCount = fallingNotes.count { it.isReachedBottom }
-                val triggeredCount = fallingNotes.count { it.isTriggered }
+                val reachedBottomCount = fallingNotes.count { it.reachedBottom }
+                val triggeredCount = fallingNotes.count { it.triggered }
                 val missedCount = fallingNotes.count { it.isMissed }
                 Logger.info(
                     "AiPlayViewModel",
@@ -1147,7 +1147,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
      */
     private fun updateGameStatus() {
         // 统计活跃音符和错过音符
-        val activeCount = fallingNotes.count { !it.isTriggered }
+        val activeCount = fallingNotes.count { !it.triggered }
         val missedCount = missedNotes.size
 
         // 更新状态文本
@@ -1201,7 +1201,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
         synchronized(fallingNotes) {
             // The hint lane is that of the lowest untriggered note not yet at the bottom, held
             // missed notes included; it is -1 when there is none.
-            bottomNote = fallingNotes.filter { !it.isTriggered && !it.isReachedBottom }
+            bottomNote = fallingNotes.filter { !it.triggered && !it.reachedBottom }
                 .maxByOrNull { it.timelineY + timelineOffset }
         }
 

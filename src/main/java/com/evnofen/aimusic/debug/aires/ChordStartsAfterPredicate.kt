@@ -5,6 +5,6 @@ package com.evnofen.aimusic.debug.aires
  */
 private class ChordStartsAfterPredicate(
     private val timeMs: Long
-) : (ChordData2) -> Boolean {
-    override fun invoke(chord: ChordData2): Boolean = chord.start > timeMs
+) : (ChordData) -> Boolean {
+    override fun invoke(chord: ChordData): Boolean = chord.start > timeMs
 }

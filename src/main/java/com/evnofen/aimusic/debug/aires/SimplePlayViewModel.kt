@@ -66,7 +66,7 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
 
     private val notes = mutableListOf<FallingNote>()
     private val _touchLanes = mutableListOf<Int>()
-    private val _chordSlices = mutableListOf<ChordData2>()
+    private val _chordSlices = mutableListOf<ChordData>()
     private var missedNotes =mutableListOf<FallingNote>()
 
     private var gameLoopJob: Job? = null
@@ -123,7 +123,7 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
                 val rawTimelineY = note.timelineY + timelineOffset
                 // Missed notes are clamped to the bottom line so they stay inside the trigger zone
                 // and remain candidates.
-                val adjustedY = if (note.missed) {
+                val adjustedY = if (note.isMissed) {
                     min(rawTimelineY, gameAreaHeight - config.noteSize)
                 } else {
                     rawTimelineY
@@ -277,7 +277,7 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
                     _chordSlices.clear()
                     for (i in 0 until chordDataArray.length()) {
                         val jsonChord = chordDataArray.getJSONObject(i)
-                        val chordInfo = ChordData2(
+                        val chordInfo = ChordData(
                             chord = jsonChord.getString("chord"),
                             start = jsonChord.getLong("start"),
                             end = jsonChord.getLong("end")
@@ -407,7 +407,7 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
             val targetNote = synchronized(_chordSlices){ _chordSlices.getOrNull(index)
             }
             val note = synchronized(notes){
-                // The note is matched to the slice by ChordData2 equality, taking the first match.
+                // The note is matched to the slice by ChordData equality, taking the first match.
                 notes.firstOrNull { it.chordInfo == targetNote }
             }
             // Triggered notes are skipped by findNextNoteIndex.
@@ -533,7 +533,7 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
             if (notes.isNotEmpty()) {
                 val totalNotes = notes.size
                 val triggeredCount = notes.count { it.triggered }
-                val missedCount = notes.count { it.missed }
+                val missedCount = notes.count { it.isMissed }
                 val reachedBottomCount = notes.count { it.reachedBottom }
 
                 Logger.info(TAG, "📊 游戏结束统计: 总音符${totalNotes}个 - 已触发: ${triggeredCount}个 - 错过: ${missedCount}个 - 到达底部: ${reachedBottomCount}个")
@@ -796,9 +796,9 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
     /**
      * This is the live list, read without the lock.
      */
-    val chordSlices: List<ChordData2> get() = _chordSlices
+    val chordSlices: List<ChordData> get() = _chordSlices
 
-    fun indexOfChord(chordData: ChordData2): Int {
+    fun indexOfChord(chordData: ChordData): Int {
         synchronized(_chordSlices) {
             return _chordSlices.indexOf(chordData)
         }
