@@ -65,7 +65,7 @@ class PressureConfigDebugActivity : BaseActivity() {
         val spacing = 8.dpToPxInt()
         // Three equal columns after 56dp of side and gap space is removed. With a 1080px width at
         // density 3: (1080 - 168) / 3 = 304px per item, with the fraction truncated.
-        val itemWidth = ((ScreenUtils.cachedScreenWidth - 56.dpToPxInt()) / 3.toFloat()).toInt()
+        val itemWidth = ((ScreenUtils.getCachedScreenWidth() - 56.dpToPxInt()) / 3.toFloat()).toInt()
         val gridLayoutManager = GridLayoutManager(this, 3)
         binding.recyclerView.isNestedScrollingEnabled = true
         binding.recyclerView.layoutManager = gridLayoutManager
@@ -89,13 +89,13 @@ class PressureConfigDebugActivity : BaseActivity() {
         // Cells read the threshold from this state and the current value from the cache, so a
         // change to either redraws both lists.
         PressureConfigService.pressureConfigState.observeInContext(this) {//当前配置改变
-            runOnMain(this) {
+            runOnMain {
                 adapter?.notifyDataSetChanged()
                 toneAdapter?.notifyDataSetChanged()//更新两个适配器数据
             }
         }
         PressureConfigService.pressureConfigCache.observeInContext(this) {//配置数据改变
-            runOnMain(this) {
+            runOnMain {
                 adapter?.notifyDataSetChanged()
                 toneAdapter?.notifyDataSetChanged()//更新两个适配器数据
             }

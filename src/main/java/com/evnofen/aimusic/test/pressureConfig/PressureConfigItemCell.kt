@@ -31,14 +31,14 @@ class PressureConfigItemCell constructor(
      */
     fun bind(position: Int) {
         if (isFingerType) {
-            if (position < PressureConfigService.getFingerNames().size) {
-                binding?.titleText?.text = PressureConfigService.getFingerNames()[position]
+            if (position < PressureConfigService.fingerNames.size) {
+                binding?.titleText?.text = PressureConfigService.fingerNames[position]
             } else {
                 binding?.titleText?.text = ""
             }
         } else {
-            if (position < PressureConfigService.getStringNames().size) {
-                binding?.titleText?.text = PressureConfigService.getStringNames()[position]
+            if (position < PressureConfigService.stringNames.size) {
+                binding?.titleText?.text = PressureConfigService.stringNames[position]
             } else {
                 binding?.titleText?.text = ""
             }

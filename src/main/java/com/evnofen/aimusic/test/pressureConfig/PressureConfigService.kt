@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.test.pressureConfig
 
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.MutableLiveData
 import app.proto.ProtoResponseParser
 import com.evnofen.aimusic.ble.client.SendDataWholeHelper
 import com.evnofen.aimusic.proto.base.ErrorCodeEnum
@@ -11,6 +11,7 @@ import com.evnofen.aimusic.proto.pressureConfig.SubscriptPressureUpdateReq
 import com.evnofen.aimusic.proto.pressureConfig.SubscriptPressureUpdateRsp
 import com.evnofen.aimusic.proto.pressureConfig.UpdateFingerConfigReq
 import com.evnofen.aimusic.proto.pressureConfig.UpdateFingerConfigRsp
+import com.evnofen.aimusic.proto.pressureConfig.UpdatePressureConfigReq
 import com.evnofen.aimusic.proto.pressureConfig.UpdatePressureConfigRsp
 import com.evnofen.aimusic.proto.pressureConfig.UpdateSingleToneConfigReq
 import com.evnofen.aimusic.proto.pressureConfig.UpdateSingleToneConfigRsp
@@ -19,9 +20,9 @@ object PressureConfigService {
     private val LOG_TAG = javaClass.simpleName
 
     //压力配置（实际）
-    var pressureConfigState = j0_2(QueryPressureConfigRsp())
+    var pressureConfigState = MutableLiveData(QueryPressureConfigRsp())
     //压力配置（缓存）
-    var pressureConfigCache = j0_2(QueryPressureConfigRsp())
+    var pressureConfigCache = MutableLiveData(QueryPressureConfigRsp())
 
     var fingerNames = listOf("I-a", "I-b", "I-c",
                              "II-a", "II-b", "II-c",
@@ -56,7 +57,7 @@ object PressureConfigService {
     /** 订阅压力改变接口*/
     suspend fun subscriptPressureUpdateReq(isOpen: Int): SubscriptPressureUpdateRsp {
         val params = SubscriptPressureUpdateReq()
-        params.open = isOpen
+        params.setOpen(isOpen)
 
         val responseWrap = SendDataWholeHelper.sendRequest(params, false, PriorityEnum.Normal, false, null, true, null)
 
@@ -69,9 +70,9 @@ object PressureConfigService {
         // cache edit failed.
         try {
             // If the cache holds null, nothing is updated.
-            pressureConfigCache.e()?.let {
+            pressureConfigCache.value?.let {
                 it.updateFingerByPosition(position, value)
-                pressureConfigCache.k(it)
+                pressureConfigCache.postValue(it)
             }
         }catch (e: Exception){ e.toString() }
     }
@@ -80,9 +81,9 @@ object PressureConfigService {
     fun updateSingleToneCache(position: Int, value: Int) {
         // Any exception from the update is caught and discarded, as in updateFingerCache.
         try {
-            pressureConfigCache.e()?.let {
+            pressureConfigCache.value?.let {
                 it.updateSingleToneByPosition(position, value)
-                pressureConfigCache.k(it)
+                pressureConfigCache.postValue(it)
             }
         }catch (e: Exception){ e.toString() }
     }
@@ -100,7 +101,7 @@ object PressureConfigService {
         // State is changed only after the device reports Success, with the same position and value
         // that were sent. On failure the response is returned and state is left as it was.
         if (protoResponse.code == ErrorCodeEnum.Success) {
-            pressureConfigState.e()?.let {
+            pressureConfigState.value?.let {
                 it.updateFingerByPosition(position, value)
                 pressureConfigState.postValue(it)
             }
@@ -111,16 +112,17 @@ object PressureConfigService {
 
     /** 更新整体压力配置 */
     suspend fun updatePressureConfigReq(): UpdatePressureConfigRsp {
-        // Sends the state object itself as the request, not the cache. If it is null, a Fail
-        // response is built locally and nothing is sent.
-        val params = pressureConfigState.e()
-        if (params == null) {
+        // Sends the state's values (not the cache's) as an update request. If the state is null, a
+        // Fail response is built locally and nothing is sent.
+        val state = pressureConfigState.value
+        if (state == null) {
             val res = UpdatePressureConfigRsp()
             res.code = ErrorCodeEnum.Fail
             return res
         }
 
-        // The response does not touch state, since state is already the object that was sent.
+        // The response does not touch state, since state already holds the values that were sent.
+        val params = UpdatePressureConfigReq().apply { fromByteArray(state.toByteArray()) }
         val responseWrap = SendDataWholeHelper.sendRequest(params, false, PriorityEnum.Normal, false, null, true, null)
 
         val protoResponse = ProtoResponseParser.createFromResponseWrap(responseWrap, UpdatePressureConfigRsp::class)
@@ -139,7 +141,7 @@ object PressureConfigService {
         val protoResponse = ProtoResponseParser.createFromResponseWrap(responseWrap, UpdateSingleToneConfigRsp::class)
 
         if (protoResponse.code == ErrorCodeEnum.Success) {
-            pressureConfigState.e()?.let {
+            pressureConfigState.value?.let {
                 it.updateSingleToneByPosition(position, value)
                 pressureConfigState.postValue(it)
             }

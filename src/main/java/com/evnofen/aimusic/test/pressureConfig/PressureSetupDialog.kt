@@ -61,23 +61,23 @@ class PressureSetupDialog(
         binding.tvCancel.setDefaultThrottledClickListener {
             val searchStr: String = binding.etSearch.text.toString().trim()
             if (searchStr.isNotEmpty())
-                launchMainFromContext(mContext) {
+                mContext.launchMainFromContext {
                     if (!isFinger) {
                         val rsp =
                             PressureConfigService.updateSingleToneConfigReq(position, searchStr.toInt())
                         if (rsp.code == ErrorCodeEnum.Success) {
-                            dismissSafely(this@PressureSetupDialog)
+                            this@PressureSetupDialog.dismissSafely()
                         }
                     } else {
                         val rsp =
                             PressureConfigService.updateFingerConfigReq(position, searchStr.toInt())
                         if (rsp.code == ErrorCodeEnum.Success) {
-                            dismissSafely(this@PressureSetupDialog)
+                            this@PressureSetupDialog.dismissSafely()
                         }
                     }
 
                 }
-            else dismissSafely(this)
+            else dismissSafely()
         }
 
         binding.etSearch.addTextChangedListener(object : TextWatcher {
@@ -118,13 +118,13 @@ class PressureSetupDialog(
         })
 
         // The title is set only when the config state holds a value.
-        PressureConfigService.getPressureConfigState().value?.let {
+        PressureConfigService.pressureConfigState.value?.let {
             if (isFinger) {
                 binding.tvTitle.text =
-                    "设置 " + PressureConfigService.getFingerNames()[position] + " " + "的阈值"
+                    "设置 " + PressureConfigService.fingerNames[position] + " " + "的阈值"
             } else {
                 binding.tvTitle.text =
-                    "设置 " + PressureConfigService.getStringNames()[position] + " " + "的阈值"
+                    "设置 " + PressureConfigService.stringNames[position] + " " + "的阈值"
             }
         }
 
