@@ -95,6 +95,9 @@ public final class VoiceRecordingBinding implements ViewBinding {
   @NonNull
   public final WaveLineView waveLineView;
 
+  @NonNull
+  public final View pulseView;
+
   public VoiceRecordingBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView btnPlay, @NonNull RelativeLayout btnRecord, @NonNull ImageView btnRetry,
       @NonNull ConstraintLayout container, @NonNull ConstraintLayout clTitleView,
@@ -105,7 +108,8 @@ public final class VoiceRecordingBinding implements ViewBinding {
       @NonNull ConstraintLayout recordingBottomLayout, @NonNull ImageView recordingImg,
       @NonNull RelativeLayout recordingLayout, @NonNull TextView retryTxt,
       @NonNull TextView tvSuccessTips, @NonNull VoiceToMusicBottomCell voiceToMusicBottomCell,
-      @NonNull View vtcRecordingPannelBg, @NonNull WaveLineView waveLineView) {
+      @NonNull View vtcRecordingPannelBg, @NonNull WaveLineView waveLineView,
+      @NonNull View pulseView) {
     this.rootView = rootView;
     this.btnPlay = btnPlay;
     this.btnRecord = btnRecord;
@@ -129,6 +133,7 @@ public final class VoiceRecordingBinding implements ViewBinding {
     this.voiceToMusicBottomCell = voiceToMusicBottomCell;
     this.vtcRecordingPannelBg = vtcRecordingPannelBg;
     this.waveLineView = waveLineView;
+    this.pulseView = pulseView;
   }
 
   @Override
@@ -293,13 +298,19 @@ public final class VoiceRecordingBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.pulseView;
+      View pulseView = ViewBindings.findChildViewById(rootView, id);
+      if (pulseView == null) {
+        break missingId;
+      }
+
       // The root appears twice in the argument list, as rootView and as container. The order must
       // match the constructor, where both are ConstraintLayout.
       return new VoiceRecordingBinding((ConstraintLayout) rootView, btnPlay, btnRecord, btnRetry,
           container, clTitleView, imgVoicePannel, ivRecord, loadingImg,
           loadingTips, loadingTxt, mStatusBarView, micSpace, recordTimeTxt, recordTips,
           recordingBottomLayout, recordingImg, recordingLayout, retryTxt, tvSuccessTips,
-          voiceToMusicBottomCell, vtcRecordingPannelBg, waveLineView);
+          voiceToMusicBottomCell, vtcRecordingPannelBg, waveLineView, pulseView);
     }
     // id holds the first missing child in lookup order. Any missing children after it stay
     // unreported until that one is present.

@@ -64,13 +64,15 @@ public class BackendState {
     private int logUploads;
 
     BackendState() {
-        String[][] lists = {{"pl_recommend", "热门推荐"}, {"pl_classic", "经典弹唱"}};
+        String[][] lists = {{"pl_recommend", "热门推荐", "sing_play"}, {"pl_classic", "经典弹唱", "sing_play"},
+                {"pl_finger", "指弹精选", "fingerstyle"}};
         int n = 0;
         for (String[] list : lists) {
             JsonObject info = new JsonObject();
             info.addProperty("itemId", list[0]);
             info.addProperty("name", list[1]);
             info.addProperty("bizType", "1");
+            info.addProperty("childType", list[2]);
             JsonArray ids = new JsonArray();
             for (int i = 0; i < 12; i++) {
                 String id = "ms_" + (++n);
@@ -169,6 +171,8 @@ public class BackendState {
                 return login(str(req, "mobile"), str(req, "smsCode"));
             case "/music/homePlaylist":
                 return homePlaylist();
+            case "/music/listGroupPlaylist":
+                return groupPlaylist(str(req, "groupChildType"));
             case "/music/playlistMusicPage":
                 return page(str(req, "playlistItemId"), str(req, "cursor"));
             case "/music/queryById":
@@ -261,17 +265,37 @@ public class BackendState {
     private Result homePlaylist() {
         JsonArray list = new JsonArray();
         for (JsonObject info : playlists.values()) {
-            JsonObject flat = new JsonObject();
-            JsonObject infoVo = info.deepCopy();
-            infoVo.remove("scoreIds");
-            flat.add("playlistInfoVO", infoVo);
-            flat.addProperty("totalCount", info.getAsJsonArray("scoreIds").size());
-            flat.add("firstPage", pageOf(ids(info), null));
-            list.add(flat);
+            if (!"sing_play".equals(str(info, "childType"))) {
+                continue;
+            }
+            list.add(flat(info));
         }
         JsonObject data = new JsonObject();
         data.add("recommendList", list);
         return Result.ok(data);
+    }
+
+    /** The home page's group: its first singing playlist and its fingerstyle playlist. */
+    private Result groupPlaylist(String groupChildType) {
+        if (!"homepage_recommend".equals(groupChildType)) {
+            return Result.error(BackendServer.NOT_FOUND, "no such group");
+        }
+        JsonArray list = new JsonArray();
+        list.add(flat(playlists.get("pl_recommend")));
+        list.add(flat(playlists.get("pl_finger")));
+        JsonObject data = new JsonObject();
+        data.add("playlistList", list);
+        return Result.ok(data);
+    }
+
+    private JsonObject flat(JsonObject info) {
+        JsonObject flat = new JsonObject();
+        JsonObject infoVo = info.deepCopy();
+        infoVo.remove("scoreIds");
+        flat.add("playlistInfoVO", infoVo);
+        flat.addProperty("totalCount", info.getAsJsonArray("scoreIds").size());
+        flat.add("firstPage", pageOf(ids(info), null));
+        return flat;
     }
 
     private Result page(String playlistId, String cursor) {

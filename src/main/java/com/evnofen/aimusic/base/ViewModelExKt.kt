@@ -6,6 +6,8 @@ import android.content.ContextWrapper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
 /**
@@ -83,4 +85,11 @@ fun <T> LiveData<T>.observeInContext(context: Context?, observer: Observer<in T>
 
 fun <T> observeInContext(liveData: LiveData<T>, context: Context?, observer: Observer<in T>) {
     liveData.observeEx(context, observer)
+}
+
+/**
+ * The view model of the ViewModelStoreOwner found in the context chain; null when there is none.
+ */
+inline fun <reified T : ViewModel> Context?.viewModel(): T? {
+    return findViewModelStoreOwner()?.let { ViewModelProvider(it).get(T::class.java) }
 }

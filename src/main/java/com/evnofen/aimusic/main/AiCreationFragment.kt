@@ -62,7 +62,7 @@ class AiCreationFragment : BaseFragment(){
     val networkErrorCallback = {
         // 强制显示网络异常提示
         Logger.info(logTag, "networkErrorCallback")
-        requireActivity().runOnUiThread { binding.stateLayout.show(MultiState.NET_ERROR.ordinal) }
+        requireActivity().runOnUiThread { binding.stateLayout.showState(MultiState.NET_ERROR.ordinal) }
     }
 
     /**
@@ -112,7 +112,7 @@ class AiCreationFragment : BaseFragment(){
             }
         }
 
-        binding.stateLayout.registerStatusProvider(multiStatusProvider)
+        binding.stateLayout.setStateViewFactory(multiStatusProvider)
 
         binding.stateLayout.setContentView(binding.recyclerView)
 
@@ -121,7 +121,7 @@ class AiCreationFragment : BaseFragment(){
         val getItems = ai_creation_viewModel?.materials?.value
         if (getItems == null) {
             // 一定是未更新ai_creation_viewModel?.materials.value之前，就是原始状态
-            binding.stateLayout.show(MultiState.LOADING.ordinal)
+            binding.stateLayout.showState(MultiState.LOADING.ordinal)
         }
 
         binding.recyclerView.setEnableLoadMore(true)
@@ -140,11 +140,11 @@ class AiCreationFragment : BaseFragment(){
                     requireActivity(),
                     FlutterPage.videoPlayerPage,
                     mutableMapOf(
-                        "videoUrl" to item.getVideoUrl(),
-                        "aspectRatio" to item.getVideoWHRatio(),
-                        "title" to item.getTitle(),
-                        "coverUrl" to (item.getVideoCoverUrl().takeIf { !it.isNullOrEmpty() }
-                            ?: item.getCoverUrl())
+                        "videoUrl" to item.videoUrl,
+                        "aspectRatio" to item.videoWHRatio,
+                        "title" to item.title,
+                        "coverUrl" to (item.videoCoverUrl.takeIf { !it.isNullOrEmpty() }
+                            ?: item.coverUrl)
                     )
                 )
             }
@@ -159,12 +159,12 @@ class AiCreationFragment : BaseFragment(){
         context?.let {
             it.launchMainFromContext {
                 // A null ViewModel also counts as no more pages.
-                if(ai_creation_viewModel?.isHasMore() != true) {
-                    binding.recyclerView.setLoadMoreHint("没有更多")
+                if(ai_creation_viewModel?.isHasMore != true) {
+                    binding.recyclerView.setFootText("没有更多")
                 }
                 else{
-                    ai_creation_viewModel?.loadMore(isSwipeRefresh = false)
-                    binding.recyclerView.setLoadMoreHint("")
+                    ai_creation_viewModel?.listUserItem(false, networkErrorCallback)
+                    binding.recyclerView.setFootText("")
                 }
             }
         }
@@ -197,11 +197,10 @@ class AiCreationFragment : BaseFragment(){
      */
     override fun onPageCreated() {
         super.onPageCreated()
-        // autoRefresh runs only if the layout has never refreshed, so recreating the page does not
-        // refresh again.
-        if(!binding.refreshLayout.hasRefreshed())
+        // Skips a second load while a pull-to-refresh is already in progress.
+        if(!binding.refreshLayout.isRefreshing)
         {
-            binding.refreshLayout.autoRefresh()
+            binding.refreshLayout.triggerRefresh()
         }
 
     }
@@ -211,7 +210,7 @@ class AiCreationFragment : BaseFragment(){
      */
     override fun onPageShow() {
         // The pending reload is consumed once. Without it, showing the page only calls
-        // refreshList(isForce = true).
+        // startRefreshTask(isFromOnShow = true).
         if (pendingReload) {
             pendingReload = false
             context?.let {
@@ -220,7 +219,7 @@ class AiCreationFragment : BaseFragment(){
                 }
             }
         } else {
-            ai_creation_viewModel?.refreshList(isForce = true)
+            ai_creation_viewModel?.startRefreshTask(isFromOnShow = true)
         }
 
         StatPoster.postStat2001("ih_ai_create", "ih.create", null)
@@ -264,7 +263,7 @@ class AiCreationFragment : BaseFragment(){
             pendingReload = true
             if(op.message().isNotEmpty()){
                 // Only a non-empty failure message is passed on.
-                ai_creation_viewModel?.selectedItemId?.m(op.message())
+                ai_creation_viewModel?.selectedItemId?.postValue(op.message())
             }
             runCatching { binding.recyclerView.scrollToPosition(0) }
         }
@@ -302,15 +301,15 @@ class AiCreationFragment : BaseFragment(){
                 // 情况1 ： 刚开始未拿到数据
                 if (items == null) {
                     // 这里放一个空的List进去
-                    mAdapter?.setItems(ArrayList<AiMaterialVO>())
+                    mAdapter?.items = ArrayList<AiMaterialVO>()
                     mAdapter?.notifyDataSetChanged()
                     // 根据状态显示错误或加载中
                     if(ai_creation_viewModel?.loadingState?.value == true) {
-                        binding.stateLayout.show(MultiState.ERROR.ordinal)
+                        binding.stateLayout.showState(MultiState.ERROR.ordinal)
                     }
                     else
                     {
-                        binding.stateLayout.show(MultiState.LOADING.ordinal)
+                        binding.stateLayout.showState(MultiState.LOADING.ordinal)
                     }
                     binding.tvMyCreation.visibility = View.VISIBLE
                     binding.refreshLayout.setEnabled(true)
@@ -318,10 +317,10 @@ class AiCreationFragment : BaseFragment(){
                 else if (items.isEmpty()) {
                     // 情况2，拿到数据，但是总数为0
                     binding.refreshLayout.setEnabled(false)
-                    mAdapter?.setItems(ArrayList<AiMaterialVO>())
+                    mAdapter?.items = ArrayList<AiMaterialVO>()
                     mAdapter?.notifyDataSetChanged()
                     binding.tvMyCreation.visibility = View.GONE
-                    binding.stateLayout.show(MultiState.EMPTY.ordinal)
+                    binding.stateLayout.showState(MultiState.EMPTY.ordinal)
                     context?.let {
                         it.launchMainFromContext {
                             //加载空状态数据获取推荐数据
@@ -332,16 +331,16 @@ class AiCreationFragment : BaseFragment(){
                     // 情况3，正常拿到数据 + 有条目
 
                     binding.refreshLayout.setEnabled(true)
-                    mAdapter?.setItems(items)
+                    mAdapter?.items = items
                     mAdapter?.notifyDataSetChanged()
                     binding.tvMyCreation.visibility = View.VISIBLE
-                    binding.stateLayout.show(MultiState.CONTENT.ordinal)
+                    binding.stateLayout.showState(MultiState.CONTENT.ordinal)
                 }
             })
         }
 
         // 监听网络状态变化
-        WifiStateReceiver.getStateLiveData().observeInContext(context, Observer { connected: Boolean ->
+        WifiStateReceiver.stateLiveData.observeInContext(context, Observer { connected: Boolean ->
             if(connected){
                 // 当网络状态为可用且当前状态为空状态时，重新加载推荐数据
                 val currentItems = ai_creation_viewModel?.materials?.value

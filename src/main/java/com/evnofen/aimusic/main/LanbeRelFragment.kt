@@ -66,7 +66,7 @@ class LanbeRelFragment : BaseFragment() {
             ViewModelProvider(it)
                 .get(LanbeRelViewModel::class.java)
         }
-        context?.let { viewModel?.init(context = it) }
+        context?.let { viewModel?.initData(it) }
         initView()
         initData()
     }
@@ -74,8 +74,8 @@ class LanbeRelFragment : BaseFragment() {
     private fun initData() {
         // Two separate launches, so the user-item and discover-item loads run independently of
         // each other.
-        context?.let { ScopeLauncher.launchMainFromContext(it) { viewModel?.loadUserItems(true) } }
-        context?.let { ScopeLauncher.launchMainFromContext(it) { viewModel?.loadDiscoverItems(true) } }
+        context?.let { ScopeLauncher.launchMainFromContext(it) { viewModel?.listUserItem(true) } }
+        context?.let { ScopeLauncher.launchMainFromContext(it) { viewModel?.discoverItemList(true) } }
     }
 
     private fun boldTabTitles() {
@@ -85,12 +85,12 @@ class LanbeRelFragment : BaseFragment() {
     }
 
     private fun initView() {
-        this.discoverCell = LanbeRelDiscoverCell(context = requireContext())
-        this.myWorkCell = LanbeRelMyWorkCell(context = requireContext())
+        this.discoverCell = LanbeRelDiscoverCell(requireContext())
+        this.myWorkCell = LanbeRelMyWorkCell(requireContext())
         // Page order fixes tab indices: 0 is the discover cell and 1 is the my-work cell.
         // onPageCreated and the event handlers depend on this.
         this.pagerAdapter = LanbeRelPagerAdapter(
-            views = listOf(
+            viewList = listOf(
                 this.discoverCell!!,
                 this.myWorkCell!!
             ), titles = listOf("发现", "我的转谱")
@@ -126,8 +126,8 @@ class LanbeRelFragment : BaseFragment() {
                         "videoUrl" to data.videoUrl,
                         "aspectRatio" to data.videoWHRatio,
                         "title" to data.title,
-                        "coverUrl" to data.videoCoverUrl.takeIf { it?.isNotEmpty() == true }
-                            ?: data.coverUrl,
+                        "coverUrl" to (data.videoCoverUrl.takeIf { it?.isNotEmpty() == true }
+                            ?: data.coverUrl),
                     )
                 )
             }
@@ -136,7 +136,7 @@ class LanbeRelFragment : BaseFragment() {
 
     private fun updateGuideViewDatas() {
         val items = TutorialVideoRepository.getFingerIndexItems()
-        binding.tutorialGuideView.setData(
+        binding.tutorialGuideView.loadItems(
             items,
             {}
         )
@@ -160,10 +160,10 @@ class LanbeRelFragment : BaseFragment() {
         // instead of calling refreshItems.
         if (needsRefresh) {
             needsRefresh = false
-            context?.let { ScopeLauncher.launchMainFromContext(it) { viewModel?.loadUserItems(true) } }
+            context?.let { ScopeLauncher.launchMainFromContext(it) { viewModel?.listUserItem(true) } }
 
         } else {
-            viewModel?.refreshItems(loading = true)
+            viewModel?.startRefreshTask(isFromOnShow = true)
         }
         StatPoster.postStat2001("ih_ai_finger", "ih.ai_finger", null)
     }
@@ -174,13 +174,13 @@ class LanbeRelFragment : BaseFragment() {
         // defers the reload to the next onPageShow.
         if (op.success) {
             binding?.tabLayout?.currentTab = 1
-            context?.let { ScopeLauncher.launchMainFromContext(it) { viewModel?.loadUserItems(true) } }
+            context?.let { ScopeLauncher.launchMainFromContext(it) { viewModel?.listUserItem(true) } }
         } else {
             binding?.tabLayout?.currentTab = 1
             needsRefresh = true
             // An empty keyword leaves the selected item unchanged.
             if (op.keyword.isNotEmpty()) {
-                this.viewModel?.selectedItemId?.m(op.keyword)
+                this.viewModel?.selectedItemId?.postValue(op.keyword)
             }
         }
     }

@@ -23,7 +23,6 @@ import com.evnofen.aimusic.ble.client.ConnectSource
 import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 import com.evnofen.aimusic.features.components.CommonBottomDialog
 import com.evnofen.aimusic.features.login.LoginService
-import com.evnofen.aimusic.features.peripheralSetting.BasePresetViewModel
 import com.evnofen.aimusic.features.peripheralSetting.DeviceNameViewModel
 import com.evnofen.aimusic.features.peripheralSetting.PeripheralSettingViewModel
 import com.evnofen.aimusic.features.webview.WebUrlHelper
@@ -36,16 +35,15 @@ import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
 import com.evnofen.aimusic.utils.ViewTouchUtils
 import com.evnofen.aimusic.utils.launchIo
-import com.evnofen.aimusic.utils.launchOnActivity
-import com.evnofen.aimusic.utils.launchOnView
+import com.evnofen.aimusic.utils.launchMainFromContext
+import com.evnofen.aimusic.utils.launchMainFromView
 import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import app.ui.binding.MePageBinding
 import events.CellSwitchEvent
 import com.evnofen.aimusic.base.NetworkUtils2
 import org.greenrobot.eventbus.EventBus
-import tracking.logEvent
-import tracking.logWithSpmMap
+import app.tracking.StatPoster
 
 class MeInfoCell : FrameLayout {
     val mContext: Context
@@ -63,9 +61,9 @@ class MeInfoCell : FrameLayout {
     }
 
     private fun initData() {
-        // Presets are read from PeripheralSettingViewModel through the BasePresetViewModel type.
-        val model: BasePresetViewModel = PeripheralSettingViewModel
-        DeviceNameViewModel.displayNameLiveData.observeInContext(context) {
+        // Presets are read from PeripheralSettingViewModel.
+        val model = PeripheralSettingViewModel
+        DeviceNameViewModel.getDisplayNameLiveData().observeInContext(context) {
             // The device name is written only while connected, so a rename cannot overwrite the
             // "未连接设备" label shown when disconnected.
             if (BleController.connectStatusLiveData.value == ConnectStatusEnum.Connected) {
@@ -134,12 +132,12 @@ class MeInfoCell : FrameLayout {
             EventBus.getDefault().post(CellSwitchEvent(false))
             if (BleController.connectStatus == ConnectStatusEnum.Connected) {
                 RouteNavigator.navigate("/evnofen/peripheral_setting")
-                logEvent("ih_home", "ih.home.infopanel.clk", mutableMapOf<String, String>().apply {
+                StatPoster.postStat2101("ih_home", "ih.home.infopanel.clk", mutableMapOf<String, String>().apply {
                     put("clk_type", "other")
                 })
 
             } else {
-                logEvent("ih_home", "ih.home.connect_device.clk", mutableMapOf<String, String>())
+                StatPoster.postStat2101("ih_home", "ih.home.connect_device.clk", mutableMapOf<String, String>())
                 BleConnectHelper.tryOpenBleScanDialog(mContext, ConnectSource.HOME)
             }
         }
@@ -147,20 +145,20 @@ class MeInfoCell : FrameLayout {
         // log the same click type.
         binding?.imgWifi?.setDefaultThrottledClickListener {
             RouteNavigator.navigate("/evnofen/ble_scan/wifi_setting")
-            logEvent("ih_home", "ih.home.infopanel.clk", mutableMapOf<String, String>().apply {
+            StatPoster.postStat2101("ih_home", "ih.home.infopanel.clk", mutableMapOf<String, String>().apply {
                 put("clk_type", "wifi")
             })
         }
 
         binding?.tvWifiState?.setDefaultThrottledClickListener {
             RouteNavigator.navigate("/evnofen/ble_scan/wifi_setting")
-            logEvent("ih_home", "ih.home.infopanel.clk", mutableMapOf<String, String>().apply {
+            StatPoster.postStat2101("ih_home", "ih.home.infopanel.clk", mutableMapOf<String, String>().apply {
                 put("clk_type", "wifi")
             })
         }
         binding?.ivWifiRight?.setDefaultThrottledClickListener {
             RouteNavigator.navigate("/evnofen/ble_scan/wifi_setting")
-            logEvent("ih_home", "ih.home.infopanel.clk", mutableMapOf<String, String>().apply {
+            StatPoster.postStat2101("ih_home", "ih.home.infopanel.clk", mutableMapOf<String, String>().apply {
                 put("clk_type", "wifi")
             })
         }
@@ -204,8 +202,8 @@ class MeInfoCell : FrameLayout {
             // This one view acts as the disconnect button when connected and as the scan entry
             // otherwise, matching the tvState text set above.
             if (BleController.connectStatus == ConnectStatusEnum.Connected) {
-                logEvent("ih_me", "ih.me.disconnect_device.clk", mutableMapOf<String, String>())
-                launchOnView {
+                StatPoster.postStat2101("ih_me", "ih.me.disconnect_device.clk", mutableMapOf<String, String>())
+                launchMainFromView {
                     if (CommonBottomDialog.showConfirmDialog(mContext, "提示", "确定要断开连接吗？",
                                     "确定", "取消")) {
                         // The order is to clear the recent connect times, disconnect, and store
@@ -227,11 +225,11 @@ class MeInfoCell : FrameLayout {
             }
         }
         binding?.tvLogout?.setDefaultThrottledClickListener {
-            logEvent("ih_me", "ih.me.logout.clk", mutableMapOf<String, String>())
+            StatPoster.postStat2101("ih_me", "ih.me.logout.clk", mutableMapOf<String, String>())
             // If no base activity is found, the click only logs the event and no dialog is shown.
             val host = ActivityUtils.findBaseActivity(binding?.tvLogout?.context)
             if (host != null) {
-                host.launchOnActivity {
+                host.launchMainFromContext {
                     if (CommonBottomDialog.showConfirmDialog(host, "确认退出当前账号吗？", null,
                                     "确定退出", "取消")) {
 
@@ -276,31 +274,31 @@ class MeInfoCell : FrameLayout {
         }
         binding?.tvServiceInfo?.setDefaultThrottledClickListener {
             EventBus.getDefault().post(CellSwitchEvent(false))
-            ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.getInstance().termOfServiceUrl).withString("source", "me").navigation()
-            logWithSpmMap("ih_main", "2101", "ih.login.user_agreement.clk", mutableMapOf<String, String>().apply {
+            ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.instance.getTermOfServiceUrl()).withString("source", "me").navigation()
+            StatPoster.postWithSpm("ih_main", "2101", "ih.login.user_agreement.clk", mutableMapOf<String, String>().apply {
                 put("scene", "me")
             })
         }
         binding?.tvUserProto?.setDefaultThrottledClickListener {
             EventBus.getDefault().post(CellSwitchEvent(false))
-            ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.getInstance().privacyPolicyUrl).withString("source", "me").navigation()
-            logWithSpmMap("ih_main", "2101", "ih.login.privacy.clk", mutableMapOf<String, String>().apply {
+            ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.instance.getPrivacyPolicyUrl()).withString("source", "me").navigation()
+            StatPoster.postWithSpm("ih_main", "2101", "ih.login.privacy.clk", mutableMapOf<String, String>().apply {
                 put("scene", "me")
             })
         }
         binding?.tvAppShareList?.setDefaultThrottledClickListener {
             EventBus.getDefault().post(CellSwitchEvent(false))
-            ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.getInstance().shareListUrl).navigation()
+            ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.instance.getShareListUrl()).navigation()
         }
         binding?.tvChildProtection?.setDefaultThrottledClickListener {
             EventBus.getDefault().post(CellSwitchEvent(false))
-            ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.getInstance().childrenInfoProtectionUrl)
+            ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.instance.getChildrenInfoProtectionUrl())
                     .navigation()
         }
 
         binding?.tvCollectPersonalInfo?.setDefaultThrottledClickListener {
             EventBus.getDefault().post(CellSwitchEvent(false))
-            ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.getInstance().userInfoListUrl).withString("source", "me").navigation()
+            ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.instance.getUserInfoListUrl()).withString("source", "me").navigation()
         }
         binding?.tvFeedback?.setDefaultThrottledClickListener {
             EventBus.getDefault().post(CellSwitchEvent(false))
@@ -325,7 +323,7 @@ class MeInfoCell : FrameLayout {
      * 刷新预设
      */
     fun updatePresetInfo() {
-        val model: BasePresetViewModel = PeripheralSettingViewModel
+        val model = PeripheralSettingViewModel
         val bpm = model.bpm.value ?: -1
         val tonality = model.tonality.value ?: -1
 
@@ -338,7 +336,7 @@ class MeInfoCell : FrameLayout {
             val bpmStr = if (bpm < 0) "" else "BPM $bpm"
             // When tonality is missing, only the bpm part is kept and no separator or key suffix
             // is added.
-            val tonStr = if (tonality < 0) bpmStr else "${bpmStr}，${model.getTonalityName()}调"
+            val tonStr = if (tonality < 0) bpmStr else "${bpmStr}，${model.getTonality()}调"
             binding?.tvDeviceInfo?.text = tonStr
             binding?.tvDeviceInfo?.makeVisible()
         }

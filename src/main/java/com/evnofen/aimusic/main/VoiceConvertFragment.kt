@@ -189,7 +189,7 @@ class VoiceConvertFragment : BaseFragment() {
                     viewBinding.recordingBottomLayout.alpha = 1.0f
                     // Ready is set only after the fade ends. The playStatus observer then gives
                     // btnPlay its start icon and click action.
-                    viewModel?.playStatus?.m(PlayStatus.Ready)
+                    viewModel?.playStatus?.postValue(PlayStatus.Ready)
                 }
 
                 override fun onAnimationCancel(animation: Animator) {}
@@ -201,9 +201,9 @@ class VoiceConvertFragment : BaseFragment() {
 
 
     override fun onPageHide() {
-        // isPlayable is cleared first, so cell-switch events and onResume no longer restart the
+        // playable is cleared first, so cell-switch events and onResume no longer restart the
         // wave while the page is hidden.
-        viewModel?.isPlayable = false
+        viewModel?.playable = false
         context?.let { ctx ->
             ScopeLauncher.launchMain(ctx) {
                 viewBinding.waveLineView.stopAnim()
@@ -228,7 +228,7 @@ class VoiceConvertFragment : BaseFragment() {
     }
 
     override fun onPageShow() {
-        viewModel?.isPlayable = true
+        viewModel?.playable = true
         viewModel?.showPendingToast()
         viewModel?.initData()
         startPolling()
@@ -252,7 +252,7 @@ class VoiceConvertFragment : BaseFragment() {
         val nparams = viewBinding.waveLineView.layoutParams
         if (nparams != null) {
             // Example: a 1080 px screen at density 3 gives 1080 + 30 = 1110 px.
-            nparams.width = ScreenUtils.getScreenWidth(context) + 10.dpToPxInt()
+            nparams.width = ScreenUtils.getScreenWidth() + 10.dpToPxInt()
             viewBinding.waveLineView.layoutParams = nparams
         }
         viewBinding.recordTips.setDefaultThrottledClickListener {
@@ -276,7 +276,7 @@ class VoiceConvertFragment : BaseFragment() {
             // Stop taps are ignored while either transition runs, so stopRecord cannot fire while
             // the record-to-recording or recording-to-loading animation is still playing.
             if (!recordAnimSet.isRunning && !stopRecordingAnimSet.isRunning) {
-                viewModel?.stopRecord()
+                viewModel?.stopRecordWithDefaultTip()
             }
         }
 
@@ -296,8 +296,8 @@ class VoiceConvertFragment : BaseFragment() {
             repeatMode = ValueAnimator.RESTART
             start()
         }
-        // setup and the reset-button listener run before initViewModel attaches its observers.
-        viewModel?.setup()
+        // initData and the reset-button listener run before initViewModel attaches its observers.
+        viewModel?.initData()
         // 安全初始化监听器
         initResetClick()
     }
@@ -456,7 +456,7 @@ class VoiceConvertFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMeInfoCellSwitch(op: CellSwitchEvent) {
         isCellSwitchOn = op.isSwitchOn
-        if(viewModel?.isPlayable == true){
+        if(viewModel?.playable == true){
             if (op.isSwitchOn) {
                 viewBinding.waveLineView.makeGone()
             } else {
@@ -475,7 +475,7 @@ class VoiceConvertFragment : BaseFragment() {
         super.onResume()
         // onResume restarts the wave only when it is stopped, the page is playable and the cell
         // switch is off, after a 50 ms delay.
-        if (!viewBinding.waveLineView.isRunning() && viewModel?.isPlayable == true && !isCellSwitchOn) {
+        if (!viewBinding.waveLineView.isRunning() && viewModel?.playable == true && !isCellSwitchOn) {
             context?.let { ctx ->
                 ScopeLauncher.launchMain(ctx) {
                     delay(50)

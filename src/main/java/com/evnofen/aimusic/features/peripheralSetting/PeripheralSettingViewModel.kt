@@ -40,8 +40,9 @@ object PeripheralSettingViewModel : ViewModel() {
     private val alternatePositions = MutableLiveData<List<Int>>(mutableListOf())
     private val primaryPositions = MutableLiveData<List<Int>>(mutableListOf())
     private var bassEnabled = false
-    private val bpm = MutableLiveData(100)
-    private val tonality = MutableLiveData(2) // 默认是D调
+    val bpm = MutableLiveData(100)
+    @get:JvmName("getTonalityLiveData")
+    val tonality = MutableLiveData(2) // 默认是D调
     private val joystickA = MutableLiveData<PresetVo?>(null)
     private val joystickB = MutableLiveData<PresetVo?>(null)
     private val drumPreset = MutableLiveData<PresetVo?>(null)

@@ -44,7 +44,7 @@ class VoiceToMusicViewModel : ViewModel() {
         val minRecordMs: Int get() = MIN_RECORD_MS
 
         private val MIN_RECORD_MS = 6 * 1000
-        private val MAX_RECORD_MS = 60 * 1000
+        val MAX_RECORD_MS = 60 * 1000
     }
 
     /**
@@ -633,7 +633,7 @@ class VoiceToMusicViewModel : ViewModel() {
     }
 
     //播放完成
-    private fun onPlayFinished() {
+    fun onPlayFinished() {
         runOnMain {
             playStatus.value = PlayStatus.Ready
         }
