@@ -23,6 +23,7 @@ import com.evnofen.aimusic.ble.client.ConnectSource
 import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 import com.evnofen.aimusic.features.components.CommonBottomDialog
 import com.evnofen.aimusic.features.login.LoginService
+import com.evnofen.aimusic.features.peripheralSetting.BasePresetViewModel
 import com.evnofen.aimusic.features.peripheralSetting.DeviceNameViewModel
 import com.evnofen.aimusic.features.peripheralSetting.PeripheralSettingViewModel
 import com.evnofen.aimusic.features.webview.WebUrlHelper
@@ -61,8 +62,8 @@ class MeInfoCell : FrameLayout {
     }
 
     private fun initData() {
-        // Presets are read from PeripheralSettingViewModel.
-        val model = PeripheralSettingViewModel
+        // Presets are read from PeripheralSettingViewModel through the BasePresetViewModel type.
+        val model: BasePresetViewModel = PeripheralSettingViewModel
         DeviceNameViewModel.getDisplayNameLiveData().observeInContext(context) {
             // The device name is written only while connected, so a rename cannot overwrite the
             // "未连接设备" label shown when disconnected.
@@ -323,7 +324,7 @@ class MeInfoCell : FrameLayout {
      * 刷新预设
      */
     fun updatePresetInfo() {
-        val model = PeripheralSettingViewModel
+        val model: BasePresetViewModel = PeripheralSettingViewModel
         val bpm = model.bpm.value ?: -1
         val tonality = model.tonality.value ?: -1
 
@@ -336,7 +337,7 @@ class MeInfoCell : FrameLayout {
             val bpmStr = if (bpm < 0) "" else "BPM $bpm"
             // When tonality is missing, only the bpm part is kept and no separator or key suffix
             // is added.
-            val tonStr = if (tonality < 0) bpmStr else "${bpmStr}，${model.getTonality()}调"
+            val tonStr = if (tonality < 0) bpmStr else "${bpmStr}，${model.getTonalityName()}调"
             binding?.tvDeviceInfo?.text = tonStr
             binding?.tvDeviceInfo?.makeVisible()
         }
