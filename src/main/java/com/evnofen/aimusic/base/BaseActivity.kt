@@ -246,7 +246,7 @@ open class BaseActivity : AppCompatActivity(), LoadingCallbacks, ActivityCallbac
             // 获取 WindowInsetsController
             val windowInsetsController =
                 WindowCompat.getInsetsController(window, window.decorView)
-            windowInsetsController.hide(WindowInsets.Type.navigationBars());
+            windowInsetsController?.hide(WindowInsets.Type.navigationBars());
             // 用户滑动屏幕时临时显示系统栏
             windowInsetsController?.systemBarsBehavior =
                 WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
@@ -296,5 +296,7 @@ open class BaseActivity : AppCompatActivity(), LoadingCallbacks, ActivityCallbac
     }
 
     val bleReady: Boolean
-        get() = BleStateHelper.isBleReady()
+        get() = BleController.isBleReady()
+
+    fun isBleReady() = bleReady
 }

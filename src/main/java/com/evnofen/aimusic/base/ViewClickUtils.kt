@@ -72,6 +72,14 @@ fun View.throttle(callback: (v: View) -> Unit) = setDefaultThrottledClickListene
 
 fun View.setOnSingleClickListener(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
 
+fun View.bindClick(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
+
+fun View.setOnClickThrottledListener(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
+
+fun View.setOnDefaultThrottledClickListener(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
+
+fun View.setOnDebounceClick(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
+
 @JvmName("bindView")
 fun bind(view: View, callback: (v: View) -> Unit) = view.setDefaultThrottledClickListener(callback)
 
@@ -83,4 +91,11 @@ object ViewClickUtils {
     fun setThrottledClickListener(view: View, intervalMs: Long, callback: (v: View) -> Unit) = view.setThrottledClickListener(intervalMs, callback)
     fun setDefaultThrottledClickListener(view: View, callback: (v: View) -> Unit) = view.setDefaultThrottledClickListener(callback)
     fun setOnSingleClickListener(view: View, callback: (v: View) -> Unit) = view.setDefaultThrottledClickListener(callback)
+}
+
+/** The default throttled click in the object form (`ViewClickBinder.bindClick(view) { }`). */
+object ViewClickBinder {
+    fun bind(view: View, callback: (v: View) -> Unit) = view.setDefaultThrottledClickListener(callback)
+    fun bindClick(view: View, callback: (v: View) -> Unit) = view.setDefaultThrottledClickListener(callback)
+    fun setOnClick(view: View, callback: (v: View) -> Unit) = view.setDefaultThrottledClickListener(callback)
 }

@@ -73,3 +73,26 @@ fun <T> LiveData<T>.observeEx(context: Context?, observer: Observer<in T>) {
         observe(everyOwner, observer)
     }
 }
+
+/** observeEx(context) under the names callers use. */
+fun <T> LiveData<T>.observeInContext(context: Context?, observer: Observer<in T>) = observeEx(context, observer)
+fun <T> LiveData<T>.observe(context: Context?, observer: Observer<in T>) = observeEx(context, observer)
+fun <T> LiveData<T>.observeWith(context: Context?, observer: Observer<in T>) = observeEx(context, observer)
+fun <T> LiveData<T>.observeLiveData(context: Context?, observer: Observer<in T>) = observeEx(context, observer)
+fun <T> LiveData<T>.observeData(context: Context?, observer: Observer<in T>) = observeEx(context, observer)
+fun <T> LiveData<T>.observeInDialog(dialog: Dialog?, observer: Observer<in T>) = observeEx(dialog, observer)
+@JvmName("observeOf")
+fun <T> observe(liveData: LiveData<T>, context: Context?, observer: Observer<in T>) = liveData.observeEx(context, observer)
+
+/** Null values are not delivered. */
+fun <T> LiveData<T>.observeNonNull(context: Context?, observer: (T & Any) -> Unit) =
+    observeEx(context) { if (it != null) observer(it) }
+
+fun getFragmentActivity(context: Context?) = context.findFragmentActivity()
+@JvmName("findViewModelStoreOwnerOf")
+fun findViewModelStoreOwner(context: Context?) = context.findViewModelStoreOwner()
+
+/** The functions above in the object form (`ViewModelExKt.observe(liveData, context) {}`). */
+object ViewModelExKt {
+    fun <T> observe(liveData: LiveData<T>, context: Context?, observer: Observer<in T>) = liveData.observeEx(context, observer)
+}

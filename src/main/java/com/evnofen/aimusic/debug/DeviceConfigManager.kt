@@ -140,7 +140,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                     DeviceConfigCmdEnum.UpdateBpmReqCMD -> {
                         val req = UpdateBpmReq()
                         req.fromByteArray(body)
-                        PreinstallConfig.getInstance().bpmLiveData.k(req.bpm)
+                        PreinstallConfig.getInstance().bpmLiveData.postValue(req.bpm)
                         // Unlike the full preset update, this change to config is not followed by
                         // save().
                         PreinstallConfig.getInstance().config.bpm = req.bpm
@@ -150,8 +150,8 @@ class DeviceConfigManager private constructor() : CmdSender {
                     DeviceConfigCmdEnum.UpdatePreSetConfigReqCMD -> {
                         val req = UpdatePreSetConfigReq()
                         req.fromByteArray(body)
-                        PreinstallConfig.getInstance().bpmLiveData.k(req.bpm)
-                        PreinstallConfig.getInstance().tonalityLiveData.k(req.tonality)
+                        PreinstallConfig.getInstance().bpmLiveData.postValue(req.bpm)
+                        PreinstallConfig.getInstance().tonalityLiveData.postValue(req.tonality)
                         // The request object itself becomes the stored config and is then saved.
                         // The live data is set from the same request first, so observers and
                         // config agree.
@@ -170,7 +170,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                     DeviceConfigCmdEnum.UpdateYiDiaoReqCMD -> {
                         val req = UpdateYiDiaoReq()
                         req.fromByteArray(body)
-                        PreinstallConfig.getInstance().tonalityLiveData.k(req.value)
+                        PreinstallConfig.getInstance().tonalityLiveData.postValue(req.value)
                         PreinstallConfig.getInstance().config.tonality = req.value
                         BLEPeripheral.instance.sendProto(UpdateYiDiaoRsp())
                     }

@@ -264,7 +264,7 @@ class AiCreationFragment : BaseFragment(){
             pendingReload = true
             if(op.message().isNotEmpty()){
                 // Only a non-empty failure message is passed on.
-                ai_creation_viewModel?.selectedItemId?.m(op.message())
+                ai_creation_viewModel?.selectedItemId?.setValue(op.message())
             }
             runCatching { binding.recyclerView.scrollToPosition(0) }
         }

@@ -180,7 +180,7 @@ class LanbeRelFragment : BaseFragment() {
             needsRefresh = true
             // An empty keyword leaves the selected item unchanged.
             if (op.keyword.isNotEmpty()) {
-                this.viewModel?.selectedItemId?.m(op.keyword)
+                this.viewModel?.selectedItemId?.setValue(op.keyword)
             }
         }
     }

@@ -189,7 +189,7 @@ class VoiceConvertFragment : BaseFragment() {
                     viewBinding.recordingBottomLayout.alpha = 1.0f
                     // Ready is set only after the fade ends. The playStatus observer then gives
                     // btnPlay its start icon and click action.
-                    viewModel?.playStatus?.m(PlayStatus.Ready)
+                    viewModel?.playStatus?.setValue(PlayStatus.Ready)
                 }
 
                 override fun onAnimationCancel(animation: Animator) {}

@@ -1,9 +1,9 @@
 package com.evnofen.aimusic.solo
 
 import androidx.appcompat.widget.g_2
-import androidx.lifecycle.m0_2
-import androidx.lifecycle.n0_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.MutableLiveData
 
 import com.evnofen.aimusic.AppContextHolder
 import com.evnofen.aimusic.MusicScoreViewModel
@@ -35,7 +35,7 @@ import events.GameEventBus
 
 import kotlinx.coroutines.launch
 
-class ChordMidiViewModel : m0_2() {
+class ChordMidiViewModel : ViewModel() {
     private val TAG: String = "ChordMidiViewModel"
 
     //////////////////////////////////////
@@ -48,38 +48,38 @@ class ChordMidiViewModel : m0_2() {
     //////////////////////////////////////
     // LiveData
     //////////////////////////////////////
-    var showTypeLiveData: y_2<ChordShowTypeEnums> = y_2(ChordShowTypeEnums.HIDE_ALL)
+    var showTypeLiveData: MutableLiveData<ChordShowTypeEnums> = MutableLiveData(ChordShowTypeEnums.HIDE_ALL)
         private set
-    var musicScoreLiveData: y_2<MusicScoreVo> = y_2()
+    var musicScoreLiveData: MutableLiveData<MusicScoreVo> = MutableLiveData()
         private set
-    var songPresetLiveData: y_2<SongPresetExtVo> = y_2()
+    var songPresetLiveData: MutableLiveData<SongPresetExtVo> = MutableLiveData()
         private set
 
     init {
         initAppDatabase()
-        musicScoreLiveData.m(SoloInfoManager.currentMusicScore)
+        musicScoreLiveData.setValue(SoloInfoManager.currentMusicScore)
         // 读取已保存的和弦显示类型
-        n0_2.a(this).launch {
+        viewModelScope.launch {
             val showChordIndex =
                 DatastoreHelper.getInstance().read(DataStoreEnum.CHORD_SHOW_NAME_TYPE, null)
             // A stored 0 keeps the default HIDE_ALL.
             if (showChordIndex != 0) {
-                showTypeLiveData.m(ChordShowTypeEnums.fromType(showChordIndex))
+                showTypeLiveData.setValue(ChordShowTypeEnums.fromType(showChordIndex))
             }
         }
     }
 
     fun continueGame() {
-        n0_2.a(this).launch {
+        viewModelScope.launch {
             // Without a loaded score, nothing is synced.
-            if (SoloInfoManager.syncStartChordStatus(musicScoreLiveData.e() ?: return@launch)) {
+            if (SoloInfoManager.syncStartChordStatus(musicScoreLiveData.value ?: return@launch)) {
                 g_2.h()
             }
         }
     }
 
     fun setShowType(showChord: ChordShowTypeEnums) {
-        showTypeLiveData.m(showChord)
+        showTypeLiveData.setValue(showChord)
         DatastoreHelper.getInstance().save(DataStoreEnum.CHORD_SHOW_NAME_TYPE, showChord.type, null)
     }
 
@@ -110,24 +110,24 @@ class ChordMidiViewModel : m0_2() {
                 // The user preset wins over the system preset whenever it is non-null. Both
                 // branches end with the same choice.
                 if (it.userPresetVo != null) {
-                    songPresetLiveData.k(it.userPresetVo?.userSongPresetExtVo)
+                    songPresetLiveData.postValue(it.userPresetVo?.userSongPresetExtVo)
                 } else {
-                    songPresetLiveData.k(it.sysPresetVo?.sysSongPresetExtVo)
+                    songPresetLiveData.postValue(it.sysPresetVo?.sysSongPresetExtVo)
                 }
             }
         } else {
             SoloInfoManager.currentMusicScore?.also {
                 if (it.userPresetVo == null) {
-                    songPresetLiveData.k(it.sysPresetVo?.sysSongPresetExtVo)
+                    songPresetLiveData.postValue(it.sysPresetVo?.sysSongPresetExtVo)
                 } else {
-                    songPresetLiveData.k(it.userPresetVo?.userSongPresetExtVo)
+                    songPresetLiveData.postValue(it.userPresetVo?.userSongPresetExtVo)
                 }
             }
         }
         // This is -1 when tonality is null or not in noteNames. From -1, nextTonality moves to 0
         // and prevTonality does nothing.
         chordIndex =
-            SoloInfoManager.noteNames.indexOf(songPresetLiveData.e()?.tonality)
+            SoloInfoManager.noteNames.indexOf(songPresetLiveData.value?.tonality)
     }
 
     /**
@@ -139,11 +139,11 @@ class ChordMidiViewModel : m0_2() {
             chordIndex++;
             // The instrument receives chordIndex itself, not the note name.
             syncTonalityToInstrument()
-            var songPresetExtVo = songPresetLiveData.e()
+            var songPresetExtVo = songPresetLiveData.value
             // Changes the held preset object in place and then emits it again so observers are
             // notified.
             songPresetExtVo?.tonality = SoloInfoManager.noteNames[chordIndex]
-            songPresetLiveData.k(songPresetExtVo)
+            songPresetLiveData.postValue(songPresetExtVo)
         }
     }
 
@@ -154,10 +154,10 @@ class ChordMidiViewModel : m0_2() {
         if (chordIndex > 0) {
             chordIndex--
             syncTonalityToInstrument()
-            var songPresetExtVo = songPresetLiveData.e()
+            var songPresetExtVo = songPresetLiveData.value
             val tonality = SoloInfoManager.noteNames[chordIndex]
             songPresetExtVo?.tonality = tonality
-            songPresetLiveData.k(songPresetExtVo)
+            songPresetLiveData.postValue(songPresetExtVo)
         }
     }
 
@@ -167,11 +167,11 @@ class ChordMidiViewModel : m0_2() {
     fun reset() {
         // The local preset goes back to the system one before the server request, whatever that
         // request returns.
-        songPresetLiveData.k(SoloInfoManager.currentMusicScore?.sysPresetVo?.sysSongPresetExtVo)
+        songPresetLiveData.postValue(SoloInfoManager.currentMusicScore?.sysPresetVo?.sysSongPresetExtVo)
         ToastHelper.show("已重置")
 
-        n0_2.a(this).launch {
-            musicScoreLiveData.e()?.let {
+        viewModelScope.launch {
+            musicScoreLiveData.value?.let {
                 // Without an item id, no reset request is sent.
                 ChordService.presetReset(it.musicScoreItemId ?: return@let)
             }
@@ -185,13 +185,13 @@ class ChordMidiViewModel : m0_2() {
         // The instrument is only told when BLE is connected, but the local preset BPM is always
         // updated.
         if (BleController.isConnected()) {
-            n0_2.a(this).launch {
+            viewModelScope.launch {
                 ChordService.updateBpmReq(bpm)
             }
         }
-        var songPresetExtVo = songPresetLiveData.e()
+        var songPresetExtVo = songPresetLiveData.value
         songPresetExtVo?.bpm = bpm
-        songPresetLiveData.k(songPresetExtVo)
+        songPresetLiveData.postValue(songPresetExtVo)
     }
 
     /**
@@ -199,7 +199,7 @@ class ChordMidiViewModel : m0_2() {
      */
     fun syncTonalityToInstrument() {
         if (BleController.isConnected()) {
-            n0_2.a(this).launch {
+            viewModelScope.launch {
                 ChordService.updateYiDiaoReq(chordIndex)
             }
         }
@@ -258,7 +258,7 @@ class ChordMidiViewModel : m0_2() {
             if (result == true) {
                 musicScore.isCollected = !musicScore.isCollected
                 MainThreadRunner.post {
-                    musicScoreLiveData.m(musicScore)
+                    musicScoreLiveData.setValue(musicScore)
                 }
                 if (musicScore.isCollected) {
                     MusicScoreViewModel.addMusicScore(musicScore)

@@ -1,7 +1,7 @@
 package com.evnofen.aimusic.utils
 
-import androidx.lifecycle.d1_2
-import androidx.lifecycle.e1_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.evnofen.aimusic.common.LoadingDailog
 import logging.Logger
 import java.util.concurrent.CancellationException
@@ -19,15 +19,15 @@ import kotlinx.coroutines.launch
 /**
  * 拥有自己的生命周期，返回一个Job，来关联LoadingDialog
  */
-fun d1_2.launchWithDialog(
+fun ViewModel.launchWithDialog(
     dialog: LoadingDailog?,
     tag: String,
     dialogText: String,
     showDialog: Boolean,
     block: suspend CoroutineScope.() -> Unit
 ): Job{
-    val data = e1_2.a(this).launch {block()}
-    JobDialogManager.bindJobWithDialog(data, dialog, e1_2.a(this), tag)
+    val data = viewModelScope.launch {block()}
+    JobDialogManager.bindJobWithDialog(data, dialog, viewModelScope, tag)
     if (showDialog && dialog != null) {
         if (dialogText.isNotEmpty()) {
             dialog.setTitle(dialogText)

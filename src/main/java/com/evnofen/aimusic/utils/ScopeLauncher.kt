@@ -96,6 +96,27 @@ suspend fun <T> withMainContext(block: suspend CoroutineScope.() -> T): T {
 }
 
 /**
+ * The functions above under the other names and forms callers use. The Context and View forms run
+ * in that owner's lifecycle; the plain forms in the global scope.
+ */
+fun ioLaunch(block: suspend CoroutineScope.() -> Unit): Job = launchIo(block)
+fun launchCoroutine(block: suspend CoroutineScope.() -> Unit): Job = launchIo(block)
+fun launchInAppScope(block: suspend CoroutineScope.() -> Unit): Job = launchIo(block)
+fun launchGlobal(block: suspend CoroutineScope.() -> Unit): Job = launchMain(block)
+fun Context.launchMain(block: suspend CoroutineScope.() -> Unit): Job? = launchMainFromContext(block)
+fun Context.launch(block: suspend CoroutineScope.() -> Unit): Job? = launchMainFromContext(block)
+fun Context.launchFromContext(block: suspend CoroutineScope.() -> Unit): Job? = launchMainFromContext(block)
+fun Context.launchInActivity(block: suspend CoroutineScope.() -> Unit): Job? = launchMainFromContext(block)
+fun Context.launchOnActivity(block: suspend CoroutineScope.() -> Unit): Job? = launchMainFromContext(block)
+fun View.launch(block: suspend CoroutineScope.() -> Unit): Job? = launchMainFromView(block)
+fun View.launchOnView(block: suspend CoroutineScope.() -> Unit): Job? = launchMainFromView(block)
+fun launchInView(view: View, block: suspend CoroutineScope.() -> Unit): Job? = view.launchMainFromView(block)
+fun launchDefault(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchIoFromContext(block)
+fun launchIo(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchIoFromContext(block)
+fun scopeLaunchSupervisor(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchMainFromContext(block)
+suspend fun <T> withMain(block: suspend CoroutineScope.() -> T): T = withMainContext(block)
+
+/**
  * The functions above under the object name most callers use (`ScopeLauncher.launchIo { }`).
  * The context forms run in that context's lifecycle, as the extension functions do.
  */
@@ -114,4 +135,10 @@ object ScopeLauncher {
     fun launchMainFromView(view: View, block: suspend CoroutineScope.() -> Unit): Job? = view.launchMainFromView(block)
     suspend fun <T> withIoContext(block: suspend CoroutineScope.() -> T): T = com.evnofen.aimusic.utils.withIoContext(block)
     suspend fun <T> withMainContext(block: suspend CoroutineScope.() -> T): T = com.evnofen.aimusic.utils.withMainContext(block)
+}
+
+/** `CoroutineUtils.launch {}` runs on the main thread in the global scope; the activity form in its lifecycle. */
+object CoroutineUtils {
+    fun launch(block: suspend CoroutineScope.() -> Unit): Job = com.evnofen.aimusic.utils.launchMain(block)
+    fun launchInActivity(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchMainFromContext(block)
 }

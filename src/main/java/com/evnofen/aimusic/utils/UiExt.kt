@@ -25,6 +25,9 @@ fun Any.runOnMain(function: () -> Unit) {
     }
 }
 
+@JvmName("runOnMainOf")
+fun runOnMain(owner: Any, function: () -> Unit) = owner.runOnMain(function)
+
 // Failures are rethrown to the caller.
 fun <R> invokeSafely(function: () -> R) {
     kotlin.runCatching {
@@ -49,6 +52,26 @@ fun EventBus.registerSafely(subscriber: Any) {
 fun EventBus.unregisterSafely(subscriber: Any) {
     if (this.isRegistered(subscriber)) {
         this.unregister(subscriber)
+    }
+}
+
+@JvmName("registerSafelyOn")
+fun registerSafely(bus: EventBus, subscriber: Any) = bus.registerSafely(subscriber)
+
+@JvmName("unregisterSafelyOn")
+fun unregisterSafely(bus: EventBus, subscriber: Any) = bus.unregisterSafely(subscriber)
+
+/**
+ * The functions above in the object form callers use: register/unregister skip a repeat call,
+ * runOnUi runs on the main thread (inline when already on it), post queues the block on the main
+ * thread.
+ */
+object EventBusUtils {
+    fun register(bus: EventBus, subscriber: Any) = bus.registerSafely(subscriber)
+    fun unregister(bus: EventBus, subscriber: Any) = bus.unregisterSafely(subscriber)
+    fun runOnUi(owner: Any, function: () -> Unit) = owner.runOnMain(function)
+    fun post(owner: Any, function: () -> Unit) {
+        UIHandler.instance.post { invokeSafely(function) }
     }
 }
 

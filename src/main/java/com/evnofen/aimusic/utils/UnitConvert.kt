@@ -48,6 +48,9 @@ fun Int.dpToPxFloat(): Float {
     // For example, 28px at density 2.75 gives about 9.68.
     return (this / metrics.density) - 0.5f
 }
+
+fun Int.pxToDp(): Float = toFloat().pxToDp()
+
 fun String.parseIntOrDefault(defaultValue: Int = 0): Int {
     return try {
         this.toInt()

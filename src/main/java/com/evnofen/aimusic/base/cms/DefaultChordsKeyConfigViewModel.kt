@@ -1,7 +1,7 @@
 package com.evnofen.aimusic.base.cms
 
-import androidx.lifecycle.d1_2
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.evnofen.aimusic.utils.runOnMain
@@ -15,7 +15,7 @@ import com.evnofen.aimusic.utils.runOnMain
  * 3. 支持刷新配置
  *
  */
-object DefaultChordsKeyConfigViewModel : d1_2() {
+object DefaultChordsKeyConfigViewModel : ViewModel() {
 
     private const val TAG = "HuaweiCloudConfigViewModel"
 
@@ -30,35 +30,35 @@ object DefaultChordsKeyConfigViewModel : d1_2() {
     )
 
     // LiveData用于缓存配置值
-    private val default7KeysLiveData = j0_2<List<Int>>(ArrayList())
+    private val default7KeysLiveData = MutableLiveData<List<Int>>(ArrayList())
     /**
      * Both lists start empty, so the getters return empty lists until a load supplies values.
      */
-    private val default21KeysLiveData = j0_2<List<Int>>(ArrayList())
+    private val default21KeysLiveData = MutableLiveData<List<Int>>(ArrayList())
 
     // 缓存的配置对象
     private var cachedConfig: ChordKeysCloudConfig? = null
 
     // 配置加载状态
-    private val configLoadedLiveData = j0_2<Boolean>(false)
+    private val configLoadedLiveData = MutableLiveData<Boolean>(false)
 
     /**
      * 获取配置加载状态的LiveData
      */
-    val configLoaded: j0_2<Boolean> get() = configLoadedLiveData
+    val configLoaded: MutableLiveData<Boolean> get() = configLoadedLiveData
 
     /**
      * 获取default_21_keys配置值 - 直接返回最新缓存
      * @return 默认21键列表，如果缓存没有则返回空列表
      */
     val default21Keys2: List<Int>
-        get() = cachedConfig?.default21Keys ?: default21KeysLiveData.e() ?: emptyList()
+        get() = cachedConfig?.default21Keys ?: default21KeysLiveData.value ?: emptyList()
     /**
      * 获取default_7_keys配置值 - 直接返回最新缓存
      * @return 默认7键列表，如果缓存没有则返回空列表
      */
 
-    val default7Keys2: List<Int> get() = cachedConfig?.default7Keys ?: default7KeysLiveData.e() ?: emptyList()
+    val default7Keys2: List<Int> get() = cachedConfig?.default7Keys ?: default7KeysLiveData.value ?: emptyList()
 
 
         /**
@@ -87,25 +87,25 @@ object DefaultChordsKeyConfigViewModel : d1_2() {
 
             // 更新LiveData用于UI观察
             config?.default7Keys?.let { keys ->
-                default7KeysLiveData.m(keys.toList())
+                default7KeysLiveData.setValue(keys.toList())
                 logging.Logger.debug(TAG, "Loaded 7 keys: $keys")
             }
 
             // A missing list leaves its LiveData unchanged, so the previous keys remain the getter
             // fallback.
             config?.default21Keys?.let { keys ->
-                default21KeysLiveData.m(keys.toList())
+                default21KeysLiveData.setValue(keys.toList())
                 logging.Logger.debug(TAG, "Loaded 21 keys: $keys")
             }
 
             // This is set to true even when the parsed config was null.
-            configLoadedLiveData.m(true)
+            configLoadedLiveData.setValue(true)
         } catch (e: Exception) {
             // On failure, cachedConfig and the LiveData keep their earlier values. Only the loaded
             // flag drops to false.
             logging.Logger.error(TAG, "Error loading Huawei Cloud config", e)
             runOnMain {
-                configLoadedLiveData.m(false)
+                configLoadedLiveData.setValue(false)
             }
         }
     }

@@ -524,6 +524,7 @@ class BLEPeripheral private constructor(val context: Context) {
     companion object {
         const val TAG = "BLEPeripheral"
         var advertising = false
+        fun isRunning() = advertising
         val serviceUuid: UUID = BleController.serviceUuid
         val chunkUuid = ShortUuidParser.parseShortUuid("ff01")
         private val descriptorUuid = ShortUuidParser.parseShortUuid("2902")

@@ -90,13 +90,13 @@ class ChordMidiViewModel : ViewModel() {
     init {
         loadPresetData()
 
-        musicScore.m(ChordHelper.getCurrentScore())
+        musicScore.setValue(ChordHelper.getCurrentScore())
         viewModelScope.launch {
             val showType =
                 DatastoreHelper.getInstance().getIntSuspend(DataStoreEnum.CHORD_SHOW_NAME_TYPE)
             // A stored value of 0 keeps the HIDE_ALL default.
             if (showType != 0) {
-                showChordType.m(ChordShowTypeEnums.valueBy(showType))
+                showChordType.setValue(ChordShowTypeEnums.valueBy(showType))
             }
             skipIntro = HuaweiCloudConfigService.getBooleanConfig("skip_intro_switch", true)
         }
@@ -176,7 +176,7 @@ class ChordMidiViewModel : ViewModel() {
                     loadChordResource(chordNames)
                 }
 
-                readyState.k(true)
+                readyState.postValue(true)
                 // runCatching keeps one failing listener from stopping the rest. readyState is
                 // already set when they are called.
                 listeners.forEach { runCatching { it.onResult(true) } }
@@ -228,9 +228,9 @@ class ChordMidiViewModel : ViewModel() {
                 // The user preset takes priority over the system preset. With neither present,
                 // tonality falls back to "C".
                 if (userPresetVo?.userSongPresetExtVo != null) {
-                    presetData.m(userPresetVo.userSongPresetExtVo?.clone())
+                    presetData.setValue(userPresetVo.userSongPresetExtVo?.clone())
                 } else {
-                    presetData.m(sysPreset)
+                    presetData.setValue(sysPreset)
                 }
             }
             val curTonality = presetData.value?.tonality ?: "C"
@@ -389,12 +389,12 @@ class ChordMidiViewModel : ViewModel() {
         // preset.
         ChordHelper.getCurrentScore()?.userPresetVo = null
         viewModelScope.launch(Dispatchers.Main) {
-            presetData.m(ChordHelper.getCurrentScore()?.sysPresetVo?.sysSongPresetExtVo?.clone())
+            presetData.setValue(ChordHelper.getCurrentScore()?.sysPresetVo?.sysSongPresetExtVo?.clone())
             getOrCreateUserPreset()
             toneIndex = ChordTheory.getTonalityIndex(presetData.value?.tonality ?: "C")
             DataLoader.getInstance().transpose =
                 ChordHelper.getTonalityOffset(ChordTheory.getChromaticScale()[toneIndex])
-            bpmData.m(toneIndex)
+            bpmData.setValue(toneIndex)
             updateMidiPlayerBpm()
             updateAudioSpeed()
             AudioPlayerManager.setPitch(getPitchDiff())
@@ -616,7 +616,7 @@ class ChordMidiViewModel : ViewModel() {
         val userPreset = getOrCreateUserPreset()
         Logger.info(TAG, "---------checkAndSavePreset--isUpdatePreset:$isUpdatePreset")
         if (isUpdatePreset) {
-            bpmData.m(toneIndex)
+            bpmData.setValue(toneIndex)
             val saveSongPresetReq = SaveSongPresetReq()
             saveSongPresetReq.musicScoreItemId = ChordHelper.getCurrentScore()?.musicScoreItemId
 
@@ -726,7 +726,7 @@ class ChordMidiViewModel : ViewModel() {
         curPreset?.bpm = bpm
         getOrCreateUserPreset().bpm = bpm
         viewModelScope.launch {
-            presetData.m(curPreset)
+            presetData.setValue(curPreset)
         }
         updateMidiPlayerBpm()
         updateAudioSpeed()
@@ -742,7 +742,7 @@ class ChordMidiViewModel : ViewModel() {
         curPreset?.tonality = pitchStr
         getOrCreateUserPreset().tonality = pitchStr
         viewModelScope.launch {
-            presetData.m(curPreset)
+            presetData.setValue(curPreset)
         }
         val transpose = ChordHelper.getTonalityOffset(pitchStr)
         DataLoader.getInstance().transpose = transpose
@@ -808,7 +808,7 @@ class ChordMidiViewModel : ViewModel() {
                         musicScore.isCollected,
                         musicScore.musicScoreItemId ?: ""
                     ) {}
-                    this@ChordMidiViewModel.musicScore.m(musicScore)
+                    this@ChordMidiViewModel.musicScore.setValue(musicScore)
                 }
                 if (musicScore.isCollected) {
                     GlobalMusicScoreViewModel.collectSong(musicScore)
@@ -902,7 +902,7 @@ class ChordMidiViewModel : ViewModel() {
                 }
                 getOrCreateUserPreset().note = curPreset?.note
             }
-            presetData.k(curPreset)
+            presetData.postValue(curPreset)
         }
         // This flag is set at once, before the launched block has applied the change.
         isUpdatePreset = true
@@ -914,7 +914,7 @@ class ChordMidiViewModel : ViewModel() {
             val curPreset = presetData.value
             curPreset?.drum?.bass = (op.bass)
             getOrCreateUserPreset().drum?.bass  = (op.bass)
-            presetData.k(curPreset)
+            presetData.postValue(curPreset)
             ChordFirmwareService.updateBass(op.bass)
 
         }
@@ -924,7 +924,7 @@ class ChordMidiViewModel : ViewModel() {
     }
 
     fun setShowChordType(showChord: ChordShowTypeEnums) {
-        showChordType.m(showChord)
+        showChordType.setValue(showChord)
         // This is persisted so that init can restore the choice next time.
         DatastoreHelper.getInstance()
             .saveInt(DataStoreEnum.CHORD_SHOW_NAME_TYPE, showChord.type)

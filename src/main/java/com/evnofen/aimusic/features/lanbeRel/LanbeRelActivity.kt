@@ -190,7 +190,7 @@ class LanbeRelActivity : BaseActivity() {
         binding.tabLayout?.currentTab = 1
         pendingRefresh = true
         if (op.itemId.isNotEmpty()) {
-            viewModel?.selectedItemId?.m(op.itemId)
+            viewModel?.selectedItemId?.setValue(op.itemId)
         }
     }
 

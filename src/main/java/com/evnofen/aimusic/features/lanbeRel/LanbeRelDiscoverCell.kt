@@ -104,7 +104,7 @@ class LanbeRelDiscoverCell(
             })
         }
 
-        ViewClickUtils.setDefaultThrottledClickListener(binding.imgClean) { viewModel?.discoverKeywordLive?.let {it.k("")} }
+        ViewClickUtils.setDefaultThrottledClickListener(binding.imgClean) { viewModel?.discoverKeywordLive?.let {it.postValue("")} }
     }
 
     private suspend fun doFetch(view: LanbeRelDiscoverCell) {

@@ -10,17 +10,17 @@ object CastTypePresetViewModel : BasePresetViewModel() {
         // Compare and store on the main thread so two calls cannot both see the old value and both
         // send.
         runOnMain {
-            val oldBpm = this.bpm.e()
+            val oldBpm = this.bpm.value
             // An unchanged bpm is neither stored nor sent.
             if (oldBpm == null || oldBpm != bpm) {
-                this.bpm.m(bpm)
+                this.bpm.setValue(bpm)
                 launchIo { CastModelPresetEditService.updatePresetBpmReq(bpm) }
             }
         }
     }
 
     override fun updateModel(is7Model: Boolean) {
-        this.chordMode.k(is7Model)
+        this.chordMode.postValue(is7Model)
         launchIo {
             // Sent as 1 for the 7 model, else 0, even when unchanged.
             CastModelPresetEditService.updatePresetChordModelReq(if (is7Model) 1 else 0)
@@ -29,9 +29,9 @@ object CastTypePresetViewModel : BasePresetViewModel() {
 
     override fun updateYiDiaoReq(index: Int) {
         runOnMain {
-            val oldYiDiao = this.tonality.e()
+            val oldYiDiao = this.tonality.value
             if (oldYiDiao == null || oldYiDiao != index) {
-                this.tonality.m(index)
+                this.tonality.setValue(index)
                 launchIo {
                     CastModelPresetEditService.updatePresetYidiaoReq(
                         TonalityInfo().apply {

@@ -50,7 +50,7 @@ object PeripheralSettingViewModel : ViewModel() {
 
 
     fun updateModel(is7Model: Boolean){
-        PeripheralSettingViewModel.is7Model.k(is7Model)
+        PeripheralSettingViewModel.is7Model.postValue(is7Model)
         CoroutineUtils.launch {
         }
     }
@@ -79,7 +79,7 @@ object PeripheralSettingViewModel : ViewModel() {
         updateData(data)
     }
     fun onUpdateBpm(data: UpdateBpmReq){
-        bpm.k(data.bpm)
+        bpm.postValue(data.bpm)
     }
     fun onUpdateBass(data: UpdateBassReq){
         // Only isEnable == 1 enables bass.
@@ -97,9 +97,9 @@ object PeripheralSettingViewModel : ViewModel() {
         // Model 0 fills primaryPositions and every other value fills alternatePositions. Both
         // lists hold column-major positions.
         if(req.model == 0){
-            primaryPositions.k(linearPositions)
+            primaryPositions.postValue(linearPositions)
         }else{
-            alternatePositions.k(linearPositions)
+            alternatePositions.postValue(linearPositions)
         }
     }
     fun onUpdateSingleToneModelToneReq(data: UpdateSingleToneModelToneReq){
@@ -108,12 +108,12 @@ object PeripheralSettingViewModel : ViewModel() {
     }
 
     fun onUpdateYiDiao(data: UpdateYiDiaoReq) {
-        tonality.k(data.value)
+        tonality.postValue(data.value)
     }
 
     fun onUpdateChordConfigModel(data: UpdateChordConfigModelReq){
         // Only model 1 selects the 7-chord layout.
-        is7Model.k(data.model == 1)
+        is7Model.postValue(data.model == 1)
     }
 
     fun getNoteNames(): List<String> {
@@ -142,7 +142,7 @@ object PeripheralSettingViewModel : ViewModel() {
         EventBusUtils.post(this) {
             // Comparing first keeps an unchanged index from being applied again.
             if (tonality.value != index) {
-                tonality.m(index)
+                tonality.setValue(index)
             }
         }
     }
@@ -158,9 +158,9 @@ object PeripheralSettingViewModel : ViewModel() {
         // Only the value 1 turns bass on or selects the 7-chord model; any other value turns them
         // off.
         bassEnabled = (getPreSetConfigRsp.bassSwitch == 1)
-        bpm.k(getPreSetConfigRsp.bpm)
-        tonality.k(getPreSetConfigRsp.tonality)
-        is7Model.k(getPreSetConfigRsp.keyModel == 1)
+        bpm.postValue(getPreSetConfigRsp.bpm)
+        tonality.postValue(getPreSetConfigRsp.tonality)
+        is7Model.postValue(getPreSetConfigRsp.keyModel == 1)
 
         // A fresh map replaces the old one on every update, so text set earlier through
         // setChordText is dropped.
@@ -230,7 +230,7 @@ object PeripheralSettingViewModel : ViewModel() {
                     ?: "")
             )
         }
-        chordSevenMap.k(chordSevenKeyMap)
+        chordSevenMap.postValue(chordSevenKeyMap)
 
         val chordTwentyOneKeyMap = mutableMapOf<Int, String>()
         // toKeyIndex returns its argument unchanged, so high P1..P7 land on keys 0..6, middle on
@@ -362,7 +362,7 @@ object PeripheralSettingViewModel : ViewModel() {
                 (ChordMappings.getFingerboardMap()[it.first]?.displayStr ?: "") + (ChordMappings.getChordMap()[it.second]?.displayStr ?: "")
             )
         }
-        chordTwentyOneMap.k(chordTwentyOneKeyMap)
+        chordTwentyOneMap.postValue(chordTwentyOneKeyMap)
     }
 
     fun toKeyIndex(position: Int): Int {
@@ -386,7 +386,7 @@ object PeripheralSettingViewModel : ViewModel() {
     }
 
     fun clearUserPresetList() {
-        userPresetList.k(null)
+        userPresetList.postValue(null)
     }
 
     /**
@@ -476,13 +476,13 @@ object PeripheralSettingViewModel : ViewModel() {
         // Malformed JSON makes Gson throw JsonSyntaxException before any state is changed.
         val userData = Gson().fromJson(json, UserMIPresetExtVo::class.java)
         // 鼓
-        drumPreset.k(userData.drum?.presetVo)
+        drumPreset.postValue(userData.drum?.presetVo)
         // 拨柄1
-        joystickA.k(userData.joystickA?.presetVo)
+        joystickA.postValue(userData.joystickA?.presetVo)
         // 拨柄2
-        joystickB.k(userData.joystickB?.presetVo)
+        joystickB.postValue(userData.joystickB?.presetVo)
         // 单音
-        notePreset.k(userData.note?.presetVo)
+        notePreset.postValue(userData.note?.presetVo)
         // 设置 - 指法板
         updateData(getPreSetConfigRsp, false)
     }
@@ -492,7 +492,7 @@ object PeripheralSettingViewModel : ViewModel() {
             // Comparing first keeps an unchanged bpm from being applied again or starting the
             // launch below.
             if (getBpmLiveData().value != bpm) {
-                getBpmLiveData().m(bpm)
+                getBpmLiveData().setValue(bpm)
                 CoroutineUtils.launch {
                 }
             }
@@ -507,12 +507,12 @@ object PeripheralSettingViewModel : ViewModel() {
             // toLinearPosition.
             chordSevenMap.value?.apply {
                 set(position, value)
-                chordSevenMap.k(this)
+                chordSevenMap.postValue(this)
             }
         } else {
             chordTwentyOneMap.value?.apply {
                 set(position, value)
-                chordTwentyOneMap.k(this)
+                chordTwentyOneMap.postValue(this)
             }
         }
     }

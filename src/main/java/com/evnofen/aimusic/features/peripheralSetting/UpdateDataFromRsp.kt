@@ -27,7 +27,7 @@ internal suspend fun BasePresetViewModel.updateDataFromRsp(rsp: GetPreSetConfigR
         if (chaches == null) {
             queryStrList.add(drumTag)
         } else {
-            drumPreset.k(chaches)
+            drumPreset.postValue(chaches)
         }
     }
 
@@ -45,7 +45,7 @@ internal suspend fun BasePresetViewModel.updateDataFromRsp(rsp: GetPreSetConfigR
         if (chaches == null) {
             queryStrList.add(drivingLever1TAG)
         } else {
-            joystickAPreset.k(chaches)
+            joystickAPreset.postValue(chaches)
         }
     }
 
@@ -62,7 +62,7 @@ internal suspend fun BasePresetViewModel.updateDataFromRsp(rsp: GetPreSetConfigR
         if (chaches == null) {
             queryStrList.add(drivingLever2TAG)
         } else {
-            joystickBPreset.k(chaches)
+            joystickBPreset.postValue(chaches)
         }
     }
 
@@ -77,7 +77,7 @@ internal suspend fun BasePresetViewModel.updateDataFromRsp(rsp: GetPreSetConfigR
         if (chaches == null) {
             queryStrList.add(singleToneModelTAG)
         } else {
-            notePreset.k(chaches)
+            notePreset.postValue(chaches)
         }
     }
     tag.i {
@@ -98,16 +98,16 @@ internal suspend fun BasePresetViewModel.updateDataFromRsp(rsp: GetPreSetConfigR
                 }
                 // A tag absent from the response leaves that preset unchanged.
                 presetMap1[drumTag]?.let {
-                    drumPreset.k(it)
+                    drumPreset.postValue(it)
                 }
                 presetMap1[drivingLever1TAG]?.let {
-                    joystickAPreset.k(it)
+                    joystickAPreset.postValue(it)
                 }
                 presetMap1[drivingLever2TAG]?.let {
-                    joystickBPreset.k(it)
+                    joystickBPreset.postValue(it)
                 }
                 presetMap1[singleToneModelTAG]?.let {
-                    notePreset.k(it)
+                    notePreset.postValue(it)
                 }
             }
         }

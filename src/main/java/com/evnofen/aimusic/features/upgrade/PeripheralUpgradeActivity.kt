@@ -147,12 +147,12 @@ class PeripheralUpgradeActivity : BaseActivity() {
             if (it != 0) {
                 if (it == EspDownloadErrorType.httpTimeout.code || it == EspDownloadErrorType.networkError.code) {
                     launchMainFromContext {
-                        UpgradeStateHolder.upgradeStatus.k(UpgradeStatusEnum.DownloadFail)
+                        UpgradeStateHolder.upgradeStatus.postValue(UpgradeStatusEnum.DownloadFail)
                     }
                     ToastHelper.showShort("下载失败，请检查网络后重试")
                 } else {
                     launchMainFromContext {
-                        UpgradeStateHolder.upgradeStatus.k(UpgradeStatusEnum.Default)
+                        UpgradeStateHolder.upgradeStatus.postValue(UpgradeStatusEnum.Default)
                     }
                 }
 
@@ -377,11 +377,11 @@ class PeripheralUpgradeActivity : BaseActivity() {
             if (queryUpgradeRsp != null && queryUpgradeRsp.code == ErrorCodeEnum.Success) {
                 val status = queryUpgradeRsp.status
                 if (status == UpgradeStatusEnum.Downloading.index) {
-                    UpgradeStateHolder.upgradeStatus.k(UpgradeStatusEnum.Downloading)
+                    UpgradeStateHolder.upgradeStatus.postValue(UpgradeStatusEnum.Downloading)
                 } else if (status == UpgradeStatusEnum.Upgrading.index) {
-                    UpgradeStateHolder.upgradeStatus.k(UpgradeStatusEnum.Upgrading)
+                    UpgradeStateHolder.upgradeStatus.postValue(UpgradeStatusEnum.Upgrading)
                 } else if (status == UpgradeStatusEnum.DownloadFail.index) {
-                    UpgradeStateHolder.upgradeStatus.k(UpgradeStatusEnum.Default)
+                    UpgradeStateHolder.upgradeStatus.postValue(UpgradeStatusEnum.Default)
                     val errorCode = UpgradeStateHolder.neworkDelay.value ?: 0
                     Logger.debug(tag11, "errorCode:${errorCode}")
                     reportResult(
@@ -392,7 +392,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
                 } else {
                     // Any other status counts as idle. hasNewVersion is computed again because the
                     // device firmware may have changed after an install.
-                    UpgradeStateHolder.upgradeStatus.k(UpgradeStatusEnum.Default)
+                    UpgradeStateHolder.upgradeStatus.postValue(UpgradeStatusEnum.Default)
                     launchMainFromContext {
                         hasNewVersion = UpgradeManager.isNewerThanBean(DeviceModel.upgradeTarget)
                         refreshUI()

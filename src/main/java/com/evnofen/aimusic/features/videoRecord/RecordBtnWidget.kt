@@ -97,7 +97,7 @@ class RecordBtnWidget(private val mContext: Context, atr: AttributeSet?) :
         var countdownRemaining = viewModel.recordCountdown
         // Set before the coroutine starts so repeat taps fall through the click handler while
         // counting down.
-        viewModel.recordStatus.m(RecordStatus.Countdown)
+        viewModel.recordStatus.setValue(RecordStatus.Countdown)
 
         // Count down once per second, then start recording if still in countdown state
         mContext.launchIo {

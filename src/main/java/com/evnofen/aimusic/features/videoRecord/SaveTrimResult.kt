@@ -7,7 +7,7 @@ internal fun VideoClipWidget.saveTrimResult(rc: Int, outFile: File) {
     // Counts as saved only when rc is 0 and the file exists; otherwise rc is shown.
     if (rc == 0 && outFile.exists()) {
         viewModel?.setOutputFile(outFile)
-        viewModel?.readyData?.m(false)
+        viewModel?.readyData?.setValue(false)
 
         this@saveTrimResult.makeGone()
         refreshDisplay()

@@ -85,7 +85,7 @@ object DeviceService {
                 // The retry count is derived from the device-reported protoVersion.
                 DeviceModel.setRetryCount(protoVersion)
                 val variantName = rsp.volumn
-                DeviceModel.presetIdLive.k(variantName)
+                DeviceModel.presetIdLive.postValue(variantName)
             }
             return rsp
         }
@@ -150,14 +150,14 @@ object DeviceService {
                 val deviceInfo = responseWrap.deviceInfo
                 if (deviceInfo != null) {
                     val volume = deviceInfo.volume
-                    DeviceModel.presetIdLive.k(volume)
+                    DeviceModel.presetIdLive.postValue(volume)
                     val strummingSoundSwitch = deviceInfo.strummingSoundSwitch
                     // The strumming switch is cached in stateLive and the pick switch in modeLive.
                     // updateStrummingSoundSwitchReq and updatePickSoundSwitchReq compare against
                     // these same fields to skip redundant sends, so the mapping must stay aligned.
-                    DeviceModel.stateLive.k(strummingSoundSwitch)
+                    DeviceModel.stateLive.postValue(strummingSoundSwitch)
                     val pickSoundSwitch = deviceInfo.pickSoundSwitch
-                    DeviceModel.modeLive.k(pickSoundSwitch)
+                    DeviceModel.modeLive.postValue(pickSoundSwitch)
                     val batteryInfo = deviceInfo.batteryInfo
                     if (batteryInfo != null) {
                         val percent = batteryInfo.percent
@@ -165,7 +165,7 @@ object DeviceService {
                         val isPlugin = batteryInfo.isPlugin
                         // The plug-in flag shares countLive with the isCharge value written by
                         // supQueryElectricReq. Both battery paths feed the same live field.
-                        DeviceModel.countLive.k(isPlugin)
+                        DeviceModel.countLive.postValue(isPlugin)
                     }
                     val wifiInfo = deviceInfo.wifiInfo
                     if (wifiInfo != null) {
@@ -284,7 +284,7 @@ object DeviceService {
             newPowerValue = rsp.power
             DeviceModel.setPower(power)
             val isCharge = rsp.isCharge
-            DeviceModel.countLive.k(isCharge)
+            DeviceModel.countLive.postValue(isCharge)
         }
         return newPowerValue ?: 0
     }
@@ -379,7 +379,7 @@ object DeviceService {
         // still differs, so a retry is not skipped.
         if (isSuccess) {
             ToastHelper.showShort("设置成功")
-            DeviceModel.modeLive.k(soundEffectSwitch.mode)
+            DeviceModel.modeLive.postValue(soundEffectSwitch.mode)
         }
         return isSuccess
     }
@@ -411,7 +411,7 @@ object DeviceService {
         // accurate.
         if (isSuccess) {
             ToastHelper.showShort("设置成功")
-            DeviceModel.stateLive.k(soundEffectSwitch.mode)
+            DeviceModel.stateLive.postValue(soundEffectSwitch.mode)
         }
         return isSuccess
     }

@@ -1,40 +1,40 @@
 package com.evnofen.aimusic.proto.firmwareUpgrade
 
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * This is a process-wide singleton. The holders are never reassigned, so objects returned by the
  * getters stay the same across reset().
  */
 object UpgradeStateHolder {
-    private var upgradeStatus:j0_2<UpgradeStatusEnum> = j0_2(UpgradeStatusEnum.Default)
-    private var downloadProgress:j0_2<Int>    = j0_2(0)
-    private var installProgress:j0_2<Int>     = j0_2(0)
-    private var errorCode:j0_2<Int>           = j0_2(0)
-    private var neworkDelay:j0_2<Int>         = j0_2(0)
-    private var subStatus:j0_2<Int>            = j0_2(0)
+    private var upgradeStatus:MutableLiveData<UpgradeStatusEnum> = MutableLiveData(UpgradeStatusEnum.Default)
+    private var downloadProgress:MutableLiveData<Int>    = MutableLiveData(0)
+    private var installProgress:MutableLiveData<Int>     = MutableLiveData(0)
+    private var errorCode:MutableLiveData<Int>           = MutableLiveData(0)
+    private var neworkDelay:MutableLiveData<Int>         = MutableLiveData(0)
+    private var subStatus:MutableLiveData<Int>            = MutableLiveData(0)
 
 
-    fun getNeworkDelay():j0_2<Int>{
+    fun getNeworkDelay():MutableLiveData<Int>{
         return neworkDelay
     }
 
-    fun getInstallProgress():j0_2<Int>{
+    fun getInstallProgress():MutableLiveData<Int>{
         return installProgress
     }
 
-    fun getErrorCode():j0_2<Int>{
+    fun getErrorCode():MutableLiveData<Int>{
         return errorCode
     }
 
-    fun getDownloadProgress():j0_2<Int>{
+    fun getDownloadProgress():MutableLiveData<Int>{
         return downloadProgress
     }
 
-    fun getUpgradeStatus():j0_2<UpgradeStatusEnum>{
+    fun getUpgradeStatus():MutableLiveData<UpgradeStatusEnum>{
         return upgradeStatus
     }
-    fun getSubStatus():j0_2<Int>{
+    fun getSubStatus():MutableLiveData<Int>{
         return subStatus
     }
 
@@ -43,12 +43,12 @@ object UpgradeStateHolder {
      * Default with all counters at zero.
      */
     fun reset(){
-        upgradeStatus.k(UpgradeStatusEnum.Default)
-        downloadProgress.k(0)
-        installProgress.k(0)
-        errorCode.k(0)
-        neworkDelay.k(0)
-        subStatus.k(0)
+        upgradeStatus.postValue(UpgradeStatusEnum.Default)
+        downloadProgress.postValue(0)
+        installProgress.postValue(0)
+        errorCode.postValue(0)
+        neworkDelay.postValue(0)
+        subStatus.postValue(0)
 
     }
 

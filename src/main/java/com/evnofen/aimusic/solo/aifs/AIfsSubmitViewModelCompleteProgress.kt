@@ -29,8 +29,8 @@ private suspend fun AIfsSubmitViewModel.completeProgress(
         progress = (progress + 1).coerceAtMost(100)  // 每次推进1%
         
         // If no state is present, the loop stops without calling onGenerationComplete.
-        val state = getProgressStateData().e() ?: break
-        getProgressStateData().m(state.copy(
+        val state = getProgressStateData().value ?: break
+        getProgressStateData().setValue(state.copy(
             progress = progress,
             message = "即将完成..."
         ))

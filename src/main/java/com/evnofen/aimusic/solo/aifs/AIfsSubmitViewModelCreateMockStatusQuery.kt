@@ -13,7 +13,7 @@ private suspend fun AIfsSubmitViewModel.createMockStatusQuery(itemId: String) {
     // Several records may match itemId; the last one wins. If none match, nothing is published.
     val mockStatusVO = list?.lastOrNull()
     if (mockStatusVO != null) {
-        getItemStatusData().k(mockStatusVO)
+        getItemStatusData().postValue(mockStatusVO)
         Logger.info("AIfsSubmitViewModel", "mock模拟API - 获取到真实数据")
     }
 }

@@ -19,7 +19,7 @@ private suspend fun AIfsSubmitViewModel.createRealStatusQuery(itemId: String,
         val genProcess = itemStatusVO.aiFingerstyleExtendDto?.genProcess
         val genFailMsg = itemStatusVO.aiFingerstyleExtendDto?.genFailMsg?: ""
         val createTime = itemStatusVO.createTime
-        getItemStatusData().k(itemStatusVO)
+        getItemStatusData().postValue(itemStatusVO)
 
         // 更新currentCreateTime
         if (createTime != null && createTime > 0) {

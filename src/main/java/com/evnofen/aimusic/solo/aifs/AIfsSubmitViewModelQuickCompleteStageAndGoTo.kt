@@ -33,7 +33,7 @@ private suspend fun AIfsSubmitViewModel.quickCompleteStageAndGoTo(
         progress = (progress + 1).coerceAtMost(100)
         
         // With no state, it returns without moving to the target stage.
-        val state = getProgressStateData().e() ?: return
+        val state = getProgressStateData().value ?: return
         
         // 检查stage是否还是原来的，如果不是则直接跳转到目标阶段
         if (state.stage != stage) {
@@ -42,7 +42,7 @@ private suspend fun AIfsSubmitViewModel.quickCompleteStageAndGoTo(
             return
         }
         
-        getProgressStateData().m(
+        getProgressStateData().setValue(
             state.copy(progress = progress)
         )
         Logger.debug("AIfsSubmitViewModel", "${stage.showTips} 快速完成并跳转进度: $progress%")

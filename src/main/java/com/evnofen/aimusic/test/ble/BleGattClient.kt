@@ -51,7 +51,7 @@ class BleGattClient(private val context: Context, private val device: BluetoothD
         // gattCallback.
         gatt = device.connectGatt(context, false, gattCallback)
         Log.d("BleGattClient", "正在连接到设备: ${device.address}")
-        statusLiveData.k("正在连接到设备: ${device.address}")
+        statusLiveData.postValue("正在连接到设备: ${device.address}")
     }
 
     @SuppressLint("MissingPermission")
@@ -84,12 +84,12 @@ class BleGattClient(private val context: Context, private val device: BluetoothD
                     val connectTime = System.currentTimeMillis() - connectStartTime
                     Log.d("BleGattClient", "连接成功，正在发现服务... $connectTime")
                     ToastHelper.showShort("cost Time:$connectTime")
-                    statusLiveData.k("连接成功，正在发现服务...")
+                    statusLiveData.postValue("连接成功，正在发现服务...")
                     gatt.discoverServices()
                 }
                 BluetoothProfile.STATE_DISCONNECTED -> {
                     cancelPendingWrite()
-                    statusLiveData.k("连接已断开")
+                    statusLiveData.postValue("连接已断开")
                     // 关闭的是本客户端持有的连接
                     this@BleGattClient.gatt?.close()
                 }
@@ -110,7 +110,7 @@ class BleGattClient(private val context: Context, private val device: BluetoothD
                     val uuid = it.uuid
                     Log.d("BleGattClient", "gatt services uuid:$uuid")
                 }
-                statusLiveData.k("服务发现成功")
+                statusLiveData.postValue("服务发现成功")
 
                 // The characteristic is stored only when both UUIDs match. Otherwise the write
                 // below does nothing and the repeating task runs without writing.
@@ -119,13 +119,13 @@ class BleGattClient(private val context: Context, private val device: BluetoothD
                 if (characteristic != null) {
                     this@BleGattClient.characteristic = characteristic
                     gatt.setCharacteristicNotification(characteristic, true)
-                    statusLiveData.k("服务发现成功，已启用通知")
+                    statusLiveData.postValue("服务发现成功，已启用通知")
                 }
 
                 sendData("1")
                 scheduleWrite()
             } else {
-                statusLiveData.k("服务发现失败: $status")
+                statusLiveData.postValue("服务发现失败: $status")
                 Log.d("BleGattClient", "服务发现失败: $status")
             }
         }
@@ -134,7 +134,7 @@ class BleGattClient(private val context: Context, private val device: BluetoothD
         override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: android.bluetooth.BluetoothGattCharacteristic) {
             val data = characteristic.value?.decodeToString()
             // A null value posts the text "null" here.
-            messageLiveData.k("${data}")
+            messageLiveData.postValue("${data}")
             Log.d("BleGattClient", "收到数据: $data")
         }
         override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: android.bluetooth.BluetoothGattCharacteristic, status: Int) {

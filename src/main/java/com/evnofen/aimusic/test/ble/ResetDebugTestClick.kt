@@ -10,10 +10,10 @@ import com.evnofen.aimusic.ble.service.BLEPeripheral
 object ResetDebugTestClick : (View)-> Unit {
 
     override fun invoke(p1: View) {
-        BLEPeripheral.logLiveData.k("")
+        BLEPeripheral.logLiveData.postValue("")
         BLEPeripheral.debugTestStartTime = 0L
         BLEPeripheral.debugTestEndTime = 0L
-        BLEPeripheral.deviceInfoLiveData.k("")
+        BLEPeripheral.deviceInfoLiveData.postValue("")
         BLEPeripheral.debugTestFirstPacket = true
         BLEPeripheral.debugTestByteCount = 0L
     }

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.test.pressureConfig
 
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.MutableLiveData
 import app.proto.ProtoResponseParser
 import com.evnofen.aimusic.ble.client.SendDataWholeHelper
 import com.evnofen.aimusic.proto.base.ErrorCodeEnum
@@ -19,9 +19,9 @@ object PressureConfigService {
     private val LOG_TAG = javaClass.simpleName
 
     //压力配置（实际）
-    var pressureConfigState = j0_2(QueryPressureConfigRsp())
+    var pressureConfigState = MutableLiveData(QueryPressureConfigRsp())
     //压力配置（缓存）
-    var pressureConfigCache = j0_2(QueryPressureConfigRsp())
+    var pressureConfigCache = MutableLiveData(QueryPressureConfigRsp())
 
     var fingerNames = listOf("I-a", "I-b", "I-c",
                              "II-a", "II-b", "II-c",
@@ -47,7 +47,7 @@ object PressureConfigService {
         // State is replaced only on Success; a failed query returns its response without touching
         // state.
         if (protoResponse.code == ErrorCodeEnum.Success) {
-            pressureConfigState.k(protoResponse)
+            pressureConfigState.postValue(protoResponse)
         }
 
         return protoResponse
@@ -69,9 +69,9 @@ object PressureConfigService {
         // cache edit failed.
         try {
             // If the cache holds null, nothing is updated.
-            pressureConfigCache.e()?.let {
+            pressureConfigCache.value?.let {
                 it.updateFingerByPosition(position, value)
-                pressureConfigCache.k(it)
+                pressureConfigCache.postValue(it)
             }
         }catch (e: Exception){ e.toString() }
     }
@@ -80,9 +80,9 @@ object PressureConfigService {
     fun updateSingleToneCache(position: Int, value: Int) {
         // Any exception from the update is caught and discarded, as in updateFingerCache.
         try {
-            pressureConfigCache.e()?.let {
+            pressureConfigCache.value?.let {
                 it.updateSingleToneByPosition(position, value)
-                pressureConfigCache.k(it)
+                pressureConfigCache.postValue(it)
             }
         }catch (e: Exception){ e.toString() }
     }
@@ -100,9 +100,9 @@ object PressureConfigService {
         // State is changed only after the device reports Success, with the same position and value
         // that were sent. On failure the response is returned and state is left as it was.
         if (protoResponse.code == ErrorCodeEnum.Success) {
-            pressureConfigState.e()?.let {
+            pressureConfigState.value?.let {
                 it.updateFingerByPosition(position, value)
-                pressureConfigState.k(it)
+                pressureConfigState.postValue(it)
             }
         }
 
@@ -113,7 +113,7 @@ object PressureConfigService {
     suspend fun updatePressureConfigReq(): UpdatePressureConfigRsp {
         // Sends the state object itself as the request, not the cache. If it is null, a Fail
         // response is built locally and nothing is sent.
-        val params = pressureConfigState.e()
+        val params = pressureConfigState.value
         if (params == null) {
             val res = UpdatePressureConfigRsp()
             res.code = ErrorCodeEnum.Fail
@@ -139,9 +139,9 @@ object PressureConfigService {
         val protoResponse = ProtoResponseParser.createFromResponseWrap(responseWrap, UpdateSingleToneConfigRsp::class)
 
         if (protoResponse.code == ErrorCodeEnum.Success) {
-            pressureConfigState.e()?.let {
+            pressureConfigState.value?.let {
                 it.updateSingleToneByPosition(position, value)
-                pressureConfigState.k(it)
+                pressureConfigState.postValue(it)
             }
         }
 

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.wifi.client
 
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.ble.client.BleController
@@ -47,8 +47,8 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
 
     companion object {
         val tag = "WifiClientHandler"
-        val connectStatusLiveData = j0_2<ConnectStatusEnum>(ConnectStatusEnum.Default)
-        val messageLiveData = j0_2<String>("")
+        val connectStatusLiveData = MutableLiveData<ConnectStatusEnum>(ConnectStatusEnum.Default)
+        val messageLiveData = MutableLiveData<String>("")
         var connectStatus = ConnectStatusEnum.Default
 
         var deviceName: String? = null
@@ -57,7 +57,7 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
 
         fun updateStatus(connectStatusEnum: ConnectStatusEnum) {
             connectStatus = connectStatusEnum
-            connectStatusLiveData.k(connectStatusEnum)
+            connectStatusLiveData.postValue(connectStatusEnum)
             if (connectStatusEnum == ConnectStatusEnum.Connected) {
                 WifiClientHelper.triggerPoll()
                 WifiClientHelper.startPolling()

@@ -190,7 +190,7 @@ object WifiClientHelper {
         ScopeLauncher.launchIo {
             startHeartbeat()
             if (WifiClientHandler.connectStatus == ConnectStatusEnum.Connected) {
-                WifiClientHandler.connectStatusLiveData.k(ConnectStatusEnum.Connected)
+                WifiClientHandler.connectStatusLiveData.postValue(ConnectStatusEnum.Connected)
                 AppLogger.logWarn(TAG, "已连接")
                 return@launchIo
             }

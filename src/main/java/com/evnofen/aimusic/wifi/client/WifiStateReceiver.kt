@@ -5,12 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.MutableLiveData
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 
 class WifiStateReceiver : BroadcastReceiver() {
     companion object {
-        val stateLiveData = j0_2<Boolean>(false)
+        val stateLiveData = MutableLiveData<Boolean>(false)
     }
 
     override fun onReceive(context: Context, intent: Intent) {
@@ -20,14 +20,14 @@ class WifiStateReceiver : BroadcastReceiver() {
                 intent.getParcelableExtra<NetworkInfo>(WifiManager.EXTRA_NETWORK_INFO)
 
             if (networkInfo?.isConnected == true) {//手机wifi已连接
-                stateLiveData.k(true)
+                stateLiveData.postValue(true)
                 // A restart is requested only while the handler reports Disconnect, so repeated
                 // connect broadcasts do not restart an active link.
                 if (WifiClientHandler.connectStatus == ConnectStatusEnum.Disconnect) {
                     WifiClientHelper.start(true)
                 }
             } else {//手机wifi已断开
-                stateLiveData.k(false)
+                stateLiveData.postValue(false)
             }
         }
     }

@@ -492,7 +492,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
 
         fun updateStatus(connectStatusEnum: ConnectStatusEnum) {
             connectStatus = connectStatusEnum
-            connectStatusFlow.k(connectStatusEnum)
+            connectStatusFlow.postValue(connectStatusEnum)
             if (connectStatusEnum == ConnectStatusEnum.Disconnect) {
                 pollJob?.cancel()
                 ScopeLauncher.launchIo {

@@ -22,7 +22,7 @@ object WifiServerStateManager {
                 val networkInfo = intent.getParcelableExtra<NetworkInfo>(WifiManager.EXTRA_NETWORK_INFO)
                 // A missing NetworkInfo extra counts as disconnected.
                 val isConnected = networkInfo?.isConnected == true
-                connectionState.k(isConnected)
+                connectionState.postValue(isConnected)
             }
         }
     }
