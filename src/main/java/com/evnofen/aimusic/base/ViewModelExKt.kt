@@ -74,8 +74,19 @@ fun <T> LiveData<T>.observeEx(context: Context?, observer: Observer<in T>) {
     }
 }
 
-/** observeEx(context) under the names callers use. */
-fun <T> LiveData<T>.observeInContext(context: Context?, observer: Observer<in T>) = observeEx(context, observer)
+/**
+ * The form most callers use; same as observeEx(context, observer).
+ */
+fun <T> LiveData<T>.observeInContext(context: Context?, observer: Observer<in T>) {
+    observeEx(context, observer)
+}
+
+@JvmName("observeInContextOf")
+fun <T> observeInContext(liveData: LiveData<T>, context: Context?, observer: Observer<in T>) {
+    liveData.observeEx(context, observer)
+}
+
+/** observeEx(context) under the other names callers use. */
 fun <T> LiveData<T>.observe(context: Context?, observer: Observer<in T>) = observeEx(context, observer)
 fun <T> LiveData<T>.observeWith(context: Context?, observer: Observer<in T>) = observeEx(context, observer)
 fun <T> LiveData<T>.observeLiveData(context: Context?, observer: Observer<in T>) = observeEx(context, observer)

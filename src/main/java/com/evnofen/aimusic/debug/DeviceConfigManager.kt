@@ -52,6 +52,9 @@ class DeviceConfigManager private constructor() : CmdSender {
 
     private val tag: String = "DeviceConfigManager"
 
+    // Screen brightness last set by the app, reported back in the device-info reply.
+    private var screenBrightLevel: Int = 0
+
     companion object {
 
         /**
@@ -65,7 +68,7 @@ class DeviceConfigManager private constructor() : CmdSender {
         }
     }
 
-    override suspend fun handlerCmdReq(
+    override suspend fun send(
         headerCmd: ByteArray,
         body: ByteArray,
         characteristicType: CharacteristicType,
@@ -116,16 +119,14 @@ class DeviceConfigManager private constructor() : CmdSender {
 
                     DeviceConfigCmdEnum.GetDeviceInfoReqCMD -> {
                         val rsp = GetDeviceInfoRsp()
-                        rsp.version = FirmwareUpgradeManager.getInstance().getSavedVersion()
+                        rsp.version = FirmwareUpgradeManager.getInstance().savedVersion
                         rsp.type = 10
                         rsp.typeNum = 11
                         rsp.sn = "abc"
-                        rsp.protoVersion = FirmwareUpgradeManager.getInstance().getRetryLimit()
+                        rsp.protoVersion = FirmwareUpgradeManager.getInstance().retryLimit
                         rsp.utdid = "123456789012345678901234"
-                        // screenBrightLevel is read from the same FirmwareUpgradeManager value
-                        // that the brightness update writes through setTargetVersion. A brightness
-                        // change is therefore visible in the next device-info reply.
-                        rsp.screenBrightLevel = FirmwareUpgradeManager.getInstance().getTargetVersion()
+                        // A brightness change is visible in the next device-info reply.
+                        rsp.screenBrightLevel = screenBrightLevel
                         rsp.volumn = 50
                         // The reported castType is the AI creation cast type only while
                         // AiCreationManager is enabled. Otherwise it is 0.
@@ -243,7 +244,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                         val rsp = QueryElectricRsp()
                         // power comes from level and charge from index.
                         rsp.power = PreinstallConfig.getInstance().level
-                        rsp.charge = PreinstallConfig.getInstance().index
+                        rsp.isCharge = PreinstallConfig.getInstance().index
                         BLEPeripheral.instance.sendProto(rsp)
                     }
 
@@ -252,7 +253,7 @@ class DeviceConfigManager private constructor() : CmdSender {
                         req.fromByteArray(body)
                         // This stores the level where the device-info reply reads
                         // screenBrightLevel from.
-                        FirmwareUpgradeManager.getInstance().setTargetVersion(req.screenBrightLevel)
+                        screenBrightLevel = req.screenBrightLevel
                         BLEPeripheral.instance.sendProto(UpdateScreenBrightLevelRsp())
                     }
 

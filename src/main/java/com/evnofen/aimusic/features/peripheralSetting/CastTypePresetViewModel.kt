@@ -13,14 +13,14 @@ object CastTypePresetViewModel : BasePresetViewModel() {
             val oldBpm = this.bpm.value
             // An unchanged bpm is neither stored nor sent.
             if (oldBpm == null || oldBpm != bpm) {
-                this.bpm.setValue(bpm)
+                this.bpm.postValue(bpm)
                 launchIo { CastModelPresetEditService.updatePresetBpmReq(bpm) }
             }
         }
     }
 
     override fun updateModel(is7Model: Boolean) {
-        this.chordMode.postValue(is7Model)
+        this.chordMode.value = is7Model
         launchIo {
             // Sent as 1 for the 7 model, else 0, even when unchanged.
             CastModelPresetEditService.updatePresetChordModelReq(if (is7Model) 1 else 0)
@@ -31,7 +31,7 @@ object CastTypePresetViewModel : BasePresetViewModel() {
         runOnMain {
             val oldYiDiao = this.tonality.value
             if (oldYiDiao == null || oldYiDiao != index) {
-                this.tonality.setValue(index)
+                this.tonality.postValue(index)
                 launchIo {
                     CastModelPresetEditService.updatePresetYidiaoReq(
                         TonalityInfo().apply {

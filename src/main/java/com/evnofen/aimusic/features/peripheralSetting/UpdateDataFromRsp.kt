@@ -4,6 +4,9 @@ import com.google.gson.Gson
 import com.evnofen.aimusic.features.peripheralSetting.service.PeripheralSettingService
 import com.evnofen.aimusic.features.peripheralSetting.service.bean.QueryByResourceTagReq
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.GetPreSetConfigRsp
+import logging.Logger
+
+private inline fun String.i(msg: () -> String) = Logger.i(this, msg())
 
 /**
  * Builds preset tags from the device config, applies cached presets and queries the missing ones.

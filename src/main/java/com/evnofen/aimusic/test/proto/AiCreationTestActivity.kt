@@ -17,7 +17,7 @@ import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.ble.service.BleSendDataHelper
 import com.evnofen.aimusic.common.multistate.ActivityBindingUtil
 import com.evnofen.aimusic.common.multistate.ViewBindingProperty
-import com.evnofen.aimusic.databinding.ActivityAiCreationTestBinding
+import app.ui.binding.ActivityAiCreationTestBinding
 import com.evnofen.aimusic.debug.AiCreationManager
 import com.evnofen.aimusic.debug.DebugPlaceholder
 import com.evnofen.aimusic.features.chord.ChordTheory
@@ -70,7 +70,7 @@ class AiCreationTestActivity : BaseActivity() {
                 "当前选中项: $selected"
                 // The BPM is sent as an int parsed from the wheel text.
                 AiCreationSettings.maxCount.value = selected.toInt()
-                BleSendDataHelper.getInstance()
+                BleSendDataHelper.instance
                     .enqueue(UpdateAiCreationBpmReq().apply { bpm = selected.toInt() })
             }
         }
@@ -170,7 +170,7 @@ class AiCreationTestActivity : BaseActivity() {
                 // The key is stored and sent as its index in the chromatic scale, not as its name.
                 AiCreationSettings.pageSize.value = index
 
-                BleSendDataHelper.getInstance()
+                BleSendDataHelper.instance
                     .enqueue(UpdateAiCreationYiDiaoReq().apply { yidiao = index })
 
             }
@@ -259,7 +259,7 @@ class AiCreationTestActivity : BaseActivity() {
         // The payload is built before the selection is cleared, because it reads that selection.
         // Index -1 matches no key, so no key keeps breathing.
         AiCreationSettings.selectedPosition.value = ChordInfo2(-1, 0)
-        BleSendDataHelper.getInstance().enqueue(payload)
+        BleSendDataHelper.instance.enqueue(payload)
         resetButtonAlpha()
     }
 
@@ -279,7 +279,7 @@ class AiCreationTestActivity : BaseActivity() {
         AiCreationManager.isEnabled = false
         // Status 0 is sent only when the page closes without the DebugPlaceholder event.
         if (!exiting) {
-            BleSendDataHelper.getInstance()
+            BleSendDataHelper.instance
                 .enqueue(AiCreationStatusSyncReq().apply { status = 0 })
         }
     }
