@@ -45,6 +45,7 @@ public class BackendState {
         String name;
         boolean bound;
         final List<String> favorites = new ArrayList<>();
+        final Map<String, JsonObject> presets = new LinkedHashMap<>();
 
         Account(String ucid, String mobile) {
             this.ucid = ucid;
@@ -64,13 +65,15 @@ public class BackendState {
     private int logUploads;
 
     BackendState() {
-        String[][] lists = {{"pl_recommend", "热门推荐"}, {"pl_classic", "经典弹唱"}};
+        String[][] lists = {{"pl_recommend", "热门推荐", "sing_play"}, {"pl_classic", "经典弹唱", "sing_play"},
+                {"pl_finger", "指弹精选", "fingerstyle"}};
         int n = 0;
         for (String[] list : lists) {
             JsonObject info = new JsonObject();
             info.addProperty("itemId", list[0]);
             info.addProperty("name", list[1]);
             info.addProperty("bizType", "1");
+            info.addProperty("childType", list[2]);
             JsonArray ids = new JsonArray();
             for (int i = 0; i < 12; i++) {
                 String id = "ms_" + (++n);
@@ -88,6 +91,23 @@ public class BackendState {
             info.add("scoreIds", ids);
             playlists.put(list[0], info);
         }
+    }
+
+    /** The newest app release the update check offers (none until one is published). */
+    private JsonObject appRelease;
+
+    /** Publishes an app release: the update check then offers it to older versions. */
+    public synchronized void publishApp(String version, String info, boolean force) {
+        appRelease = new JsonObject();
+        appRelease.addProperty("version", version);
+        appRelease.addProperty("info", info);
+        appRelease.addProperty("forceUpdate", force);
+        appRelease.addProperty("size", 1024);
+    }
+
+    /** The update check (unsigned, as the update SDK asks): the release, or {} when there is none. */
+    synchronized JsonObject appUpdate() {
+        return appRelease == null ? new JsonObject() : appRelease.deepCopy();
     }
 
     /** The code sent to a phone number, as an SMS would show it (tests and the console read it). */
@@ -169,6 +189,8 @@ public class BackendState {
                 return login(str(req, "mobile"), str(req, "smsCode"));
             case "/music/homePlaylist":
                 return homePlaylist();
+            case "/music/listGroupPlaylist":
+                return groupPlaylist(str(req, "groupChildType"));
             case "/music/playlistMusicPage":
                 return page(str(req, "playlistItemId"), str(req, "cursor"));
             case "/music/queryById":
@@ -210,6 +232,47 @@ public class BackendState {
                 return Result.ok(result(account.favorites.remove(str(req, "itemId"))));
             case "/favorite/list":
                 return Result.ok(pageOf(account.favorites, str(req, "cursor")));
+            case "/preset/listUserMIPreset": {
+                JsonObject data = new JsonObject();
+                JsonArray list = new JsonArray();
+                account.presets.values().forEach(list::add);
+                data.add("userPresetList", list);
+                return Result.ok(data);
+            }
+            case "/preset/saveUserMIPreset":
+            case "/preset/editUserMIPreset": {
+                String id = str(req, "itemId");
+                if (id == null || id.isEmpty()) {
+                    id = "up_" + (account.presets.size() + 1);
+                } else if (!account.presets.containsKey(id)) {
+                    return Result.error(BackendServer.NOT_FOUND, "no such preset");
+                }
+                JsonObject preset = req.deepCopy();
+                preset.addProperty("itemId", id);
+                account.presets.put(id, preset);
+                return Result.ok(result(true));
+            }
+            case "/preset/queryByResourceTag": {
+                // Every tag ("3_…" drum, "4_…" joystick, "5_n" note) names one preset of that sound.
+                JsonObject map = new JsonObject();
+                JsonArray tags = req.has("resourceTags") ? req.getAsJsonArray("resourceTags") : new JsonArray();
+                for (JsonElement tag : tags) {
+                    JsonObject preset = new JsonObject();
+                    preset.addProperty("itemId", "p_" + tag.getAsString());
+                    preset.addProperty("name", "音色 " + tag.getAsString());
+                    map.add(tag.getAsString(), preset);
+                }
+                JsonObject data = new JsonObject();
+                data.add("presetMap", map);
+                return Result.ok(data);
+            }
+            case "/preset/listPresetMidi":
+                return Result.ok(new JsonObject());
+            case "/preset/auditInstrumentName": {
+                // The audit turns down an empty name and one longer than 20 characters.
+                String name = str(req, "instrumentName");
+                return Result.ok(result(name != null && !name.trim().isEmpty() && name.length() <= 20));
+            }
             default:
                 return Result.error(BackendServer.NOT_FOUND, "no such api: " + path);
         }
@@ -261,17 +324,37 @@ public class BackendState {
     private Result homePlaylist() {
         JsonArray list = new JsonArray();
         for (JsonObject info : playlists.values()) {
-            JsonObject flat = new JsonObject();
-            JsonObject infoVo = info.deepCopy();
-            infoVo.remove("scoreIds");
-            flat.add("playlistInfoVO", infoVo);
-            flat.addProperty("totalCount", info.getAsJsonArray("scoreIds").size());
-            flat.add("firstPage", pageOf(ids(info), null));
-            list.add(flat);
+            if (!"sing_play".equals(str(info, "childType"))) {
+                continue;
+            }
+            list.add(flat(info));
         }
         JsonObject data = new JsonObject();
         data.add("recommendList", list);
         return Result.ok(data);
+    }
+
+    /** The home page's group: its first singing playlist and its fingerstyle playlist. */
+    private Result groupPlaylist(String groupChildType) {
+        if (!"homepage_recommend".equals(groupChildType)) {
+            return Result.error(BackendServer.NOT_FOUND, "no such group");
+        }
+        JsonArray list = new JsonArray();
+        list.add(flat(playlists.get("pl_recommend")));
+        list.add(flat(playlists.get("pl_finger")));
+        JsonObject data = new JsonObject();
+        data.add("playlistList", list);
+        return Result.ok(data);
+    }
+
+    private JsonObject flat(JsonObject info) {
+        JsonObject flat = new JsonObject();
+        JsonObject infoVo = info.deepCopy();
+        infoVo.remove("scoreIds");
+        flat.add("playlistInfoVO", infoVo);
+        flat.addProperty("totalCount", info.getAsJsonArray("scoreIds").size());
+        flat.add("firstPage", pageOf(ids(info), null));
+        return flat;
     }
 
     private Result page(String playlistId, String cursor) {

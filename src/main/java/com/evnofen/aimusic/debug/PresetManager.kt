@@ -27,7 +27,7 @@ class PresetManager private constructor() : CmdSender {
      * Resumes with true when this handler owns the command. UpdateMidiReq is parsed but reported
      * false, as are other mapped commands.
      */
-    override suspend fun handlerCmdReq(
+    override suspend fun send(
         headerCmd: ByteArray,
         body: ByteArray,
         characteristicType: CharacteristicType,

@@ -9,7 +9,7 @@ import com.evnofen.aimusic.base.RouteNavigator
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.ViewClickUtils
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.TextActivityBinding
+import app.ui.binding.TextActivityBinding
 import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.utils.runOnMain
 
@@ -56,7 +56,7 @@ class TestActivity : BaseActivity() {
             // The OAID is fetched in the IO scope so the lookup stays off the main thread, and the
             // toast is posted back with runOnMain because it must be shown from the main thread.
             ScopeLauncher.launchIo {
-                val oaid = CommonUtils.fetchOAID()
+                val oaid = CommonUtils.getOAID()
                 runOnMain {
                     ToastHelper.showShort("oaid:${oaid}")
                 }

@@ -126,7 +126,7 @@ class PhoneLoginActivity : BaseActivity() {
                         } else {
                             // 开始获取验证码
                             ApmReporter.startEvent(ApmEventNames.loginGetCodeEvent)
-                            val extraInfo = mutableMapOf<String, Any?>()
+                            val extraInfo = mutableMapOf<String, String>()
                             val smsCodeForLoginRsp = LoginService.sendSmsCodeForLogin(token)
                             // A true result or a non-empty errorMsg means the server answered.
                             // Anything else, including a null response, is reported as an unknown
@@ -250,7 +250,7 @@ class PhoneLoginActivity : BaseActivity() {
         // is reset to not given until the user checks the box again.
         SdkManager.setAgreeUserAgreement(agreed)
         DatastoreHelper.getInstance().saveBoolean(DataStoreEnum.AGREE_USER_AGREEMENT, agreed, null)
-        UpdatePrivacyDialog.setAgreedFlag(true)
+        UpdatePrivacyDialog.agreedFlag = true
         StatPoster.postStat2001("ih_login", "ih.login", null)
     }
 
