@@ -15,9 +15,9 @@ object DeviceUpgradeCheckHelper {
         Logger.info(TAG, "checkAdviceUpgradeEsp")
         ScopeLauncher.launchIo {
             // 如果新版本比当前版本更大，则提示更新
-            val upgradeDisplay = UpgradeManager.versionName
+            val upgradeDisplay = UpgradeManager.getVersionName()
             val updateLog = UpgradeManager.getUpdateLog()
-            val isAdviceUpgrade = UpgradeManager.isAdviceUpgrade
+            val isAdviceUpgrade = UpgradeManager.isAdviceUpgrade()
             Logger.info(TAG, "upgradeDisplay:$upgradeDisplay updateLog:$updateLog isAdviceUpgrade:$isAdviceUpgrade")
             if (upgradeDisplay == "0.0.0.0") {
                 Logger.info(TAG, "upgradeDisplay empty")
@@ -37,7 +37,7 @@ object DeviceUpgradeCheckHelper {
             }
             // 电量检查
             val batteryLowLevel =
-                UpgradeManager.batteryLowLevel
+                UpgradeManager.getBatteryLowLevel()
             val deviceBattery = DeviceService.queryBattery().toInt()
             Logger.info(TAG, "batteryLowThreshold:$batteryLowLevel deviceBattery:$deviceBattery")
             // Runs before the version is marked as shown, so a low battery does not use up the

@@ -373,6 +373,18 @@ object SendDataWholeHelper {
         reqInQueue(data, rspHeardCmd, null, withoutRsp, priorityEnum, false, null, null, null, null)
     }
 
+    suspend fun sendData(
+        req: CommonProtoBase,
+        withoutRsp: Boolean = false,
+        priorityEnum: PriorityEnum = PriorityEnum.Normal,
+        isJustSendLaster: Boolean = false,
+        timeoutMs: Long? = null,
+        isShowMinVersionSupportDialog: Boolean? = true,
+        seqIdCallback: ((seqId: Int) -> Unit)? = null,
+    ): ResponseWrap = sendRequest(
+        req, withoutRsp, priorityEnum, isJustSendLaster, timeoutMs, isShowMinVersionSupportDialog, seqIdCallback
+    )
+
     suspend fun sendRequest(
         req: CommonProtoBase,
         withoutRsp: Boolean = false,

@@ -72,7 +72,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
      * Read from config each time, so a config change takes effect without reopening the page.
      */
     val cancelLimitProgress: Int
-        get() = UpgradeManager.commonConfig.espDownloadCancelLimitProgress
+        get() = UpgradeManager.getCommonConfig().espDownloadCancelLimitProgress
 
     private fun canUserUpgradeImprove(): Boolean {
         val result = DeviceVersionChecker.canUpgrade()
@@ -88,11 +88,11 @@ class PeripheralUpgradeActivity : BaseActivity() {
 
         val bean = DeviceModel.upgradeTarget
 
-        var upgradeNewVersion: String = UpgradeManager.versionName
+        var upgradeNewVersion: String = UpgradeManager.getVersionName()
         if (upgradeNewVersion == "0.0.0.0") {
             upgradeNewVersion = DeviceModel.upgradeVersionName
         }
-        binding.tvUpdateLog.text = UpgradeManager.updateLog
+        binding.tvUpdateLog.text = UpgradeManager.getUpdateLog()
         binding.tvVersionName.text = "V$upgradeNewVersion"
         binding.tvVersionName2.text = "V$upgradeNewVersion"
         binding.tvCurVersionName.text = "当前版本V${DeviceModel.upgradeVersionName}"
@@ -527,7 +527,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
             put("current_version", DeviceModel.upgradeVersionName)
             // Falls back to the current target when no upgrade was started from this page.
             put("old_version", VersionUtils.formatBean(upgradeInfo ?: DeviceModel.upgradeTarget))
-            put("target_version", UpgradeManager.versionName)
+            put("target_version", UpgradeManager.getVersionName())
         }
     }
 

@@ -9,7 +9,7 @@ class QueryUpgradeReqCoroutine(private val activity: PeripheralUpgradeActivity) 
         val resp = DeviceService.getDeviceInfoReqWrapper(null) ?: return
         val resBean = resp.toVersionComponentBean()
         DeviceModel.setDeviceVersionInfo(DeviceVersionInfo.fromVersion(resBean))
-        var version = UpgradeManager.versionName
+        var version = UpgradeManager.getVersionName()
         if (version == "0.0.0.0") {
             version = DeviceModel.upgradeVersionName
         }
@@ -17,7 +17,7 @@ class QueryUpgradeReqCoroutine(private val activity: PeripheralUpgradeActivity) 
         activity.binding.tvVersionName2.text = "V$version"
         activity.binding.tvCurVersionName.text = "当前版本V${DeviceModel.upgradeVersionName}"
         activity.isHasNewVersion = UpgradeManager.isNewerThanBean(resBean)
-        activity.binding.tvUpdateLog.text = UpgradeManager.updateLog
+        activity.binding.tvUpdateLog.text = UpgradeManager.getUpdateLog()
         activity.refreshUI()
         // SUCCESS is reported whether or not a newer version exists; hadNewVersion carries that.
         activity.reportResult(EspUpgradeResultEnum.SUCCESS, 0, mapOf("hadNewVersion" to activity.isHasNewVersion.toString()))

@@ -115,7 +115,7 @@ object AppInfoManagerService {
             "buildType" to appInfoBean.buildType.toString()
         )
         // Try the new query first; fall back to the old request if it fails
-        if (UpgradeManager.commonConfig.openNewQueryDevice == 1) {
+        if (UpgradeManager.getCommonConfig().openNewQueryDevice == 1) {
             // The new query sends with CRC-16 and no gzip; the fallback uses the helper's
             // defaults.
             val newRsp = parseResult(SendDataInChunksHelper.sendInChunks(UpdateAppInfoReq(), CheckTypeEnum.CRC_16, EncryptTypeEnum.ENCRYPT_NO_GZIP))
