@@ -89,6 +89,18 @@ public class StatPoster {
         postWithSpm(evct, "2101", spm, playAudioParams);
     }
 
+    public static void post(String evct, String spm, Map<String, String> playAudioParams) {
+        postStat2001(evct, spm, playAudioParams);
+    }
+
+    public static void postExposure(String evct, String spm, Map<String, String> playAudioParams) {
+        postStat2001(evct, spm, playAudioParams);
+    }
+
+    public static void postClick(String evct, String spm, Map<String, String> playAudioParams) {
+        postStat2101(evct, spm, playAudioParams);
+    }
+
     public static final void postStat2001(String evct, String spm, Map<String, String> playAudioParams) {
         postWithSpm(evct, "2001", spm, playAudioParams);
     }

@@ -94,6 +94,10 @@ public class AppManager {
         });
     }
 
+    public static Context get() {
+        return getContext();
+    }
+
     public static Context getContext() {
         return context;
     }

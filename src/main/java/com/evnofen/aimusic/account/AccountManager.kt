@@ -83,6 +83,12 @@ object AccountManager {
         }
     }
 
+    fun getLoginAccount(): AccountEntity? = getCurrentAccount()
+
+    fun updateLoginStatus(status: LoginStatusEnum) = logout(status)
+
+    fun getMaskedPhoneNumber(): String = getPhoneNumber()
+
     fun getPhoneNumber(): String {
         var phoneNumber = currentAccount?.phoneNumber ?: ""
         // Numbers longer than 7 characters keep the first 3 and last 4, e.g. "12345678901" becomes

@@ -66,7 +66,7 @@ object AfterBleConnectDialogHelper {
         // Held while the dialog is suspended, so overlapping checks take the branch above. Every
         // path from here down resets it.
         checking = true
-        if (DeviceModel.getBindingLive().value == true) { //已绑定 直接同步
+        if (DeviceModel.bindingLive.value == true) { //已绑定 直接同步
             trySyncFavoriteData(true)
             checking = false
             return

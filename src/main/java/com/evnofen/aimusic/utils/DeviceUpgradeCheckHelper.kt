@@ -46,7 +46,7 @@ object DeviceUpgradeCheckHelper {
                 Logger.warn(TAG, "电量过低，跳过升级检查")
                 return@launchIo
             }
-            DeviceModel.upgradeTarget.let { target ->
+            DeviceModel.getUpgradeTarget().let { target ->
                 if (UpgradeManager.isNewerThanBean(target)) {
                     // 标记已显示过升级提示
                     datastoreHelper.saveString(

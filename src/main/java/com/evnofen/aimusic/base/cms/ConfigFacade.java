@@ -28,6 +28,10 @@ public class ConfigFacade {
         return getConfigValueOrDefault(resCode, "");
     }
 
+    public static String getParamConfig(String resCode, String defaultValue) {
+        return getConfigValueOrDefault(resCode, defaultValue);
+    }
+
     public static String getConfigValueOrDefault(String resCode, String defaultValue) {
         try {
             String value = AgcConfigManager.getConfigValue(resCode);

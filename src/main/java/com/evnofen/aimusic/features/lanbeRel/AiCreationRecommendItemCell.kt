@@ -129,7 +129,7 @@ class AiCreationRecommendItemCell(
             param["music_score_id"] = info.musicScoreItemId
             param["childType"] = info.type.toString()
 
-            StatPoster.postStat2101(page = "ih_home", key ="ih.music.same.clk", param = param)
+            StatPoster.postStat2101("ih_home", "ih.music.same.clk", param)
 
             FlutterBootsHelper.openPageWhenEngineReady(
                 context,

@@ -86,7 +86,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
             canUserUpgrade = canUserUpgradeImprove()
         }
 
-        val bean = DeviceModel.upgradeTarget
+        val bean = DeviceModel.getUpgradeTarget()
 
         var upgradeNewVersion: String = UpgradeManager.getVersionName()
         if (upgradeNewVersion == "0.0.0.0") {
@@ -204,7 +204,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
             launchMainFromContext {
                 // Snapshot of the target before the upgrade starts, so old_version in the report
                 // is the pre-upgrade value.
-                upgradeInfo = DeviceModel.upgradeTarget
+                upgradeInfo = DeviceModel.getUpgradeTarget()
                 // Arms reportResult. Exactly one result is reported for each start.
                 reportPending = true
                 ApmReporter.ApmTracker.startEvent(ApmEventNames.espUpgrade)
@@ -394,7 +394,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
                     // device firmware may have changed after an install.
                     UpgradeStateHolder.upgradeStatus.postValue(UpgradeStatusEnum.Default)
                     launchMainFromContext {
-                        hasNewVersion = UpgradeManager.isNewerThanBean(DeviceModel.upgradeTarget)
+                        hasNewVersion = UpgradeManager.isNewerThanBean(DeviceModel.getUpgradeTarget())
                         refreshUI()
                     }
                 }
@@ -526,7 +526,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
         return mutableMapOf<String, String>().apply {
             put("current_version", DeviceModel.upgradeVersionName)
             // Falls back to the current target when no upgrade was started from this page.
-            put("old_version", VersionUtils.formatBean(upgradeInfo ?: DeviceModel.upgradeTarget))
+            put("old_version", VersionUtils.formatBean(upgradeInfo ?: DeviceModel.getUpgradeTarget()))
             put("target_version", UpgradeManager.getVersionName())
         }
     }

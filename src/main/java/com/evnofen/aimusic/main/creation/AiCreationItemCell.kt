@@ -232,7 +232,7 @@ class AiCreationItemCell(
                 return@setSafeClickListener
             }
             val lastConnect = BleController.getConnectStatusLiveData().value
-            val isDeviceInPlaybackMode = DeviceModel.getBindingLive().value == true
+            val isDeviceInPlaybackMode = DeviceModel.bindingLive.value == true
             if (lastConnect != ConnectStatusEnum.Connected) {
                 mContext.launchMainFromContext {
                     val status = AiResourceHelper.showConnectDialog()

@@ -44,7 +44,7 @@ class QueryAppInfoRsp : CommonProtoRsp()
             phoneNum = AccountManager.getMaskedPhoneNumber()
             // Falls back to 0 when there is no game model.
             castType = GameStateManager.getAppGameInfo().getGameModel()?.castType ?: 0
-            st = DeviceModel.getSessionToken()
+            st = DeviceModel.sessionToken
             deviceName = BluetoothInfoUtils.getDeviceName()
             versionName = CommonUtils.getVersionName()
             buildType = BuildFlags.getDefaultLevel()

@@ -7,12 +7,18 @@ import androidx.lifecycle.MutableLiveData
  * getters stay the same across reset().
  */
 object UpgradeStateHolder {
-    private var upgradeStatus:MutableLiveData<UpgradeStatusEnum> = MutableLiveData(UpgradeStatusEnum.Default)
-    private var downloadProgress:MutableLiveData<Int>    = MutableLiveData(0)
-    private var installProgress:MutableLiveData<Int>     = MutableLiveData(0)
-    private var errorCode:MutableLiveData<Int>           = MutableLiveData(0)
-    private var neworkDelay:MutableLiveData<Int>         = MutableLiveData(0)
-    private var subStatus:MutableLiveData<Int>            = MutableLiveData(0)
+    @get:JvmName("upgradeStatusLive")
+    var upgradeStatus:MutableLiveData<UpgradeStatusEnum> = MutableLiveData(UpgradeStatusEnum.Default)
+    @get:JvmName("downloadProgressLive")
+    var downloadProgress:MutableLiveData<Int>    = MutableLiveData(0)
+    @get:JvmName("installProgressLive")
+    var installProgress:MutableLiveData<Int>     = MutableLiveData(0)
+    @get:JvmName("errorCodeLive")
+    var errorCode:MutableLiveData<Int>           = MutableLiveData(0)
+    @get:JvmName("neworkDelayLive")
+    var neworkDelay:MutableLiveData<Int>         = MutableLiveData(0)
+    @get:JvmName("subStatusLive")
+    var subStatus:MutableLiveData<Int>            = MutableLiveData(0)
 
 
     fun getNeworkDelay():MutableLiveData<Int>{

@@ -63,7 +63,7 @@ class WifiSettingActivity : BaseActivity() {
         binding.btnConfirm.bind {
             // While connected the button only disconnects; otherwise it sends credentials, and
             // does nothing unless both fields are non-empty.
-            if (WifiClientHandler.getConnectStatus() == ConnectStatusEnum.Connected) {
+            if (WifiClientHandler.connectStatus == ConnectStatusEnum.Connected) {
                 WifiClientHelper.disconnect()
             } else {
                 var password = binding.etPassword.text.toString()
@@ -88,7 +88,7 @@ class WifiSettingActivity : BaseActivity() {
             // Fields are prefilled from the handler only when connected with a known name;
             // otherwise the name field gets the loadWifiPassword result, and null leaves it
             // unchanged.
-            if (WifiClientHandler.getConnectStatus() == ConnectStatusEnum.Connected
+            if (WifiClientHandler.connectStatus == ConnectStatusEnum.Connected
                 && !WifiClientHandler.getWifiName().isNullOrEmpty()
                 && !WifiClientHandler.getWifiName().isNullOrEmpty()
             ) {
@@ -151,7 +151,7 @@ class WifiSettingActivity : BaseActivity() {
         val password = binding.etPassword.text.toString()
         val wifiName = binding.tvWifiName.text.toString()
         // Connected always means full alpha, since the button then disconnects and needs no input.
-        if (WifiClientHandler.getConnectStatus() == ConnectStatusEnum.Connected || (password.isNotEmpty() && wifiName.isNotEmpty())) {
+        if (WifiClientHandler.connectStatus == ConnectStatusEnum.Connected || (password.isNotEmpty() && wifiName.isNotEmpty())) {
             binding.btnConfirm.alpha = 1f
         } else {
             binding.btnConfirm.alpha = 0.5f

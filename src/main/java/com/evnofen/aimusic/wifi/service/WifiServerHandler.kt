@@ -70,7 +70,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
     suspend fun encodeAndQueue(
         wifiBaseReq: CommonProtoBase, seqId: Int?, checkTypeEnum: CheckTypeEnum = CheckTypeEnum.Null,
         encryptType: EncryptTypeEnum = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
-        chunkSize: Int? = WifiClientHelper.getDefaultChunkSize(),
+        chunkSize: Int? = WifiClientHelper.defaultChunkSize,
     ) {
         try {
             BLEServiceRequestHandler.getCmdInfo(wifiBaseReq.cmd)
@@ -97,7 +97,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
             }
             //请求数据组成: 命令 + 校验/加密类型 + 校验值 + 请求体数据
             val protoData = wifiBaseReq.cmd + checkAndEncryptionByte + originalData + sendBodyData
-            val data = protoData.toList().chunked(chunkSize ?: WifiClientHelper.getDefaultChunkSize()).map { it.toByteArray() }
+            val data = protoData.toList().chunked(chunkSize ?: WifiClientHelper.defaultChunkSize).map { it.toByteArray() }
             val tempRequest = CopyOnWriteArrayList<WifiRequestPayload>()
             for (i in data.indices) {
                 val dataHeader = byteArrayOf(0xF1.toByte())
@@ -420,7 +420,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
         AppLogger.logDebug(tag, "准备发送心跳")
         val messageBuf = Unpooled.buffer(7)
         messageBuf.writeBytes(byteArrayOf(0xF0.toByte(), 0x01, 0x00, 0x00, 0x00, 0x00, 0xF7.toByte()))
-        enqueueSend(messageBuf.array(), WifiClientHelper.getPort())
+        enqueueSend(messageBuf.array(), WifiClientHelper.port)
     }
 
     // 发生异常时关闭连接并更新状态

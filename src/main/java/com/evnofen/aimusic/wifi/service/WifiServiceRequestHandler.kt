@@ -135,7 +135,7 @@ object WifiServiceRequestHandler {
             3.toByte() -> {
                 // The lookups use the BLE handler's command maps, keyed by the last command key.
                 val favoriteCmdEnum =
-                    BLEServiceRequestHandler.getFavoriteCmdMap()[headerCmd.getLastCmdKey()]
+                    BLEServiceRequestHandler.favoriteCmdMap[headerCmd.getLastCmdKey()]
                 if (favoriteCmdEnum != null) {
 
                     when (favoriteCmdEnum) {
@@ -157,7 +157,7 @@ object WifiServiceRequestHandler {
                 // This lookup runs even when a favorite command matched, so a key found in both
                 // maps is answered twice.
                 val musicScoreCmdEnum =
-                    BLEServiceRequestHandler.getMusicScoreCmdMap()[headerCmd.getLastCmdKey()]
+                    BLEServiceRequestHandler.musicScoreCmdMap[headerCmd.getLastCmdKey()]
                 if (musicScoreCmdEnum != null) {
 
                     when (musicScoreCmdEnum) {

@@ -69,6 +69,11 @@ object DeviceModel {
     val hasUpgrade: Boolean
         get() = getUpgradeInfo().isValid()
 
+    val isUpgradeRequired: Boolean
+        @JvmName("isUpgradeRequiredValue") get() = hasUpgrade
+
+    fun isUpgradeRequired(): Boolean = hasUpgrade
+
 
     var isUpgradeCheckEnabled = true
 

@@ -74,21 +74,21 @@ class OnUpgradeReqHandler private constructor() : CommandHandler {
                     // A status other than Downloading, DownloadFinish or DownloadFail updates no
                     // state, but the subStatus handling below still runs.
                     if (status == PushUpgradeStatusEnum.Downloading.index){
-                        UpgradeStateHolder.upgradeStatus.update(mapToUpgradeStatus(status))
-                        UpgradeStateHolder.downloadProgress.update(updateUpgradeReq.downloadProgress)
-                        UpgradeStateHolder.neworkDelay.update(updateUpgradeReq.neworkDelay)
+                        UpgradeStateHolder.upgradeStatus.postValue(mapToUpgradeStatus(status))
+                        UpgradeStateHolder.downloadProgress.postValue(updateUpgradeReq.downloadProgress)
+                        UpgradeStateHolder.neworkDelay.postValue(updateUpgradeReq.neworkDelay)
                     } else if (status == PushUpgradeStatusEnum.DownloadFinish.index) {
-                        UpgradeStateHolder.upgradeStatus.update(mapToUpgradeStatus(status))
+                        UpgradeStateHolder.upgradeStatus.postValue(mapToUpgradeStatus(status))
                         if (isEnabled()){
-                            UpgradeStateHolder.installProgress.update(installProgress)
+                            UpgradeStateHolder.installProgress.postValue(installProgress)
                         }
                     } else if (status == PushUpgradeStatusEnum.DownloadFail.index) {
                         // errorCode is published before upgradeStatus, so observers reacting to
                         // the DownloadFail status read the new code.
                         if (isEnabled()) {
-                            UpgradeStateHolder.errorCode.update(errorCode)
+                            UpgradeStateHolder.errorCode.postValue(errorCode)
                         }
-                        UpgradeStateHolder.upgradeStatus.update(mapToUpgradeStatus(status))
+                        UpgradeStateHolder.upgradeStatus.postValue(mapToUpgradeStatus(status))
                     }
                     //广播监听进行后续操作
                     if (isEnabled()){
@@ -101,7 +101,7 @@ class OnUpgradeReqHandler private constructor() : CommandHandler {
                                     15000L,
                                    InstallDoneTimeoutTask
                                  )
-                                UpgradeStateHolder.subStatus.update(subStatus)
+                                UpgradeStateHolder.subStatus.postValue(subStatus)
                                 Logger.warn(tag, "disconnect $subStatus")
                                 EventBus.getDefault().post(UpgradeSubStatusEvent(subStatus))
                             }
@@ -116,7 +116,7 @@ class OnUpgradeReqHandler private constructor() : CommandHandler {
                                 // already false when the link drops.
                                 DatastoreHelper.getInstance().saveBoolean(DataStoreEnum.BLE_AUTO_CONNECT, false, true)
                                 bleController.disconnect()
-                                UpgradeStateHolder.subStatus.update(subStatus)
+                                UpgradeStateHolder.subStatus.postValue(subStatus)
                                 Logger.debug(tag, "disconnect $subStatus")
                                 EventBus.getDefault().post(UpgradeSubStatusEvent(subStatus))
                             }

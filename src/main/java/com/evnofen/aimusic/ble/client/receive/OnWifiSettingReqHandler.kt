@@ -72,7 +72,7 @@ object OnWifiSettingReqHandler : CommandHandler {
 
                                 // Runs after host and port are set, so the reconnect uses the new
                                 // endpoint.
-                                WifiClientHelper.reconnect()
+                                WifiClientHelper.start()
                             }
 
 
@@ -223,7 +223,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                                 WifiClientHandler.deviceName = this.wifiPassword
                                 WifiClientHandler.deviceAddress = this.wifiAccount
 
-                                WifiClientHelper.reconnect()
+                                WifiClientHelper.start()
                             }
 
 

@@ -353,7 +353,7 @@ class BleScanDialog(
                 // swiped page.
                 if (BleController.connectStatus == ConnectStatusEnum.Connecting
                 ) {
-                    binding.deviceName.text = DeviceNameViewModel.getDisplayName()
+                    binding.deviceName.text = DeviceNameViewModel.displayName
                 } else {
                     val deviceName = deviceAdapter?.getDisplayName(position) ?: ""
                     binding.deviceName.text = deviceName

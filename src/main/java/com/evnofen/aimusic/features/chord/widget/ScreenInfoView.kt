@@ -30,7 +30,7 @@ class ScreenInfoView(
     }
 
     fun initData() {
-        DeviceModel.getBindingLive().observeInContext(
+        DeviceModel.bindingLive.observeInContext(
             context) { isWifi ->
             runOnMain {
                 // true shows the connected Wi-Fi icon; false shows the unconnected one.
