@@ -38,7 +38,7 @@ object DeviceUpgradeCheckHelper {
             // 电量检查
             val batteryLowLevel =
                 UpgradeManager.getBatteryLowLevel()
-            val deviceBattery = DeviceService.queryBattery().toInt()
+            val deviceBattery = (DeviceService.supQueryElectricReq() ?: 0)
             Logger.info(TAG, "batteryLowThreshold:$batteryLowLevel deviceBattery:$deviceBattery")
             // Runs before the version is marked as shown, so a low battery does not use up the
             // one-time prompt. At or below the threshold counts as too low.
@@ -62,7 +62,7 @@ object DeviceUpgradeCheckHelper {
                             "有新的固件版本，建议更新",
                             "检测到乐器有新的固件版本（V${upgradeDisplay}）可更新。\n\n ${updateLog} \n\n 推荐您更新以获得更流畅的演奏体验",
                             "立即更新", "暂时跳过", true,
-                            contentGravity = 3)
+                            subTitleGravity = 3)
                         if (confirm) {
                             RouteNavigator.navigate("/evnofen/peripheral_upgrade")
                         }

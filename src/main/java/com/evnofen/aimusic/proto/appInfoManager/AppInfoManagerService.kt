@@ -19,7 +19,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 object AppInfoManagerService {
     suspend fun authenticationQueryReq(): AuthenticationQueryRsp? {
         val req = AuthenticationQueryReq()
-        val result = SendDataWholeHelper.sendRequest(client = req, priority = PriorityEnum.Authentication)
+        val result = SendDataWholeHelper.sendRequest(req, priorityEnum = PriorityEnum.Authentication)
         return if (result is ResponseWrap) {
             // An empty body returns null, the same as a non-ResponseWrap result.
             val data = result.body ?: return null
@@ -36,7 +36,7 @@ object AppInfoManagerService {
     suspend fun authenticationVerifyReq(data: ByteArray): AuthenticationVerifyRsp? {
         val req = AuthenticationVerifyReq()
         req.verifyData = data
-        val result = SendDataWholeHelper.sendRequest(client = req, priority = PriorityEnum.Authentication)
+        val result = SendDataWholeHelper.sendRequest(req, priorityEnum = PriorityEnum.Authentication)
         return if (result is ResponseWrap) {
             val data = result.body ?: return null
             AuthenticationVerifyRsp().apply {
@@ -101,9 +101,9 @@ object AppInfoManagerService {
             return UpdateAppInfoRsp().apply { fromResponseWrap(result as ResponseWrap?) }
         }
 
-        val appInfoBean = UpdateAppInfoReq.buildAppInfoBean()
+        val appInfoBean = UpdateAppInfoReq.createDefaultBean()
         // Null fields become empty strings so every APM value is non-null.
-        val extendMap = mapOf(
+        val extendMap = mutableMapOf(
             "appVersion" to appInfoBean.appVersion.toString(),
             "versionName" to (appInfoBean.versionName ?: ""),
             "userId" to (appInfoBean.userId ?: ""),

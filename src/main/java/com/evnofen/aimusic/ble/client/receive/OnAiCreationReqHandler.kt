@@ -96,10 +96,10 @@ class OnAiCreationReqHandler private constructor(
                                             try {
                                                 val ret = CommonVerticalBottomDialog.showConfirmDialog(
                                                         activity,
-                                                        title = "AI创作",
+                                                        "AI创作",
                             "监测到已在琴上发起AI创作流程，即将跳转AI创作页",
-                                                        rightTxt = "立即前往",
-                                                        leftTxt = "退出创作",
+                                                        "立即前往",
+                                                        "退出创作",
                                                         true,
                                                         false
                                                 )
