@@ -5,7 +5,13 @@ import com.evnofen.aimusic.apm.ApmEventNames
 import com.evnofen.aimusic.apm.ApmReporter
 import com.evnofen.aimusic.apm.ApmRequestReporter
 import com.evnofen.aimusic.bean.music.MusicScoreVo
+import app.proto.ProtoResponseParser
+import com.evnofen.aimusic.ble.client.ResponseWrap
+import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
+import com.evnofen.aimusic.proto.base.CommonProtoBase
+import com.evnofen.aimusic.proto.base.CommonProtoRsp
+import kotlin.reflect.KClass
 import com.evnofen.aimusic.proto.musicScore.ble.MusicScoreDeleteReq
 import com.evnofen.aimusic.proto.musicScore.ble.MusicScoreDeleteRsp
 import com.evnofen.aimusic.proto.musicScore.ble.MusicScoreIdsReq
@@ -89,7 +95,7 @@ object MusicScoreService {
         ids: List<String>,
     ): Boolean {
         val req = MusicScoreDeleteReq().apply {
-            deleteIds = ids
+            deleteIds = ids.toMutableList()
         }
         ApmReporter.begin(ApmEventNames.musicScoreInstrumentIdsDeleted)
         val params = mutableMapOf<String, Any>()
@@ -139,7 +145,7 @@ object MusicScoreService {
         sorts: Map<String, Int>
     ): Boolean {
         val req = MusicScoreSortsReq().apply {
-            this.sorts = sorts
+            this.sorts = sorts.toMutableMap()
         }
         ApmReporter.begin(ApmEventNames.musicScoreInstrumentSort)
         val params = mutableMapOf<String, Any>()
@@ -158,3 +164,19 @@ object MusicScoreService {
         return rsp.isSuccess
     }
 }
+
+/** Transport a request goes over. */
+private enum class ProtoClientEnum { BLE }
+
+/** Sends the request in chunks; rspType (or the type argument) names the reply class for asCProto. */
+private suspend fun <T : CommonProtoRsp> CommonProtoBase.cTypeSend(
+    client: ProtoClientEnum,
+    rspType: KClass<T>? = null,
+    alwaysNotifySegment: Boolean = false,
+    requestTimeoutMS: Long? = null,
+    checkTypeRule: CheckTypeEnum = CheckTypeEnum.Null,
+    seqIdBack: ((Int) -> Unit)? = null,
+): ResponseWrap = SendDataInChunksHelper.sendRequest(this, checkTypeRule, timeoutMs = requestTimeoutMS, seqIdCallback = seqIdBack)
+
+private inline fun <reified T : CommonProtoRsp> ResponseWrap.asCProto(): T =
+    ProtoResponseParser.createFromResponseWrap(this, T::class)
