@@ -67,8 +67,24 @@ public class Task {
         return runnable != null;
     }
 
+    public boolean isRunning() {
+        return isScheduled();
+    }
+
     public void startDelayed(long delay, TaskAction action) {
         schedule(delay, 0, action);
+    }
+
+    public void start(long delay, Runnable action) {
+        startDelayedRunnable(delay, action);
+    }
+
+    public void startTimeout(long delay, Runnable action) {
+        startDelayedRunnable(delay, action);
+    }
+
+    public void stop() {
+        cancel();
     }
 
     public void startDelayedRunnable(long delay, final Runnable action) {

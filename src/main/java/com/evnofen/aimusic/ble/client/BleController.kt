@@ -191,6 +191,8 @@ object BleController {
     val writeTimeoutTask: Task? = Task()
     val writeCheckTask = Task()
     val reconnectTask: Task? = Task()
+    val authTask = Task()
+    val notifyTask = Task()
     var connectSuccessBlock: Job? = null
 
     private val gattCallback = BleGattCallback()

@@ -71,7 +71,7 @@ import unnamed.TestFileCreator
 object WifiClientHelper {
     private var host: String? = null
 
-    fun setHost(mHost: String) {
+    fun setHost(mHost: String?) {
         AppLogger.logWarn(TAG, "setHost:$mHost")
         host = mHost
     }

@@ -105,13 +105,13 @@ object OnWifiSettingReqHandler : CommandHandler {
                                     } else if (!WifiScanner.isWifiEnabled(AppManager.get())) {
                                         mapP.put("noPermission", "1")
                                     } else {
-                                        WifiScanner.requestScan(AppManager.get(), true)
+                                        WifiScanner.fetchScanResults(AppManager.get(), true)
 
 
                                         // Matches scan entries by wifiAccount against the last
                                         // stored device name; no match leaves inScanList "0" and
                                         // the signal fields empty or -1.
-                                        val lastDeviceUiBean = WifiScanner.getCachedResults()
+                                        val lastDeviceUiBean = WifiScanner.cachedResults
                                             .find { it.wifiAccount == DeviceModel.lastDeviceName }
 
 
@@ -302,10 +302,10 @@ object OnWifiSettingReqHandler : CommandHandler {
                                     } else {
 
 
-                                        WifiScanner.requestScan(AppManager.get(), true)
+                                        WifiScanner.fetchScanResults(AppManager.get(), true)
 
 
-                                        val lastDeviceUiBean = WifiScanner.getCachedResults()
+                                        val lastDeviceUiBean = WifiScanner.cachedResults
                                             .find { it.wifiAccount == DeviceModel.lastDeviceName }
 
 
