@@ -14,7 +14,7 @@ import com.evnofen.aimusic.proto.base.utils.toHexStringSpaced
 import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import com.evnofen.aimusic.wifi.service.WifiServiceRequestHandler
-import codec.ByteMessage
+import com.evnofen.aimusic.proto.base.CommonProtoBase
 import logging.Logger
 import io.netty.channel.ChannelHandler
 import io.netty.channel.ChannelHandlerContext
@@ -305,7 +305,7 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
                 val kc = desc.clazz
                 if (kc != null) {
                     val bbc = kc.getDeclaredConstructor().newInstance()
-                    if (bbc is ByteMessage) {
+                    if (bbc is CommonProtoBase) {
                         bbc.fromByteArray(result)
                         obj = Gson().toJson(bbc)
                     }

@@ -138,7 +138,7 @@ object WifiServiceHelper {
         val checkByte = if (checkTypeEnum == CheckTypeEnum.CRC_16) {
             ByteUtils.crc16(cmdb)
         } else if (checkTypeEnum == CheckTypeEnum.CRC_32) {
-            Crc32Utils.compute(cmdb)
+            Crc32Utils.crc32Bytes(cmdb)
         } else if (checkTypeEnum == CheckTypeEnum.MD5) {
             ByteUtils.md5(cmdb)
         } else {
@@ -189,7 +189,7 @@ object WifiServiceHelper {
             LOG_TAG,
             "${BLEServiceRequestHandler.findCmd(wifiBaseReq.cmd).describe()} 发送 ${Gson().toJson(wifiBaseReq)}"
         )
-        serverHandler?.sendData(
+        serverHandler?.enqueueSend(
             encodeFrame(
                 wifiBaseReq,
                 seqId
