@@ -43,7 +43,7 @@ object AfterBleConnectDialogHelper {
 
     suspend fun checkNextTipsDialog(fromType: CheckType) {
         // These returns come before checking is set, so they leave the flag as it was.
-        if (BleController.getConnectStatus() != ConnectStatusEnum.Connected || MidiCacheManager.isMidiUpdating()) {//设备连接断开不显示弹框
+        if (BleController.getConnectStatus() != ConnectStatusEnum.Connected || MidiCacheManager.midiUpdating) {//设备连接断开不显示弹框
             return
         }
         //演奏中
@@ -89,11 +89,11 @@ object AfterBleConnectDialogHelper {
         }
         val result = CommonVerticalBottomDialog.showConfirmDialog(
             AppManager.getTopActivity(),
-            title = "WIFI连接",
-            content = "为了完整体验弹唱、演奏、AI创作等玩法，请先为乐器连接WiFi",
-            confirmBtnText = "立即前往",
-            cancelBtnText = "稍后",
-            isShowCancel = false
+            "WIFI连接",
+            "为了完整体验弹唱、演奏、AI创作等玩法，请先为乐器连接WiFi",
+            "立即前往",
+            "稍后",
+            false
         )
         // Confirming opens WiFi setup and syncs with false. Otherwise the sync runs with true.
         if (result) {
@@ -112,7 +112,7 @@ object AfterBleConnectDialogHelper {
         interval: Long
     ) {
         showTipsDialog()
-        AiCreationSyncHelper.getInstanceLazy().onBleConnect(castType)
+        AiCreationSyncHelper.instance.onBleConnect(castType)
         EventBus.getDefault().post(
             BleConnectedEvent(isReConnect, appModel, interval)
         )
@@ -122,7 +122,7 @@ object AfterBleConnectDialogHelper {
         val gameInfo = GameInfo()
         gameInfo.setGameModelByCastType(castType)
         GameStateManager.setInstrumentGameInfo(gameInfo)
-        val appModel = GameStateManager.getAppGameInfo().getGameModel()
+        val appModel = GameStateManager.appGameInfo.gameModel ?: GameModelEnum.GAME_IDLE
         // Stays 0 when no disconnect time is recorded. Disconnected at 10000 ms and reconnected at
         // 13500 ms gives 3500.
         var interval = 0L

@@ -14,6 +14,7 @@ import com.evnofen.aimusic.AppContextHolder
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.ActivityHelper
 import com.evnofen.aimusic.base.BaseActivity
+import com.evnofen.aimusic.base.RouteNavigator
 import com.evnofen.aimusic.base.bind
 import com.evnofen.aimusic.base.observe
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
@@ -27,6 +28,13 @@ import com.evnofen.aimusic.wifi.ConnectStatusEnum
 
 @Route(path = "/evnofen/ble_scan/wifi_setting")
 class WifiSettingActivity : BaseActivity() {
+    companion object {
+        /** Opens this page through its route. */
+        fun start() {
+            RouteNavigator.navigate("/evnofen/ble_scan/wifi_setting")
+        }
+    }
+
     val TAG = "WifiSettingActivity"
     private val binding by viewBindingActivity(ActivityWifiSettingBinding::bind)
     var wifiUpdated = false
