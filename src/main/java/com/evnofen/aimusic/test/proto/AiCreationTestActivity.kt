@@ -155,7 +155,7 @@ class AiCreationTestActivity : BaseActivity() {
 
     private fun initYiDiaoWheel() {
         // 音调乐谱-升降号
-        yiDiaoList = ChordTheory.getChromaticScale()
+        yiDiaoList = ChordTheory.chromaticScale
         binding.tonalityWheelView.apply {
             adapter = ArrayWheelAdapter(yiDiaoList)
             setCyclic(false)
@@ -241,7 +241,7 @@ class AiCreationTestActivity : BaseActivity() {
         // 注册
         EventBus.getDefault().registerSafely(this)
         // This stays true only while this page is alive; onCleanup sets it back to false.
-        AiCreationManager.isEnabled = true
+        AiCreationManager.setEnabled(true)
     }
 
     private fun sendChordInput(position: Int) {
@@ -276,7 +276,7 @@ class AiCreationTestActivity : BaseActivity() {
 
         // 注销
         EventBus.getDefault().unregisterSafely(this)
-        AiCreationManager.isEnabled = false
+        AiCreationManager.setEnabled(false)
         // Status 0 is sent only when the page closes without the DebugPlaceholder event.
         if (!exiting) {
             BleSendDataHelper.instance

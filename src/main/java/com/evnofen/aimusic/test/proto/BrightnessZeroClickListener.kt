@@ -19,11 +19,11 @@ object BrightnessZeroClickListener : (View) -> Unit {
 
         launchIo {
             val rsp = DeviceService.supUpdateScreenBrightLevelReq(0)
-            if (rsp.code == ErrorCodeEnum.Success) {
+            if (rsp?.code == ErrorCodeEnum.Success) {
                 ToastHelper.showShort("设置成功")
             } else {
                 // On failure, the toast shows the local send error code, then the response code.
-                ToastHelper.showShort("${rsp.localSendErrorCode} ${rsp.code}")
+                ToastHelper.showShort("${rsp?.localSendErrorCode} ${rsp?.code}")
             }
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.EncryptTypeEnum
-import com.evnofen.aimusic.proto.test.TestReq
+import com.evnofen.aimusic.test.TestReq
 import com.evnofen.aimusic.utils.ScopeLauncher
 
 internal object Click20Handler : (View) -> Unit {

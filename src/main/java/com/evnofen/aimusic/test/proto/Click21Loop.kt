@@ -2,7 +2,7 @@ package com.evnofen.aimusic.test.proto
 
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum
-import com.evnofen.aimusic.proto.test.TestReq
+import com.evnofen.aimusic.test.TestReq
 
 internal suspend fun ProtoTestActivity.runClick21Loop() {
     //重复整包发TestReq，直到成功1000次，统计耗时

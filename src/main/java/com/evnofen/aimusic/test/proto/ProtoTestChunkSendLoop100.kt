@@ -5,7 +5,7 @@ import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum
 import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.EncryptTypeEnum
-import com.evnofen.aimusic.proto.test.TestReq
+import com.evnofen.aimusic.test.TestReq
 
 /**
  * Chunked variant for the 100-byte case. Each of the 1000 requests is resent until it succeeds, so

@@ -44,7 +44,7 @@ import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdateYiDiaoRe
 import com.evnofen.aimusic.proto.pressureConfig.OnFingerPressureChangeReq
 import com.evnofen.aimusic.proto.pressureConfig.OnSingleTonePressureChangeReq
 import com.evnofen.aimusic.proto.test.TestCancelReq
-import com.evnofen.aimusic.proto.test.TestReq
+import com.evnofen.aimusic.test.TestReq
 import com.evnofen.aimusic.setting.bean.PreinstallConfig
 import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.wifi.service.WifiRequestSender
@@ -340,7 +340,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
             // same pair. Either control resends both values.
             BleSendDataHelper.instance.enqueue(UpdateElectricReq().apply {
                 power = PreinstallConfig.instance.level
-                charge = PreinstallConfig.instance.index
+                isCharge = PreinstallConfig.instance.index
             })
         }
     }
@@ -366,7 +366,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
      * preset request.
      */
     fun setupPresetTonalityWheel() {
-        tonalityValues = ChordTheory.getChromaticScale()
+        tonalityValues = ChordTheory.chromaticScale
         val adapter = ArrayWheelAdapter(tonalityValues)
         binding.tonalityWheelView.adapter = adapter
         binding.tonalityWheelView.isCyclic = false
@@ -436,7 +436,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
      * Selecting on this wheel sends the cast type 4 preset request besides UpdateYiDiaoReq.
      */
     fun setupTonalityWheel() {
-        tonalityValues = ChordTheory.getChromaticScale()
+        tonalityValues = ChordTheory.chromaticScale
         val adapter = ArrayWheelAdapter(tonalityValues)
         binding.castTypeTonalityWheelView.adapter = adapter
         binding.castTypeTonalityWheelView.isCyclic = false
@@ -537,7 +537,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
 
         BleSendDataHelper.instance.enqueue(UpdateElectricReq().apply {
             power = PreinstallConfig.instance.level
-            charge = PreinstallConfig.instance.index
+            isCharge = PreinstallConfig.instance.index
         })
     }
 

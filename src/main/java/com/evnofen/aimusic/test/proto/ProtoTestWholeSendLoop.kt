@@ -3,7 +3,7 @@ package com.evnofen.aimusic.test.proto
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum
 import com.evnofen.aimusic.ble.client.SendDataWholeHelper
-import com.evnofen.aimusic.proto.test.TestReq
+import com.evnofen.aimusic.test.TestReq
 
 /**
  * Sends 1000 whole-packet TestReq messages and logs the total time. Failed attempts are resent, so

@@ -3,7 +3,7 @@ package com.evnofen.aimusic.test.proto
 import android.util.Log
 
 import com.evnofen.aimusic.ble.client.SendDataWholeHelper
-import com.evnofen.aimusic.proto.test.TestReq
+import com.evnofen.aimusic.test.TestReq
 
 import kotlin.jvm.internal.Ref
 
