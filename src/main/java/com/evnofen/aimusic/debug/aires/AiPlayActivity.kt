@@ -25,7 +25,7 @@ import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
 import com.evnofen.aimusic.proto.common.RequestType
 import com.evnofen.aimusic.solo.ai.AiChordStatusEnum
 import com.evnofen.aimusic.solo.ai.AiResourceHelper
-import com.evnofen.aimusic.utils.launchGlobal
+import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.utils.launchMain
 import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.unregisterSafely
@@ -101,13 +101,13 @@ class AiPlayActivity : BaseActivity() {
         PlayerControlBinding.bind(ActivityBindingUtil.getRootView(activity))
     }
 
-    override fun onBlockDestroy() {
-        Logger.i("AiPlayActivity","onBlockDestroy")
-        super.onBlockDestroy()
+    override fun onCleanup() {
+        Logger.i("AiPlayActivity","onCleanup")
+        super.onCleanup()
         EventBus.getDefault().unregisterSafely(this)
         // The exit request runs in a global scope so it can still be sent while the activity is
         // going away. Without a material, it is sent with an empty itemId.
-        launchGlobal {
+        ScopeLauncher.launchGlobal {
             val bleSendDataHelper = BleSendDataHelper.instance
             val resType = AiResourceHelper.getResType(material)
             val playStatus = AiChordStatusEnum.CHORD_EXIT.type
@@ -125,7 +125,7 @@ class AiPlayActivity : BaseActivity() {
         // 关闭调试标记
         AiPlayDebugFlags.enabled = false
 
-        aiPlayViewModel.reset()
+        aiPlayViewModel.stopPlaying()
     }
 
     /**
@@ -145,7 +145,7 @@ class AiPlayActivity : BaseActivity() {
      */
     private fun createGameViews() {
         // 创建主游戏GameView
-        gameView = GameView(this, viewModel = aiPlayViewModel)
+        gameView = GameView(this, null, 0, aiPlayViewModel)
         gameView.layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -154,7 +154,7 @@ class AiPlayActivity : BaseActivity() {
         binding.gameContainer.addView(gameView)
         
         // 创建简单游戏GameView
-        simpleGameView = GameView(this, viewModel = simplePlayViewModel)
+        simpleGameView = GameView(this, null, 0, simplePlayViewModel)
         simpleGameView.layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -228,8 +228,8 @@ class AiPlayActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChordSeek(event: ChordDataSeekEvent) {
         Logger.i("AiPlayActivity", "onChordSeek bestIdx:${event.bestIdx}")
-        aiPlayViewModel.seekToChord(event.bestIdx)
-        // bestIdx is passed to seekToChord as received. The seek bar's visibility follows the
+        aiPlayViewModel.snapToNoteIndex(event.bestIdx)
+        // bestIdx is passed to snapToNoteIndex as received. The seek bar's visibility follows the
         // event's isHidden flag.
         binding.seekbarProgress.visibility = if (event.isHidden) View.GONE else View.VISIBLE
     }
@@ -268,7 +268,7 @@ class AiPlayActivity : BaseActivity() {
         Logger.i("AiPlayActivity", "屏幕高度: ${screenHeight}px, 每个GameView高度: ${gameAreaHeight}px")
         
         // 设置主ViewModel的游戏区域尺寸
-        aiPlayViewModel.setGameArea(gameAreaHeight, gameAreaWidth, 16L)
+        aiPlayViewModel.initialize(gameAreaHeight, gameAreaWidth, 16L)
         
         // 设置简单ViewModel的尺寸
         simplePlayViewModel.setGameArea(gameAreaHeight, gameAreaWidth, 16L)
@@ -288,8 +288,8 @@ class AiPlayActivity : BaseActivity() {
     
     private fun initAiPlayViewModel() {
         // Resetting before loading keeps state from a previous material out of the new one.
-        aiPlayViewModel.reset()
-        aiPlayViewModel.loadMaterial(this, material)
+        aiPlayViewModel.stopPlaying()
+        aiPlayViewModel.loadGameDataJson(this, material)
     }
 
     private fun loadSimplePlayData() {
@@ -299,7 +299,7 @@ class AiPlayActivity : BaseActivity() {
         // A failed load is only logged. startPlaying below is still called either way.
         try {
             // 加载ZIP文件中的游戏数据
-            val dataZipPath = SimplePlayViewModel.getDataZipPath()
+            val dataZipPath = AiPlayViewModel.zipPath()
             
             Logger.i("AiPlayActivity", "开始加载简单游戏数据从ZIP文件: $dataZipPath")
             simplePlayViewModel.loadGameData(this, material)
@@ -314,19 +314,19 @@ class AiPlayActivity : BaseActivity() {
     
     private fun observeViewModel() {
         lifecycleScope.launch {
-            aiPlayViewModel.gameStateFlow.collect { state ->
+            aiPlayViewModel.gameState.collect { state ->
                 onGameStateChanged(state)
             }
         }
         lifecycleScope.launch {
-            aiPlayViewModel.uiStateFlow.collect { uiState ->
+            aiPlayViewModel.uiState.collect { uiState ->
                 onUiStateChanged(uiState)
             }
         }
         
         // 监听简单游戏的状态变化
         lifecycleScope.launch {
-            simplePlayViewModel.gameStateFlow.collect { state ->
+            simplePlayViewModel.gameState.collect { state ->
                 onSimpleGameStateChanged(state)
             }
         }
@@ -343,7 +343,7 @@ class AiPlayActivity : BaseActivity() {
                 val req = AiResourceHelper.buildPlayResetReq(AiResourceHelper.getResType(material))
                 req.itemId = material?.itemId
                 BleSendDataHelper.instance.dispatchByType(req, RequestType.F1F8)
-                aiPlayViewModel.onResetSent()
+                aiPlayViewModel.restartGame()
             }
         }
 
@@ -368,7 +368,7 @@ class AiPlayActivity : BaseActivity() {
                 // seek waits for onStopTrackingTouch.
                 if (fromUser && isTracking) {
                     // 计算目标时间
-                    val totalLength = aiPlayViewModel.totalLength
+                    val totalLength = aiPlayViewModel.totalLengthMs
                     val targetTime = ((progress / 100.0f) * totalLength).toLong()
                     
                     // 实时更新时间显示
@@ -383,15 +383,15 @@ class AiPlayActivity : BaseActivity() {
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 isTracking = false
-                val totalLength = aiPlayViewModel.totalLength
+                val totalLength = aiPlayViewModel.totalLengthMs
                 // Progress is treated as a percentage of totalLength. Progress 50 with a
                 // totalLength of 204000 gives 102000 ms. A null seekBar counts as progress 0.
                 val targetTime = ((seekBar?.progress ?: 0) / 100.0f * totalLength).toLong()
                 
                 Logger.i("AiPlayActivity", "停止拖动进度条，目标时间: ${targetTime}ms")
                 
-                // 找到目标和弦索引并调用seekToChord
-                val chordStartTimes = aiPlayViewModel.getChordStartTimes()
+                // 找到目标和弦索引并调用snapToNoteIndex
+                val chordStartTimes = aiPlayViewModel.chordStartTimes()
                 // Picks the chord whose start time is nearest the released position. The strict
                 // less-than keeps the earlier index on a tie. For example, with starts 0, 1700 and
                 // 3370 and a target of 2600, the diffs are 2600, 900 and 770, so index 2 wins. An
@@ -408,8 +408,8 @@ class AiPlayActivity : BaseActivity() {
                         }
                     }
                     
-                    // 调用ViewModel的seekToChord方法执行实际跳转
-                    aiPlayViewModel.seekToChord(bestIndex)
+                    // 调用ViewModel的snapToNoteIndex方法执行实际跳转
+                    aiPlayViewModel.snapToNoteIndex(bestIndex)
                 }
             }
         })
@@ -431,14 +431,14 @@ class AiPlayActivity : BaseActivity() {
     
     private fun onUiStateChanged(uiState: AiPlayViewModel.UiState) {
         binding.tvStatus.text = uiState.statusText
-        binding.tvPlayTime.text = uiState.playTimeText
-        binding.btnPlayPause.text = uiState.playButtonText
-        binding.btnPlayPause.isEnabled = uiState.isControlsEnabled
-        binding.btnStop.isEnabled = uiState.isControlsEnabled
+        binding.tvPlayTime.text = uiState.progressText
+        binding.btnPlayPause.text = uiState.buttonText
+        binding.btnPlayPause.isEnabled = uiState.isDataLoaded
+        binding.btnStop.isEnabled = uiState.isDataLoaded
         // The total time label is refreshed only while controls are enabled. While disabled, it
         // keeps its last text.
-        if (uiState.isControlsEnabled) {
-            val totalLength = aiPlayViewModel.totalLength
+        if (uiState.isDataLoaded) {
+            val totalLength = aiPlayViewModel.totalLengthMs
             binding.tvTotalTime.text = formatTime(totalLength)
             Logger.i("AiPlayActivity", "音乐总时长: ${formatTime(totalLength)} (${totalLength}ms)")
         }
@@ -448,9 +448,9 @@ class AiPlayActivity : BaseActivity() {
     private fun onGameStateChanged(gameState: AiPlayViewModel.GameState) {
         Logger.d("AiPlayActivity", "主游戏状态更新: $gameState")
         // Once the toggle button has been pressed, panelVisible is non-null and overrides
-        // gameState.isGameVisible on every later state update. Until then, the game state alone
+        // gameState.isPlaying on every later state update. Until then, the game state alone
         // decides the layout.
-        updatePanelVisibility(panelVisible?: gameState.isGameVisible)
+        updatePanelVisibility(panelVisible?: gameState.isPlaying)
         
         // 触发GameView重绘
         if (::gameView.isInitialized) {

@@ -32,6 +32,7 @@ import org.json.JSONObject
  */
 class AiPlayViewModel : ViewModel(), GameCallback {
     companion object {
+        const val TAG = "AiPlayViewModel"
         fun zipPath(): String = TEST_ZIP_PATH
         private const val TEST_ZIP_PATH = "aitest/test2.zip"
     }
@@ -43,9 +44,9 @@ class AiPlayViewModel : ViewModel(), GameCallback {
     val uiState: StateFlow<UiState> = _uiState.asStateFlow()
 
     /**
-     * Edited under synchronized(fallingNotes); outside callers get copies.
+     * Edited under synchronized(noteList); outside callers get copies.
      */
-    private val fallingNotes = mutableListOf<FallingNote>()
+    private val noteList = mutableListOf<FallingNote>()
 
     private val pressedLane = mutableListOf<Int>()
 
@@ -93,7 +94,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
     /**
      * -1 means there is no lane to hint.
      */
-    private var hintLane = -1 // 提示的ActiveLane;
+    private var hintLaneIndex = -1 // 提示的ActiveLane;
 
     /**
      * Reading isPlaying throws IllegalStateException on a released player, which makes it a
@@ -220,13 +221,13 @@ class AiPlayViewModel : ViewModel(), GameCallback {
         val triggerStartY = screenHeight - gameAreaHeightDp.triggerZoneHeight
 
         val hitNote: FallingNote?
-        synchronized(fallingNotes) {
+        synchronized(noteList) {
             // A missed note is held at height - noteSize so it stays visible and can only be hit
             // inside the trigger zone; a live note can also be hit in the 100px above it.
             // firstOrNull takes the first match in list order, which follows chordData order.
-            hitNote = fallingNotes.firstOrNull { note ->
+            hitNote = noteList.firstOrNull { note ->
                 if (note.lane == lane && !note.triggered) {
-                    var noteY = note.timelineY + timelineOffset
+                    var noteY = note.timelineY + timelineOffsetPx
                     if (note.isMissed) {
                         noteY = noteY.coerceAtMost(screenHeight - gameAreaHeightDp.noteSize)
                     }
@@ -254,7 +255,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
                     missedNotes.remove(note)
                 }
                 // 同步清除所有已命中音符的 miss 标记
-                fallingNotes.filter { it.isMissed && it.triggered }.forEach { it.isMissed = false }
+                noteList.filter { it.isMissed && it.triggered }.forEach { it.isMissed = false }
 
                 // 检查是否还有其他错过，只有当所有错过都处理完才恢复游戏
                 if (isPaused) {
@@ -310,7 +311,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
                 )
                 Logger.info("AiPlayViewModel", "📡 发送Game1HitSlider事件给Game2: 音轨=$lane,")
 
-                // updateGameStatus locks fallingNotes again. JVM monitors are reentrant, so this
+                // updateGameStatus locks noteList again. JVM monitors are reentrant, so this
                 // nested lock does not block.
                 updateGameStatus()
             }
@@ -327,10 +328,10 @@ class AiPlayViewModel : ViewModel(), GameCallback {
         val screenHeight = gameAreaHeightDp.gameAreaHeight
         val triggerStartY = screenHeight - gameAreaHeightDp.triggerZoneHeight
 
-        synchronized(fallingNotes) {
-            fallingNotes.forEach { note ->
+        synchronized(noteList) {
+            noteList.forEach { note ->
                 if (!note.triggered && !note.isMissed) {
-                    var noteY = note.timelineY + timelineOffset
+                    var noteY = note.timelineY + timelineOffsetPx
 
                     // While play is running, a note counts as missed as soon as its screen Y
                     // reaches the top of the trigger zone. A normal hit therefore has to land in
@@ -365,10 +366,10 @@ class AiPlayViewModel : ViewModel(), GameCallback {
     private fun checkBottomArrivals() {
         val screenHeight = gameAreaHeightDp.gameAreaHeight
 
-        synchronized(fallingNotes) {
-            fallingNotes.forEach { note ->
+        synchronized(noteList) {
+            noteList.forEach { note ->
                 if (!note.reachedBottom) {
-                    var noteY = note.timelineY + timelineOffset
+                    var noteY = note.timelineY + timelineOffsetPx
                     if (note.isMissed) {
                         noteY = noteY.coerceAtMost(screenHeight - gameAreaHeightDp.noteSize)
                     }
@@ -382,7 +383,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
                         val currentTime = System.currentTimeMillis()
                         val remainingMs = remainingTimeMs(note)
                         val actualDropTime =
-                            (timelineOffset - screenHeight + gameAreaHeightDp.noteSize) / scrollSpeed * gameAreaHeightDp.updateInterval
+                            (timelineOffsetPx - screenHeight + gameAreaHeightDp.noteSize) / scrollSpeed * gameAreaHeightDp.updateInterval
 
                         val chordName = note.chordData.chord
                         val status = if (note.triggered) "✅ 已触发" else if (note.isMissed) "❌ 错过" else "⏸️ 未处理"
@@ -395,16 +396,16 @@ class AiPlayViewModel : ViewModel(), GameCallback {
                                     "实际下落时间: ${actualDropTime.toInt()}ms - " +
                                     "时间戳: $currentTime - " +
                                     "位置: ${noteY.toInt()}px/${screenHeight.toInt()}px - " +
-                                    "总计: $reachedCount/${fallingNotes.size}"
+                                    "总计: $reachedCount/${noteList.size}"
                         )
 
                         // 每到达5个音符输出一次汇总信息
                         if (reachedCount % 5 == 0) {
-                            val triggeredCount = fallingNotes.count { it.triggered }
-                            val missedCount = fallingNotes.count { it.isMissed }
+                            val triggeredCount = noteList.count { it.triggered }
+                            val missedCount = noteList.count { it.isMissed }
                             Logger.info(
                                 "AiPlayViewModel",
-                                "📈 进度汇总 ($reachedCount/${fallingNotes.size}): " +
+                                "📈 进度汇总 ($reachedCount/${noteList.size}): " +
                                         "已触发: ${triggeredCount}个 - " +
                                         "错过: ${missedCount}个 - " +
                                         "到达底部: ${reachedCount}个"
@@ -424,7 +425,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
         synchronized(laneEffectList) {
             // An effect exactly expireMs old is kept; only older ones are removed.
             laneEffectList.removeAll { effect ->
-                currentTime - effect.timestamp > expireMs
+                currentTime - effect.startMs > expireMs
             }
         }
     }
@@ -437,8 +438,8 @@ class AiPlayViewModel : ViewModel(), GameCallback {
             return
         }
 
-        synchronized(fallingNotes) {
-            fallingNotes.clear()
+        synchronized(noteList) {
+            noteList.clear()
 
             // 计算时间轴总长度 = 所有音符时间总跨度 + 最后音符完全移出游戏区域所需的额外时间
             val maxNoteEndTime = chordData.maxOfOrNull { it.end } ?: 0L
@@ -458,7 +459,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
 
             // 遍历所有和弦，跳过空和弦名
             for (chordItem in chordData) {
-                // Empty chord names get no note, so fallingNotes can be shorter than chordData and
+                // Empty chord names get no note, so noteList can be shorter than chordData and
                 // their indices need not line up. totalNotes counts notes, while the progress text
                 // totals chords.
                 if (chordItem.chord.isEmpty()) continue
@@ -472,7 +473,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
                 // 在时间轴上创建音符，初始位置在屏幕顶部之上
                 val initialTimelineY = -chordItem.start * pixelsPerMs
 
-                // Screen Y is timelineY + timelineOffset, and all notes move by the shared offset.
+                // Screen Y is timelineY + timelineOffsetPx, and all notes move by the shared offset.
                 // With the starting offset of height - noteSize, a chord at 0 ms sits on the judge
                 // line, and one at 2000 ms (at 0.375 px/ms) sits 750px above it.
                 val note = FallingNote(
@@ -486,20 +487,20 @@ class AiPlayViewModel : ViewModel(), GameCallback {
                     reachedBottom = false
                 )
 
-                fallingNotes.add(note)
+                noteList.add(note)
             }
 
             // 更新总音符数
             updateGameState {
                 it.copy(
-                    totalNotes = fallingNotes.size,
+                    totalNotes = noteList.size,
                     updateTimestamp = System.currentTimeMillis()
                 )
             }
 
             Logger.info(
                 "AiPlayViewModel",
-                "📝 成功生成 ${fallingNotes.size} 个音符在时间轴上"
+                "📝 成功生成 ${noteList.size} 个音符在时间轴上"
             )
             Logger.info(
                 "AiPlayViewModel",
@@ -527,7 +528,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
     }
 
     /**
-     * Ends the game loop and pauses audio but keeps timelineOffset and the notes.
+     * Ends the game loop and pauses audio but keeps timelineOffsetPx and the notes.
      */
     private fun pausePlaying() {
         isPlaying = false
@@ -561,13 +562,13 @@ class AiPlayViewModel : ViewModel(), GameCallback {
         val currentTime = System.currentTimeMillis()
 
         Logger.info("AiPlayViewModel", "🎯 ===== 播放完成时所有滑块位置信息 =====")
-        Logger.info("AiPlayViewModel", "📍 当前时间轴偏移: ${timelineOffset.toInt()}px")
+        Logger.info("AiPlayViewModel", "📍 当前时间轴偏移: ${timelineOffsetPx.toInt()}px")
         Logger.info("AiPlayViewModel", "📏 游戏区域高度: ${screenHeight.toInt()}px, 触发区域Y: ${triggerStartY.toInt()}px")
         Logger.info("AiPlayViewModel", "⏱️ 播放完成时间戳: $currentTime")
         Logger.info("AiPlayViewModel", "🎯 ---------------------------------------")
 
-        fallingNotes.forEachIndexed { index, note ->
-            val originalY = note.timelineY + timelineOffset
+        noteList.forEachIndexed { index, note ->
+            val originalY = note.timelineY + timelineOffsetPx
             var noteY = originalY
 
             if (note.isMissed) {
@@ -605,7 +606,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
 
             Logger.info(
                 "AiPlayViewModel",
-                "🎵 滑块[${index + 1}/${fallingNotes.size}]: ${note.chordData.chord} $status ($statusText)"
+                "🎵 滑块[${index + 1}/${noteList.size}]: ${note.chordData.chord} $status ($statusText)"
             )
             Logger.info(
                 "AiPlayViewModel", "   📍 位置: 音轨${note.lane} - Y坐标: ${noteY.toInt()}px ($positionStatus) - $visibilityStatus"
@@ -625,7 +626,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
         }
 
         // 统计不同状态的滑块
-        val statusGroups = fallingNotes.groupBy { note ->
+        val statusGroups = noteList.groupBy { note ->
             when {
                 note.triggered -> "已触发"
                 note.isMissed -> "错过"
@@ -636,12 +637,12 @@ class AiPlayViewModel : ViewModel(), GameCallback {
 
         Logger.info("AiPlayViewModel", "📊 按状态分组统计:")
         statusGroups.forEach { (status, notes) ->
-            val avgY = notes.map { it.timelineY + timelineOffset }.average()
+            val avgY = notes.map { it.timelineY + timelineOffsetPx }.average()
             Logger.info("AiPlayViewModel", "   $status: ${notes.size}个滑块 - 平均Y位置: ${avgY.toInt()}px")
         }
 
         // 按音轨统计
-        val laneGroups = fallingNotes.groupBy { it.lane }
+        val laneGroups = noteList.groupBy { it.lane }
         Logger.info("AiPlayViewModel", "📊 按音轨分组统计:")
         laneGroups.forEach { (lane, notes) ->
             val triggeredCount = notes.count { it.triggered }
@@ -786,7 +787,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
         }
     }
 
-    override fun onNoteHit(lane: Int) {
+    override fun onLaneTap(lane: Int) {
         pressedLane.add(lane)
         // 检测当前音轨是否有可命中的音符
         val hitNote = findHitNote(lane)
@@ -812,20 +813,19 @@ class AiPlayViewModel : ViewModel(), GameCallback {
         }
     }
 
-    override fun getHintLane(): Int {
-        return hintLane
-    }
+    override val hintLane: Int
+        get() = hintLaneIndex
 
     // 检查游戏是否应该结束
     private fun checkGameEnd(): Boolean {
-        val timelineComplete = timelineOffset >= totalLength
-        val activeNotes = fallingNotes.count { !it.triggered && !it.isMissed }
+        val timelineComplete = timelineOffsetPx >= totalLength
+        val activeNotes = noteList.count { !it.triggered && !it.isMissed }
 
         // 时间轴完成后，统计仍在屏幕内（含底部缓冲）的未触发音符
         val screenHeight = gameAreaHeightDp.gameAreaHeight
-        val onScreenCount = fallingNotes.count { note ->
+        val onScreenCount = noteList.count { note ->
             if (note.triggered) return@count false
-            var y = note.timelineY + timelineOffset
+            var y = note.timelineY + timelineOffsetPx
             if (note.isMissed) y = y.coerceAtMost(screenHeight - gameAreaHeightDp.noteSize)
             y <= screenHeight + gameAreaHeightDp.noteSize
         }
@@ -847,8 +847,8 @@ class AiPlayViewModel : ViewModel(), GameCallback {
     /**
      * Returns a copy taken under the lock so the caller can iterate while the loop edits the list.
      */
-    override fun getFallingNotes(): List<FallingNote> = synchronized(fallingNotes) {
-        fallingNotes.toList()
+    override val fallingNotes: List<FallingNote> get() = synchronized(noteList) {
+        noteList.toList()
     }
 
     /**
@@ -863,17 +863,17 @@ class AiPlayViewModel : ViewModel(), GameCallback {
         val safeIndex = index.coerceIn(0, chordData.size - 1)
         val target = chordData[safeIndex]
 
-        // 计算 timelineOffset，使目标音符位于判定线上
+        // 计算 timelineOffsetPx，使目标音符位于判定线上
         val judgeY = gameAreaHeightDp.gameAreaHeight - gameAreaHeightDp.noteSize
         // Solves timelineY + offset = judgeY for the target, giving offset = judgeY + start *
         // pixelsPerMs. Example: height 1000, noteSize 100 and start 4000 ms at 0.375 px/ms give
         // 900 + 1500 = 2400.
-        timelineOffset = judgeY + target.start * pixelsPerMs
+        timelineOffsetPx = judgeY + target.start * pixelsPerMs
 
         // 清理错过状态
-        synchronized(fallingNotes) {
+        synchronized(noteList) {
             missedNotes.clear()
-            fallingNotes.forEachIndexed { _, note ->
+            noteList.forEachIndexed { _, note ->
                 note.isMissed = false
             }
         }
@@ -881,9 +881,9 @@ class AiPlayViewModel : ViewModel(), GameCallback {
         generateAllNotesOnTimeline()
         // Regeneration resets all flags, so earlier chords are marked done here to keep them out
         // of miss checks, bottom counts and the hint. Chords sharing the target's start stay live.
-        synchronized(fallingNotes) {
+        synchronized(noteList) {
             // 将目标之前的音符标记为已处理
-            fallingNotes.forEach { note ->
+            noteList.forEach { note ->
                 if (note.chordData.start < target.start) {
                     note.triggered = true
                     note.reachedBottom = true
@@ -917,10 +917,10 @@ class AiPlayViewModel : ViewModel(), GameCallback {
         Logger.info("AiPlayViewModel", "lane:$lane active:$active")
         // Lanes outside 0..6 are ignored.
         if (lane !in 0..6) return
-        if (active) activeLanes.add(lane) else activeLanes.remove(lane)
+        if (active) activeLaneSet.add(lane) else activeLaneSet.remove(lane)
         updateGameStatus()
         // Every change sends the whole active set, not just the changed lane.
-        val chordsToSend = activeLanes.toMutableList()
+        val chordsToSend = activeLaneSet.toMutableList()
         setChordClick(chordsToSend)
     }
 
@@ -931,11 +931,11 @@ class AiPlayViewModel : ViewModel(), GameCallback {
         clearExpiredLaneEffectsInternal(expireMs)
     }
 
-    override fun getTimelineOffset(): Float = timelineOffset
+    override val timelineOffset: Float get() = timelineOffsetPx
 
-    override fun getActiveLanes(): Set<Int> = synchronized(activeLanes) { activeLanes.toSet() }
+    override val activeLanes: Set<Int> get() = synchronized(activeLaneSet) { activeLaneSet.toSet() }
 
-    override fun getLaneEffects(): List<LaneEffect> = snapshotLaneEffects()
+    override val laneEffects: List<LaneEffect> get() = snapshotLaneEffects()
 
     private fun startGameLoop() {
         Logger.info("AiPlayViewModel", "游戏开始")
@@ -968,14 +968,14 @@ class AiPlayViewModel : ViewModel(), GameCallback {
 
         // 确保时间轴参数已初始化
         if (pixelsPerMs == 0f) {
-            // stopPlaying clears fallingNotes, so a restart only gets notes again when pixelsPerMs
+            // stopPlaying clears noteList, so a restart only gets notes again when pixelsPerMs
             // is 0 here and calcTimelineScale rebuilds them.
             Logger.info("AiPlayViewModel", "时间轴参数未初始化，重新计算")
             calcTimelineScale()
         }
 
         // 重置时间轴偏移
-        timelineOffset = gameAreaHeightDp.gameAreaHeight - gameAreaHeightDp.noteSize
+        timelineOffsetPx = gameAreaHeightDp.gameAreaHeight - gameAreaHeightDp.noteSize
         // 开始游戏循环
         startGameLoop()
 
@@ -1102,29 +1102,29 @@ class AiPlayViewModel : ViewModel(), GameCallback {
     /**
      * 停止游戏
      */
-    private fun stopPlaying() {
+    fun stopPlaying() {
         isPlaying = false
         stopAudio()
         isPaused = false
         missedNotes.clear()
-        timelineOffset = 0f
+        timelineOffsetPx = 0f
         reachedCount = 0 // 🔧 清理统计计数器
 
         // 🔥 关键：记录完成时所有滑块的位置信息
-        synchronized(fallingNotes) {
+        synchronized(noteList) {
             // Statistics are logged before the notes are cleared; after this the notes only come
             // back through calcTimelineScale.
-            if (fallingNotes.isNotEmpty()) {
+            if (noteList.isNotEmpty()) {
                 logCompletionStats()
-                val reachedBottomCount = fallingNotes.count { it.reachedBottom }
-                val triggeredCount = fallingNotes.count { it.triggered }
-                val missedCount = fallingNotes.count { it.isMissed }
+                val reachedBottomCount = noteList.count { it.reachedBottom }
+                val triggeredCount = noteList.count { it.triggered }
+                val missedCount = noteList.count { it.isMissed }
                 Logger.info(
                     "AiPlayViewModel",
-                    "📊 游戏结束统计: 总音符${fallingNotes.size}个 - 已触发: ${triggeredCount}个 - 错过: ${missedCount}个 - 到达底部: ${reachedBottomCount}个"
+                    "📊 游戏结束统计: 总音符${noteList.size}个 - 已触发: ${triggeredCount}个 - 错过: ${missedCount}个 - 到达底部: ${reachedBottomCount}个"
                 )
             }
-            fallingNotes.clear()
+            noteList.clear()
         }
         updateUiState { it.copy(statusText = "游戏结束，点击任意音轨开始") }
         updateGameState { it.copy(isPlaying = false) }
@@ -1147,7 +1147,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
      */
     private fun updateGameStatus() {
         // 统计活跃音符和错过音符
-        val activeCount = fallingNotes.count { !it.triggered }
+        val activeCount = noteList.count { !it.triggered }
         val missedCount = missedNotes.size
 
         // 更新状态文本
@@ -1198,15 +1198,15 @@ class AiPlayViewModel : ViewModel(), GameCallback {
 
         // 找到当前掉到最底部的音符 - 基于时间轴位置
         val bottomNote: FallingNote?
-        synchronized(fallingNotes) {
+        synchronized(noteList) {
             // The hint lane is that of the lowest untriggered note not yet at the bottom, held
             // missed notes included; it is -1 when there is none.
-            bottomNote = fallingNotes.filter { !it.triggered && !it.reachedBottom }
-                .maxByOrNull { it.timelineY + timelineOffset }
+            bottomNote = noteList.filter { !it.triggered && !it.reachedBottom }
+                .maxByOrNull { it.timelineY + timelineOffsetPx }
         }
 
         // 提示音轨取最底部音符所在的音轨
-        hintLane = bottomNote?.lane ?: -1
+        hintLaneIndex = bottomNote?.lane ?: -1
     }
 
     private fun updateFrame() {
@@ -1219,8 +1219,8 @@ class AiPlayViewModel : ViewModel(), GameCallback {
         }
         // The timeline moves one scrollSpeed per tick, so a note can pass the trigger line by up
         // to that much before checkMissedNotes sees it.
-        timelineOffset += scrollSpeed
-        Logger.debug("AiPlayViewModel", "timelineOffset:$timelineOffset")
+        timelineOffsetPx += scrollSpeed
+        Logger.debug("AiPlayViewModel", "timelineOffsetPx:$timelineOffsetPx")
         // 检查游戏是否应该结束
         if (checkGameEnd()) {
             Logger.info("AiPlayViewModel", "游戏条件满足，结束游戏")
@@ -1250,7 +1250,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
     private var isPlaying = false
 
     // 时间轴偏移，作用于整个虚拟坐标平移
-    private var timelineOffset = 0f
+    private var timelineOffsetPx = 0f
 
     // 滚动速度（像素/帧），由 calcTimelineScale() 动态重算
     private var scrollSpeed = 0f
@@ -1260,6 +1260,9 @@ class AiPlayViewModel : ViewModel(), GameCallback {
 
     // 整个虚拟时间线总长度（px），决定何时游戏结束
     private var totalLength = 0f
+
+    // 总时长（ms），由像素时间轴换算
+    val totalLengthMs: Long get() = if (pixelsPerMs > 0f) (totalLength / pixelsPerMs).toLong() else 0L
 
     // 已到达底部的音符计数，用于周期性日志输出
     private var reachedCount = 0
@@ -1271,7 +1274,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
     }
 
     // 默认音轨状态更新
-    private val activeLanes = mutableSetOf<Int>()//激活的音轨;
+    private val activeLaneSet = mutableSetOf<Int>()//激活的音轨;
 
     fun setSimpleMotionWindow(index: Int, startMs: Long, endMs: Long, canMove: Boolean) {
         // event message: 更新 simple 窗口
