@@ -32,9 +32,9 @@ class GameView(
 ) : View(context, attrs, defStyleAttr) {
 
     // XML 可配置：长按光圈
-    var longPressStrokeWidth: Float = dpToPx(2.5f)
+    var longPressStrokeWidth: Float = 2.5f.dpToPx()
         set(value) { field = value; invalidate() }
-    var longPressCircleRadius: Float = dpToPxFloat(4)
+    var longPressCircleRadius: Float = 4.dpToPxFloat()
         set(value) { field = value; invalidate() }
 
     // 轨道底部背景颜色
@@ -42,7 +42,7 @@ class GameView(
         set(value) { field = value; invalidate() }
 
     // 轨道圆角半径（像素）
-    var laneCornerRadius: Float = dpToPxFloat(8)
+    var laneCornerRadius: Float = 8.dpToPxFloat()
         set(value) {
             // Lane clip paths depend on the corner radius, so they are rebuilt; before layout
             // width and height are 0 and the rebuild is skipped.
@@ -50,11 +50,11 @@ class GameView(
         }
 
     // 音符圆角半径（像素）
-    var noteCornerRadius: Float = dpToPxFloat(8)
+    var noteCornerRadius: Float = 8.dpToPxFloat()
         set(value) { if (field != value) { field = value; invalidate() } }
 
     // 轨道间距（像素）
-    var laneSpacing: Float = dpToPxFloat(6)
+    var laneSpacing: Float = 6.dpToPxFloat()
         set(value) { if (field != value) { field = value; updateLanePaths(width.toFloat(), height.toFloat()); invalidate() } }
 
     /**
@@ -105,8 +105,8 @@ class GameView(
             // invalidates.
             val a = context.obtainStyledAttributes(it, R.styleable.GameView)
             try {
-                longPressStrokeWidth = a.getDimension(R.styleable.GameView_longPressStrokeWidth, dpToPxFloat(2))
-                longPressCircleRadius = a.getDimension(R.styleable.GameView_longPressCircleRadius, dpToPxFloat(4))
+                longPressStrokeWidth = a.getDimension(R.styleable.GameView_longPressStrokeWidth, 2.dpToPxFloat())
+                longPressCircleRadius = a.getDimension(R.styleable.GameView_longPressCircleRadius, 4.dpToPxFloat())
                 laneBottomBackgroundColor = a.getColor(R.styleable.GameView_laneBottomBackgroundColor, 0xFF000000.toInt())
             } finally {
                 a.recycle()
@@ -161,9 +161,9 @@ class GameView(
         for (i in 0 until 7) {
             val left = i * (laneWidth + laneSpacing)
             val right = left + laneWidth
-            // brightChordColors must hold at least seven parsable color strings; toColorInt throws
+            // brightColors must hold at least seven parsable color strings; toColorInt throws
             // on an unparsable one.
-            laneTintPaint.color = ChordTheory.brightChordColors[i].toColorInt()
+            laneTintPaint.color = ChordTheory.brightColors[i].toColorInt()
             laneTintPaint.alpha = laneBackgroundAlpha
             canvas.drawRoundRect(left, 0f, right, height, laneCornerRadius, laneCornerRadius, laneTintPaint)
         }
@@ -176,7 +176,7 @@ class GameView(
             val centerX = left + halfLane
             val p = Paint().apply {
                 isAntiAlias = true
-                color = ChordTheory.brightChordColors[i].toColorInt()
+                color = ChordTheory.brightColors[i].toColorInt()
                 alpha = triggerZoneAlpha
                 style = Paint.Style.FILL
             }
@@ -234,10 +234,10 @@ class GameView(
             // 可选的文字
             if (showNoteLabels) {
                 // 动态字体：按音符尺寸比例缩放并设置下限
-                val chordSize = (noteSize * 0.22f).coerceAtLeast(dpToPxFloat(6))
+                val chordSize = (noteSize * 0.22f).coerceAtLeast(6.dpToPxFloat())
                 // Example: noteSize 100 px gives 22 px, never below 6 dp.
                 labelPaint.textSize = chordSize
-                labelPaint.setShadowLayer(dpToPxFloat(2), 0f, dpToPxFloat(1), Color.BLACK)
+                labelPaint.setShadowLayer(2.dpToPxFloat(), 0f, 1.dpToPxFloat(), Color.BLACK)
                 val chord = note.chordData.chord
                 val timeStr = "${note.chordData.start}-${note.chordData.end}"
                 // 文字基线位置
@@ -261,7 +261,7 @@ class GameView(
                 if (lane in 0 until 7) {
                     val left = lane * (laneWidth + laneSpacing)
                     val right = left + laneWidth
-                    val baseColor = ChordTheory.brightChordColors[lane].toColorInt()
+                    val baseColor = ChordTheory.brightColors[lane].toColorInt()
                     val elapsed = now - e.startMs
                     // Example: 250 ms into a 500 ms effect, t is 0.5 and the bottom alpha is 127.
                     val t = (elapsed / effectDuration.toFloat()).coerceIn(0f, 1f)
@@ -294,7 +294,7 @@ class GameView(
             val hintLane = gameCallback.hintLane
             if (hintLane in 0 until 7){
                 val left = hintLane * (laneWidth + laneSpacing)
-                val baseColor = ChordTheory.brightChordColors[hintLane].toColorInt()
+                val baseColor = ChordTheory.brightColors[hintLane].toColorInt()
                 // 呼吸闪烁
                 val t = (System.currentTimeMillis() % 1000) / 1000.0f
                 // One pulse per second; alpha swings between 64 and 192 around 128.

@@ -5,7 +5,7 @@ import com.evnofen.aimusic.utils.dpToPxFloat
 data class GameViewConfig(
     val gameAreaHeight: Float = 1000f,
     val gameAreaWidth: Float = 1000f,
-    val laneSpacing: Float = dpToPxFloat(6),
+    val laneSpacing: Float = 6.dpToPxFloat(),
     val updateInterval: Long = 16  // 60fps
 ) {
     /**

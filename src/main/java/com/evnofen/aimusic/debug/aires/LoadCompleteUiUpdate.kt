@@ -1,13 +1,13 @@
 package com.evnofen.aimusic.debug.aires
 
 /**
- * Sets isReady to true together with the status; other fields are kept.
+ * Sets isDataLoaded to true together with the status; other fields are kept.
  */
 private object LoadCompleteUiUpdate : (AiPlayViewModel.UiState) -> AiPlayViewModel.UiState {
     override fun invoke(state: AiPlayViewModel.UiState): AiPlayViewModel.UiState {
         return state.copy(
             statusText = "数据加载完成，准备开始游戏",
-            isReady = true
+            isDataLoaded = true
         )
     }
 }

@@ -1,13 +1,13 @@
 package com.evnofen.aimusic.debug.aires
 
 /**
- * Keeps score and maxCombo, unlike StopGameUpdate; stamps lastUpdateMs with wall-clock time.
+ * Keeps the score, unlike StopGameUpdate; stamps updateTimestamp with wall-clock time.
  */
 private object PauseGameUpdate : (AiPlayViewModel.GameState) -> AiPlayViewModel.GameState {
     override fun invoke(state: AiPlayViewModel.GameState): AiPlayViewModel.GameState {
         return state.copy(
             isPlaying = false,
-            lastUpdateMs = System.currentTimeMillis()
+            updateTimestamp = System.currentTimeMillis()
         )
     }
 }

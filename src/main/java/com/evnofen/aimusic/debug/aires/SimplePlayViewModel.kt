@@ -83,7 +83,7 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
 
     private val bottomLongPressLanes = mutableSetOf<Int>()
 
-    @Volatile private var timelineOffset = 0f
+    @Volatile private var timelineOffsetPx = 0f
     private var totalLength = 0f
     @Volatile private var maxTimelineOffset = 0f
 
@@ -120,7 +120,7 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
                 // Screen Y is the note's negative timeline position plus the current offset. With
                 // start 2000 ms and pixelsPerMs 0.5, timelineY is -1000, so an offset of 1500 puts
                 // the note at Y 500.
-                val rawTimelineY = note.timelineY + timelineOffset
+                val rawTimelineY = note.timelineY + timelineOffsetPx
                 // Missed notes are clamped to the bottom line so they stay inside the trigger zone
                 // and remain candidates.
                 val adjustedY = if (note.isMissed) {
@@ -155,7 +155,7 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
 
         // Returns -1 when there is no candidate, or when the note's chord is no longer in the
         // slice list.
-        return bestNote?.let { indexOfChord(it.chordInfo) } ?: -1
+        return bestNote?.let { indexOfChord(it.chordData) } ?: -1
     }
 
     /**
@@ -168,10 +168,10 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
         // The bottom line equals the offset set by startPlaying, which is time zero. With height
         // 1000, noteSize 100 and pixelsPerMs 0.25, an offset of 1150 waits 250 / 0.25 = 1000 ms.
         val bottomLineY = config.gameAreaHeight - config.noteSize.toFloat()
-        if (timelineOffset <= bottomLineY) {
+        if (timelineOffsetPx <= bottomLineY) {
             return 0L
         }
-        val delta = timelineOffset - bottomLineY
+        val delta = timelineOffsetPx - bottomLineY
         val waitMs = (delta / pixelsPerMs).toLong()
         return waitMs
     }
@@ -408,7 +408,7 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
             }
             val note = synchronized(notes){
                 // The note is matched to the slice by ChordData equality, taking the first match.
-                notes.firstOrNull { it.chordInfo == targetNote }
+                notes.firstOrNull { it.chordData == targetNote }
             }
             // Triggered notes are skipped by findNextNoteIndex.
             note?.triggered = true
@@ -450,7 +450,7 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
         // = 1400. The note starting at 2000 then sits at -500 + 1400 = 900, the bottom line. While
         // pixelsPerMs is 0 the previous offsets are kept.
         if (pixelsPerMs > 0f) {
-            timelineOffset =
+            timelineOffsetPx =
                 motionStartMs * pixelsPerMs + config.gameAreaHeight - config.noteSize
             maxTimelineOffset =
                 motionEndMs * pixelsPerMs + config.gameAreaHeight - config.noteSize
@@ -477,7 +477,7 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
     /**
      * Returns a copy so the renderer can iterate without holding the lock.
      */
-    override fun getLaneEffects(): List<LaneEffect> = synchronized(_laneEffects) { _laneEffects.toList() }
+    override val laneEffects: List<LaneEffect> get() = synchronized(_laneEffects) { _laneEffects.toList() }
 
     override fun onLaneTap(lane: Int) { laneEffectListener?.invoke(lane) }
 
@@ -502,7 +502,7 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
         }
         Logger.info(TAG, "startPlaying pixelsPerMs:$pixelsPerMs scrollSpeed:$scrollSpeed")
         // A note with start 0 sits on the bottom line here.
-        timelineOffset = config.gameAreaHeight-config.noteSize
+        timelineOffsetPx = config.gameAreaHeight-config.noteSize
 
         val breathingLane = _chordSlices.lastOrNull()
         breathingLane?.let { updateBreathingLane(safeChordIndex(it.chord, musicKey)) }
@@ -525,7 +525,7 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
         playing = false
         paused = false
         synchronized(missedNotes) { missedNotes.clear() }
-        timelineOffset = 0f
+        timelineOffsetPx = 0f
         laneCursor = 0
 
         // 打印最终统计信息
@@ -555,11 +555,10 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
         Logger.info(TAG, "游戏停止")
     }
 
-    override fun getFallingNotes(): List<FallingNote> {
-        synchronized(notes) {
-            return notes.toList()
+    override val fallingNotes: List<FallingNote>
+        get() = synchronized(notes) {
+            notes.toList()
         }
-    }
 
     fun updateBottomLongPress(data: Set<Int>) {
         synchronized(bottomLongPressLanes) {
@@ -574,11 +573,10 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
         }
     }
 
-    override fun getActiveLanes(): Set<Int> {
-        synchronized(bottomLongPressLanes) {
-            return bottomLongPressLanes.toSet()
+    override val activeLanes: Set<Int>
+        get() = synchronized(bottomLongPressLanes) {
+            bottomLongPressLanes.toSet()
         }
-    }
 
     fun updateBreathingLane(lane: Int) {
         breathingLane = lane
@@ -589,9 +587,8 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
         }
     }
 
-    override fun getChordHint(): Int {
-        return breathingLane
-    }
+    override val hintLane: Int
+        get() = breathingLane
 
     override fun setLaneActive(lane: Int, active: Boolean) { }
 
@@ -641,9 +638,8 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
         }
     }
 
-    override fun getTimelineOffset(): Float {
-        return timelineOffset
-    }
+    override val timelineOffset: Float
+        get() = timelineOffsetPx
 
     private fun updateGameState(update: (GameState) -> GameState) {
         _gameState.update(update)
@@ -660,13 +656,13 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
         buildNotesOnTimeline()
     }
 
-    fun findClosestChordIndex(timelineOffset: Int): Int {
+    fun findClosestChordIndex(timelineOffsetPx: Int): Int {
         val endTimes = getChordEndTimes()
         // An empty list gives index 0.
         var bestIdx = 0; if (endTimes.isEmpty()) return bestIdx
         var bestDiff = Long.MAX_VALUE
         endTimes.forEachIndexed { idx, t ->
-            val diff = Math.abs(t - timelineOffset)
+            val diff = Math.abs(t - timelineOffsetPx)
             if (diff < bestDiff) { bestDiff = diff; bestIdx = idx }
         }
         Logger.info(TAG,"calChordIndex bestIdx:$bestIdx")
@@ -693,18 +689,18 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
             scrollSpeed
         }
 
-        Logger.debug(TAG, "updateTimelineScroll elapsed=${elapsedMs}ms deltaOffset=$deltaMs timelineOffset:$timelineOffset compensation=${compensateDelay}")
+        Logger.debug(TAG, "updateTimelineScroll elapsed=${elapsedMs}ms deltaOffset=$deltaMs timelineOffsetPx:$timelineOffsetPx compensation=${compensateDelay}")
 
-        val newOffset = timelineOffset + deltaMs
+        val newOffset = timelineOffsetPx + deltaMs
 
         // Clamp at the window end and pause; the loop exits on its next check. The listener
         // receives the clamped offset.
         if (newOffset > maxTimelineOffset) {
-            timelineOffset = maxTimelineOffset
+            timelineOffsetPx = maxTimelineOffset
             paused = true
-            Logger.debug(TAG, "⏸️ 到达运动窗口末尾，保持画面静止 (timelineOffset=${timelineOffset})")
+            Logger.debug(TAG, "⏸️ 到达运动窗口末尾，保持画面静止 (timelineOffsetPx=${timelineOffsetPx})")
 
-            timelineScrollListener?.invoke(timelineOffset)
+            timelineScrollListener?.invoke(timelineOffsetPx)
 
             try {
                 val nextLane =
@@ -725,7 +721,7 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
             } catch (_: Throwable) {}
 
         } else {
-            timelineOffset = newOffset
+            timelineOffsetPx = newOffset
         }
 
         updateGameState {
@@ -767,9 +763,9 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
                     val timelineY = -cs.start * pixelsPerMs
                     notes.add(
                         FallingNote(
-                            chordInfo = cs,
-                            laneIndex = laneIndex,
-                            colorInt = colorInt,
+                            chordData = cs,
+                            lane = laneIndex,
+                            color = colorInt,
                             timelineY = timelineY
                         )
                     )

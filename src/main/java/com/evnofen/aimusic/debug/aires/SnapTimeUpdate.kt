@@ -1,10 +1,10 @@
 package com.evnofen.aimusic.debug.aires
 
 /**
- * Refreshes lastUpdateMs from the wall clock and changes nothing else.
+ * Refreshes updateTimestamp from the wall clock and changes nothing else.
  */
 private object SnapTimeUpdate : (AiPlayViewModel.GameState) -> AiPlayViewModel.GameState {
     override fun invoke(state: AiPlayViewModel.GameState): AiPlayViewModel.GameState {
-        return state.copy(lastUpdateMs = System.currentTimeMillis())
+        return state.copy(updateTimestamp = System.currentTimeMillis())
     }
 }

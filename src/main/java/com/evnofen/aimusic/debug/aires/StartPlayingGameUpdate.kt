@@ -7,7 +7,7 @@ private object StartPlayingGameUpdate : (AiPlayViewModel.GameState) -> AiPlayVie
     override fun invoke(state: AiPlayViewModel.GameState): AiPlayViewModel.GameState {
         return state.copy(
             isPlaying = true,
-            lastUpdateMs = System.currentTimeMillis()
+            updateTimestamp = System.currentTimeMillis()
         )
     }
 }
