@@ -91,7 +91,7 @@ object AiResServerManager {
         }
         if(existed){
             ScopeLauncher.launch {
-                BleSendDataHelper.instance.sendReq(AiResourceHelper.buildDeleteResReq(AiResourceHelper.resolveByItemId(itemId)).apply {
+                BleSendDataHelper.instance.sendReq(AiResourceHelper.buildDeleteResReq(AiResourceHelper.getResTypeByItemId(itemId)).apply {
                     this.itemIds = mutableListOf(itemId)
                 })
             }

@@ -61,7 +61,7 @@ object AiResServerReqHander : CmdSender {
                         val itemId = req.itemId ?: ""
                         // The state is read when the request arrives, not when the reply is sent
                         // on the IO dispatcher.
-                        val res = AiResServerManager.isItemDownloaded(itemId)
+                        val res = AiResServerManager.checkExistItemId(itemId)
                         launchIo {
                             BleSendDataHelper.instance.sendReq(CheckSyncStateRsp().apply {
                                 this.itemId = itemId
@@ -76,7 +76,7 @@ object AiResServerReqHander : CmdSender {
                         req.fromByteArray(body)
                         launchIo {
                             BleSendDataHelper.instance.sendReq(CheckAllSyncStateRsp().apply {
-                                val allIds = AiResServerManager.getDownloadedMaterials().keys
+                                val allIds = AiResServerManager.downloadedMaterials.keys
                                 this.itemIds = allIds.filter { id ->
                                     val resType = AiResourceHelper.getResTypeByItemId(id)
                                     req.type == null || resType.type == req.type
@@ -112,7 +112,7 @@ object AiResServerReqHander : CmdSender {
                         val req = DeleteResReq()
                         req.fromByteArray(body)
                         req.itemIds?.forEach {
-                            AiResServerManager.getDownloadedMaterials().remove(it)
+                            AiResServerManager.downloadedMaterials.remove(it)
                         }
                     }
                     else -> willRsp = false

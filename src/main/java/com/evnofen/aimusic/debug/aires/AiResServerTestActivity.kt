@@ -74,7 +74,7 @@ class AiResServerTestActivity : BaseActivity() {
     }
     
     private fun showDeleteDialog() {
-        val itemIds = AiResServerManager.getDownloadedMaterials().keys
+        val itemIds = AiResServerManager.downloadedMaterials.keys
         if (itemIds.isEmpty()) {
             ToastHelper.showShort("没有可删除的项目")
             return
@@ -94,7 +94,7 @@ class AiResServerTestActivity : BaseActivity() {
     }
     
     private fun showPlayDialog() {
-        val itemIds = AiResServerManager.getDownloadedMaterials().keys
+        val itemIds = AiResServerManager.downloadedMaterials.keys
         if (itemIds.isEmpty()) {
             ToastHelper.showShort("没有可播放的项目")
             return
@@ -124,24 +124,24 @@ class AiResServerTestActivity : BaseActivity() {
 
     private fun refreshControls() {
         // 刷新控件状态
-        binding.seekBarCancelRate.progress = (AiResServerManager.getSimulatedCancelRate() * 100).toInt()
-        binding.seekBarFailureRate.progress = (AiResServerManager.getSimulatedFailureRate() * 100).toInt()
-        binding.switchEnableSimulation.isChecked = AiResServerManager.isSimulationEnabled()
+        binding.seekBarCancelRate.progress = (AiResServerManager.simulatedCancelRate * 100).toInt()
+        binding.seekBarFailureRate.progress = (AiResServerManager.simulatedFailureRate * 100).toInt()
+        binding.switchEnableSimulation.isChecked = AiResServerManager.simulationEnabled
         
         // 更新显示值
-        binding.tvCancelRate.text = "${(AiResServerManager.getSimulatedCancelRate() * 100).toInt()}%"
-        binding.tvFailureRate.text = "${(AiResServerManager.getSimulatedFailureRate() * 100).toInt()}%"
+        binding.tvCancelRate.text = "${(AiResServerManager.simulatedCancelRate * 100).toInt()}%"
+        binding.tvFailureRate.text = "${(AiResServerManager.simulatedFailureRate * 100).toInt()}%"
     }
 
     private fun refreshStatus() {
         // Also called from the delete dialog, and runOnUiThread runs at once when already on the
         // main thread.
         runOnUiThread {
-            binding.tvDownloadingCount.text = "正在下载: ${AiResServerManager.getDownloadQueue().size}"
-            binding.tvExistCount.text = "已下载: ${AiResServerManager.getDownloadedMaterials().size}"
+            binding.tvDownloadingCount.text = "正在下载: ${AiResServerManager.downloadQueue.size}"
+            binding.tvExistCount.text = "已下载: ${AiResServerManager.downloadedMaterials.size}"
 
             // 更新已下载项目列表，使其可点击
-            val itemIds = AiResServerManager.getDownloadedMaterials().keys
+            val itemIds = AiResServerManager.downloadedMaterials.keys
             if (itemIds.isEmpty()) {
                 binding.tvExistItems.text = "已下载列表为空"
                 // Removing the listener makes the empty-list text not clickable.
