@@ -268,7 +268,7 @@ class SettingActivity : BaseActivity() {
                 AGConnectConfig.getInstance().clearAll()
             }
             binding.bntTestGetConfig.throttle {
-                ConfigFacade.getParamConfig(
+                ConfigFacade.getConfigValueOrDefault(
                     ConfigType.CMS_APP_PRIVACY_VERSION.key,
                     ConfigType.CMS_APP_PRIVACY_VERSION.defaultValue
                 )
@@ -344,7 +344,7 @@ class SettingActivity : BaseActivity() {
                 // opens only if the record permissions are granted.
                 AppManager.getTopActivity()?.let { top ->
                     ScopeLauncher.launchMainFromContext(top) {
-                        if (VideoRecordPermHelper.requestRecordPermissions(AppManager.getTopActivity())) {
+                        if (VideoRecordPermHelper.checkPermRecord(top)) {
                             startActivity(
                                 Intent(this@SettingActivity, BeautyDemoActivity::class.java)
                             )
@@ -374,16 +374,16 @@ class SettingActivity : BaseActivity() {
      * moment.
      */
     private val mandatoryUpgradeTestCases: List<MandatoryUpgradeTestCase> by lazy {
-        MandatoryUpgradeTestData.loadCases(AppConfig.getVersionName())
+        MandatoryUpgradeTestData.loadCases(CommonUtils.getVersionName())
     }
 
     private fun runMandatoryUpgradeTest(testCase: MandatoryUpgradeTestCase) {
-        val appVersionName = AppConfig.getVersionName()
+        val appVersionName = CommonUtils.getVersionName()
         val configBean = testCase.beanProvider()
         // The firmware version is only used when DeviceModel reports an upgrade as required.
         // Otherwise the evaluation runs with no device version, the same as with no device
         // connected.
-        val currentDeviceVersion = if (DeviceModel.isUpgradeRequired) {
+        val currentDeviceVersion = if (DeviceModel.hasUpgrade) {
             DeviceModel.upgradeVersionName
         } else {
             null
@@ -428,8 +428,8 @@ class SettingActivity : BaseActivity() {
                     setNegativeButton("触发升级流程") { _, _ ->
                         testCase.simulatedDeviceVersionName?.let {
                             VersionUtils.parseBean(it)?.let {
-                                DeviceVersionInfo.fromComponent(it)?.let {
-                                    DeviceModel.defaultUpgradeInfo = it
+                                DeviceVersionInfo.fromBean(it).let {
+                                    DeviceModel.setUpgradeInfo(it)
                                 }
                             }
                         }

@@ -111,7 +111,7 @@ object ChordInstrumentManager : CmdSender {
                         // * count = 7 bytes. A shorter body throws inside the try, the exception
                         // is logged, and ret still becomes true.
                         val it = body.sliceArray(i * 3 + 1..i * 3 + 3)
-                        mList.add(it.bytesToInt())
+                        mList.add(bytesToInt(it))
                     }
                 }
                 Log.d(TAG, "------ChordDrumReqCMD:$mList")
@@ -125,7 +125,7 @@ object ChordInstrumentManager : CmdSender {
             try {
                 // Reads bytes 0..2 as one value. A body shorter than three bytes throws and is
                 // only logged.
-                val singleId = body.sliceArray(0..2).bytesToInt()
+                val singleId = bytesToInt(body.sliceArray(0..2))
                 Log.d(TAG, "------ChordSingleToneModelToneReqCMD:$singleId")
             } catch (exception: Exception) {
                 Log.e(TAG, exception.toString())
@@ -140,7 +140,7 @@ object ChordInstrumentManager : CmdSender {
                 if (count > 0) {
                     for (i in 0..count - 1) {
                         val it = body.sliceArray(i * 3 + 1..i * 3 + 3)
-                        mList.add(it.bytesToInt())
+                        mList.add(bytesToInt(it))
                     }
                 }
                 Log.d(TAG, "------ChordPick1StyleReqCMD:$mList")
@@ -157,7 +157,7 @@ object ChordInstrumentManager : CmdSender {
                 if (count > 0) {
                     for (i in 0..count - 1) {
                         val it = body.sliceArray(i * 3 + 1..i * 3 + 3)
-                        mList.add(it.bytesToInt())
+                        mList.add(bytesToInt(it))
                     }
                 }
                 Log.d(TAG, "------ChordPick2StyleReqCMD:$mList")
@@ -266,7 +266,7 @@ object ChordInstrumentManager : CmdSender {
         if (jsonStr.isNotEmpty()) {
             val data = gson.fromJson<ChordStatus>(jsonStr, ChordStatus::class.java)
             if (data != null) {
-                AppLogger.logWarn(TAG, "parseStatusBody:${ChordStatusEnum.nameOf(data.status)}")
+                AppLogger.logWarn(TAG, "parseStatusBody:${ChordStatusEnum.getDescByType(data.status)}")
                 if (data.status == ChordStatusEnum.CHORD_ENTER.type) {
                     // 进入
                     AppLogger.logWarn(TAG, "乐器收到进入弹唱")
@@ -434,7 +434,7 @@ object ChordInstrumentManager : CmdSender {
         val type = status.type
         val typeIndex = status.typeIndex
         val lyricIndex = status.dataIndex
-        Log.d(ChordFirmwareService.tag, "syncLyricDrag: $type $typeIndex $lyricIndex")
+        Log.d(ChordFirmwareService.TAG, "syncLyricDrag: $type $typeIndex $lyricIndex")
         BleSendDataHelper.instance.enqueue(req)
         return true
     }
