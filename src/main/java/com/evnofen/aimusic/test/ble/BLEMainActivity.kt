@@ -34,8 +34,9 @@ class BLEMainActivity : BaseActivity() {
             // The throttled listener guards against rapid repeated taps opening a screen twice.
             ViewClickUtils.setDefaultThrottledClickListener(this) {
                 // Each path must match a target screen's @Route path, as this screen's own
-                // "/evnofen/ble_main" does.
-                RouteNavigator.navigate("/evnofen/rx_ble_send")
+                // "/evnofen/ble_main" does. The reactive-client send screen is the BLE GATT send
+                // screen.
+                RouteNavigator.navigate("/evnofen/ble_send")
             }
         }
         binding.btnGoToSend.apply {
