@@ -19,7 +19,7 @@ import com.evnofen.aimusic.wifi.client.WifiClientHelper
 
 @Route(path = "/evnofen/proto_encrypt_test")
 class ProtoEncryptTestActivity: BaseActivity() {
-    override val tag: String = "ProtoEncryptTest"
+    val tag: String = "ProtoEncryptTest"
 
     /**
      * Lint's missing-permission check is silenced for the whole method, so any runtime permission
@@ -53,7 +53,7 @@ class ProtoEncryptTestActivity: BaseActivity() {
                 UpdateAppInfoRsp().fromResponseWrap(
                     SendDataInChunksHelper.sendRequest(
                         UpdateAppInfoReq(),
-                        forceEncryptTypeEnum = EncryptTypeEnum.ENCRYPT_NO_GZIP
+                        encryptType = EncryptTypeEnum.ENCRYPT_NO_GZIP
                     )
                 )
             }
@@ -63,7 +63,7 @@ class ProtoEncryptTestActivity: BaseActivity() {
                 UpdateAppInfoRsp().fromResponseWrap(
                     SendDataInChunksHelper.sendRequest(
                         UpdateAppInfoReq(),
-                        forceEncryptTypeEnum = EncryptTypeEnum.NO_ENCRYPT_GZIP
+                        encryptType = EncryptTypeEnum.NO_ENCRYPT_GZIP
                     )
                 )
             }
@@ -73,7 +73,7 @@ class ProtoEncryptTestActivity: BaseActivity() {
                 UpdateAppInfoRsp().fromResponseWrap(
                     SendDataInChunksHelper.sendRequest(
                         UpdateAppInfoReq(),
-                        forceEncryptTypeEnum = EncryptTypeEnum.ENCRYPT_GZIP
+                        encryptType = EncryptTypeEnum.ENCRYPT_GZIP
                     )
                 )
             }
@@ -92,7 +92,7 @@ class ProtoEncryptTestActivity: BaseActivity() {
                 UpdateAppInfoRsp().fromResponseWrap(
                     SendDataInChunksHelper.sendRequest(
                         UpdateAppInfoReq(),
-                        forceEncryptTypeEnum = EncryptTypeEnum.ENCRYPT_NO_GZIP
+                        encryptType = EncryptTypeEnum.ENCRYPT_NO_GZIP
                     )
                 )
             }
@@ -102,7 +102,7 @@ class ProtoEncryptTestActivity: BaseActivity() {
                 UpdateAppInfoRsp().fromResponseWrap(
                     SendDataInChunksHelper.sendRequest(
                         UpdateAppInfoReq(),
-                        forceEncryptTypeEnum = EncryptTypeEnum.NO_ENCRYPT_GZIP
+                        encryptType = EncryptTypeEnum.NO_ENCRYPT_GZIP
                     )
                 )
             }
@@ -112,7 +112,7 @@ class ProtoEncryptTestActivity: BaseActivity() {
                 UpdateAppInfoRsp().fromResponseWrap(
                     SendDataInChunksHelper.sendRequest(
                         UpdateAppInfoReq(),
-                        forceEncryptTypeEnum = EncryptTypeEnum.ENCRYPT_GZIP
+                        encryptType = EncryptTypeEnum.ENCRYPT_GZIP
                     )
                 )
             }
@@ -133,7 +133,7 @@ class ProtoEncryptTestActivity: BaseActivity() {
                 UpdateAppInfoRsp().fromResponseWrap(
                     WifiClientHelper.sendRequest(
                         UpdateAppInfoReq(),
-                        forceEncryptTypeEnum = EncryptTypeEnum.ENCRYPT_NO_GZIP
+                        encryptType = EncryptTypeEnum.ENCRYPT_NO_GZIP
                     )
                 )
             }
@@ -143,7 +143,7 @@ class ProtoEncryptTestActivity: BaseActivity() {
                 UpdateAppInfoRsp().fromResponseWrap(
                     WifiClientHelper.sendRequest(
                         UpdateAppInfoReq(),
-                        forceEncryptTypeEnum = EncryptTypeEnum.NO_ENCRYPT_GZIP
+                        encryptType = EncryptTypeEnum.NO_ENCRYPT_GZIP
                     )
                 )
             }
@@ -153,7 +153,7 @@ class ProtoEncryptTestActivity: BaseActivity() {
                 UpdateAppInfoRsp().fromResponseWrap(
                     WifiClientHelper.sendRequest(
                         UpdateAppInfoReq(),
-                        forceEncryptTypeEnum = EncryptTypeEnum.ENCRYPT_GZIP
+                        encryptType = EncryptTypeEnum.ENCRYPT_GZIP
                     )
                 )
             }

@@ -143,7 +143,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
 
                     // The % 21 keeps offsets within the 21 positions used by btnFingerTouch.
                     val offset = index % 21
-                    req.positionList = listOf(offset, offset + 7, offset + 14)
+                    req.positionList = mutableListOf(offset, offset + 7, offset + 14)
 
                     // index runs 0..6 and then wraps to 0, so offset equals index and the 11 sends
                     // are [0,7,14], [1,8,15] … [6,13,20], then [0,7,14] … [3,10,17]. Every
@@ -366,7 +366,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
      * preset request.
      */
     fun setupPresetTonalityWheel() {
-        tonalityValues = ChordTheory.chromaticScale
+        tonalityValues = ChordTheory.chromaticScale.toMutableList()
         val adapter = ArrayWheelAdapter(tonalityValues)
         binding.tonalityWheelView.adapter = adapter
         binding.tonalityWheelView.isCyclic = false
@@ -436,7 +436,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
      * Selecting on this wheel sends the cast type 4 preset request besides UpdateYiDiaoReq.
      */
     fun setupTonalityWheel() {
-        tonalityValues = ChordTheory.chromaticScale
+        tonalityValues = ChordTheory.chromaticScale.toMutableList()
         val adapter = ArrayWheelAdapter(tonalityValues)
         binding.castTypeTonalityWheelView.adapter = adapter
         binding.castTypeTonalityWheelView.isCyclic = false
