@@ -50,6 +50,12 @@ fun Context?.findViewModelStoreOwner(): ViewModelStoreOwner? {
     }
 }
 
+/**
+ * The form most callers use; same as context.findViewModelStoreOwner().
+ */
+@JvmName("findViewModelStoreOwnerOf")
+fun findViewModelStoreOwner(context: Context?): ViewModelStoreOwner? = context.findViewModelStoreOwner()
+
 
 /**
  * Registers on the dialog's FragmentActivity, so the observer lives as long as the activity, not

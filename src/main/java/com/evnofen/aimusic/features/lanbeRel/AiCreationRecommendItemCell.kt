@@ -91,7 +91,7 @@ class AiCreationRecommendItemCell(
             reuseMusicScore(info, aiCreationViewModel?.recommendItems?.value ?: arrayListOf())
         }
 
-        AiResourceHelper.resViewModel.itemIdsLiveData.observeInContext(mContext, {
+        AiResourceHelper.getResViewModel().itemIdsLiveData.observeInContext(mContext, {
                 runOnMain {
                     // The icon shows success only when this score's id is in the item id list.
                     if (it.contains(info.musicScoreItemId)) {
@@ -104,7 +104,7 @@ class AiCreationRecommendItemCell(
 
         // While the id is in the synced set, the spinning imgSyncing replaces imgSync. Otherwise
         // the rotation is stopped and reset before imgSync is shown again.
-        AiResourceHelper.resViewModel.syncedIdsLiveData.observeInContext(mContext, {
+        AiResourceHelper.getResViewModel().syncedIdsLiveData.observeInContext(mContext, {
             runOnMain {
                 if (it.contains(info.musicScoreItemId)) {
                     startSyncRotation()
@@ -146,7 +146,7 @@ class AiCreationRecommendItemCell(
     }
 
     fun openCreationDetail(aiMaterialVO: AiMaterialVO, aiMaterialVOs: List<AiMaterialVO>) {
-        AiResourceHelper.resViewModel.also {
+        AiResourceHelper.getResViewModel().also {
             // The shared list is replaced, not appended to, so the detail page sees exactly this
             // cell's recommend list.
             it.aiMaterials.clear()
@@ -178,7 +178,7 @@ class AiCreationRecommendItemCell(
 
         // A null id list counts as "not on the instrument", so the sync check goes on; only a
         // known match stops here with the toast.
-        if (AiResourceHelper.resViewModel.itemIdsLiveData.value?.contains(aiMaterialVO.itemId) ?: false) {
+        if (AiResourceHelper.getResViewModel().itemIdsLiveData.value?.contains(aiMaterialVO.itemId) ?: false) {
             ToastHelper.showShort("琴上已经有这首歌了哦")
             return
         }

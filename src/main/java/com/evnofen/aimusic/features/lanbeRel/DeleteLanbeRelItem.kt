@@ -12,7 +12,7 @@ import com.evnofen.aimusic.solo.ai.AiResourceHelper
  */
 internal suspend fun deleteLanbeRelItem(cell: LanbeRelMyWorkItemCell, info: AiMaterialVO) {
     // Preticks the "also delete on device" box only when this item is in the synced set.
-    val hasSynced = AiResourceHelper.resViewModel.getSyncedItemIdsLive().value
+    val hasSynced = AiResourceHelper.getResViewModel().getSyncedItemIdsLive().value
         ?.contains(info.itemId ?: "") == true
 
     val result = CommonCheckBoxConfirmDialog.showConfirmDialog(

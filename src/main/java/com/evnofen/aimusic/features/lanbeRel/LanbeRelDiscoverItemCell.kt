@@ -97,7 +97,7 @@ open class LanbeRelDiscoverItemCell constructor(val mContext: Context, atr: Attr
             handleMusicScoreClick(info, curGroup)
         }
 
-        AiResourceHelper.resViewModel.itemIdsLiveData.observeInContext(mContext) { list ->
+        AiResourceHelper.getResViewModel().itemIdsLiveData.observeInContext(mContext) { list ->
             runOnMain {
                 // An id present in itemIdsLiveData is already on the device, so it gets the
                 // success icon.
@@ -111,7 +111,7 @@ open class LanbeRelDiscoverItemCell constructor(val mContext: Context, atr: Attr
 
         // Ids in syncedIdsLiveData are still being synced. While this id is present, the spinning
         // icon replaces the sync icon.
-        AiResourceHelper.resViewModel.syncedIdsLiveData.observeInContext(mContext) { syncedSet ->
+        AiResourceHelper.getResViewModel().syncedIdsLiveData.observeInContext(mContext) { syncedSet ->
             runOnMain {
                 val isSyncing = syncedSet.contains(info.musicScoreItemId)
                 if (isSyncing) {
@@ -170,7 +170,7 @@ open class LanbeRelDiscoverItemCell constructor(val mContext: Context, atr: Attr
         binding?.bodyClickLayout?.setDefaultThrottledClickListener {
             handleSearchItemClick(info)
         }
-        AiResourceHelper.resViewModel.itemIdsLiveData.observeInContext(mContext) { list ->
+        AiResourceHelper.getResViewModel().itemIdsLiveData.observeInContext(mContext) { list ->
             runOnMain {
                 if (list.contains(info.id)) {
                     binding?.imgSync?.setImageResource(R.mipmap.icon_ai_finger_sync_success)
@@ -185,7 +185,7 @@ open class LanbeRelDiscoverItemCell constructor(val mContext: Context, atr: Attr
     }
 
     fun openCreationDetail(aiMaterialVO: AiMaterialVO, aiMaterialVOs: MutableList<AiMaterialVO>) {
-        AiResourceHelper.resViewModel.also {
+        AiResourceHelper.getResViewModel().also {
             // The shared aiMaterials list is replaced with the group passed in, so the detail page
             // sees this click's list. The search path passes an empty list.
             it.aiMaterials.clear()
@@ -238,7 +238,7 @@ open class LanbeRelDiscoverItemCell constructor(val mContext: Context, atr: Attr
 
         // The already-on-device check runs before the connection checks, so this toast appears
         // even when no device is connected.
-        val list = AiResourceHelper.resViewModel.itemIdsLiveData.value
+        val list = AiResourceHelper.getResViewModel().itemIdsLiveData.value
         if (list != null && list.contains(aiMaterialVO.itemId)) {
             ToastHelper.showShort("琴上已经有这首歌了哦")
             return

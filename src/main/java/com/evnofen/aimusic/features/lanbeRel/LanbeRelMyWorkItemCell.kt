@@ -111,7 +111,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
      * items passed here. The item travels as a Gson JSON string.
      */
     fun jumpToDetail(info: AiMaterialVO, infos: List<AiMaterialVO>) {
-        val model = AiResourceHelper.resViewModel
+        val model = AiResourceHelper.getResViewModel()
         model.aiMaterials.clear()
         model.aiMaterials.addAll(infos)
         val postcard = ARouter.getInstance().build("/evnofen/aiCreationDetail")
@@ -132,7 +132,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
         // Each bind hides the sync icon when the device already holds this item. Otherwise it
         // shows the icon with a sync click. The list is re-requested only when it is non-empty but
         // below syncDeviceLimitCount; an empty list triggers no request.
-        AiResourceHelper.resViewModel.itemIdsLiveData.observeInContext(mContext) { itemIds ->
+        AiResourceHelper.getResViewModel().itemIdsLiveData.observeInContext(mContext) { itemIds ->
             this@LanbeRelMyWorkItemCell.runOnMain {
                 if (itemIds.contains(info.itemId)) {
                     binding?.imgSync?.visibility = View.GONE
@@ -149,7 +149,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
             }
         }
         // Synced ids can only hide the sync icon here, never show it.
-        AiResourceHelper.resViewModel.syncedItemIdsLiveData.observeInContext(mContext) { syncedIds ->
+        AiResourceHelper.getResViewModel().syncedItemIdsLiveData.observeInContext(mContext) { syncedIds ->
             if (syncedIds.contains(info.itemId)) {
                 binding?.imgSync?.visibility = View.GONE
             }
@@ -321,7 +321,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
      */
     fun handleClickResSync(info: AiMaterialVO) {
         MusicSyncTracker.trackSyncClickByType(info.itemId ?: "", info.childType, "my_trans", "ai_finge")
-        var itemIds = AiResourceHelper.resViewModel.itemIdsLiveData.value
+        var itemIds = AiResourceHelper.getResViewModel().itemIdsLiveData.value
         if (itemIds != null && itemIds.contains(info.itemId)) {
             ToastHelper.showShort("琴上已经有这首歌了哦")
             return

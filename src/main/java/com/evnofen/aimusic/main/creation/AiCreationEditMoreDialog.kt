@@ -142,7 +142,7 @@ class AiCreationEditMoreDialog(
                 // Whether the item is already on the instrument becomes the canSync argument of
                 // the confirm dialog. The dialog returns pair.first as the confirmation and
                 // pair.second as the checkbox choice.
-                val canSync = AiResourceHelper.resViewModel.syncedItemIds.value?.contains(info.itemId ?: "") == true
+                val canSync = AiResourceHelper.getResViewModel().syncedItemIds.value?.contains(info.itemId ?: "") == true
                 val pair = CommonCheckBoxConfirmDialog.showConfirmDialog(
                     mContext, "是否确认删除？",
                     "此操作不可撤销，是否继续？",
@@ -265,7 +265,7 @@ class AiCreationEditMoreDialog(
 
             }
         }
-        AiResourceHelper.resViewModel.syncedItemIds.observeInContext(mContext, Observer {
+        AiResourceHelper.getResViewModel().syncedItemIds.observeInContext(mContext, Observer {
             updateStatus()
         })
         // The observer covers later changes and this call covers the current value. updateStatus
@@ -273,7 +273,7 @@ class AiCreationEditMoreDialog(
         updateStatus()
         binding.btnSync.setDefaultThrottledClickListener {
             MusicSyncTracker.trackSyncClickByType(info.itemId ?: "", info.childType, "", "")
-            if (AiResourceHelper.resViewModel.syncedItemIds.value?.contains(info.itemId) == true) {
+            if (AiResourceHelper.getResViewModel().syncedItemIds.value?.contains(info.itemId) == true) {
                 ToastHelper.showShort("琴上已经有这首歌了哦")
                 return@setDefaultThrottledClickListener
             }
@@ -319,7 +319,7 @@ class AiCreationEditMoreDialog(
     override fun onDetachedFromWindow() {
         stopRotateAnimation()
         super.onDetachedFromWindow()
-        AiResourceHelper.resViewModel.resetState()
+        AiResourceHelper.getResViewModel().resetState()
         chordViewModel?.release()
         EventBus.getDefault().unregisterSafely(this)
     }
@@ -336,7 +336,7 @@ class AiCreationEditMoreDialog(
 
     private fun updateStatus() {
         scopeLaunchSupervisor(mContext) {
-            val canSync = AiResourceHelper.resViewModel.syncedItemIds.value?.contains(info.itemId) == true
+            val canSync = AiResourceHelper.getResViewModel().syncedItemIds.value?.contains(info.itemId) == true
             if (canSync) {
                 binding.tvConnect.text = "已同步到乐器"
             }
