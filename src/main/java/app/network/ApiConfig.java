@@ -97,6 +97,12 @@ public class ApiConfig {
     // AI指弹
     public static String afs_generation() { return api("/afs/generation"); }
 
+    public static String p2s_generation() { return api("/aiCreation/p2sGeneration"); }
+
+    public static String c2s_generation() { return api("/aiCreation/c2sGeneration"); }
+
+    public static String c2s_generationMusic() { return api("/aiCreation/c2sGenerationMusic"); }
+
     public static String AFS_LIST_USER_ITEM() { return api("/afs/listUserItem"); }
 
     public static String AFS_QUERY_URL_PARSER() { return api("/afs/queryUrlParser"); }

@@ -65,6 +65,7 @@ object FeatureFlags {
     var isDebugMode = false
     var isRedirectSuppressed = false
     var isReloginSuppressed = false
+    var skipReloginCheck = false
     var forceShowUserProto = false
     var skipLogoutConfirm = false
     var skipBatteryCheck = false
