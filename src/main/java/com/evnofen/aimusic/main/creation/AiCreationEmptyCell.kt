@@ -54,7 +54,7 @@ class AiCreationEmptyCell(
             }else{
                 binding?.tvTitle?.text = "您可试弹以下曲目"
             }
-            adapter?.setMusicScores(musicScores?.toList() ?: ArrayList())
+            adapter?.musicScores = musicScores?.toList() ?: ArrayList()
             adapter?.notifyDataSetChanged()
         }
         binding?.scrollView?.viewTreeObserver?.addOnScrollChangedListener {
@@ -67,11 +67,11 @@ class AiCreationEmptyCell(
             }
         }
         binding?.recyclerView?.setEnableLoadMore(true)
-        binding?.recyclerView?.loadMoreListener = {
+        binding?.recyclerView?.setLoadMoreListener {
             ScopeLauncher.launchMainFromContext(context){
                 // Asks for the next page only when the view model reports more pages; otherwise it
                 // shows the end footer.
-                if (viewModel == null || !viewModel!!.isRecommendHasNext) {
+                if (viewModel == null || !viewModel!!.recommendHasNext) {
                     binding?.recyclerView?.setFootText(
                         "没有更多"
                     )

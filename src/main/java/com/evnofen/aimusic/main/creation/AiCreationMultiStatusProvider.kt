@@ -29,7 +29,7 @@ class AiCreationMultiStatusProvider(val refreshCallback: (() -> Unit)?) :
             setOperationText("刷新")
             setOperationClickListener { }
         }
-        return statusView.view
+        return statusView.rootView
     }
 
     override fun createLoadingView(context: Context?): View {

@@ -337,7 +337,7 @@ class AiCreationViewModel : ViewModel() {
             start,
             interval,
             object : Task.TaskAction {
-                override fun exec(): Task.Result {
+                override fun run(): Task.Result {
                     Logger.info(TAG, "refreshTask")
                     if (pendingIds.isEmpty()) {
                         return Task.Result.Stop
@@ -426,7 +426,7 @@ class AiCreationViewModel : ViewModel() {
                 aiWork.status = op.getStatus()
             }
         }
-        DownloadProgressRegistry.getProgressByItemId().remove(op.getItemId())
+        DownloadProgressRegistry.progressByItemId.remove(op.getItemId())
         // The items were changed in place, so the same list is set again to notify observers.
         materials.value = materials.value
     }

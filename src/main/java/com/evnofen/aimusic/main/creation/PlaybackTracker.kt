@@ -39,7 +39,7 @@ object PlaybackTracker {
     fun stopIfSameUrl() {
         currentUrl = null
         pendingUrl?.let {
-            if (normalizeUrl(AudioPlayerManager.getCurrentUrlState().value) == normalizeUrl(it)) {
+            if (normalizeUrl(AudioPlayerManager.currentUrlState.value) == normalizeUrl(it)) {
                 resetPlayback()
             }
         }
