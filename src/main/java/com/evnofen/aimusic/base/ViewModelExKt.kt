@@ -51,13 +51,6 @@ fun Context?.findViewModelStoreOwner(): ViewModelStoreOwner? {
 }
 
 /**
- * The form most callers use; same as context.findViewModelStoreOwner().
- */
-@JvmName("findViewModelStoreOwnerOf")
-fun findViewModelStoreOwner(context: Context?): ViewModelStoreOwner? = context.findViewModelStoreOwner()
-
-
-/**
  * Registers on the dialog's FragmentActivity, so the observer lives as long as the activity, not
  * the dialog. Values are delivered only while the dialog is showing. Nothing is registered if no
  * activity is found.
