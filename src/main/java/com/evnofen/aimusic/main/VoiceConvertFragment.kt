@@ -55,12 +55,12 @@ class VoiceConvertFragment : BaseFragment() {
 
     private var isRecordTipsShown = false
     private var isMaxLengthTipShown = false
-    private val viewBinding by viewBindingFragment(VoiceRecordingBinding::bind)
+    internal val viewBinding by viewBindingFragment(VoiceRecordingBinding::bind)
 
     var status = VoiceRecordStatus.UnKnow
 
-    private val recordAnimSet = AnimatorSet()
-    private val stopRecordingAnimSet = AnimatorSet()
+    internal val recordAnimSet = AnimatorSet()
+    internal val stopRecordingAnimSet = AnimatorSet()
     private val resultAnimSet = AnimatorSet()
     private var pollTask = Task.create()
     private val hintText = "不知道哼什么？试试“小星星“吧"
@@ -259,14 +259,12 @@ class VoiceConvertFragment : BaseFragment() {
             viewBinding.recordTips.makeGone()
         }
 
-        // Taps closer than 1000 ms apart are dropped. selectedMusic takes the songId of the most
-        // recent successful item, or null if there is none, before recording starts.
+        // Taps closer than 1000 ms apart are dropped. Recording starts through runRecordFlow, which
+        // checks the device-bind limit and the microphone permission first.
         viewBinding.btnRecord.setThrottledClickListener(1000) {
             context?.let { ctx ->
                 ScopeLauncher.launchMain(ctx){
-                    val selectedMusic = viewModel?.recentSuccessItem?.value
-                    viewModel?.selectedMusic = selectedMusic?.songId
-                    viewModel?.startRecord()
+                    runRecordFlow()
                 }
             }
         }
@@ -550,13 +548,7 @@ class VoiceConvertFragment : BaseFragment() {
         viewBinding.btnRetry.setDefaultThrottledClickListener {
             context?.let { ctx ->
                 ScopeLauncher.launchMain(ctx){
-                    // A non-empty selectedMusic retries through tryChange. Otherwise the recording
-                    // is retried.
-                    if(viewModel?.selectedMusic?.isNotEmpty() == true){
-                        viewModel?.tryChange()
-                    }else{
-                        viewModel?.tryRecord()
-                    }
+                    retryUpload()
                 }
             }
         }

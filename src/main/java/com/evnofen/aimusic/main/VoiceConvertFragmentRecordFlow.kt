@@ -19,7 +19,7 @@ internal suspend fun VoiceConvertFragment.runRecordFlow() {
         return
     }
 
-    com.evnofen.aimusic.kex.makeGone(binding.recordTips)
+    com.evnofen.aimusic.kex.makeGone(viewBinding.recordTips)
 
     // Taps are ignored while the start or stop animation runs, so recording cannot be started
     // again mid-transition.
@@ -35,7 +35,7 @@ internal suspend fun VoiceConvertFragment.runRecordFlow() {
 
     val hasPermission = AudioRecordPermission.hasRecordPermission()
     if (hasPermission) {
-        isRecordTipsShow = true
+        setRecordTipsShown(true)
         // Clearing the flag once permission is held means a later revocation gets the explanation
         // dialog again instead of the settings prompt.
         if (AudioRecordPermission.isNotAskAgain()) {
@@ -88,7 +88,7 @@ internal suspend fun VoiceConvertFragment.runRecordFlow() {
                         }
                         1 -> {
                             // 用户授予了麦克风权限
-                            isRecordTipsShow = true
+                            setRecordTipsShown(true)
                             viewModel?.startRecord()
                         }
                         0 -> {
