@@ -39,20 +39,20 @@ class LanbeRelNetErrorCell(
             refreshCallback?.invoke()
 
             if (fingerType == FingerType.MyWorker) {
-                val keyword = viewModel?.getMyWorkKeywordLive()?.value
+                val keyword = viewModel?.myWorkKeywordLive?.value
 
                 // A null or empty keyword means no active search, so the full list reloads.
                 // Otherwise the same search is repeated.
                 if (keyword.isNullOrEmpty()) {
-                    mContext.launchMain { viewModel?.loadUserItems(true) }
+                    mContext.launchMain { viewModel?.listUserItem(true) }
                 } else {
                     viewModel?.searchMyWork(keyword, true)
                 }
             } else {
-                val keyword = viewModel?.getDiscoverKeywordLive()?.value
+                val keyword = viewModel?.discoverKeywordLive?.value
 
                 if (keyword.isNullOrEmpty()) {
-                    mContext.launchMain {  viewModel?.loadDiscoverItems(true)}
+                    mContext.launchMain {  viewModel?.discoverItemList(true)}
                 } else {
                     viewModel?.searchDiscover(keyword, true)
                 }
