@@ -91,6 +91,8 @@ fun <T> LiveData<T>.observe(context: Context?, observer: Observer<in T>) = obser
 fun <T> LiveData<T>.observeWith(context: Context?, observer: Observer<in T>) = observeEx(context, observer)
 fun <T> LiveData<T>.observeLiveData(context: Context?, observer: Observer<in T>) = observeEx(context, observer)
 fun <T> LiveData<T>.observeData(context: Context?, observer: Observer<in T>) = observeEx(context, observer)
+fun <T> LiveData<T>.observeSafely(context: Context?, observer: Observer<in T>) = observeEx(context, observer)
+fun <T> LiveData<T>.observeWithContext(context: Context?, observer: Observer<in T>) = observeEx(context, observer)
 fun <T> LiveData<T>.observeInDialog(dialog: Dialog?, observer: Observer<in T>) = observeEx(dialog, observer)
 @JvmName("observeOf")
 fun <T> observe(liveData: LiveData<T>, context: Context?, observer: Observer<in T>) = liveData.observeEx(context, observer)

@@ -7,7 +7,7 @@ import com.evnofen.aimusic.AppContextHolder
 import com.evnofen.aimusic.base.ActivityUtils
 import com.evnofen.aimusic.base.ViewClickBinder
 import l6.ChordCompletedDialogBinding
-import n5.BaseDialog
+import com.evnofen.aimusic.features.components.BaseDialog
 
 class ChordCompletedDialog(mContext: Context) : BaseDialog(mContext) {
 

@@ -10,7 +10,7 @@ import com.evnofen.aimusic.base.ActivityUtils
 import com.evnofen.aimusic.base.bind
 import com.evnofen.aimusic.base.observe
 import databinding.DialogChordMoreSettingBinding
-import dialog.BaseDialog
+import com.evnofen.aimusic.features.components.BaseDialog
 
 class ChordMoreSettingDialog(mContext: Context) : BaseDialog(mContext) {
     var mContext: Context = mContext

@@ -13,7 +13,7 @@ import com.evnofen.aimusic.flutter.FlutterBootsHelper
 import com.evnofen.aimusic.flutter.FlutterPage
 import com.evnofen.aimusic.utils.EventBusUtils
 import app.ui.binding.ChordSettingBinding2
-import dialog.BaseDialog
+import com.evnofen.aimusic.features.components.BaseDialog
 import events.OperationEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -114,6 +114,8 @@ fun launchInView(view: View, block: suspend CoroutineScope.() -> Unit): Job? = v
 fun launchDefault(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchIoFromContext(block)
 fun launchIo(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchIoFromContext(block)
 fun scopeLaunchSupervisor(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchMainFromContext(block)
+fun lifecycleMainLaunch(owner: LifecycleOwner, block: suspend CoroutineScope.() -> Unit): Job = owner.launchMainForOwner(block)
+fun lifecycleIoLaunch(owner: LifecycleOwner, block: suspend CoroutineScope.() -> Unit): Job = owner.launchIoForOwner(block)
 suspend fun <T> withMain(block: suspend CoroutineScope.() -> T): T = withMainContext(block)
 
 /**

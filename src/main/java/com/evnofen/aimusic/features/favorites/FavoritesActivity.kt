@@ -1,5 +1,6 @@
 package com.evnofen.aimusic.features.favorites
 
+import com.google.android.material.appbar.AppBarLayout
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -208,8 +209,8 @@ class FavoritesActivity : BaseActivity() {
      */
     fun collapseSheet() {
         //收起SheetBehavior
-        if (bottomSheetBehavior.n0() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_HIDDEN)
+        if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
             viewModel?.exitSelectMode()
         }
 
@@ -221,19 +222,19 @@ class FavoritesActivity : BaseActivity() {
      * 初始化，设置SheetBehavior属性
      */
     private fun initBottomSheet() {
-        bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_HIDDEN)
-        bottomSheetBehavior.L0(0)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheetBehavior.setExpandedOffset(0)
         // 127 dp matches the bottom padding in expandSheet. Keep the two values equal.
         val peekHeightPx = ScreenUtils.dpToPxInt(127)
-        bottomSheetBehavior.J0(peekHeightPx)
-        bottomSheetBehavior.P0(true)
+        bottomSheetBehavior.setPeekHeight(peekHeightPx)
+        bottomSheetBehavior.setHideable(true)
     }
 
     /**
      * 展开SheetBehavior
      */
     fun expandSheet() {
-        bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
 
         // Reserves 127 dp at the bottom so the last items stay visible above the sheet.
         binding.stateLayout.setPadding(0, 0, 0, ScreenUtils.dpToPxInt(127))
@@ -370,7 +371,7 @@ class FavoritesActivity : BaseActivity() {
         }
 
         // 监听 AppBarLayout 的偏移量变化
-        binding.appBar.d { _, verticalOffset ->
+        binding.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             // 计算 Toolbar 背景的透明度
             val alpha = ((verticalOffset * 1f) / ScreenUtils.dpToPx(105F)).absoluteValue
 
@@ -397,7 +398,7 @@ class FavoritesActivity : BaseActivity() {
             binding.expandBackground.alpha = 1.0f - alphaT
             // The icon fades from at most 0.8 to 0.
             binding.topIcon.alpha = 0.8f * (1.0f - alphaT)
-        }
+        })
 
         // 获取布局参数
         val params = binding.appBar.layoutParams as ViewGroup.MarginLayoutParams

@@ -148,7 +148,7 @@ class VideoGuideDialog(
      * the close button or outside code.
      */
     private fun onDialogDismiss(di: DialogInterface) {
-        if (player.t0()) {
+        if (player.isPlaying) {
             player.stop()
         }
         callback?.invoke()

@@ -18,7 +18,7 @@ internal suspend fun VideoClipWidget.setupFrameCount() {
 
     binding?.ivState?.setDefaultThrottledClickListener {
         viewModel?.let { vm ->
-            if (vm.player?.t0() == true) {
+            if (vm.player?.isPlaying == true) {
                 vm.pausePlayback()
             } else {
                 vm.resumePlayback()

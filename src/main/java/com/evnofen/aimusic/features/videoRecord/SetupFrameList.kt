@@ -90,7 +90,7 @@ internal suspend fun VideoClipWidget.setupFrameList() {
     })
 
     viewModel?.playingData?.observeInContext(context, FunctionObserver<Boolean> {
-        if (viewModel?.player?.t0() == true) {
+        if (viewModel?.player?.isPlaying == true) {
             binding?.ivState?.setImageResource(R.mipmap.icon_crop_pause)
         } else {
             binding?.ivState?.setImageResource(R.mipmap.icon_crop_play)

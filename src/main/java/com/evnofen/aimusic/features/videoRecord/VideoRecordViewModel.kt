@@ -1076,7 +1076,7 @@ class VideoRecordViewModel : ViewModel() {
     }
 
     fun pausePlayback(){
-        if (player?.t0() == true)
+        if (player?.isPlaying == true)
             player?.pause()
     }
 
@@ -1086,7 +1086,7 @@ class VideoRecordViewModel : ViewModel() {
     }
 
     private fun stopPlayback(){
-        if (player?.t0() == true)
+        if (player?.isPlaying == true)
             player?.stop()
     }
 
