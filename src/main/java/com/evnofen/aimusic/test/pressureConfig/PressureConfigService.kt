@@ -11,6 +11,7 @@ import com.evnofen.aimusic.proto.pressureConfig.SubscriptPressureUpdateReq
 import com.evnofen.aimusic.proto.pressureConfig.SubscriptPressureUpdateRsp
 import com.evnofen.aimusic.proto.pressureConfig.UpdateFingerConfigReq
 import com.evnofen.aimusic.proto.pressureConfig.UpdateFingerConfigRsp
+import com.evnofen.aimusic.proto.pressureConfig.UpdatePressureConfigReq
 import com.evnofen.aimusic.proto.pressureConfig.UpdatePressureConfigRsp
 import com.evnofen.aimusic.proto.pressureConfig.UpdateSingleToneConfigReq
 import com.evnofen.aimusic.proto.pressureConfig.UpdateSingleToneConfigRsp
@@ -56,7 +57,7 @@ object PressureConfigService {
     /** 订阅压力改变接口*/
     suspend fun subscriptPressureUpdateReq(isOpen: Int): SubscriptPressureUpdateRsp {
         val params = SubscriptPressureUpdateReq()
-        params.open = isOpen
+        params.setOpen(isOpen)
 
         val responseWrap = SendDataWholeHelper.sendRequest(params, false, PriorityEnum.Normal, false, null, true, null)
 
@@ -111,16 +112,17 @@ object PressureConfigService {
 
     /** 更新整体压力配置 */
     suspend fun updatePressureConfigReq(): UpdatePressureConfigRsp {
-        // Sends the state object itself as the request, not the cache. If it is null, a Fail
-        // response is built locally and nothing is sent.
-        val params = pressureConfigState.value
-        if (params == null) {
+        // Sends the state's values (not the cache's) as an update request. If the state is null, a
+        // Fail response is built locally and nothing is sent.
+        val state = pressureConfigState.value
+        if (state == null) {
             val res = UpdatePressureConfigRsp()
             res.code = ErrorCodeEnum.Fail
             return res
         }
 
-        // The response does not touch state, since state is already the object that was sent.
+        // The response does not touch state, since state already holds the values that were sent.
+        val params = UpdatePressureConfigReq().apply { fromByteArray(state.toByteArray()) }
         val responseWrap = SendDataWholeHelper.sendRequest(params, false, PriorityEnum.Normal, false, null, true, null)
 
         val protoResponse = ProtoResponseParser.createFromResponseWrap(responseWrap, UpdatePressureConfigRsp::class)
