@@ -77,6 +77,9 @@ fun Context?.findFragmentActivity(): FragmentActivity? {
     }
 }
 
+@JvmName("findFragmentActivityOf")
+fun findFragmentActivity(context: Context?): FragmentActivity? = context.findFragmentActivity()
+
 /**
  * Passes text to showLoading on the host activity. Does nothing when the activity does not
  * implement ActivityCallbacks.

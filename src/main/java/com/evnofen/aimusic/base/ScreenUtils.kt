@@ -111,6 +111,9 @@ object ScreenUtils {
         }
     }
 
+    fun getScreenWidth(context: Context?): Int =
+        context?.resources?.displayMetrics?.widthPixels ?: getScreenWidth()
+
     fun getDensity(): Float {
         return AppContext.getDisplayMetrics2().density
     }

@@ -80,6 +80,9 @@ fun View.setOnDefaultThrottledClickListener(callback: (v: View) -> Unit) = setDe
 
 fun View.setOnDebounceClick(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
 
+@JvmName("setDefaultThrottledClickListenerOf")
+fun setDefaultThrottledClickListener(view: View, callback: (v: View) -> Unit) = view.setDefaultThrottledClickListener(callback)
+
 @JvmName("bindView")
 fun bind(view: View, callback: (v: View) -> Unit) = view.setDefaultThrottledClickListener(callback)
 

@@ -93,6 +93,12 @@ fun Dialog.dismissSafely() {
     }
 }
 
+@JvmName("dismissSafelyOf")
+fun dismissSafely(dialog: Dialog) = dialog.dismissSafely()
+
+@JvmName("inflateViewOf")
+fun inflateView(parent: ViewGroup, @LayoutRes layoutId: Int): View = parent.inflateView(layoutId)
+
 /**
  * Returns null for a missing path, a directory, or an IOException while reading.
  */

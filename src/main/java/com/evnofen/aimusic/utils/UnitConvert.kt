@@ -51,6 +51,14 @@ fun Int.dpToPxFloat(): Float {
 
 fun Int.pxToDp(): Float = toFloat().pxToDp()
 
+/** The conversions above called with the value as argument (`dpToPxInt(12)`). */
+@JvmName("dpToPxIntOf")
+fun dpToPxInt(value: Int): Int = value.dpToPxInt()
+@JvmName("dpToPxFloatOf")
+fun dpToPxFloat(value: Int): Float = value.dpToPxFloat()
+@JvmName("dpToPxOf")
+fun dpToPx(value: Float): Float = value.dpToPx()
+
 fun String.parseIntOrDefault(defaultValue: Int = 0): Int {
     return try {
         this.toInt()
