@@ -70,6 +70,9 @@ object ScreenUtils {
 
     fun pxToDp(value: Int): Int = value.dpToPxInt()
 
+    /** dp → px (`10.px`) */
+    val Int.px: Int get() = dpToPxInt()
+
     @JvmStatic
     fun dpToPx(context: Context, value: Float): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.resources.displayMetrics).toInt()

@@ -72,6 +72,8 @@ fun View.throttle(callback: (v: View) -> Unit) = setDefaultThrottledClickListene
 
 fun View.setOnSingleClickListener(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
 
+fun View.clicks(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
+
 fun View.bindClick(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
 
 fun View.setOnClickThrottledListener(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)

@@ -63,6 +63,11 @@ fun makeVisible(view: View): Boolean = view.makeVisible()
 @JvmName("makeInvisibleView")
 fun makeInvisible(view: View): Boolean = view.makeInvisible()
 
+/** The short names some callers use. */
+fun View.gone(): Boolean = makeGone()
+
+fun View.visible(): Boolean = makeVisible()
+
 /**
  * 向四周扩大当前View的可点击区域，[expandTouchWidth]以dp为单位
  */
@@ -74,6 +79,8 @@ fun View.setTouchDelegate(expandTouchWidth: Int) {
     // Posting lets the hit rect be read after layout; read earlier, it may still be empty.
     parentView.post { expandHitRect(this, pxWidth, parentView) }
 }
+
+fun View.expandTouchArea(expandTouchWidth: Int) = setTouchDelegate(expandTouchWidth)
 
 private fun expandHitRect(view: View, pxWidth: Int, parentView: View) {
     val rect = Rect()

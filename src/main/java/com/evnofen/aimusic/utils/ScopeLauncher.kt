@@ -120,6 +120,8 @@ fun launchMainFromContext(context: Context, block: suspend CoroutineScope.() -> 
 fun launchMainFromView(view: View, block: suspend CoroutineScope.() -> Unit): Job? = view.launchMainFromView(block)
 @JvmName("launchIoFromViewOf")
 fun launchIoFromView(view: View, block: suspend CoroutineScope.() -> Unit): Job? = view.launchIoFromView(block)
+fun mainLaunch(block: suspend CoroutineScope.() -> Unit): Job = launchMain(block)
+fun Context.launchInActivityOnCreate(block: suspend CoroutineScope.() -> Unit): Job? = launchMainFromContext(block)
 fun lifecycleMainLaunch(owner: LifecycleOwner, block: suspend CoroutineScope.() -> Unit): Job = owner.launchMainForOwner(block)
 fun lifecycleIoLaunch(owner: LifecycleOwner, block: suspend CoroutineScope.() -> Unit): Job = owner.launchIoForOwner(block)
 suspend fun <T> withMain(block: suspend CoroutineScope.() -> T): T = withMainContext(block)

@@ -25,6 +25,8 @@ fun Any.runOnMain(function: () -> Unit) {
     }
 }
 
+fun Any.switchToUiThread(function: () -> Unit) = runOnMain(function)
+
 @JvmName("runOnMainOf")
 fun runOnMain(owner: Any, function: () -> Unit) = owner.runOnMain(function)
 

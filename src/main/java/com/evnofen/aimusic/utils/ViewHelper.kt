@@ -32,3 +32,5 @@ fun View.load9Png(
         e.printStackTrace()
     }
 }
+
+fun View.loadNinePatchBackground(context: Context, url: String?, defaultRes: Int) = load9Png(context, url, defaultRes)

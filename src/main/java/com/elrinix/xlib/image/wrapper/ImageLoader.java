@@ -14,7 +14,7 @@ import context.AppContext;
 
 import kotlin.Unit;
 
-import vd.p_2;
+import kotlin.jvm.functions.Function2;
 
 public class ImageLoader {
 
@@ -69,7 +69,7 @@ public class ImageLoader {
   }
 
   public static void loadBitmap(Context context, String url,
-                                final p_2<Bitmap, Boolean, Unit> listener) {
+                                final Function2<Bitmap, Boolean, Unit> listener) {
     ImageRequestBuilder requestBuilder = getRequestBuilder(url);
     ImageRequestBuilder fg = requestBuilder.setContext(context);
 

@@ -55,7 +55,7 @@ import events.UpdateSelectToneEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
-import netstate.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils2
 import unnamed.MusicScoreManager
 import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum
 import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
