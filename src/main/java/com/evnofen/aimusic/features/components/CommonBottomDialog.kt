@@ -81,6 +81,15 @@ class CommonBottomDialog(
     }
 
     companion object {
+        /** showConfirmDialog under the name and parameter names some callers use. */
+        suspend fun show(
+            mContext: Context,
+            title: String,
+            subTitle: String?,
+            confirmText: String,
+            cancelText: String
+        ): Boolean = showConfirmDialog(mContext, title, subTitle, confirmText, cancelText)
+
         suspend fun showConfirmDialog(
             mContext: Context,
             title: String,
