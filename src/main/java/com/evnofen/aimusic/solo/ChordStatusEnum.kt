@@ -3,7 +3,7 @@ package com.evnofen.aimusic.solo
 /**
  * Codes rise by 10 in lifecycle order, from idle to exit.
  */
-enum class ChordStatusEnum(val type: Int, val desc: String) {
+enum class ChordStatusEnum(@get:JvmName("type") val type: Int, val desc: String) {
     CHORD_IDLE(0, "无状态"),
     CHORD_ENTER(10, "进入弹唱玩法"),
     CHORD_PRELOAD(20, "弹唱资源预加载"),
@@ -12,6 +12,9 @@ enum class ChordStatusEnum(val type: Int, val desc: String) {
     CHORD_EXIT(50, "退出弹唱玩法");
 
 
+
+    /** type in the Java getter form callers use */
+    fun getType(): Int = type
     companion object {
         /**
          * Returns null for a code that matches no entry.

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.main.creation
 
-enum class AiSourceMaterialChildTypeEnum(val type:String, val desc:String) {
+enum class AiSourceMaterialChildTypeEnum(@get:JvmName("type") val type: String, val desc:String) {
     SING_PLAY("sing_play","弹唱"),
     CHORD_TO_MATERIAL("chord_to_song","和弦生素材-人声"),
     CHORD_TO_MUSIC("chord_to_music","和弦生素材-纯音乐"),
@@ -8,6 +8,9 @@ enum class AiSourceMaterialChildTypeEnum(val type:String, val desc:String) {
     promptToSong("prompt_to_song","提示词生成人声音乐"),
     promptToMusic("prompt_to_music","提示词生成纯音乐");
 
+
+    /** type in the Java getter form callers use */
+    fun getType(): String = type
     companion object{
         /**
          * Linear scan with an exact, case-sensitive match on the type string. Unknown types return
