@@ -256,7 +256,7 @@ object MusicScoreManager {
     fun refreshHomData() {
         ScopeLauncher.launchIo {
             val ids = getCachedIds()
-            val playListVos = GlobalMusicScoreViewModel.playlists.e()
+            val playListVos = GlobalMusicScoreViewModel.playlists.getValue()
             if (playListVos != null) {
                 for (playListVo in playListVos) {
                     val musicVO = playListVo.firstPage?.records
@@ -273,7 +273,7 @@ object MusicScoreManager {
                     }
                 }
             }
-            GlobalMusicScoreViewModel.playlists.k(playListVos)
+            GlobalMusicScoreViewModel.playlists.postValue(playListVos)
         }
     }
 

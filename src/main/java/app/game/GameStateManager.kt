@@ -52,12 +52,12 @@ object GameStateManager {
 
     /**
      * 根据不同模式判断投屏是否可用
-     * 在大屏模式下(ChordInstrumentManager.isEnabled() == true) -> 可用
+     * 在大屏模式下(ChordInstrumentManager.isEnabled == true) -> 可用
      * 在小屏模式下 -> 依据 BleController.isGattConnectedState()
      */
     fun isProjectionAvailable(): Boolean {
         // Large-screen mode counts as available even without a GATT connection.
-        return if (ChordInstrumentManager.isEnabled()) {
+        return if (ChordInstrumentManager.isEnabled) {
            true
         } else {
             BleController.isGattConnectedState()

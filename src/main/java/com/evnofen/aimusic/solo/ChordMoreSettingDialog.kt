@@ -9,8 +9,10 @@ import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.ActivityUtils
 import com.evnofen.aimusic.base.bind
 import com.evnofen.aimusic.base.observe
-import databinding.DialogChordMoreSettingBinding
-import dialog.BaseDialog
+import com.evnofen.aimusic.features.chord.ChordMidiViewModel
+import com.evnofen.aimusic.features.chord.ChordShowTypeEnums
+import com.evnofen.aimusic.features.components.BaseDialog
+import app.ui.binding.DialogChordMoreSettingBinding
 
 class ChordMoreSettingDialog(mContext: Context) : BaseDialog(mContext) {
     var mContext: Context = mContext
@@ -27,15 +29,15 @@ class ChordMoreSettingDialog(mContext: Context) : BaseDialog(mContext) {
         viewModel = activity?.let { ViewModelProvider(it).get(
             ChordMidiViewModel::class.java
         ) }
-        bind(binding.showLevelTv) { it -> viewModel?.setShowType(ChordShowTypeEnums.SHOW_LEVEL) }
+        bind(binding.showLevelTv) { it -> viewModel?.setShowChordType(ChordShowTypeEnums.SHOW_LEVEL) }
         bind(binding.hideChordTv) { it ->
-            viewModel?.setShowType(ChordShowTypeEnums.HIDE_ALL)
+            viewModel?.setShowChordType(ChordShowTypeEnums.HIDE_ALL)
         }
         bind(binding.showChordNameTv) { it ->
-            viewModel?.setShowType(ChordShowTypeEnums.SHOW_CHORD)
+            viewModel?.setShowChordType(ChordShowTypeEnums.SHOW_CHORD)
         }
         // Highlight the option that matches the current show type
-        viewModel?.getShowTypeLiveData()?.observe(mContext) { it ->
+        viewModel?.showChordType?.observe(mContext) { it ->
             when (it) {
                 ChordShowTypeEnums.SHOW_LEVEL -> {
                     setTextStyle(binding.showLevelTv, true)

@@ -287,7 +287,7 @@ object ChordDataConvertUtil {
                 it.type = section.type ?: 0
                 it.typeIndex = index - 1
                 it.dataIndex = index1
-                DataConverter.copyChordData(it)
+                with(DataConverter) { it.copyChordData() }
                 chordList += it
             }
             if (section.type != SectionTypeEnums.SEAT.type) {
@@ -323,7 +323,7 @@ object ChordDataConvertUtil {
             chordData.type = section.type ?: 0
             chordData.typeIndex = index - 1
             chordData.dataIndex = index1
-            val copyChordData = DataConverter.copyChordData(chordData)
+            val copyChordData = with(DataConverter) { chordData.copyChordData() }
             chordList += copyChordData
         }
 
@@ -348,7 +348,7 @@ object ChordDataConvertUtil {
                 it.type = section.type ?: 0
                 it.typeIndex = index - 1
                 it.dataIndex = index1
-                DataConverter.copyChordData(it)
+                with(DataConverter) { it.copyChordData() }
                 chordList += it
             }
             if (section.type != SectionTypeEnums.SEAT.type) {
@@ -370,7 +370,7 @@ object ChordDataConvertUtil {
         // buildLyricSection already set type, typeIndex and dataIndex on these chords and
         // registered their lyric rows, so they are only copied here.
         section.chordSectionVo?.chordData?.forEach { chordData ->
-            val copyChordData = DataConverter.copyChordData(chordData)
+            val copyChordData = with(DataConverter) { chordData.copyChordData() }
             chordList += copyChordData
         }
 
@@ -473,7 +473,7 @@ object ChordDataConvertUtil {
 
         val copiedLines = mutableListOf<LyricsLineData>()
         for (line in preparedLines) {
-            val rowState = DataConverter.copyLyricsLineData(line)
+            val rowState = with(DataConverter) { line.copyLyricsLineData() }
 
             // Every returned line has isSkip cleared, whatever the source line held.
             rowState.isSkip = false

@@ -42,6 +42,8 @@ object ChordHelper {
         return currentScore
     }
 
+    fun getCurrentScore(): MusicScoreVo? = currentScore
+
     fun getTonality(): String {
         // Falls back to "C" when the score or any nested field is null, then normalizes so it
         // matches chromaticScale entries.

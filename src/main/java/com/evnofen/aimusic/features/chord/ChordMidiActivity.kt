@@ -16,22 +16,18 @@ import com.evnofen.aimusic.common.multistate.ActivityBindingDelegate
 import com.evnofen.aimusic.common.multistate.getRootView
 import com.evnofen.aimusic.debug.chord.ChordInstrumentManager
 import com.evnofen.aimusic.game.GameModelEnum
-import com.evnofen.aimusic.solo.ChordMidiViewModel
 import com.evnofen.aimusic.solo.ChordMoreSettingDialog
-import com.evnofen.aimusic.solo.ChordSettingDialog
-import com.evnofen.aimusic.solo.SoloInfoManager
 import com.evnofen.aimusic.utils.EventBusUtils
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
-import databinding.ActivityChordMidiLayoutBinding
+import app.ui.binding.ActivityChordMidiLayoutBinding
 import events.GameEvent
 import events.GameEventBus
 import tracking.TrackingHelper
 
 @Route(path = "/evnofen/chord_midi")
 class ChordMidiActivity: BaseActivity() {
-    val tag = "ChordMidiActivity"
-    override fun shouldShowToolbar(): Boolean = false
-    override fun isImmersive(): Boolean = true
+    fun shouldShowToolbar(): Boolean = false
+    override fun shouldHideStatusBar(): Boolean = true
     var viewModel: ChordMidiViewModel? = null
 
     private val binding: ActivityChordMidiLayoutBinding by ActivityBindingDelegate { activity: ComponentActivity ->
@@ -40,7 +36,7 @@ class ChordMidiActivity: BaseActivity() {
 
     private fun initViews() {
         binding.settingIv.bindClick {
-            ChordSettingDialog(this).show()
+            ChordSettingDialog(this, viewModel?.musicScore?.value).show()
         }
         binding.btnClose.bindClick {
             onBackPressed()
@@ -61,16 +57,16 @@ class ChordMidiActivity: BaseActivity() {
     private fun initNoop() {
     }
 
-    override fun onPageClose() {
-        super.onPageClose()
+    override fun onCleanup() {
+        super.onCleanup()
         // Only one of the two is done, depending on whether the instrument is active, while the
         // chord reset below runs in both cases.
         if (ChordInstrumentManager.isActive()) {
             ChordInstrumentManager.stop()
         } else {
-            SoloInfoManager.exitChord()
+            ChordStateController.exitChord()
         }
-        SoloInfoManager.resetChordAsync()
+        ChordStateController.stopChord()
     }
 
     private fun observeBleStatus() {
@@ -110,7 +106,6 @@ class ChordMidiActivity: BaseActivity() {
                             GameEventBus.post(GameEvent().apply {
                                 setGameModel(GameModelEnum.GAME_IDLE)
                             })
-                            viewModel?.setGameIdle()
                         }
                         binding.connectedLayout.visibility = View.GONE
                         binding.connectStatusTv.visibility = View.VISIBLE
@@ -125,7 +120,7 @@ class ChordMidiActivity: BaseActivity() {
     }
 
     private fun observeSongData() {
-        viewModel?.musicScoreLiveData?.observeLiveData(this) { songInfo ->
+        viewModel?.musicScore?.observeLiveData(this) { songInfo ->
             binding.songNameTv.text = songInfo.songName
             if (songInfo.isCollected) {
                 binding.collectIv.setImageResource(R.mipmap.music_collect_icon)
@@ -133,7 +128,7 @@ class ChordMidiActivity: BaseActivity() {
                 binding.collectIv.setImageResource(R.mipmap.music_not_collect_icon)
             }
         }
-        viewModel?.songPresetLiveData?.observeLiveData(this) {
+        viewModel?.presetData?.observeLiveData(this) {
             // A null preset keeps the previous label.
             if (it != null) {
                 // For example, tonality "C" and bpm 120 give "C调，120 BPM".

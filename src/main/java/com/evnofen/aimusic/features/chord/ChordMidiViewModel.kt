@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import sound.ChordSoundPool
+import chordpool.ChordSoundPool
 import com.evnofen.aimusic.GlobalMusicScoreViewModel
 import com.evnofen.aimusic.apm.HuaweiCloudConfigService
 import com.evnofen.aimusic.base.ToastHelper
@@ -40,11 +40,11 @@ import com.evnofen.aimusic.utils.ScopeLauncher
 import logging.Logger
 import app.chord.ChordLoader
 import app.music.MusicLikeTracker
+import app.game.GameStateManager
 import favorites.FavoritesService
 import dc.ChordEntity
 import tracking.ChordGameTracker
 import preset.SongPresetService
-import cast.CastState
 import threading.MainThreadRunner
 import events.DeviceBpmChangeEvent
 import events.DeviceToneChangeEvent
@@ -90,13 +90,13 @@ class ChordMidiViewModel : ViewModel() {
     init {
         loadPresetData()
 
-        musicScore.m(ChordHelper.getCurrentScore())
+        musicScore.setValue(ChordHelper.getCurrentScore())
         viewModelScope.launch {
             val showType =
                 DatastoreHelper.getInstance().getIntSuspend(DataStoreEnum.CHORD_SHOW_NAME_TYPE)
             // A stored value of 0 keeps the HIDE_ALL default.
             if (showType != 0) {
-                showChordType.m(ChordShowTypeEnums.valueBy(showType))
+                showChordType.setValue(ChordShowTypeEnums.findByType(showType))
             }
             skipIntro = HuaweiCloudConfigService.getBooleanConfig("skip_intro_switch", true)
         }
@@ -150,7 +150,7 @@ class ChordMidiViewModel : ViewModel() {
     //硬件外设的移调事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun OnYiDiaoChangeByDevice(op: DeviceToneChangeEvent) {
-        if (op.castType == GameModelEnum.GAME_CHORD.getCastType() && CastState.isChordProjecting()) {
+        if (op.castType == GameModelEnum.GAME_CHORD.castType && GameStateManager.isChordProjecting()) {
             // false keeps a tone change that came from the device from being sent back to it.
             updateTone(op.toneIndex, false)
         }
@@ -166,7 +166,7 @@ class ChordMidiViewModel : ViewModel() {
                 buildLyricText(scoreInfo, ChordDataConvertUtil.genLyrics(scoreInfo))
                 processMidiData(ChordDataConvertUtil.genChordData(scoreInfo))
 
-                lyrics = ChordDataConvertUtil.collectLyricsLines(scoreInfo)
+                lyrics = ChordDataConvertUtil.genLyricRows(scoreInfo)
                 lyricsTranslation =
                     ChordDataConvertUtil.copyLyricsLines(scoreInfo.chordStruVersion, lyrics)
 
@@ -176,7 +176,7 @@ class ChordMidiViewModel : ViewModel() {
                     loadChordResource(chordNames)
                 }
 
-                readyState.k(true)
+                readyState.postValue(true)
                 // runCatching keeps one failing listener from stopping the rest. readyState is
                 // already set when they are called.
                 listeners.forEach { runCatching { it.onResult(true) } }
@@ -186,12 +186,12 @@ class ChordMidiViewModel : ViewModel() {
     }
 
     fun isGameRunning(): Boolean {
-        return ChordStateController.isLeadActive()
+        return ChordStateController.leadChordActive
     }
 
     fun isChordStruV2(): Boolean {
         val musicScoreData = ChordHelper.getCurrentScore()
-        return (musicScoreData?.chordStruVersion == ChordStruVerEnum.CHORD_STRU_V2.getVer())
+        return (musicScoreData?.chordStruVersion == ChordStruVerEnum.CHORD_STRU_V2.ver)
     }
 
     val chordByRow = mutableMapOf<Int, ChordEntity>()
@@ -228,9 +228,9 @@ class ChordMidiViewModel : ViewModel() {
                 // The user preset takes priority over the system preset. With neither present,
                 // tonality falls back to "C".
                 if (userPresetVo?.userSongPresetExtVo != null) {
-                    presetData.m(userPresetVo.userSongPresetExtVo?.clone())
+                    presetData.setValue(userPresetVo.userSongPresetExtVo?.clone())
                 } else {
-                    presetData.m(sysPreset)
+                    presetData.setValue(sysPreset)
                 }
             }
             val curTonality = presetData.value?.tonality ?: "C"
@@ -276,7 +276,7 @@ class ChordMidiViewModel : ViewModel() {
     fun buildLyricText(songInfo: MusicScoreVo, lyArray: List<String>) {
         if (lyArray.isEmpty()) return
         val lineRows: MutableList<Int> = mutableListOf()
-        val extraLength = if (songInfo.chordStruVersion == ChordStruVerEnum.CHORD_STRU_V2.getVer()) {
+        val extraLength = if (songInfo.chordStruVersion == ChordStruVerEnum.CHORD_STRU_V2.ver) {
             0
         } else {
             2
@@ -284,7 +284,7 @@ class ChordMidiViewModel : ViewModel() {
         var lyricText: String? = null
         lyArray.filter { !TextUtils.isEmpty(it) }.forEach { line ->
             lineRows.add((lineRows.lastOrNull()?.plus(1) ?: 0) + line.length + extraLength)
-            if (songInfo.chordStruVersion == ChordStruVerEnum.CHORD_STRU_V2.getVer()) {
+            if (songInfo.chordStruVersion == ChordStruVerEnum.CHORD_STRU_V2.ver) {
                 val rowText = "$line\n"
                 if (TextUtils.isEmpty(lyricText)) {
                     lyricText = rowText
@@ -343,7 +343,7 @@ class ChordMidiViewModel : ViewModel() {
             TAG,
             "------------raiseTonality,---isUpdatePreset:$isUpdatePreset---tonalityIndex:$toneIndex"
         )
-        if (toneIndex < ChordTheory.getChromaticScale().size - 1) {
+        if (toneIndex < ChordTheory.chromaticScale.size - 1) {
             ++toneIndex
             updateTone(toneIndex, true)
         } else {
@@ -365,7 +365,7 @@ class ChordMidiViewModel : ViewModel() {
         } else {
             // This wraps below the bottom note. Setting size - 2 and then raising lands on the
             // last index.
-            toneIndex = ChordTheory.getChromaticScale().size - 2
+            toneIndex = ChordTheory.chromaticScale.size - 2
             raiseTonality()
         }
         isUpdatePreset = true
@@ -389,17 +389,17 @@ class ChordMidiViewModel : ViewModel() {
         // preset.
         ChordHelper.getCurrentScore()?.userPresetVo = null
         viewModelScope.launch(Dispatchers.Main) {
-            presetData.m(ChordHelper.getCurrentScore()?.sysPresetVo?.sysSongPresetExtVo?.clone())
+            presetData.setValue(ChordHelper.getCurrentScore()?.sysPresetVo?.sysSongPresetExtVo?.clone())
             getOrCreateUserPreset()
             toneIndex = ChordTheory.getTonalityIndex(presetData.value?.tonality ?: "C")
             DataLoader.getInstance().transpose =
-                ChordHelper.getTonalityOffset(ChordTheory.getChromaticScale()[toneIndex])
-            bpmData.m(toneIndex)
+                ChordHelper.getTonalityOffset(ChordTheory.chromaticScale[toneIndex])
+            bpmData.setValue(toneIndex)
             updateMidiPlayerBpm()
             updateAudioSpeed()
             AudioPlayerManager.setPitch(getPitchDiff())
         }
-        if (CastState.isChordProjecting()) {
+        if (GameStateManager.isChordProjecting()) {
             musicScore.value?.musicScoreItemId?.let {
                 ChordFirmwareService.presetReset(it)
             }
@@ -526,9 +526,9 @@ class ChordMidiViewModel : ViewModel() {
             // Record mode uses the muted colors. It also leaves the first chord unselected and
             // skips loading chord sounds.
             val dark = if (isRecord) {
-                ChordTheory.getMutedColors()[note] ?: note
+                ChordTheory.mutedColors[note] ?: note
             } else {
-                ChordTheory.getDarkColors()[note] ?: note
+                ChordTheory.darkColors[note] ?: note
             }
 
             // The name from getNameByNote is used both as the key into the color tables and as the
@@ -582,7 +582,7 @@ class ChordMidiViewModel : ViewModel() {
 
     fun changeBpm(bpm: Int, scene: String) {
         updateBpm(bpm)
-        if (CastState.isChordProjecting()) {
+        if (GameStateManager.isChordProjecting()) {
             viewModelScope.launch(Dispatchers.IO) {
                 ChordFirmwareService.updateBpmReq(bpm)
             }
@@ -600,7 +600,7 @@ class ChordMidiViewModel : ViewModel() {
     //硬件外设的bpm调整事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBpmChangeByDevice(op: DeviceBpmChangeEvent) {
-        if (op.castType == GameModelEnum.GAME_CHORD.getCastType() && CastState.isChordProjecting()) {
+        if (op.castType == GameModelEnum.GAME_CHORD.castType && GameStateManager.isChordProjecting()) {
             // This calls updateBpm, not changeBpm, so a device-originated BPM is not sent back
             // through updateBpmReq.
             updateBpm(op.bpm)
@@ -616,7 +616,7 @@ class ChordMidiViewModel : ViewModel() {
         val userPreset = getOrCreateUserPreset()
         Logger.info(TAG, "---------checkAndSavePreset--isUpdatePreset:$isUpdatePreset")
         if (isUpdatePreset) {
-            bpmData.m(toneIndex)
+            bpmData.setValue(toneIndex)
             val saveSongPresetReq = SaveSongPresetReq()
             saveSongPresetReq.musicScoreItemId = ChordHelper.getCurrentScore()?.musicScoreItemId
 
@@ -726,7 +726,7 @@ class ChordMidiViewModel : ViewModel() {
         curPreset?.bpm = bpm
         getOrCreateUserPreset().bpm = bpm
         viewModelScope.launch {
-            presetData.m(curPreset)
+            presetData.setValue(curPreset)
         }
         updateMidiPlayerBpm()
         updateAudioSpeed()
@@ -738,11 +738,11 @@ class ChordMidiViewModel : ViewModel() {
      */
     fun updateTone(toneIndex: Int, needSyncInstrument: Boolean) {
         val curPreset = presetData.value
-        val pitchStr = ChordTheory.getChromaticScale()[toneIndex]
+        val pitchStr = ChordTheory.chromaticScale[toneIndex]
         curPreset?.tonality = pitchStr
         getOrCreateUserPreset().tonality = pitchStr
         viewModelScope.launch {
-            presetData.m(curPreset)
+            presetData.setValue(curPreset)
         }
         val transpose = ChordHelper.getTonalityOffset(pitchStr)
         DataLoader.getInstance().transpose = transpose
@@ -808,7 +808,7 @@ class ChordMidiViewModel : ViewModel() {
                         musicScore.isCollected,
                         musicScore.musicScoreItemId ?: ""
                     ) {}
-                    this@ChordMidiViewModel.musicScore.m(musicScore)
+                    this@ChordMidiViewModel.musicScore.setValue(musicScore)
                 }
                 if (musicScore.isCollected) {
                     GlobalMusicScoreViewModel.collectSong(musicScore)
@@ -902,7 +902,7 @@ class ChordMidiViewModel : ViewModel() {
                 }
                 getOrCreateUserPreset().note = curPreset?.note
             }
-            presetData.k(curPreset)
+            presetData.postValue(curPreset)
         }
         // This flag is set at once, before the launched block has applied the change.
         isUpdatePreset = true
@@ -914,7 +914,7 @@ class ChordMidiViewModel : ViewModel() {
             val curPreset = presetData.value
             curPreset?.drum?.bass = (op.bass)
             getOrCreateUserPreset().drum?.bass  = (op.bass)
-            presetData.k(curPreset)
+            presetData.postValue(curPreset)
             ChordFirmwareService.updateBass(op.bass)
 
         }
@@ -924,7 +924,7 @@ class ChordMidiViewModel : ViewModel() {
     }
 
     fun setShowChordType(showChord: ChordShowTypeEnums) {
-        showChordType.m(showChord)
+        showChordType.setValue(showChord)
         // This is persisted so that init can restore the choice next time.
         DatastoreHelper.getInstance()
             .saveInt(DataStoreEnum.CHORD_SHOW_NAME_TYPE, showChord.type)

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.features.chord
 
-import androidx.lifecycle.j0
+import androidx.lifecycle.MutableLiveData
 import com.evnofen.aimusic.AppManager
 import com.evnofen.aimusic.apm.ApmEventNames
 import com.evnofen.aimusic.apm.ApmReporter
@@ -41,11 +41,11 @@ import unnamed.MusicScoreManager
 object ChordStateController {
     val logTag = "ChordStateController"
 
-    val topStatus = j0(ChordTopStatusEnum.CHORD_BLE_CONNECT)
+    val topStatus = MutableLiveData(ChordTopStatusEnum.CHORD_BLE_CONNECT)
 
-    val resultLines = j0<List<Int>?>(ArrayList<Int>())
+    val resultLines = MutableLiveData<List<Int>?>(ArrayList<Int>())
 
-    val statusLive = j0<ChordStatus>(ChordStatus().apply { status = ChordStatusEnum.CHORD_IDLE.type })
+    val statusLive = MutableLiveData<ChordStatus>(ChordStatus().apply { status = ChordStatusEnum.CHORD_IDLE.type })
 
     private val stickListeners = CopyOnWriteArraySet<ChordStickListener>()
     private val lineListeners = CopyOnWriteArraySet<ChordLineListener>()
@@ -210,7 +210,7 @@ object ChordStateController {
     }
 
     fun postResult(result: List<Int>) {
-        resultLines.m(result)
+        resultLines.setValue(result)
     }
 
     fun syncFromMusicScore() {
@@ -219,7 +219,7 @@ object ChordStateController {
         // Sync goes ahead when device sync is allowed or the score is not a V2 structure;
         // otherwise only the V2 dialog is shown. continueChord and enterChord apply the same rule.
         if (isDeviceSyncAllowed || chordInfo.chordStruVersion != ChordStruVerEnum.CHORD_STRU_V2.ver) {
-            topStatus.m(ChordTopStatusEnum.CHORD_DATA_SYNCING)
+            topStatus.setValue(ChordTopStatusEnum.CHORD_DATA_SYNCING)
             syncMusicScore(chordInfo)
         } else {
             CommDialogHelper.showSyncChordV2Dialog()
@@ -262,7 +262,7 @@ object ChordStateController {
             ScopeLauncher.launchIo {
                 // Only the firmware path updates chordIndex; the instrument-manager path leaves it
                 // unchanged.
-                if (ChordInstrumentManager.isEnabled()){
+                if (ChordInstrumentManager.isEnabled){
                     ChordInstrumentManager.syncLyricDrag(dragBean)
                 }else{
                     setChordIndex(entity.dataIndex ?: 0)
@@ -382,7 +382,7 @@ object ChordStateController {
             if (isSuccess.not()) {
                 MainThreadRunner.post {
                     ActivityUtils.invokeHostAction(AppManager.getResumedActivity())
-                    topStatus.k(ChordTopStatusEnum.CHORD_DATA_SYNC_FAIL)
+                    topStatus.postValue(ChordTopStatusEnum.CHORD_DATA_SYNC_FAIL)
                 }
                 MusicSyncTracker.trackLegacySyncResult(
                     AiSourceMaterialChildTypeEnum.SING_PLAY,
@@ -405,7 +405,7 @@ object ChordStateController {
             // The id is cached only after a successful preload; a null id is recorded as an empty
             // string.
             MusicScoreManager.addToIdsFlow(listOf(songInfo.musicScoreItemId ?: ""))
-            topStatus.k(ChordTopStatusEnum.CHORD_DATA_SYNC_SUCCESS)
+            topStatus.postValue(ChordTopStatusEnum.CHORD_DATA_SYNC_SUCCESS)
             // This runs inside the IO coroutine and returns false when not projecting, without
             // retry.
             val result = startChord(songInfo.musicScoreItemId ?: "")
@@ -519,7 +519,7 @@ object ChordStateController {
         } else {
             // Unlike enterChord, the top status is marked failed before the dialog, and the
             // current score and event params are left unchanged.
-            topStatus.k(ChordTopStatusEnum.CHORD_DATA_SYNC_FAIL)
+            topStatus.postValue(ChordTopStatusEnum.CHORD_DATA_SYNC_FAIL)
             CommDialogHelper.showSyncChordV2Dialog()
         }
     }
@@ -611,7 +611,7 @@ object ChordStateController {
     }
 
     fun postStatus(status: ChordStatus) {
-        statusLive.m(status)
+        statusLive.setValue(status)
     }
 
 
@@ -642,7 +642,7 @@ object ChordStateController {
     }
 
     fun resetState() {
-        resultLines.m(ArrayList())
+        resultLines.setValue(ArrayList())
         // Line and stick listeners are dropped but restart listeners are kept, so views must
         // re-register line and stick listeners after a stop.
         lineListeners.clear()
@@ -650,7 +650,7 @@ object ChordStateController {
         setChordIndex(0)
         val status = ChordStatus()
         status.status = ChordStatusEnum.CHORD_IDLE.type
-        statusLive.m(status)
+        statusLive.setValue(status)
         lyricList.clear()
         eventParams.clear()
     }
@@ -686,7 +686,7 @@ object ChordStateController {
         ScopeLauncher.launchIo {
             // Only the seqId of the most recently posted PRELOAD status is cancelled, and only
             // while that is still the current status.
-            statusLive.e()?.let {
+            statusLive.getValue()?.let {
                 if (it.status == ChordStatusEnum.CHORD_PRELOAD.type) {
                     // Cancel queued preload
                     it.seqId?.let { seqId ->

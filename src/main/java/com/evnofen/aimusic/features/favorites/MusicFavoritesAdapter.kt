@@ -95,7 +95,7 @@ class MusicFavoritesAdapter : RecyclerView.Adapter<MusicFavoritesAdapter.ItemVie
                 // The route is read from ChordStateController after startPlayback has been given
                 // this song, so these two calls stay in this order.
                 ChordStateController.startPlayback(songInfo)
-                RouteNavigator.navigate(ChordStateController.getMidiPath())
+                RouteNavigator.navigate(ChordStateController.midiPath)
             }
 
             //拖动排序

@@ -113,7 +113,7 @@ class MusicFavoritesViewModel : ViewModel() {
         viewModelScope.launch {
             // Loading is shown only when no tabs are cached, so a reload over existing data keeps
             // the current screen.
-            if (GlobalMusicScoreViewModel.getTabData().value.isNullOrEmpty()) {
+            if (GlobalMusicScoreViewModel.tabData.value.isNullOrEmpty()) {
                 pageStatus.postValue(PageStatusEnum.LOADING)
             }
             val resp = FavoritesService.listCollectPlaylist()
@@ -156,7 +156,7 @@ class MusicFavoritesViewModel : ViewModel() {
 
             // Tab data and page status are written with setValue, which needs the main thread.
             MainThreadRunner.runOnUiThread {
-                GlobalMusicScoreViewModel.getTabData().value = resp.collectList?.toMutableList()
+                GlobalMusicScoreViewModel.tabData.value = resp.collectList?.toMutableList()
                 if (resp.collectList.isNullOrEmpty()) {
                     pageStatus.value = PageStatusEnum.EMPTY
                 } else {
@@ -171,7 +171,7 @@ class MusicFavoritesViewModel : ViewModel() {
     fun loadNextPage(flatVO: CollectPlaylistFlatVO) {
         // Map keys are PlaylistInfoVO objects, so the stored key is found by itemId, and the
         // passed object is used only when none matches.
-        var allData = GlobalMusicScoreViewModel.getAllData().value
+        var allData = GlobalMusicScoreViewModel.allData.value
         var playListInfo: PlaylistInfoVO? =
             allData?.keys?.firstOrNull { it?.itemId == flatVO.playlistInfoVO?.itemId }
                 ?: flatVO.playlistInfoVO
@@ -184,7 +184,7 @@ class MusicFavoritesViewModel : ViewModel() {
             )
             if (resp == null) {
                 // On failure the unchanged map is posted again, so observers still get an update.
-                GlobalMusicScoreViewModel.getAllData().postValue(allData)
+                GlobalMusicScoreViewModel.allData.postValue(allData)
                 return@launch
             }
             // The stored page is changed in place: cursor and hasNext come from the response and
@@ -200,7 +200,7 @@ class MusicFavoritesViewModel : ViewModel() {
                 }
                 pageListResp.records?.addAll(it)
             }
-            GlobalMusicScoreViewModel.getAllData().postValue(allData)
+            GlobalMusicScoreViewModel.allData.postValue(allData)
 
         }
     }
@@ -215,7 +215,7 @@ class MusicFavoritesViewModel : ViewModel() {
         if (showLoading) {
             setPageStatus(playlistInfoVO, PageStatusEnum.LOADING)
         }
-        var allData = GlobalMusicScoreViewModel.getAllData().value
+        var allData = GlobalMusicScoreViewModel.allData.value
         var playListInfo: PlaylistInfoVO? =
             allData?.keys?.firstOrNull { it?.itemId == playlistInfoVO.itemId }
                 ?: playlistInfoVO
@@ -225,7 +225,7 @@ class MusicFavoritesViewModel : ViewModel() {
             // instead of being appended.
             val resp = HomeMusicService.fetchHomePlaylist(playListInfo?.itemId ?: "", "")
             if (resp == null) {
-                GlobalMusicScoreViewModel.getAllData().postValue(allData)
+                GlobalMusicScoreViewModel.allData.postValue(allData)
                 // ERROR is set on failure even when showLoading is false; CONTENT or EMPTY only
                 // when it is true.
                 setPageStatus(playlistInfoVO, PageStatusEnum.ERROR)
@@ -241,7 +241,7 @@ class MusicFavoritesViewModel : ViewModel() {
                     setPageStatus(playlistInfoVO, PageStatusEnum.EMPTY)
                 }
             }
-            GlobalMusicScoreViewModel.getAllData().postValue(allData)
+            GlobalMusicScoreViewModel.allData.postValue(allData)
 
         }
     }
@@ -311,7 +311,7 @@ class MusicFavoritesViewModel : ViewModel() {
     fun enterSelectMode() {
         selectMode.postValue(true)
         getSongList()?.forEach { it.isSelected = false }
-        GlobalMusicScoreViewModel.getAllData().postValue(GlobalMusicScoreViewModel.getAllData().value)
+        GlobalMusicScoreViewModel.allData.postValue(GlobalMusicScoreViewModel.allData.value)
         selectedCount.postValue(0)
     }
 
@@ -319,7 +319,7 @@ class MusicFavoritesViewModel : ViewModel() {
         selectMode.postValue(false)
         getSongList()?.forEach { it.isSelected = false }
         selectedSongs.clear()
-        GlobalMusicScoreViewModel.getAllData().postValue(GlobalMusicScoreViewModel.getAllData().value)
+        GlobalMusicScoreViewModel.allData.postValue(GlobalMusicScoreViewModel.allData.value)
 
         selectedCount.postValue(0)
     }
@@ -359,7 +359,7 @@ class MusicFavoritesViewModel : ViewModel() {
             selectedCount.value = getSongList()?.size
         }
         // Reposting the same map makes observers redraw the checkboxes.
-        GlobalMusicScoreViewModel.getAllData().postValue(GlobalMusicScoreViewModel.getAllData().value)
+        GlobalMusicScoreViewModel.allData.postValue(GlobalMusicScoreViewModel.allData.value)
         allSelected.value = !currentAll
     }
 
@@ -368,7 +368,7 @@ class MusicFavoritesViewModel : ViewModel() {
         selectMode.value = !current
 
         getSongList()?.forEach { it.isSelected = false }
-        GlobalMusicScoreViewModel.getAllData().postValue(GlobalMusicScoreViewModel.getAllData().value)
+        GlobalMusicScoreViewModel.allData.postValue(GlobalMusicScoreViewModel.allData.value)
         selectedCount.value = 0
     }
 
@@ -462,7 +462,7 @@ class MusicFavoritesViewModel : ViewModel() {
                 if (afterItemId.isNullOrEmpty()) {
                     // With no following song the moved item is last among the loaded records, so
                     // the stored page cursor is replaced by the one returned with the result.
-                    val allData = GlobalMusicScoreViewModel.getAllData().value
+                    val allData = GlobalMusicScoreViewModel.allData.value
                     val originKey = allData?.keys?.firstOrNull {
                         it?.itemId == getCurrentPlaylist().value?.itemId
                     } ?: getCurrentPlaylist().value
@@ -474,7 +474,7 @@ class MusicFavoritesViewModel : ViewModel() {
                 ToastHelper.showShort("\u64cd\u4f5c\u5931\u8d25")
                 // getCategoryData returns this same LiveData, so this re-emits the unchanged cache
                 // and observers redraw the order from before the drag.
-                GlobalMusicScoreViewModel.getAllData().postValue(getCategoryData().value)
+                GlobalMusicScoreViewModel.allData.postValue(getCategoryData().value)
             }
         }
     }
@@ -597,7 +597,7 @@ class MusicFavoritesViewModel : ViewModel() {
     }
 
     fun setCurrentPlaylistAt(position: Int) {
-        val value: MutableList<CollectPlaylistFlatVO?>? = GlobalMusicScoreViewModel.getTabData().value
+        val value: MutableList<CollectPlaylistFlatVO?>? = GlobalMusicScoreViewModel.tabData.value
         if (!value.isNullOrEmpty()) {
             // position must be a valid index into the tab data, and that entry must be non-null,
             // or this throws.
@@ -606,7 +606,7 @@ class MusicFavoritesViewModel : ViewModel() {
     }
 
     fun getCategoryData(): MutableLiveData<MutableMap<PlaylistInfoVO?, PageListResp<MusicScoreVo>?>> {
-        return GlobalMusicScoreViewModel.getAllData()
+        return GlobalMusicScoreViewModel.allData
     }
 
 
@@ -614,7 +614,7 @@ class MusicFavoritesViewModel : ViewModel() {
 
     fun addFirstPageData(flatVO: CollectPlaylistFlatVO) {
         var playListInfo: PlaylistInfoVO? = flatVO.playlistInfoVO
-        val allData = GlobalMusicScoreViewModel.getAllData().value
+        val allData = GlobalMusicScoreViewModel.allData.value
         // Reusing an existing key with the same itemId keeps one entry per playlist in the map.
         val originKey = allData?.keys
             ?.firstOrNull { it?.itemId == playListInfo?.itemId }
@@ -632,7 +632,7 @@ class MusicFavoritesViewModel : ViewModel() {
         // runs on the main dispatcher.
         viewModelScope.launch {
             getPageStatusMap().value = dataStatus
-            GlobalMusicScoreViewModel.getAllData().value = allData
+            GlobalMusicScoreViewModel.allData.value = allData
 
         }
 

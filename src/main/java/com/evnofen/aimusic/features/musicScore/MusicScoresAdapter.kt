@@ -61,7 +61,7 @@ class MusicScoresAdapter(
             binding.root.setDefaultThrottledClickListener {
                 // A null view model or null edit-mode value counts as normal mode, so a tap opens
                 // the chord screen.
-                if (viewModel?.getEditMode()?.value == true) {
+                if (viewModel?.editMode?.value == true) {
                     // The flag is flipped on the item itself, so the next bind of this row shows
                     // the new icon.
                     songInfo.isSelected = !songInfo.isSelected
@@ -71,7 +71,7 @@ class MusicScoresAdapter(
                     // Chord state is set before getMidiPath is read, so the route comes from this
                     // song.
                     ChordStateController.enterChord(songInfo)
-                    RouteNavigator.navigate(ChordStateController.getMidiPath())
+                    RouteNavigator.navigate(ChordStateController.midiPath)
                 }
             }
             // Start dragging as soon as the drag handle is pressed
@@ -93,7 +93,7 @@ class MusicScoresAdapter(
             } else {
                 binding.selectedIv.setImageResource(R.mipmap.music_score_unselected_icon)
             }
-            if (viewModel?.getEditMode()?.value == true) {
+            if (viewModel?.editMode?.value == true) {
                 binding.selectedIv.visibility = View.VISIBLE
                 binding.moreIv.visibility = View.GONE
                 binding.dragIv.visibility = View.VISIBLE
