@@ -122,7 +122,7 @@ object AfterBleConnectDialogHelper {
         val gameInfo = GameInfo()
         gameInfo.setGameModelByCastType(castType)
         GameStateManager.setInstrumentGameInfo(gameInfo)
-        val appModel = GameStateManager.getAppGameInfo().getGameModel()
+        val appModel = GameStateManager.getAppGameInfo().gameModel
         // Stays 0 when no disconnect time is recorded. Disconnected at 10000 ms and reconnected at
         // 13500 ms gives 3500.
         var interval = 0L

@@ -139,13 +139,13 @@ object EvnofenCommonChannel : NativeCommonChannel {
         val appGameInfo = GameInfo().apply {
             gameModel = if (isOpen) GameModelEnum.GAME_AI_CREATION else GameModelEnum.GAME_IDLE
         }
-        GameStateManager.updateAppGameInfo(appGameInfo)
+        GameStateManager.setAppGameInfo(appGameInfo)
 
         // 切换乐器状态
         val instrumentGameInfo = GameInfo().apply {
             gameModel = if (isOpen) GameModelEnum.GAME_AI_CREATION else GameModelEnum.GAME_IDLE
         }
-        GameStateManager.updateInstrumentGameInfo(instrumentGameInfo)
+        GameStateManager.setInstrumentGameInfo(instrumentGameInfo)
     }
 
     /**
@@ -156,11 +156,11 @@ object EvnofenCommonChannel : NativeCommonChannel {
         if (isOpen) {
             val info = GameInfo()
             info.gameModel = GameModelEnum.GAME_AI_CREATION
-            GameStateManager.updateAppGameInfo(info)
+            GameStateManager.setAppGameInfo(info)
         } else {
             val info = GameInfo()
             info.gameModel = GameModelEnum.GAME_IDLE
-            GameStateManager.updateAppGameInfo(info)
+            GameStateManager.setAppGameInfo(info)
         }
     }
 
@@ -511,7 +511,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
         // Device ids come first, then AI resource ids. An id found in both lists appears twice,
         // and a null AI list adds nothing.
         val allSongList = mutableListOf<String>()
-        val defaultSyncList = MusicScoreManager.getIdsStateFlow().value
+        val defaultSyncList = MusicScoreManager.idsStateFlow.value
         val aiResSyncList = AiResViewModel.itemIdsLiveData?.value
         allSongList.addAll(defaultSyncList)
         if (aiResSyncList != null) {

@@ -43,7 +43,7 @@ class QueryAppInfoRsp : CommonProtoRsp()
             fr = "android"
             phoneNum = AccountManager.getMaskedPhoneNumber()
             // Falls back to 0 when there is no game model.
-            castType = GameStateManager.getAppGameInfo().getGameModel()?.castType ?: 0
+            castType = GameStateManager.getAppGameInfo().gameModel?.castType ?: 0
             st = DeviceModel.getSessionToken()
             deviceName = BluetoothInfoUtils.getDeviceName()
             versionName = CommonUtils.getVersionName()

@@ -59,7 +59,7 @@ override fun getCmd(): ByteArray {
                 fr = "android"
                 phoneNum = AccountManager.getMaskedPhoneNumber()
                 // Falls back to 0 when there is no game model.
-                castType = GameStateManager.getAppGameInfo().getGameModel()?.castType ?: 0
+                castType = GameStateManager.getAppGameInfo().gameModel?.castType ?: 0
                 st = DeviceModel.getSessionToken()
                 deviceName = BluetoothInfoUtils.getDeviceName()
                 buildType = BuildFlags.getDefaultLevel()
