@@ -632,7 +632,7 @@ class ChordMidiViewModel : ViewModel() {
             drumPresetChooseData.itemId = drumItemId
 
             val drumBass = userPreset.drum?.bass ?: (getSysSongPreset().drum?.bass ?: false)
-            drumPresetChooseData.bass = drumBass
+            drumPresetChooseData.isBass = drumBass
 
             saveSongPresetReq.drum = drumPresetChooseData
 
@@ -715,7 +715,7 @@ class ChordMidiViewModel : ViewModel() {
     }
 
     fun pauseGame() {
-        ChordStateController.pauseChord()
+        ChordStateController.endLeadChord()
     }
 
     fun updateBpm(bpm: Int) {
@@ -759,7 +759,7 @@ class ChordMidiViewModel : ViewModel() {
             val selectedEntity = getChordAt(index)
             //1.更新选中的和弦行数，2.高亮界面的和弦
             if (ChordStateController.getSelectedLine() != index) {
-                ChordStateController.setSelectedLine(index)
+                ChordStateController.setChordIndex(index)
                 ChordStateController.setSelectedEntity(selectedEntity)
             }
         }
@@ -872,7 +872,7 @@ class ChordMidiViewModel : ViewModel() {
     fun updatePreset(op: PresetChangeEvent) {
         viewModelScope.launch {
             val curPreset = presetData.value
-            if (op.presetType == PresetTypeEnum.JOYSTICK_PRESET.getType()){
+            if (op.presetType == PresetTypeEnum.JOYSTICK_PRESET.type){
                 // A joystickIndex of 1 selects joystick A. Any other value selects joystick B.
                 if (op.joystickIndex != 1L) {
                     curPreset?.joystickB = (BasePresetChooseDataVo().apply {
@@ -885,7 +885,7 @@ class ChordMidiViewModel : ViewModel() {
                     })
                     getOrCreateUserPreset().joystickA = curPreset?.joystickA
                 }
-            } else if (op.presetType == PresetTypeEnum.DRUM_PRESET.getType()) {
+            } else if (op.presetType == PresetTypeEnum.DRUM_PRESET.type) {
                 // A null presetVo keeps the current drum choice, but the user preset is still
                 // reassigned from it.
                 op.presetVo?.let {
@@ -894,7 +894,7 @@ class ChordMidiViewModel : ViewModel() {
                     })
                 }
                 getOrCreateUserPreset().drum = curPreset?.drum
-            } else if (op.presetType == PresetTypeEnum.NOTE_PRESET.getType()) {
+            } else if (op.presetType == PresetTypeEnum.NOTE_PRESET.type) {
                 op.presetVo?.let {
                     curPreset?.note = (BasePresetChooseDataVo().apply {
                         presetVo = it

@@ -92,9 +92,9 @@ class MusicFavoritesAdapter : RecyclerView.Adapter<MusicFavoritesAdapter.ItemVie
                     ToastHelper.showShort("曲谱已下架，无法查看")
                     return@setDefaultThrottledClickListener
                 }
-                // The route is read from ChordStateController after startPlayback has been given
+                // The route is read from ChordStateController after enterChord has been given
                 // this song, so these two calls stay in this order.
-                ChordStateController.startPlayback(songInfo)
+                ChordStateController.enterChord(songInfo)
                 RouteNavigator.navigate(ChordStateController.midiPath)
             }
 
