@@ -121,7 +121,7 @@ object MusicScoreManager {
      */
     fun isDeviceSyncAllowed(): Boolean {
         if (BleController.hasConnectedDevice()) {
-            return DeviceVersionChecker.supportsChordStruV2()
+            return DeviceVersionChecker.isAboveVersion153()
         }
         // With no connected device there is nothing to check, so sync is allowed.
         return true
@@ -152,13 +152,13 @@ object MusicScoreManager {
                 val toAdd = adds.map { it.musicScoreItemId }.minus(cloudIds.toSet())
 
                 val toAddList = adds.filter { element -> toAdd.contains(element.musicScoreItemId) }.toMutableList()
-                AppLogger.logWarn(AfterBleConnectDialogHelper.TAG,"----------歌单同步,size:${toAddList.size}"+"---adds:${toAdd}")
+                AppLogger.logWarn(AfterBleConnectDialogHelper.tag,"----------歌单同步,size:${toAddList.size}"+"---adds:${toAdd}")
                 if (toAddList.isNotEmpty()) {
                     ScopeLauncher.launchMain {
                         // The dialog is shown only while MainActivity is on top.
                         if (AppManager.getTopActivity() !is MainActivity) return@launchMain
                         val isAccept = CommonVerticalBottomDialog.showConfirmDialog(
-                            AppManager.getMainActivity(),
+                            AppManager.getTopActivity(),
                             "同步收藏夹曲谱",
                             "发现收藏夹内有未同步到乐器的曲谱，现在同步吗",
                             "立即同步",
@@ -181,7 +181,7 @@ object MusicScoreManager {
      * 分页加载歌单中的后续乐谱
      */
     private suspend fun addNextPageData(itemId: String, cursor: String, allChordMusics: MutableList<MusicScoreVo>) {
-        val resp = HomeMusicService.getPlaylistMusicPage(itemId, cursor)
+        val resp = HomeMusicService.fetchCategoryNextPage(itemId, cursor)
         if (resp != null) {
             resp.records?.let { allChordMusics.addAll(it) }
             if (resp.hasNext == true) {
@@ -417,7 +417,7 @@ object MusicScoreManager {
         val disconnectTimestamp = BleController.getDisconnectTime()
         val timeSinceDisconnect =
             if (disconnectTimestamp > 0) System.currentTimeMillis() - disconnectTimestamp else 0L
-        val bleIsConnected = BleController.isBleConnected()
+        val bleIsConnected = BleController.isBleConnected
 
         // The cache is used only when BLE is connected, a disconnect time is recorded, less than
         // the connect timeout has passed since it, and the cache is not empty. For example, a
@@ -433,7 +433,7 @@ object MusicScoreManager {
         }
 
         // 重新获取数据
-        cachedIds = MusicScoreService.getInstrumentMusicScoreIDs()
+        cachedIds = MusicScoreService.getInstrumentMusicScoreIDs().toMutableList()
         idsFlow.update { cachedIds } // 更新Flow
         Logger.info(logTag, "-------从吉他中拿歌曲ids: ${cachedIds.size}")
 

@@ -38,14 +38,14 @@ class ChordDebugActivity : BaseActivity() {
             // 2. 实时更新 UI 显示
             binding.tonalityTv.text = mBaseVer + mBuildNum
             // The threshold is pushed on every press. A recreated activity starts again at 153.
-            DeviceVersionChecker.setVersionThreshold153(mBaseVer + mBuildNum)
+            DeviceVersionChecker.versionThreshold153 = mBaseVer + mBuildNum
             ToastHelper.showShort("已切换到${mBaseVer + mBuildNum}")
         }
 
         binding.raiseTv.setOnClickListener {
             mBuildNum++
             binding.tonalityTv.text = mBaseVer + mBuildNum
-            DeviceVersionChecker.setVersionThreshold153(mBaseVer + mBuildNum)
+            DeviceVersionChecker.versionThreshold153 = mBaseVer + mBuildNum
             ToastHelper.showShort("已切换到${mBaseVer + mBuildNum}")
         }
     }

@@ -95,7 +95,7 @@ class ChordMidiViewModel : ViewModel() {
             val showType =
                 DatastoreHelper.getInstance().getIntSuspend(DataStoreEnum.CHORD_SHOW_NAME_TYPE)
             // A stored value of 0 keeps the HIDE_ALL default.
-            if (showType != 0) {
+            if (showType != null && showType != 0) {
                 showChordType.setValue(ChordShowTypeEnums.findByType(showType))
             }
             skipIntro = HuaweiCloudConfigService.getBooleanConfig("skip_intro_switch", true)
