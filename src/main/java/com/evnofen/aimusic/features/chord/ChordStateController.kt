@@ -686,7 +686,7 @@ object ChordStateController {
         ScopeLauncher.launchIo {
             // Only the seqId of the most recently posted PRELOAD status is cancelled, and only
             // while that is still the current status.
-            statusLive.getValue()?.let {
+            statusLive.value?.let {
                 if (it.status == ChordStatusEnum.CHORD_PRELOAD.type) {
                     // Cancel queued preload
                     it.seqId?.let { seqId ->
