@@ -208,8 +208,8 @@ class FavoritesActivity : BaseActivity() {
      */
     fun collapseSheet() {
         //收起SheetBehavior
-        if (bottomSheetBehavior.n0() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_HIDDEN)
+        if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
             viewModel?.exitSelectMode()
         }
 
@@ -221,19 +221,19 @@ class FavoritesActivity : BaseActivity() {
      * 初始化，设置SheetBehavior属性
      */
     private fun initBottomSheet() {
-        bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_HIDDEN)
-        bottomSheetBehavior.L0(0)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheetBehavior.setPeekHeight(0)
         // 127 dp matches the bottom padding in expandSheet. Keep the two values equal.
         val peekHeightPx = ScreenUtils.dpToPxInt(127)
-        bottomSheetBehavior.J0(peekHeightPx)
-        bottomSheetBehavior.P0(true)
+        bottomSheetBehavior.setMaxHeight(peekHeightPx)
+        bottomSheetBehavior.setSkipCollapsed(true)
     }
 
     /**
      * 展开SheetBehavior
      */
     fun expandSheet() {
-        bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
 
         // Reserves 127 dp at the bottom so the last items stay visible above the sheet.
         binding.stateLayout.setPadding(0, 0, 0, ScreenUtils.dpToPxInt(127))
@@ -307,7 +307,7 @@ class FavoritesActivity : BaseActivity() {
             viewModel?.editMoveTop()
         }
 
-        binding.viewPager.c(object : ViewPager.OnPageChangeListener {
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -370,7 +370,7 @@ class FavoritesActivity : BaseActivity() {
         }
 
         // 监听 AppBarLayout 的偏移量变化
-        binding.appBar.d { _, verticalOffset ->
+        binding.appBar.addOnOffsetChangedListener { _, verticalOffset ->
             // 计算 Toolbar 背景的透明度
             val alpha = ((verticalOffset * 1f) / ScreenUtils.dpToPx(105F)).absoluteValue
 

@@ -76,12 +76,12 @@ class MusicScoresActivity : BaseActivity() {
         binding.viewPager.setAdapter(adapter)
         binding.tabLayout.setViewPager(binding.viewPager)
 
-        bottomSheetBehavior = BottomSheetBehavior.k0(binding.bottomSheet)
+        bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet)
         setupBottomSheet()
 
-        binding.appBar.d(object : AppBarLayout.g_2 {
+        binding.appBar.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
 
-            override fun a(appBarLayout: AppBarLayout?, verticalOffset: Int) {
+            override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
 
                 // This is the fraction of a 105dp collapse. If 105dp is 315px, an offset of -157
                 // gives about 0.5, and anything past 105dp is clamped to 1.
@@ -154,15 +154,15 @@ class MusicScoresActivity : BaseActivity() {
         bottomSheetBehavior.apply {
 
             //默认状态为完全隐藏
-            Q0(BottomSheetBehavior.STATE_HIDDEN)
+            setState(BottomSheetBehavior.STATE_HIDDEN)
 
-            L0(0)
+            setPeekHeight(0)
 
-            J0(ScreenUtils.pxToDp(86))
+            setMaxHeight(ScreenUtils.pxToDp(86))
 
-            P0(true)
+            setSkipCollapsed(true)
 //状态变化监听
-            Y(SheetStateCallback())
+            addBottomSheetCallback(SheetStateCallback())
 
 
         }
@@ -171,9 +171,9 @@ class MusicScoresActivity : BaseActivity() {
     /**
      * Only logs state changes and does not update the view model.
      */
-    private class SheetStateCallback : BottomSheetBehavior.f_2() {
-        override fun b(bottomSheet: View, slideOffset: Float) {}
-        override fun c(bottomSheet: View, newState: Int) {
+    private class SheetStateCallback : BottomSheetBehavior.BottomSheetCallback() {
+        override fun onSlide(bottomSheet: View, slideOffset: Float) {}
+        override fun onStateChanged(bottomSheet: View, newState: Int) {
             when (newState) {
                 BottomSheetBehavior.STATE_EXPANDED -> {
                     println("完全展开")
@@ -213,7 +213,7 @@ class MusicScoresActivity : BaseActivity() {
         }
 
 
-        binding.viewPager.c(object : ViewPager.j_2 {
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
 
             override fun onPageScrolled(
@@ -243,13 +243,13 @@ class MusicScoresActivity : BaseActivity() {
     }
 
     fun expandBottomSheet() {
-        bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
     fun collapseBottomSheet() {
-        // Only acts when n0() equals STATE_EXPANDED; in any other state, edit mode is not exited
+        // Only acts when the state equals STATE_EXPANDED; in any other state, edit mode is not exited
         // here.
-        if(bottomSheetBehavior.n0()==BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_HIDDEN)
+        if(bottomSheetBehavior.state==BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
 
             viewModel?.exitEdit()
         }
