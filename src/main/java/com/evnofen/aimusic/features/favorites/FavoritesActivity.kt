@@ -135,7 +135,7 @@ class FavoritesActivity : BaseActivity() {
                 var titles = collectTab.map { it.playlistInfoVO?.name ?: "" }.toMutableList()
 
                 pages = collectTab.map {
-                    MusicFavoritesListPage(context = this, flatVO = it)
+                    MusicFavoritesListPage(mContext = this, flatVO = it)
                 }.toMutableList()
 
 
@@ -152,8 +152,8 @@ class FavoritesActivity : BaseActivity() {
                         // MusicFavoritesListPage.
                         val mPage = page as MusicFavoritesListPage
                         for (data in collectTab) {
-                            if (mPage.flatVO.playlistInfoVO?.itemId == data.playlistInfoVO?.itemId) {
-                                mPage.flatVO = data
+                            if (mPage.getFlatVO().playlistInfoVO?.itemId == data.playlistInfoVO?.itemId) {
+                                mPage.updateFlatVO(data)
                             }
                         }
                     }
@@ -261,7 +261,7 @@ class FavoritesActivity : BaseActivity() {
                 }
 
                 override fun onError() {
-                    viewModel?.resetState()
+                    viewModel?.clearSelection()
                 }
             })
         } else {
@@ -284,10 +284,10 @@ class FavoritesActivity : BaseActivity() {
             ScopeLauncher.launchMainFromContext(this@FavoritesActivity) {
                 val confirmResult = CommonBottomDialog.showConfirmDialog(
                     this@FavoritesActivity,
-                    content = "确定要取消收藏这${selectedCount}首曲谱吗？",
-                    mainTitle = "",
-                    rightParam = "确定",
-                    leftParam = "取消"
+                    title = "确定要取消收藏这${selectedCount}首曲谱吗？",
+                    subTitle = "",
+                    confirmStr = "确定",
+                    cancelStr = "取消"
                 )
 
                 // Only a confirmed dialog deletes. Any other result leaves the selection

@@ -59,7 +59,7 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
         binding?.stateLayout?.setStateViewFactory(statusProvider)
         binding?.stateLayout?.setContentView(binding?.mRecyclerView)
 
-        mMusicScoreViewModel?.gettFavoritesPageLiveData()?.observeForever {
+        mMusicScoreViewModel?.getPageStatusMap()?.observeForever {
             // Page status is keyed by the playlist itemId. A missing or null entry falls to the
             // else branch and leaves the shown state unchanged.
             val status = it[flatVO.playlistInfoVO?.itemId]
@@ -176,12 +176,12 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
 
     fun getFlatVO(): CollectPlaylistFlatVO = flatVO
 
-    private fun dispatchPlaylistMap(playlistMap: Map<PlaylistInfoVO, PageListResp<MusicScoreVo>>) {
+    private fun dispatchPlaylistMap(playlistMap: Map<PlaylistInfoVO, PageListResp<MusicScoreVo>?>) {
         // 分发歌谱列表数据
         updateSongList(playlistMap)
     }
 
-    fun updateSongList(playlistMap: Map<PlaylistInfoVO, PageListResp<MusicScoreVo>>) {
+    fun updateSongList(playlistMap: Map<PlaylistInfoVO, PageListResp<MusicScoreVo>?>) {
         // A key with the same itemId wins over the plain map lookup, so a PlaylistInfoVO that
         // differs in other fields still finds its records.
         val matchedKey = playlistMap.keys.firstOrNull { it.itemId == flatVO.playlistInfoVO?.itemId }
@@ -195,7 +195,7 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
             binding?.stateLayout?.showState(MultiState.CONTENT.ordinal)
         }
 
-        adapter?.setSongs(records ?: mutableListOf())
+        adapter?.songs = records ?: mutableListOf()
         // 延迟更新底部加载更多文本
         MainThreadRunner.postDelayed({
             // This reads by matchedKey only. With no itemId match the lookup yields null and the
@@ -313,10 +313,9 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
             val confirmed = CommonBottomDialog.showConfirmDialog(
                 activity,
                 title = "一键同步",
-                message = confirmMessage,
-                positiveText = "同步",
-                negativeText = "取消",
-                isActivity = false
+                subTitle = confirmMessage,
+                confirmStr = "同步",
+                cancelStr = "取消"
             )
             // Sync starts only after the user confirms in the bottom dialog.
             if (confirmed){
@@ -330,6 +329,6 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
         // first page is then requested for it.
         flatVO = flat
         mMusicScoreViewModel?.addFirstPageData(flat)
-        statusProvider?.updateFlatVO(flat)
+        statusProvider?.bindFlat(flat)
     }
 }

@@ -178,7 +178,7 @@ class MusicFavoritesViewModel : ViewModel() {
         // Nothing is fetched unless a first page is already stored for this playlist.
         var pageListResp = allData?.get(playListInfo) ?: return
         viewModelScope.launch {
-            val resp = HomeMusicService.fetchHomePlaylist(
+            val resp = HomeMusicService.fetchCategoryNextPage(
                 playListInfo?.itemId ?: "",
                 pageListResp.cursor ?: ""
             )
@@ -223,7 +223,7 @@ class MusicFavoritesViewModel : ViewModel() {
         viewModelScope.launch {
             // An empty cursor fetches from the first page, and the records replace the stored ones
             // instead of being appended.
-            val resp = HomeMusicService.fetchHomePlaylist(playListInfo?.itemId ?: "", "")
+            val resp = HomeMusicService.fetchCategoryNextPage(playListInfo?.itemId ?: "", "")
             if (resp == null) {
                 GlobalMusicScoreViewModel.allData.postValue(allData)
                 // ERROR is set on failure even when showLoading is false; CONTENT or EMPTY only
