@@ -86,7 +86,7 @@ class FavoritesActivity : BaseActivity() {
     }
 
     private fun dataObserver() {
-        viewModel?.selectedCount?.observeInContext(this) {
+        viewModel?.getSelectedCount()?.observeInContext(this) {
             val count = it
             // The count of selected scores that can still be synced is shown only while a GATT
             // connection is up.
@@ -116,7 +116,7 @@ class FavoritesActivity : BaseActivity() {
             }
         }
 
-        viewModel?.selectMode?.observeInContext(this) {
+        viewModel?.getSelectMode()?.observeInContext(this) {
             val enum = it
             if (enum) {
                 expandSheet()
@@ -161,7 +161,7 @@ class FavoritesActivity : BaseActivity() {
             }
         }
 
-        viewModel?.pageStatus?.observeInContext(this) {
+        viewModel?.getPageStatus()?.observeInContext(this) {
             when (it) {
                 PageStatusEnum.LOADING -> {
                     binding.stateLayout.showState(MultiState.LOADING.ordinal)
@@ -192,7 +192,7 @@ class FavoritesActivity : BaseActivity() {
 
         //监听音序乐器状态
         GlobalMusicScoreViewModel.updateTime.observeInContext(this) {
-            val count = viewModel?.selectedCount?.value ?: 0
+            val count = viewModel?.getSelectedCount()?.value ?: 0
             val notSyncedCount = viewModel?.countUnsyncedSelected() ?: 0
             if (BleController.isGattConnectedState()) {
                 binding.selectedCountText.text = "已选中${count}首曲谱,其中${notSyncedCount}首可同步到乐器"
@@ -329,7 +329,7 @@ class FavoritesActivity : BaseActivity() {
 
         setDefaultThrottledClickListener(binding.syncButton) {
             //无选中的时候不能同步到蓝牙
-            val selectedCount = viewModel?.selectedCount?.value ?: 0
+            val selectedCount = viewModel?.getSelectedCount()?.value ?: 0
             val notSyncedCount = viewModel?.countUnsyncedSelected() ?: 0
             // With nothing selected a tap does nothing. When dimmed, a connected device gets a
             // "nothing to sync" toast and a disconnected one gets the connect prompt.

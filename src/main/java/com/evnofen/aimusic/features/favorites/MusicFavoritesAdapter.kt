@@ -79,7 +79,7 @@ class MusicFavoritesAdapter : RecyclerView.Adapter<MusicFavoritesAdapter.ItemVie
             binding.root.setDefaultThrottledClickListener {
                 // In select mode a click only toggles selection, and this check runs before the
                 // offline check, so offline songs can still be selected.
-                if (viewModel?.selectMode?.value == true) {
+                if (viewModel?.getSelectMode()?.value == true) {
                     songInfo.isSelected = !songInfo.isSelected
                     // Rebinding the row swaps the selected icon; the flag is flipped before the
                     // view model is told.
@@ -132,7 +132,7 @@ class MusicFavoritesAdapter : RecyclerView.Adapter<MusicFavoritesAdapter.ItemVie
             }
 
             //处于多选状态，就显示多选按钮，否则显示同步图标
-            if (viewModel?.selectMode?.value == true) {
+            if (viewModel?.getSelectMode()?.value == true) {
                 // Holders are reused, so both branches set every toggled view and the padding
                 // explicitly.
                 binding.selectedIv.visibility = View.VISIBLE

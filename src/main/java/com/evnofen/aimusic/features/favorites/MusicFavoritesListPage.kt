@@ -132,10 +132,10 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
         binding?.optCompletedTv?.setDefaultThrottledClickListener {
             mMusicScoreViewModel?.exitSelectMode()
         }
-        mMusicScoreViewModel?.selectMode?.observeInContext(getContext()) {
+        mMusicScoreViewModel?.getSelectMode()?.observeInContext(getContext()) {
             // With no category data, both bars are hidden whatever the mode. Any mode change
             // resets the select-all icon to unselected.
-            if (mMusicScoreViewModel?.categoryData?.value?.isNotEmpty() == true) {
+            if (mMusicScoreViewModel?.getCategoryData()?.value?.isNotEmpty() == true) {
                 if (it) {
                     binding?.chooseLayout?.visibility = VISIBLE
                     binding?.defaultLayout?.visibility = GONE
@@ -151,7 +151,7 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
         }
 
         // 监听全选状态变化
-        mMusicScoreViewModel?.allSelected?.observeInContext(getContext()) {
+        mMusicScoreViewModel?.getAllSelected()?.observeInContext(getContext()) {
             if (it) {
                 binding?.selectedIv?.setImageResource(R.mipmap.music_score_selected_icon)
             } else {
@@ -206,7 +206,7 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
                 binding?.mRecyclerView?.setFootText("没有更多") // 无更多数据
             }
         }, 500)
-        val selectMode = (mMusicScoreViewModel?.selectMode?.value == true)
+        val selectMode = (mMusicScoreViewModel?.getSelectMode()?.value == true)
         // The default bar is visible only when there are records and select mode is off.
         if (records.isNullOrEmpty()) {
             binding?.defaultLayout?.visibility = GONE

@@ -31,7 +31,7 @@ class MusicFavoritesSettingDialog(mContext: Context) : SlideBottomDialog(mContex
         }
         // Seeded from the stored setting so the switch is right before syncEnabled emits.
         binding.switchOrigin.setChecked(MusicScoreManager.isAutoSync)
-        viewModel?.syncEnabled?.observeInDialog(this) {
+        viewModel?.getSyncEnabled()?.observeInDialog(this) {
             binding.switchOrigin.setChecked(it)
         }
     }
