@@ -192,6 +192,9 @@ public class BackendState {
             case "/music/listGroupPlaylist":
                 return groupPlaylist(str(req, "groupChildType"));
             case "/music/playlistMusicPage":
+                if (FAVORITES_ID.equals(str(req, "playlistItemId")) && account != null) {
+                    return Result.ok(pageOf(account.favorites, str(req, "cursor")));
+                }
                 return page(str(req, "playlistItemId"), str(req, "cursor"));
             case "/music/queryById":
                 return queryById(str(req, "itemId"));
@@ -231,7 +234,15 @@ public class BackendState {
             case "/favorite/delete":
                 return Result.ok(result(account.favorites.remove(str(req, "itemId"))));
             case "/favorite/list":
-                return Result.ok(pageOf(account.favorites, str(req, "cursor")));
+                return Result.ok(collectList(account));
+            case "/favorite/top":
+                return Result.ok(result(moveToTop(account, java.util.Collections.singletonList(str(req, "itemId")))));
+            case "/favorite/batchTop":
+                return Result.ok(result(moveToTop(account, strList(req, "itemIds"))));
+            case "/favorite/batchCancel":
+                return Result.ok(result(account.favorites.removeAll(strList(req, "itemIds"))));
+            case "/favorite/dragSort":
+                return Result.ok(dragSort(account, str(req, "itemId"), str(req, "beforeItemId"), str(req, "afterItemId")));
             case "/preset/listUserMIPreset": {
                 JsonObject data = new JsonObject();
                 JsonArray list = new JsonArray();
@@ -345,6 +356,83 @@ public class BackendState {
         JsonObject data = new JsonObject();
         data.add("playlistList", list);
         return Result.ok(data);
+    }
+
+    /** The favourites playlist's id: its pages come from the signed-in account's favourites. */
+    static final String FAVORITES_ID = "collect_sing_play";
+
+    /**
+     * /favorite/list: one playlist of the account's favourites (newest or moved-to-top first), with
+     * its first page; when empty, the recommended scores as guestLikeList.
+     */
+    private JsonObject collectList(Account account) {
+        JsonObject infoVo = new JsonObject();
+        infoVo.addProperty("itemId", FAVORITES_ID);
+        infoVo.addProperty("name", "弹唱曲谱");
+        infoVo.addProperty("childType", FAVORITES_ID);
+        JsonObject flat = new JsonObject();
+        flat.add("playlistInfoVO", infoVo);
+        flat.addProperty("totalCount", account.favorites.size());
+        flat.add("firstPage", pageOf(account.favorites, null));
+        if (account.favorites.isEmpty()) {
+            flat.add("guestLikeList", pageOf(ids(playlists.get("pl_recommend")), null).get("records"));
+        }
+        JsonArray list = new JsonArray();
+        list.add(flat);
+        JsonObject data = new JsonObject();
+        data.add("collectList", list);
+        return data;
+    }
+
+    /** Moves the given favourites to the front, keeping their given order; false if none is a favourite. */
+    private static boolean moveToTop(Account account, List<String> ids) {
+        List<String> moved = new ArrayList<>();
+        for (String id : ids) {
+            if (account.favorites.remove(id)) {
+                moved.add(id);
+            }
+        }
+        account.favorites.addAll(0, moved);
+        return !moved.isEmpty();
+    }
+
+    /** /favorite/dragSort: puts itemId right after beforeItemId (or right before afterItemId, or first). */
+    private static JsonObject dragSort(Account account, String itemId, String beforeItemId, String afterItemId) {
+        JsonObject data = new JsonObject();
+        boolean ok = itemId != null && account.favorites.remove(itemId);
+        if (ok) {
+            int at = 0;
+            if (beforeItemId != null && account.favorites.contains(beforeItemId)) {
+                at = account.favorites.indexOf(beforeItemId) + 1;
+            } else if (afterItemId != null && account.favorites.contains(afterItemId)) {
+                at = account.favorites.indexOf(afterItemId);
+            }
+            account.favorites.add(at, itemId);
+        }
+        data.addProperty("result", ok);
+        data.addProperty("rebuild", false);
+        return data;
+    }
+
+    /** A list parameter, sent either as a JSON array or as its text ("[a, b]" or "a,b"). */
+    private static List<String> strList(JsonObject req, String key) {
+        List<String> list = new ArrayList<>();
+        JsonElement e = req.get(key);
+        if (e == null || e.isJsonNull()) {
+            return list;
+        }
+        if (e.isJsonArray()) {
+            for (JsonElement item : e.getAsJsonArray()) {
+                list.add(item.getAsString());
+            }
+            return list;
+        }
+        for (String item : e.getAsString().replace("[", "").replace("]", "").split(",")) {
+            if (!item.trim().isEmpty()) {
+                list.add(item.trim());
+            }
+        }
+        return list;
     }
 
     private JsonObject flat(JsonObject info) {
