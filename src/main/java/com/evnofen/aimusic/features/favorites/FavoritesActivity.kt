@@ -16,6 +16,7 @@ import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
+import com.evnofen.aimusic.base.ViewClickUtils.setDefaultThrottledClickListener
 import com.evnofen.aimusic.base.status.PageStatusEnum
 import com.evnofen.aimusic.base.widgets.status.MultiState
 import com.evnofen.aimusic.ble.client.BleController
@@ -44,7 +45,7 @@ import app.tracking.StatPoster
 @Route(path = "/evnofen/music_favorites")
 class FavoritesActivity : BaseActivity() {
 
-    private val bindingDelegate: ViewBindingProperty<CollapsingHeaderBinding> =
+    private val bindingDelegate: ViewBindingProperty<FavoritesActivity, CollapsingHeaderBinding> =
         ActivityViewBindingProperty { activity: ComponentActivity ->
             CollapsingHeaderBinding.bind(activity.rootView())
         }
@@ -54,8 +55,6 @@ class FavoritesActivity : BaseActivity() {
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
 
     var viewModel: MusicFavoritesViewModel? = null
-
-    val tag = "FavoritesActivity"
 
     // 页面容器
     var pages: MutableList<View> = mutableListOf()
@@ -127,7 +126,7 @@ class FavoritesActivity : BaseActivity() {
 
         // Provider and content view are set before the pageStatus observer and reloadFavorites
         // run, so showState has states to switch to.
-        binding.stateLayout.addProvider(FavoritesMultiStatusProvider(null))
+        binding.stateLayout.setStateViewFactory(FavoritesMultiStatusProvider(null))
         binding.stateLayout.setContentView(binding.viewPager)
 
         GlobalMusicScoreViewModel.tabData.observeInContext(this) { collectTab ->
@@ -224,8 +223,8 @@ class FavoritesActivity : BaseActivity() {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
         bottomSheetBehavior.setPeekHeight(0)
         // 127 dp matches the bottom padding in expandSheet. Keep the two values equal.
-        val peekHeightPx = ScreenUtils.dpToPxInt(127)
-        bottomSheetBehavior.setMaxHeight(peekHeightPx)
+        val peekHeightPx = ScreenUtils.dp2px(127)
+        bottomSheetBehavior.setExpandedOffset(peekHeightPx)
         bottomSheetBehavior.setSkipCollapsed(true)
     }
 
@@ -236,7 +235,7 @@ class FavoritesActivity : BaseActivity() {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
 
         // Reserves 127 dp at the bottom so the last items stay visible above the sheet.
-        binding.stateLayout.setPadding(0, 0, 0, ScreenUtils.dpToPxInt(127))
+        binding.stateLayout.setPadding(0, 0, 0, ScreenUtils.dp2px(127))
     }
 
     private fun syncToBle() {
@@ -418,6 +417,6 @@ class FavoritesActivity : BaseActivity() {
         dataObserver()
         viewOpt()
 
-        StatPoster.postStat2001Event("ih_like", "ih.like", null)
+        StatPoster.postStat2001("ih_like", "ih.like", null)
     }
 }

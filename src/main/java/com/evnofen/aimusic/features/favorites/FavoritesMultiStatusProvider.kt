@@ -18,7 +18,7 @@ class FavoritesMultiStatusProvider(private var flatVO: CollectPlaylistFlatVO?) :
      * Only the most recently created empty view is kept, so bindFlat updates that one alone.
      */
     private var emptyView: FavoritesEmptyView? = null
-    override fun createView(context: Context): View {
+    override fun createEmptyView(context: Context): View {
         emptyView = FavoritesEmptyView(context, flatVO)
         return emptyView!!
     }

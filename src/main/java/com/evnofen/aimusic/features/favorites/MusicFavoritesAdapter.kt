@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.MusicFavoritesItemBinding
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.RouteNavigator
-import com.evnofen.aimusic.base.ScreenUtils.px
+import com.evnofen.aimusic.base.ScreenUtils
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.ble.client.BleController
@@ -157,7 +157,7 @@ class MusicFavoritesAdapter : RecyclerView.Adapter<MusicFavoritesAdapter.ItemVie
                 binding.dragIv.visibility = View.GONE
                 binding.moreIv.visibility = View.VISIBLE
                 binding.syncStatusIv.visibility = View.GONE
-                binding.root.setPadding(10.px, 0, 0, 0)
+                binding.root.setPadding(ScreenUtils.dp2px(10), 0, 0, 0)
 
                 if (songInfo.syncStatus == MusicSyncStatus.SYNC_SUCCESS) {
                     binding.syncIv.setImageResource(R.mipmap.ic_song_synced)

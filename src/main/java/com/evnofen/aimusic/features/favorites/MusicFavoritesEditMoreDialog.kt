@@ -68,7 +68,7 @@ class MusicFavoritesEditMoreDialog(
         viewModel = mContext.findViewModelStoreOwner()?.run {
             ViewModelProvider(this).get(MusicFavoritesViewModel::class.java)
         }
-        binding.songInfoTv.text = "${songInfo.songName}-${songInfo.artist}"
+        binding.songInfoTv.setText("${songInfo.songName}-${songInfo.artist}")
         if (songInfo.status == MusicScoreStatusEnum.ONLINE.status) {
             binding.statusTv.makeGone()
         } else {

@@ -302,7 +302,7 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
     fun oneKeySyncConfirmDialog(){
         launchMain {
             val unsyncedCount = mMusicScoreViewModel?.getUnsyncedCount() ?: 0
-            val deviceDisplayName = DeviceNameViewModel.getDisplayName()
+            val deviceDisplayName = DeviceNameViewModel.displayName
             // A null view model counts as 0. A count of zero or less shows a toast and no dialog.
             if (unsyncedCount <= 0) {
                 ToastHelper.showShort("没有需要同步的歌曲哦")

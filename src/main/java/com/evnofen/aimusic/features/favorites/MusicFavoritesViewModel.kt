@@ -198,7 +198,7 @@ class MusicFavoritesViewModel : ViewModel() {
                         if (cachedIds.contains(songInfo.musicScoreItemId)
                         ) MusicSyncStatus.SYNC_SUCCESS else MusicSyncStatus.UN_SYNC
                 }
-                pageListResp.records?.addAll(it)
+                pageListResp.records = pageListResp.records.orEmpty() + it
             }
             GlobalMusicScoreViewModel.allData.postValue(allData)
 
@@ -328,7 +328,7 @@ class MusicFavoritesViewModel : ViewModel() {
         var topSong = FavoritesService.topCollectSong(itemId)
         // null is treated as false, and the sort cache changes only on true.
         if (topSong == true) {
-            GlobalMusicScoreViewModel.updateSortCache(itemId)
+            GlobalMusicScoreViewModel.moveFavoriteToFront(itemId)
         }
         return topSong ?: false
     }
@@ -597,7 +597,7 @@ class MusicFavoritesViewModel : ViewModel() {
     }
 
     fun setCurrentPlaylistAt(position: Int) {
-        val value: MutableList<CollectPlaylistFlatVO?>? = GlobalMusicScoreViewModel.tabData.value
+        val value: List<CollectPlaylistFlatVO?>? = GlobalMusicScoreViewModel.tabData.value
         if (!value.isNullOrEmpty()) {
             // position must be a valid index into the tab data, and that entry must be non-null,
             // or this throws.
@@ -605,7 +605,7 @@ class MusicFavoritesViewModel : ViewModel() {
         }
     }
 
-    fun getCategoryData(): MutableLiveData<MutableMap<PlaylistInfoVO?, PageListResp<MusicScoreVo>?>> {
+    fun getCategoryData(): MutableLiveData<MutableMap<PlaylistInfoVO, PageListResp<MusicScoreVo>?>> {
         return GlobalMusicScoreViewModel.allData
     }
 
@@ -619,7 +619,7 @@ class MusicFavoritesViewModel : ViewModel() {
         val originKey = allData?.keys
             ?.firstOrNull { it?.itemId == playListInfo?.itemId }
         if (originKey != null) playListInfo = originKey
-        allData?.put(playListInfo, flatVO.firstPage)
+        playListInfo?.let { allData?.put(it, flatVO.firstPage) }
         var dataStatus: MutableMap<String?, PageStatusEnum>? = getPageStatusMap().value
         // CONTENT only when the first page has at least one record.
         if (flatVO.firstPage != null && (flatVO.firstPage?.records != null && !flatVO.firstPage?.records.isNullOrEmpty())) {

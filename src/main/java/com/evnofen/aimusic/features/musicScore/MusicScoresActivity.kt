@@ -158,7 +158,7 @@ class MusicScoresActivity : BaseActivity() {
 
             setPeekHeight(0)
 
-            setMaxHeight(ScreenUtils.pxToDp(86))
+            setExpandedOffset(ScreenUtils.pxToDp(86))
 
             setSkipCollapsed(true)
 //状态变化监听
