@@ -12,7 +12,7 @@ import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.common.CommDialogHelper
-import com.evnofen.aimusic.utils.launchMainFromContext
+import com.evnofen.aimusic.utils.ScopeLauncher.launchMainFromContext
 
 class MusicScoreEditMoreDialog(mContext: Context, val songInfo: MusicScoreVo) :
     SlideBottomDialog(mContext) {

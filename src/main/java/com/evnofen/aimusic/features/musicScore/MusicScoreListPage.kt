@@ -61,7 +61,7 @@ class MusicScoreListPage(mContext: Context, musicalType: MusicalInstrumentScores
             MusicalInstrumentScoresEnum.SINGLE_TONE -> {
                 mMusicScoreViewModel?.singleToneScores?.observeInContext(context, ObserverAdapter {
                     val editMode = mMusicScoreViewModel?.editMode?.value
-                    if (it.isNotEmpty()) {
+                    if (!it.isNullOrEmpty()) {
                         binding?.stateLayout?.showState(MultiState.CONTENT.ordinal)
                         binding?.defaultLayout?.visibility = View.VISIBLE
                         // In edit mode the default bar stays hidden even when scores arrive.
@@ -74,8 +74,8 @@ class MusicScoreListPage(mContext: Context, musicalType: MusicalInstrumentScores
                         binding?.stateLayout?.showState(MultiState.EMPTY.ordinal)
                         binding?.defaultLayout?.visibility = View.GONE
                     }
-                    adapter?.setMusicScores(it)
-                    binding?.musicScoreCountTv?.text = "彩虹弦曲谱数：${it.size}/50"
+                    adapter?.setMusicScores(it ?: listOf())
+                    binding?.musicScoreCountTv?.text = "彩虹弦曲谱数：${it?.size ?: 0}/50"
                 })
                 // Single-tone scores are loaded through onResume rather than a dedicated load
                 // call.
@@ -85,7 +85,7 @@ class MusicScoreListPage(mContext: Context, musicalType: MusicalInstrumentScores
             MusicalInstrumentScoresEnum.CHORD -> {
                 mMusicScoreViewModel?.chordScores?.observeInContext(context, ObserverAdapter {
                     val editMode = mMusicScoreViewModel?.editMode?.value
-                    if (it.isNotEmpty()) {
+                    if (!it.isNullOrEmpty()) {
                         binding?.stateLayout?.showState(MultiState.CONTENT.ordinal)
                         binding?.defaultLayout?.visibility = View.VISIBLE
                         if (editMode == true) {
@@ -97,8 +97,8 @@ class MusicScoreListPage(mContext: Context, musicalType: MusicalInstrumentScores
                         binding?.stateLayout?.showState(MultiState.EMPTY.ordinal)
                         binding?.defaultLayout?.visibility = View.GONE
                     }
-                    adapter?.setMusicScores(it)
-                    binding?.musicScoreCountTv?.text = "弹唱曲谱数：${it.size}/50"
+                    adapter?.setMusicScores(it ?: listOf())
+                    binding?.musicScoreCountTv?.text = "弹唱曲谱数：${it?.size ?: 0}/50"
                 })
                 // Chord scores are requested only while the BLE GATT link is connected. Otherwise
                 // a toast shows and the list stays in LOADING.

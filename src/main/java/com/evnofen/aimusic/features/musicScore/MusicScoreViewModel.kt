@@ -11,7 +11,7 @@ import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.cache.MusicCacheManager
 import com.evnofen.aimusic.main.bean.QueryMusicScoreByIdsResponse
 import com.evnofen.aimusic.utils.ScopeLauncher
-import song.CurrentSongRepository
+import com.evnofen.aimusic.features.chord.ChordHelper
 import kotlinx.coroutines.launch
 import unnamed.MusicScoreManager
 import java.io.File
@@ -45,11 +45,11 @@ class MusicScoreViewModel : ViewModel() {
         ScopeLauncher.launchIo {
             // With no current song nothing is downloaded. Every song is written to the same fixed
             // path under the melody zip cache.
-            CurrentSongRepository.currentSong()?.let { song ->
+            ChordHelper.getCurrentScore()?.let { song ->
                 DownloadManager.download(
                     song.melodyZipUrl,
                     MusicCacheManager.getMelodyZipCacheName() + File.separator + "32345678" + File.separator + "32345678.zip",
-                    listener = object : DownloadManager.DownloadListener {
+                    object : DownloadManager.DownloadListener {
                         override fun onSuccess(url: String?, filePath: String?) {
                             Log.d(tag, "---------onCompleted:$url")
                         }
