@@ -27,16 +27,16 @@ public final class ChordLyricWidgetBinding implements ViewBinding {
   public final View baseView;
 
   @NonNull
-  public final LyricsSignTextView mLyricTv;
+  public final LyricsSignTextView lyricTv;
 
   @NonNull
   public final BounceNestedScrollView scrollView;
 
   public ChordLyricWidgetBinding(@NonNull RelativeLayout rootView, @NonNull View baseView,
-      @NonNull LyricsSignTextView mLyricTv, @NonNull BounceNestedScrollView scrollView) {
+      @NonNull LyricsSignTextView lyricTv, @NonNull BounceNestedScrollView scrollView) {
     this.rootView = rootView;
     this.baseView = baseView;
-    this.mLyricTv = mLyricTv;
+    this.lyricTv = lyricTv;
     this.scrollView = scrollView;
   }
 
