@@ -13,7 +13,7 @@ import com.evnofen.aimusic.base.observeLiveData
 import com.evnofen.aimusic.ble.client.BleConnectHelper
 import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.common.multistate.ActivityBindingDelegate
-import com.evnofen.aimusic.common.multistate.getRootView
+import com.evnofen.aimusic.common.multistate.rootView
 import com.evnofen.aimusic.debug.chord.ChordInstrumentManager
 import com.evnofen.aimusic.game.GameModelEnum
 import com.evnofen.aimusic.solo.ChordMoreSettingDialog
@@ -31,7 +31,7 @@ class ChordMidiActivity: BaseActivity() {
     var viewModel: ChordMidiViewModel? = null
 
     private val binding: ActivityChordMidiLayoutBinding by ActivityBindingDelegate { activity: ComponentActivity ->
-        ActivityChordMidiLayoutBinding.bind(activity.getRootView())
+        ActivityChordMidiLayoutBinding.bind(activity.rootView())
     }
 
     private fun initViews() {

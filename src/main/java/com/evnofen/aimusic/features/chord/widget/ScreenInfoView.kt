@@ -12,7 +12,7 @@ import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 
-import viewbinding.ScreenInfoBinding
+import app.ui.binding.ScreenInfoBinding
 
 /**
  * Inflates the layout into this FrameLayout itself, because attachToParent is true.
@@ -30,7 +30,7 @@ class ScreenInfoView(
     }
 
     fun initData() {
-        DeviceModel.getBindingLive().observeInContext(
+        DeviceModel.bindingLive.observeInContext(
             context) { isWifi ->
             runOnMain {
                 // true shows the connected Wi-Fi icon; false shows the unconnected one.
