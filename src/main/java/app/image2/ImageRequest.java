@@ -7,10 +7,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.load.resource.bitmap.g_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrinix.xlib.image.IImageOption;
 
-import imagecache.ModelKeyProvider;
+import imagekey.ModelKeyProvider;
 import imagestat.StatListener;
 
 /**
@@ -38,7 +38,7 @@ public class ImageRequest implements IImageOption {
     public boolean mLoadBitmap = false;
     public Bitmap.Config mConfig;
 
-    public g_2 transformation;
+    public BitmapTransformation transformation;
 
     public String key;
 
@@ -76,7 +76,7 @@ public class ImageRequest implements IImageOption {
         mErrorDrawable = errorDrawable;
     }
 
-    public void setTransformation(g_2 transformation) {
+    public void setTransformation(BitmapTransformation transformation) {
         this.transformation = transformation;
     }
 
@@ -138,7 +138,7 @@ public class ImageRequest implements IImageOption {
         return this.secure;
     }
 
-    @Override public g_2 getTransformation() {
+    @Override public BitmapTransformation getTransformation() {
         return transformation;
     }
 

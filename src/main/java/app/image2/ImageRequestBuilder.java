@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.g_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import context.AppContext;
 
-import imagecache.ModelKeyProvider;
+import imagekey.ModelKeyProvider;
 import imageloader.ImageCallback;
 import imageloader.MainThreadExecutor;
 import imageservice.ImageLoadService;
@@ -39,7 +39,7 @@ public class ImageRequestBuilder {
         return this;
     }
 
-    public ImageRequestBuilder transform(g_2 transformation) {
+    public ImageRequestBuilder transform(BitmapTransformation transformation) {
         this.request.setTransformation(transformation);
         return this;
     }

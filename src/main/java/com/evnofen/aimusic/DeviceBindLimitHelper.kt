@@ -1,16 +1,19 @@
 package com.evnofen.aimusic
 
 import android.app.Activity
+import android.view.View
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.evnofen.aimusic.account.AccountManager
 import com.evnofen.aimusic.apm.HuaweiCloudConfigService
 import com.evnofen.aimusic.ble.client.BleConnectHelper
 import com.evnofen.aimusic.ble.client.ConnectSource
+import com.evnofen.aimusic.base.ViewClickUtils
 import com.evnofen.aimusic.features.components.CommonTipsDialog
 import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
 import com.evnofen.aimusic.utils.FeatureFlags
+import com.evnofen.aimusic.utils.ScopeLauncher
 import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -226,7 +229,7 @@ object DeviceBindLimitHelper {
 
     /** 向 DataStore 保存绑定状态 */
     fun saveBindStatusToDataStore(isBound: Boolean) {
-        datastoreHelper.saveBoolean(DataStoreEnum.DEVICE_BIND_STATUS, isBound, sync = true)
+        datastoreHelper.saveBoolean(DataStoreEnum.DEVICE_BIND_STATUS, isBound)
     }
 
     /**
@@ -238,14 +241,36 @@ object DeviceBindLimitHelper {
         val confirmed = CommonTipsDialog.showConfirmDialog(
             activity,
             title = "想体验AI创作？",
-            message = "连接您的智能乐器，开启专属AI创作之旅",
-            confirmText = "立即连接",
-            cancelText = "取消",
+            subTitle = "连接您的智能乐器，开启专属AI创作之旅",
+            confirmStr = "立即连接",
+            cancelStr = "取消",
             false
         )
         // The BLE scan opens only on confirm. Cancel does nothing.
         if (confirmed) {
             BleConnectHelper.tryOpenBleScanDialog(activity, ConnectSource.CHECK_BIND_LIMIT)
+        }
+    }
+}
+
+/**
+ * 安全点击设备绑定组件
+ *
+ * @param delayTime 节流延迟
+ * @param callback 真正的点击逻辑
+ */
+fun View.setCheckDeviceBindLimitListener(delayTime: Long = 500, callback: View.() -> Unit) {
+    // Any exception thrown while registering the listener is caught and dropped here.
+    kotlin.runCatching {
+        ViewClickUtils.setThrottledClickListener(this, delayTime) { v ->
+            ScopeLauncher.launchMainFromView(this) {
+                // The bind limit is checked on every click, not once at registration.
+                if (DeviceBindLimitHelper.isDeviceBoundLimit().not()) {
+                    callback.invoke(v)
+                } else {
+                    DeviceBindLimitHelper.showTipsDialog(AppManager.getResumedActivity()!!)
+                }
+            }
         }
     }
 }

@@ -137,7 +137,7 @@ object MusicScoreViewModel : ViewModel() {
             // 修改 records 列表
             pageListResp.records?.forEach { musicScoreVo ->
                 if (musicScoreVo.musicScoreItemId == songInfo.musicScoreItemId) {
-                    musicScoreVo.collected = true
+                    musicScoreVo.isCollected = true
                 }
             }
         }
@@ -157,7 +157,7 @@ object MusicScoreViewModel : ViewModel() {
         playlists?.forEach { collectPlaylistFlatVO ->
             collectPlaylistFlatVO.guestLikeList?.forEach { musicScoreVo ->
                 if (musicScoreVo.musicScoreItemId == songInfo.musicScoreItemId) {
-                    musicScoreVo.collected = true
+                    musicScoreVo.isCollected = true
                 }
             }
             // A null totalCount stays null.
@@ -186,7 +186,7 @@ object MusicScoreViewModel : ViewModel() {
                     records = mutableListOf<MusicScoreVo>()
                     pageListResp.records = records
                 }
-                songInfo.collected = true
+                songInfo.isCollected = true
                 // Index 0 keeps the newest favorite first. Nothing is added if there is no CHORD
                 // page.
                 records.add(0, songInfo)
@@ -209,7 +209,7 @@ object MusicScoreViewModel : ViewModel() {
         playlists?.forEach { collectPlaylistFlatVO ->
             collectPlaylistFlatVO.guestLikeList?.forEach { musicScoreVo ->
                 if (musicScoreVo.musicScoreItemId == songInfo.musicScoreItemId) {
-                    musicScoreVo.collected = false
+                    musicScoreVo.isCollected = false
                 }
             }
             collectPlaylistFlatVO.totalCount = collectPlaylistFlatVO.totalCount?.minus(1)
@@ -252,7 +252,7 @@ object MusicScoreViewModel : ViewModel() {
             // 修改 records 列表
             pageListResp.records?.forEach { musicScoreVo ->
                 if (musicScoreVo.musicScoreItemId == songInfo.musicScoreItemId) {
-                    musicScoreVo.collected = false
+                    musicScoreVo.isCollected = false
                 }
             }
         }

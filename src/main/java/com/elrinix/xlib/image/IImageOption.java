@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import imagekey.ModelKeyProvider;
 
-import com.bumptech.glide.load.resource.bitmap.g_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Read-only view of one image request's settings; no setters are declared.
@@ -58,17 +58,17 @@ public interface IImageOption {
 
   Drawable getErrorDrawable();
 
-  boolean isCrossFade();
+  boolean isCenterCrop();
 
   float getThumbnailScale();
 
-  g_2 getTransformation();
+  BitmapTransformation getTransformation();
 
   CacheStrategy getCacheStrategy();
 
-  boolean isPreloadOnly();
+  boolean isFitCenter();
 
-  boolean isRoundedCorners();
+  boolean isLoadGif();
 
   boolean isGrayscale();
 
@@ -88,5 +88,5 @@ public interface IImageOption {
 
   String getTag();
 
-  boolean isRetryOnError();
+  boolean isLoadBitmap();
 }

@@ -55,7 +55,7 @@ open class BaseActivity : AppCompatActivity(), LoadingCallbacks, ActivityCallbac
 
     private var loadingDialog: LoadingDailog? = null
     private var bleEnablePending = false
-    var tag = javaClass.simpleName
+    private var tag = javaClass.simpleName
     private var foreground = true
 
     override fun dismissLoadingDialog() {

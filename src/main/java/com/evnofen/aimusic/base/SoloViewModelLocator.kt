@@ -32,6 +32,6 @@ object SoloViewModelLocator {
         // 2) 兜底：退回应用级别 ViewModel
         val app = AppManager.getContext() as? EvnofenApplication
         // Returns null when the context is not a EvnofenApplication.
-        return app?.aiChordMidiViewModel
+        return app?.getAiChordMidiViewModel()
     }
 }

@@ -91,7 +91,7 @@ class MainViewModel : ViewModel() {
             nextCursor.records?.let {
                 // If the stored records list is null, the new page is dropped even though the
                 // cursor has already advanced.
-                pageResp.records = pageResp.records?.plus(it)
+                pageResp.records = pageResp.records?.plus(it)?.toMutableList()
             }
 
             Log.d(

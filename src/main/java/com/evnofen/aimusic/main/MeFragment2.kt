@@ -171,7 +171,7 @@ class MeFragment2 : BaseFragment() {
                 RouteNavigator.navigate("/evnofen/music_favorites")
             }
             ViewClickBinder.setOnClick(binding.tvServiceInfo){
-                ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.getInstance().getServiceInfoUrl()).navigation()
+                ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.instance.getServiceInfoUrl()).navigation()
                 // "scene" = "me" tags these clicks as coming from this page.
                 val params = mutableMapOf<String, String>().apply {
                     put("scene", "me")
@@ -184,7 +184,7 @@ class MeFragment2 : BaseFragment() {
                 )
             }
             ViewClickBinder.setOnClick(binding.tvUserProto){
-                ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.getInstance().getUserProtoUrl()).navigation()
+                ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.instance.getUserProtoUrl()).navigation()
                 val params = mutableMapOf<String, String>().apply {
                     put("scene", "me")
                 }
@@ -196,13 +196,13 @@ class MeFragment2 : BaseFragment() {
                 )
             }
             ViewClickBinder.setOnClick(binding.tvAppShareList){
-                ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.getInstance().getAppShareListUrl()).navigation()
+                ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.instance.getAppShareListUrl()).navigation()
             }
             ViewClickBinder.setOnClick(binding.tvCollectPersonalInfo){
-                ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.getInstance().getCollectPersonalInfoUrl()).navigation()
+                ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.instance.getCollectPersonalInfoUrl()).navigation()
             }
             ViewClickBinder.setOnClick(binding.tvFeekback){
-                ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.getInstance().getFeedbackUrl()).navigation()
+                ARouter.getInstance().build("/evnofen/webview").withString("url", WebUrlHelper.instance.getFeedbackUrl()).navigation()
             }
 
     }

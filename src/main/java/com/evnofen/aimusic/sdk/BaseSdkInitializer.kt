@@ -16,7 +16,7 @@ import com.evnofen.aimusic.base.msa.MsaOaidHelper
 import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.utils.StringUtils
 import com.evnofen.aimusic.xlog.XLogOutputStrategy
-import ab.TaskExecutor
+import executor.TaskExecutor
 import app.network.HttpClientHolder
 import logging.Logger
 import app.http.NetworkMonitor

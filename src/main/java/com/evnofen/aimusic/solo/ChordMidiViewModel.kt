@@ -97,7 +97,7 @@ class ChordMidiViewModel : ViewModel() {
 
 
     fun initAppDatabase() {
-        AppDatabase.initialize(AppContextHolder.get())
+        AppDatabase.getDatabase(AppContextHolder.get())
         refreshPreset()
     }
 

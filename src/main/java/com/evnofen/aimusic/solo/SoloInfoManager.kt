@@ -153,7 +153,7 @@ object SoloInfoManager {
      */
     init {
         val context: Context = AppContextHolder.get()
-        AppDatabase.getInstance(context)
+        AppDatabase.getDatabase(context)
     }
 
     suspend fun syncStartChordStatus(songInfo: MusicScoreVo): Boolean {

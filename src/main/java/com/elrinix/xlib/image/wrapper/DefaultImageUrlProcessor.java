@@ -49,12 +49,12 @@ public class DefaultImageUrlProcessor implements ImageUrlProcessor {
     } else if (isSharePath(url)) {
       suffix = "?gyunoplist=0,,;3," + width + "x" + height + ",0";
     } else {
-      // Width only, e.g. a width of 1000 becomes ";0,,;3,720x,0". The callback fires even when the
-      // suffix is empty.
+      // Width only, e.g. a width of 1000 becomes ";0,,;3,720x,0". The callback reports urls of
+      // other hosts that got the suffix, even when the suffix is empty.
       suffix = isOriginal ? "" : ";0,,;3," + width + "x,0";
 
-      if (callback != null) {
-        callback.onUrlRewritten(url);
+      if (callback != null && !isInternalUrl(url)) {
+        callback.onHookUrl(url);
       }
     }
 
@@ -64,7 +64,14 @@ public class DefaultImageUrlProcessor implements ImageUrlProcessor {
   public boolean shouldSkip(String url) {
     // Null, empty and qlogo urls come back unchanged. The block check needs a callback.
     return url == null || url.equals("") || url.contains("thirdwx.qlogo") || url
-        .contains("thirdqq.qlogo") || callback != null && callback.isUrlBlocked(url);
+        .contains("thirdqq.qlogo") || callback != null && callback.isBlackHost(url);
+  }
+
+  /**
+   * Whether the url is on the app's own image host; subclasses name the host.
+   */
+  public boolean isInternalUrl(String url) {
+    return true;
   }
 
   public boolean isSharePath(String url) {

@@ -14,7 +14,7 @@ import context.AppContext;
 
 import kotlin.Unit;
 
-import vd.p_2;
+import kotlin.jvm.functions.Function2;
 
 public class ImageLoader {
 
@@ -69,7 +69,7 @@ public class ImageLoader {
   }
 
   public static void loadBitmap(Context context, String url,
-                                final p_2<Bitmap, Boolean, Unit> listener) {
+                                final Function2<Bitmap, Boolean, Unit> listener) {
     ImageRequestBuilder requestBuilder = getRequestBuilder(url);
     ImageRequestBuilder fg = requestBuilder.setContext(context);
 
@@ -77,7 +77,7 @@ public class ImageLoader {
         .enableLoadBitmap(true)
         .loadAsync(new ImageCallback() {
           @Override
-          public void onLoadFailed(String error) {
+          public void onFailure(String error) {
             if (listener != null) {
               // The second argument is true on both paths; only a null bitmap marks failure.
               listener.invoke(null, true);
@@ -85,7 +85,7 @@ public class ImageLoader {
           }
 
           @Override
-          public boolean onResourceReady(Drawable resource, Bitmap bitmap) {
+          public boolean onSuccess(Drawable resource, Bitmap bitmap) {
             if (listener != null) {
               listener.invoke(bitmap, true);
             }

@@ -13,7 +13,7 @@ public class ImageUrlModelFetcher implements ModelKeyProvider {
    * Each distinct processed url string yields its own key.
    */
   @Override
-  public Object getModelKey(IImageOption model) {
+  public Object getCacheKey(IImageOption model) {
     return model.getUrl();// 这里使用URL作为缓存KEY
   }
 }

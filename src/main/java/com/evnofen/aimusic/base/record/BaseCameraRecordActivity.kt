@@ -62,6 +62,8 @@ import org.greenrobot.eventbus.ThreadMode
 abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTextureListener,
     BeautyPanelHolder.PanelHost {
 
+    val tag: String = javaClass.simpleName
+
     protected var orientationChanging = false
 
     companion object {

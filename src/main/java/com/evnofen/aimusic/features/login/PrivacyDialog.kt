@@ -172,14 +172,14 @@ class PrivacyDialog(mContext: Context,val callback : ((Boolean) -> Unit)?) : Sli
         setupAgreementText()
 
         // 拒绝按钮点击事件
-        ViewClickUtils.setDefaultThrottledClickListener(binding.btnReject) {
+        ViewClickUtils.setDefaultThrottledClickListener(binding.rejectButton) {
             // The flag must be set before dismiss, because dismiss passes it to the callback.
             setAgreed(false)
             dismiss()
         }
 
         // 同意按钮点击事件
-        ViewClickUtils.setDefaultThrottledClickListener(binding.btnAgree) {
+        ViewClickUtils.setDefaultThrottledClickListener(binding.agreeButton) {
             // 同意后保存状态并关闭
             setAgreed(true)
             dismiss()

@@ -2,7 +2,7 @@ package com.evnofen.aimusic.features.personalPage
 
 import android.os.Bundle
 import androidx.activity.ComponentActivity
-import com.evnofen.aimusic.databinding.ActivityAccountManagerBinding
+import app.ui.binding.ActivityAccountManagerBinding
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.account.AccountManager

@@ -50,9 +50,9 @@ class PersonalSettingActivity : BaseActivity() {
                     val result = CommonBottomDialog.showConfirmDialog(
                         this@PersonalSettingActivity,
                         title = "确认退出当前账号吗？",
-                        message = null,
-                        confirmText = "确定退出",
-                        cancelText = "取消"
+                        subTitle = null,
+                        confirmStr = "确定退出",
+                        cancelStr = "取消"
                     )
                     // Cancelling or dismissing the dialog leaves the account signed in.
                     if (result) {
@@ -83,9 +83,9 @@ class PersonalSettingActivity : BaseActivity() {
 
         binding.tvUpgradeCheck.setDefaultThrottledClickListener {
             UpgradeCheckerKtx.checkWhenConfigReady(
-                isNeedForceTipDiss = true,
-                isSilent = true,
-                fromBackgroundResume = false
+                cancelable = true,
+                isShowCheckingTips = false,
+                isAutoCheck = false
             )
         }
 

@@ -17,7 +17,7 @@ import com.evnofen.aimusic.common.multistate.viewBinding
 
 @Route(path = "/evnofen/webview")
 class WebViewActivity : BaseActivity() {
-    private val bindingDelegate = viewBinding(WebViewDialogBinding::bind)
+    private val bindingDelegate = viewBinding<WebViewActivity, WebViewDialogBinding>(WebViewDialogBinding::bind)
 
     private val tag12 = this::class.java.simpleName
     private val binding by bindingDelegate

@@ -8,7 +8,7 @@ open class PageListResp<T> : RspBase() {
     /**
      * Every field is nullable; a missing hasNext is null, not false.
      */
-    var records: List<T>? = null
+    var records: MutableList<T>? = null
     var cursor: String? = null
 
     /**

@@ -12,7 +12,7 @@ object BleConfigClickListener : (View) -> Unit {
      */
     override fun invoke(v: View) {
 
-        BleManager.getInstance().init(AppInitializer.application)
+        BleManager.getInstance().init(AppInitializer.getApplication())
         // The scan rule matches only BleController's service UUID.
         val helper = BleScanRuleConfig.Builder()
             .setServiceUuids(

@@ -779,7 +779,7 @@ object WifiClientHelper {
         ScopeLauncher.launchIo {
             try {
                 val file = TestFileCreator.createTestFile(
-                    AppInitializer.application!!,
+                    AppInitializer.getApplication()!!,
                     "file" + System.currentTimeMillis(), 10 * 1024L * 1024L
                 )
                 if (file != null && file.exists()) {
@@ -807,7 +807,7 @@ object WifiClientHelper {
     }
 
     fun isWifiConnected(): Boolean {
-        val context = AppInitializer.application!!
+        val context = AppInitializer.getApplication()!!
         val connectivityManager =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = connectivityManager.activeNetwork
@@ -961,7 +961,7 @@ object WifiClientHelper {
 
     fun registerWifiReceiver() {
         val intentFilter = IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-        AppInitializer.application!!.registerReceiver(wifiStateReceiver, intentFilter)
+        AppInitializer.getApplication()!!.registerReceiver(wifiStateReceiver, intentFilter)
     }
 
     @Synchronized

@@ -55,7 +55,7 @@ object WifiServiceHelper {
      */
     fun getWifiIpInt(): Int? {
         val wifiManager =
-            AppInitializer.application!!.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            AppInitializer.getApplication()!!.getSystemService(Context.WIFI_SERVICE) as WifiManager
         val wifiInfo = wifiManager.connectionInfo
         val ipAddress = wifiInfo.ipAddress
         String.format(
@@ -75,7 +75,7 @@ object WifiServiceHelper {
      */
     fun getWifiIpAddress(): String? {
         val wifiManager =
-            AppInitializer.application!!.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            AppInitializer.getApplication()!!.getSystemService(Context.WIFI_SERVICE) as WifiManager
         val wifiInfo = wifiManager.connectionInfo
         val ipAddress = wifiInfo.ipAddress
         return String.format(
@@ -93,7 +93,7 @@ object WifiServiceHelper {
      * @return 当前活动网络是否为 Wi-Fi
      */
     fun isWifiConnected(): Boolean {
-        val connectivityManager = AppInitializer.application!!.getSystemService(
+        val connectivityManager = AppInitializer.getApplication()!!.getSystemService(
             Context.CONNECTIVITY_SERVICE
         ) as ConnectivityManager
         val network = connectivityManager.activeNetwork
