@@ -284,7 +284,7 @@ object AiResViewModel : ViewModel() {
      */
     private suspend fun checkSyncStateWithRetry(aiResType: AiResType, logTag: String): List<String>? {
         return fRetry(
-            count = 3,
+            maxCount = 3,
             block = {
                 Logger.i(TAG, "$logTag start (attempt $count)")
                 // 先检查连接状态
@@ -298,7 +298,7 @@ object AiResViewModel : ViewModel() {
                 val start = System.currentTimeMillis()
                 val pbRequest = AiResourceHelper.buildCheckAllSyncStateReq(aiResType)
                 val response =
-                    SendDataInChunksHelper.sendAndReceive(pbRequest, timeoutMs = 15000L)
+                    SendDataInChunksHelper.sendRequest(pbRequest, timeoutMs = 15000L)
                 val resultCode = response?.resultCode
                 val errCode = response?.errCode
                 val errMsg = response?.errMsg
@@ -321,7 +321,7 @@ object AiResViewModel : ViewModel() {
                 }
                 listResponse.itemIds ?: ArrayList()
             },
-            delay = { 1000L },  // 3次重试，1秒间隔
+            getDelay = { 1000L },  // 3次重试，1秒间隔
             onFailure = { exception ->
                 Logger.w(TAG, "$logTag retry $count/3 failed: ${exception.message}")
                 true  // 继续重试
@@ -346,9 +346,9 @@ object AiResViewModel : ViewModel() {
         } else {
             Logger.e(TAG, "error ${AiResType.ai}")
             ApmReporter.reportException(
-                eventName = ApmEventNames.bluetoothDisconnectError,
-                exceptionMessage = "",
-                exceptionData = mutableMapOf<String, String>().apply {
+                ApmEventNames.bluetoothDisconnectError,
+                "",
+                mutableMapOf<String, String>().apply {
                     put("type", AiResType.ai.type.toString())
                 })
         }
@@ -361,9 +361,9 @@ object AiResViewModel : ViewModel() {
         } else {
             Logger.e(TAG, "error ${AiResType.fsai}")
             ApmReporter.reportException(
-                eventName = ApmEventNames.bluetoothDisconnectError,
-                exceptionMessage = "",
-                exceptionData = mutableMapOf<String, String>().apply {
+                ApmEventNames.bluetoothDisconnectError,
+                "",
+                mutableMapOf<String, String>().apply {
                     put("type", AiResType.fsai.type.toString())
                 })
         }

@@ -105,7 +105,7 @@ object AiResourceHelper {
                 continue
             }
             val lineText = StringBuilder()
-            val lyricWords = mutableListOf<AiMusicLyricsView.LyricWord>()
+            val lyricWords = mutableListOf<AiMusicLyricsView.WordTiming>()
             var lineStart = Long.MAX_VALUE
             var lineEnd = 0L
             for (j in 0 until words.length()) {
@@ -125,7 +125,7 @@ object AiResourceHelper {
                     if (offset > lineEnd) {
                         lineEnd = offset
                     }
-                    lyricWords.add(AiMusicLyricsView.LyricWord(word, startIndex, endIndex, onset, offset))
+                    lyricWords.add(AiMusicLyricsView.WordTiming(word, startIndex, endIndex, onset, offset))
                 }
             }
             if (lineText.isNotEmpty()) {
@@ -280,7 +280,7 @@ object AiResourceHelper {
             val cleanedUrl = mp3OssId.split("?").firstOrNull().orEmpty()
             if (!cleanedUrl.endsWith(".mp3")){
                 ApmReporter.reportException(
-                    ApmEventNames.errorEventName(),
+                    ApmEventNames.airesMusictypeError,
                     "ai资源同步音乐类型错误",
                     mutableMapOf<String, String>().apply {
                         put("itemId", aiMaterialVO.itemId.orEmpty())
@@ -402,7 +402,7 @@ object AiResourceHelper {
     fun getGenerateConfig(): AicreationGenerateConfig? {
         if (cachedGenerateConfig == null) {
             runCatching {
-                val config = ConfigFacade.getParamConfig(
+                val config = ConfigFacade.getConfigValueOrDefault(
                     ConfigType.cms_aicreation_generate_config.key,
                     ConfigType.cms_aicreation_generate_config.defaultValue
                 )

@@ -129,7 +129,7 @@ class AIfsSubmitViewModel : ViewModel() {
 
     init {
         try {
-            val value = ConfigFacade.getParamConfig(
+            val value = ConfigFacade.getConfigValueOrDefault(
                 ConfigType.cms_aicreation_generate_config.key,
                 ConfigType.cms_aicreation_generate_config.defaultValue
             )

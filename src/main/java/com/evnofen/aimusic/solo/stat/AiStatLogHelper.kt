@@ -52,7 +52,7 @@ object AiStatLogHelper {
 
         ApmReporter.reportCustomEvent(
             eventName = ApmEventNames.aiFingerstyleProcessOverall,
-            metrics = mutableMapOf<String, String>().apply {
+            params = mutableMapOf<String, String>().apply {
                 put("itemId", eventData.taskId)
                 put("overallDurationMs", durationMs.toString())
                 put("overallReason", overallReason)
@@ -69,8 +69,8 @@ object AiStatLogHelper {
                 put("stages", stagesJson)
             },
             success = eventData.overallStatus != TrackingStatus.FAILED,
-            costMs = durationMs,
-            errorMsg = overallReason
+            costTimeMs = durationMs,
+            reason = overallReason
         )
         
         // The generation event is only for finished outcomes; cancelled or other statuses send
@@ -80,15 +80,15 @@ object AiStatLogHelper {
             TrackingStatus.FAILED -> {
                 ApmReporter.reportCustomEvent(
                     eventName = ApmEventNames.aicreationGenerateEvent,
-                    metrics = mutableMapOf<String, String>().apply {
+                    params = mutableMapOf<String, String>().apply {
                         put("itemId", eventData.taskId)
                         put("costTime", durationMs.toString())
                         put("type", AiSourceMaterialChildTypeEnum.INGERSTYLE_TO_MATERIAL.type)
                         put("code", eventData.serverStatus.toString())
                     },
                     success = eventData.overallStatus != TrackingStatus.FAILED,
-                    costMs = durationMs,
-                    errorMsg = overallReason
+                    costTimeMs = durationMs,
+                    reason = overallReason
                 )
             }
             else -> Unit
@@ -116,7 +116,7 @@ object AiStatLogHelper {
         val costTime = eTime - sTime
         ApmReporter.reportCustomEvent(
             eventName = ApmEventNames.aiSoloDetailLoading,
-            metrics = mutableMapOf<String, String>().apply {
+            params = mutableMapOf<String, String>().apply {
                 put("time", costTime.toString())
                 put("hasSyncedData", if (hasSyncedData) "1" else "0")
                 put("itemId", aiMaterialVO?.itemId ?: "")
@@ -125,8 +125,8 @@ object AiStatLogHelper {
                 put("url", aiMaterialVO?.mp3OssId ?: "")
             },
             success = netStatus != AiDetailResResult.fail.state,
-            costMs = costTime,
-            errorMsg = ""
+            costTimeMs = costTime,
+            reason = ""
         )
     }
 
@@ -182,7 +182,7 @@ object AiStatLogHelper {
             )
             ApmReporter.reportCustomEvent(
                 eventName = ApmEventNames.aicreationSyncEvent,
-                metrics = mutableMapOf<String, String>().apply {
+                params = mutableMapOf<String, String>().apply {
                     put("itemId", itemId)
                     put("code", result.toString())
                     put("childType", aiMaterialVO.childType.orEmpty())
@@ -205,18 +205,18 @@ object AiStatLogHelper {
                     put("errorCode", errorCode.toString())
                 },
                 success = result == SyncResResult.success.state,
-                costMs = costTime,
-                errorMsg = ""
+                costTimeMs = costTime,
+                reason = ""
             )
         }
 
         MusicSyncTracker.trackLegacySyncResult(
-            childType = AiSourceMaterialChildTypeEnum.fromType(childType),
+            childType = AiSourceMaterialChildTypeEnum.findByType(childType),
             result = SyncResResult.fromState(result),
             source = source.orEmpty(),
-            isFingerstyle = AiResourceHelper.isFingerstyleWithScore(aiMaterialVO),
+            isOfficial = AiResourceHelper.isFingerstyleWithScore(aiMaterialVO),
             syncType = "manual",
-            musicIds = listOf(itemId)
+            ids = listOf(itemId)
         )
     }
 
@@ -234,13 +234,13 @@ object AiStatLogHelper {
         // Failures are reported twice: as an exception here and in the result event below.
         if (!isSuccess) {
             ApmReporter.reportException(
-                eventName = ApmEventNames.deviceResetConfigsEvent,
-                errorMsg = rspWrapper?.realErrorMsg ?: "",
-                metrics = mutableMapOf<String, String>().apply {
+                key = ApmEventNames.deviceResetConfigsEvent,
+                msg = rspWrapper?.getRealErrorMsg() ?: "",
+                params = mutableMapOf<String, String>().apply {
                     put("aiResType", aiResType.type.toString())
                     rspWrapper?.let {
-                        put("code", it.realCode)
-                        put("msg", it.realErrorMsg)
+                        put("code", it.getRealCode())
+                        put("msg", it.getRealErrorMsg())
                     }
                 }
             )
@@ -252,20 +252,20 @@ object AiStatLogHelper {
 
         ApmReporter.reportCustomEvent(
             eventName = ApmEventNames.airesSyncallResult,
-            metrics = mutableMapOf<String, String>().apply {
+            params = mutableMapOf<String, String>().apply {
                 put("aiResType", aiResType.type.toString())
                 put("errCode", errCode?.errCode?.toString() ?: "")
                 put("errMsg", errMsgVal)
                 put("resultCode", resultCode?.code?.toString() ?: "")
                 rspWrapper?.let {
-                    put("code", it.realCode)
-                    put("msg", it.realErrorMsg)
+                    put("code", it.getRealCode())
+                    put("msg", it.getRealErrorMsg())
                 }
                 put("cost", costTime.toString())
             },
             success = isSuccess,
-            costMs = costTime,
-            errorMsg = errMsgVal
+            costTimeMs = costTime,
+            reason = errMsgVal
         )
     }
 
@@ -285,8 +285,8 @@ object AiStatLogHelper {
                     // Records whose status is null on either side are skipped.
                     val rspStatus = rspAiMaterial.status?.toInt() ?: continue
                     val tempStatus = tempMaterial.status?.toInt() ?: continue
-                    // Only items whose local copy had reached a terminal status are compared.
-                    if (!AiResourceHelper.isTerminalStatus(tempStatus)) {
+                    // Only items whose local copy is still generating (invisible) are compared.
+                    if (!AiResourceHelper.isInvisibleStatus(tempStatus)) {
                         continue
                     }
 
