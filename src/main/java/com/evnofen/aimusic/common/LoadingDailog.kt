@@ -77,6 +77,10 @@ class LoadingDailog @JvmOverloads constructor(
         cancelView.visibility = android.view.View.VISIBLE
     }
 
+    fun hideCancelButton() {
+        cancelView.visibility = android.view.View.GONE
+    }
+
     fun setCancelListener(listener: CancelListener?) {
         cancelListener = listener
     }

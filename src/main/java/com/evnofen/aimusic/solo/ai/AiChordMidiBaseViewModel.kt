@@ -79,10 +79,6 @@ open class AiChordMidiBaseViewModel : ViewModel() {
         }
     }
 
-    suspend fun startRecord(activity: AiChordMidiBaseActivity) {
-        AiChordRecordEntry(activity).run()
-    }
-
     /** Syncs the current material to the instrument. */
     fun syncRes() {
         val material = currentMaterial ?: return
@@ -116,7 +112,7 @@ open class AiChordMidiBaseViewModel : ViewModel() {
             val req = AiResourceHelper.buildSyncDataReq(AiResourceHelper.getResType(vo))
             req.json = AiResourceHelper.buildMaterialJson(vo)
             syncStartTime = System.currentTimeMillis()
-            val res = SendDataInChunksHelper.sendData(req)
+            val res = SendDataInChunksHelper.sendRequest(req)
             val success = res?.resultCode == ErrorCodeEnum.Success
             Logger.info(logTag, "checkSync source:$source itemId:${vo.itemId} success:$success")
             isSyncing = false
@@ -147,7 +143,7 @@ open class AiChordMidiBaseViewModel : ViewModel() {
         val vo = currentMaterial ?: return
         viewModelScope.launch {
             val req = AiResourceHelper.buildPlayResetReq(AiResourceHelper.getResType(vo))
-            SendDataInChunksHelper.sendData(req)
+            SendDataInChunksHelper.sendRequest(req)
             Logger.info(logTag, "rePlay fromRecord:$fromRecord")
             ScopeLauncher.withMainContext { callback() }
         }
@@ -167,7 +163,7 @@ open class AiChordMidiBaseViewModel : ViewModel() {
             return false
         }
         val req = AiResourceHelper.buildPlayModeOptReq(AiResourceHelper.getResType(vo), status.type, vo.itemId ?: "")
-        val res = SendDataInChunksHelper.sendData(req)
+        val res = SendDataInChunksHelper.sendRequest(req)
         return res?.resultCode == ErrorCodeEnum.Success
     }
 

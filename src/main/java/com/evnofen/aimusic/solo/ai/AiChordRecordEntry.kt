@@ -9,6 +9,11 @@ import com.evnofen.aimusic.features.videoRecord.VideoRecordPermHelper
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
 import kotlinx.coroutines.delay
 
+/** Opens the record page of the detail's material (the detail's record button). */
+internal suspend fun AiChordMidiBaseViewModel.startRecord(activity: AiChordMidiBaseActivity) {
+    AiChordRecordEntry(activity).run()
+}
+
 internal class AiChordRecordEntry(private val activity: AiChordMidiBaseActivity) {
 
     suspend fun run() {

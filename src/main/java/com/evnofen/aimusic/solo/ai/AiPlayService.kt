@@ -22,12 +22,12 @@ object AiPlayService {
         val req = AiResourceHelper.buildPlayModeOptReq(resType, status, itemId)
         
         // A null response is reported with an empty code and counted as a failure.
-        val response = SendDataInChunksHelper.sendInChunks(req)
-        report["code"] = response?.realCode ?: ""
+        val response = SendDataInChunksHelper.sendRequest(req)
+        report["code"] = response?.getRealCode() ?: ""
         ApmReporter.reportResult(
             ApmEventNames.aiPlayModeOptEvent,
             response?.resultCode == ErrorCodeEnum.Success,
-            response?.realErrorMsg,
+            response?.getRealErrorMsg(),
             report
         )
         

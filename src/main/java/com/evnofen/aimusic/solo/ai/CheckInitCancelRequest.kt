@@ -25,12 +25,12 @@ internal suspend fun checkInitCancelRequest(viewModel: AiChordMidiBaseViewModel)
     val resReq = AiResourceHelper.buildCancelResReq(
         AiResourceHelper.getResType(viewModel.currentMaterial)
     )
-    val itemId = viewModel.currentMaterial?.getItemId()
+    val itemId = viewModel.currentMaterial?.itemId
     // A missing item id is sent as an empty string; the list always has one entry.
-    resReq.setItemIds(listOf(itemId ?: ""))
+    resReq.itemIds = mutableListOf(itemId ?: "")
     Logger.info(viewModel.getLogTag(), "CancelResReq start")
     val startTime = System.currentTimeMillis()
-    val res: ResponseWrap? = SendDataInChunksHelper.sendData(
+    val res: ResponseWrap? = SendDataInChunksHelper.sendRequest(
         resReq,
         CheckTypeEnum.Null,
         EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
@@ -40,6 +40,6 @@ internal suspend fun checkInitCancelRequest(viewModel: AiChordMidiBaseViewModel)
     val dTime = System.currentTimeMillis() - startTime
     Logger.info(
         viewModel.getLogTag(),
-        "dTime:$dTime CancelResReq end resultCode:${res?.getResultCode()} errCode:${res?.getResponseResultCode()}"
+        "dTime:$dTime CancelResReq end resultCode:${res?.resultCode} errCode:${res?.errCode}"
     )
 }

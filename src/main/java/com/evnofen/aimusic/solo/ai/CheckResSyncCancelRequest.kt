@@ -12,8 +12,8 @@ internal suspend fun checkResSyncCancelRequest(
     val isIgnoreUiTips = viewModel.isIgnoreUiTips
     val resReq = AiResourceHelper.buildCancelResReq(AiResourceHelper.getResType(material))
     // A null item id is sent as a single empty string.
-    resReq.setItemIds(listOf(itemId ?: ""))
+    resReq.itemIds = mutableListOf(itemId ?: "")
     // Sent with the helper's default options; the response is not read.
-    SendDataInChunksHelper.sendData(resReq)
+    SendDataInChunksHelper.sendRequest(resReq)
     Logger.info(viewModel.getLogTag(), "CancelResReq")
 }

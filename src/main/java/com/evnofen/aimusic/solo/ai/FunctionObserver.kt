@@ -9,15 +9,14 @@ internal class FunctionObserver(private val function: (Any?) -> Unit) :
         function.invoke(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality and hash follow the wrapped function, so two wrappers of one function compare
      * equal.
      */
     override fun equals(other: Any?): Boolean {
-        return (other is Observer<*>) && (other is FunctionAdapter) && functionDelegate == other.functionDelegate
+        return (other is Observer<*>) && (other is FunctionAdapter) && getFunctionDelegate() == other.getFunctionDelegate()
     }
 
     override fun hashCode() = function.hashCode()
