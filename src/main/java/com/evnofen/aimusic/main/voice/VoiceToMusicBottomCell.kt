@@ -2,6 +2,7 @@ package com.evnofen.aimusic.main.voice
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
@@ -11,8 +12,6 @@ import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.common.LoadingDailog
-import com.evnofen.aimusic.common.multistate.layoutInflaterOf
-import com.evnofen.aimusic.common.multistate.ViewBindingProperty3
 import com.evnofen.aimusic.features.lanbeRel.LanbeRelViewModel
 import com.evnofen.aimusic.main.TabPageFactory
 import com.evnofen.aimusic.utils.launchMainFromContext
@@ -44,8 +43,8 @@ class VoiceToMusicBottomCell constructor(
         get() = viewBinding.btnReset
     var lanbeRelViewModel: LanbeRelViewModel? = null
 
-    private val viewBinding: VoiceToMusicBottomCellBinding by ViewBindingProperty3 {
-        VoiceToMusicBottomCellBinding.inflate(it.layoutInflaterOf(), this, true)
+    private val viewBinding: VoiceToMusicBottomCellBinding by lazy {
+        VoiceToMusicBottomCellBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
     init {
@@ -69,9 +68,9 @@ class VoiceToMusicBottomCell constructor(
 
             launchMainFromView {
                     // 检查是否可以添加更多项
-                val canAddMore = lanbeRelViewModel?.canAddMoreItems() ?: false
+                val canAddMore = lanbeRelViewModel?.canStartNewTask() ?: false
                 if (!canAddMore) {
-                    ToastHelper.showShort("转谱任务同时生成条数已达上限（${LanbeRelViewModel.getMaxItemCount()}条），请稍后重试。")
+                    ToastHelper.showShort("转谱任务同时生成条数已达上限（${LanbeRelViewModel.maxItems}条），请稍后重试。")
                     return@launchMainFromView
                 }
 
@@ -81,7 +80,7 @@ class VoiceToMusicBottomCell constructor(
                 }
                 showLoadingDialog("请求转谱中...")
                 submitIng = true
-                val midId: String? = viewModel?.submitGenerationDefault("HummingPage",AIFingerstyleSourceTypeEnum.VOICE.value)
+                val midId: String? = viewModel?.submitGeneration("HummingPage",AIFingerstyleSourceTypeEnum.VOICE.value)
                 submitIng = false
                 hideLoadingDialog()
                 // A null or empty id means nothing started; nothing is posted or reset.

@@ -85,7 +85,7 @@ object VoiceToMusicModel {
         isShowToast: Boolean,
         callback: (String?) -> Unit
     ) {
-        val params = UploadParams.Builder<UploadResponse?>(
+        val params = UploadParams.Builder(
             mFilePath, UploadScene.VOICE_CONVERT
         )
             .setCallback(PostAudioCallback(callback, isShowToast))
@@ -94,7 +94,7 @@ object VoiceToMusicModel {
         // Called here, before the upload is queued, so the shared listener logs a start for every
         // upload.
         params.progressListener?.onStart()
-        FileUploader.uploadAsync(params)
+        FileUploader.asyncUpload(params)
     }
 
     /**

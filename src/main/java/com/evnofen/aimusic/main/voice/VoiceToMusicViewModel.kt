@@ -236,7 +236,7 @@ class VoiceToMusicViewModel : ViewModel() {
         val recordTime = durationLive.value ?: 0
         if (recordTime >= MIN_RECORD_MS) {
             viewModelScope.launch(ScopeLauncher.mainContext) {
-                StatPoster.postExposure("ih_replay_view", "ih.replay", null)
+                StatPoster.postStat2001("ih_replay_view", "ih.replay", null)
                 recordStatus.value = VoiceRecordStatus.Loading
                 retryCount = 0
                 var denoiseTime: Long = 0
@@ -246,11 +246,11 @@ class VoiceToMusicViewModel : ViewModel() {
                 var isSuccess = false
 
                 val tempPcmFilePath = File(
-                    AudioCacheDir.getTempPath(),
+                    AudioCacheDir.tempPath(),
                     "${System.currentTimeMillis()}pcm_result.pcm"
                 ).absolutePath ?: ""
                 val tempMp3FilePath = File(
-                    AudioCacheDir.getTempPath(),
+                    AudioCacheDir.tempPath(),
                     "${System.currentTimeMillis()}mp3_result.mp3"
                 ).absolutePath ?: ""
 
@@ -337,7 +337,7 @@ class VoiceToMusicViewModel : ViewModel() {
                         upLoadTime = System.currentTimeMillis()
                         //上传超时检测，超时时间取自配置，默认5s
                         ScopeLauncher.launchIo {
-                            val timeout = AgcConfigManager.getString("cms_htm_upload_timeout")!!
+                            val timeout = AgcConfigManager.getConfigValue("cms_htm_upload_timeout")
                             delay((if (timeout.isNotEmpty()) timeout.toInt() else 5) * 1000L)
                             ScopeLauncher.withMainContext {
                                 if (ossId.isNullOrEmpty() && recordStatus.value == VoiceRecordStatus.Loading) {
@@ -486,7 +486,7 @@ class VoiceToMusicViewModel : ViewModel() {
         // within that window (reset or stopRecord) means the recorder never starts.
         task?.startDelayed(500, object : Task.TaskAction {
             override fun run(): Task.Result {
-                recorder.start(recordTimeListener)
+                recorder.startRecording(recordTimeListener)
                 return Task.Result.Stop
             }
         })
@@ -510,9 +510,9 @@ class VoiceToMusicViewModel : ViewModel() {
      */
     fun stopRecord(tips: String) {
         task?.cancel()
-        recorder.cancelTimer(recordTimeListener)
+        recorder.stopRecording(recordTimeListener)
 
-        StatPoster.postClick("ih_home", "ih.record.end.clk", mutableMapOf<String, String>().apply {
+        StatPoster.postStat2101("ih_home", "ih.record.end.clk", mutableMapOf<String, String>().apply {
             put("source", "hum")
             val duration = (durationLive.value ?: 0) / 1000
             put("record_dur", "$duration")
@@ -587,7 +587,7 @@ class VoiceToMusicViewModel : ViewModel() {
         // md5 is computed before the request, so it is set even when the upload fails.
         md5 = FileAndZipUtils.computeMd5(File(fileName), 10000L)
 
-        val result = VoiceToMusicModel.postAudio(fileName, isShowToast)
+        val result = VoiceToMusicModel.supUploadAudioFile(fileName, isShowToast)
         // A result is applied only while the status is still Loading, so a reset or the upload
         // watchdog's UploadFail that lands during the request wins and the result is dropped.
         if (recordStatus.value == VoiceRecordStatus.Loading) {
