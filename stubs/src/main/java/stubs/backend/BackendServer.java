@@ -77,6 +77,11 @@ public class BackendServer {
         }
     }
 
+    /** The stand-in's base URL (http://127.0.0.1:port), as set in evnofen.backend. */
+    static String baseUrl() {
+        return System.getProperty(BACKEND_PROPERTY, "http://127.0.0.1:" + DEFAULT_PORT);
+    }
+
     public static BackendState state() {
         return state;
     }
@@ -111,6 +116,15 @@ public class BackendServer {
                 ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
                 ex.sendResponseHeaders(200, answer.length);
                 ex.getResponseBody().write(answer);
+                return;
+            }
+            if ("PUT".equals(ex.getRequestMethod()) && !path.startsWith("/api/")) {
+                // The OSS stand-in: a plain PUT /<bucket>/<key> stores the object, as the OSS
+                // SDK sends it to an IP endpoint (path style).
+                String etag = state.putObject(path.substring(1), readAll(ex.getRequestBody()));
+                ex.getResponseHeaders().set("ETag", "\"" + etag + "\"");
+                ex.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));
+                ex.sendResponseHeaders(200, -1);
                 return;
             }
             if (!path.startsWith("/api/")) {
@@ -198,6 +212,8 @@ public class BackendServer {
     private static void writeAnswer(HttpExchange ex, JsonObject req, BackendState.Result result) throws IOException {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("code", result.code);
+        // The STS token answer is read by its HTTP-like status (200) instead of the code.
+        envelope.addProperty("status", result.code == OK ? 200 : result.code);
         envelope.addProperty("msg", result.msg);
         if (result.data != null) {
             envelope.addProperty("data", encryptText(result.data.toString()));

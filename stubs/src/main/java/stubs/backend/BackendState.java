@@ -46,6 +46,8 @@ public class BackendState {
         boolean bound;
         final List<String> favorites = new ArrayList<>();
         final Map<String, JsonObject> presets = new LinkedHashMap<>();
+        /** AI works (fingerstyle, humming, chord creations) by itemId, newest first. */
+        final Map<String, JsonObject> materials = new LinkedHashMap<>();
 
         Account(String ucid, String mobile) {
             this.ucid = ucid;
@@ -62,6 +64,12 @@ public class BackendState {
     private final Map<String, Account> accountsByTicket = new LinkedHashMap<>();
     private final Map<String, JsonObject> playlists = new LinkedHashMap<>();
     private final Map<String, JsonObject> scores = new LinkedHashMap<>();
+    /** Objects stored by the OSS stand-in (PUT /<bucket>/<key>), by "<bucket>/<key>". */
+    private final Map<String, byte[]> objects = new LinkedHashMap<>();
+    /** Share-link parse tasks: taskId -> url. */
+    private final Map<String, String> urlTasks = new LinkedHashMap<>();
+    /** Status polls each generating work has seen; a work is done on its second poll. */
+    private final Map<String, Integer> statusPolls = new LinkedHashMap<>();
     private int logUploads;
 
     BackendState() {
@@ -268,6 +276,103 @@ public class BackendState {
             }
             case "/preset/listPresetMidi":
                 return Result.ok(new JsonObject());
+            case "/oss/sts/token": {
+                // Temporary credentials for the OSS stand-in; the object store takes any of them.
+                JsonObject sts = new JsonObject();
+                sts.addProperty("AccessKeyId", "STS." + UUID.randomUUID().toString().replace("-", ""));
+                sts.addProperty("AccessKeySecret", UUID.randomUUID().toString().replace("-", ""));
+                sts.addProperty("SecurityToken", UUID.randomUUID().toString());
+                sts.addProperty("Expiration", java.time.Instant.now().plusSeconds(3600).toString());
+                sts.addProperty("CallbackUrl", "");
+                JsonObject data = new JsonObject();
+                data.add("stsInfo", sts);
+                return Result.ok(data);
+            }
+            case "/afs/generation":
+                return generate(account, req, "fingerstyle_to_music");
+            case "/afs/listUserItem":
+            case "/aiCreation/listUserItem":
+                return Result.ok(materialPage(account, null, str(req, "cursor")));
+            case "/afs/queryAiMaterial":
+                return Result.ok(materialPage(account, str(req, "searchWord"), str(req, "cursor")));
+            case "/music/queryPlaylistMusicScore":
+                return Result.ok(searchScores(str(req, "searchWord"), str(req, "cursor")));
+            case "/afs/urlParser": {
+                String url = str(req, "url");
+                if (url == null || !url.trim().startsWith("http")) {
+                    return Result.error(BackendServer.BAD_REQUEST, "invalid url");
+                }
+                String taskId = "url_" + (urlTasks.size() + 1);
+                urlTasks.put(taskId, url.trim());
+                JsonObject data = result(true);
+                data.addProperty("taskId", taskId);
+                return Result.ok(data);
+            }
+            case "/afs/queryUrlParser": {
+                String url = urlTasks.get(str(req, "taskId"));
+                if (url == null) {
+                    return Result.error(BackendServer.NOT_FOUND, "no such task");
+                }
+                // The parsed audio is stored as an object, as an upload would be.
+                byte[] audio = url.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                String key = "evnofen/lanbeRel/" + str(req, "taskId") + ".mp3";
+                objects.put(key, audio);
+                JsonObject spider = new JsonObject();
+                spider.addProperty("title", url.substring(url.lastIndexOf('/') + 1));
+                spider.addProperty("ossId", key);
+                spider.addProperty("code", 0);
+                spider.addProperty("md5", BackendServer.md5(audio));
+                spider.addProperty("resultToken", str(req, "taskId"));
+                JsonObject data = new JsonObject();
+                data.addProperty("taskEnd", true);
+                data.add("urlParserResult", spider);
+                return Result.ok(data);
+            }
+            case "/aiCreation/taskStatus": {
+                JsonArray records = new JsonArray();
+                JsonArray ids = req.has("itemIds") && req.get("itemIds").isJsonArray() ? req.getAsJsonArray("itemIds") : new JsonArray();
+                for (JsonElement id : ids) {
+                    JsonObject m = account.materials.get(id.getAsString());
+                    if (m == null) {
+                        continue;
+                    }
+                    int polls = statusPolls.merge(id.getAsString(), 1, Integer::sum);
+                    if (m.get("status").getAsInt() == 0 && polls >= 2) {
+                        m.addProperty("status", 30);
+                        m.addProperty("updateTime", System.currentTimeMillis());
+                    }
+                    records.add(m);
+                }
+                JsonObject data = new JsonObject();
+                data.add("records", records);
+                return Result.ok(data);
+            }
+            case "/aiCreation/taskRetry": {
+                JsonObject m = account.materials.get(str(req, "itemId"));
+                if (m != null) {
+                    m.addProperty("status", 0);
+                    statusPolls.remove(str(req, "itemId"));
+                }
+                return Result.ok(result(m != null));
+            }
+            case "/aiCreation/delete":
+                return Result.ok(result(account.materials.remove(str(req, "itemId")) != null));
+            case "/aiCreation/saveReadStatus": {
+                JsonObject m = account.materials.get(str(req, "itemId"));
+                if (m != null) {
+                    m.addProperty("readStatus", true);
+                }
+                return Result.ok(result(m != null));
+            }
+            case "/aiCreation/saveSongName": {
+                JsonObject m = account.materials.get(str(req, "itemId"));
+                String name = str(req, "songName");
+                if (m == null || name == null || name.trim().isEmpty()) {
+                    return Result.ok(result(false));
+                }
+                m.addProperty("titleEn", name.trim());
+                return Result.ok(result(true));
+            }
             case "/preset/auditInstrumentName": {
                 // The audit turns down an empty name and one longer than 20 characters.
                 String name = str(req, "instrumentName");
@@ -393,6 +498,91 @@ public class BackendState {
         page.addProperty("cursor", String.valueOf(to));
         page.addProperty("hasNext", to < ids.size());
         return page;
+    }
+
+    /** A new work from an uploaded (or parsed) source: it starts generating (status 0). */
+    private Result generate(Account account, JsonObject req, String childType) {
+        String source = str(req, "sourceMp3OssId");
+        if (source == null || source.isEmpty()) {
+            return Result.error(BackendServer.BAD_REQUEST, "source missing");
+        }
+        String id = "ai_" + (account.materials.size() + 1) + "_" + Long.toHexString(System.nanoTime());
+        String name = str(req, "songName");
+        JsonObject m = new JsonObject();
+        m.addProperty("itemId", id);
+        m.addProperty("titleEn", name == null || name.isEmpty() ? "AI 作品" : name);
+        m.addProperty("status", 0);
+        m.addProperty("type", 1);
+        m.addProperty("childType", childType);
+        m.addProperty("sourceType", str(req, "sourceType"));
+        m.addProperty("operatorType", str(req, "operatorType"));
+        m.addProperty("mp3OssId", BackendServer.baseUrl() + "/" + source);
+        m.addProperty("readStatus", false);
+        m.addProperty("createTime", System.currentTimeMillis());
+        m.addProperty("updateTime", System.currentTimeMillis());
+        LinkedHashMap<String, JsonObject> newer = new LinkedHashMap<>();
+        newer.put(id, m);
+        newer.putAll(account.materials);
+        account.materials.clear();
+        account.materials.putAll(newer);
+        JsonObject data = result(true);
+        JsonArray ids = new JsonArray();
+        ids.add(id);
+        data.add("itemIds", ids);
+        data.addProperty("maxGenCountAtOnce", 2);
+        return Result.ok(data);
+    }
+
+    private JsonObject materialPage(Account account, String word, String cursor) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject m : account.materials.values()) {
+            if (word == null || word.isEmpty() || m.get("titleEn").getAsString().contains(word)) {
+                found.add(m);
+            }
+        }
+        return pageOfObjects(found, cursor);
+    }
+
+    private JsonObject searchScores(String word, String cursor) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject score : scores.values()) {
+            JsonElement name = score.get("songName");
+            if (word == null || word.isEmpty() || (name != null && name.getAsString().contains(word))) {
+                found.add(score);
+            }
+        }
+        return pageOfObjects(found, cursor);
+    }
+
+    private static JsonObject pageOfObjects(List<JsonObject> all, String cursor) {
+        int from;
+        try {
+            from = cursor == null || cursor.isEmpty() ? 0 : Integer.parseInt(cursor);
+        } catch (NumberFormatException e) {
+            from = 0;
+        }
+        JsonArray records = new JsonArray();
+        int to = Math.min(all.size(), from + PAGE_SIZE);
+        for (int i = from; i < to; i++) {
+            records.add(all.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.add("records", records);
+        page.addProperty("cursor", String.valueOf(to));
+        page.addProperty("hasNext", to < all.size());
+        page.addProperty("sysTime", System.currentTimeMillis());
+        page.addProperty("maxGenCountAtOnce", 2);
+        return page;
+    }
+
+    /** Stores one object of the OSS stand-in; answers its ETag (upper-case MD5). */
+    synchronized String putObject(String bucketAndKey, byte[] content) {
+        objects.put(bucketAndKey, content);
+        return BackendServer.md5(content).toUpperCase();
+    }
+
+    public synchronized byte[] object(String bucketAndKey) {
+        return objects.get(bucketAndKey);
     }
 
     private static List<String> ids(JsonObject info) {
