@@ -3,12 +3,15 @@ package com.evnofen.aimusic.main.creation.bean
 import androidx.annotation.Keep
 
 /**
- * The chord slices of an AI material as the player reads them: tempo, key, title and the slices.
+ * 和弦框选数据: the chord slices of an AI material as sent to the instrument.
  */
 @Keep
 class ChordSliceData {
-    var bpm: Int? = null
+    var bpm: Int = 0
+
     var key: String? = null
+
     var songName: String? = null
+
     var chordData: List<ChordSliceDataItem>? = null
 }

@@ -1,12 +1,11 @@
 package com.evnofen.aimusic.main.creation.bean
 
 import androidx.annotation.Keep
-import com.elrinix.chang.newbase.service.RspBase
 
 /**
- * The polled works as they stand now.
+ * Generation status of the polled items: each record is the item as it stands now.
  */
 @Keep
-class TaskStatusRsp : RspBase() {
+class TaskStatusRsp {
     var records: List<AiMaterialVO>? = null
 }

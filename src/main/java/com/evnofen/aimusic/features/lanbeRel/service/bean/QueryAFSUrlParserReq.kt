@@ -3,11 +3,15 @@ package com.evnofen.aimusic.features.lanbeRel.service.bean
 import androidx.annotation.Keep
 import com.evnofen.aimusic.base.service.ReqBaseData
 
-/**
- * Body of the parse-result poll: the link and the task the parse call started.
- */
 @Keep
 class QueryAFSUrlParserReq : ReqBaseData() {
+    /**
+     * 分享链接
+     */
     var url: String? = null
+
+    /**
+     * AFSUrlParserResp 返回的解析任务Id
+     */
     var taskId: String? = null
 }
