@@ -80,10 +80,6 @@ fun View.launchMainFromView(block: suspend CoroutineScope.() -> Unit): Job? {
     return null
 }
 
-/** The form callers inside views use: `launchMainFromView(this) { }`. */
-@JvmName("launchMainFromViewOf")
-fun launchMainFromView(view: View, block: suspend CoroutineScope.() -> Unit): Job? = view.launchMainFromView(block)
-
 fun LifecycleOwner.launchMainForOwner(block: suspend CoroutineScope.() -> Unit): Job {
     return lifecycleScope.launch(mainContext, CoroutineStart.DEFAULT, block)
 }
