@@ -114,6 +114,16 @@ fun launchInView(view: View, block: suspend CoroutineScope.() -> Unit): Job? = v
 fun launchDefault(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchIoFromContext(block)
 fun launchIo(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchIoFromContext(block)
 fun scopeLaunchSupervisor(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchMainFromContext(block)
+@JvmName("launchMainFromContextOf")
+fun launchMainFromContext(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchMainFromContext(block)
+@JvmName("launchMainFromViewOf")
+fun launchMainFromView(view: View, block: suspend CoroutineScope.() -> Unit): Job? = view.launchMainFromView(block)
+@JvmName("launchIoFromViewOf")
+fun launchIoFromView(view: View, block: suspend CoroutineScope.() -> Unit): Job? = view.launchIoFromView(block)
+fun mainLaunch(block: suspend CoroutineScope.() -> Unit): Job = launchMain(block)
+fun Context.launchInActivityOnCreate(block: suspend CoroutineScope.() -> Unit): Job? = launchMainFromContext(block)
+fun lifecycleMainLaunch(owner: LifecycleOwner, block: suspend CoroutineScope.() -> Unit): Job = owner.launchMainForOwner(block)
+fun lifecycleIoLaunch(owner: LifecycleOwner, block: suspend CoroutineScope.() -> Unit): Job = owner.launchIoForOwner(block)
 suspend fun <T> withMain(block: suspend CoroutineScope.() -> T): T = withMainContext(block)
 
 /**

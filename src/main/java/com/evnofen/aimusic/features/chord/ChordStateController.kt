@@ -262,7 +262,7 @@ object ChordStateController {
             ScopeLauncher.launchIo {
                 // Only the firmware path updates chordIndex; the instrument-manager path leaves it
                 // unchanged.
-                if (ChordInstrumentManager.isEnabled()){
+                if (ChordInstrumentManager.isEnabled){
                     ChordInstrumentManager.syncLyricDrag(dragBean)
                 }else{
                     setChordIndex(entity.dataIndex ?: 0)
