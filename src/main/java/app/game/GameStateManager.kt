@@ -57,7 +57,7 @@ object GameStateManager {
      */
     fun isProjectionAvailable(): Boolean {
         // Large-screen mode counts as available even without a GATT connection.
-        return if (ChordInstrumentManager.isEnabled()) {
+        return if (ChordInstrumentManager.isEnabled) {
            true
         } else {
             BleController.isGattConnectedState()

@@ -48,7 +48,7 @@ class CastModelPresetManager private constructor() : CmdSender {
                     val default = DefaultChordsKeyConfigViewModel
                     // Load defaults before the 7-key and 21-key lists are copied into the
                     // response.
-                    DefaultChordsKeyConfigViewModel.loadConfig()
+                    DefaultChordsKeyConfigViewModel.reload()
 
                     val resetChordItemsRsp = ResetChordItemsRsp()
                     // Mode and cast type are echoed from the request so the reply matches what was

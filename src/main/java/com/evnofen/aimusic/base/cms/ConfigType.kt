@@ -1,7 +1,7 @@
 package com.evnofen.aimusic.base.cms
 
 /**
- * defaultValue is passed with key to ConfigFacade.getString as the fallback, as
+ * defaultValue is passed with key to ConfigFacade.getConfigValueOrDefault as the fallback, as
  * DefaultChordsKeyConfigViewModel does.
  */
 enum class ConfigType(val key: String, val defaultValue: String) {
