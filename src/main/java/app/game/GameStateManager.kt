@@ -52,7 +52,7 @@ object GameStateManager {
 
     /**
      * 根据不同模式判断投屏是否可用
-     * 在大屏模式下(ChordInstrumentManager.isEnabled() == true) -> 可用
+     * 在大屏模式下(ChordInstrumentManager.isEnabled == true) -> 可用
      * 在小屏模式下 -> 依据 BleController.isGattConnectedState()
      */
     fun isProjectionAvailable(): Boolean {

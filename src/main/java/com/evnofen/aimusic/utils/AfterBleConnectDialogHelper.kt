@@ -66,7 +66,7 @@ object AfterBleConnectDialogHelper {
         // Held while the dialog is suspended, so overlapping checks take the branch above. Every
         // path from here down resets it.
         checking = true
-        if (DeviceModel.getBindingLive().value == true) { //已绑定 直接同步
+        if (DeviceModel.bindingLive.value == true) { //已绑定 直接同步
             trySyncFavoriteData(true)
             checking = false
             return
@@ -122,7 +122,7 @@ object AfterBleConnectDialogHelper {
         val gameInfo = GameInfo()
         gameInfo.setGameModelByCastType(castType)
         GameStateManager.setInstrumentGameInfo(gameInfo)
-        val appModel = GameStateManager.getAppGameInfo().getGameModel()
+        val appModel = GameStateManager.getAppGameInfo().gameModel
         // Stays 0 when no disconnect time is recorded. Disconnected at 10000 ms and reconnected at
         // 13500 ms gives 3500.
         var interval = 0L

@@ -25,6 +25,8 @@ fun Any.runOnMain(function: () -> Unit) {
     }
 }
 
+fun Any.switchToUiThread(function: () -> Unit) = runOnMain(function)
+
 @JvmName("runOnMainOf")
 fun runOnMain(owner: Any, function: () -> Unit) = owner.runOnMain(function)
 
@@ -92,6 +94,12 @@ fun Dialog.dismissSafely() {
         e.message
     }
 }
+
+@JvmName("dismissSafelyOf")
+fun dismissSafely(dialog: Dialog) = dialog.dismissSafely()
+
+@JvmName("inflateViewOf")
+fun inflateView(parent: ViewGroup, @LayoutRes layoutId: Int): View = parent.inflateView(layoutId)
 
 /**
  * Returns null for a missing path, a directory, or an IOException while reading.

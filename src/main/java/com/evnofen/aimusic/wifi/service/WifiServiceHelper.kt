@@ -187,7 +187,7 @@ object WifiServiceHelper {
     ) {
         AppLogger.logWarn(
             LOG_TAG,
-            "${BLEServiceRequestHandler.findCmd(wifiBaseReq.cmd).description()} 发送 ${Gson().toJson(wifiBaseReq)}"
+            "${BLEServiceRequestHandler.findCmd(wifiBaseReq.cmd).describe()} 发送 ${Gson().toJson(wifiBaseReq)}"
         )
         serverHandler?.sendData(
             encodeFrame(
