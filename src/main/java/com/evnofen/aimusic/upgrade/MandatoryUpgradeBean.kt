@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.google.gson.Gson
 import com.evnofen.aimusic.apm.ApmEventNames
 import com.evnofen.aimusic.apm.ApmReporter
-import com.evnofen.aimusic.base.AppConfig
+import com.evnofen.aimusic.base.CommonUtils
 import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 
 @Keep
@@ -58,13 +58,13 @@ class MandatoryUpgradeBean  {
 
         // With triggerAction true, each check that fires also calls MandatoryUpgradeManager to
         // start the upgrade.
-        return evaluateInternalWithBean(AppConfig.getVersionName(), deviceVersion, true)
+        return evaluateInternalWithBean(CommonUtils.getVersionName(), deviceVersion, true)
     }
 
     /**
      * These are pure queries: triggerAction is false, so no dialog or navigation starts.
      */
-    fun isAppMandatory() = checkAppMandatory(VersionUtils.normalize(AppConfig.getVersionName()), false)
+    fun isAppMandatory() = checkAppMandatory(VersionUtils.normalize(CommonUtils.getVersionName()), false)
     fun isHardwareMandatory() = checkHardwareMandatory(
         if (DeviceModel.isUpgradeRequired()) VersionUtils.normalize(
             DeviceModel.getUpgradeVersionName()

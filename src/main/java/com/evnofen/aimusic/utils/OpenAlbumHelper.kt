@@ -59,6 +59,10 @@ object OpenAlbumHelper {
 
     var tempDirName = "album_temp"
 
+    /** The form callers outside this object use. */
+    @JvmName("requestWritePermissionFor")
+    fun requestWritePermission(activity: Activity?, onPermissionCallback: OnPermissionCallback) = activity.requestWritePermission(onPermissionCallback)
+
     /**
      * 申请相册写入权限，结果通过回调返回
      */

@@ -175,7 +175,7 @@ object ShareHelper {
     private fun reportShareResult(channel: ShareChannel, param: Map<String, String>, result: Boolean, msg: String) {
         val paramsMap = mutableMapOf<String, String>();
         paramsMap.putAll(param)
-        paramsMap["share_ch"] = channel.description //分享渠道id
+        paramsMap["share_ch"] = channel.des //分享渠道id
         paramsMap["code"] = if (result) "0" else "-1"
         paramsMap["result"] = msg
         StatPoster.postWithSpm("ih_video_share_result", "19999", "", paramsMap)
