@@ -17,7 +17,7 @@ internal suspend fun JobDialogUsageExample.goodExampleBody(scope: CoroutineScope
             Logger.info(tag, "Processing step $i")
 
             // Use cancellable delays instead of Thread.sleep
-            delayCancellable(scope, 1000)
+            scope.delayCancellable(1000)
         }
 
         // ✅ GOOD: Check cancellation before long operations

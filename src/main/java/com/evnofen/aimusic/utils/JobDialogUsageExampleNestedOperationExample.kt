@@ -21,7 +21,7 @@ internal suspend fun JobDialogUsageExample.nestedOperationBody(scope: CoroutineS
                 // Needed on each pass: randomReadyCheck never suspends, so cancellation is seen
                 // only here and in the delay.
                 scope.ensureActive() // Check parent cancellation
-                delayCancellable(scope, 100)
+                scope.delayCancellable(100)
                 if (randomReadyCheck()) break
             }
         }

@@ -5,11 +5,10 @@ import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun JobDialogUsageExample.retryableBody(scope: CoroutineScope) {
     // ✅ GOOD: Retryable operation
-    val success = executeWithRetry(
-        jobScope = scope,
-        taskName = "Upload",
-        maxAttempts = 5,
-        initialDelayMs = 2000
+    val success = scope.executeWithRetry(
+        tag = "Upload",
+        maxRetries = 5,
+        retryDelay = 2000
     ) {
         // Each call returns true about 70% of the time; failure shows up as false.
         performUpload()

@@ -156,7 +156,7 @@ class TutorialGuideView @JvmOverloads constructor(
             setColor(ContextCompat.getColor(context, R.color.tutorial_background_color))
             this.cornerRadius = this@TutorialGuideView.cornerRadius
         }
-        binding.flViewpagerContainer.setCornerRadius(cornerRadius)
+        binding.flViewpagerContainer.cornerRadius = cornerRadius
     }
 
     /**
@@ -279,7 +279,7 @@ class TutorialGuideView @JvmOverloads constructor(
         // Any failure here is only logged; the adapter is already set.
         try {
             val recyclerView = binding.vpTutorialContent.getChildAt(0) as? RecyclerView
-            recyclerView?.itemAnimator?.w(animationDuration)
+            recyclerView?.itemAnimator?.changeDuration = animationDuration
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -382,7 +382,7 @@ class TutorialGuideView @JvmOverloads constructor(
         animationDuration = duration
         try {
             val recyclerView = binding.vpTutorialContent.getChildAt(0) as? RecyclerView
-            recyclerView?.itemAnimator?.w(animationDuration)
+            recyclerView?.itemAnimator?.changeDuration = animationDuration
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -5,11 +5,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
-import databinding.EmptyCellBinding
+import app.ui.binding.StatusEmptyCellBinding
 
 class EmptyCell(val mContext: Context, val refreshCallback: (() -> Unit)?, atr: AttributeSet? = null) : FrameLayout(mContext, atr) {
     var TAG = EmptyCell::class.java.simpleName
-    var binding: EmptyCellBinding? = EmptyCellBinding.inflate(LayoutInflater.from(context), this, true)
+    var binding: StatusEmptyCellBinding? = StatusEmptyCellBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
         // initView runs first, so extension code in initExtra sees the refresh listener already
