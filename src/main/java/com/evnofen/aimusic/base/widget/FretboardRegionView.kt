@@ -57,7 +57,7 @@ class FretboardRegionView @JvmOverloads constructor(
     // 缩放
     private var scaleX = 1f
     private var scaleY = 1f
-    var viewModel: BasePresetViewModel? = PresetViewModelWrap.getViewModel()
+    var viewModel: BasePresetViewModel? = PresetViewModelWrap.select()
 
     // 是否显示调试信息
     var showDebugInfo = false
@@ -77,7 +77,7 @@ class FretboardRegionView @JvmOverloads constructor(
         borderPaint.strokeWidth = 2f
     }
 
-    fun loadFretboard(fileName: String) {
+    fun loadRegions(fileName: String) {
         // A null load result clears regionData. Measuring then falls back to View's default, and
         // onDraw draws nothing.
         regionData = FretboardDataLoader.load(context, fileName)

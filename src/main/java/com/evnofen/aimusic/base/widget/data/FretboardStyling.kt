@@ -15,7 +15,7 @@ data class FretboardStyling(
     @SerializedName("border_color")
     val borderColor: String,
     @SerializedName("border_width")
-    val borderWidth: Int,
+    val borderWidth: Float,
     @SerializedName("corner_radius")
-    val cornerRadius: Int
+    val cornerRadius: Float
 )
