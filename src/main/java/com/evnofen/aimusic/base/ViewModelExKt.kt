@@ -50,7 +50,6 @@ fun Context?.findViewModelStoreOwner(): ViewModelStoreOwner? {
     }
 }
 
-
 /**
  * Registers on the dialog's FragmentActivity, so the observer lives as long as the activity, not
  * the dialog. Values are delivered only while the dialog is showing. Nothing is registered if no

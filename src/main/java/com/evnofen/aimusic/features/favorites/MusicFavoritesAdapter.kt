@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.MusicFavoritesItemBinding
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.RouteNavigator
-import com.evnofen.aimusic.base.ScreenUtils.px
+import com.evnofen.aimusic.base.ScreenUtils
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.ble.client.BleController
@@ -79,7 +79,7 @@ class MusicFavoritesAdapter : RecyclerView.Adapter<MusicFavoritesAdapter.ItemVie
             binding.root.setDefaultThrottledClickListener {
                 // In select mode a click only toggles selection, and this check runs before the
                 // offline check, so offline songs can still be selected.
-                if (viewModel?.selectMode?.value == true) {
+                if (viewModel?.getSelectMode()?.value == true) {
                     songInfo.isSelected = !songInfo.isSelected
                     // Rebinding the row swaps the selected icon; the flag is flipped before the
                     // view model is told.
@@ -92,10 +92,10 @@ class MusicFavoritesAdapter : RecyclerView.Adapter<MusicFavoritesAdapter.ItemVie
                     ToastHelper.showShort("曲谱已下架，无法查看")
                     return@setDefaultThrottledClickListener
                 }
-                // The route is read from ChordStateController after startPlayback has been given
+                // The route is read from ChordStateController after enterChord has been given
                 // this song, so these two calls stay in this order.
-                ChordStateController.startPlayback(songInfo)
-                RouteNavigator.navigate(ChordStateController.getMidiPath())
+                ChordStateController.enterChord(songInfo)
+                RouteNavigator.navigate(ChordStateController.midiPath)
             }
 
             //拖动排序
@@ -132,7 +132,7 @@ class MusicFavoritesAdapter : RecyclerView.Adapter<MusicFavoritesAdapter.ItemVie
             }
 
             //处于多选状态，就显示多选按钮，否则显示同步图标
-            if (viewModel?.selectMode?.value == true) {
+            if (viewModel?.getSelectMode()?.value == true) {
                 // Holders are reused, so both branches set every toggled view and the padding
                 // explicitly.
                 binding.selectedIv.visibility = View.VISIBLE
@@ -157,7 +157,7 @@ class MusicFavoritesAdapter : RecyclerView.Adapter<MusicFavoritesAdapter.ItemVie
                 binding.dragIv.visibility = View.GONE
                 binding.moreIv.visibility = View.VISIBLE
                 binding.syncStatusIv.visibility = View.GONE
-                binding.root.setPadding(10.px, 0, 0, 0)
+                binding.root.setPadding(ScreenUtils.dp2px(10), 0, 0, 0)
 
                 if (songInfo.syncStatus == MusicSyncStatus.SYNC_SUCCESS) {
                     binding.syncIv.setImageResource(R.mipmap.ic_song_synced)
