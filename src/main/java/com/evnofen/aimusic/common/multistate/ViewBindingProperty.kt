@@ -4,10 +4,12 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBinding
 import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
 
 /**
  * A view-binding property delegate: the binding is made on first read and dropped when its owner
@@ -34,6 +36,29 @@ class FragmentViewBindingProperty<in F : Fragment, V : ViewBinding>(
     viewBinder: (F) -> V
 ) : LifecycleViewBindingProperty<F, V>(viewBinder) {
     override fun getLifecycleOwner(thisRef: F): LifecycleOwner = thisRef.viewLifecycleOwner
+}
+
+/**
+ * A dialog fragment shown as a dialog has no view lifecycle of its own, so the binding follows the
+ * fragment; otherwise it follows the fragment's view.
+ */
+class DialogFragmentBindingDelegate<in F : Fragment, V : ViewBinding>(
+    viewBinder: (F) -> V
+) : LifecycleViewBindingProperty<F, V>(viewBinder) {
+    override fun getLifecycleOwner(thisRef: F): LifecycleOwner =
+        if ((thisRef as? DialogFragment)?.showsDialog == true) thisRef else thisRef.viewLifecycleOwner
+}
+
+/**
+ * Binds on the first read and keeps that binding for the owner's lifetime.
+ */
+class EagerViewBindingProperty<in R : Any, V : ViewBinding>(
+    private val viewBinder: (R) -> V
+) : ViewBindingProperty<R, V> {
+    private var binding: V? = null
+
+    override fun getValue(thisRef: R, property: KProperty<*>): V =
+        binding ?: viewBinder(thisRef).also { binding = it }
 }
 
 object ActivityBindingUtil {
