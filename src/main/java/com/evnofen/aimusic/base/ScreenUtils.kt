@@ -70,6 +70,9 @@ object ScreenUtils {
 
     fun pxToDp(value: Int): Int = value.dpToPxInt()
 
+    @JvmStatic
+    fun dpToPxInt(value: Int): Int = value.dpToPxInt()
+
     /** dp → px (`10.px`) */
     val Int.px: Int get() = dpToPxInt()
 

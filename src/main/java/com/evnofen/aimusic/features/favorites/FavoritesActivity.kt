@@ -308,7 +308,7 @@ class FavoritesActivity : BaseActivity() {
             viewModel?.editMoveTop()
         }
 
-        binding.viewPager.c(object : ViewPager.OnPageChangeListener {
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,

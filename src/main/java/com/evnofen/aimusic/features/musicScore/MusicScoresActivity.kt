@@ -76,7 +76,7 @@ class MusicScoresActivity : BaseActivity() {
         binding.viewPager.setAdapter(adapter)
         binding.tabLayout.setViewPager(binding.viewPager)
 
-        bottomSheetBehavior = BottomSheetBehavior.k0(binding.bottomSheet)
+        bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet)
         setupBottomSheet()
 
         binding.appBar.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
@@ -213,7 +213,7 @@ class MusicScoresActivity : BaseActivity() {
         }
 
 
-        binding.viewPager.c(object : ViewPager.j_2 {
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
 
             override fun onPageScrolled(

@@ -548,7 +548,7 @@ class VideoRecordViewModel : ViewModel() {
     fun startRecordTimer() {
         task.schedule(1L, 20L, object : Task.Callback {
             override fun onRun(): Task.Result {
-                val pos = player?.g() ?: 0L
+                val pos = player?.currentPosition ?: 0L
                 val last = recordTimeMs.value
                 // Polls every 20 ms but posts only when the position changes, avoiding redundant
                 // LiveData updates.
@@ -1194,7 +1194,7 @@ class VideoRecordViewModel : ViewModel() {
                 val mediaItem = MediaItem.fromUri(Uri.fromFile(crop))
                 val mediaSource = ProgressiveMediaSource.Factory(FileDataSource.Factory())
                     .createMediaSource(mediaItem)
-                player?.M0(mediaSource)
+                player?.setMediaSource(mediaSource)
                 player?.prepare()
                 return
             }
@@ -1202,7 +1202,7 @@ class VideoRecordViewModel : ViewModel() {
                 val mediaItem = MediaItem.fromUri(Uri.fromFile(file))
                 val mediaSource = ProgressiveMediaSource.Factory(FileDataSource.Factory())
                     .createMediaSource(mediaItem)
-                player?.M0(mediaSource)
+                player?.setMediaSource(mediaSource)
                 player?.prepare()
             }
 
