@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.ui.binding.NetErrorCellBinding
 import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
-import com.evnofen.aimusic.utils.launchMain
+import com.evnofen.aimusic.utils.launchMainFromContext
 
 /**
  * Error cell with a refresh button that reloads the list for its fingerType. MyWorker uses the
@@ -44,7 +44,7 @@ class LanbeRelNetErrorCell(
                 // A null or empty keyword means no active search, so the full list reloads.
                 // Otherwise the same search is repeated.
                 if (keyword.isNullOrEmpty()) {
-                    mContext.launchMain { viewModel?.listUserItem(true) }
+                    mContext.launchMainFromContext { viewModel?.listUserItem(true) }
                 } else {
                     viewModel?.searchMyWork(keyword, true)
                 }
@@ -52,7 +52,7 @@ class LanbeRelNetErrorCell(
                 val keyword = viewModel?.discoverKeywordLive?.value
 
                 if (keyword.isNullOrEmpty()) {
-                    mContext.launchMain {  viewModel?.discoverItemList(true)}
+                    mContext.launchMainFromContext {  viewModel?.discoverItemList(true)}
                 } else {
                     viewModel?.searchDiscover(keyword, true)
                 }

@@ -18,7 +18,7 @@ import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.main.creation.AiCreationService
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
 import com.evnofen.aimusic.utils.KeyboardUtils
-import com.evnofen.aimusic.utils.launchMain
+import com.evnofen.aimusic.utils.launchMainFromContext
 import com.evnofen.aimusic.utils.dismissSafely
 
 /**
@@ -70,10 +70,10 @@ class LanbeRelReNameDialog(
             if (inputStr.isBlank()) {
                 dismissSafely()
             } else {
-                mContext.launchMain {
+                mContext.launchMainFromContext {
                     // A null response returns silently, and so does a false result. Either way the
                     // dialog stays open with no toast.
-                    val rsp = AiCreationService.saveSongName(itemId, inputStr) ?: return@launchMain
+                    val rsp = AiCreationService.saveSongName(itemId, inputStr) ?: return@launchMainFromContext
                     if (rsp.result) {
                         ToastHelper.showShort("保存成功")
 
