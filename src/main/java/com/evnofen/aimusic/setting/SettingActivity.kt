@@ -57,7 +57,7 @@ import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.utils.ViewTouchUtils
 import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.xlog.XLogOutputStrategy
-import repository.CurrentSongRepository
+import com.evnofen.aimusic.solo.SoloInfoManager
 import java.io.File
 
 @Route(path = "/evnofen/setting")
@@ -126,7 +126,7 @@ class SettingActivity : BaseActivity() {
             }
             binding.btnServerDebug.throttle {
                 ScopeLauncher.launchMainFromContext(this@SettingActivity) {
-                    "---接口测试：${CurrentSongRepository.getCurrentSong()}"
+                    "---接口测试：${SoloInfoManager.getCurrentMusicScore()}"
                 }
             }
             binding.bntFlutterTest.throttle {
