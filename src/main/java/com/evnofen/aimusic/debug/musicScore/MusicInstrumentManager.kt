@@ -44,7 +44,7 @@ object MusicInstrumentManager: CmdSender {
         // Commands are matched by cmdKey, not by comparing the raw header bytes.
         if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreSyncReqCMD.cmd)) {
             //收到目录请求
-            OnDataInChunksHandler.getTag()
+            OnDataInChunksHandler.tag
             val rsp = MusicScoreSyncRsp()
             (ScopeLauncher.launchIo {
                 // The reply is built empty and launched before the body is parsed, so its content
@@ -60,7 +60,7 @@ object MusicInstrumentManager: CmdSender {
             MusicScoreSyncReq().fromByteArray(body)
         }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreSyncReqCMDV2.cmd)){
             //收到目录请求
-            OnDataInChunksHandler.getTag()
+            OnDataInChunksHandler.tag
             val rsp = MusicScoreSyncRsp()
             (ScopeLauncher.launchIo {
                 // V2 requests must be answered with the V2 response command; mixing the two pairs
@@ -76,7 +76,7 @@ object MusicInstrumentManager: CmdSender {
             MusicScoreSyncReq().fromByteArray(body)
         }
         else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreIDSInfoReqCMD.cmd)){
-            OnDataInChunksHandler.getTag()
+            OnDataInChunksHandler.tag
             (ScopeLauncher.launchIo {
                 // Loading the ids and serialising them run inside the IO coroutine, which keeps
                 // this work off the caller.
@@ -105,7 +105,7 @@ object MusicInstrumentManager: CmdSender {
                 )
             })
 
-            OnDataInChunksHandler.getTag()
+            OnDataInChunksHandler.tag
 
             MusicScoreDeleteReq().fromByteArray(body)
         }else if (ByteUtils.cmdKey(headCMD) == ByteUtils.cmdKey(MusicScoreCmdEnum.MusicScoreSortsReqCMD.cmd)){
