@@ -59,7 +59,7 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
         binding?.stateLayout?.setStateViewFactory(statusProvider)
         binding?.stateLayout?.setContentView(binding?.mRecyclerView)
 
-        mMusicScoreViewModel?.gettFavoritesPageLiveData()?.observeForever {
+        mMusicScoreViewModel?.getPageStatusMap()?.observeForever {
             // Page status is keyed by the playlist itemId. A missing or null entry falls to the
             // else branch and leaves the shown state unchanged.
             val status = it[flatVO.playlistInfoVO?.itemId]
@@ -132,10 +132,10 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
         binding?.optCompletedTv?.setDefaultThrottledClickListener {
             mMusicScoreViewModel?.exitSelectMode()
         }
-        mMusicScoreViewModel?.selectMode?.observeInContext(getContext()) {
+        mMusicScoreViewModel?.getSelectMode()?.observeInContext(getContext()) {
             // With no category data, both bars are hidden whatever the mode. Any mode change
             // resets the select-all icon to unselected.
-            if (mMusicScoreViewModel?.categoryData?.value?.isNotEmpty() == true) {
+            if (mMusicScoreViewModel?.getCategoryData()?.value?.isNotEmpty() == true) {
                 if (it) {
                     binding?.chooseLayout?.visibility = VISIBLE
                     binding?.defaultLayout?.visibility = GONE
@@ -151,7 +151,7 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
         }
 
         // 监听全选状态变化
-        mMusicScoreViewModel?.allSelected?.observeInContext(getContext()) {
+        mMusicScoreViewModel?.getAllSelected()?.observeInContext(getContext()) {
             if (it) {
                 binding?.selectedIv?.setImageResource(R.mipmap.music_score_selected_icon)
             } else {
@@ -176,12 +176,12 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
 
     fun getFlatVO(): CollectPlaylistFlatVO = flatVO
 
-    private fun dispatchPlaylistMap(playlistMap: Map<PlaylistInfoVO, PageListResp<MusicScoreVo>>) {
+    private fun dispatchPlaylistMap(playlistMap: Map<PlaylistInfoVO, PageListResp<MusicScoreVo>?>) {
         // 分发歌谱列表数据
         updateSongList(playlistMap)
     }
 
-    fun updateSongList(playlistMap: Map<PlaylistInfoVO, PageListResp<MusicScoreVo>>) {
+    fun updateSongList(playlistMap: Map<PlaylistInfoVO, PageListResp<MusicScoreVo>?>) {
         // A key with the same itemId wins over the plain map lookup, so a PlaylistInfoVO that
         // differs in other fields still finds its records.
         val matchedKey = playlistMap.keys.firstOrNull { it.itemId == flatVO.playlistInfoVO?.itemId }
@@ -195,7 +195,7 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
             binding?.stateLayout?.showState(MultiState.CONTENT.ordinal)
         }
 
-        adapter?.setSongs(records ?: mutableListOf())
+        adapter?.songs = records ?: mutableListOf()
         // 延迟更新底部加载更多文本
         MainThreadRunner.postDelayed({
             // This reads by matchedKey only. With no itemId match the lookup yields null and the
@@ -206,7 +206,7 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
                 binding?.mRecyclerView?.setFootText("没有更多") // 无更多数据
             }
         }, 500)
-        val selectMode = (mMusicScoreViewModel?.selectMode?.value == true)
+        val selectMode = (mMusicScoreViewModel?.getSelectMode()?.value == true)
         // The default bar is visible only when there are records and select mode is off.
         if (records.isNullOrEmpty()) {
             binding?.defaultLayout?.visibility = GONE
@@ -302,7 +302,7 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
     fun oneKeySyncConfirmDialog(){
         launchMain {
             val unsyncedCount = mMusicScoreViewModel?.getUnsyncedCount() ?: 0
-            val deviceDisplayName = DeviceNameViewModel.getDisplayName()
+            val deviceDisplayName = DeviceNameViewModel.displayName
             // A null view model counts as 0. A count of zero or less shows a toast and no dialog.
             if (unsyncedCount <= 0) {
                 ToastHelper.showShort("没有需要同步的歌曲哦")
@@ -313,10 +313,9 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
             val confirmed = CommonBottomDialog.showConfirmDialog(
                 activity,
                 title = "一键同步",
-                message = confirmMessage,
-                positiveText = "同步",
-                negativeText = "取消",
-                isActivity = false
+                subTitle = confirmMessage,
+                confirmStr = "同步",
+                cancelStr = "取消"
             )
             // Sync starts only after the user confirms in the bottom dialog.
             if (confirmed){
@@ -330,6 +329,6 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
         // first page is then requested for it.
         flatVO = flat
         mMusicScoreViewModel?.addFirstPageData(flat)
-        statusProvider?.updateFlatVO(flat)
+        statusProvider?.bindFlat(flat)
     }
 }
