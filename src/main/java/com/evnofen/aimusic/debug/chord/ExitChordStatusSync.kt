@@ -5,9 +5,9 @@ package com.evnofen.aimusic.debug.chord
  */
 suspend fun sendChordStatusSync(element: com.evnofen.aimusic.proto.chord.ChordMusicStatusReq) {
     com.evnofen.aimusic.ble.service.BleSendDataHelper.instance.sendReqWithRsp(
-        element = element,
-        cmd = com.evnofen.aimusic.proto.cmd.ChordCmdEnum.ChordStatusSyncRspCMD.cmd,
-        cte = com.evnofen.aimusic.proto.base.CheckTypeEnum.CRC_32,
-        ete = com.evnofen.aimusic.proto.base.EncryptTypeEnum.NO_ENCRYPT_NO_GZIP
+        element,
+        com.evnofen.aimusic.proto.cmd.ChordCmdEnum.ChordStatusSyncRspCMD.cmd,
+        checkTypeEnum = com.evnofen.aimusic.proto.base.CheckTypeEnum.CRC_32,
+        encryptType = com.evnofen.aimusic.proto.base.EncryptTypeEnum.NO_ENCRYPT_NO_GZIP
     )
 }

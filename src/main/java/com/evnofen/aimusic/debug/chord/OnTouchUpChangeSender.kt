@@ -13,7 +13,7 @@ import com.evnofen.aimusic.proto.cmd.ChordCmdEnum
 suspend fun sendTouchUpChange(req: ChordTouchChangeReq) {
     BleSendDataHelper.instance.sendReqWithRsp(
         req,
-        CMD = ChordCmdEnum.ChordTouchChangeRspCMD.cmd,
-        CHECK_TYPE_ENUM = CheckTypeEnum.CRC_32,
-        ENCRYPT_TYPE_ENUM = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
+        ChordCmdEnum.ChordTouchChangeRspCMD.cmd,
+        checkTypeEnum = CheckTypeEnum.CRC_32,
+        encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
 }

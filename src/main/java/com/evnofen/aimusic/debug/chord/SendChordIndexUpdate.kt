@@ -6,7 +6,7 @@ package com.evnofen.aimusic.debug.chord
 suspend fun sendChordIndexUpdate(seqId: Int?) {
     val element = com.evnofen.aimusic.proto.chord.ChordIndexUpdateRsp()
     com.evnofen.aimusic.ble.service.BleSendDataHelper.instance.sendReq(
-        element = element,
+        element,
         seqId = seqId
     )
 }

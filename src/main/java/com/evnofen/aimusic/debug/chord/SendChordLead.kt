@@ -6,7 +6,7 @@ package com.evnofen.aimusic.debug.chord
 suspend fun sendChordLead(seqId: Int?){
     val element = com.evnofen.aimusic.proto.chord.ChordLeadRsp()
     com.evnofen.aimusic.ble.service.BleSendDataHelper.instance.sendReq(
-        element = element,
+        element,
         seqId = seqId
     )
 }

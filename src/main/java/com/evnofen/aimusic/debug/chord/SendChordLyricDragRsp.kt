@@ -16,6 +16,5 @@ suspend fun sendChordLyricDragRsp(rsp: Ref.ObjectRef<ChordLyricDragRsp>, seqId: 
     // The ready flag is set before the send call, so it is already set when the send runs.
     PeripheralSendDataInChunksHelper.readyToSend = true
     BleSendDataHelper.instance.sendReqWithRsp(rsp.element,
-        ChordCmdEnum.ChordLyricDragRspCMD.cmd, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
-        ignoreResult = true, seqId= seqId)
+        ChordCmdEnum.ChordLyricDragRspCMD.cmd, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP, seqId= seqId)
 }

@@ -9,11 +9,10 @@ suspend fun sendChordMusicInfoSync(element: com.evnofen.aimusic.proto.chord.Chor
     com.evnofen.aimusic.ble.service.PeripheralSendDataInChunksHelper.readyToSend = true
 
     com.evnofen.aimusic.ble.service.BleSendDataHelper.instance.sendReqWithRsp(
-        element = element,
-        cmd = com.evnofen.aimusic.proto.cmd.ChordCmdEnum.ChordMusicInfoSyncRspCMD.cmd,
-        cte = CheckTypeEnum.Null,
-        ete = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
-        needSplit = true,
+        element,
+        com.evnofen.aimusic.proto.cmd.ChordCmdEnum.ChordMusicInfoSyncRspCMD.cmd,
+        checkTypeEnum = CheckTypeEnum.Null,
+        encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
         seqId = seqId
     )
 }

@@ -11,11 +11,10 @@ suspend fun sendChordMusicInfoSyncV2(element: com.evnofen.aimusic.proto.chord.Ch
     com.evnofen.aimusic.ble.service.PeripheralSendDataInChunksHelper.readyToSend = true
 
     com.evnofen.aimusic.ble.service.BleSendDataHelper.instance.sendReqWithRsp(
-        element = element,
-        cmd = com.evnofen.aimusic.proto.cmd.ChordCmdEnum.ChordMusicInfoSyncRspCMDV2.cmd,
-        cte = CheckTypeEnum.Null,
-        ete = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
-        needSplit = true,
+        element,
+        com.evnofen.aimusic.proto.cmd.ChordCmdEnum.ChordMusicInfoSyncRspCMDV2.cmd,
+        checkTypeEnum = CheckTypeEnum.Null,
+        encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
         seqId = seqId
     )
 }

@@ -11,11 +11,10 @@ suspend fun sendChordMusicPresetSync(element: com.evnofen.aimusic.proto.chord.Ch
     com.evnofen.aimusic.ble.service.PeripheralSendDataInChunksHelper.readyToSend = true
 
     com.evnofen.aimusic.ble.service.BleSendDataHelper.instance.sendReqWithRsp(
-        element = element,
-        cmd = com.evnofen.aimusic.proto.cmd.ChordCmdEnum.ChordMusicPresetSyncRspCMD.cmd,
-        cte = CheckTypeEnum.Null,
-        ete = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
-        needSplit = true,
+        element,
+        com.evnofen.aimusic.proto.cmd.ChordCmdEnum.ChordMusicPresetSyncRspCMD.cmd,
+        checkTypeEnum = CheckTypeEnum.Null,
+        encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
         seqId = seqId
     )
 }

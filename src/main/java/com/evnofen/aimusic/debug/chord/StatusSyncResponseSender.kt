@@ -13,10 +13,9 @@ suspend fun sendStatusSyncResponse(rsp: ChordMusicStatusRsp, seqId: Int?) {
     PeripheralSendDataInChunksHelper.readyToSend = true
     BleSendDataHelper.instance.sendReqWithRsp(
         rsp,
-        CMD = ChordCmdEnum.ChordStatusSyncRspCMD.cmd,
-        CHECK_TYPE_ENUM = CheckTypeEnum.Null,
-        ENCRYPT_TYPE_ENUM = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
-        isBle = true,
+        ChordCmdEnum.ChordStatusSyncRspCMD.cmd,
+        checkTypeEnum = CheckTypeEnum.Null,
+        encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
         seqId = seqId
     )
 }

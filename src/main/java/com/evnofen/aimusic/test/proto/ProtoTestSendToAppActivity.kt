@@ -227,8 +227,8 @@ class ProtoTestSendToAppActivity : BaseActivity() {
             ScopeLauncher.launchIo {
                 // Waits for a response tied to TestRspCMD instead of only queuing the request.
                 BleSendDataHelper.instance.sendReqWithRsp(
-                    proto = TestReq(),
-                    aboutCmd = TestCmdEnum.TestRspCMD.cmd
+                    TestReq(),
+                    TestCmdEnum.TestRspCMD.cmd
                 )
             }
         }
@@ -282,7 +282,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
             ScopeLauncher.launchIo {
                 // The response is tied to TestRspCMD and parsed into QueryAppInfoRsp.
                 val result = BleSendDataHelper.instance.sendReqWithRsp(
-                    proto = QueryAppInfoReq(), aboutCmd = TestCmdEnum.TestRspCMD.cmd
+                    QueryAppInfoReq(), TestCmdEnum.TestRspCMD.cmd
                 )
                 val appInfo = QueryAppInfoRsp()
                 appInfo.fromResponseWrap(result)
@@ -509,9 +509,9 @@ class ProtoTestSendToAppActivity : BaseActivity() {
         info.tonality = index
         ScopeLauncher.launchMainFromContext(this) {
             BleSendDataHelper.instance.sendReq(
-                proto = UpdatePresetYidiaoReq().apply {
+                UpdatePresetYidiaoReq().apply {
                     tonalityInfo = info
-                }, checkType = CheckTypeEnum.Null, encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP
+                }, checkTypeEnum = CheckTypeEnum.Null, encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP
             )
         }
     }
@@ -561,9 +561,9 @@ class ProtoTestSendToAppActivity : BaseActivity() {
         // or gzip.
         ScopeLauncher.launchMainFromContext(this) {
             BleSendDataHelper.instance.sendReq(
-                proto = UpdatePresetBpmReq().apply {
+                UpdatePresetBpmReq().apply {
                     bpmInfo = info
-                }, checkType = CheckTypeEnum.Null, encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP
+                }, checkTypeEnum = CheckTypeEnum.Null, encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP
             )
         }
     }
