@@ -9,7 +9,7 @@ import com.evnofen.aimusic.proto.common.RequestType
  */
 internal suspend fun sendChordClick(touchArray: List<Int>) {
     BleSendDataHelper.instance.dispatchByType(
-        data = ChordDataClickReq().apply { this.touchArray = touchArray },
+        req = ChordDataClickReq().apply { this.touchArray = touchArray.toMutableList() },
         type = RequestType.F1F8
     )
 }

@@ -9,7 +9,7 @@ import com.evnofen.aimusic.proto.common.RequestType
  */
 internal suspend fun sendSimpleMotionWindow(index: Int, canMove: Boolean) {
     BleSendDataHelper.instance.dispatchByType(
-        data = ChordDataSeekReq().apply {
+        req = ChordDataSeekReq().apply {
             this.blockIndex = index
             // canMove is sent as 1 for true and 0 for false.
             this.status = if (canMove) 1 else 0

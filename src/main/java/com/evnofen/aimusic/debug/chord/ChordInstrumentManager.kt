@@ -65,14 +65,14 @@ object ChordInstrumentManager : CmdSender {
             // of the handler, and no response is queued.
             handleSyncMusic(body)
             ScopeLauncher.launchIo {
-                BleSendDataHelper.instance.enqueue(rsp, seqId)
+                BleSendDataHelper.instance.enqueue(rsp)
             }
             ret = true
         } else if (headCMD.toCmd() == ChordCmdEnum.ChordMusicInfoSyncReqCMDV2.cmd.toCmd()) {
             val rsp = ChordMusicSyncRsp()
             handleSyncMusic(body)
             ScopeLauncher.launchIo {
-                BleSendDataHelper.instance.enqueue(rsp, seqId)
+                BleSendDataHelper.instance.enqueue(rsp)
             }
             ret = true
         } else if (headCMD.toCmd() == ChordCmdEnum.ChordStatusSyncReqCMD.cmd.toCmd()) {
@@ -83,7 +83,7 @@ object ChordInstrumentManager : CmdSender {
             val rsp = ChordLyricDragRsp()
             parseLyricDrag(body)
             ScopeLauncher.launchIo {
-                BleSendDataHelper.instance.enqueue(rsp, seqId)
+                BleSendDataHelper.instance.enqueue(rsp)
             }
             ret = true
         } else if (headCMD.toCmd() == ChordCmdEnum.ChordYiDiaoReqCMD.cmd.toCmd()) {
@@ -200,7 +200,7 @@ object ChordInstrumentManager : CmdSender {
             // The received JSON is echoed back unchanged as the response data.
             rsp.data = jsonStr
             ScopeLauncher.launchIo {
-                BleSendDataHelper.instance.enqueue(rsp, seqId)
+                BleSendDataHelper.instance.enqueue(rsp)
             }
             ret = true
         }
@@ -343,7 +343,7 @@ object ChordInstrumentManager : CmdSender {
             }
         }
         ScopeLauncher.launchIo {
-            BleSendDataHelper.instance.enqueue(rsp, seqId)
+            BleSendDataHelper.instance.enqueue(rsp)
         }
         AppLogger.logWarn(TAG, "parseStatusBody:$jsonStr")
     }

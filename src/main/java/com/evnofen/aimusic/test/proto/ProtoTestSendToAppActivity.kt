@@ -293,7 +293,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
         binding.btnWifiSend.setDefaultThrottledClickListener {
             ScopeLauncher.launchIo {
                 WifiRequestSender.sendWifiRequest(
-                    TestCancelReq(), requestType = RequestType.F1F8
+                    TestCancelReq(), type = RequestType.F1F8
                 )
             }
         }
