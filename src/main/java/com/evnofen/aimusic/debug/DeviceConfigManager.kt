@@ -108,7 +108,6 @@ class DeviceConfigManager private constructor() : CmdSender {
                                         DeviceConfigCmdEnum.GetDeviceInfoRspCMDV2.cmd,
                                         CheckTypeEnum.CRC_16,
                                         EncryptTypeEnum.ENCRYPT_NO_GZIP,
-                                        needCallback = true,
                                         seqId = seqId,
                                     )
                             }

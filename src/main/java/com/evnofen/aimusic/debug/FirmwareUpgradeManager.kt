@@ -84,12 +84,12 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                             uRsp.code = ErrorCodeEnum.WifiError
                             BleSendDataHelper.instance
                                 .sendReqWithRsp(uRsp, FirmwareUpgradeEnum.UpgradeRspCMD.cmd,
-                                    CheckTypeEnum.Null, isResponse = true, seqId = seqId)
+                                    CheckTypeEnum.Null, seqId = seqId)
                             return@launchIo
                         }
                         BleSendDataHelper.instance
                             .sendReqWithRsp(uRsp, FirmwareUpgradeEnum.UpgradeRspCMD.cmd,
-                                CheckTypeEnum.Null, isResponse = true, seqId = seqId)
+                                CheckTypeEnum.Null, seqId = seqId)
                         upgradeStatus = UpgradeStatusEnum.Downloading
                         task.schedule(500, 500, object : Task.TaskAction {
                             override fun run(): Task.Result {

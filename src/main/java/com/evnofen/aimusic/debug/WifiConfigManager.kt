@@ -103,7 +103,6 @@ class WifiConfigManager : CmdSender {
                             WifiSettingCmdEnum.QueryWifiInfoRspCMDV2.cmd,
                             CheckTypeEnum.CRC_16,
                             EncryptTypeEnum.ENCRYPT_NO_GZIP,
-                            isPeripheral = true,
                             seqId = seqId
                         )
                     }
@@ -150,7 +149,6 @@ class WifiConfigManager : CmdSender {
                             WifiSettingCmdEnum.UpdateWifiInfoRspCMDV2.cmd,
                             CheckTypeEnum.CRC_16,
                             EncryptTypeEnum.ENCRYPT_NO_GZIP,
-                            isPeripheral = true,
                             seqId = seqId
                         )
                     }
@@ -170,7 +168,6 @@ class WifiConfigManager : CmdSender {
                             WifiSettingCmdEnum.UpdateWifiStatusReqCmdV2.cmd,
                             CheckTypeEnum.CRC_16,
                             EncryptTypeEnum.ENCRYPT_NO_GZIP,
-                            isPeripheral = true,
                             seqId = seqId
                         )
                     }
