@@ -24,7 +24,7 @@ import com.evnofen.aimusic.proto.test.TestCancelRsp
 import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.wifi.client.WifiClientHandler
 import com.evnofen.aimusic.wifi.client.WifiClientHelper
-import com.evnofen.aimusic.wifi.client.WifiClientHolder
+import app.proto.ProtoResponseParser
 import logging.Logger
 import io.netty.bootstrap.Bootstrap
 import io.netty.channel.Channel
@@ -88,12 +88,12 @@ class WifiTestActivity : BaseActivity() {
         }
 
         binding.btnConnect.setDefaultThrottledClickListener {
-            WifiClientHelper.connect()
+            WifiClientHelper.start()
         }
 
         binding.btnDeviceReq.setDefaultThrottledClickListener {
             ScopeLauncher.launchMainFromContext(this) {
-                WifiSettingService.refreshWifiInfo()
+                WifiSettingService.queryWifiInfoReq()
             }
         }
 
@@ -115,26 +115,25 @@ class WifiTestActivity : BaseActivity() {
                 // The md5 of the copied file is logged so the sent content can be matched by
                 // checksum.
                 val md5 = path.md5()
-                logWarn("拷贝后的文件路径为: $path md5:$md5")
+                AppLogger.logWarn(tag, "拷贝后的文件路径为: $path md5:$md5")
 
 
                 // The diff covers the whole round trip, from just before the send to after the
                 // response is parsed, in milliseconds.
                 var start = System.currentTimeMillis();
-                val rsp = WifiClientHolder.sendF0F7BinRequest(
-                    request = TestCancelReq(),
+                val rsp = WifiClientHelper.sendFileRequest(
+                    wifiBaseReq = TestCancelReq(),
                     checkTypeEnum = CheckTypeEnum.Null,
-                    encryptTypeEnum = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
+                    encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
                     priorityEnum = PriorityEnum.Normal,
-                    waitForAck = true,
                     filePath = path,
-                    chunkSize = WifiClientHelper.getDefaultChunkSize(),
+                    chunkSize = WifiClientHelper.defaultChunkSize,
                 );
 
                 // fromProto can yield null, so the log then prints "null" for the code and the
                 // error.
-                val test40Req = rsp.fromProto<TestCancelRsp>()
-                logWarn("btnSendWifiTest diff:${System.currentTimeMillis() - start} ${test40Req?.code?.desc} ${test40Req?.localSendErrorCode}")
+                val test40Req = ProtoResponseParser.createFromResponseWrap(rsp, TestCancelRsp::class)
+                AppLogger.logWarn(tag, "btnSendWifiTest diff:${System.currentTimeMillis() - start} ${test40Req?.code?.desc} ${test40Req?.localSendErrorCode}")
             }
         }
 
@@ -152,16 +151,15 @@ class WifiTestActivity : BaseActivity() {
         binding.btnSendChunkTest1.setDefaultThrottledClickListener {
             ScopeLauncher.launchIoFromContext(this) {
                 var start = System.currentTimeMillis();
-                val rsp = WifiClientHolder.sendF0F7BinRequest(
-                    request = Test30ByteReq(),
+                val rsp = WifiClientHelper.sendFileRequest(
+                    wifiBaseReq = Test30ByteReq(),
                     checkTypeEnum = CheckTypeEnum.Null,
-                    encryptTypeEnum = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
+                    encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
                     priorityEnum = PriorityEnum.Normal,
-                    waitForAck = true,
                     chunkSize = 10,
                 );
 
-                val test40Req = rsp.fromProto<TestCancelRsp>()
+                val test40Req = ProtoResponseParser.createFromResponseWrap(rsp, TestCancelRsp::class)
                 ToastHelper.showShort("btnSendWifiTest diff:${System.currentTimeMillis() - start} ${test40Req?.code?.desc} ${test40Req?.localSendErrorCode}")
                 Logger.log(tag,"btnSendChunkTest1 diff:${System.currentTimeMillis() - start} ${test40Req?.code?.desc} ${test40Req?.localSendErrorCode}")
 
@@ -174,17 +172,16 @@ class WifiTestActivity : BaseActivity() {
                 Logger.log("AssetCopy", "拷贝后的文件路径为: $path md5:${path.md5()}")
 
                 var start = System.currentTimeMillis();
-                val rsp = WifiClientHolder.sendF0F7BinRequest(
-                    request = TestCancelReq(),
+                val rsp = WifiClientHelper.sendFileRequest(
+                    wifiBaseReq = TestCancelReq(),
                     checkTypeEnum = CheckTypeEnum.Null,
-                    encryptTypeEnum = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
+                    encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
                     priorityEnum = PriorityEnum.Normal,
-                    waitForAck = true,
                     filePath = path,
                     chunkSize = 100,
                 );
 
-                val test40Req = rsp.fromProto<TestCancelRsp>()
+                val test40Req = ProtoResponseParser.createFromResponseWrap(rsp, TestCancelRsp::class)
                 Logger.log(tag,"btnSendChunkTest2 diff:${System.currentTimeMillis() - start} ${test40Req?.code?.desc} ${test40Req?.localSendErrorCode}")
 
             }
@@ -195,17 +192,16 @@ class WifiTestActivity : BaseActivity() {
                 val path = copyAssetToFiles(this@WifiTestActivity, "test.json")
                 Logger.log("AssetCopy", "拷贝后的文件路径为: $path md5:${path.md5()}")
                 var start = System.currentTimeMillis();
-                val rsp = WifiClientHolder.sendF0F7BinRequest(
-                    request = TestCancelReq(),
+                val rsp = WifiClientHelper.sendFileRequest(
+                    wifiBaseReq = TestCancelReq(),
                     checkTypeEnum = CheckTypeEnum.Null,
-                    encryptTypeEnum = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
+                    encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
                     priorityEnum = PriorityEnum.Normal,
-                    waitForAck = true,
                     filePath = path,
                     chunkSize = 1000,
                 );
 
-                val test40Req = rsp.fromProto<TestCancelRsp>()
+                val test40Req = ProtoResponseParser.createFromResponseWrap(rsp, TestCancelRsp::class)
                 Logger.log(tag,"btnSendChunkTest3 diff:${System.currentTimeMillis() - start} ${test40Req?.code?.desc} ${test40Req?.localSendErrorCode}")
 
             }
@@ -216,17 +212,16 @@ class WifiTestActivity : BaseActivity() {
                 val path = copyAssetToFiles(this@WifiTestActivity, "拨弦#2.zip")
                 Logger.log("AssetCopy", "拷贝后的文件路径为: $path md5:${path.md5()}")
                 var start = System.currentTimeMillis();
-                val rsp = WifiClientHolder.sendF0F7BinRequest(
-                    request = TestCancelReq(),
+                val rsp = WifiClientHelper.sendFileRequest(
+                    wifiBaseReq = TestCancelReq(),
                     checkTypeEnum = CheckTypeEnum.Null,
-                    encryptTypeEnum = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
+                    encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
                     priorityEnum = PriorityEnum.Normal,
-                    waitForAck = true,
                     filePath = path,
                     chunkSize = 1024*1024,
                 );
 
-                val test40Req = rsp.fromProto<TestCancelRsp>()
+                val test40Req = ProtoResponseParser.createFromResponseWrap(rsp, TestCancelRsp::class)
                 Logger.log(tag,"btnSendChunkTest4 diff:${System.currentTimeMillis() - start} ${test40Req?.code?.desc} ${test40Req?.localSendErrorCode}")
 
             }
