@@ -8,3 +8,7 @@ fun fromScene(scene: String?): AnchorMode = when(scene) {
     "gt" -> AnchorMode.GtAnchor
     else -> AnchorMode.ChordAnchor
 }
+
+object AnchorModeResolver {
+    fun resolve(scene: String?): AnchorMode = fromScene(scene)
+}

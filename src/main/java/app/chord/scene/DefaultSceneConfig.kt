@@ -28,10 +28,10 @@ class DefaultSceneConfig: SceneConfig {
         // On a repeated bind, screen and lyrics are reset before adapting again, so the adaptation
         // starts from a clean state. The first bind only adapts.
         if(!isInit) {
-            host.resetScreen()
+            host.adaptChordItemSize()
             binding.mLyricWidget.reset()
         }
-        host.adaptScreen()
+        host.adaptScreenSize()
     }
 
     /**

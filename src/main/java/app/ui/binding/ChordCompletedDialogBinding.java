@@ -70,7 +70,7 @@ public final class ChordCompletedDialogBinding implements ViewBinding {
                 break missingId;
             }
 
- ChordCompletedDialogBinding((LinearLayout) rootView, restartTv,
+            return new ChordCompletedDialogBinding((LinearLayout) rootView, restartTv,
                     continueTv);
         }
         String missingId = rootView.getResources().getResourceName(id);

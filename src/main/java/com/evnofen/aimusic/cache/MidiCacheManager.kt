@@ -44,7 +44,7 @@ object MidiCacheManager {
     /**
      * Debug builds use a separate folder so debug and release caches do not mix.
      */
-    fun getAllMidiCacheFolderName():String = if(AppEnv.isDebugBuild) "allMidiCacheDebug" else "allMidiCache"
+    fun getAllMidiCacheFolderName():String = if(AppEnv.isDebugBuild()) "allMidiCacheDebug" else "allMidiCache"
     fun getAllMidiCacheDir():String = "${getBaseDir()}${File.separator}${getAllMidiCacheFolderName()}"
     fun getMidiCacheFolderName():String = "midiCache"
     fun getMidiCacheDir():String = "${getBaseDir()}${File.separator}${getMidiCacheFolderName()}"
@@ -198,7 +198,7 @@ object MidiCacheManager {
     // ✅ 统一控制入口
     fun checkDeviceMidiNeedUpdate(fullSynchronization:Boolean = false,callBack:(()->Unit)? = null) {
         val sn = DeviceModel.snLive.value
-        Logger.d(logTag, "checkDeviceMidiNeedUpdate sn $sn midiInfoLoadCompleted $midiInfoLoadCompleted enable $midiEnabled fullSynchronization $fullSynchronization DeviceVersionComptUtils.canUseMidiCmd() ${DeviceVersionChecker.isAboveVersion139}")
+        Logger.d(logTag, "checkDeviceMidiNeedUpdate sn $sn midiInfoLoadCompleted $midiInfoLoadCompleted enable $midiEnabled fullSynchronization $fullSynchronization DeviceVersionComptUtils.canUseMidiCmd() ${DeviceVersionChecker.isAboveVersion139()}")
         if(sn.isNullOrEmpty()) {
             if(fullSynchronization){
                 ToastHelper.showShort("未连接设备")
@@ -212,7 +212,7 @@ object MidiCacheManager {
             callBack?.invoke()
             return
         }
-        if(!midiEnabled || !DeviceVersionChecker.isAboveVersion139){
+        if(!midiEnabled || !DeviceVersionChecker.isAboveVersion139()){
             callBack?.invoke()
             return
         }

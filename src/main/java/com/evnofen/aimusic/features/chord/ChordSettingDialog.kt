@@ -97,12 +97,12 @@ class ChordSettingDialog(mContext: Context, var musicScore: MusicScoreVo?) :
             viewModel?.tapTempo()
             Tracker.track(
                 "bpm",
-                viewModel?.presetLiveData?.value?.bpm?.toString() ?: ""
+                viewModel?.presetData?.value?.bpm?.toString() ?: ""
             )
         }
         // Setting the seekbar progress here does not call changeBpm, because only
         // onStopTrackingTouch forwards it. Missing values fall back to tonality "C" and 100 bpm.
-        viewModel?.presetLiveData?.observeInContext(context) {
+        viewModel?.presetData?.observeInContext(context) {
             binding.tonalityTv.text = ChordTheory.normalizeTone(it?.tonality ?: "C")
             binding.bpmSeekbar.progress = it?.bpm ?: 100
             binding.joystickATv.text = it?.joystickA?.presetVo?.name
@@ -133,8 +133,8 @@ class ChordSettingDialog(mContext: Context, var musicScore: MusicScoreVo?) :
             // An index of 0 selects joystick A. Both joystick presets are sent so the page can
             // show either of them.
             paramsMap["selectedIndex"] = 0
-            paramsMap["joystick1"] = gson.toJson(viewModel?.presetLiveData?.value?.joystickA?.presetVo)
-            paramsMap["joystick2"] = gson.toJson(viewModel?.presetLiveData?.value?.joystickB?.presetVo)
+            paramsMap["joystick1"] = gson.toJson(viewModel?.presetData?.value?.joystickA?.presetVo)
+            paramsMap["joystick2"] = gson.toJson(viewModel?.presetData?.value?.joystickB?.presetVo)
             FlutterBootsHelper.openPageWhenEngineReady(
                 mContext,
                 FlutterPage.joystickToneSettingPage,
@@ -147,8 +147,8 @@ class ChordSettingDialog(mContext: Context, var musicScore: MusicScoreVo?) :
             // An index of 1 selects joystick B. The payload is otherwise the same as for joystick
             // A.
             paramsMap["selectedIndex"] = 1
-            paramsMap["joystick1"] = gson.toJson(viewModel?.presetLiveData?.value?.joystickA?.presetVo)
-            paramsMap["joystick2"] = gson.toJson(viewModel?.presetLiveData?.value?.joystickB?.presetVo)
+            paramsMap["joystick1"] = gson.toJson(viewModel?.presetData?.value?.joystickA?.presetVo)
+            paramsMap["joystick2"] = gson.toJson(viewModel?.presetData?.value?.joystickB?.presetVo)
             FlutterBootsHelper.openPageWhenEngineReady(
                 mContext,
                 FlutterPage.joystickToneSettingPage,
@@ -158,8 +158,8 @@ class ChordSettingDialog(mContext: Context, var musicScore: MusicScoreVo?) :
         }
         binding.drumPreset.setDefaultThrottledClickListener {
             val paramsMap = mutableMapOf<String, Any?>()
-            paramsMap["drum"] = gson.toJson(viewModel?.presetLiveData?.value?.drum?.presetVo)
-            paramsMap["isBass"] = viewModel?.presetLiveData?.value?.drum?.bass ?: false
+            paramsMap["drum"] = gson.toJson(viewModel?.presetData?.value?.drum?.presetVo)
+            paramsMap["isBass"] = viewModel?.presetData?.value?.drum?.bass ?: false
             FlutterBootsHelper.openPageWhenEngineReady(
                 mContext,
                 FlutterPage.drumToneSettingPage,
@@ -169,7 +169,7 @@ class ChordSettingDialog(mContext: Context, var musicScore: MusicScoreVo?) :
         }
         binding.timbrePreset.setDefaultThrottledClickListener {
             val paramsMap = mutableMapOf<String, Any?>()
-            paramsMap["note"] = gson.toJson(viewModel?.presetLiveData?.value?.note?.presetVo)
+            paramsMap["note"] = gson.toJson(viewModel?.presetData?.value?.note?.presetVo)
             FlutterBootsHelper.openPageWhenEngineReady(
                 mContext,
                 FlutterPage.noteToneSettingPage,

@@ -115,7 +115,7 @@ class MidiContainerWidget @JvmOverloads constructor(
     var onScrollLineListener: ChordStateController.ChordLineListener = object : ChordStateController.ChordLineListener {
         override fun onLine(lineIndex: Int, isSmooth: Boolean) {
             binding?.mLyricWidget?.scrollToLine(lineIndex)
-            if (mChordMidiViewModel?.isGameRunning == true) {
+            if (mChordMidiViewModel?.isGameRunning() == true) {
                 handleLyricScrollInLeadMode(lineIndex, "scrollLineLiveData")
             }
             // A row without a chord sets the controller index to 0.
@@ -129,7 +129,7 @@ class MidiContainerWidget @JvmOverloads constructor(
         override fun onStick(stickBean: ChordStickBean) {
             Logger.debug(TAG, "----onPickTone:${stickBean.index}----move:${stickBean.move}")
             // 不在演唱会状态下直接返回
-            if (!GameStateManager.isChordProjecting || !isGameRunning()) return
+            if (!GameStateManager.isChordProjecting() || !isGameRunning()) return
             // stickBean.index is a position in the chord list and is checked against its bounds
             // before use.
             val recordTime = stickBean.index ?: return
@@ -155,7 +155,7 @@ class MidiContainerWidget @JvmOverloads constructor(
     }
 
     var chordStatusObserver: Observer<ChordStatus> = Observer { status ->
-        when (ChordStatusEnum.fromStatus(status.status)) {
+        when (ChordStatusEnum.findByType(status.status)) {
             ChordStatusEnum.CHORD_END -> showCompletedIfNeeded()
             else -> Unit
         }
@@ -217,11 +217,11 @@ class MidiContainerWidget @JvmOverloads constructor(
 
     private fun setStatusInfo(songInfo: MusicScoreVo) {
         binding?.gtStatusLL?.setSongName(songInfo.songName)
-        mChordMidiViewModel?.presetLiveData?.observeInContext(
+        mChordMidiViewModel?.presetData?.observeInContext(
             context
         ) {
             binding?.gtStatusLL?.setBPM(it?.bpm ?: 100)
-            binding?.gtStatusLL?.setTonality(ChordToneUtils.normalizeTone(it?.tonality ?: "C"))
+            binding?.gtStatusLL?.setTonality(ChordTheory.normalizeTone(it?.tonality ?: "C"))
         }
     }
 
@@ -248,7 +248,7 @@ class MidiContainerWidget @JvmOverloads constructor(
 
     fun observeChordState() {
         ChordStateController.resultLines.observeInContext(mContext) { touchIndex ->
-            if (GameStateManager.isChordProjecting && isGameRunning()) {
+            if (GameStateManager.isChordProjecting() && isGameRunning()) {
                 val noteIndex = currentNoteIndex
                 runCatching {
                     // touchIndex holds 1-based column numbers, so button i matches i + 1. Only the
@@ -341,7 +341,7 @@ class MidiContainerWidget @JvmOverloads constructor(
 
     fun observeInitStatus() {
         // When already ready, the data loads at once and no observer is added.
-        mChordMidiViewModel?.readyState?.let { liveData ->
+        mChordMidiViewModel?.getReadyState()?.let { liveData ->
             if (liveData.value == true) {
                 onDataLoaded()
             } else {
@@ -380,7 +380,7 @@ class MidiContainerWidget @JvmOverloads constructor(
         }
 
         mChordMidiViewModel?.bpmData?.observeInContext(mContext) {
-            mChordMidiViewModel?.syncLyricRowsFor(chordNames)
+            mChordMidiViewModel?.loadChordResource(chordNames)
         }
     }
 
@@ -507,7 +507,7 @@ class MidiContainerWidget @JvmOverloads constructor(
     fun scaleTimeByRate(st: Long): Long {
         // Maps score time to playback time. For example, st 3000 at speedRatio 1.5 gives 2000.
         // Without a view model the ratio is 1.
-        return (st / (mChordMidiViewModel?.speedRatio ?: 1f)).toLong()
+        return (st / (mChordMidiViewModel?.getSpeedRatio() ?: 1f)).toLong()
     }
 
     fun scheduleHighlightAnimation(spanIndex: Int, isHide: Boolean = false) {
@@ -537,7 +537,7 @@ class MidiContainerWidget @JvmOverloads constructor(
     }
 
     fun createChordButtons() {
-        val chords = ChordToneUtils.diatonicChords
+        val chords = ChordTheory.diatonicChords
         val (_, chordCellWidth, chordMarginRight) = computeChordSizes()
 
         Logger.debug(TAG, "----createChordButtons:$sceneType")
@@ -556,7 +556,7 @@ class MidiContainerWidget @JvmOverloads constructor(
             val number = index + 1
             val note = ChordHelper.getNameAt(index)
             bindItem(
-                ChordItemView.ItemEntity(
+                ChordItemView.ChordEntity(
                     number = number,
                     shortName = chordName,
                     categoryName = chordName,
@@ -568,7 +568,7 @@ class MidiContainerWidget @JvmOverloads constructor(
             setOnChordClickListener(object : ChordItemView.OnChordClickListener {
                 override fun onChordClick(
                     view: ChordItemView?,
-                    itemEntity: ChordItemView.ItemEntity?
+                    itemEntity: ChordItemView.ChordEntity?
                 ) {
                     // Clicks are ignored while the instrument is enabled; its picks arrive through
                     // onPickTone.
@@ -596,9 +596,9 @@ class MidiContainerWidget @JvmOverloads constructor(
 
         // When idle, a settled scroll moves the light to the row's chord; while running, only a
         // user drag seeks. The row reached loses its skip flag.
-        if (mChordMidiViewModel?.isGameRunning == false) {
+        if (mChordMidiViewModel?.isGameRunning() == false) {
             checkLightRow(isDragScroll, lineIndex)
-        } else if (mChordMidiViewModel?.isGameRunning == true && isDragScroll) {
+        } else if (mChordMidiViewModel?.isGameRunning() == true && isDragScroll) {
             handleLyricScrollInLeadMode(lineIndex, "scrollLine")
         }
         skipRows[lineIndex]?.isSkip = false
@@ -611,13 +611,13 @@ class MidiContainerWidget @JvmOverloads constructor(
     ): LinearLayout.LayoutParams {
         // A null topOffset gives the button the full parent height. Only the last button goes
         // without a right margin.
-        val topOffset = sceneDelegate.getTopOffset()
+        val topOffset = sceneDelegate.topOffset
         return LinearLayout.LayoutParams(
             chordCellWidth,
             topOffset ?: ViewGroup.LayoutParams.MATCH_PARENT
         ).apply {
             if (topOffset == null) height = ViewGroup.LayoutParams.MATCH_PARENT
-            if (index != ChordToneUtils.diatonicChords.size - 1) rightMargin = chordMarginRight
+            if (index != ChordTheory.diatonicChords.size - 1) rightMargin = chordMarginRight
         }
     }
 
@@ -661,9 +661,9 @@ class MidiContainerWidget @JvmOverloads constructor(
         }
     }
 
-    fun isGameRunning(): Boolean = sceneDelegate.isPlayable()
+    fun isGameRunning(): Boolean = sceneDelegate.hasAnchor
 
-    fun isSyncScene(): Boolean = sceneDelegate.isSyncEnabled()
+    fun isSyncScene(): Boolean = sceneDelegate.isFullScreen()
 
     fun seekPlayer(curPos: Long, source: String?) {
         Logger.debug(
@@ -751,14 +751,14 @@ class MidiContainerWidget @JvmOverloads constructor(
 
     fun needsLateCorrection(nextEntity: ChordEntity?): Boolean {
         return nextEntity?.let { entity ->
-            mChordMidiViewModel?.isGameRunning == true &&
+            mChordMidiViewModel?.isGameRunning() == true &&
                     currentNoteIndex == ChordHelper.getNoteIndex(entity.data?.showNote) &&
                     (mLightMidiChordEntity?.data?.note != entity.data?.note)
         } == true
     }
 
     fun resolveNextEntity(chordEntity: ChordEntity): ChordEntity {
-        val isSkipIntroEnabled = mChordMidiViewModel?.isSkipIntroEnabled == true
+        val isSkipIntroEnabled = mChordMidiViewModel?.isSkipIntroEnabled() == true
         if (isSkipIntroEnabled) {
             var nextEntity: ChordEntity? = null
             // With skip intro on, the chord after a translation row is taken from the first row
@@ -779,7 +779,7 @@ class MidiContainerWidget @JvmOverloads constructor(
             completedDialog = ChordCompletedDialog(context)
         }
 
-        if (completedDialog?.isShowing != true && isGameRunning() && sceneDelegate.canShowCompleted()) {
+        if (completedDialog?.isShowing != true && isGameRunning() && sceneDelegate.isWatermarkAllowed()) {
             if (visibility != View.VISIBLE) return
             ChordAnalytics.reportCompleted()
             // completedDialog is read again when the 1.5 s delay ends, so a dismissDialog within
@@ -790,7 +790,7 @@ class MidiContainerWidget @JvmOverloads constructor(
 
     fun onChordSelected(
         v: ChordItemView?,
-        itemEntity: ChordItemView.ItemEntity?
+        itemEntity: ChordItemView.ChordEntity?
     ) {
         // Buttons are numbered from 1, so the right one has number currentNoteIndex + 1, and
         // pressing it advances the light to lightSpanIndex + 1. Any other button only previews its
@@ -816,7 +816,7 @@ class MidiContainerWidget @JvmOverloads constructor(
 
     fun updateLightChord(nextLightIndex: Int) {
         // 更新选中指板状态
-        if (!GameStateManager.isChordProjecting) {
+        if (!GameStateManager.isChordProjecting()) {
             // Outside projection the fretboard shows mLastSelectedEntity, which updateLightEntity
             // may set only after a delay.
             mChordMidiViewModel?.highlightNote(mLastSelectedEntity?.data?.note)
@@ -825,7 +825,7 @@ class MidiContainerWidget @JvmOverloads constructor(
         }
         // While playing, a press only checks for the end; the light moves through
         // scheduleHighlightAnimation and progress ticks.
-        if (mChordMidiViewModel?.isGameRunning == true) {
+        if (mChordMidiViewModel?.isGameRunning() == true) {
             // 播放状态点击和弦按钮
             checkChordEnd(nextLightIndex)
         } else {
@@ -841,7 +841,7 @@ class MidiContainerWidget @JvmOverloads constructor(
         val itemView = chordItemViews[noteIndex]
         // Compared with false, so without a view model no hollow-out is drawn here. While the game
         // runs, the lead animation draws it instead.
-        if (mChordMidiViewModel?.isGameRunning == false) {
+        if (mChordMidiViewModel?.isGameRunning() == false) {
             itemView.startHollowOut("showSingleRemindSign,$source")
         }
         updateLightEntity(chordEntity, "updateSingleRemindSign:$source")
@@ -861,7 +861,7 @@ class MidiContainerWidget @JvmOverloads constructor(
         // Ignored while the game runs or when there is no move. Otherwise the light jumps to the
         // selected chord and its button is pressed through onChordSelected. That counts the chord
         // as played and advances to the one after it.
-        if (mChordMidiViewModel?.isGameRunning == true || !needMove) return
+        if (mChordMidiViewModel?.isGameRunning() == true || !needMove) return
         // 隐藏上一个指板的提示
         hideRemindSign(mLightMidiChordEntity, source = "handleDifferentChordSelection")
         updateLightEntity(selectedEntity, "onPickTone")
@@ -872,7 +872,7 @@ class MidiContainerWidget @JvmOverloads constructor(
     }
 
     fun skipRhythmLines(position: Long): Boolean {
-        if (mChordMidiViewModel?.isSkipIntroEnabled != true) return false
+        if (mChordMidiViewModel?.isSkipIntroEnabled() != true) return false
         // A match is an unskipped translation line with position in (scaled st, scaled end]. From
         // there it walks past every following row present in lyricsTranslation and jumps to the
         // row after them. It returns true on a match even when no row remains beyond, which drops
@@ -964,10 +964,10 @@ class MidiContainerWidget @JvmOverloads constructor(
         }
     }
 
-    fun handleChordPick(v: ChordItemView?, itemEntity: ChordItemView.ItemEntity?) {
+    fun handleChordPick(v: ChordItemView?, itemEntity: ChordItemView.ChordEntity?) {
         // The note falls back from the button's shown note to the first note of its number, then
         // to its short name. While projecting, nothing is previewed.
-        if (!GameStateManager.isChordProjecting) {
+        if (!GameStateManager.isChordProjecting()) {
             val chordNote = v?.currentShowNote
                 ?: ChordHelper.getFirstChordNote(itemEntity?.number ?: 1).takeIf { it.isNotEmpty() }
                 ?: itemEntity?.shortName
@@ -1009,7 +1009,7 @@ class MidiContainerWidget @JvmOverloads constructor(
     override fun adaptChordItemSize() {
         // Same ratios as computeChordSizes, but taken from the screen width minus pxToDp(20) on
         // each side. The last button gets no right margin.
-        val panelWidth = (ScreenUtils.getScreenWidth(mContext) - ScreenUtils.pxToDp(20) * 2).toDouble()
+        val panelWidth = (ScreenUtils.getScreenWidth() - ScreenUtils.pxToDp(20) * 2).toDouble()
         val chordCellWidth = (0.1277 * panelWidth).toInt()
         val chordMarginRight = (panelWidth * 0.01762).toInt()
         chordItemViews.forEachIndexed { index, itemView ->
@@ -1047,7 +1047,7 @@ class MidiContainerWidget @JvmOverloads constructor(
             if (ChordInstrumentManager.isEnabled) {
                 sendChordEnd()
             } else {
-                if (!GameStateManager.isChordProjecting) showCompletedIfNeeded()
+                if (!GameStateManager.isChordProjecting()) showCompletedIfNeeded()
             }
         }
     }
@@ -1110,7 +1110,7 @@ class MidiContainerWidget @JvmOverloads constructor(
             mCurrentRow = entity.row
             Logger.debug(TAG, "---updateChordIndex,mCurrentRow:$mCurrentRow")
             post {
-                binding?.mLyricWidget?.scrollToChord(mCurrentRow, index, true, false, 0)
+                binding?.mLyricWidget?.scrollToSpan(mCurrentRow, index, true, false, 0)
             }
         } else {
             val lastRow = chordEntityList.lastOrNull()?.row ?: 0
@@ -1118,7 +1118,7 @@ class MidiContainerWidget @JvmOverloads constructor(
             mCurrentRow = lastRow
             Logger.debug(TAG, "---updateChordIndex,lastRow:$lastRow")
             post {
-                binding?.mLyricWidget?.scrollToChord(mCurrentRow, index, true, false, 0)
+                binding?.mLyricWidget?.scrollToSpan(mCurrentRow, index, true, false, 0)
             }
         }
     }
@@ -1306,7 +1306,7 @@ class MidiContainerWidget @JvmOverloads constructor(
             if (ChordInstrumentManager.isEnabled) {
                 sendChordEnd()
             } else {
-                if (!GameStateManager.isChordProjecting) showCompletedIfNeeded()
+                if (!GameStateManager.isChordProjecting()) showCompletedIfNeeded()
             }
         }
         binding?.mLyricWidget?.highlightRow(nextLightIndex)
@@ -1360,13 +1360,13 @@ class MidiContainerWidget @JvmOverloads constructor(
         val tapped = ChordHelper.getNoteIndex(selectedEntity?.data?.showNote)
         // Columns are 1-based. While playing, only a touched column that matches the light chord's
         // button triggers a press. When idle, a move alone presses that button.
-        if (mChordMidiViewModel?.isGameRunning == true) {
+        if (mChordMidiViewModel?.isGameRunning() == true) {
             if (touchIndex != null) {
                 for (column in touchIndex) {
                     if (tapped == column - 1) {
                         val chordView = chordItemViews[column - 1]
                         val shouldMove =
-                            if (!needMove && mChordMidiViewModel?.isGameRunning != true) {
+                            if (!needMove && mChordMidiViewModel?.isGameRunning() != true) {
                                 false
                             } else {
                                 true
@@ -1391,7 +1391,7 @@ class MidiContainerWidget @JvmOverloads constructor(
         val noteIndex = ChordHelper.getNoteIndex(chordEntity?.data?.showNote)
         if (noteIndex < 0 || noteIndex >= chordItemViews.size) return
         val itemView = chordItemViews[noteIndex]
-        val isGameRunning = mChordMidiViewModel?.isGameRunning == true
+        val isGameRunning = mChordMidiViewModel?.isGameRunning() == true
         // While the game runs the hollow-out stays unless isHide is set. The button's note text is
         // reset either way.
         if (!isGameRunning || isHide) {
