@@ -72,6 +72,8 @@ fun View.throttle(callback: (v: View) -> Unit) = setDefaultThrottledClickListene
 
 fun View.setOnSingleClickListener(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
 
+fun View.clicks(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
+
 fun View.bindClick(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
 
 fun View.setOnClickThrottledListener(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
@@ -79,6 +81,9 @@ fun View.setOnClickThrottledListener(callback: (v: View) -> Unit) = setDefaultTh
 fun View.setOnDefaultThrottledClickListener(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
 
 fun View.setOnDebounceClick(callback: (v: View) -> Unit) = setDefaultThrottledClickListener(callback)
+
+@JvmName("setDefaultThrottledClickListenerOf")
+fun setDefaultThrottledClickListener(view: View, callback: (v: View) -> Unit) = view.setDefaultThrottledClickListener(callback)
 
 @JvmName("bindView")
 fun bind(view: View, callback: (v: View) -> Unit) = view.setDefaultThrottledClickListener(callback)

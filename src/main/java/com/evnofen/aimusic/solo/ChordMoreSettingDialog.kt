@@ -9,9 +9,9 @@ import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.ActivityUtils
 import com.evnofen.aimusic.base.bind
 import com.evnofen.aimusic.base.observe
+import com.evnofen.aimusic.features.components.BaseDialog
 import com.evnofen.aimusic.features.chord.ChordMidiViewModel
 import com.evnofen.aimusic.features.chord.ChordShowTypeEnums
-import com.evnofen.aimusic.features.components.BaseDialog
 import app.ui.binding.DialogChordMoreSettingBinding
 
 class ChordMoreSettingDialog(mContext: Context) : BaseDialog(mContext) {

@@ -1,5 +1,6 @@
 package com.evnofen.aimusic.features.favorites
 
+import com.google.android.material.appbar.AppBarLayout
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -16,7 +17,6 @@ import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
-import com.evnofen.aimusic.base.ViewClickUtils.setDefaultThrottledClickListener
 import com.evnofen.aimusic.base.status.PageStatusEnum
 import com.evnofen.aimusic.base.widgets.status.MultiState
 import com.evnofen.aimusic.ble.client.BleController
@@ -45,7 +45,7 @@ import app.tracking.StatPoster
 @Route(path = "/evnofen/music_favorites")
 class FavoritesActivity : BaseActivity() {
 
-    private val bindingDelegate: ViewBindingProperty<FavoritesActivity, CollapsingHeaderBinding> =
+    private val bindingDelegate: ViewBindingProperty<CollapsingHeaderBinding> =
         ActivityViewBindingProperty { activity: ComponentActivity ->
             CollapsingHeaderBinding.bind(activity.rootView())
         }
@@ -55,6 +55,8 @@ class FavoritesActivity : BaseActivity() {
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
 
     var viewModel: MusicFavoritesViewModel? = null
+
+    val tag = "FavoritesActivity"
 
     // 页面容器
     var pages: MutableList<View> = mutableListOf()
@@ -85,7 +87,7 @@ class FavoritesActivity : BaseActivity() {
     }
 
     private fun dataObserver() {
-        viewModel?.getSelectedCount()?.observeInContext(this) {
+        viewModel?.selectedCount?.observeInContext(this) {
             val count = it
             // The count of selected scores that can still be synced is shown only while a GATT
             // connection is up.
@@ -115,7 +117,7 @@ class FavoritesActivity : BaseActivity() {
             }
         }
 
-        viewModel?.getSelectMode()?.observeInContext(this) {
+        viewModel?.selectMode?.observeInContext(this) {
             val enum = it
             if (enum) {
                 expandSheet()
@@ -126,7 +128,7 @@ class FavoritesActivity : BaseActivity() {
 
         // Provider and content view are set before the pageStatus observer and reloadFavorites
         // run, so showState has states to switch to.
-        binding.stateLayout.setStateViewFactory(FavoritesMultiStatusProvider(null))
+        binding.stateLayout.addProvider(FavoritesMultiStatusProvider(null))
         binding.stateLayout.setContentView(binding.viewPager)
 
         GlobalMusicScoreViewModel.tabData.observeInContext(this) { collectTab ->
@@ -134,7 +136,7 @@ class FavoritesActivity : BaseActivity() {
                 var titles = collectTab.map { it.playlistInfoVO?.name ?: "" }.toMutableList()
 
                 pages = collectTab.map {
-                    MusicFavoritesListPage(mContext = this, flatVO = it)
+                    MusicFavoritesListPage(context = this, flatVO = it)
                 }.toMutableList()
 
 
@@ -151,8 +153,8 @@ class FavoritesActivity : BaseActivity() {
                         // MusicFavoritesListPage.
                         val mPage = page as MusicFavoritesListPage
                         for (data in collectTab) {
-                            if (mPage.getFlatVO().playlistInfoVO?.itemId == data.playlistInfoVO?.itemId) {
-                                mPage.updateFlatVO(data)
+                            if (mPage.flatVO.playlistInfoVO?.itemId == data.playlistInfoVO?.itemId) {
+                                mPage.flatVO = data
                             }
                         }
                     }
@@ -160,7 +162,7 @@ class FavoritesActivity : BaseActivity() {
             }
         }
 
-        viewModel?.getPageStatus()?.observeInContext(this) {
+        viewModel?.pageStatus?.observeInContext(this) {
             when (it) {
                 PageStatusEnum.LOADING -> {
                     binding.stateLayout.showState(MultiState.LOADING.ordinal)
@@ -191,7 +193,7 @@ class FavoritesActivity : BaseActivity() {
 
         //监听音序乐器状态
         GlobalMusicScoreViewModel.updateTime.observeInContext(this) {
-            val count = viewModel?.getSelectedCount()?.value ?: 0
+            val count = viewModel?.selectedCount?.value ?: 0
             val notSyncedCount = viewModel?.countUnsyncedSelected() ?: 0
             if (BleController.isGattConnectedState()) {
                 binding.selectedCountText.text = "已选中${count}首曲谱,其中${notSyncedCount}首可同步到乐器"
@@ -221,11 +223,11 @@ class FavoritesActivity : BaseActivity() {
      */
     private fun initBottomSheet() {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
-        bottomSheetBehavior.setPeekHeight(0)
+        bottomSheetBehavior.setExpandedOffset(0)
         // 127 dp matches the bottom padding in expandSheet. Keep the two values equal.
-        val peekHeightPx = ScreenUtils.dp2px(127)
-        bottomSheetBehavior.setExpandedOffset(peekHeightPx)
-        bottomSheetBehavior.setSkipCollapsed(true)
+        val peekHeightPx = ScreenUtils.dpToPxInt(127)
+        bottomSheetBehavior.setPeekHeight(peekHeightPx)
+        bottomSheetBehavior.setHideable(true)
     }
 
     /**
@@ -235,7 +237,7 @@ class FavoritesActivity : BaseActivity() {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
 
         // Reserves 127 dp at the bottom so the last items stay visible above the sheet.
-        binding.stateLayout.setPadding(0, 0, 0, ScreenUtils.dp2px(127))
+        binding.stateLayout.setPadding(0, 0, 0, ScreenUtils.dpToPxInt(127))
     }
 
     private fun syncToBle() {
@@ -260,7 +262,7 @@ class FavoritesActivity : BaseActivity() {
                 }
 
                 override fun onError() {
-                    viewModel?.clearSelection()
+                    viewModel?.resetState()
                 }
             })
         } else {
@@ -283,10 +285,10 @@ class FavoritesActivity : BaseActivity() {
             ScopeLauncher.launchMainFromContext(this@FavoritesActivity) {
                 val confirmResult = CommonBottomDialog.showConfirmDialog(
                     this@FavoritesActivity,
-                    title = "确定要取消收藏这${selectedCount}首曲谱吗？",
-                    subTitle = "",
-                    confirmStr = "确定",
-                    cancelStr = "取消"
+                    content = "确定要取消收藏这${selectedCount}首曲谱吗？",
+                    mainTitle = "",
+                    rightParam = "确定",
+                    leftParam = "取消"
                 )
 
                 // Only a confirmed dialog deletes. Any other result leaves the selection
@@ -306,7 +308,7 @@ class FavoritesActivity : BaseActivity() {
             viewModel?.editMoveTop()
         }
 
-        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        binding.viewPager.c(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -328,7 +330,7 @@ class FavoritesActivity : BaseActivity() {
 
         setDefaultThrottledClickListener(binding.syncButton) {
             //无选中的时候不能同步到蓝牙
-            val selectedCount = viewModel?.getSelectedCount()?.value ?: 0
+            val selectedCount = viewModel?.selectedCount?.value ?: 0
             val notSyncedCount = viewModel?.countUnsyncedSelected() ?: 0
             // With nothing selected a tap does nothing. When dimmed, a connected device gets a
             // "nothing to sync" toast and a disconnected one gets the connect prompt.
@@ -369,7 +371,7 @@ class FavoritesActivity : BaseActivity() {
         }
 
         // 监听 AppBarLayout 的偏移量变化
-        binding.appBar.addOnOffsetChangedListener { _, verticalOffset ->
+        binding.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             // 计算 Toolbar 背景的透明度
             val alpha = ((verticalOffset * 1f) / ScreenUtils.dpToPx(105F)).absoluteValue
 
@@ -396,7 +398,7 @@ class FavoritesActivity : BaseActivity() {
             binding.expandBackground.alpha = 1.0f - alphaT
             // The icon fades from at most 0.8 to 0.
             binding.topIcon.alpha = 0.8f * (1.0f - alphaT)
-        }
+        })
 
         // 获取布局参数
         val params = binding.appBar.layoutParams as ViewGroup.MarginLayoutParams
@@ -417,6 +419,6 @@ class FavoritesActivity : BaseActivity() {
         dataObserver()
         viewOpt()
 
-        StatPoster.postStat2001("ih_like", "ih.like", null)
+        StatPoster.postStat2001Event("ih_like", "ih.like", null)
     }
 }

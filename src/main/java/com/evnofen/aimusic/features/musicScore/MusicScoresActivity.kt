@@ -76,7 +76,7 @@ class MusicScoresActivity : BaseActivity() {
         binding.viewPager.setAdapter(adapter)
         binding.tabLayout.setViewPager(binding.viewPager)
 
-        bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet)
+        bottomSheetBehavior = BottomSheetBehavior.k0(binding.bottomSheet)
         setupBottomSheet()
 
         binding.appBar.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
@@ -156,11 +156,11 @@ class MusicScoresActivity : BaseActivity() {
             //默认状态为完全隐藏
             setState(BottomSheetBehavior.STATE_HIDDEN)
 
-            setPeekHeight(0)
+            setExpandedOffset(0)
 
-            setExpandedOffset(ScreenUtils.pxToDp(86))
+            setPeekHeight(ScreenUtils.pxToDp(86))
 
-            setSkipCollapsed(true)
+            setHideable(true)
 //状态变化监听
             addBottomSheetCallback(SheetStateCallback())
 
@@ -213,7 +213,7 @@ class MusicScoresActivity : BaseActivity() {
         }
 
 
-        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        binding.viewPager.c(object : ViewPager.j_2 {
 
 
             override fun onPageScrolled(
@@ -246,7 +246,7 @@ class MusicScoresActivity : BaseActivity() {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
     fun collapseBottomSheet() {
-        // Only acts when the state equals STATE_EXPANDED; in any other state, edit mode is not exited
+        // Only acts when n0() equals STATE_EXPANDED; in any other state, edit mode is not exited
         // here.
         if(bottomSheetBehavior.state==BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
