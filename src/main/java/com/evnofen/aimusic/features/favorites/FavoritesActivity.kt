@@ -17,6 +17,7 @@ import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
+import com.evnofen.aimusic.base.ViewClickUtils.setDefaultThrottledClickListener
 import com.evnofen.aimusic.base.status.PageStatusEnum
 import com.evnofen.aimusic.base.widgets.status.MultiState
 import com.evnofen.aimusic.ble.client.BleController
@@ -45,7 +46,7 @@ import app.tracking.StatPoster
 @Route(path = "/evnofen/music_favorites")
 class FavoritesActivity : BaseActivity() {
 
-    private val bindingDelegate: ViewBindingProperty<CollapsingHeaderBinding> =
+    private val bindingDelegate: ViewBindingProperty<FavoritesActivity, CollapsingHeaderBinding> =
         ActivityViewBindingProperty { activity: ComponentActivity ->
             CollapsingHeaderBinding.bind(activity.rootView())
         }
@@ -55,8 +56,6 @@ class FavoritesActivity : BaseActivity() {
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
 
     var viewModel: MusicFavoritesViewModel? = null
-
-    val tag = "FavoritesActivity"
 
     // 页面容器
     var pages: MutableList<View> = mutableListOf()
@@ -87,7 +86,7 @@ class FavoritesActivity : BaseActivity() {
     }
 
     private fun dataObserver() {
-        viewModel?.selectedCount?.observeInContext(this) {
+        viewModel?.getSelectedCount()?.observeInContext(this) {
             val count = it
             // The count of selected scores that can still be synced is shown only while a GATT
             // connection is up.
@@ -117,7 +116,7 @@ class FavoritesActivity : BaseActivity() {
             }
         }
 
-        viewModel?.selectMode?.observeInContext(this) {
+        viewModel?.getSelectMode()?.observeInContext(this) {
             val enum = it
             if (enum) {
                 expandSheet()
@@ -128,7 +127,7 @@ class FavoritesActivity : BaseActivity() {
 
         // Provider and content view are set before the pageStatus observer and reloadFavorites
         // run, so showState has states to switch to.
-        binding.stateLayout.addProvider(FavoritesMultiStatusProvider(null))
+        binding.stateLayout.setStateViewFactory(FavoritesMultiStatusProvider(null))
         binding.stateLayout.setContentView(binding.viewPager)
 
         GlobalMusicScoreViewModel.tabData.observeInContext(this) { collectTab ->
@@ -136,7 +135,7 @@ class FavoritesActivity : BaseActivity() {
                 var titles = collectTab.map { it.playlistInfoVO?.name ?: "" }.toMutableList()
 
                 pages = collectTab.map {
-                    MusicFavoritesListPage(context = this, flatVO = it)
+                    MusicFavoritesListPage(mContext = this, flatVO = it)
                 }.toMutableList()
 
 
@@ -153,8 +152,8 @@ class FavoritesActivity : BaseActivity() {
                         // MusicFavoritesListPage.
                         val mPage = page as MusicFavoritesListPage
                         for (data in collectTab) {
-                            if (mPage.flatVO.playlistInfoVO?.itemId == data.playlistInfoVO?.itemId) {
-                                mPage.flatVO = data
+                            if (mPage.getFlatVO().playlistInfoVO?.itemId == data.playlistInfoVO?.itemId) {
+                                mPage.updateFlatVO(data)
                             }
                         }
                     }
@@ -162,7 +161,7 @@ class FavoritesActivity : BaseActivity() {
             }
         }
 
-        viewModel?.pageStatus?.observeInContext(this) {
+        viewModel?.getPageStatus()?.observeInContext(this) {
             when (it) {
                 PageStatusEnum.LOADING -> {
                     binding.stateLayout.showState(MultiState.LOADING.ordinal)
@@ -193,7 +192,7 @@ class FavoritesActivity : BaseActivity() {
 
         //监听音序乐器状态
         GlobalMusicScoreViewModel.updateTime.observeInContext(this) {
-            val count = viewModel?.selectedCount?.value ?: 0
+            val count = viewModel?.getSelectedCount()?.value ?: 0
             val notSyncedCount = viewModel?.countUnsyncedSelected() ?: 0
             if (BleController.isGattConnectedState()) {
                 binding.selectedCountText.text = "已选中${count}首曲谱,其中${notSyncedCount}首可同步到乐器"
@@ -225,7 +224,7 @@ class FavoritesActivity : BaseActivity() {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
         bottomSheetBehavior.setExpandedOffset(0)
         // 127 dp matches the bottom padding in expandSheet. Keep the two values equal.
-        val peekHeightPx = ScreenUtils.dpToPxInt(127)
+        val peekHeightPx = ScreenUtils.dp2px(127)
         bottomSheetBehavior.setPeekHeight(peekHeightPx)
         bottomSheetBehavior.setHideable(true)
     }
@@ -237,7 +236,7 @@ class FavoritesActivity : BaseActivity() {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
 
         // Reserves 127 dp at the bottom so the last items stay visible above the sheet.
-        binding.stateLayout.setPadding(0, 0, 0, ScreenUtils.dpToPxInt(127))
+        binding.stateLayout.setPadding(0, 0, 0, ScreenUtils.dp2px(127))
     }
 
     private fun syncToBle() {
@@ -262,7 +261,7 @@ class FavoritesActivity : BaseActivity() {
                 }
 
                 override fun onError() {
-                    viewModel?.resetState()
+                    viewModel?.clearSelection()
                 }
             })
         } else {
@@ -285,10 +284,10 @@ class FavoritesActivity : BaseActivity() {
             ScopeLauncher.launchMainFromContext(this@FavoritesActivity) {
                 val confirmResult = CommonBottomDialog.showConfirmDialog(
                     this@FavoritesActivity,
-                    content = "确定要取消收藏这${selectedCount}首曲谱吗？",
-                    mainTitle = "",
-                    rightParam = "确定",
-                    leftParam = "取消"
+                    title = "确定要取消收藏这${selectedCount}首曲谱吗？",
+                    subTitle = "",
+                    confirmStr = "确定",
+                    cancelStr = "取消"
                 )
 
                 // Only a confirmed dialog deletes. Any other result leaves the selection
@@ -308,7 +307,7 @@ class FavoritesActivity : BaseActivity() {
             viewModel?.editMoveTop()
         }
 
-        binding.viewPager.c(object : ViewPager.OnPageChangeListener {
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -330,7 +329,7 @@ class FavoritesActivity : BaseActivity() {
 
         setDefaultThrottledClickListener(binding.syncButton) {
             //无选中的时候不能同步到蓝牙
-            val selectedCount = viewModel?.selectedCount?.value ?: 0
+            val selectedCount = viewModel?.getSelectedCount()?.value ?: 0
             val notSyncedCount = viewModel?.countUnsyncedSelected() ?: 0
             // With nothing selected a tap does nothing. When dimmed, a connected device gets a
             // "nothing to sync" toast and a disconnected one gets the connect prompt.
@@ -419,6 +418,6 @@ class FavoritesActivity : BaseActivity() {
         dataObserver()
         viewOpt()
 
-        StatPoster.postStat2001Event("ih_like", "ih.like", null)
+        StatPoster.postStat2001("ih_like", "ih.like", null)
     }
 }

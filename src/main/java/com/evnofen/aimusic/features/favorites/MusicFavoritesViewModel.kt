@@ -198,7 +198,7 @@ class MusicFavoritesViewModel : ViewModel() {
                         if (cachedIds.contains(songInfo.musicScoreItemId)
                         ) MusicSyncStatus.SYNC_SUCCESS else MusicSyncStatus.UN_SYNC
                 }
-                pageListResp.records = pageListResp.records.orEmpty() + it
+                pageListResp.records?.addAll(it)
             }
             GlobalMusicScoreViewModel.allData.postValue(allData)
 

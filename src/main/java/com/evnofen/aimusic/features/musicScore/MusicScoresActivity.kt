@@ -76,7 +76,7 @@ class MusicScoresActivity : BaseActivity() {
         binding.viewPager.setAdapter(adapter)
         binding.tabLayout.setViewPager(binding.viewPager)
 
-        bottomSheetBehavior = BottomSheetBehavior.k0(binding.bottomSheet)
+        bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet)
         setupBottomSheet()
 
         binding.appBar.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
@@ -213,7 +213,7 @@ class MusicScoresActivity : BaseActivity() {
         }
 
 
-        binding.viewPager.c(object : ViewPager.j_2 {
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
 
             override fun onPageScrolled(
@@ -246,7 +246,7 @@ class MusicScoresActivity : BaseActivity() {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
     fun collapseBottomSheet() {
-        // Only acts when n0() equals STATE_EXPANDED; in any other state, edit mode is not exited
+        // Only acts when the state equals STATE_EXPANDED; in any other state, edit mode is not exited
         // here.
         if(bottomSheetBehavior.state==BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
