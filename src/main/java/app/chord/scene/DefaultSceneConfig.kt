@@ -29,7 +29,7 @@ class DefaultSceneConfig: SceneConfig {
         // starts from a clean state. The first bind only adapts.
         if(!isInit) {
             host.adaptChordItemSize()
-            binding.mLyricWidget.reset()
+            binding.mLyricWidget.clearHighlight()
         }
         host.adaptScreenSize()
     }

@@ -179,7 +179,7 @@ class LyricsSignTextView @JvmOverloads constructor(
         // Posted so the layout for the new text exists before highlighting. A null text still
         // re-applies the current row.
         post {
-            setCurrentRow(currentRow, sourcce = "setText")
+            setCurrentRow(currentRow, reason = "setText")
         }
     }
 
@@ -193,7 +193,7 @@ class LyricsSignTextView @JvmOverloads constructor(
         row: Int,
         lightIndex: Int? = null,
         needUpdateSpanIndex: Boolean = true,
-        sourcce: String
+        reason: String
     ) {
         val span = spanList.size
         val has = hashCode()

@@ -311,7 +311,7 @@ class ChordLyricWidget : RelativeLayout {
         needCallback: Boolean = true,
         smoothTime: Int? = 250
     ) {
-        binding?.lyricTv?.setCurrentRow(index, lightIndex, updateCurrentRow = needUpdateSpanIndex, reason = "scrollToSpanIndex")
+        binding?.lyricTv?.setCurrentRow(index, lightIndex, needUpdateSpanIndex = needUpdateSpanIndex, reason = "scrollToSpanIndex")
 
         // Posted again so the offset is computed after setCurrentRow has taken effect. Listeners
         // are called at once with isDragScroll false, before this scroll runs.

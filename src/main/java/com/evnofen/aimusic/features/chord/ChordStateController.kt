@@ -43,7 +43,7 @@ object ChordStateController {
 
     val topStatus = MutableLiveData(ChordTopStatusEnum.CHORD_BLE_CONNECT)
 
-    val resultLines = MutableLiveData<List<Int>?>(ArrayList<Int>())
+    val resultLines = MutableLiveData<List<Int>>(ArrayList<Int>())
 
     val statusLive = MutableLiveData<ChordStatus>(ChordStatus().apply { status = ChordStatusEnum.CHORD_IDLE.type })
 

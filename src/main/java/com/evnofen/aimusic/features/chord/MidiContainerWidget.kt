@@ -321,7 +321,7 @@ class MidiContainerWidget @JvmOverloads constructor(
             // diff is how far ahead the awaited chord starts. Within 0..intervalTime its animation
             // starts. Below -400 ms it counts as missed: its sign is hidden and the index moves
             // on. Between -400 and -1, or above intervalTime, this tick does nothing.
-            val diff = scaleTimeByRate(entity.data.st) - position
+            val diff = scaleTimeByRate(entity.data?.st ?: 0L) - position
 
             // 如果动画还没进入，则触发动画
             if (diff in 0..intervalTime) {
@@ -330,7 +330,7 @@ class MidiContainerWidget @JvmOverloads constructor(
             } else if (diff < -400) {
                 Logger.debug(
                     TAG,
-                    "----onLeaderProgress2,动画已结束:$diff----position:$position---mLastAnimIndex:$mLastAnimIndex,st:${entityList[mLastAnimIndex].data.st}"
+                    "----onLeaderProgress2,动画已结束:$diff----position:$position---mLastAnimIndex:$mLastAnimIndex,st:${entityList[mLastAnimIndex].data?.st}"
                 )
                 // 如果已经错过了该和弦的动画时间，跳到下一个和弦
                 scheduleHighlightAnimation(mLastAnimIndex, true)
@@ -557,12 +557,12 @@ class MidiContainerWidget @JvmOverloads constructor(
             val note = ChordHelper.getNameAt(index)
             bindItem(
                 ChordItemView.ChordEntity(
-                    number = number,
-                    shortName = chordName,
-                    categoryName = chordName,
-                    noteString = note,
-                    showType = mChordMidiViewModel?.showChordType?.value,
-                    sceneType = this@MidiContainerWidget.sceneType
+                    number,
+                    chordName,
+                    chordName,
+                    note,
+                    mChordMidiViewModel?.showChordType?.value,
+                    this@MidiContainerWidget.sceneType
                 )
             )
             setOnChordClickListener(object : ChordItemView.OnChordClickListener {
@@ -970,7 +970,7 @@ class MidiContainerWidget @JvmOverloads constructor(
         if (!GameStateManager.isChordProjecting()) {
             val chordNote = v?.currentShowNote
                 ?: ChordHelper.getFirstChordNote(itemEntity?.number ?: 1).takeIf { it.isNotEmpty() }
-                ?: itemEntity?.shortName
+                ?: itemEntity?.note
             mChordMidiViewModel?.highlightNote(chordNote)
         }
     }
