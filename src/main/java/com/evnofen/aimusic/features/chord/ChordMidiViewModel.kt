@@ -541,15 +541,15 @@ class ChordMidiViewModel : ViewModel() {
             spanCounter += 1
 
             val span = ChordLyricSign(
-                textColor = textColor,
-                bgColor = bgColor,
-                startIndex = start,
-                endIndex = end,
-                chordNote = song,
-                chordName = showNote,
-                rowIndex = rowIndex,
-                spanIndex = spanCounter,
-                isBlankLine = isBlankLine
+                textColor,
+                bgColor,
+                start,
+                end,
+                song,
+                showNote,
+                rowIndex,
+                spanCounter,
+                isBlankLine
             )
             chordEntity.spanIndex = spanCounter
             lyricSpans.add(span)

@@ -17,7 +17,6 @@ import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
-import com.evnofen.aimusic.base.ViewClickUtils.setDefaultThrottledClickListener
 import com.evnofen.aimusic.base.status.PageStatusEnum
 import com.evnofen.aimusic.base.widgets.status.MultiState
 import com.evnofen.aimusic.ble.client.BleController
