@@ -123,6 +123,18 @@ public class BackendState {
         return smsCodes.get(mobile);
     }
 
+    /** Signs a phone number in without the SMS round trip (tests and the console): its ticket. */
+    public synchronized String signIn(String mobile) {
+        smsCodes.put(mobile, "000000");
+        return login(mobile, "000000").data.getAsJsonObject().get("service_ticket").getAsString();
+    }
+
+    /** The favourites of the account a ticket belongs to, in the order the list shows them. */
+    public synchronized List<String> favorites(String ticket) {
+        Account account = accountsByTicket.get(ticket);
+        return account == null ? new ArrayList<>() : new ArrayList<>(account.favorites);
+    }
+
     public synchronized int logUploads() {
         return logUploads;
     }
