@@ -88,7 +88,7 @@ object MidiCacheManager {
 
     suspend fun updateMidiToDevice() {
         val sn = DeviceModel.snLive.value
-        var errorCount = DatastoreHelper.instance.getIntByJava(DataStoreEnum.MIDI_ZIP_ERROR)
+        var errorCount = DatastoreHelper.instance.getIntByJava(DataStoreEnum.MIDI_ZIP_ERROR, null) ?: 0
         Logger.d(logTag, "updateMidiToDevice sn $sn listFilePath size ${listFilePath.size} midiUpdateIng $midiUpdating midiInfoLoadCompleted $midiInfoLoadCompleted BleController.isConnected ${BleController.isGattConnectedState} errorCount $errorCount")
         if(sn.isNullOrEmpty() || !midiEnabled) return
         // This runs before the error-count and connection checks, so pending sync is cancelled
@@ -156,7 +156,7 @@ object MidiCacheManager {
                         30000//默认30秒
                     }
                     val updateMidiRsp = MidiService.updateMidiReq(updateMidiReq, timeOut)
-                    ApmReporter.reportCustomEvent(ApmEventNames.updateMidiEvent, mapOf("fileSize" to "${listFilePath.size}","zipFileSize" to "${zipSize}"), updateMidiRsp.code == ErrorCodeEnum.Success, System.currentTimeMillis() - startTime, "${updateMidiRsp.code}")
+                    ApmReporter.reportCustomEvent(ApmEventNames.updateMidiEvent, mutableMapOf("fileSize" to "${listFilePath.size}","zipFileSize" to "${zipSize}"), updateMidiRsp?.code == ErrorCodeEnum.Success, System.currentTimeMillis() - startTime, "${updateMidiRsp?.code}")
                     loadingDialog?.dismissSafely()
                     // The serial is marked as attempted whatever the response code, so later
                     // non-full checks for this device stop at the history test in
@@ -164,7 +164,7 @@ object MidiCacheManager {
                     updateRequestHistory[sn] = true
                     // The device record, listFilePath and needUpdateMidi change only on success.
                     // After a failure they stay intact for the next call.
-                    if (updateMidiRsp.code == ErrorCodeEnum.Success) {
+                    if (updateMidiRsp?.code == ErrorCodeEnum.Success) {
                         val jsonString = gson.toJson(localMidiConfig)
                         FileUtils.writeFile(jsonString, dir, "${sn}_${deviceMidiSuffix}")
                         listFilePath.clear()
@@ -174,19 +174,19 @@ object MidiCacheManager {
                             ToastHelper.showShort("更新完成")
                         }
                     }
-                    Logger.i(logTag, "updateMidiRsp ${updateMidiRsp.code}")
+                    Logger.i(logTag, "updateMidiRsp ${updateMidiRsp?.code}")
                 }else{
                     // On a zip failure the serial is marked as attempted only when
                     // BuildFlags.defaultLevel is above 1.
                     if(BuildFlags.defaultLevel > 1) {
                         updateRequestHistory[sn] = true
                     }
-                    ApmReporter.reportCustomEvent(ApmEventNames.updateMidiEvent, mapOf("fileSize" to "${listFilePath.size}"), false, System.currentTimeMillis() - startTime, zipFilePair.second)
+                    ApmReporter.reportCustomEvent(ApmEventNames.updateMidiEvent, mutableMapOf("fileSize" to "${listFilePath.size}"), false, System.currentTimeMillis() - startTime, zipFilePair.second)
                     loadingDialog?.dismissSafely()
                     DatastoreHelper.instance.saveInt(DataStoreEnum.MIDI_ZIP_ERROR, errorCount + 1)
                 }
             } catch (e: Exception) {
-                ApmReporter.reportCustomEvent(ApmEventNames.updateMidiEvent, mapOf("fileSize" to "${listFilePath.size}"), false, System.currentTimeMillis() - startTime, e.message)
+                ApmReporter.reportCustomEvent(ApmEventNames.updateMidiEvent, mutableMapOf("fileSize" to "${listFilePath.size}"), false, System.currentTimeMillis() - startTime, e.message)
                 Logger.e(logTag, e)
             }finally {
                 loadingDialog?.dismissSafely()
@@ -263,7 +263,7 @@ object MidiCacheManager {
                         val startQueryMidi =  System.currentTimeMillis()
                         val deviceQueryMidi = MidiService.queryMidiInfoAllReq()
                         ApmReporter.reportCustomEvent(ApmEventNames.queryAllMidiEvent,
-                            mapOf("needUpdateMidiSize" to "${needUpdateMidi.size}"),
+                            mutableMapOf("needUpdateMidiSize" to "${needUpdateMidi.size}"),
                             deviceQueryMidi.code == ErrorCodeEnum.Success, System.currentTimeMillis() - startQueryMidi,"${deviceQueryMidi.code}")
                         // When the device query fails, listFilePath stays empty, so nothing is
                         // uploaded and no record is written.
