@@ -190,7 +190,7 @@ class AiMusicLyricsActivity : AppCompatActivity() {
 
         // Auto scroll toggle
         autoScrollSwitch.setOnCheckedChangeListener { _, isChecked ->
-            lyricsView.setAutoScrollEnabled(isChecked)
+            lyricsView.autoScrollEnabled = isChecked
             showToast("自动滚动: ${if (isChecked) "开启" else "关闭"}")
         }
 
@@ -365,7 +365,7 @@ class AiMusicLyricsActivity : AppCompatActivity() {
      * Jump to next sentence
      */
     fun seekToNextLine() {
-        val currentLine = lyricsView.getCurrentLine()
+        val currentLine = lyricsView.currentLine
         // getCurrentLine indexes into lyricsData; this holds because the view is always given
         // lyricsData through setLyrics. On the last line nothing happens.
         if (currentLine < lyricsData.size - 1) {
@@ -379,7 +379,7 @@ class AiMusicLyricsActivity : AppCompatActivity() {
      * Jump to previous sentence
      */
     fun seekToPreviousLine() {
-        val currentLine = lyricsView.getCurrentLine()
+        val currentLine = lyricsView.currentLine
         // On the first line, or with no current line, nothing happens.
         if (currentLine > 0) {
             val prevLine = lyricsData[currentLine - 1]

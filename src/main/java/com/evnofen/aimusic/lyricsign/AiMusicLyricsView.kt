@@ -87,9 +87,9 @@ class AiMusicLyricsView @JvmOverloads constructor(
     }
 
 
-    var defaultTextSize = ScreenUtils.dpToPx(20f) // 默认行文字大小（非当前行）20dp
-    var activeTextSize = ScreenUtils.dpToPx(20f) // 当前播放行文字大小 20dp
-    private var lineHeight = ScreenUtils.dpToPx(20f) // 基础行高（行间距） 20dp
+    var defaultTextSize = ScreenUtils.dpToPx(20f).toFloat() // 默认行文字大小（非当前行）20dp
+    var activeTextSize = ScreenUtils.dpToPx(20f).toFloat() // 当前播放行文字大小 20dp
+    private var lineHeight = ScreenUtils.dpToPx(20f).toFloat() // 基础行高（行间距） 20dp
     var inactiveColor = 0xE6FFFFFF.toInt() // 约90%不透明度
     var activeColor = 0xE6FFFFFF.toInt() // 约90%不透明度
     var highlightColor = 0xFFFFFFFF.toInt()  // 纯白色
@@ -242,7 +242,7 @@ class AiMusicLyricsView @JvmOverloads constructor(
      */
     fun getLineTop(lineIndex: Int): Float {
         // 非固定三行高度模式下，增加顶部偏移量
-        val topOffset = if (fixedThreeLineHeight) 0f else ScreenUtils.pxToDp(50)
+        val topOffset = if (fixedThreeLineHeight) 0f else ScreenUtils.pxToDp(50).toFloat()
         return paddingTop + topOffset + lineIndex * layoutLineHeight
     }
 
@@ -260,7 +260,7 @@ class AiMusicLyricsView @JvmOverloads constructor(
     // 提供一些获取内部状态的方法
     fun getContentHeight(): Int = measuredHeight
 
-    fun getContentStartY(): Float = ScreenUtils.pxToDp(50)
+    fun getContentStartY(): Float = ScreenUtils.pxToDp(50).toFloat()
 
     fun getCurrentLineY(): Float = getLineTop(currentLine)
 
@@ -282,7 +282,7 @@ class AiMusicLyricsView @JvmOverloads constructor(
                 0f,
                 width.toFloat() - paddingRight, layoutLineHeight
             )
-            val radius = ScreenUtils.pxToDp(8)
+            val radius = ScreenUtils.pxToDp(8).toFloat()
             canvas.drawRoundRect(subRect, radius, radius, backgroundPaint)
         } else {
             // 奇数行：背景中心是视图中心线
@@ -292,7 +292,7 @@ class AiMusicLyricsView @JvmOverloads constructor(
                 paddingLeft.toFloat(), middleLineTop - halfLine, width.toFloat() - paddingRight,
                 middleLineTop + halfLine
             )
-            val radius = ScreenUtils.pxToDp(8)
+            val radius = ScreenUtils.pxToDp(8).toFloat()
             canvas.drawRoundRect(subRect, radius, radius, backgroundPaint)
         }
     }
@@ -797,7 +797,7 @@ class AiMusicLyricsView @JvmOverloads constructor(
      * @param heightDp Float 行高 (dp)
      */
     fun setLineHeight(heightDp: Float) {
-        lineHeight = ScreenUtils.dpToPx(heightDp)
+        lineHeight = ScreenUtils.dpToPx(heightDp).toFloat()
         // scrollOffset is measured in lines, so it is reset when the line height changes.
         scrollOffset = 0f
         requestLayout()
@@ -810,7 +810,7 @@ class AiMusicLyricsView @JvmOverloads constructor(
      * @param extraDp Float 额外间距 (dp)
      */
     fun setLineSpacingExtra(extraDp: Float) {
-        lineSpacingExtra = ScreenUtils.dpToPx(extraDp)
+        lineSpacingExtra = ScreenUtils.dpToPx(extraDp).toFloat()
         requestLayout()
         invalidate()
     }
@@ -859,8 +859,8 @@ class AiMusicLyricsView @JvmOverloads constructor(
      * @param activeSize 当前行文字大小 (dp)
      */
     fun setTextSizes(defaultSize: Float, activeSize: Float) {
-        defaultTextSize = ScreenUtils.dpToPx(defaultSize)
-        activeTextSize = ScreenUtils.dpToPx(activeSize)
+        defaultTextSize = ScreenUtils.dpToPx(defaultSize).toFloat()
+        activeTextSize = ScreenUtils.dpToPx(activeSize).toFloat()
         inactivePaint.textSize = defaultTextSize
         // Changing the active size can change effectiveLineHeight and so the measured height,
         // hence requestLayout.
