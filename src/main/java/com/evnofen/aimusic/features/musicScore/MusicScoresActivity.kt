@@ -246,7 +246,7 @@ class MusicScoresActivity : BaseActivity() {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
     fun collapseBottomSheet() {
-        // Only acts when n0() equals STATE_EXPANDED; in any other state, edit mode is not exited
+        // Only acts when the state equals STATE_EXPANDED; in any other state, edit mode is not exited
         // here.
         if(bottomSheetBehavior.state==BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
