@@ -1,6 +1,9 @@
 package app.proto
 
 import com.evnofen.aimusic.ble.client.ResponseWrap
+import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
+import com.evnofen.aimusic.proto.base.CommonProtoBase
+import com.evnofen.aimusic.proto.base.PriorityEnum
 import com.evnofen.aimusic.proto.base.CommonProtoRsp
 import kotlin.reflect.KClass
 import kotlin.reflect.full.createInstance
@@ -15,5 +18,18 @@ object ProtoResponseParser {
         }
          // If no such member exists, the instance is returned as constructed.
          return rspInstance
+    }
+
+    /**
+     * Sends the request in chunks and parses whatever comes back into a new instance of clazz.
+     */
+    suspend fun <T : CommonProtoRsp> sendProtoRequest(
+        request: CommonProtoBase,
+        clazz: KClass<T>,
+        priority: PriorityEnum = PriorityEnum.Normal,
+        seqCallback: ((Int) -> Unit)? = null,
+    ): T {
+        val responseWrap = SendDataInChunksHelper.sendRequest(request, priorityEnum = priority, seqIdCallback = seqCallback)
+        return createFromResponseWrap(responseWrap, clazz)
     }
 }

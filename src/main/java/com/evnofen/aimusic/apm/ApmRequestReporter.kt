@@ -5,7 +5,7 @@ import com.evnofen.aimusic.proto.base.CommonProtoRsp
 
 object ApmRequestReporter {
 
-    fun fillResultParams(params: MutableMap<String, String>, time: Long, result: CommonProtoRsp) {
+    fun fillResultParams(params: MutableMap<String, in String>, time: Long, result: CommonProtoRsp) {
         // time must be a System.currentTimeMillis() start stamp; the stored value is elapsed
         // milliseconds.
         params["time"] = (System.currentTimeMillis() - time).toString()

@@ -12,9 +12,8 @@ object BlueToothLogServerStat : LogServerStatBaseHelper() {
      * 蓝牙连接-结果
      */
     class ih_buetooth_connect_result : LogServerCommonStatBean() {
-        override fun getCommonEvCt(): String {
-            return PageNames.bluetoothConnectResult
-        }
+        override val commonEvCt: String
+            get() = PageNames.IH_BUETOOTH_CONNECT_RESULT
 
         companion object {
             /**
@@ -38,9 +37,8 @@ object BlueToothLogServerStat : LogServerStatBaseHelper() {
      * 蓝牙配网-去扫描
      */
     class ih_buetooth_connect_search : LogServerCommonStatBean() {
-        override fun getCommonEvCt(): String {
-            return PageNames.bluetoothConnectSearch
-        }
+        override val commonEvCt: String
+            get() = PageNames.IH_BUETOOTH_CONNECT_SEARCH
 
         companion object {
         /**

@@ -72,7 +72,7 @@ object BleRequestQueueHandler {
                         WifiClientHandler.deviceName = bean.wifiPassword
                         WifiClientHandler.deviceAddress = bean.wifiAccount
                         // Runs last so the reconnect uses the host and port set above.
-                        WifiClientHelper.reconnect()
+                        WifiClientHelper.start()
                     }
                 }
             }
@@ -162,7 +162,7 @@ object BleRequestQueueHandler {
     fun startTimeoutCheck() {
         // Schedules only once, so repeated calls don't start parallel checkers.
         if (null !== checkTask && !checkTask.isScheduled()) {
-            val bleQueueTaskCheckDuration: Int = UpgradeManager.commonConfig.bleQueueTaskCheckDuration
+            val bleQueueTaskCheckDuration: Int = UpgradeManager.getCommonConfig().bleQueueTaskCheckDuration
             Logger.logInfo(logTag, "bleQueueTaskCheckDuration:" + bleQueueTaskCheckDuration)
             // The first check runs after a delay of 1000. Later checks repeat at the configured
             // duration.
@@ -197,7 +197,7 @@ object BleRequestQueueHandler {
             SendDataWholeHelper.sendQueue.forEach { request ->
                 val requestTimeoutMs = request.timeoutMs ?: timeoutMs
                 if (request.requestTime + requestTimeoutMs < System.currentTimeMillis()) {
-                    val cmdName = request.reqCmd?.let { BLEServiceRequestHandler.findCmd(it).desc } ?: "Unknown"
+                    val cmdName = request.reqcmd?.let { BLEServiceRequestHandler.findCmd(it).desc } ?: "Unknown"
                     val nowDiffTime = System.currentTimeMillis() - request.requestTime
                     Logger.logWarn(logTag, "⏱️ [整包超时] seqId:${request.seqId} $cmdName 等待:${nowDiffTime}ms 超时阈值:${requestTimeoutMs}ms")
                     timedOutWhole.add(request)

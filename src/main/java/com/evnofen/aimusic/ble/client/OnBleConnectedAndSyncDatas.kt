@@ -18,12 +18,12 @@ internal suspend fun onBleConnectedAndSyncDatas(startConnectTime: Long, endConne
     // 连接到了设备，主动请求设备信息
     var dealTime = System.currentTimeMillis()
     // If deviceInfoBean is null, both the Wifi and battery queries below still run.
-    val (_, deviceInfoBean) = DeviceModel.requestDeviceInfoWithRetry(2_000L)
+    val (_, deviceInfoBean) = DeviceModel.supGetDeviceInfoReqWrap(2_000L)
     var timeConsumed = System.currentTimeMillis() - dealTime
     bundle["获取设备信息"] = timeConsumed.toString()
 
     dealTime = System.currentTimeMillis()
-    DeviceModel.requestPresetConfigWithRetry(2_000L)
+    DeviceModel.supGetPresetConfigReqWrap(2_000L)
     timeConsumed = System.currentTimeMillis() - dealTime
     bundle["获取预设配置"] = timeConsumed.toString()
 
@@ -34,7 +34,7 @@ internal suspend fun onBleConnectedAndSyncDatas(startConnectTime: Long, endConne
         )
     } else {
         dealTime = System.currentTimeMillis()
-        WifiSettingService.queryWifiInfo(2000)
+        WifiSettingService.queryWifiInfoReq(2000)
         timeConsumed = System.currentTimeMillis() - dealTime
         bundle["Wifi查询"] = timeConsumed.toString()
     }

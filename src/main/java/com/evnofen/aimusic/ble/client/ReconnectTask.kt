@@ -11,7 +11,7 @@ class ReconnectTask : Task.TaskAction {
      */
     override fun run(): Task.Result {
         if (BleController.getConnectStatusData().value == ConnectStatusEnum.Disconnect) {
-            if (AccountManager.isLoggedIn) {
+            if (AccountManager.isLoggedIn()) {
                 BleOpenHelper.openBle(AppManager.getTopActivity(), true, true)
                 return Task.Result.Next
             }

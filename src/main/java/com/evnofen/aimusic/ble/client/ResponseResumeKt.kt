@@ -32,8 +32,8 @@ internal fun CancellableContinuation<ResponseWrap>.handleResponse(
             val protoName = BLEServiceRequestHandler.findCmd(bleBaseReq.cmd).desc
             val reqCmd = formatCmd(bleBaseReq.cmd)
             val errorMsg = value.getRealErrorMsg()
-            val deviceVer = DeviceModel.deviceVer
-            val deviceProtoVer =  DeviceModel.deviceProtoVer
+            val deviceVer = DeviceModel.upgradeVersionName
+            val deviceProtoVer =  DeviceModel.deviceInfo?.protoVersion
             val connect = BleController.connectStatus.name
             val params = mutableMapOf<String, String>().apply {
                 put("command", reqCmd)

@@ -540,7 +540,7 @@ class BLEPeripheral private constructor(val context: Context) {
         var deviceInfoLiveData = MutableLiveData("")
         val instance: BLEPeripheral by lazy {
             startDelayMs
-            BLEPeripheral(AppManager.get())
+            BLEPeripheral(AppManager.getContext())
         }
         var startDelayMs = 0L
         var heartbeatDelayMs = 0L

@@ -11,7 +11,7 @@ object DownloadSpeedWarning : (Int) -> Unit {
      */
     override fun invoke(networkStatus: Int) =
         if (networkStatus == DownloadNetworkStatus.delay.code) {
-            val progress = UpgradeStateHolder.getDownloadProgress().value
+            val progress = UpgradeStateHolder.downloadProgress.value
             if ((progress ?: 0) >= 5) {
                 ToastHelper.showShortWithLimit("蓝牙或网络连接存在波动，下载可能稍慢", 30000L)
             }

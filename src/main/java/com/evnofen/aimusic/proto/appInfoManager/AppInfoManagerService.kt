@@ -19,7 +19,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 object AppInfoManagerService {
     suspend fun authenticationQueryReq(): AuthenticationQueryRsp? {
         val req = AuthenticationQueryReq()
-        val result = SendDataWholeHelper.sendRequest(client = req, priority = PriorityEnum.Authentication)
+        val result = SendDataWholeHelper.sendRequest(req = req, priorityEnum = PriorityEnum.Authentication)
         return if (result is ResponseWrap) {
             // An empty body returns null, the same as a non-ResponseWrap result.
             val data = result.body ?: return null
@@ -36,7 +36,7 @@ object AppInfoManagerService {
     suspend fun authenticationVerifyReq(data: ByteArray): AuthenticationVerifyRsp? {
         val req = AuthenticationVerifyReq()
         req.verifyData = data
-        val result = SendDataWholeHelper.sendRequest(client = req, priority = PriorityEnum.Authentication)
+        val result = SendDataWholeHelper.sendRequest(req = req, priorityEnum = PriorityEnum.Authentication)
         return if (result is ResponseWrap) {
             val data = result.body ?: return null
             AuthenticationVerifyRsp().apply {
@@ -101,7 +101,7 @@ object AppInfoManagerService {
             return UpdateAppInfoRsp().apply { fromResponseWrap(result as ResponseWrap?) }
         }
 
-        val appInfoBean = UpdateAppInfoReq.buildAppInfoBean()
+        val appInfoBean = UpdateAppInfoReq.createDefaultBean()
         // Null fields become empty strings so every APM value is non-null.
         val extendMap = mapOf(
             "appVersion" to appInfoBean.appVersion.toString(),
@@ -115,10 +115,10 @@ object AppInfoManagerService {
             "buildType" to appInfoBean.buildType.toString()
         )
         // Try the new query first; fall back to the old request if it fails
-        if (UpgradeManager.commonConfig.openNewQueryDevice == 1) {
+        if (UpgradeManager.getCommonConfig().openNewQueryDevice == 1) {
             // The new query sends with CRC-16 and no gzip; the fallback uses the helper's
             // defaults.
-            val newRsp = parseResult(SendDataInChunksHelper.sendInChunks(UpdateAppInfoReq(), CheckTypeEnum.CRC_16, EncryptTypeEnum.ENCRYPT_NO_GZIP))
+            val newRsp = parseResult(SendDataInChunksHelper.sendRequest(UpdateAppInfoReq(), CheckTypeEnum.CRC_16, EncryptTypeEnum.ENCRYPT_NO_GZIP))
             // When this reports a failure, the same event is ended again by the fallback below.
             ApmReporter.endEvent(ApmEventNames.appInfoEvent, ErrorCodeEnum.Success == newRsp.code, newRsp.msg, extendMap)
             if (ErrorCodeEnum.Success == newRsp.code) {
@@ -127,7 +127,7 @@ object AppInfoManagerService {
             }
         }
         Logger.log(tag = "AppInfoManagerService", msg = "updateAppInfoReq old true")
-        val oldRsp = parseResult(SendDataInChunksHelper.sendInChunks(UpdateAppInfoReq()))
+        val oldRsp = parseResult(SendDataInChunksHelper.sendRequest(UpdateAppInfoReq()))
         ApmReporter.endEvent(ApmEventNames.appInfoEvent, oldRsp.code == ErrorCodeEnum.Success, oldRsp.msg, extendMap)
         return oldRsp
     }

@@ -41,10 +41,10 @@ class QueryAppInfoRsp : CommonProtoRsp()
             isBand = false
             userId = AccountManager.getUcid()
             fr = "android"
-            phoneNum = AccountManager.getMaskedPhoneNumber()
+            phoneNum = AccountManager.getPhoneNumber()
             // Falls back to 0 when there is no game model.
-            castType = GameStateManager.getAppGameInfo().getGameModel()?.castType ?: 0
-            st = DeviceModel.getSessionToken()
+            castType = GameStateManager.getAppGameInfo().gameModel?.castType ?: 0
+            st = DeviceModel.sessionToken
             deviceName = BluetoothInfoUtils.getDeviceName()
             versionName = CommonUtils.getVersionName()
             buildType = BuildFlags.getDefaultLevel()

@@ -54,13 +54,13 @@ override fun getCmd(): ByteArray {
                 appVersion = CommonUtils.getVersionCode()
                 protoVersion = 0
                 // True only when a non-empty session token exists; the same token is sent as st.
-                isBand = DeviceModel.getSessionToken().isNullOrEmpty().not()
+                isBand = DeviceModel.sessionToken.isNullOrEmpty().not()
                 userId = AccountManager.getUcid()
                 fr = "android"
-                phoneNum = AccountManager.getMaskedPhoneNumber()
+                phoneNum = AccountManager.getPhoneNumber()
                 // Falls back to 0 when there is no game model.
-                castType = GameStateManager.getAppGameInfo().getGameModel()?.castType ?: 0
-                st = DeviceModel.getSessionToken()
+                castType = GameStateManager.getAppGameInfo().gameModel?.castType ?: 0
+                st = DeviceModel.sessionToken
                 deviceName = BluetoothInfoUtils.getDeviceName()
                 buildType = BuildFlags.getDefaultLevel()
                 versionName = CommonUtils.getVersionName()

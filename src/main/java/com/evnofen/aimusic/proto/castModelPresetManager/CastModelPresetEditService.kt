@@ -42,7 +42,7 @@ object CastModelPresetEditService {
         val response = if (type == RequestType.F0F7) {
             SendDataWholeHelper.sendRequest(req, false, priorityEnum, false, null, isResponseSuccess, null)
         } else {
-            SendDataInChunksHelper.sendDataInChunks(
+            SendDataInChunksHelper.sendRequest(
                 req,
                 checkTypeEnum,
                 encryptTypeEnum,
@@ -78,7 +78,7 @@ object CastModelPresetEditService {
         val response = if (type == RequestType.F0F7) {
             SendDataWholeHelper.sendRequest(req, false, priorityEnum, false, null, isResponseSuccess, null)
         } else {
-            SendDataInChunksHelper.sendDataInChunks(
+            SendDataInChunksHelper.sendRequest(
                 req,
                 checkTypeEnum,
                 encryptTypeEnum,
@@ -111,7 +111,7 @@ object CastModelPresetEditService {
         val response = if (type == RequestType.F0F7) {
             SendDataWholeHelper.sendRequest(req, false, priorityEnum, false, null, isResponseSuccess, null)
         } else {
-            SendDataInChunksHelper.sendDataInChunks(
+            SendDataInChunksHelper.sendRequest(
                 req,
                 checkTypeEnum,
                 encryptTypeEnum,
@@ -142,7 +142,7 @@ object CastModelPresetEditService {
         val response = if (type == RequestType.F0F7) {
             SendDataWholeHelper.sendRequest(req, false, priorityEnum, false, null, isResponseSuccess, null)
         } else {
-            SendDataInChunksHelper.sendDataInChunks(
+            SendDataInChunksHelper.sendRequest(
                 req,
                 checkTypeEnum,
                 encryptTypeEnum,
@@ -173,7 +173,7 @@ object CastModelPresetEditService {
         val response = if (type == RequestType.F0F7) {
             SendDataWholeHelper.sendRequest(req, false, priorityEnum, false, null, isResponseSuccess, null)
         } else {
-            SendDataInChunksHelper.sendDataInChunks(
+            SendDataInChunksHelper.sendRequest(
                 req,
                 checkTypeEnum,
                 encryptTypeEnum,
@@ -200,7 +200,7 @@ object CastModelPresetEditService {
         val response = if (type == RequestType.F0F7) {
             SendDataWholeHelper.sendRequest(req, false, priorityEnum, false, null, isResponseSuccess, null)
         } else {
-            SendDataInChunksHelper.sendDataInChunks(
+            SendDataInChunksHelper.sendRequest(
                 req,
                 checkTypeEnum,
                 encryptTypeEnum,
@@ -231,7 +231,7 @@ object CastModelPresetEditService {
         val response = if (type == RequestType.F0F7) {
             SendDataWholeHelper.sendRequest(req, false, priorityEnum, false, null, isResponseSuccess, null)
         } else {
-            SendDataInChunksHelper.sendDataInChunks(
+            SendDataInChunksHelper.sendRequest(
                 req,
                 checkTypeEnum,
                 encryptTypeEnum,
@@ -262,7 +262,7 @@ object CastModelPresetEditService {
         val response = if (type == RequestType.F0F7) {
             SendDataWholeHelper.sendRequest(req, false, priorityEnum, false, null, isResponseSuccess, null)
         } else {
-            SendDataInChunksHelper.sendDataInChunks(
+            SendDataInChunksHelper.sendRequest(
                 req,
                 checkTypeEnum,
                 encryptTypeEnum,
@@ -292,7 +292,7 @@ object CastModelPresetEditService {
         val response = if (type == RequestType.F0F7) {
             SendDataWholeHelper.sendRequest(req, false, priorityEnum, false, null, isResponseSuccess, null)
         } else {
-            SendDataInChunksHelper.sendDataInChunks(
+            SendDataInChunksHelper.sendRequest(
                 req,
                 checkTypeEnum,
                 encryptTypeEnum,
@@ -323,7 +323,7 @@ object CastModelPresetEditService {
         val response = if (type == RequestType.F0F7) {
             SendDataWholeHelper.sendRequest(req, false, priorityEnum, false, null, isResponseSuccess, null)
         } else {
-            SendDataInChunksHelper.sendDataInChunks(
+            SendDataInChunksHelper.sendRequest(
                 req,
                 checkTypeEnum,
                 encryptTypeEnum,

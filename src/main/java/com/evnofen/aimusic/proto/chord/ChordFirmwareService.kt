@@ -53,7 +53,7 @@ object ChordFirmwareService {
      */
     suspend fun preloadChordMusic(dataPath: String, itemId: String, seqIdCallback: ((Int) -> Unit)?): Boolean {
         val request = ChordMusicSyncReq()
-        request.setDataPath(dataPath)
+        request.dataPath = dataPath
         // The syncSongList event is started here and closed by reportEvent on both branches below.
         ApmReporter.startEvent(ApmEventNames.syncSongList)
         val startTime = System.currentTimeMillis()
@@ -89,7 +89,7 @@ object ChordFirmwareService {
      */
     suspend fun presetReset(itemId: String): Boolean {
         val request = ChordPresetResetReq()
-        request.setItemId(itemId)
+        request.itemId = itemId
 
         val response = ProtoResponseParser.sendProtoRequest(
             request,
@@ -119,7 +119,7 @@ object ChordFirmwareService {
      */
     suspend fun syncChordStatus(status: ChordStatus): ChordMusicStatusRsp {
         val request = ChordMusicStatusReq()
-        request.setStatus(status)
+        request.status = status
         val extra = mutableMapOf<String, Any>()
         val startTime = System.currentTimeMillis()
         val response = ProtoResponseParser.sendProtoRequest(
@@ -158,7 +158,7 @@ object ChordFirmwareService {
 
     suspend fun syncLyricDrag(status: ChordDragBean): Boolean {
         val request = ChordLyricDragReq()
-        request.setStatus(status)
+        request.status = status
         val type = status.type
         val typeIndex = status.typeIndex
         val dataIndex = status.dataIndex
@@ -185,7 +185,7 @@ object ChordFirmwareService {
     suspend fun syncPreset(presetVo: PresetVo?): Boolean {
         val userPresetVo = DataConverter.convertUserPreset(presetVo)
         val request = ChordMusicPresetSyncReq()
-        request.setData(userPresetVo)
+        request.data = userPresetVo
 
         val response = ProtoResponseParser.sendProtoRequest(
             request,
@@ -199,7 +199,7 @@ object ChordFirmwareService {
      * 更新预设的Bass开关
      */
     suspend fun updateBass(isBass: Boolean): Boolean {
-        val gameModel = GameStateManager.getAppGameInfo().gameMode
+        val gameModel = GameStateManager.getAppGameInfo().gameModel
         // The local cast preset is updated only when a game mode exists and its cast type is
         // nonzero. It changes before the request is sent, so it keeps the new value even if the
         // device rejects it.
@@ -207,9 +207,9 @@ object ChordFirmwareService {
             CastTypePresetViewModel.bassEnabled = isBass
         }
         val request = UpdatePresetBassReq()
-        request.setBassInfo(BassInfo().apply {
+        request.bassInfo = BassInfo().apply {
             bass = isBass
-        })
+        }
 
         val response = ProtoResponseParser.sendProtoRequest(
             request,
@@ -223,16 +223,16 @@ object ChordFirmwareService {
      * 更新预设的BPM
      */
     suspend fun updateBpmReq(bpm: Int): Boolean {
-        val gameModel = GameStateManager.getAppGameInfo().gameMode
+        val gameModel = GameStateManager.getAppGameInfo().gameModel
         // Same rule as updateBass: the BPM LiveData is set before the request, whether or not the
         // request succeeds.
         if (gameModel != null && gameModel.castType != 0) {
             CastTypePresetViewModel.bpm.setValue(bpm)
         }
         val request = UpdatePresetBpmReq()
-        request.setBpmInfo(BpmInfo().apply {
+        request.bpmInfo = BpmInfo().apply {
             this.bpm = bpm
-        })
+        }
 
         val response = ProtoResponseParser.sendProtoRequest(
             request,
@@ -246,8 +246,8 @@ object ChordFirmwareService {
         val request = ChordIndexUpdateReq()
         val data = ChordIndexUpdateBean()
         // The index is sent unchanged. No range check is done here.
-        data.setIndex(index)
-        request.setData(data)
+        data.index = index
+        request.data = data
         val response = ProtoResponseParser.sendProtoRequest(
             request,
             ChordIndexUpdateRsp::class,
@@ -260,16 +260,16 @@ object ChordFirmwareService {
      * 更新预设的移调
      */
     suspend fun updateYiDiaoReq(position: Int): Boolean {
-        val gameModel = GameStateManager.getAppGameInfo().gameMode
+        val gameModel = GameStateManager.getAppGameInfo().gameModel
         // Same rule as updateBass: the tonality LiveData is set before the request, whether or not
         // the request succeeds.
         if (gameModel != null && gameModel.castType != 0) {
             CastTypePresetViewModel.tonality.setValue(position)
         }
         val request = UpdatePresetYidiaoReq()
-        request.setTonalityInfo(TonalityInfo().apply {
+        request.tonalityInfo = TonalityInfo().apply {
             tonality = position
-        })
+        }
 
         val response = ProtoResponseParser.sendProtoRequest(
             request,

@@ -83,7 +83,7 @@ object DeviceService {
             if (rsp.code == ErrorCodeEnum.Success) {
                 val protoVersion = rsp.protoVersion
                 // The retry count is derived from the device-reported protoVersion.
-                DeviceModel.setRetryCount(protoVersion)
+                DeviceModel.retryCount = protoVersion
                 val variantName = rsp.volumn
                 DeviceModel.presetIdLive.postValue(variantName)
             }
@@ -144,7 +144,7 @@ object DeviceService {
         // wrapper or no deviceInfo, control falls through to the legacy query below instead of
         // returning null. V2's own response code is never checked; the presence of deviceInfo is
         // what counts.
-        if (UpgradeManager.commonConfig.openNewQueryDevice == 1) {
+        if (UpgradeManager.getCommonConfig().openNewQueryDevice == 1) {
             val responseWrap = getDeviceInfoReqV2(timeoutMs)
             if (responseWrap != null) {
                 val deviceInfo = responseWrap.deviceInfo
@@ -186,7 +186,7 @@ object DeviceService {
         } else {
             val deviceInfoBean = DeviceInfoBean().apply {
                 // Marks the bean as built from the legacy response.
-                v2 = false
+                isV2 = false
                 type = rsp.type
                 sn = rsp.sn
                 utdid = rsp.utdid
@@ -355,7 +355,7 @@ object DeviceService {
     ): UpdateChordItemsRsp? {
         val req = UpdateChordItemsReq()
         req.chordModel = chordModel
-        req.values = values
+        req.values = values.toMutableList()
         val response = SendDataWholeHelper.sendData(req, timeoutMs = null)
         if (response?.body != null) {
             val rsp = UpdateChordItemsRsp()

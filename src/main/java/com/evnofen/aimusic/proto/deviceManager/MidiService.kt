@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.proto.deviceManager
 
-import ble.BleManager
+import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
 import com.evnofen.aimusic.proto.presetManage.QueryMidiInfoAllReq
 import com.evnofen.aimusic.proto.presetManage.QueryMidiInfoAllRsp
 import com.evnofen.aimusic.proto.presetManage.UpdateMidiReq
@@ -14,20 +14,14 @@ object MidiService {
     suspend fun queryMidiInfoAllReq(): QueryMidiInfoAllRsp {
         val queryMidiInfoAllReq = QueryMidiInfoAllReq()
 
-        return BleManager.sendRequest(
-            queryMidiInfoAllReq,
-            timeout = 15000L,
-            isSorRequest = true
-        )
+        val responseWrap = SendDataInChunksHelper.sendRequest(queryMidiInfoAllReq, timeoutMs = 15000L)
+        return QueryMidiInfoAllRsp().apply { fromResponseWrap(responseWrap) }
 
     }
 
     suspend fun updateMidiReq(updateMidiReqProto: UpdateMidiReq, timeout: Long): UpdateMidiRsp? {
-        return BleManager.sendRequest(
-            updateMidiReqProto,
-            timeout = timeout,
-            isSorRequest = true
-        )
+        val responseWrap = SendDataInChunksHelper.sendRequest(updateMidiReqProto, timeoutMs = timeout)
+        return UpdateMidiRsp().apply { fromResponseWrap(responseWrap) }
     }
 
 }

@@ -47,15 +47,15 @@ object WifiSettingService {
      * when the failure carries a result or error code.
      */
     suspend fun disconnectWifiReq(): Boolean {
-        val result = SendDataWholeHelper.sendRequest(DisconnectWifiReq(), timeoutMillis = null)
-        return when (val errEnum = result?.getResultCode()) {
+        val result = SendDataWholeHelper.sendRequest(DisconnectWifiReq(), timeoutMs = null)
+        return when (val errEnum = result?.resultCode) {
             ErrorCodeEnum.Success -> {
                 true
             }
 
             // Reached when there is no result at all or the result has no result code.
             null -> {
-                val rrce = result?.getErrCode()
+                val rrce = result?.errCode
                 if (rrce != null) {
                     ToastHelper.showShort("WIFI断开失败," + rrce.name)
                 }
@@ -80,15 +80,15 @@ object WifiSettingService {
             val host = result.ipAddress?.takeIf { it.isNotEmpty() } ?: defaultHost
             val port = result.port
             if (port != null) {
-                WifiClientHelper.setPort(port.toInt())
+                WifiClientHelper.port = port.toInt()
             }
             WifiClientHelper.setHost(host)
-            WifiClientHandler.setDeviceName(result.wifiPassword)
-            WifiClientHandler.setDeviceAddress(result.wifiAccount)
-            WifiClientHelper.connect()
+            WifiClientHandler.deviceName = result.wifiPassword
+            WifiClientHandler.deviceAddress = result.wifiAccount
+            WifiClientHelper.start()
         }
-        WifiClientHandler.setDeviceAddress(result.wifiAccount)
-        WifiClientHandler.setDeviceName(result.wifiPassword)
+        WifiClientHandler.deviceAddress = result.wifiAccount
+        WifiClientHandler.deviceName = result.wifiPassword
 
         DeviceModel.bindingLive.value = result.connectStatus == 1
         DeviceModel.lastFirmwareVersion = result.wifiPassword
@@ -109,7 +109,7 @@ object WifiSettingService {
         // A port that is empty or cannot be parsed by toInt counts as absent instead of throwing,
         // which blocks the connect.
         val hasPort =
-            !port.isNullOrEmpty() && runCatching { WifiClientHelper.setPort(port.toInt()) }.isSuccess
+            !port.isNullOrEmpty() && runCatching { WifiClientHelper.port = port.toInt() }.isSuccess
         val ipAddress = wifiInfo.ipAddress
         val hasHost = if (!ipAddress.isNullOrEmpty()) {
             // The host is stored even when the port is missing, but no connect follows.
@@ -119,9 +119,9 @@ object WifiSettingService {
             false
         }
         if (hasPort && hasHost) {
-            WifiClientHandler.setDeviceAddress(wifiInfo.wifiAccount)
-            WifiClientHandler.setDeviceName(wifiInfo.wifiPassword)
-            WifiClientHelper.connect()
+            WifiClientHandler.deviceAddress = wifiInfo.wifiAccount
+            WifiClientHandler.deviceName = wifiInfo.wifiPassword
+            WifiClientHelper.start()
         }
         DeviceModel.bindingLive.value = wifiInfo.connectStatus == 1
         DeviceModel.lastFirmwareVersion = wifiInfo.wifiPassword
@@ -141,7 +141,7 @@ object WifiSettingService {
 
         // The threshold must be set before the version check reads it, or supportsV2 is computed
         // against the previous value.
-        DeviceVersionChecker.setVersionThreshold157(config.minDeviceVersion)
+        DeviceVersionChecker.versionThreshold157 = config.minDeviceVersion
         supportsV2 = DeviceVersionChecker.isAboveVersion157()
 
         Logger.i("WifiSettingService", "config $config")
@@ -157,9 +157,9 @@ object WifiSettingService {
         }
         val result = SendDataWholeHelper.sendRequest(
             QueryWifiInfoReq(),
-            timeoutMillis = timeoutMs
+            timeoutMs = timeoutMs
         )
-        result?.getBody()?.let { bytes ->
+        result?.body?.let { bytes ->
             val rsp = QueryWifiInfoRsp().apply { fromByteArray(bytes) }
             // A success response without a bean returns null but leaves bindingLive unchanged.
             if (rsp.code == ErrorCodeEnum.Success) {
@@ -179,9 +179,9 @@ object WifiSettingService {
             QueryWifiInfoReqV2(),
             CheckTypeEnum.CRC_16,
             EncryptTypeEnum.ENCRYPT_NO_GZIP,
-            timeoutMillis = timeoutMs
+            timeoutMs = timeoutMs
         )
-        result?.getBody()?.let { bytes ->
+        result?.body?.let { bytes ->
             val rsp = QueryWifiInfoRspV2().apply { fromByteArray(bytes) }
             if (rsp.code == ErrorCodeEnum.Success) {
                 rsp.deviceWifiBean?.let {
@@ -201,13 +201,13 @@ object WifiSettingService {
     suspend fun scanWifiInfoReq(): ScanWifiInfoRsp {
         val result =
             SendDataInChunksHelper.sendRequest(ScanWifiInfoReq(), CheckTypeEnum.CRC_16)
-        if (result != null && result.getBody() != null) {
+        if (result != null && result.body != null) {
             val commonProtoBase = ScanWifiInfoRsp()
             commonProtoBase.fromResponseWrap(result)
             return commonProtoBase
         }
         return ScanWifiInfoRsp().apply {
-            msg = result?.getErrCode()?.name ?: ""
+            msg = result?.errCode?.name ?: ""
             code = ErrorCodeEnum.InnerError
         }
     }
@@ -223,16 +223,16 @@ object WifiSettingService {
         val reqPB = UpdateWifiInfoReq()
         reqPB.mConnectWifiBean = mConnectWifiBean
         val result =
-            SendDataWholeHelper.sendRequest(reqPB, timeoutMillis = 20000L)
+            SendDataWholeHelper.sendRequest(reqPB, timeoutMs = 20000L)
         var succ = false
-        if (result != null && result.getBody() != null) {
+        if (result != null && result.body != null) {
             val commonProtoBase = UpdateWifiInfoRsp()
             commonProtoBase.fromResponseWrap(result)
             // A success response without a bean returns false and leaves bindingLive untouched.
             if (commonProtoBase.code === ErrorCodeEnum.Success) {
                 commonProtoBase.deviceWifiBean?.let {
-                    WifiClientHandler.setDeviceAddress(it.wifiAccount)
-                    WifiClientHandler.setDeviceName(it.wifiPassword)
+                    WifiClientHandler.deviceAddress = it.wifiAccount
+                    WifiClientHandler.deviceName = it.wifiPassword
                     succ = it.connectStatus == 1
                     DeviceModel.lastFirmwareVersion = it.wifiPassword
                     DeviceModel.lastDeviceName = it.wifiAccount
@@ -245,18 +245,18 @@ object WifiSettingService {
             }
             return Pair(commonProtoBase, succ)
         } else {
-            val rce = result?.getResultCode()
+            val rce = result?.resultCode
             when (rce) {
                 null -> {
-                    result?.getErrCode()
+                    result?.errCode
                     DeviceModel.bindingLive.value = false
                 }
 
                 // With no body but a Success result code, the requested credentials are still
                 // stored locally, yet the call reports false.
                 ErrorCodeEnum.Success -> {
-                    WifiClientHandler.setDeviceAddress(reqPB.mConnectWifiBean?.wifiAccount)
-                    WifiClientHandler.setDeviceName(reqPB.mConnectWifiBean?.wifiPassword)
+                    WifiClientHandler.deviceAddress = reqPB.mConnectWifiBean?.wifiAccount
+                    WifiClientHandler.deviceName = reqPB.mConnectWifiBean?.wifiPassword
                     DeviceModel.lastFirmwareVersion = reqPB.mConnectWifiBean?.wifiPassword
                     DeviceModel.lastDeviceName = reqPB.mConnectWifiBean?.wifiAccount
                     DeviceModel.bindingLive.value = false
@@ -268,8 +268,8 @@ object WifiSettingService {
             }
             // The failure object carries only the transport error name and code.
             val commonProtoBase = UpdateWifiInfoReq()
-            commonProtoBase.msg = result?.getErrCode()?.name ?: ""
-            commonProtoBase.localSendErrorCode = result?.getErrCode()
+            commonProtoBase.msg = result?.errCode?.name ?: ""
+            commonProtoBase.localSendErrorCode = result?.errCode
             return Pair(commonProtoBase, false)
         }
     }
@@ -282,17 +282,17 @@ object WifiSettingService {
             reqPB,
             CheckTypeEnum.CRC_16,
             EncryptTypeEnum.ENCRYPT_NO_GZIP,
-            timeoutMillis = 15000L
+            timeoutMs = 15000L
         )
 
-        if (result != null && result.getBody() != null) {
+        if (result != null && result.body != null) {
             val commonProtoBase = UpdateWifiInfoRspV2()
             commonProtoBase.fromResponseWrap(result)
             var succ = false
             if (commonProtoBase.code === ErrorCodeEnum.Success) {
                 commonProtoBase.deviceWifiBean?.let {
-                    WifiClientHandler.setDeviceAddress(it.wifiAccount)
-                    WifiClientHandler.setDeviceName(it.wifiPassword)
+                    WifiClientHandler.deviceAddress = it.wifiAccount
+                    WifiClientHandler.deviceName = it.wifiPassword
                     succ = it.connectStatus == 1
                     DeviceModel.lastFirmwareVersion = it.wifiPassword
                     DeviceModel.lastDeviceName = it.wifiAccount
@@ -308,18 +308,18 @@ object WifiSettingService {
             commonProtoBase.msg = commonProtoBase.deviceWifiBean?.reason ?: ""
             return Pair(commonProtoBase, succ)
         } else {
-            val rce = result?.getResultCode()
+            val rce = result?.resultCode
             when (rce) {
                 null -> {
-                    result?.getErrCode()
+                    result?.errCode
                     DeviceModel.bindingLive.value = false
                 }
 
                 ErrorCodeEnum.Success -> {
                     // Uses the caller's bean directly, mirroring the V1 path that reads it back
                     // from reqPB.
-                    WifiClientHandler.setDeviceAddress(mConnectWifiBean.wifiAccount)
-                    WifiClientHandler.setDeviceName(mConnectWifiBean.wifiPassword)
+                    WifiClientHandler.deviceAddress = mConnectWifiBean.wifiAccount
+                    WifiClientHandler.deviceName = mConnectWifiBean.wifiPassword
                     DeviceModel.lastFirmwareVersion = mConnectWifiBean.wifiPassword
                     DeviceModel.lastDeviceName = mConnectWifiBean.wifiAccount
                     DeviceModel.bindingLive.value = false
@@ -330,8 +330,8 @@ object WifiSettingService {
                 }
             }
             val commonProtoBase = UpdateWifiInfoRspV2()
-            commonProtoBase.msg = result?.getErrCode()?.name ?: ""
-            commonProtoBase.localSendErrorCode = result?.getErrCode()
+            commonProtoBase.msg = result?.errCode?.name ?: ""
+            commonProtoBase.localSendErrorCode = result?.errCode
             return Pair(commonProtoBase, false)
         }
     }

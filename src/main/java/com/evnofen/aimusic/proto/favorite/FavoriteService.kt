@@ -30,7 +30,7 @@ object FavoriteService {
         val map = mutableMapOf<String, Any>()
         map.put("size", req.calculateTotalSizeInBytes())
         map.put("type", "BLE")
-        val bleResponse = SendDataInChunksHelper.sendDataInChunks(
+        val bleResponse = SendDataInChunksHelper.sendRequest(
             req, CheckTypeEnum.CRC_32,
             EncryptTypeEnum.NO_ENCRYPT_GZIP
         )

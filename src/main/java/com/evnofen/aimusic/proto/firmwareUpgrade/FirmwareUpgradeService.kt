@@ -28,7 +28,7 @@ class FirmwareUpgradeService {
     suspend fun upgradeReq(): UpgradeRsp {
 
         // Falls back to an empty request when none has been prepared
-        val upgradeReq = UpgradeManager.upgradeReq ?: UpgradeReq()
+        val upgradeReq = UpgradeManager.getUpgradeReq() ?: UpgradeReq()
 
         // Always returns an UpgradeRsp, filled from whatever wrapper the chunked send yields.
         val upgradeRsp =

@@ -7,36 +7,13 @@ import androidx.lifecycle.MutableLiveData
  * getters stay the same across reset().
  */
 object UpgradeStateHolder {
-    private var upgradeStatus:MutableLiveData<UpgradeStatusEnum> = MutableLiveData(UpgradeStatusEnum.Default)
-    private var downloadProgress:MutableLiveData<Int>    = MutableLiveData(0)
-    private var installProgress:MutableLiveData<Int>     = MutableLiveData(0)
-    private var errorCode:MutableLiveData<Int>           = MutableLiveData(0)
-    private var neworkDelay:MutableLiveData<Int>         = MutableLiveData(0)
-    private var subStatus:MutableLiveData<Int>            = MutableLiveData(0)
+    var upgradeStatus:MutableLiveData<UpgradeStatusEnum> = MutableLiveData(UpgradeStatusEnum.Default)
+    var downloadProgress:MutableLiveData<Int>    = MutableLiveData(0)
+    var installProgress:MutableLiveData<Int>     = MutableLiveData(0)
+    var errorCode:MutableLiveData<Int>           = MutableLiveData(0)
+    var neworkDelay:MutableLiveData<Int>         = MutableLiveData(0)
+    var subStatus:MutableLiveData<Int>            = MutableLiveData(0)
 
-
-    fun getNeworkDelay():MutableLiveData<Int>{
-        return neworkDelay
-    }
-
-    fun getInstallProgress():MutableLiveData<Int>{
-        return installProgress
-    }
-
-    fun getErrorCode():MutableLiveData<Int>{
-        return errorCode
-    }
-
-    fun getDownloadProgress():MutableLiveData<Int>{
-        return downloadProgress
-    }
-
-    fun getUpgradeStatus():MutableLiveData<UpgradeStatusEnum>{
-        return upgradeStatus
-    }
-    fun getSubStatus():MutableLiveData<Int>{
-        return subStatus
-    }
 
     /**
      * Restores each holder to the value it was created with, so the next upgrade starts from

@@ -6,6 +6,9 @@ import com.evnofen.aimusic.apm.ApmReporter
 import com.evnofen.aimusic.apm.ApmRequestReporter
 import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
+import com.evnofen.aimusic.proto.base.ProtoClientEnum
+import com.evnofen.aimusic.proto.base.asCProto
+import com.evnofen.aimusic.proto.base.cTypeSend
 import com.evnofen.aimusic.proto.musicScore.ble.MusicScoreDeleteReq
 import com.evnofen.aimusic.proto.musicScore.ble.MusicScoreDeleteRsp
 import com.evnofen.aimusic.proto.musicScore.ble.MusicScoreIdsReq
@@ -89,7 +92,7 @@ object MusicScoreService {
         ids: List<String>,
     ): Boolean {
         val req = MusicScoreDeleteReq().apply {
-            deleteIds = ids
+            deleteIds = ids.toMutableList()
         }
         ApmReporter.begin(ApmEventNames.musicScoreInstrumentIdsDeleted)
         val params = mutableMapOf<String, Any>()
@@ -139,7 +142,7 @@ object MusicScoreService {
         sorts: Map<String, Int>
     ): Boolean {
         val req = MusicScoreSortsReq().apply {
-            this.sorts = sorts
+            this.sorts = sorts.toMutableMap()
         }
         ApmReporter.begin(ApmEventNames.musicScoreInstrumentSort)
         val params = mutableMapOf<String, Any>()

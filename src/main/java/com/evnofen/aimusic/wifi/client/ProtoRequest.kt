@@ -9,7 +9,7 @@ import com.evnofen.aimusic.proto.common.RequestType
  * The callback receives the response bytes, the encrypt data type bytes, the transport result
  * code, the proto name and the proto error code.
  */
-internal class ProtoRequest(
+class ProtoRequest(
     val data: ByteArray,
     val protoName: String,
     val headerCmd: ByteArray,
@@ -23,10 +23,10 @@ internal class ProtoRequest(
     val totalSize: Int?,
     val chunkSize: Int?,
     val callback: ((
-        resData: ByteArray,
-        encryptDataType: ByteArray,
+        resData: ByteArray?,
+        encryptDataType: ByteArray?,
         responseCode: ResponseResultCodeEnum,
         protoName: String,
-        protoErrorCode: ErrorCodeEnum
+        protoErrorCode: ErrorCodeEnum?
     ) -> Unit)?,
 )

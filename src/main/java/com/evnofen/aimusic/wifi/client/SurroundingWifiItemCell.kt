@@ -30,13 +30,13 @@ class SurroundingWifiItemCell(val mContext: Context, atr: AttributeSet? = null) 
     fun bind(scanResult : WifiInfoBean, isEnd:Boolean, isConnecting:Boolean, onClickListener: (WifiInfoBean)->Unit) {
         wifiScanResult = scanResult
         binding?.tvWifiName?.text = scanResult.wifiAccount
-        if(scanResult.isSecure) {
+        if(scanResult.isSecure()) {
             binding?.ivLock?.visibility = View.VISIBLE
         }else{
             binding?.ivLock?.visibility = View.GONE
         }
         // A signal level outside 1..3, including 0, shows the level-1 icon.
-        when(scanResult.signalLevel) {
+        when(scanResult.getSignalLevel()) {
             1 ->{ binding?.ivWifiLevel?.setImageResource(R.mipmap.icon_wifi_level1) }
             2 ->{ binding?.ivWifiLevel?.setImageResource(R.mipmap.icon_wifi_level2) }
             3 ->{ binding?.ivWifiLevel?.setImageResource(R.mipmap.icon_wifi_level3) }
@@ -44,7 +44,7 @@ class SurroundingWifiItemCell(val mContext: Context, atr: AttributeSet? = null) 
         }
         // The spinner shows only for an open network that is connecting. A secured network never
         // shows it here.
-        if(!scanResult.isSecure && isConnecting) {
+        if(!scanResult.isSecure() && isConnecting) {
             binding?.ivLoading?.apply { makeVisible() }
             startRotation()
         }else{

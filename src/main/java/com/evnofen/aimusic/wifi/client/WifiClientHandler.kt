@@ -14,7 +14,7 @@ import com.evnofen.aimusic.proto.base.utils.toHexStringSpaced
 import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import com.evnofen.aimusic.wifi.service.WifiServiceRequestHandler
-import codec.ByteMessage
+import com.evnofen.aimusic.proto.base.CommonProtoBase
 import logging.Logger
 import io.netty.channel.ChannelHandler
 import io.netty.channel.ChannelHandlerContext
@@ -67,7 +67,7 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
                 WifiClientHelper.stopPolling()
             } else {
                 WifiClientHelper.stopPolling()
-                WifiClientHelper.setSending(false)
+                WifiClientHelper.isSending = false
                 try {
                     for (e in WifiClientRegistry.getClients().values) {
                         e.callback?.invoke(
@@ -80,9 +80,9 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
                     }
                     WifiClientRegistry.getClients().clear()
                     ScopeLauncher.launchIo {
-                        WifiClientHelper.getSendSpin()
-                        WifiClientHelper.getSendQueue().clear()
-                        WifiClientHelper.setSending(false)
+                        WifiClientHelper.sendMutex
+                        WifiClientHelper.sendQueue.clear()
+                        WifiClientHelper.isSending = false
                     }
                 } catch (e: Exception) {
                     // failures while notifying pending callbacks are ignored
@@ -93,7 +93,7 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
 
     override fun channelActive(ctx: ChannelHandlerContext) {
         connected = true
-        AppLogger.logWarn(tag, "channelActive:" + (System.currentTimeMillis() - WifiClientHelper.getConnectStartTime()))
+        AppLogger.logWarn(tag, "channelActive:" + (System.currentTimeMillis() - WifiClientHelper.connectStartTime))
         updateStatus(ConnectStatusEnum.Connected)
     }
 
@@ -127,7 +127,7 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
                     if (buffer.size < 1) return
                     val ff = buffer.removeAt(0).toInt() and 0xFF
                     if (ff == 0xF9) {
-                        WifiClientHelper.setSending(false)
+                        WifiClientHelper.isSending = false
                         WifiClientHelper.triggerPoll()
                     }
                     awaitingF9 = false
@@ -305,14 +305,14 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
                 val kc = desc.clazz
                 if (kc != null) {
                     val bbc = kc.getDeclaredConstructor().newInstance()
-                    if (bbc is ByteMessage) {
+                    if (bbc is CommonProtoBase) {
                         bbc.fromByteArray(result)
                         obj = Gson().toJson(bbc)
                     }
                 }
 
                 AppLogger.logWarn(
-                    WifiClientHelper.getLogTag(),
+                    WifiClientHelper.LOG_TAG,
                     "收到数据 ${desc.desc} $obj"
                 )
             } catch (_: Exception) {

@@ -55,7 +55,7 @@ object WifiServiceHelper {
      */
     fun getWifiIpInt(): Int? {
         val wifiManager =
-            AppInitializer.application!!.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            AppInitializer.getApplication()!!.getSystemService(Context.WIFI_SERVICE) as WifiManager
         val wifiInfo = wifiManager.connectionInfo
         val ipAddress = wifiInfo.ipAddress
         String.format(
@@ -75,7 +75,7 @@ object WifiServiceHelper {
      */
     fun getWifiIpAddress(): String? {
         val wifiManager =
-            AppInitializer.application!!.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            AppInitializer.getApplication()!!.getSystemService(Context.WIFI_SERVICE) as WifiManager
         val wifiInfo = wifiManager.connectionInfo
         val ipAddress = wifiInfo.ipAddress
         return String.format(
@@ -93,7 +93,7 @@ object WifiServiceHelper {
      * @return 当前活动网络是否为 Wi-Fi
      */
     fun isWifiConnected(): Boolean {
-        val connectivityManager = AppInitializer.application!!.getSystemService(
+        val connectivityManager = AppInitializer.getApplication()!!.getSystemService(
             Context.CONNECTIVITY_SERVICE
         ) as ConnectivityManager
         val network = connectivityManager.activeNetwork
@@ -138,7 +138,7 @@ object WifiServiceHelper {
         val checkByte = if (checkTypeEnum == CheckTypeEnum.CRC_16) {
             ByteUtils.crc16(cmdb)
         } else if (checkTypeEnum == CheckTypeEnum.CRC_32) {
-            Crc32Utils.compute(cmdb)
+            Crc32Utils.crc32Bytes(cmdb)
         } else if (checkTypeEnum == CheckTypeEnum.MD5) {
             ByteUtils.md5(cmdb)
         } else {
@@ -187,7 +187,7 @@ object WifiServiceHelper {
     ) {
         AppLogger.logWarn(
             LOG_TAG,
-            "${BLEServiceRequestHandler.findCmd(wifiBaseReq.cmd).description()} 发送 ${Gson().toJson(wifiBaseReq)}"
+            "${BLEServiceRequestHandler.findCmd(wifiBaseReq.cmd).describe()} 发送 ${Gson().toJson(wifiBaseReq)}"
         )
         serverHandler?.sendData(
             encodeFrame(

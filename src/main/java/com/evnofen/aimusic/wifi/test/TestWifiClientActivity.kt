@@ -25,8 +25,8 @@ class TestWifiClientActivity : BaseActivity() {
         setContentView(R.layout.activity_wifi_client)
         binding.btnStart.setDefaultThrottledClickListener {
             // Start is ignored while Wi-Fi is not connected.
-            if (WifiClientHelper.isWifiConnected) {
-                WifiClientHelper.connectLoop()
+            if (WifiClientHelper.isWifiConnected()) {
+                WifiClientHelper.start()
             }
         }
         binding.btnStop.setDefaultThrottledClickListener {

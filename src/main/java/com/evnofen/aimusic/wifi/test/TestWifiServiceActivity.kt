@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.BaseActivity
-import com.evnofen.aimusic.base.clicks
+import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.common.multistate.ActivityBindingUtil
 import com.evnofen.aimusic.common.multistate.ViewBindingProperty
@@ -30,19 +30,19 @@ class TestWifiServiceActivity : BaseActivity() {
         // The binding is built from the activity's root view, so the layout must be set before
         // binding is first read.
         setContentView(R.layout.activity_wify_service)
-        binding.btnStart.clicks {
+        binding.btnStart.setDefaultThrottledClickListener {
             // Taps while Wi-Fi is not connected do nothing, so the server never starts without a
             // connection.
-            if (WifiServiceHelper.getIsWifiConnected()) {
+            if (WifiServiceHelper.isWifiConnected()) {
                 WifiServiceHelper.startServer()
             }
         }
 
-        binding.btnStop.clicks {
+        binding.btnStop.setDefaultThrottledClickListener {
             WifiServiceHelper.stopServer()
         }
 
-        binding.btnGetLoadIp.clicks {
+        binding.btnGetLoadIp.setDefaultThrottledClickListener {
             val ip = WifiServiceHelper.getWifiIpAddress()
             // A null address leaves the label unchanged.
             ip?.let {
@@ -50,12 +50,12 @@ class TestWifiServiceActivity : BaseActivity() {
             }
         }
 
-        binding.btnSend.clicks {
+        binding.btnSend.setDefaultThrottledClickListener {
         }
 
         WifiClientHelper.registerWifiReceiver()
 
-        binding.btnClear.clicks {
+        binding.btnClear.setDefaultThrottledClickListener {
             // The observer below writes this empty value into tvReceiveInf, which clears the shown
             // message.
             WifiServerHandler.statusMessageFlow.value = ""

@@ -19,25 +19,25 @@ object DeviceVersionChecker {
 
     fun isAboveVersion153(): Boolean {
         val threshold = VersionUtils.parseBean(versionThreshold153)
-        val current = VersionUtils.compareBeans(DeviceModel.upgradeTarget, threshold)
+        val current = VersionUtils.compareBeans(DeviceModel.getUpgradeTarget(), threshold)
         return current >= 0
     }
 
     fun isAboveVersion139(): Boolean {
         val threshold = VersionUtils.parseBean(versionThreshold139)
-        val current = VersionUtils.compareBeans(DeviceModel.upgradeTarget, threshold)
+        val current = VersionUtils.compareBeans(DeviceModel.getUpgradeTarget(), threshold)
         return current >= 0
     }
 
     fun isAboveVersion156(): Boolean {
         val threshold = VersionUtils.parseBean(versionThreshold156)
-        val current = VersionUtils.compareBeans(DeviceModel.upgradeTarget, threshold)
+        val current = VersionUtils.compareBeans(DeviceModel.getUpgradeTarget(), threshold)
         return current >= 0
     }
 
     fun isAboveVersion157(): Boolean {
         val threshold = VersionUtils.parseBean(versionThreshold157)
-        val current = VersionUtils.compareBeans(DeviceModel.upgradeTarget, threshold)
+        val current = VersionUtils.compareBeans(DeviceModel.getUpgradeTarget(), threshold)
         return current >= 0
 
     }

@@ -98,10 +98,10 @@ class OnAiCreationReqHandler private constructor(
                                                         activity,
                                                         title = "AI创作",
                             "监测到已在琴上发起AI创作流程，即将跳转AI创作页",
-                                                        rightTxt = "立即前往",
-                                                        leftTxt = "退出创作",
-                                                        true,
-                                                        false
+                                                        confirmStr = "立即前往",
+                                                        cancelStr = "退出创作",
+                                                        isBtnMatchParent = true,
+                                                        canClose = false
                                                 )
                                                 if (ret) {
                                                     // 再判一次是否已在AI创作页

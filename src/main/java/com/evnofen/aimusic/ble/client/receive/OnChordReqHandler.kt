@@ -97,7 +97,7 @@ class OnChordReqHandler private constructor() : CommandHandler {
                             val chordStatus = gson.fromJson(bodyStr, ChordStatus::class.java)
 
                             if (chordStatus != null) {
-                                AppLogger.logWarn(tag, "parseStatusBody:" + ChordStatusEnum.fromType(chordStatus.status))
+                                AppLogger.logWarn(tag, "parseStatusBody:" + ChordStatusEnum.findByType(chordStatus.status))
                                 val status = chordStatus.status
                                 if (status == ChordStatusEnum.CHORD_ENTER.type) {
                                     AppLogger.logWarn(tag, "收到乐器进入")

@@ -194,7 +194,7 @@ class OnDeviceConfigReqHandler: CommandHandler {
                             val req = DeviceTurnOffReq().also { it.fromByteArray(body) }
                             // Type 1 schedules the long-press task after 15 s
                             if (req.type == 1){
-                                BleController.longPressTask.schedule(15 * 1000) {}
+                                BleController.longPressTask.startDelayedRunnable(15 * 1000) {}
                             }
                         }
                         else -> {

@@ -73,7 +73,7 @@ class OnMusicScoreReqHandler : CommandHandler {
                                 SendDataInChunksHelper.sendRequest(rsp, seqId = mSeqId)
 
                                 // 执行本地的删除歌单操作
-                                MusicScoreManager.removeMusicScores(ids)
+                                MusicScoreManager.removeToIdsFlow(ids)
                             } catch (e: Throwable){
                                 AppLogger.logWarn(tag, "接收到删除歌单的指令，但数据解析失败：$json")
 

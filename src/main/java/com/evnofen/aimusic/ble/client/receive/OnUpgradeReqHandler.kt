@@ -74,21 +74,21 @@ class OnUpgradeReqHandler private constructor() : CommandHandler {
                     // A status other than Downloading, DownloadFinish or DownloadFail updates no
                     // state, but the subStatus handling below still runs.
                     if (status == PushUpgradeStatusEnum.Downloading.index){
-                        UpgradeStateHolder.upgradeStatus.update(mapToUpgradeStatus(status))
-                        UpgradeStateHolder.downloadProgress.update(updateUpgradeReq.downloadProgress)
-                        UpgradeStateHolder.neworkDelay.update(updateUpgradeReq.neworkDelay)
+                        UpgradeStateHolder.upgradeStatus.postValue(mapToUpgradeStatus(status))
+                        UpgradeStateHolder.downloadProgress.postValue(updateUpgradeReq.downloadProgress)
+                        UpgradeStateHolder.neworkDelay.postValue(updateUpgradeReq.neworkDelay)
                     } else if (status == PushUpgradeStatusEnum.DownloadFinish.index) {
-                        UpgradeStateHolder.upgradeStatus.update(mapToUpgradeStatus(status))
+                        UpgradeStateHolder.upgradeStatus.postValue(mapToUpgradeStatus(status))
                         if (isEnabled()){
-                            UpgradeStateHolder.installProgress.update(installProgress)
+                            UpgradeStateHolder.installProgress.postValue(installProgress)
                         }
                     } else if (status == PushUpgradeStatusEnum.DownloadFail.index) {
                         // errorCode is published before upgradeStatus, so observers reacting to
                         // the DownloadFail status read the new code.
                         if (isEnabled()) {
-                            UpgradeStateHolder.errorCode.update(errorCode)
+                            UpgradeStateHolder.errorCode.postValue(errorCode)
                         }
-                        UpgradeStateHolder.upgradeStatus.update(mapToUpgradeStatus(status))
+                        UpgradeStateHolder.upgradeStatus.postValue(mapToUpgradeStatus(status))
                     }
                     //广播监听进行后续操作
                     if (isEnabled()){
@@ -96,19 +96,19 @@ class OnUpgradeReqHandler private constructor() : CommandHandler {
                             val bleController = BleController
                             // Skipped while authTask is running, so an installDone push repeated
                             // in that window posts no second event.
-                            bleController.authTask.takeIf { !it.isRunning() }?.run {
-                                bleController.authTask.start(
+                            bleController.authTask.takeIf { !it.isScheduled() }?.run {
+                                bleController.authTask.startDelayedRunnable(
                                     15000L,
                                    InstallDoneTimeoutTask
                                  )
-                                UpgradeStateHolder.subStatus.update(subStatus)
+                                UpgradeStateHolder.subStatus.postValue(subStatus)
                                 Logger.warn(tag, "disconnect $subStatus")
                                 EventBus.getDefault().post(UpgradeSubStatusEvent(subStatus))
                             }
                         } else if (subStatus==UpgradeSubStatus.cancelORfail.code){
                             val bleController = BleController
-                            bleController.notifyTask.takeIf { !it.isRunning() }?.run{
-                                bleController.notifyTask.start(
+                            bleController.notifyTask.takeIf { !it.isScheduled() }?.run{
+                                bleController.notifyTask.startDelayedRunnable(
                                     15000L,
                                     CancelFailTimeoutTask
                                 )
@@ -116,7 +116,7 @@ class OnUpgradeReqHandler private constructor() : CommandHandler {
                                 // already false when the link drops.
                                 DatastoreHelper.getInstance().saveBoolean(DataStoreEnum.BLE_AUTO_CONNECT, false, true)
                                 bleController.disconnect()
-                                UpgradeStateHolder.subStatus.update(subStatus)
+                                UpgradeStateHolder.subStatus.postValue(subStatus)
                                 Logger.debug(tag, "disconnect $subStatus")
                                 EventBus.getDefault().post(UpgradeSubStatusEvent(subStatus))
                             }

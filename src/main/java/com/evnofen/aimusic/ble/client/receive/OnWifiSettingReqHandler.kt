@@ -58,7 +58,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                             // host, port and reconnect are left untouched.
                             if (ip0 > 0 || ip1 > 0 || ip2 > 0 || ip3 > 0) {
                                 val host = "$ip3.$ip2.$ip1.$ip0".let {
-                                    if (!ipAddress.isNullOrEmpty()) ipAddress else it
+                                    if (!ipAddress.isNullOrEmpty()) ipAddress!! else it
                                 }
 
                                 val port = port
@@ -72,7 +72,7 @@ object OnWifiSettingReqHandler : CommandHandler {
 
                                 // Runs after host and port are set, so the reconnect uses the new
                                 // endpoint.
-                                WifiClientHelper.reconnect()
+                                WifiClientHelper.start()
                             }
 
 
@@ -100,18 +100,18 @@ object OnWifiSettingReqHandler : CommandHandler {
 
                                     // Missing location permission and disabled Wi-Fi are both
                                     // recorded as "noPermission" and skip the scan fields.
-                                    if (!WifiScanner.hasLocationPermission(AppManager.get())) {
+                                    if (!WifiScanner.hasLocationPermission(AppManager.getContext())) {
                                         mapP.put("noPermission", "1")
-                                    } else if (!WifiScanner.isWifiEnabled(AppManager.get())) {
+                                    } else if (!WifiScanner.isWifiEnabled(AppManager.getContext())) {
                                         mapP.put("noPermission", "1")
                                     } else {
-                                        WifiScanner.requestScan(AppManager.get(), true)
+                                        WifiScanner.scanWifiNetworks(AppManager.getContext(), true)
 
 
                                         // Matches scan entries by wifiAccount against the last
                                         // stored device name; no match leaves inScanList "0" and
                                         // the signal fields empty or -1.
-                                        val lastDeviceUiBean = WifiScanner.getCachedResults()
+                                        val lastDeviceUiBean = WifiScanner.cachedResults
                                             .find { it.wifiAccount == DeviceModel.lastDeviceName }
 
 
@@ -212,7 +212,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                         updateWifiStatusReq.deviceWifiBean?.apply {
                             if (ip0 > 0 || ip1 > 0 || ip2 > 0 || ip3 > 0) {
                                 val host = "$ip3.$ip2.$ip1.$ip0".let {
-                                    if (!ipAddress.isNullOrEmpty()) ipAddress else it
+                                    if (!ipAddress.isNullOrEmpty()) ipAddress!! else it
                                 }
 
                                 val port = port
@@ -223,7 +223,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                                 WifiClientHandler.deviceName = this.wifiPassword
                                 WifiClientHandler.deviceAddress = this.wifiAccount
 
-                                WifiClientHelper.reconnect()
+                                WifiClientHelper.start()
                             }
 
 
@@ -295,17 +295,17 @@ object OnWifiSettingReqHandler : CommandHandler {
                                     mapP.put("type", "2")
 
 
-                                    if (!WifiScanner.hasLocationPermission(AppManager.get())) {
+                                    if (!WifiScanner.hasLocationPermission(AppManager.getContext())) {
                                         mapP.put("noPermission", "1")
-                                    } else if (!WifiScanner.isWifiEnabled(AppManager.get())) {
+                                    } else if (!WifiScanner.isWifiEnabled(AppManager.getContext())) {
                                         mapP.put("noPermission", "1")
                                     } else {
 
 
-                                        WifiScanner.requestScan(AppManager.get(), true)
+                                        WifiScanner.scanWifiNetworks(AppManager.getContext(), true)
 
 
-                                        val lastDeviceUiBean = WifiScanner.getCachedResults()
+                                        val lastDeviceUiBean = WifiScanner.cachedResults
                                             .find { it.wifiAccount == DeviceModel.lastDeviceName }
 
 

@@ -15,7 +15,7 @@ class BleDeviceItemCell(
      * The layout is inflated before initViews and initListeners so they can reach the child views.
      */
     init {
-        inflateView(this, R.layout.ble_device_item_cell)
+        inflateView(R.layout.ble_device_item_cell)
         initViews()
         initListeners()
     }

@@ -24,8 +24,8 @@ class CircleIndicatorView @JvmOverloads constructor(
             field = value
             invalidate()
         }
-    private val dotRadius = dpToPxFloat(4)
-    private val dotSpacing = dpToPxFloat(8)
+    private val dotRadius = 4.dpToPxFloat()
+    private val dotSpacing = 8.dpToPxFloat()
 
     private val selectedPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.WHITE

@@ -16,7 +16,7 @@ object AiPlayClientService {
     suspend fun checkAiPlayStateReqInChunk(
         checkAiPlayStateReq: CheckAiPlayStateReq,
     ): CheckAiPlayStateRsp {
-        val responseWrap = SendDataInChunksHelper.sendDataInChunks(checkAiPlayStateReq)
+        val responseWrap = SendDataInChunksHelper.sendRequest(checkAiPlayStateReq)
         val rsp = CheckAiPlayStateRsp()
         rsp.fromResponseWrap(responseWrap)
         return rsp
@@ -28,7 +28,7 @@ object AiPlayClientService {
     suspend fun checkAiPlayStateReqWithResponse(
         checkAiPlayStateReq: CheckAiPlayStateReq,
     ): CheckAiPlayStateRsp {
-        val responseWrap = SendDataWholeHelper.sendDataWhole(checkAiPlayStateReq)
+        val responseWrap = SendDataWholeHelper.sendRequest(checkAiPlayStateReq)
         val rsp = CheckAiPlayStateRsp()
         rsp.fromResponseWrap(responseWrap)
         return rsp

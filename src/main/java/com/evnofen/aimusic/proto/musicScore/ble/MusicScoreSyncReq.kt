@@ -118,7 +118,7 @@ class MusicScoreSyncReq : CommonProtoBase() {
     }
 
     fun isV2(): Boolean {
-        return MusicScoreManager.isV2Enabled()
+        return MusicScoreManager.isFeatureEnabled()
     }
 
     override fun toByteArray(): ByteArray {
