@@ -69,7 +69,7 @@ object BleRequestQueueHandler {
                         // With no port in the response, the previously set port is kept.
                         bean.port?.let { WifiClientHelper.port = it.toInt() }
                         WifiClientHelper.setHost(addr)
-                        WifiClientHandler.deviceName = bean.wifiPassword
+                        WifiClientHandler.wifiPassword = bean.wifiPassword
                         WifiClientHandler.deviceAddress = bean.wifiAccount
                         // Runs last so the reconnect uses the host and port set above.
                         WifiClientHelper.start()

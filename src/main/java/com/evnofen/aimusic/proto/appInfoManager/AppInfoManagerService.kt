@@ -103,7 +103,7 @@ object AppInfoManagerService {
 
         val appInfoBean = UpdateAppInfoReq.createDefaultBean()
         // Null fields become empty strings so every APM value is non-null.
-        val extendMap = mapOf(
+        val extendMap = mutableMapOf(
             "appVersion" to appInfoBean.appVersion.toString(),
             "versionName" to (appInfoBean.versionName ?: ""),
             "userId" to (appInfoBean.userId ?: ""),

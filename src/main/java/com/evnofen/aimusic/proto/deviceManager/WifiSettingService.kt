@@ -83,12 +83,12 @@ object WifiSettingService {
                 WifiClientHelper.port = port.toInt()
             }
             WifiClientHelper.setHost(host)
-            WifiClientHandler.deviceName = result.wifiPassword
+            WifiClientHandler.wifiPassword = result.wifiPassword
             WifiClientHandler.deviceAddress = result.wifiAccount
             WifiClientHelper.start()
         }
         WifiClientHandler.deviceAddress = result.wifiAccount
-        WifiClientHandler.deviceName = result.wifiPassword
+        WifiClientHandler.wifiPassword = result.wifiPassword
 
         DeviceModel.bindingLive.value = result.connectStatus == 1
         DeviceModel.lastFirmwareVersion = result.wifiPassword
@@ -120,7 +120,7 @@ object WifiSettingService {
         }
         if (hasPort && hasHost) {
             WifiClientHandler.deviceAddress = wifiInfo.wifiAccount
-            WifiClientHandler.deviceName = wifiInfo.wifiPassword
+            WifiClientHandler.wifiPassword = wifiInfo.wifiPassword
             WifiClientHelper.start()
         }
         DeviceModel.bindingLive.value = wifiInfo.connectStatus == 1
@@ -232,7 +232,7 @@ object WifiSettingService {
             if (commonProtoBase.code === ErrorCodeEnum.Success) {
                 commonProtoBase.deviceWifiBean?.let {
                     WifiClientHandler.deviceAddress = it.wifiAccount
-                    WifiClientHandler.deviceName = it.wifiPassword
+                    WifiClientHandler.wifiPassword = it.wifiPassword
                     succ = it.connectStatus == 1
                     DeviceModel.lastFirmwareVersion = it.wifiPassword
                     DeviceModel.lastDeviceName = it.wifiAccount
@@ -256,7 +256,7 @@ object WifiSettingService {
                 // stored locally, yet the call reports false.
                 ErrorCodeEnum.Success -> {
                     WifiClientHandler.deviceAddress = reqPB.mConnectWifiBean?.wifiAccount
-                    WifiClientHandler.deviceName = reqPB.mConnectWifiBean?.wifiPassword
+                    WifiClientHandler.wifiPassword = reqPB.mConnectWifiBean?.wifiPassword
                     DeviceModel.lastFirmwareVersion = reqPB.mConnectWifiBean?.wifiPassword
                     DeviceModel.lastDeviceName = reqPB.mConnectWifiBean?.wifiAccount
                     DeviceModel.bindingLive.value = false
@@ -292,7 +292,7 @@ object WifiSettingService {
             if (commonProtoBase.code === ErrorCodeEnum.Success) {
                 commonProtoBase.deviceWifiBean?.let {
                     WifiClientHandler.deviceAddress = it.wifiAccount
-                    WifiClientHandler.deviceName = it.wifiPassword
+                    WifiClientHandler.wifiPassword = it.wifiPassword
                     succ = it.connectStatus == 1
                     DeviceModel.lastFirmwareVersion = it.wifiPassword
                     DeviceModel.lastDeviceName = it.wifiAccount
@@ -319,7 +319,7 @@ object WifiSettingService {
                     // Uses the caller's bean directly, mirroring the V1 path that reads it back
                     // from reqPB.
                     WifiClientHandler.deviceAddress = mConnectWifiBean.wifiAccount
-                    WifiClientHandler.deviceName = mConnectWifiBean.wifiPassword
+                    WifiClientHandler.wifiPassword = mConnectWifiBean.wifiPassword
                     DeviceModel.lastFirmwareVersion = mConnectWifiBean.wifiPassword
                     DeviceModel.lastDeviceName = mConnectWifiBean.wifiAccount
                     DeviceModel.bindingLive.value = false

@@ -38,7 +38,7 @@ class FirmwareUpgradeService {
 
     suspend fun cancelUpgradeReq(): CancelUpgradeRsp? {
         // Sent whole at high priority, unlike the chunked query and upgrade requests.
-        val cancelRsp = SendDataWholeHelper.sendRequest(CancelUpgradeReq(), priority = PriorityEnum.High)
+        val cancelRsp = SendDataWholeHelper.sendRequest(CancelUpgradeReq(), priorityEnum = PriorityEnum.High)
         return cancelRsp?.body?.let {
             CancelUpgradeRsp().apply { fromByteArray(it) }
         }

@@ -51,7 +51,7 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
         val messageLiveData = MutableLiveData<String>("")
         var connectStatus = ConnectStatusEnum.Default
 
-        var deviceName: String? = null
+        var wifiPassword: String? = null
         var deviceAddress: String? = null
         var connected = false
 

@@ -10,19 +10,18 @@ import android.text.TextWatcher
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.evnofen.aimusic.AppContextHolder
+import com.evnofen.aimusic.AppManager
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.ActivityHelper
 import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.base.bind
 import com.evnofen.aimusic.base.observe
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityWifiSettingBinding
+import app.ui.binding.ActivityWifiSettingBinding
 import com.evnofen.aimusic.proto.deviceManager.WifiSettingService
-import com.evnofen.aimusic.proto.deviceManager.bean.wifiSetting.UpdateWifiInfoReq
+import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.ConnectWifiBean
 import com.evnofen.aimusic.utils.launchInActivity
-import com.evnofen.aimusic.utils.launchInActivityOnCreate
-import com.evnofen.aimusic.utils.switchToUiThread
+import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 
 @Route(path = "/evnofen/ble_scan/wifi_setting")
@@ -63,18 +62,18 @@ class WifiSettingActivity : BaseActivity() {
         binding.btnConfirm.bind {
             // While connected the button only disconnects; otherwise it sends credentials, and
             // does nothing unless both fields are non-empty.
-            if (WifiClientHandler.getConnectStatus() == ConnectStatusEnum.Connected) {
+            if (WifiClientHandler.connectStatus == ConnectStatusEnum.Connected) {
                 WifiClientHelper.disconnect()
             } else {
                 var password = binding.etPassword.text.toString()
                 var mWifiName = binding.tvWifiName.text.toString()
                 if (password.isNotEmpty() && mWifiName.isNotEmpty()) {
-                    var req = UpdateWifiInfoReq()
+                    var req = ConnectWifiBean()
                     // Text is read at tap time, so edits made while the request runs are not sent.
                     launchInActivity {
-                        req.wifiName = mWifiName
+                        req.wifiAccount = mWifiName
                         req.wifiPassword = password
-                        WifiSettingService.updateWifiInfo(req)
+                        WifiSettingService.updateWifiInfoReq(req)
 
                         // Reached only after updateWifiInfo returns normally; if it throws,
                         // wifiUpdated stays false.
@@ -84,24 +83,24 @@ class WifiSettingActivity : BaseActivity() {
             }
         }
 
-        launchInActivityOnCreate {
+        launchInActivity {
             // Fields are prefilled from the handler only when connected with a known name;
-            // otherwise the name field gets the loadWifiPassword result, and null leaves it
+            // otherwise the name field gets the phone's current SSID, and null leaves it
             // unchanged.
-            if (WifiClientHandler.getConnectStatus() == ConnectStatusEnum.Connected
-                && !WifiClientHandler.getWifiName().isNullOrEmpty()
-                && !WifiClientHandler.getWifiName().isNullOrEmpty()
+            if (WifiClientHandler.connectStatus == ConnectStatusEnum.Connected
+                && !WifiClientHandler.deviceAddress.isNullOrEmpty()
+                && !WifiClientHandler.wifiPassword.isNullOrEmpty()
             ) {
-                binding.tvWifiName.setText(WifiClientHandler.getWifiName() ?: "")
-                binding.etPassword.setText(WifiClientHandler.getWifiPassword() ?: "")
+                binding.tvWifiName.setText(WifiClientHandler.deviceAddress ?: "")
+                binding.etPassword.setText(WifiClientHandler.wifiPassword ?: "")
             } else {
-                WifiClientHelper.loadWifiPassword(this@WifiSettingActivity)?.let {
+                WifiClientHelper.requestWifiSsid(this@WifiSettingActivity, true)?.let {
                     binding.tvWifiName.setText(it)
                 }
             }
         }
-        observe(WifiClientHandler.getStatusLiveData(), this) { status ->
-            switchToUiThread {
+        observe(WifiClientHandler.connectStatusLiveData, this) { status ->
+            runOnMain {
                 // Alpha depends on connection status as well as field text, so it is recomputed on
                 // every status change, not only on typing.
                 refreshConfirmAlpha()
@@ -151,7 +150,7 @@ class WifiSettingActivity : BaseActivity() {
         val password = binding.etPassword.text.toString()
         val wifiName = binding.tvWifiName.text.toString()
         // Connected always means full alpha, since the button then disconnects and needs no input.
-        if (WifiClientHandler.getConnectStatus() == ConnectStatusEnum.Connected || (password.isNotEmpty() && wifiName.isNotEmpty())) {
+        if (WifiClientHandler.connectStatus == ConnectStatusEnum.Connected || (password.isNotEmpty() && wifiName.isNotEmpty())) {
             binding.btnConfirm.alpha = 1f
         } else {
             binding.btnConfirm.alpha = 0.5f
@@ -160,7 +159,7 @@ class WifiSettingActivity : BaseActivity() {
 
 
     fun openWifiSettings() {
-        val wifiManager = AppContextHolder.getContext().getSystemService(WIFI_SERVICE) as WifiManager
+        val wifiManager = AppManager.getContext().getSystemService(WIFI_SERVICE) as WifiManager
         // Below Android 10 the app switches Wi-Fi on itself; from Android 11 the Wi-Fi settings
         // panel is shown, and Android 10 opens the full Wi-Fi settings screen.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
