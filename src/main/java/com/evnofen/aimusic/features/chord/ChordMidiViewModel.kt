@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import sound.ChordSoundPool
+import chordpool.ChordSoundPool
 import com.evnofen.aimusic.GlobalMusicScoreViewModel
 import com.evnofen.aimusic.apm.HuaweiCloudConfigService
 import com.evnofen.aimusic.base.ToastHelper
@@ -40,11 +40,11 @@ import com.evnofen.aimusic.utils.ScopeLauncher
 import logging.Logger
 import app.chord.ChordLoader
 import app.music.MusicLikeTracker
+import app.game.GameStateManager
 import favorites.FavoritesService
 import dc.ChordEntity
 import tracking.ChordGameTracker
 import preset.SongPresetService
-import cast.CastState
 import threading.MainThreadRunner
 import events.DeviceBpmChangeEvent
 import events.DeviceToneChangeEvent
@@ -95,8 +95,8 @@ class ChordMidiViewModel : ViewModel() {
             val showType =
                 DatastoreHelper.getInstance().getIntSuspend(DataStoreEnum.CHORD_SHOW_NAME_TYPE)
             // A stored value of 0 keeps the HIDE_ALL default.
-            if (showType != 0) {
-                showChordType.setValue(ChordShowTypeEnums.valueBy(showType))
+            if (showType != null && showType != 0) {
+                showChordType.setValue(ChordShowTypeEnums.findByType(showType))
             }
             skipIntro = HuaweiCloudConfigService.getBooleanConfig("skip_intro_switch", true)
         }
@@ -150,7 +150,7 @@ class ChordMidiViewModel : ViewModel() {
     //硬件外设的移调事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun OnYiDiaoChangeByDevice(op: DeviceToneChangeEvent) {
-        if (op.castType == GameModelEnum.GAME_CHORD.getCastType() && CastState.isChordProjecting()) {
+        if (op.castType == GameModelEnum.GAME_CHORD.castType && GameStateManager.isChordProjecting()) {
             // false keeps a tone change that came from the device from being sent back to it.
             updateTone(op.toneIndex, false)
         }
@@ -166,7 +166,7 @@ class ChordMidiViewModel : ViewModel() {
                 buildLyricText(scoreInfo, ChordDataConvertUtil.genLyrics(scoreInfo))
                 processMidiData(ChordDataConvertUtil.genChordData(scoreInfo))
 
-                lyrics = ChordDataConvertUtil.collectLyricsLines(scoreInfo)
+                lyrics = ChordDataConvertUtil.genLyricRows(scoreInfo)
                 lyricsTranslation =
                     ChordDataConvertUtil.copyLyricsLines(scoreInfo.chordStruVersion, lyrics)
 
@@ -186,12 +186,12 @@ class ChordMidiViewModel : ViewModel() {
     }
 
     fun isGameRunning(): Boolean {
-        return ChordStateController.isLeadActive()
+        return ChordStateController.leadChordActive
     }
 
     fun isChordStruV2(): Boolean {
         val musicScoreData = ChordHelper.getCurrentScore()
-        return (musicScoreData?.chordStruVersion == ChordStruVerEnum.CHORD_STRU_V2.getVer())
+        return (musicScoreData?.chordStruVersion == ChordStruVerEnum.CHORD_STRU_V2.ver)
     }
 
     val chordByRow = mutableMapOf<Int, ChordEntity>()
@@ -276,7 +276,7 @@ class ChordMidiViewModel : ViewModel() {
     fun buildLyricText(songInfo: MusicScoreVo, lyArray: List<String>) {
         if (lyArray.isEmpty()) return
         val lineRows: MutableList<Int> = mutableListOf()
-        val extraLength = if (songInfo.chordStruVersion == ChordStruVerEnum.CHORD_STRU_V2.getVer()) {
+        val extraLength = if (songInfo.chordStruVersion == ChordStruVerEnum.CHORD_STRU_V2.ver) {
             0
         } else {
             2
@@ -284,7 +284,7 @@ class ChordMidiViewModel : ViewModel() {
         var lyricText: String? = null
         lyArray.filter { !TextUtils.isEmpty(it) }.forEach { line ->
             lineRows.add((lineRows.lastOrNull()?.plus(1) ?: 0) + line.length + extraLength)
-            if (songInfo.chordStruVersion == ChordStruVerEnum.CHORD_STRU_V2.getVer()) {
+            if (songInfo.chordStruVersion == ChordStruVerEnum.CHORD_STRU_V2.ver) {
                 val rowText = "$line\n"
                 if (TextUtils.isEmpty(lyricText)) {
                     lyricText = rowText
@@ -343,7 +343,7 @@ class ChordMidiViewModel : ViewModel() {
             TAG,
             "------------raiseTonality,---isUpdatePreset:$isUpdatePreset---tonalityIndex:$toneIndex"
         )
-        if (toneIndex < ChordTheory.getChromaticScale().size - 1) {
+        if (toneIndex < ChordTheory.chromaticScale.size - 1) {
             ++toneIndex
             updateTone(toneIndex, true)
         } else {
@@ -365,7 +365,7 @@ class ChordMidiViewModel : ViewModel() {
         } else {
             // This wraps below the bottom note. Setting size - 2 and then raising lands on the
             // last index.
-            toneIndex = ChordTheory.getChromaticScale().size - 2
+            toneIndex = ChordTheory.chromaticScale.size - 2
             raiseTonality()
         }
         isUpdatePreset = true
@@ -393,13 +393,13 @@ class ChordMidiViewModel : ViewModel() {
             getOrCreateUserPreset()
             toneIndex = ChordTheory.getTonalityIndex(presetData.value?.tonality ?: "C")
             DataLoader.getInstance().transpose =
-                ChordHelper.getTonalityOffset(ChordTheory.getChromaticScale()[toneIndex])
+                ChordHelper.getTonalityOffset(ChordTheory.chromaticScale[toneIndex])
             bpmData.setValue(toneIndex)
             updateMidiPlayerBpm()
             updateAudioSpeed()
             AudioPlayerManager.setPitch(getPitchDiff())
         }
-        if (CastState.isChordProjecting()) {
+        if (GameStateManager.isChordProjecting()) {
             musicScore.value?.musicScoreItemId?.let {
                 ChordFirmwareService.presetReset(it)
             }
@@ -526,9 +526,9 @@ class ChordMidiViewModel : ViewModel() {
             // Record mode uses the muted colors. It also leaves the first chord unselected and
             // skips loading chord sounds.
             val dark = if (isRecord) {
-                ChordTheory.getMutedColors()[note] ?: note
+                ChordTheory.mutedColors[note] ?: note
             } else {
-                ChordTheory.getDarkColors()[note] ?: note
+                ChordTheory.darkColors[note] ?: note
             }
 
             // The name from getNameByNote is used both as the key into the color tables and as the
@@ -582,7 +582,7 @@ class ChordMidiViewModel : ViewModel() {
 
     fun changeBpm(bpm: Int, scene: String) {
         updateBpm(bpm)
-        if (CastState.isChordProjecting()) {
+        if (GameStateManager.isChordProjecting()) {
             viewModelScope.launch(Dispatchers.IO) {
                 ChordFirmwareService.updateBpmReq(bpm)
             }
@@ -600,7 +600,7 @@ class ChordMidiViewModel : ViewModel() {
     //硬件外设的bpm调整事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBpmChangeByDevice(op: DeviceBpmChangeEvent) {
-        if (op.castType == GameModelEnum.GAME_CHORD.getCastType() && CastState.isChordProjecting()) {
+        if (op.castType == GameModelEnum.GAME_CHORD.castType && GameStateManager.isChordProjecting()) {
             // This calls updateBpm, not changeBpm, so a device-originated BPM is not sent back
             // through updateBpmReq.
             updateBpm(op.bpm)
@@ -632,7 +632,7 @@ class ChordMidiViewModel : ViewModel() {
             drumPresetChooseData.itemId = drumItemId
 
             val drumBass = userPreset.drum?.bass ?: (getSysSongPreset().drum?.bass ?: false)
-            drumPresetChooseData.bass = drumBass
+            drumPresetChooseData.isBass = drumBass
 
             saveSongPresetReq.drum = drumPresetChooseData
 
@@ -715,7 +715,7 @@ class ChordMidiViewModel : ViewModel() {
     }
 
     fun pauseGame() {
-        ChordStateController.pauseChord()
+        ChordStateController.endLeadChord()
     }
 
     fun updateBpm(bpm: Int) {
@@ -738,7 +738,7 @@ class ChordMidiViewModel : ViewModel() {
      */
     fun updateTone(toneIndex: Int, needSyncInstrument: Boolean) {
         val curPreset = presetData.value
-        val pitchStr = ChordTheory.getChromaticScale()[toneIndex]
+        val pitchStr = ChordTheory.chromaticScale[toneIndex]
         curPreset?.tonality = pitchStr
         getOrCreateUserPreset().tonality = pitchStr
         viewModelScope.launch {
@@ -759,7 +759,7 @@ class ChordMidiViewModel : ViewModel() {
             val selectedEntity = getChordAt(index)
             //1.更新选中的和弦行数，2.高亮界面的和弦
             if (ChordStateController.getSelectedLine() != index) {
-                ChordStateController.setSelectedLine(index)
+                ChordStateController.setChordIndex(index)
                 ChordStateController.setSelectedEntity(selectedEntity)
             }
         }
@@ -872,7 +872,7 @@ class ChordMidiViewModel : ViewModel() {
     fun updatePreset(op: PresetChangeEvent) {
         viewModelScope.launch {
             val curPreset = presetData.value
-            if (op.presetType == PresetTypeEnum.JOYSTICK_PRESET.getType()){
+            if (op.presetType == PresetTypeEnum.JOYSTICK_PRESET.type){
                 // A joystickIndex of 1 selects joystick A. Any other value selects joystick B.
                 if (op.joystickIndex != 1L) {
                     curPreset?.joystickB = (BasePresetChooseDataVo().apply {
@@ -885,7 +885,7 @@ class ChordMidiViewModel : ViewModel() {
                     })
                     getOrCreateUserPreset().joystickA = curPreset?.joystickA
                 }
-            } else if (op.presetType == PresetTypeEnum.DRUM_PRESET.getType()) {
+            } else if (op.presetType == PresetTypeEnum.DRUM_PRESET.type) {
                 // A null presetVo keeps the current drum choice, but the user preset is still
                 // reassigned from it.
                 op.presetVo?.let {
@@ -894,7 +894,7 @@ class ChordMidiViewModel : ViewModel() {
                     })
                 }
                 getOrCreateUserPreset().drum = curPreset?.drum
-            } else if (op.presetType == PresetTypeEnum.NOTE_PRESET.getType()) {
+            } else if (op.presetType == PresetTypeEnum.NOTE_PRESET.type) {
                 op.presetVo?.let {
                     curPreset?.note = (BasePresetChooseDataVo().apply {
                         presetVo = it

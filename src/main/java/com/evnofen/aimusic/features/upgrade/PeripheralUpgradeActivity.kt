@@ -72,7 +72,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
      * Read from config each time, so a config change takes effect without reopening the page.
      */
     val cancelLimitProgress: Int
-        get() = UpgradeManager.commonConfig.espDownloadCancelLimitProgress
+        get() = UpgradeManager.getCommonConfig().espDownloadCancelLimitProgress
 
     private fun canUserUpgradeImprove(): Boolean {
         val result = DeviceVersionChecker.canUpgrade()
@@ -86,13 +86,13 @@ class PeripheralUpgradeActivity : BaseActivity() {
             canUserUpgrade = canUserUpgradeImprove()
         }
 
-        val bean = DeviceModel.upgradeTarget
+        val bean = DeviceModel.getUpgradeTarget()
 
-        var upgradeNewVersion: String = UpgradeManager.versionName
+        var upgradeNewVersion: String = UpgradeManager.getVersionName()
         if (upgradeNewVersion == "0.0.0.0") {
             upgradeNewVersion = DeviceModel.upgradeVersionName
         }
-        binding.tvUpdateLog.text = UpgradeManager.updateLog
+        binding.tvUpdateLog.text = UpgradeManager.getUpdateLog()
         binding.tvVersionName.text = "V$upgradeNewVersion"
         binding.tvVersionName2.text = "V$upgradeNewVersion"
         binding.tvCurVersionName.text = "当前版本V${DeviceModel.upgradeVersionName}"
@@ -204,7 +204,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
             launchMainFromContext {
                 // Snapshot of the target before the upgrade starts, so old_version in the report
                 // is the pre-upgrade value.
-                upgradeInfo = DeviceModel.upgradeTarget
+                upgradeInfo = DeviceModel.getUpgradeTarget()
                 // Arms reportResult. Exactly one result is reported for each start.
                 reportPending = true
                 ApmReporter.ApmTracker.startEvent(ApmEventNames.espUpgrade)
@@ -394,7 +394,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
                     // device firmware may have changed after an install.
                     UpgradeStateHolder.upgradeStatus.postValue(UpgradeStatusEnum.Default)
                     launchMainFromContext {
-                        hasNewVersion = UpgradeManager.isNewerThanBean(DeviceModel.upgradeTarget)
+                        hasNewVersion = UpgradeManager.isNewerThanBean(DeviceModel.getUpgradeTarget())
                         refreshUI()
                     }
                 }
@@ -526,8 +526,8 @@ class PeripheralUpgradeActivity : BaseActivity() {
         return mutableMapOf<String, String>().apply {
             put("current_version", DeviceModel.upgradeVersionName)
             // Falls back to the current target when no upgrade was started from this page.
-            put("old_version", VersionUtils.formatBean(upgradeInfo ?: DeviceModel.upgradeTarget))
-            put("target_version", UpgradeManager.versionName)
+            put("old_version", VersionUtils.formatBean(upgradeInfo ?: DeviceModel.getUpgradeTarget()))
+            put("target_version", UpgradeManager.getVersionName())
         }
     }
 
