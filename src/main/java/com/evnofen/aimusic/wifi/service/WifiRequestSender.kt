@@ -8,7 +8,7 @@ object WifiRequestSender {
         // Only F1F8 goes through the server handler, and it is skipped if no handler exists. Null
         // and other types take the default path.
         if (type == RequestType.F1F8) {
-            WifiServiceHelper.serverHandler?.sendMessage(wifiBaseReq, seqId)
+            WifiServiceHelper.serverHandler?.encodeAndQueue(wifiBaseReq, seqId)
         } else {
             WifiServiceHelper.sendMessage(wifiBaseReq, seqId)
         }

@@ -44,7 +44,6 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.Logger
-import protocol.ByteMessage
 
 @ChannelHandler.Sharable
 class WifiServerHandler : ChannelInboundHandlerAdapter() {
@@ -73,7 +72,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
         chunkSize: Int? = WifiClientHelper.defaultChunkSize,
     ) {
         try {
-            BLEServiceRequestHandler.getCmdInfo(wifiBaseReq.cmd)
+            BLEServiceRequestHandler.findCmd(wifiBaseReq.cmd)
             val checkAndEncryptionByte = ByteUtils.buildCheckEncryptByte(
                 checkTypeEnum.value, encryptType.value
             )
@@ -91,7 +90,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
             //编码校验和
             when (checkTypeEnum) {
                 CheckTypeEnum.CRC_16 -> originalData = ByteUtils.crc16(sendBodyData)
-                CheckTypeEnum.CRC_32 -> originalData = Crc32Utils.crc32(sendBodyData)
+                CheckTypeEnum.CRC_32 -> originalData = Crc32Utils.crc32Bytes(sendBodyData)
                 CheckTypeEnum.MD5 -> originalData = ByteUtils.md5(sendBodyData)
                 else -> {}
             }
@@ -117,7 +116,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
             sendQueue.addAll(tempRequest)
             pollSendQueue()
         } catch (e: Throwable) {
-            Logger.error(WifiServerManager.errorTag, e)
+            Logger.error(WifiServiceHelper.TAG, e)
         }
     }
 
@@ -288,19 +287,19 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
         if (msg.size < 8) return
         val responseCmd = msg.copyOfRange(0, 4) //返回的命令id
         val responseSeqId =  ByteUtils.bytesToInt(msg.copyOfRange(4, 8)) //返回的序列id
-        val responseData = if (msg.size > 9) WifiServiceRequestHandler.parseBody(msg) else msg
+        val responseData = if (msg.size > 9) WifiServiceRequestHandler.unpackRequestBody(msg) else msg
         try {
             var json = ""
-            val cmdInfo = BLEServiceRequestHandler.getCmdInfo(responseCmd)
-            val clazz = cmdInfo.beanClass
+            val cmdInfo = BLEServiceRequestHandler.findCmd(responseCmd)
+            val clazz = cmdInfo.clazz
             if (clazz != null) {
                 val cmdBeanInstance = clazz.getDeclaredConstructor().newInstance()
-                if (cmdBeanInstance is ByteMessage) {
+                if (cmdBeanInstance is CommonProtoBase) {
                     cmdBeanInstance.fromByteArray(responseData)
                     json = Gson().toJson(cmdBeanInstance)
                 }
             }
-            AppLogger.logWarn(WifiServerManager.tag, "收到数据 ${cmdInfo.cmdName} $json")
+            AppLogger.logWarn(WifiServiceHelper.LOG_TAG, "收到数据 ${cmdInfo.desc} $json")
         } catch (e: Exception) {
             e.toString()
         }
@@ -329,7 +328,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
     /// 将客户端发来的请求交给服务端处理
     fun handleRequest(cmd: ByteArray, seqId: Int, body: ByteArray) {
         try {
-            WifiServiceRequestHandler.handleRequest(cmd, body, seqId)
+            WifiServiceRequestHandler.dispatchRequest(cmd, body, seqId)
         } catch (e: Exception) {
             e.toString()
         }
@@ -456,13 +455,13 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
 
         fun onWifiUpdate(req: UpdateWifiInfoReq){
             if (connectStatus == ConnectStatusEnum.Disconnect) {
-                WifiServerManager.stopAdvertising()
+                BLEPeripheral.instance.stopAdvertising()
                 ScopeLauncher.launchIo {
                     delay(500)
-                    WifiServerManager.auStartGattServer()
+                    BLEPeripheral.instance.start()
                 }
             } else if (connectStatus != ConnectStatusEnum.Connecting && connectStatus != ConnectStatusEnum.Connected) {
-                WifiServerManager.auStartGattServer()
+                BLEPeripheral.instance.start()
             } else {
                 sendWifiInfoRsp(req)
             }
@@ -476,18 +475,18 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
             rsp.deviceWifiBean = deviceWifiBean
             deviceWifiBean.wifiAccount = req.mConnectWifiBean?.wifiAccount
             deviceWifiBean.wifiPassword = req.mConnectWifiBean?.wifiPassword ?: ""
-            deviceWifiBean.connectStatus = if (WifiServerManager.isConnectedDevice()) {
+            deviceWifiBean.connectStatus = if (BLEPeripheral.instance.connectedDevice != null) {
                 1
             } else {
                 0
             }
             deviceWifiBean.port = "8080"
-            val ip = WifiServerManager.getWifiIpInt() ?: return
+            val ip = WifiServiceHelper.getWifiIpInt() ?: return
             deviceWifiBean.ip3 = ip and 0xff
             deviceWifiBean.ip2 = (ip shr 8) and 0xff
             deviceWifiBean.ip1 = (ip shr 16) and 0xff
             deviceWifiBean.ip0 = (ip shr 24) and 0xff
-            BLEPeripheral.getInstanceLazy().sendProto(rsp)
+            BLEPeripheral.instance.sendProto(rsp)
         }
 
         fun updateStatus(connectStatusEnum: ConnectStatusEnum) {
@@ -503,7 +502,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
             }
             if (connectStatusEnum == ConnectStatusEnum.Disconnect && !isWifiConnected) {
                 stopTask.startDelayed(1000) {
-                    WifiServerManager.auStartGattServer()
+                    BLEPeripheral.instance.start()
                     Task.Result.Stop
                 }
             }
@@ -516,14 +515,14 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
             deviceWifiBean.wifiPassword = "YOUR_WIFI_PASSWORD"
             deviceWifiBean.port = "8080"
             deviceWifiBean.connectStatus = if (isWifiConnected) 1 else 0
-            WifiServerManager.getWifiIpInt()?.let { ip ->
+            WifiServiceHelper.getWifiIpInt()?.let { ip ->
                 deviceWifiBean.ip3 = ip and 0xff
                 deviceWifiBean.ip2 = (ip shr 8) and 0xff
                 deviceWifiBean.ip1 = (ip shr 16) and 0xff
                 deviceWifiBean.ip0 = (ip shr 24) and 0xff
             }
             rsp.deviceWifiBean = deviceWifiBean
-            BLEPeripheral.getInstanceLazy().sendProto(rsp)
+            BLEPeripheral.instance.sendProto(rsp)
         }
     }
 }

@@ -189,7 +189,7 @@ object WifiServiceHelper {
             LOG_TAG,
             "${BLEServiceRequestHandler.findCmd(wifiBaseReq.cmd).describe()} 发送 ${Gson().toJson(wifiBaseReq)}"
         )
-        serverHandler?.sendData(
+        serverHandler?.enqueueSend(
             encodeFrame(
                 wifiBaseReq,
                 seqId

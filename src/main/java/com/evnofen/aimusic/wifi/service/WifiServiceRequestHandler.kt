@@ -7,10 +7,8 @@ import com.evnofen.aimusic.ble.service.OnDataInChunksHandler
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.EncryptTypeEnum
 import com.evnofen.aimusic.proto.base.utils.ByteUtils
-import com.evnofen.aimusic.proto.base.utils.ByteUtils.crc16
 import com.evnofen.aimusic.proto.base.utils.ByteUtils.getLastCmdKey
-import com.evnofen.aimusic.proto.base.utils.ByteUtils.md5
-import com.evnofen.aimusic.proto.base.utils.Crc32Utils.crc32
+import com.evnofen.aimusic.proto.base.utils.Crc32Utils
 import com.evnofen.aimusic.proto.cmd.FavoriteCmdEnum
 import com.evnofen.aimusic.proto.cmd.MusicScoreCmdEnum
 import com.evnofen.aimusic.proto.favorite.bean.FavoriteInfoWifiReq
@@ -68,17 +66,17 @@ object WifiServiceRequestHandler {
                 when (header.first) {
                     CheckTypeEnum.CRC_16.value -> {
                         originCrc = data.sliceArray(9..10)
-                        currentCrc = realBody.crc16()
+                        currentCrc = ByteUtils.crc16(realBody)
                     }
 
                     CheckTypeEnum.CRC_32.value -> {
                         originCrc = data.sliceArray(9..12)
-                        currentCrc = realBody.crc32()
+                        currentCrc = Crc32Utils.crc32Bytes(realBody)
                     }
 
                     CheckTypeEnum.MD5.value -> {
                         originCrc = data.sliceArray(9..24)
-                        currentCrc = realBody.md5()
+                        currentCrc = ByteUtils.md5(realBody)
                     }
                 }
                 // A mismatch is reported only when both sides exist, so unknown check types are
@@ -88,13 +86,13 @@ object WifiServiceRequestHandler {
                     )
                 ) {
                     AppLogger.logInfo(
-                        OnDataInChunksHandler.getTag(),
+                        OnDataInChunksHandler.tag,
                         "handlerCmdReq CRC error"
                     )
                     return empty
                 } else {
                     AppLogger.logInfo(
-                        OnDataInChunksHandler.getTag(),
+                        OnDataInChunksHandler.tag,
                         "handlerCmdReq CRC success"
                     )
                 }
@@ -107,7 +105,7 @@ object WifiServiceRequestHandler {
                 // Gunzip runs before decryption, so for ENCRYPT_GZIP the sender must encrypt first
                 // and compress second.
                 if (isGzip) {
-                    realBody = GzipUtils.unGzipByteList(realBody)
+                    realBody = GzipUtils.gzipDecompress(realBody)
                 }
                 if (isCrypto) {
                     realBody = CryptoUtils.hwDecode(realBody)
@@ -187,7 +185,7 @@ object WifiServiceRequestHandler {
                     val deviceTestCmd =
 
                         headerCmd.getLastCmdKey()
-                    TestServerHandler.getInstanceLazy().handleRequest(
+                    TestServerHandler.instance.handleRequest(
                         headerCmd,
                         data, realBody, deviceTestCmd, seqId
                     )

@@ -111,7 +111,7 @@ class BleScanDialog(
             runOnMain {
                 showNotFoundIfNeeded()
 
-                binding.circleIndicatorView.setCount(data.size)
+                binding.circleIndicatorView.count = data.size
                 binding.circleIndicatorView.visibility = if (data.size > 1) {
                     View.VISIBLE
                 } else {
@@ -130,7 +130,7 @@ class BleScanDialog(
                         temp.add(0, i)
                     } else temp.add(i)
                 }
-                deviceAdapter?.setDevices(temp)
+                deviceAdapter?.devices = temp
 
                 deviceAdapter?.notifyDataSetChanged()
 
@@ -154,7 +154,7 @@ class BleScanDialog(
         // 确保 adapter 已创建并且数据已设置
         val adapterRef = deviceAdapter ?: return
 
-        val data = adapterRef.getDevices() ?: return
+        val data = adapterRef.devices ?: return
 
         // Auto-connect only happens when exactly one device is listed. With two or more, the user
         // has to choose.
@@ -210,7 +210,7 @@ class BleScanDialog(
         binding.imgEmpty.visibility = View.GONE
         binding.deviceName.visibility = View.VISIBLE
         if (Configuration.ORIENTATION_PORTRAIT == context.resources.configuration.orientation) {
-            binding.layoutBody.layoutParams?.height = dpToPxInt(473)
+            binding.layoutBody.layoutParams?.height = 473.dpToPxInt()
         }
         binding.tvTitle.text = "发现周围设备"
     }
@@ -326,10 +326,10 @@ class BleScanDialog(
             }
 
 
-            deviceAdapter?.setDevices(temp)
+            deviceAdapter?.devices = temp
 
             deviceAdapter?.notifyDataSetChanged()
-            binding.circleIndicatorView.setCount(BleController.scanDevices.size)
+            binding.circleIndicatorView.count = BleController.scanDevices.size
             binding.circleIndicatorView.visibility = if (BleController.scanDevices.size > 1) {
                 View.VISIBLE
             } else {
@@ -348,7 +348,7 @@ class BleScanDialog(
                 // selectedIndex drives the connect button and the name labels, so it must follow
                 // the visible page.
                 selectedIndex = position
-                binding.circleIndicatorView.setSelectedIndex(position)
+                binding.circleIndicatorView.selectedIndex = position
                 // While connecting, the label keeps the connecting device's name instead of the
                 // swiped page.
                 if (BleController.connectStatus == ConnectStatusEnum.Connecting
@@ -420,7 +420,7 @@ class BleScanDialog(
                         &&
                         lastConnectStatus == ConnectStatusEnum.Connecting
                     ) {
-                        val data = deviceAdapter?.getDevices()
+                        val data = deviceAdapter?.devices
                         if (data != null
                             && data.isNotEmpty()
                             && System.currentTimeMillis() - openTime >= retryDelay
@@ -473,7 +473,7 @@ class BleScanDialog(
                         binding.imgConnectDevice.visibility = View.VISIBLE
                         binding.viewPager.visibility = View.GONE
                         if (Configuration.ORIENTATION_PORTRAIT == context.resources.configuration.orientation) {
-                            binding.layoutBody.layoutParams?.height = dpToPxInt(473)
+                            binding.layoutBody.layoutParams?.height = 473.dpToPxInt()
                         }
                         // 连接中时不刷新发现设备的界面
                         skipUpdate = true
@@ -489,7 +489,7 @@ class BleScanDialog(
                             autoConnectDone = true
                             dismiss()
                         } else if (!showedFound) {
-                            val data = deviceAdapter?.getDevices()
+                            val data = deviceAdapter?.devices
                             if (data != null
                                 && data.isNotEmpty()
                                 && System.currentTimeMillis() - openTime >= retryDelay
@@ -507,7 +507,7 @@ class BleScanDialog(
                                 binding.deviceName.text = deviceAdapter?.getDisplayName(selectedIndex) ?: ""
                                 binding.macName.text = deviceAdapter?.getMacAt(selectedIndex) ?: ""
                                 if (Configuration.ORIENTATION_PORTRAIT == context.resources.configuration.orientation) {
-                                    binding.layoutBody.layoutParams?.height = dpToPxInt(473)
+                                    binding.layoutBody.layoutParams?.height = 473.dpToPxInt()
                                 }
                             } else {
                                 binding.tvTitle.text = "搜索设备中..."
@@ -538,7 +538,7 @@ class BleScanDialog(
 
         // 设置连接按钮的点击事件
         ViewClickUtils.setDefaultThrottledClickListener(binding.btnConnect) {
-            val devices = deviceAdapter?.getDevices()
+            val devices = deviceAdapter?.devices
                 ?: return@setDefaultThrottledClickListener
             // A rescan can shrink the list below the last selected page, so the index is checked
             // before use.
