@@ -41,7 +41,7 @@ class QueryAppInfoRsp : CommonProtoRsp()
             isBand = false
             userId = AccountManager.getUcid()
             fr = "android"
-            phoneNum = AccountManager.getMaskedPhoneNumber()
+            phoneNum = AccountManager.getPhoneNumber()
             // Falls back to 0 when there is no game model.
 <<<<<<< HEAD
             castType = GameStateManager.appGameInfo.gameModel?.castType ?: 0

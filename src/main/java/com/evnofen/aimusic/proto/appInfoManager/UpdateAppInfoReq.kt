@@ -57,7 +57,7 @@ override fun getCmd(): ByteArray {
                 isBand = DeviceModel.sessionToken.isNullOrEmpty().not()
                 userId = AccountManager.getUcid()
                 fr = "android"
-                phoneNum = AccountManager.getMaskedPhoneNumber()
+                phoneNum = AccountManager.getPhoneNumber()
                 // Falls back to 0 when there is no game model.
 <<<<<<< HEAD
                 castType = GameStateManager.appGameInfo.gameModel?.castType ?: 0

@@ -12,6 +12,9 @@ import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.CommonProtoBase
 import com.evnofen.aimusic.proto.base.CommonProtoRsp
 import kotlin.reflect.KClass
+import com.evnofen.aimusic.proto.base.ProtoClientEnum
+import com.evnofen.aimusic.proto.base.asCProto
+import com.evnofen.aimusic.proto.base.cTypeSend
 import com.evnofen.aimusic.proto.musicScore.ble.MusicScoreDeleteReq
 import com.evnofen.aimusic.proto.musicScore.ble.MusicScoreDeleteRsp
 import com.evnofen.aimusic.proto.musicScore.ble.MusicScoreIdsReq
