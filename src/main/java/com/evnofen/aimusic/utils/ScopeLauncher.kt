@@ -115,6 +115,8 @@ fun launchIo(context: Context, block: suspend CoroutineScope.() -> Unit): Job? =
 fun scopeLaunchSupervisor(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchMainFromContext(block)
 @JvmName("launchMainFromContextOf")
 fun launchMainFromContext(context: Context, block: suspend CoroutineScope.() -> Unit): Job? = context.launchMainFromContext(block)
+@JvmName("launchMainFromViewOf")
+fun launchMainFromView(view: View, block: suspend CoroutineScope.() -> Unit): Job? = view.launchMainFromView(block)
 @JvmName("launchIoFromViewOf")
 fun launchIoFromView(view: View, block: suspend CoroutineScope.() -> Unit): Job? = view.launchIoFromView(block)
 fun mainLaunch(block: suspend CoroutineScope.() -> Unit): Job = launchMain(block)
