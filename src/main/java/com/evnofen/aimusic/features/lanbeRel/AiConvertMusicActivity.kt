@@ -60,7 +60,7 @@ class AiConvertMusicActivity : BaseActivity() {
         var titles = mutableListOf<String>()
         // The URL page goes first only when the config enables it, so the file page is always
         // present.
-        if (viewModel?.getConfig()?.isEnableUrlConvert == true) {
+        if (viewModel?.config?.isEnableUrlConvert == true) {
             cells.add(urlConvertCell!!)
             titles.add("粘贴链接")
         }
@@ -82,7 +82,7 @@ class AiConvertMusicActivity : BaseActivity() {
         }
         binding.ivRule.setDefaultThrottledClickListener {
             launchMainFromContext(this) {
-                CommonTipsDialog.showConfirmDialog(AppManager.getTopActivity(), "AI转谱",  viewModel?.getConfig()?.ruleTips, "我知道了", "", false)
+                CommonTipsDialog.showConfirmDialog(AppManager.getTopActivity(), "AI转谱",  viewModel?.config?.ruleTips, "我知道了", "", false)
             }
         }
         binding.contentPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -105,7 +105,7 @@ class AiConvertMusicActivity : BaseActivity() {
     }
 
     private fun reportTabSelected(position: Int) {
-        StatPoster.postStat2001(PageNames.getAiTrans(), EventNames.getAiTrans(),
+        StatPoster.postStat2001(PageNames.ih_ai_trans, EventNames.aiTrans,
             mutableMapOf("tab" to if (position == 0) "url" else "file"))
     }
 
@@ -122,8 +122,8 @@ class AiConvertMusicActivity : BaseActivity() {
         setContentView(R.layout.activity_ai_convert_music)
         // viewModel stays null when no store owner is found; every later use is null-safe.
         viewModel = findViewModelStoreOwner(this)?.let { ViewModelProvider(it)[LanbeRelViewModel::class.java] }
-        // This must run before initView, which reads getConfig() to decide the tabs.
-        viewModel?.init(this)
+        // This must run before initView, which reads config to decide the tabs.
+        viewModel?.initData(this)
         initView()
 
         // 埋点检查
@@ -142,7 +142,7 @@ class AiConvertMusicActivity : BaseActivity() {
                 // A successful pick closes the selection event as success; any other result closes
                 // it as failure with the result code.
                 ApmReporter.endEvent(ApmEventNames.audioFileSelectEvent,true)
-                viewModel?.uploadMediaFile(data) {
+                viewModel?.mediaFileUpload(data) {
                     // A failed upload leaves the file cell's submit info unchanged.
                     if(it.success){
                         getFileConvertCell()?.setSubmitInfo(it.ossId,  it.originalFileName,

@@ -77,25 +77,25 @@ class AiFileConvertMusicCell constructor(
 
     private fun initView() {
         ViewTouchUtils.setPressAlphaEffect(binding.btnStartSubmit)
-        ViewClickUtils.setDefaultThrottledClickListener(binding.btnSelectedFile, action = {
-            StatPoster.postClickStat("ih_ai_trans", "ih.ai_trans.upload.clk", LinkedHashMap())
+        ViewClickUtils.setDefaultThrottledClickListener(binding.btnSelectedFile) {
+            StatPoster.postClick("ih_ai_trans", "ih.ai_trans.upload.clk", LinkedHashMap())
             startConversion()
-        })
+        }
 
-        ViewClickUtils.setDefaultThrottledClickListener(binding.btnReselect, action = {
+        ViewClickUtils.setDefaultThrottledClickListener(binding.btnReselect) {
             startConversion()
-        })
+        }
 
         binding.etWorkName.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(20))
         binding.etWorkName.hint = "请输入作品名称"
 
         // 点击开始转谱
-        ViewClickUtils.setDefaultThrottledClickListener(binding.btnStartSubmit, action = {
+        ViewClickUtils.setDefaultThrottledClickListener(binding.btnStartSubmit) {
             if (ossId.isNullOrEmpty()) {
                 // Nothing has been uploaded yet, so the click is ignored.
                 return@setDefaultThrottledClickListener
             }
-            StatPoster.postClickStat("ih_ai_trans", "ih.local_result.start.clk", LinkedHashMap())
+            StatPoster.postClick("ih_ai_trans", "ih.local_result.start.clk", LinkedHashMap())
             KeyboardUtils.hideKeyboard(mContext, binding.etWorkName)
             val workName = binding.etWorkName.text.toString().trim()
             val fileName = binding.tvFileName.text.toString()
@@ -124,7 +124,7 @@ class AiFileConvertMusicCell constructor(
                 ToastHelper.showShort("请输入作品名称")
             }
 
-        })
+        }
 
         binding.etWorkName.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -149,9 +149,9 @@ class AiFileConvertMusicCell constructor(
             }
         })
 
-        ViewClickUtils.setDefaultThrottledClickListener(binding.btnClear, action = {
+        ViewClickUtils.setDefaultThrottledClickListener(binding.btnClear) {
             binding.etWorkName.setText("")
-        })
+        }
         // Read once during init; with no config, the tip keeps its layout text.
         viewModel?.config?.let {
             binding.tvFileTips.text = "请确保文件已获得使用授权，且时长>${it.audioMinDuration}s"
@@ -172,15 +172,15 @@ class AiFileConvertMusicCell constructor(
 
     private fun startConversion() {
         // Further picks are refused once the task cap is reached.
-        if (viewModel?.canAddMoreItems() == true) {
+        if (viewModel?.canStartNewTask() == true) {
             ApmReporter.report(ApmEventNames.audioFileSelectEvent)
             MediaFileHelper.openFilePicker(
                 mContext,
-                requestCode = 0,
-                mimeType = AiConvertMusicActivity.getPickerMimeTypes()
+                0,
+                AiConvertMusicActivity.getRequestCode()
             )
         } else {
-            ToastHelper.showShort("转谱任务同时生成条数已达上限（${LanbeRelViewModel.getMaxTaskCount()}条），请稍后重试。")
+            ToastHelper.showShort("转谱任务同时生成条数已达上限（${LanbeRelViewModel.maxItems}条），请稍后重试。")
         }
     }
 
@@ -196,7 +196,7 @@ class AiFileConvertMusicCell constructor(
                 binding.llFileSelect.makeGone()
                 binding.llContent.makeVisible()
                 setWorkNameFromFileName(originalFileName)
-                StatPoster.postShowStat("ih_ai_trans", "ih.local_result", LinkedHashMap())
+                StatPoster.postExposure("ih_ai_trans", "ih.local_result", LinkedHashMap())
             }
         }
     }

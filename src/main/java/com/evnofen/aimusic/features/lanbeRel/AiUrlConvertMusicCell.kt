@@ -202,11 +202,11 @@ class AiUrlConvertMusicCell(val mContext: Activity, attributeSet: AttributeSet? 
                 launchMainFromView(this@AiUrlConvertMusicCell) {
                     val result = viewModel!!.spiderResult.value!!
                     // The concurrent-task limit is checked again here, right before submitting.
-                    if (viewModel?.canAddMoreItems() != true) {
+                    if (viewModel?.canStartNewTask() != true) {
                         ToastHelper.showShort("转谱任务同时生成条数已达上限（${LanbeRelViewModel.maxItems}条），请稍后重试。")
                         return@launchMainFromView
                     }
-                    val event = viewModel?.submitConvert(
+                    val event = viewModel?.submitGeneration(
                         name.toString(),
                         viewModel!!.pageTitle,
                         result.ossId,
@@ -251,7 +251,7 @@ class AiUrlConvertMusicCell(val mContext: Activity, attributeSet: AttributeSet? 
                     }
                     StatPoster.postStat2101("ih_ai_trans", "ih.ai_trans.detect.clk", trackMap)
                     launchMainFromContext(mContext) {
-                        if (viewModel?.canAddMoreItems() != true) {
+                        if (viewModel?.canStartNewTask() != true) {
                             ToastHelper.showShort("转谱任务同时生成条数已达上限（${LanbeRelViewModel.maxItems}条），请稍后重试。")
                             return@launchMainFromContext
                         }
@@ -273,7 +273,7 @@ class AiUrlConvertMusicCell(val mContext: Activity, attributeSet: AttributeSet? 
                         }
 
                         //开始解析
-                        val result = viewModel?.parseUrl(checkUrl)
+                        val result = viewModel?.reqUrlParser(checkUrl)
                         //超时时间
                         val maxTimeOut: Long =
                             viewModel?.config?.urlConvertTimeOut ?: (10 * 60 * 1000L)
@@ -293,7 +293,7 @@ class AiUrlConvertMusicCell(val mContext: Activity, attributeSet: AttributeSet? 
                             }
                             // On timeout the parser is reset before the failure is reported.
                             if (viewModel?.spiderResult?.value == null) {
-                                viewModel?.resetUrlParser()
+                                viewModel?.resetParseUrl()
                                 onCheckResult(false, "音频获取失败，请更换链接或稍后重试")
                             }
                         } else {
@@ -357,11 +357,11 @@ class AiUrlConvertMusicCell(val mContext: Activity, attributeSet: AttributeSet? 
             params.bottomMargin = keyboardHeight
             // This touches only a watermark that is already hidden. Gone frees its space while the
             // keyboard is up, and invisible keeps its space afterwards.
-            if (!binding.tvWaterMark.isVisible) {
+            if (!binding.tvWaterMark.isVisible()) {
                 binding.tvWaterMark.makeGone()
             }
         } else {
-            if (!binding.tvWaterMark.isVisible) {
+            if (!binding.tvWaterMark.isVisible()) {
                 binding.tvWaterMark.makeInvisible()
             }
             // 恢复底部容器的底部边距

@@ -12,7 +12,7 @@ class CreateTimeProgressTask(
     /**
      * Shows progress derived from the item's creation time; a missing time is passed as 0.
      */
-    override fun run2(): Task.Result {
+    override fun run(): Task.Result {
         val curProgress =
             AiCreationViewModel.getEaseProgress(
                 vo.itemId,

@@ -12,7 +12,7 @@ import com.evnofen.aimusic.solo.ai.AiResourceHelper
  */
 internal suspend fun deleteLanbeRelItem(cell: LanbeRelMyWorkItemCell, info: AiMaterialVO) {
     // Preticks the "also delete on device" box only when this item is in the synced set.
-    val hasSynced = AiResourceHelper.getResViewModel().getSyncedItemIdsLive().value
+    val hasSynced = AiResourceHelper.getResViewModel().itemIdsLiveData.value
         ?.contains(info.itemId ?: "") == true
 
     val result = CommonCheckBoxConfirmDialog.showConfirmDialog(
@@ -36,7 +36,7 @@ internal suspend fun deleteLanbeRelItem(cell: LanbeRelMyWorkItemCell, info: AiMa
         if (info.itemId.equals(PlaybackTracker.getCurrentUrl(), ignoreCase = false)) {
             PlaybackTracker.stopIfSameUrl()
         }
-        cell.viewModel?.deleteItem(info.itemId ?: "")
+        cell.viewModel?.delete(info.itemId ?: "")
         // The device delete is sent only after the server delete succeeds and the box is ticked. A
         // null itemId skips it.
         if (result.second) {

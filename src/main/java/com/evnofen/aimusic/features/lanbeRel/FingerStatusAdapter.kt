@@ -40,18 +40,18 @@ class FingerStatusAdapter(private val fingerType: FingerType,private val refresh
     /**
      * Empty and search-empty share one cell, told apart by the final flag.
      */
-    protected override fun createEmptyView(context: Context): View {
+    override fun createEmptyView(context: Context): View {
         return LanbeRelMyWorkEmptyCell(context,fingerType,false)
     }
 
     /**
      * Generic errors and network errors show the same cell, which takes refreshCallback.
      */
-    protected override fun createErrorView(context: Context): View {
+    override fun createErrorView(context: Context): View {
         return LanbeRelNetErrorCell(context, fingerType,refreshCallback)
     }
 
-    protected override fun createLoadingView(context: Context?): View {
+    override fun createLoadingView(context: Context?): View {
         // Without a context this falls back to the resumed activity, and throws if neither is
         // present.
         val v = DefaultLoadingViewV2((context?:AppManager.getResumedActivity())!!, null)
@@ -59,7 +59,7 @@ class FingerStatusAdapter(private val fingerType: FingerType,private val refresh
         return v
     }
 
-    protected override fun createNetErrorView(context: Context): View {
+    override fun createNetErrorView(context: Context): View {
         return LanbeRelNetErrorCell(context, fingerType,refreshCallback)
     }
 

@@ -13,13 +13,10 @@ fun LanbeRelMyWorkItemCell.handleClickItemBySearch(searchAiMaterialVO: AiMateria
         val dialogJob = launch {
             showSearchDialogToast()
         }
-        // A missing task id or title is sent as an empty string.
-        val aiTaskStatus = AiCreationService.queryTaskStatus(
-            taskId = searchAiMaterialVO.taskId ?: "",
-            songTitle = searchAiMaterialVO.itemName ?: ""
-        )
-        aiTaskStatus?.records?.last()?.let {
-            navigateToDetail(it, arrayListOf())
+        // A missing task id is sent as an empty string.
+        val aiTaskStatus = AiCreationService.taskStatus(listOf(searchAiMaterialVO.taskId ?: ""))
+        aiTaskStatus?.records?.lastOrNull()?.let {
+            jumpToDetail(it, arrayListOf())
         }
         ActivityUtils.invokeHostAction(mContext)
         dialogJob.cancel()

@@ -22,7 +22,7 @@ class ItemClickListener(
                 ToastHelper.showShort("作品不符合平台规范，已暂停访问")
             SourceMaterialStatusEnum.INVISIBLE.index -> {
                 // An item with no recorded start time, or no itemId, opens with 0.
-                val startTime = info.itemId?.let { AiCreationViewModel.startTimes[it] } ?: 0L
+                val startTime = info.itemId?.let { AiCreationViewModel.getItemStartTimes()[it] } ?: 0L
                 AiResourceHelper.openMaterialPage(info, startTime)
             }
             SourceMaterialStatusEnum.MAIN_VISIBLE.index,
@@ -39,7 +39,7 @@ class ItemClickListener(
                 } else {
                     mutableListOf<AiMaterialVO>()
                 }
-                cell.navigateToDetail(info, filtered)
+                cell.jumpToDetail(info, filtered)
             }
         }
     }

@@ -46,10 +46,10 @@ class LanbeRelActivity : BaseActivity() {
     private fun initData() {
         // Separate launches, so each load runs on its own and one does not wait for the other.
         launchFromContext {
-            viewModel?.loadUserItems(true)
+            viewModel?.listUserItem(true)
         }
         launchFromContext {
-            viewModel?.loadDiscoverItems(true)
+            viewModel?.discoverItemList(true)
         }
         launchFromContext {
             // A null read counts as not shown. The flag is saved right after, so the guide opens
@@ -83,7 +83,7 @@ class LanbeRelActivity : BaseActivity() {
             // is attached.
             boldTabTitles()
             btnSelectedFile.setDefaultThrottledClickListener {
-                if (viewModel?.canAddMoreItems() == true) {
+                if (viewModel?.canStartNewTask() == true) {
                     // This event is ended in onActivityResult, as success on RESULT_OK or as
                     // failure with the result code.
                     ApmReporter.startEvent(
@@ -103,12 +103,12 @@ class LanbeRelActivity : BaseActivity() {
         val cfg = viewModel?.config ?: return
         val videoUrl = cfg.guideVideoUrl?.takeIf { it.isNotEmpty() } ?: return
         VideoGuideDialog(
-            activity = this,
-            isAutoPlay = autoOpen,
+            context = this,
+            autoOpen = autoOpen,
             videoWHRatio = cfg.videoWHRatio,
-            videoGuideImage = binding.ivGuideVideo,
+            iconView = binding.ivGuideVideo,
             videoUrl = videoUrl,
-            coverUrl = cfg.guideVideoCoverUrl
+            videoCoverUrl = cfg.guideVideoCoverUrl
         ).show()
     }
 
@@ -129,7 +129,7 @@ class LanbeRelActivity : BaseActivity() {
                 ApmReporter.endEvent(
                     ApmEventNames.audioFileSelectEvent, true
                 )
-                viewModel?.uploadMediaFile(data){
+                viewModel?.mediaFileUpload(data){
                     // A null success counts as failure, so nothing opens.
                     if(it.success == true){
                         ARouter.getInstance()
@@ -158,7 +158,7 @@ class LanbeRelActivity : BaseActivity() {
         // The view model has to be assigned before initView and initData, which call it. If no
         // store owner is found it stays null and every viewModel call here does nothing.
         viewModel = findViewModelStoreOwner()?.let { ViewModelProvider(it).get(LanbeRelViewModel::class.java) }
-        viewModel?.init(this)
+        viewModel?.initData(this)
         initView()
         initData()
     }
@@ -176,9 +176,9 @@ class LanbeRelActivity : BaseActivity() {
         // full reload and later resumes go back to refresh().
         if (pendingRefresh) {
             pendingRefresh = false
-            launchFromContext { viewModel?.loadUserItems(true) }
+            launchFromContext { viewModel?.listUserItem(true) }
         } else {
-            viewModel?.refresh()
+            viewModel?.startRefreshTask(isFromOnShow = true)
         }
     }
 

@@ -55,7 +55,7 @@ class LanbeRelDiscoverCell(
         val statusAdapter = FingerStatusAdapter(FingerType.Discover) {
             binding.stateLayout.showState(MultiState.LOADING.ordinal)
         }
-        binding.stateLayout.setStatusProvider(statusAdapter)
+        binding.stateLayout.setStateViewFactory(statusAdapter)
 
         binding.stateLayout.setContentView(binding.recyclerView)
         // Stays LOADING until one of the observers below calls updateState.
@@ -92,10 +92,10 @@ class LanbeRelDiscoverCell(
                     // A new keyword whose search has not finished yet switches to search mode and
                     // LOADING directly, because updateState would otherwise show stale results or
                     // the discover list.
-                    if (viewModel?.discoverLoaded != true) {
+                    if (viewModel?.discoverSearchLoaded != true) {
                         binding.imgClean.setVisibility(View.VISIBLE)
                         binding.imgSearch.setVisibility(View.GONE)
-                        adapter?.setSearchMode(true)
+                        adapter?.searchMode = true
                         binding.stateLayout.showState(MultiState.LOADING.ordinal)
                     } else updateState()
                 } else updateState()
@@ -119,14 +119,14 @@ class LanbeRelDiscoverCell(
         if (!keyword.isNullOrEmpty()) {
             viewModel?.searchDiscover(keyword, true)
         } else {
-            viewModel?.loadDiscoverItems(true)
+            viewModel?.discoverItemList(true)
         }
     }
 
     fun startRefreshing() {
         // Skips autoRefresh while a refresh is already running, so no second fetch is started.
         if (!binding.refreshLayout.isRefreshing()) {
-            binding.refreshLayout.autoRefresh()
+            binding.refreshLayout.triggerRefresh()
         }
     }
 
@@ -141,18 +141,18 @@ class LanbeRelDiscoverCell(
             // No keyword: show the discover list
             binding.imgClean.setVisibility(View.GONE)
             binding.imgSearch.setVisibility(View.VISIBLE)
-            val loadSuccess = viewModel?.myWorkSuccess?.value ?: false
+            val loadSuccess = viewModel?.discoverLoadingLive?.value ?: false
             if (loadSuccess) {
-                adapter?.setSearchMode(false)
-                adapter?.setMusicScores(viewModel?.musicScoreList?.value ?: arrayListOf())
+                adapter?.searchMode = false
+                adapter?.musicScores = viewModel?.musicScoreList?.value ?: arrayListOf()
                 adapter?.notifyDataSetChanged()
-                if (viewModel?.discoverStatus == true) {
+                if (viewModel?.discoverHasResult == true) {
                     val list = viewModel?.musicScoreList?.value ?: emptyList()
                     if (list.isNotEmpty()) binding.stateLayout.showState(MultiState.CONTENT.ordinal)
                     else binding.stateLayout.showState(MultiState.EMPTY.ordinal)
                 } else {
-                    // In this branch myWorkSuccess is already true, as checked above.
-                    if (viewModel?.myWorkSuccess?.value == true) {
+                    // In this branch discoverLoadingLive is already true, as checked above.
+                    if (viewModel?.discoverLoadingLive?.value == true) {
                         binding.stateLayout.showState(MultiState.ERROR.ordinal)
                     } else {
                         binding.stateLayout.showState(MultiState.LOADING.ordinal)
@@ -163,18 +163,18 @@ class LanbeRelDiscoverCell(
             }
         } else {
             // Keyword set: show the search results
-            adapter?.setSearchMode(true)
+            adapter?.searchMode = true
             binding.imgClean.setVisibility(View.VISIBLE)
             binding.imgSearch.setVisibility(View.GONE)
             val results = viewModel?.searchResultList?.value ?: emptyList()
             if (results.isNotEmpty()) {
-                adapter?.setSearchResults(viewModel?.searchResultList?.value ?: arrayListOf())
+                adapter?.searchResults = viewModel?.searchResultList?.value ?: arrayListOf()
                 adapter?.notifyDataSetChanged()
                 binding.stateLayout.showState(MultiState.CONTENT.ordinal)
             } else {
                 // With no results, only a finished search can leave loading: SEARCH_EMPTY when
                 // discoverHasResult is true, ERROR when it is not.
-                if (viewModel?.discoverLoaded == true) {
+                if (viewModel?.discoverSearchLoaded == true) {
                     if (viewModel?.discoverHasResult == true) binding.stateLayout.showState(
                         MultiState.SEARCH_EMPTY.ordinal
                     )
@@ -204,16 +204,16 @@ class LanbeRelDiscoverCell(
                     view.viewModel?.searchDiscover(keyword, false)
                     // Runs only after the suspend call returns. The empty text ends the spinner;
                     // the fixed text is shown when there is no further page.
-                    view.binding.recyclerView.finishLoadMore("")
+                    view.binding.recyclerView.setFootText("")
                 } else {
-                    view.binding.recyclerView.finishLoadMore("没有更多")
+                    view.binding.recyclerView.setFootText("没有更多")
                 }
             } else {
-                if (view.viewModel != null && view.viewModel?.discoverItemsLoaded == true) {
-                    view.viewModel?.loadDiscoverItems(false)
-                    view.binding.recyclerView.finishLoadMore("")
+                if (view.viewModel != null && view.viewModel?.discoverHasNext == true) {
+                    view.viewModel?.discoverItemList(false)
+                    view.binding.recyclerView.setFootText("")
                 } else {
-                    view.binding.recyclerView.finishLoadMore("没有更多")
+                    view.binding.recyclerView.setFootText("没有更多")
                 }
             }
         }

@@ -259,7 +259,7 @@ open class LanbeRelDiscoverItemCell constructor(val mContext: Context, atr: Attr
 
         if (isBind != true) {
             mContext.launchMainFromContext {
-                val confirm = AiResourceHelper.showWifiConfigDialog()
+                val confirm = AiResourceHelper.showWifiDialog()
                 if (confirm) WifiSettingActivity.start()
             }
             return

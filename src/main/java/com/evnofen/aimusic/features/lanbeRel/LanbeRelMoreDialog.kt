@@ -60,7 +60,7 @@ class LanbeRelMoreDialog(
         // call.
         itemId = material?.itemId ?: ""
         val songInfo = material?.titleEn ?: "歌曲名称"
-        binding.songInfoTv.text = songInfo
+        binding.songInfoTv.setText(songInfo)
 
         binding.btnReName.setDefaultThrottledClickListener {
             // The sheet closes before the rename dialog opens. Its success callback updates the
@@ -70,8 +70,8 @@ class LanbeRelMoreDialog(
                 context,
                 material,
                 searchInfo,
-                successCallback = { itemId, name ->
-                    viewModel?.updateTitle(itemId, name)
+                callback = { itemId, name ->
+                    viewModel?.updateItemTitle(itemId, name)
                     material?.titleEn = name
                     searchInfo?.titleEn = name
                     adapter.notifyDataSetChanged()
@@ -92,7 +92,7 @@ class LanbeRelMoreDialog(
         binding.deletedBtn.setDefaultThrottledClickListener {
             context.launchMainFromContext {
                 val isInstrumentWorkMode =
-                    AiResourceHelper.getResViewModel().instrumentItemIds.value?.contains(itemId) ?: false
+                    AiResourceHelper.getResViewModel().itemIdsLiveData.value?.contains(itemId) ?: false
 
                 // The checkbox starts checked only when this item is among the resource view
                 // model's instrument item ids. The second value says whether the user left it
@@ -110,7 +110,7 @@ class LanbeRelMoreDialog(
                 if (!sure) return@launchMainFromContext
 
                 val response = AiCreationService.deleteItem(itemId)
-                if (response == null || !response.result) return@launchMainFromContext
+                if (response == null || response.result != true) return@launchMainFromContext
 
                 // Playback is stopped only when the deleted item is the one currently tracked, so
                 // other playing items keep going.
@@ -120,7 +120,7 @@ class LanbeRelMoreDialog(
 
                 // The item is removed from the local view model only after the server confirms the
                 // delete.
-                viewModel?.deleteItem(itemId)
+                viewModel?.delete(itemId)
 
                 // The delete request is sent to the instrument only when the checkbox was checked
                 // and the material has a non-null itemId.
@@ -143,7 +143,7 @@ class LanbeRelMoreDialog(
             // context and material rather than from this dialog's views.
             dismissSafely()
             context.launchMainFromContext {
-                AiStatLogHelper.reportRegenPanel(material = material)
+                AiStatLogHelper.reportRegenPanel(aiMaterialVO = material)
                 // 点击确定，上传
                 val (isContinue, _) = CommonCheckBoxConfirmDialog.showConfirmDialog(
                     context, "再次生成", "使用原始音频生成一首新的转谱？",
@@ -153,13 +153,13 @@ class LanbeRelMoreDialog(
 
                 // A missing view model counts as having no capacity, so no task is submitted
                 // without one.
-                if (viewModel?.hasTaskCapacity() != true) {
+                if (viewModel?.canStartNewTask() != true) {
                     // 超过并发限制 弹框
                     ToastHelper.showShort("转谱任务同时生成条数已达上限（${LanbeRelViewModel.maxItems}条），请稍后重试。")
                     return@launchMainFromContext
                 }
 
-                AiStatLogHelper.reportReCreateClick(material = material, AiReCreateScene.my_trans)
+                AiStatLogHelper.reportReCreateClick(aiMaterialVO = material, AiReCreateScene.my_trans)
                 val isSuccess = submit()
                 // A null result, meaning no response, is handled like a failure: no toast and no
                 // event.

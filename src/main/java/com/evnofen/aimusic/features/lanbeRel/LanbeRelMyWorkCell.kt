@@ -64,11 +64,11 @@ class LanbeRelMyWorkCell(val mContext: Context, attr: AttributeSet? = null) :
         adapter = LanbeRelMyWorkAdapter(mContext)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.addItemDecoration(SpacingItemDecoration(65))
-        binding.stateLayout.viewFactory = FingerStatusAdapter(FingerType.MyWorker) {
-            binding.stateLayout.state = MultiState.LOADING.ordinal
-        }
-        binding.stateLayout.contentView = binding.recyclerView
-        binding.stateLayout.state = MultiState.LOADING.ordinal
+        binding.stateLayout.setStateViewFactory(FingerStatusAdapter(FingerType.MyWorker) {
+            binding.stateLayout.showState(MultiState.LOADING.ordinal)
+        })
+        binding.stateLayout.setContentView(binding.recyclerView)
+        binding.stateLayout.showState(MultiState.LOADING.ordinal)
 
         binding.refreshLayout.setOnRefreshListener {
             binding.refreshLayout.isRefreshing = true
@@ -89,19 +89,17 @@ class LanbeRelMyWorkCell(val mContext: Context, attr: AttributeSet? = null) :
                         // With no next page, only the footer text is set and nothing is requested;
                         // an empty text clears the footer.
                         if (viewModel?.myWorkHasNext != true) {
-                            binding.recyclerView.setNoMoreText("没有更多")
+                            binding.recyclerView.setFootText("没有更多")
                         } else {
                             viewModel?.searchMyWork(searchStr, false)
-                            binding.recyclerView.setNoMoreText("")
+                            binding.recyclerView.setFootText("")
                         }
                     } else {
-                        // The material branch gates paging on userItemsLoaded rather than a
-                        // has-next flag.
-                        if (viewModel?.userItemsLoaded != true) {
-                            binding.recyclerView.setNoMoreText("没有更多")
+                        if (viewModel?.myWorkHasNext != true) {
+                            binding.recyclerView.setFootText("没有更多")
                         } else {
-                            viewModel?.loadUserItems(false)
-                            binding.recyclerView.setNoMoreText("")
+                            viewModel?.listUserItem(false)
+                            binding.recyclerView.setFootText("")
                         }
                     }
                 }
@@ -122,11 +120,11 @@ class LanbeRelMyWorkCell(val mContext: Context, attr: AttributeSet? = null) :
         }
 
         viewModel?.myWorkKeywordLive?.observeInContext(mContext) { keyword ->
-            if (!keyword.isNullOrEmpty() && viewModel?.myWorkLoaded != true) {
+            if (!keyword.isNullOrEmpty() && viewModel?.myWorkSearchLoaded != true) {
                 binding.imgClean.isVisible = true
                 binding.imgSearch.isGone = true
                 adapter?.isCreateTab = true
-                binding.stateLayout.state = MultiState.LOADING.ordinal
+                binding.stateLayout.showState(MultiState.LOADING.ordinal)
             } else {
                 updateViewState()
             }
@@ -143,14 +141,14 @@ class LanbeRelMyWorkCell(val mContext: Context, attr: AttributeSet? = null) :
 
     fun finishRefresh() {
         if (!binding.refreshLayout.isRefreshing) {
-            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.isRefreshing = false
         }
     }
 
     private suspend fun fetchData() {
         val keyword = viewModel?.myWorkKeywordLive?.value
         if (keyword.isNullOrEmpty()) {
-            viewModel?.loadUserItems(true)
+            viewModel?.listUserItem(true)
         } else {
             viewModel?.searchMyWork(keyword, true)
         }
@@ -164,23 +162,23 @@ class LanbeRelMyWorkCell(val mContext: Context, attr: AttributeSet? = null) :
         if (keyword.isNullOrEmpty()) {
             binding.imgClean.isGone = true
             binding.imgSearch.isVisible = true
-            // Until discoverLoadingLive is true the material view stays on LOADING.
-            if (viewModel?.discoverLoadingLive?.value == true) {
+            // Until myWorkLoadingLive is true the material view stays on LOADING.
+            if (viewModel?.myWorkLoadingLive?.value == true) {
                 adapter?.isCreateTab = false
                 adapter?.fingerstyleItems = viewModel?.materialList?.value ?: mutableListOf()
                 adapter?.notifyDataSetChanged()
 
-                if (viewModel?.discoverSuccess == true) {
+                if (viewModel?.myWorkHasResult == true) {
                     if (viewModel?.materialList?.value.isNullOrEmpty()) {
-                        binding.stateLayout.state = MultiState.EMPTY.ordinal
+                        binding.stateLayout.showState(MultiState.EMPTY.ordinal)
                     } else {
-                        binding.stateLayout.state = MultiState.CONTENT.ordinal
+                        binding.stateLayout.showState(MultiState.CONTENT.ordinal)
                     }
                 } else {
-                    binding.stateLayout.state = MultiState.ERROR.ordinal
+                    binding.stateLayout.showState(MultiState.ERROR.ordinal)
                 }
             } else {
-                binding.stateLayout.state = MultiState.LOADING.ordinal
+                binding.stateLayout.showState(MultiState.LOADING.ordinal)
             }
             // This return keeps the search-mode settings below from applying to the material list.
             return
@@ -195,17 +193,17 @@ class LanbeRelMyWorkCell(val mContext: Context, attr: AttributeSet? = null) :
         // Any results show as content, whatever the loaded or success flags say.
         if (!viewModel?.myWorkList?.value.isNullOrEmpty()) {
             //有数据直接显示列表
-            binding.stateLayout.state = MultiState.CONTENT.ordinal
+            binding.stateLayout.showState(MultiState.CONTENT.ordinal)
         } else {
             //没数据时按加载结果显示状态
-            if (viewModel?.myWorkLoaded == true) {
-                if (viewModel?.myWorkSuccess == true) {
-                    binding.stateLayout.state = MultiState.SEARCH_EMPTY.ordinal
+            if (viewModel?.myWorkSearchLoaded == true) {
+                if (viewModel?.myWorkSearchHasResult == true) {
+                    binding.stateLayout.showState(MultiState.SEARCH_EMPTY.ordinal)
                 } else {
-                    binding.stateLayout.state = MultiState.ERROR.ordinal
+                    binding.stateLayout.showState(MultiState.ERROR.ordinal)
                 }
             } else {
-                binding.stateLayout.state = MultiState.LOADING.ordinal
+                binding.stateLayout.showState(MultiState.LOADING.ordinal)
             }
         }
     }

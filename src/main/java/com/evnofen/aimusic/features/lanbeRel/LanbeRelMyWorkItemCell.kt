@@ -102,7 +102,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
             Logger.d(TAG, "successPreProgress:$successPreProgress")
             // The loading poll is cancelled before the progress task starts, so only
             // PreProgressTask drives this cell while the progress is shown.
-            successTask.schedule(1, 20, PreProgressTask(info, this, position, adapter))
+            successTask.schedule(1, 20, com.evnofen.aimusic.features.lanbeRel.PreProgressTask(info, this, position, adapter))
         }
     }
 
@@ -149,7 +149,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
             }
         }
         // Synced ids can only hide the sync icon here, never show it.
-        AiResourceHelper.getResViewModel().syncedItemIdsLiveData.observeInContext(mContext) { syncedIds ->
+        AiResourceHelper.getResViewModel().syncedIdsLiveData.observeInContext(mContext) { syncedIds ->
             if (syncedIds.contains(info.itemId)) {
                 binding?.imgSync?.visibility = View.GONE
             }
@@ -158,14 +158,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
         binding?.imgRetry?.let { imgRetry ->
             imgRetry.setCheckDeviceBindLimitListener {
                 launchMainFromView(this@LanbeRelMyWorkItemCell) {
-                    viewModel?.retryMyTask(
-                        info,
-                        position,
-                        adapter,
-                        check = true,
-                        type = AiCreationViewModel.LOCAL_AUDIO,
-                        source = "ai_finge"
-                    )
+                    retryAndMarkPending(this@LanbeRelMyWorkItemCell, info, adapter, position)
                     Logger.d(TAG, "realBind- binding?.imgRetry -> data:$info")
                 }
             }
@@ -238,7 +231,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
         }
         binding?.imgDelete?.setSafeClickListener {
             launchMainFromView(this@LanbeRelMyWorkItemCell) {
-                viewModel?.deleteMyTask(info)
+                deleteLanbeRelItem(this@LanbeRelMyWorkItemCell, info)
             }
         }
     }
@@ -286,14 +279,15 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
         private val data: AiMaterialVO,
         private val holder: LanbeRelMyWorkItemCell
     ) :
-        Runnable {
-        override fun run() {
+        Task.TaskAction {
+        override fun run(): Task.Result {
             if (data.status in 10..29) {
                 holder.realBindFail(data)
                 holder.updateTask.cancel()
-                return
+                return Task.Result.Stop
             }
             Logger.d(holder.TAG, "${data.c2mExtendDto}-${data.c2sMaterialExtendDto}")
+            return Task.Result.Next
         }
 
     }
@@ -374,7 +368,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
                 holder.successTask.cancel()
                 holder.realBind(position, data, adapter)
             }
-            AiCreationViewModel.onDownloadProgressDetect(data.itemId ?: "", createTime = data.createTime)
+            DownloadProgressRegistry.statusByItemId[data.itemId ?: ""] = AiCreationViewModel.getEaseProgress(data.itemId, data.createTime ?: 0L)
         }
     }
 

@@ -65,7 +65,7 @@ class LanbeRelReNameDialog(
             initInput()
         }
 
-        binding.tvCancel.setDefaultThrottledClickListener({
+        binding.cancelText.setDefaultThrottledClickListener({
             val inputStr = binding.searchInput.text.toString()
             if (inputStr.isBlank()) {
                 dismissSafely()
@@ -74,7 +74,7 @@ class LanbeRelReNameDialog(
                     // A null response returns silently, and so does a false result. Either way the
                     // dialog stays open with no toast.
                     val rsp = AiCreationService.saveSongName(itemId, inputStr) ?: return@launchMain
-                    if (rsp.result) {
+                    if (rsp.result == true) {
                         ToastHelper.showShort("保存成功")
 
                         callback?.invoke(itemId, inputStr)
@@ -84,10 +84,10 @@ class LanbeRelReNameDialog(
             }
         })
 
-        binding.imgClean.setDefaultThrottledClickListener({
+        binding.clearIcon.setDefaultThrottledClickListener({
             binding.searchInput.setText("")
-            binding.tvCancel.text = "取消"
-            binding.tvCancel.setTextColor(Color.parseColor("#FF999999"))
+            binding.cancelText.text = "取消"
+            binding.cancelText.setTextColor(Color.parseColor("#FF999999"))
         })
 
         // 设置TextWatcher以按加权宽度实时截断输入
@@ -115,11 +115,11 @@ class LanbeRelReNameDialog(
 
                 // The label follows the trimmed text, not the raw input.
                 if (filteredText.isNotBlank()) {
-                    binding.tvCancel.text = "确定"
-                    binding.tvCancel.setTextColor(Color.parseColor("#FF8570FF"))
+                    binding.cancelText.text = "确定"
+                    binding.cancelText.setTextColor(Color.parseColor("#FF8570FF"))
                 } else {
-                    binding.tvCancel.text = "取消"
-                    binding.tvCancel.setTextColor(Color.parseColor("#FF999999"))
+                    binding.cancelText.text = "取消"
+                    binding.cancelText.setTextColor(Color.parseColor("#FF999999"))
                 }
             }
         })

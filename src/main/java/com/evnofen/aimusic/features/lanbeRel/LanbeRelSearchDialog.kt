@@ -62,7 +62,7 @@ class LanbeRelSearchDialog(
         }
 
         // 点击取消/搜索按钮
-        binding.tvCancel.setDefaultThrottledClickListener {
+        binding.cancelText.setDefaultThrottledClickListener {
             val keyword = binding.searchInput.text.toString().trim()
             // A blank or all-space keyword closes the dialog without searching.
             if (keyword.isNullOrEmpty()) {
@@ -77,10 +77,10 @@ class LanbeRelSearchDialog(
         }
 
         // 点击清除按钮
-        binding.imgClean.setDefaultThrottledClickListener {
+        binding.clearIcon.setDefaultThrottledClickListener {
             binding.searchInput.setText("")
-            binding.tvCancel.text = "取消"
-            binding.tvCancel.setTextColor(Color.parseColor("#FF999999"))
+            binding.cancelText.text = "取消"
+            binding.cancelText.setTextColor(Color.parseColor("#FF999999"))
         }
 
         // 监听输入
@@ -101,11 +101,11 @@ class LanbeRelSearchDialog(
                 if (input.length > 20) input = input.substring(0, 20) // 限制长度
                 // 控制按钮文字和颜色
                 if (input.isNotEmpty()) {
-                    binding.tvCancel.text = "搜索"
-                    binding.tvCancel.setTextColor(Color.parseColor("#FF7C4CFF"))
+                    binding.cancelText.text = "搜索"
+                    binding.cancelText.setTextColor(Color.parseColor("#FF7C4CFF"))
                 } else {
-                    binding.tvCancel.text = "取消"
-                    binding.tvCancel.setTextColor(Color.parseColor("#FF999999"))
+                    binding.cancelText.text = "取消"
+                    binding.cancelText.setTextColor(Color.parseColor("#FF999999"))
                 }
 
                 // 限制输入框

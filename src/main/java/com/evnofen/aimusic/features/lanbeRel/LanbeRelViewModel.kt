@@ -184,9 +184,9 @@ class LanbeRelViewModel : ViewModel() {
     }
 
     fun uploadFile(filePath: String, listener: ResultCallback<UploadResponse>) {
-        FileUploader.upload(
+        FileUploader.uploadFile(
             UploadParams.Builder(filePath, UploadScene.AI_FINGER)
-                .progressListener(object : UploadProgressListener {
+                .setProgressListener(object : UploadProgressListener {
                     override fun onProgress(currentSize: Long, totalSize: Long) {
                         Logger.info(logTag, "onProgress currentSize $currentSize  totalSize $totalSize")
                     }
@@ -195,15 +195,15 @@ class LanbeRelViewModel : ViewModel() {
                         Logger.info(logTag, "onRetry retryTimes $retryTimes  limit $limit")
                     }
 
-                    override fun onEnd(success: Boolean) {
+                    override fun setFinished(success: Boolean) {
                         Logger.info(logTag, "onEnd success $success")
                     }
 
-                    override fun onUploadStart() {
+                    override fun onPrepare() {
                         Logger.info(logTag, "onUploadStart")
                     }
 
-                    override fun onUploadEnd(success: Boolean) {
+                    override fun setSuccess(success: Boolean) {
                         Logger.info(logTag, "onUploadEnd $success")
                     }
 
@@ -211,7 +211,7 @@ class LanbeRelViewModel : ViewModel() {
                         Logger.info(logTag, "onStart")
                     }
                 })
-                .resultCallback(listener)
+                .setCallback(listener)
                 .build()
         )
     }
@@ -320,7 +320,7 @@ class LanbeRelViewModel : ViewModel() {
         request.operatorType = operatorType
         request.sourceType = sourceType
         request.userTime = DateTimeUtils.currentDateTime()
-        val response = LanbeRelApi.submitTask(request)
+        val response = LanbeRelApi.fetchAIFingerstyleTask(request)
         // Returns null when there is no response or no item ids. Only the first id is used.
         return response?.itemIds?.firstOrNull()
     }
@@ -389,7 +389,7 @@ class LanbeRelViewModel : ViewModel() {
         ScopeLauncher.launchIo(mContext) {
             config?.let { config ->
                 // 提前下载视频封面
-                ImageLoader2.loadImage(config.guideVideoCoverUrl).preload()
+                ImageLoader2.loadImage(config.guideVideoCoverUrl).downloadBlocking()
             }
         }
     }
@@ -438,7 +438,7 @@ class LanbeRelViewModel : ViewModel() {
     fun onAiWorkGenerateResult(op: AiGenerateResultEvent) {
         // The item's download progress state is dropped before the lists are updated. Both lists
         // are posted again even when no item matched.
-        DownloadProgressRegistry.itemStates.remove(op.itemId)
+        DownloadProgressRegistry.statusByItemId.remove(op.itemId)
 
         materialList.value?.forEach { vo ->
             if (op.itemId == vo.itemId) {
@@ -614,7 +614,7 @@ class LanbeRelViewModel : ViewModel() {
             }
             val id = playlistId
             if (id != null) {
-                val response = LanbeRelApi.searchPlaylistMusicScore(str, id, discoverSearchCursor)
+                val response = LanbeRelApi.queryPlaylistMusicScore(str, id, discoverSearchCursor)
                 if (response != null) {
                     discoverSearchCursor = response.cursor
                     discoverSearchHasNext = response.hasNext ?: false
@@ -659,7 +659,7 @@ class LanbeRelViewModel : ViewModel() {
             // The search runs only when playlistId is non-null. Otherwise an empty list replaces
             // myWorkList.
             if (playlistId != null) {
-                val response = LanbeRelApi.searchUserMaterial(str, UserMatCreateTabEnum.AI_FINGERSTYLE.type, myWorkSearchCursor)
+                val response = LanbeRelApi.queryAiMaterial(str, UserMatCreateTabEnum.AI_FINGERSTYLE.type, myWorkSearchCursor)
                 if (response != null) {
                     myWorkSearchCursor = response.cursor
                     myWorkSearchHasNext = response.hasNext ?: false

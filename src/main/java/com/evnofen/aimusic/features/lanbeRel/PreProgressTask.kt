@@ -16,7 +16,7 @@ class PreProgressTask(
     val position: Int,
     val adapter: LanbeRelMyWorkAdapter
 ) : Task.TaskAction {
-    override fun run2(): Task.Result {
+    override fun run(): Task.Result {
         // An item with no registry entry starts at 50%, so it takes 25 runs to reach 100%.
         val progress = DownloadProgressRegistry.statusByItemId[vo.itemId] ?: 50
         if (progress < 100) {
@@ -30,7 +30,7 @@ class PreProgressTask(
             Logger.log(cell.TAG, "successPreProgress3:$progress")
             // Once at 100%, the cell is redrawn from the item itself instead of the progress
             // title.
-            cell.bindView(position, vo, adapter)
+            cell.realBind(position, vo, adapter)
             return Task.Result.Stop
         }
     }

@@ -22,9 +22,9 @@ internal suspend fun retryAndMarkPending(
         }
         // ItemClickListener reads this start time when opening an INVISIBLE item. Without an entry
         // it passes 0.
-        AiCreationViewModel.startTimes[info.itemId ?: ""] = System.currentTimeMillis()
+        AiCreationViewModel.getItemStartTimes()[info.itemId ?: ""] = System.currentTimeMillis()
         info.status = 0
         adapter.notifyItemChanged(position)
-        cell.viewModel?.refreshMyWork()
+        cell.viewModel?.startRefreshTask(info.itemId)
     }
 }

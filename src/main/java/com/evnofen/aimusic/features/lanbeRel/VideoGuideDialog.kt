@@ -88,8 +88,8 @@ class VideoGuideDialog(
         val mediaItem = MediaItem.fromUri(videoUrl) //加载视频文件
 
         // 配置播放器
-        player.J0(mediaItem)
-        player.S(object : Player.Listener {
+        player.setMediaItem(mediaItem)
+        player.addListener(object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
 
             }

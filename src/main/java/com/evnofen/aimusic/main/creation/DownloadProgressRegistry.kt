@@ -8,4 +8,8 @@ import java.util.concurrent.ConcurrentHashMap
 object DownloadProgressRegistry {
     val progressByItemId = ConcurrentHashMap<String, Int>()
     val statusByItemId = ConcurrentHashMap<String, Int>()
+
+    fun setProgress(key: String, progress: Int) {
+        progressByItemId[key] = progress
+    }
 }
