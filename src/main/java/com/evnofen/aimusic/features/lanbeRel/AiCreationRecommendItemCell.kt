@@ -159,11 +159,11 @@ class AiCreationRecommendItemCell(
     }
 
     fun reuseMusicScore(musicScoreVo: MusicScoreVo, musicScoreVos: List<MusicScoreVo>) {
-        val aiMaterialVo = musicScoreVo.toMaterialVo()
+        val aiMaterialVo = AiResourceHelper.toMaterialVo(musicScoreVo)
         if (aiMaterialVo != null) {
             // Scores that toMaterialVo cannot convert are dropped. For example, 5 scores with 2
             // unsupported give a list of 3.
-            val aiMaterialVos = musicScoreVos.map { it.toMaterialVo() }.filterNotNull().toList()
+            val aiMaterialVos = musicScoreVos.map { AiResourceHelper.toMaterialVo(it) }.filterNotNull().toList()
             openCreationDetail(aiMaterialVo, aiMaterialVos)
         } else {
             AiResourceHelper.showUnsupportedToast()
@@ -202,8 +202,8 @@ class AiCreationRecommendItemCell(
 
             !isBonding -> {
                 mContext.launchMainFromContext {
-                    if (AiResourceHelper.checkWifiConnected()) {
-                        WifiSettingActivity.openWifiSetting()
+                    if (AiResourceHelper.showWifiDialog()) {
+                        WifiSettingActivity.start()
                     }
                 }
             }
@@ -214,7 +214,7 @@ class AiCreationRecommendItemCell(
                 aiChordMidiViewModel?.checkSync(
                     mContext,
                     aiMaterialVO,
-                    needDownloadMjid = false,
+                    ignoreUiTips = false,
                     source = "ai_empty_work",
                 ) { success, _ ->
                     aiChordMidiViewModel?.release()
@@ -229,7 +229,7 @@ class AiCreationRecommendItemCell(
     }
 
     fun syncMusicScore(musicScoreVo: MusicScoreVo) {
-        val aiMaterialVo = musicScoreVo.toMaterialVo()
+        val aiMaterialVo = AiResourceHelper.toMaterialVo(musicScoreVo)
         if (aiMaterialVo != null) {
             handleClickResSync(aiMaterialVo)
         } else {

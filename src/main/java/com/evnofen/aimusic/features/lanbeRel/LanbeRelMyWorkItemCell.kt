@@ -139,11 +139,10 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
                 } else {
                     binding?.imgSync?.visibility = View.VISIBLE
                     binding?.imgSync?.setSafeClickListener {
-                        AiResourceHelper.waitClickListener.add("/lanbeRel")
                         handleClickResSync(info)
                     }
                     if (itemIds.isNotEmpty() && itemIds.size < DownloadProgressRegistry.syncDeviceLimitCount) {
-                        AiResourceHelper.realRequestResList()
+                        launchMainFromContext(mContext) { AiResourceHelper.getResViewModel().autoSync() }
                     }
                 }
             }
@@ -165,7 +164,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
         }
         // Subtitle is chordLevel and prompt joined by a full-width comma, e.g. "Lv2" and "calm"
         // give "Lv2，calm". An empty chordLevel gives just the prompt.
-        if (info.childType.contains(AiSourceMaterialChildTypeEnum.CHORD_TO_MATERIAL.type)) {
+        if (info.childType?.contains(AiSourceMaterialChildTypeEnum.CHORD_TO_MATERIAL.type) == true) {
             var name: String = info.c2sMaterialExtendDto?.chordLevel ?: ""
             val prompt = info.c2sMaterialExtendDto?.prompt
             if (prompt != null && prompt.length > 0) {
@@ -332,7 +331,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
             return
         } else if (!isBinding) {
             launchMainFromContext(mContext) {
-                launchSyncFlow()
+                resSyncWifiCheck()
             }
             return
         } else {
@@ -344,7 +343,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
                 // released either way.
                 if (bindSuccess) {
                     launchMainFromContext(mContext) {
-                        AiResourceHelper.realRequestResList()
+                        AiResourceHelper.getResViewModel().autoSync()
                     }
                 }
             }

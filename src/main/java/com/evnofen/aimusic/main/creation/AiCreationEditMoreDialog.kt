@@ -107,7 +107,7 @@ class AiCreationEditMoreDialog(
         binding = EditMoreDialogBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // A null title is shown as empty text.
-        binding.songInfoTv.text = info.titleEn ?: ""
+        binding.songInfoTv.setText(info.titleEn ?: "")
         startRotateAnimation()
         //重命名
         binding.btnReName.setDefaultThrottledClickListener {
@@ -142,7 +142,7 @@ class AiCreationEditMoreDialog(
                 // Whether the item is already on the instrument becomes the canSync argument of
                 // the confirm dialog. The dialog returns pair.first as the confirmation and
                 // pair.second as the checkbox choice.
-                val canSync = AiResourceHelper.getResViewModel().syncedItemIds.value?.contains(info.itemId ?: "") == true
+                val canSync = AiResourceHelper.getResViewModel().itemIdsLiveData.value?.contains(info.itemId ?: "") == true
                 val pair = CommonCheckBoxConfirmDialog.showConfirmDialog(
                     mContext, "是否确认删除？",
                     "此操作不可撤销，是否继续？",
@@ -161,7 +161,7 @@ class AiCreationEditMoreDialog(
                     if (info.itemId.equals(PlaybackTracker.currentUrl)) {
                         PlaybackTracker.stopIfSameUrl()
                     }
-                    viewModel?.deleteItem(info.itemId ?: "")
+                    viewModel?.delete(info.itemId ?: "")
                     // The instrument copy is deleted only when the checkbox was ticked and itemId
                     // is non-null. The request is sent through the chunked sender.
                     if (pair.second) {
@@ -196,7 +196,7 @@ class AiCreationEditMoreDialog(
                         // On Android Q and above the file is copied into the album and the toast
                         // only shows if the copy returns a path. Below Q the media scanner is told
                         // about the file instead.
-                        if (OpenAlbumHelper.isAndroidQOrAbove()) {
+                        if (OpenAlbumHelper.isAndroidQOrAbove) {
                             val convertPath = OpenAlbumHelper.copyToAlbum(cachePath, "evnofen/music/")
                             if (convertPath != null) {
                                 ToastHelper.showShort("已保存至：内部存储" + cachePath.substring(cachePath.indexOf("/evnofen")))
@@ -242,7 +242,7 @@ class AiCreationEditMoreDialog(
                         ToastHelper.showShort("网络异常，下载失败")
                     }
                     path?.let {
-                        if (OpenAlbumHelper.isAndroidQOrAbove()) {
+                        if (OpenAlbumHelper.isAndroidQOrAbove) {
                             val convertPath = OpenAlbumHelper.copyToAlbum(it, "evnofen/music/")
                             if (convertPath != null) {
                                 ToastHelper.showShort("已保存至：内部存储" + it.substring(it.indexOf("/evnofen")))
@@ -265,7 +265,7 @@ class AiCreationEditMoreDialog(
 
             }
         }
-        AiResourceHelper.getResViewModel().syncedItemIds.observeInContext(mContext, Observer {
+        AiResourceHelper.getResViewModel().itemIdsLiveData.observeInContext(mContext, Observer {
             updateStatus()
         })
         // The observer covers later changes and this call covers the current value. updateStatus
@@ -273,15 +273,15 @@ class AiCreationEditMoreDialog(
         updateStatus()
         binding.btnSync.setDefaultThrottledClickListener {
             MusicSyncTracker.trackSyncClickByType(info.itemId ?: "", info.childType, "", "")
-            if (AiResourceHelper.getResViewModel().syncedItemIds.value?.contains(info.itemId) == true) {
+            if (AiResourceHelper.getResViewModel().itemIdsLiveData.value?.contains(info.itemId) == true) {
                 ToastHelper.showShort("琴上已经有这首歌了哦")
                 return@setDefaultThrottledClickListener
             }
             val bleState = BleController.connectStatusLiveData.value
-            val isBind = DeviceModel.isBinding.value == true
+            val isBind = DeviceModel.bindingLive.value == true
             // Connection is checked before binding. If not connected, the scan dialog opens only
             // when showConnectDialog returns true. If connected but not bound, Wi-Fi settings open
-            // only when enterPlayMode returns true.
+            // only when showWifiDialog returns true.
             if (bleState != ConnectStatusEnum.Connected) {
                 scopeLaunchSupervisor(mContext) {
                     if (AiResourceHelper.showConnectDialog()) {
@@ -292,7 +292,7 @@ class AiCreationEditMoreDialog(
             }
             if (!isBind) {
                 scopeLaunchSupervisor(mContext) {
-                    if (AiResourceHelper.enterPlayMode()) {
+                    if (AiResourceHelper.showWifiDialog()) {
                         WifiSettingActivity.start()
                     }
                 }
@@ -313,13 +313,12 @@ class AiCreationEditMoreDialog(
     }
 
     /**
-     * Stops the animator so it drops its view, resets the resource state, releases the chord view
+     * Stops the animator so it drops its view, releases the chord view
      * model and undoes the EventBus registration made in onCreate.
      */
     override fun onDetachedFromWindow() {
         stopRotateAnimation()
         super.onDetachedFromWindow()
-        AiResourceHelper.getResViewModel().resetState()
         chordViewModel?.release()
         EventBus.getDefault().unregisterSafely(this)
     }
@@ -336,7 +335,7 @@ class AiCreationEditMoreDialog(
 
     private fun updateStatus() {
         scopeLaunchSupervisor(mContext) {
-            val canSync = AiResourceHelper.getResViewModel().syncedItemIds.value?.contains(info.itemId) == true
+            val canSync = AiResourceHelper.getResViewModel().itemIdsLiveData.value?.contains(info.itemId) == true
             if (canSync) {
                 binding.tvConnect.text = "已同步到乐器"
             }
@@ -355,7 +354,7 @@ class AiCreationEditMoreDialog(
         AiStatLogHelper.reportRegenPanel(info)
         val res = CommonBottomDialog.showConfirmDialog(mContext, "\u518d\u6b21\u751f\u6210",
             "\u4f7f\u7528\u539f\u59cb\u97f3\u4e50\u518d\u6b21\u521b\u4f5c\uff1f\uff08\u82e5\u4e3a\u81ea\u52a8\u751f\u6210\u6b4c\u8bcd\u7684\u6b4c\u66f2\u4f5c\u54c1\uff0c\u6b4c\u8bcd\u5c06\u91cd\u65b0\u81ea\u52a8\u751f\u6210\uff09",
-                "\u5f00\u59cb\u751f\u6210", "\u53d6\u6d88", titleSuffix = "(AI\u751f\u6210)")
+                "\u5f00\u59cb\u751f\u6210", "\u53d6\u6d88", confirmStrTips = "(AI\u751f\u6210)")
         // 确定重新创作
         if (!res) return
         AiStatLogHelper.reportReCreateClick(info, AiReCreateScene.my_works)

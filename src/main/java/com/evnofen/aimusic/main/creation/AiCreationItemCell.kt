@@ -219,13 +219,13 @@ class AiCreationItemCell(
         // three does checkSync run, and the view model is released when it reports back.
         binding?.imgSync?.setSafeClickListener {
             MusicSyncTracker.trackSyncClickByType(
-                musicId = info.itemId ?: "",
-                musicType = info.childType,
-                triggerSource = "works_list",
-                pageId = "ai_create"
+                itemId = info.itemId ?: "",
+                childType = info.childType,
+                scene = "works_list",
+                source = "ai_create"
             )
             val itemList =
-                AiResourceHelper.getResViewModel().getDeviceItemIds()
+                AiResourceHelper.getResViewModel().itemIdsLiveData
                     .value
             if (itemList?.contains(info.itemId) == true) {
                 ToastHelper.showShort("琴上已经有这首歌了哦")
@@ -245,9 +245,9 @@ class AiCreationItemCell(
             }
             if (!isDeviceInPlaybackMode) {
                 mContext.launchMainFromContext {
-                    val result = AiResourceHelper.enterPlayMode()
+                    val result = AiResourceHelper.showWifiDialog()
                     if (result) {
-                        WifiSettingActivity.startWifiSetting()
+                        WifiSettingActivity.start()
                     }
                 }
                 return@setSafeClickListener
@@ -260,7 +260,7 @@ class AiCreationItemCell(
         }
         // These observers keep the sync icon in step with the device list and the in-progress set
         // without a rebind.
-        AiResourceHelper.getResViewModel().getDeviceItemIds()
+        AiResourceHelper.getResViewModel().itemIdsLiveData
             .observeInContext(mContext) {
                 if (it.contains(info.itemId)) {
                     binding?.imgSync?.setImageResource(R.mipmap.icon_ai_finger_sync_success)
@@ -268,7 +268,7 @@ class AiCreationItemCell(
                     binding?.imgSync?.setImageResource(R.mipmap.icon_ai_finger_sync)
                 }
             }
-        AiResourceHelper.getResViewModel().getSyncingItemIds()
+        AiResourceHelper.getResViewModel().syncedIdsLiveData
             .observeInContext(mContext) {
                 val isCurrent = it.contains(info.itemId)
                 if (isCurrent) {
@@ -296,7 +296,7 @@ class AiCreationItemCell(
             if (info.status == SourceMaterialStatusEnum.INVISIBLE.index) {
                 // Passes the start time recorded for this item, or 0 when none is recorded.
                 val estimatedBarCount = info.itemId?.let {
-                    AiCreationViewModel.startTimes[it]
+                    AiCreationViewModel.getItemStartTimes()[it]
                 } ?: 0L
                 AiResourceHelper.openMaterialPage(info, estimatedBarCount)
                 return@setDefaultThrottledClickListener
@@ -322,7 +322,7 @@ class AiCreationItemCell(
             if (!unreadInfo.readStatus) {
                 this.launch {
                     val resp = AiCreationService.saveReadStatus(unreadInfo.itemId ?: "")
-                    unreadInfo.readStatus = resp != null && resp.result
+                    unreadInfo.readStatus = resp != null && resp.result == true
                 }
             }
             // The unread dot is hidden at once. readStatus is only updated when the server reply
@@ -332,8 +332,8 @@ class AiCreationItemCell(
                 runCatching { JsonUtils.parseList(jsonText, AiMaterialVO::class.java) }
                     .getOrDefault(ArrayList<AiMaterialVO>())
             if (dataList != null) {
-                AiResourceHelper.getResViewModel().getMaterialList().clear()
-                AiResourceHelper.getResViewModel().getMaterialList().addAll(dataList)
+                AiResourceHelper.getResViewModel().aiMaterials.clear()
+                AiResourceHelper.getResViewModel().aiMaterials.addAll(dataList)
             }
 
             val intent = ARouter.getInstance()
@@ -356,7 +356,7 @@ class AiCreationItemCell(
         binding?.imgDel?.setDefaultThrottledClickListener {
             mContext.launchMainFromContext {
                 val itemList =
-                    AiResourceHelper.getResViewModel().getDeviceItemIds()
+                    AiResourceHelper.getResViewModel().itemIdsLiveData
                         .value
                 // The "also delete on device" box starts checked when the device already holds
                 // this item.
@@ -364,13 +364,13 @@ class AiCreationItemCell(
                 val (confirmed, checkboxChecked) = CommonCheckBoxConfirmDialog.showConfirmDialog(
                     mContext,
                     title = "是否确认删除？",
-                    message = "此操作不可撤销，是否继续？",
-                    confirmText = "删除",
-                    cancelText = "取消",
-                    checkboxText = "同时在琴上删除该作品",
-                    checkboxChecked = showAnotherDelete,
-                    type = CommonCheckBoxConfirmDialog.getAiCreationTag(),
-                    param = info.itemId
+                    subTitle = "此操作不可撤销，是否继续？",
+                    confirmStr = "删除",
+                    cancelStr = "取消",
+                    checkboxStr = "同时在琴上删除该作品",
+                    isShowCheckBox = showAnotherDelete,
+                    scence = CommonCheckBoxConfirmDialog.aiCreationTag,
+                    itemId = info.itemId
                 )
                 if (!confirmed) {
                     return@launchMainFromContext
@@ -378,15 +378,15 @@ class AiCreationItemCell(
                 // The local list drops the item only if the server confirms. The device delete
                 // request below depends only on the checkbox, not on the server result.
                 val resp = AiCreationService.deleteItem(info.itemId ?: "")
-                if (resp != null && resp.result) {
-                    viewmodel?.deleteItem(info.itemId ?: "")
+                if (resp != null && resp.result == true) {
+                    viewmodel?.delete(info.itemId ?: "")
                 }
 
                 if (checkboxChecked) {
                     info.itemId?.let {
                         val deleteType = AiResourceHelper.getResType(info)
                         val req = AiResourceHelper.buildDeleteResReq(deleteType).also { req ->
-                            req.setItemIds(listOf(it))
+                            req.itemIds = mutableListOf(it)
                         }
                         SendDataInChunksHelper.sendRequest(req)
                     }
@@ -400,14 +400,14 @@ class AiCreationItemCell(
                 // restarts its timer from now. It then sets status 0, rebinds the row and resumes
                 // polling.
                 var rep = AiCreationService.retryTask(info.itemId ?: "")
-                if (rep != null && rep.result) {
-                    if (viewmodel?.getCompletedIds()?.contains(info.itemId ?: "") != true) {
-                        viewmodel?.getCompletedIds()?.add(info.itemId ?: "");
+                if (rep != null && rep.result == true) {
+                    if (viewmodel?.completedIds?.contains(info.itemId ?: "") != true) {
+                        viewmodel?.completedIds?.add(info.itemId ?: "");
                     }
-                    AiCreationViewModel.startTimes[info.itemId ?: ""] = System.currentTimeMillis()
+                    AiCreationViewModel.getItemStartTimes()[info.itemId ?: ""] = System.currentTimeMillis()
                     info.status = 0
                     adapter.notifyItemChanged(position)
-                    viewmodel?.pollTaskStatus(info.itemId ?: "")
+                    viewmodel?.startRefreshTask(info.itemId ?: "")
                 }
             }
         }
@@ -492,7 +492,7 @@ class AiCreationItemCell(
             SourceMaterialStatusEnum.SHOW.index -> {
                 // Read the syncing set directly here, since its observer may not have fired yet
                 // for this bind.
-                val isCurrent = AiResourceHelper.getResViewModel().getSyncingItemIds().value
+                val isCurrent = AiResourceHelper.getResViewModel().syncedIdsLiveData.value
                     ?.contains(info.itemId) ?: false
                 if (isCurrent) {
                     binding?.imgSync?.visibility = View.GONE

@@ -9,6 +9,9 @@ object DownloadProgressRegistry {
     val progressByItemId = ConcurrentHashMap<String, Int>()
     val statusByItemId = ConcurrentHashMap<String, Int>()
 
+    // Below this many ids on the instrument the list cells ask it again for its items.
+    var syncDeviceLimitCount = 0
+
     fun setProgress(key: String, progress: Int) {
         progressByItemId[key] = progress
     }

@@ -167,9 +167,13 @@ open class AiChordMidiBaseViewModel : ViewModel() {
         return res?.resultCode == ErrorCodeEnum.Success
     }
 
-    override fun onCleared() {
-        super.onCleared()
+    fun release() {
         syncTask.cancel()
         pollingJob?.cancel()
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        release()
     }
 }
