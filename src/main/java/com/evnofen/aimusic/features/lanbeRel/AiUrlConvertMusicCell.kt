@@ -199,7 +199,7 @@ class AiUrlConvertMusicCell(val mContext: Activity, attributeSet: AttributeSet? 
                     return@setDefaultThrottledClickListener
                 }
                 Logger.info("$TAG", "开始转谱")
-                launchMainFromView(this@AiUrlConvertMusicCell) {
+                this@AiUrlConvertMusicCell.launchMainFromView {
                     val result = viewModel!!.spiderResult.value!!
                     // The concurrent-task limit is checked again here, right before submitting.
                     if (viewModel?.canStartNewTask() != true) {

@@ -187,7 +187,7 @@ class LanbeRelDiscoverCell(
     }
 
     private fun onRefresh(view: LanbeRelDiscoverCell) {
-        launchMainFromView(view) {
+        view.launchMainFromView {
             doFetch(view)
             // Cleared inside the coroutine so the indicator stays until the fetch finishes.
             view.binding.refreshLayout.setRefreshing(false)

@@ -72,7 +72,7 @@ class LanbeRelMyWorkCell(val mContext: Context, attr: AttributeSet? = null) :
 
         binding.refreshLayout.setOnRefreshListener {
             binding.refreshLayout.isRefreshing = true
-            launchMainFromView(this) {
+            this.launchMainFromView {
                 fetchData()
                 binding.refreshLayout.isRefreshing = false
             }

@@ -156,7 +156,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
         //重试点击事件
         binding?.imgRetry?.let { imgRetry ->
             imgRetry.setCheckDeviceBindLimitListener {
-                launchMainFromView(this@LanbeRelMyWorkItemCell) {
+                this@LanbeRelMyWorkItemCell.launchMainFromView {
                     retryAndMarkPending(this@LanbeRelMyWorkItemCell, info, adapter, position)
                     Logger.d(TAG, "realBind- binding?.imgRetry -> data:$info")
                 }
@@ -229,7 +229,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
             LanbeRelMoreDialog(mContext, info, null, adapter).show()
         }
         binding?.imgDelete?.setSafeClickListener {
-            launchMainFromView(this@LanbeRelMyWorkItemCell) {
+            this@LanbeRelMyWorkItemCell.launchMainFromView {
                 deleteLanbeRelItem(this@LanbeRelMyWorkItemCell, info)
             }
         }
