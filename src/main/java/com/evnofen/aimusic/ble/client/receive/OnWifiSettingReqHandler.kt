@@ -67,7 +67,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                                 port?.toInt()?.let { WifiClientHelper.port = it }
                                 WifiClientHelper.setHost(host)
 
-                                WifiClientHandler.deviceName = this.wifiPassword
+                                WifiClientHandler.wifiPassword = this.wifiPassword
                                 WifiClientHandler.deviceAddress = this.wifiAccount
 
                                 // Runs after host and port are set, so the reconnect uses the new
@@ -79,7 +79,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                             // Repeated outside the address check so these values are updated even
                             // when no address was sent.
                             WifiClientHandler.deviceAddress = this.wifiAccount
-                            WifiClientHandler.deviceName = this.wifiPassword
+                            WifiClientHandler.wifiPassword = this.wifiPassword
 
                             // Every value is a String; a null reason is stored as an empty string.
                             val mapP = mutableMapOf<String, String>()
@@ -220,7 +220,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                                 port?.toInt()?.let { WifiClientHelper.port = it }
                                 WifiClientHelper.setHost(host)
 
-                                WifiClientHandler.deviceName = this.wifiPassword
+                                WifiClientHandler.wifiPassword = this.wifiPassword
                                 WifiClientHandler.deviceAddress = this.wifiAccount
 
                                 WifiClientHelper.start()
@@ -228,7 +228,7 @@ object OnWifiSettingReqHandler : CommandHandler {
 
 
                             WifiClientHandler.deviceAddress = this.wifiAccount
-                            WifiClientHandler.deviceName = this.wifiPassword
+                            WifiClientHandler.wifiPassword = this.wifiPassword
 
                             val mapP = mutableMapOf<String, String>()
                             mapP.put("connectStatus", connectStatus.toString())
