@@ -59,13 +59,7 @@ override fun getCmd(): ByteArray {
                 fr = "android"
                 phoneNum = AccountManager.getMaskedPhoneNumber()
                 // Falls back to 0 when there is no game model.
-<<<<<<< HEAD
-                castType = GameStateManager.appGameInfo.gameModel?.castType ?: 0
-||||||| 5712f1a
-                castType = GameStateManager.getAppGameInfo().getGameModel()?.castType ?: 0
-=======
                 castType = GameStateManager.getAppGameInfo().gameModel?.castType ?: 0
->>>>>>> main
                 st = DeviceModel.sessionToken
                 deviceName = BluetoothInfoUtils.getDeviceName()
                 buildType = BuildFlags.getDefaultLevel()
