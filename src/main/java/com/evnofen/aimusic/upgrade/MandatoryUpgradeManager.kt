@@ -78,7 +78,7 @@ object MandatoryUpgradeManager {
         // upgrade is still mandatory.
         if (!appUpgradeTriggered && config.isAppMandatory()) {
             appUpgradeTriggered = true
-            UpgradeCheckerKtx.checkWhenConfigReady(isInMessageList = false, isFromNet = false, isForce = true)
+            UpgradeCheckerKtx.checkWhenConfigReady(false, false, true)
             return true
         }
         return false
@@ -89,7 +89,7 @@ object MandatoryUpgradeManager {
             Logger.info(logTag, "tryAppMandatoryUpgrade")
             if (!appUpgradeTriggered) {
                 appUpgradeTriggered = true
-                UpgradeCheckerKtx.checkWhenConfigReady(isInMessageList = false, isFromNet = false, isForce = true)
+                UpgradeCheckerKtx.checkWhenConfigReady(false, false, true)
             }
         }
     }
@@ -109,11 +109,11 @@ object MandatoryUpgradeManager {
                     if(dialogOK) {
                         logTag
                         ARouter.getInstance().build("/evnofen/peripheral_upgrade")
-                            .withBoolean(PeripheralUpgradeActivity.keyIsForce(), true)
+                            .withBoolean(PeripheralUpgradeActivity.keyIsForce, true)
                             .navigation()
                     } else {
                         logTag
-                        AppManager.finishAndExit(forceExit = true)
+                        AppManager.finishAndExit(true)
                     }
                 }
             }

@@ -1,6 +1,9 @@
 package com.evnofen.aimusic.proto.deviceManager
 
-import ble.BleManager
+import app.proto.ProtoResponseParser
+import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
+import com.evnofen.aimusic.proto.base.CommonProtoBase
+import com.evnofen.aimusic.proto.base.CommonProtoRsp
 import com.evnofen.aimusic.proto.presetManage.QueryMidiInfoAllReq
 import com.evnofen.aimusic.proto.presetManage.QueryMidiInfoAllRsp
 import com.evnofen.aimusic.proto.presetManage.UpdateMidiReq
@@ -30,4 +33,10 @@ object MidiService {
         )
     }
 
+}
+
+/** Sends the request in chunks and parses the reply into T. */
+private object BleManager {
+    suspend inline fun <reified T : CommonProtoRsp> sendRequest(req: CommonProtoBase, timeout: Long?, isSorRequest: Boolean): T =
+        ProtoResponseParser.createFromResponseWrap(SendDataInChunksHelper.sendRequest(req, timeoutMs = timeout), T::class)
 }

@@ -43,11 +43,11 @@ class AiCreationSyncHelper private constructor() {
                         // pressed.
                         val needExitCreation = CommonVerticalBottomDialog.showConfirmDialog(
                             AppManager.getTopActivity(),
-                            title = "AI创作",
-                            content = "监测到已在琴上发起AI创作流程，即将跳转AI创作页",
-                            confirmText = "立即前往",
-                            cancelText = "退出创作",
-                            isWhiteConfirmBtn = false,
+                            "AI创作",
+                            "监测到已在琴上发起AI创作流程，即将跳转AI创作页",
+                            "立即前往",
+                            "退出创作",
+                            false,
                             true,
                         )
                         if(needExitCreation){
@@ -67,7 +67,7 @@ class AiCreationSyncHelper private constructor() {
                                 // Status 0 tells the device to leave AI creation; it is sent at
                                 // high priority.
                                 status = 0
-                            }, priority = PriorityEnum.High)
+                            }, priorityEnum = PriorityEnum.High)
                         }
                     }
                 }

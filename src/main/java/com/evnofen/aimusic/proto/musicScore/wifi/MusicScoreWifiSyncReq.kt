@@ -49,7 +49,7 @@ class MusicScoreWifiSyncReq : CommonProtoBase() {
         }
 
         ZipUtils.unzipAsync(dataPath, outFilePath, object : ZipUtils.UnzipCallback {
-            override fun onFileUnZipped(zipFilePath: String?, unZipFilePaths: MutableList<String>?) {
+            override fun onSuccess(zipFilePath: String?, unZipFilePaths: MutableList<String>?) {
                 // The archive must hold data.json at its top level, and it is read only after
                 // unzipping finishes.
                 val json = File(outFilePath + File.separator + "data.json").readText()
