@@ -19,7 +19,7 @@ import com.evnofen.aimusic.base.ScreenUtils
 import com.evnofen.aimusic.base.observeWithContext
 import com.evnofen.aimusic.bean.music.ChordData
 import com.evnofen.aimusic.debug.chord.ChordInstrumentManager
-import com.evnofen.aimusic.proto.chord.ChordStatus
+import com.evnofen.aimusic.proto.chord.bean.ChordStatus
 import com.evnofen.aimusic.proto.chord.ChordStickBean
 
 import l6.MidiContainerBinding

@@ -21,10 +21,10 @@ import com.evnofen.aimusic.db.musicScore.AppDatabase
 import com.evnofen.aimusic.debug.chord.ChordInstrumentManager
 import com.evnofen.aimusic.game.GameModelEnum
 import com.evnofen.aimusic.main.ChordDataProcessor
-import com.evnofen.aimusic.proto.chord.ChordDragBean
+import com.evnofen.aimusic.proto.chord.bean.ChordDragBean
 import com.evnofen.aimusic.proto.chord.ChordMusicStatusRsp
 import com.evnofen.aimusic.proto.chord.ChordService
-import com.evnofen.aimusic.proto.chord.ChordStatus
+import com.evnofen.aimusic.proto.chord.bean.ChordStatus
 import com.evnofen.aimusic.proto.chord.ChordStickBean
 import com.evnofen.aimusic.solo.bean.LyricData
 import com.evnofen.aimusic.utils.CoroutineUtils
@@ -169,13 +169,13 @@ object SoloInfoManager {
         chordStatus.setStatus(ChordStatusEnum.CHORD_ENTER.getType())
         val baseResponseData =
             chordStatus.let { ChordService.syncChordStatus(it) }
-        if (baseResponseData.getResultCode() === ResponseResultCodeEnum.Success) {
+        if (baseResponseData.errCode === ResponseResultCodeEnum.Success) {
             GameEventBus.post(GameEvent().also {
                 it.setItemId(songInfo.musicScoreItemId)
                 it.setGameModel(GameModelEnum.GAME_CHORD)
             })
             val chordMusicStatusRsp = ChordMusicStatusRsp()
-            chordMusicStatusRsp.fromByteArray(baseResponseData.getData() ?: ByteArray(0))
+            chordMusicStatusRsp.fromByteArray(baseResponseData.body ?: ByteArray(0))
             val musicStatus = chordMusicStatusRsp.status
             // 已经有缓存数据，直接开启开始指令
             if (musicStatus != null && musicStatus.getCode() == StatusResult.CHORD_CACHE.getType()) {
@@ -193,7 +193,7 @@ object SoloInfoManager {
                 syncMusicScore(songInfo)
             }
         }
-        return baseResponseData?.getResultCode() === ResponseResultCodeEnum.Success
+        return baseResponseData?.errCode === ResponseResultCodeEnum.Success
     }
 
     private val trackParams: MutableMap<String, String> = LinkedHashMap()
@@ -222,7 +222,7 @@ object SoloInfoManager {
         chordStatus.setItemId(itemId)
         chordStatus.setStatus(ChordStatusEnum.CHORD_START.getType())
         val baseResponseData = ChordService.syncChordStatus(chordStatus)
-        if (baseResponseData.getResultCode() === ResponseResultCodeEnum.Success) {
+        if (baseResponseData.errCode === ResponseResultCodeEnum.Success) {
             GameEventBus.sync(GameEvent().also {
                 it.setItemId(itemId)
                 it.setGameModel(GameModelEnum.GAME_CHORD)
@@ -237,11 +237,11 @@ object SoloInfoManager {
         }
         Analytics.trackResult(
             AnalyticsEvents.chordEvent(),
-            baseResponseData?.getResultCode() === ResponseResultCodeEnum.Success,
+            baseResponseData?.errCode === ResponseResultCodeEnum.Success,
             "",
             trackParams
         )
-        return baseResponseData?.getResultCode() === ResponseResultCodeEnum.Success
+        return baseResponseData?.errCode === ResponseResultCodeEnum.Success
     }
 
     fun restartChord() {
@@ -254,7 +254,7 @@ object SoloInfoManager {
                 chordStatus.setStatus(ChordStatusEnum.CHORD_START.getType())
                 val baseResponseData = ChordService.syncChordStatus(chordStatus)
                 val chordMusicStatusRsp = ChordMusicStatusRsp()
-                chordMusicStatusRsp.fromByteArray(baseResponseData?.getData() ?: ByteArray(0))
+                chordMusicStatusRsp.fromByteArray(baseResponseData?.body ?: ByteArray(0))
                 val musicStatus = chordMusicStatusRsp.status
                 if (musicStatus != null && musicStatus.getCode() == StatusResult.CHORD_CACHE.getType()) {
                 }
@@ -273,7 +273,7 @@ object SoloInfoManager {
         CoroutineUtils.launch {
             val baseResponseData =
                 ChordService.syncChordStatus(endStatus)
-            if (baseResponseData?.getResultCode() === ResponseResultCodeEnum.Success) {
+            if (baseResponseData?.errCode === ResponseResultCodeEnum.Success) {
                 GameEventBus.sync(GameEvent().also {
                     it.setGameModel(GameModelEnum.GAME_IDLE)
                 })

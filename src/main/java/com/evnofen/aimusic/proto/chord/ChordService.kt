@@ -1,15 +1,17 @@
 package com.evnofen.aimusic.proto.chord
 
-import analytics.Analytics
-import analytics.AnalyticsEvents
+import com.evnofen.aimusic.apm.ApmEventNames
+import com.evnofen.aimusic.apm.ApmReporter
 import com.evnofen.aimusic.bean.music.PresetVo
-import com.evnofen.aimusic.ble.client.BleResponse
+import com.evnofen.aimusic.ble.client.ResponseWrap
 import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum
 import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
-import com.evnofen.aimusic.ble.client.SendDataWithResponseHelper
+import com.evnofen.aimusic.ble.client.SendDataWholeHelper
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.EncryptTypeEnum
 import com.evnofen.aimusic.proto.base.PriorityEnum
+import com.evnofen.aimusic.proto.chord.bean.ChordDragBean
+import com.evnofen.aimusic.proto.chord.bean.ChordStatus
 
 object ChordService {
 
@@ -27,7 +29,7 @@ object ChordService {
         val req = ChordMusicSyncReq()
         req.dataPath = dataPath
 
-        Analytics.start(AnalyticsEvents.chordPreload())
+        ApmReporter.startEvent(ApmEventNames.syncSongList)
         val startTime = System.currentTimeMillis()
         // The payload size is computed from the request before sending, so it reflects the bytes
         // queued rather than the bytes acknowledged.
@@ -38,15 +40,15 @@ object ChordService {
 
         // 发送数据
         val res = SendDataInChunksHelper
-            .sendInChunksAndAwait(req, CheckTypeEnum.CRC_32, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
+            .sendRequest(req, CheckTypeEnum.CRC_32, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
 
         // Success here means the response carried data. The result code is not checked, and a null
         // response counts as failure.
-        val bol = res?.data != null
+        val bol = res?.body != null
         // Elapsed time is stored as a millisecond string. For example, a start at 1000 and an end
         // at 1250 gives "250".
         params["time"] = (System.currentTimeMillis() - startTime).toString()
-        Analytics.end(AnalyticsEvents.chordPreload(), true, "", params)
+        ApmReporter.report(ApmEventNames.syncSongList, true, "", params)
         return bol
     }
 
@@ -57,28 +59,28 @@ object ChordService {
         val req = ChordPresetResetReq()
         req.itemId = itemId
         // 发送数据
-        val res = SendDataWithResponseHelper.requestAndAwait(req,
-            priority = PriorityEnum.High)
+        val res = SendDataWholeHelper.sendRequest(req,
+            priorityEnum = PriorityEnum.High)
         // Only a Success result code counts. A null response or any other code returns false.
-        return res?.resultCode == ResponseResultCodeEnum.Success
+        return res?.errCode == ResponseResultCodeEnum.Success
     }
 
     /**
      * 投屏状态同步
      */
-    suspend fun syncChordStatus(status: ChordStatus): BleResponse {
+    suspend fun syncChordStatus(status: ChordStatus): ResponseWrap {
         val req = ChordMusicStatusReq()
         req.status = status
         // 发送数据
         val res = SendDataInChunksHelper
-            .sendInChunksAndAwait(req, CheckTypeEnum.CRC_32, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
+            .sendRequest(req, CheckTypeEnum.CRC_32, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
 
         val chordMusicStatusRsp = ChordMusicStatusRsp()
-        chordMusicStatusRsp.fromByteArray(res?.data ?: byteArrayOf())
+        chordMusicStatusRsp.fromByteArray(res?.body ?: byteArrayOf())
 
-        // A null response is mapped to a WriteFailure result, so callers always get a BleResponse
+        // A null response is mapped to a WriteFailure result, so callers always get a ResponseWrap
         // and never have to handle null.
-        return res ?: BleResponse(null, null, ResponseResultCodeEnum.WriteFailure, "", null)
+        return res ?: ResponseWrap(null, null, ResponseResultCodeEnum.WriteFailure, "", null)
     }
 
     /**
@@ -88,14 +90,13 @@ object ChordService {
         val req = ChordLyricDragReq()
         req.status = status
         // 发送数据
-        val res = SendDataInChunksHelper.sendInChunksAndAwait(
+        val res = SendDataInChunksHelper.sendRequest(
             req,
-            encrypt = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
-            isPerformanceTest = true
+            encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP
         )
         // Success means the response carried data. This request is sent with the performance-test
         // flag and no explicit check type.
-        return res?.data != null
+        return res?.body != null
     }
 
     /**
@@ -105,16 +106,16 @@ object ChordService {
         val req = ChordUpdateBpmReq()
         req.bpm = bpm
         // 发送数据
-        val res = SendDataWithResponseHelper.requestAndAwait(
+        val res = SendDataWholeHelper.sendRequest(
             req
         )
 
-        res?.data?.apply {
+        res?.body?.apply {
             val x = ChordUpdateBpmRsp()
             x.fromByteArray(this)
         }
         // The result code alone decides success, whatever the parsed payload holds.
-        return res?.resultCode == ResponseResultCodeEnum.Success
+        return res?.errCode == ResponseResultCodeEnum.Success
     }
 
     /**
@@ -124,47 +125,47 @@ object ChordService {
         val req = ChordUpdateDrumReq()
         req.midiList = presetVo?.drumPresetExtVo?.midiVoList?.map { it.resourceId } as MutableList<Int>
         // 发送数据
-        val res = SendDataWithResponseHelper.requestAndAwait(
+        val res = SendDataWholeHelper.sendRequest(
             req,
-            priority = PriorityEnum.High
+            priorityEnum = PriorityEnum.High
         )
 
-        res?.data?.apply {
+        res?.body?.apply {
             val x = ChordUpdateDrumRsp()
             x.fromByteArray(this)
         }
-        return res?.resultCode == ResponseResultCodeEnum.Success
+        return res?.errCode == ResponseResultCodeEnum.Success
     }
     suspend fun updateJoystickA(presetVo: PresetVo?): Boolean {
         val req = ChordUpdatePick1StyleReq()
         req.midiList = presetVo?.joystickPresetExtVo?.midiVoList?.map { it.resourceId } as MutableList<Int>
         // 发送数据
-        val res = SendDataWithResponseHelper.requestAndAwait(
+        val res = SendDataWholeHelper.sendRequest(
             req,
-            priority = PriorityEnum.High
+            priorityEnum = PriorityEnum.High
         )
 
-        res?.data?.apply {
+        res?.body?.apply {
             val x = ChordUpdatePick1StyleRsp()
             x.fromByteArray(this)
         }
-        return res?.resultCode == ResponseResultCodeEnum.Success
+        return res?.errCode == ResponseResultCodeEnum.Success
     }
 
     suspend fun updateJoystickB(presetVo: PresetVo?): Boolean {
         val req = ChordUpdatePick2StyleReq()
         req.midiList = presetVo?.joystickPresetExtVo?.midiVoList?.map { it.resourceId } as MutableList<Int>
         // 发送数据
-        val res = SendDataWithResponseHelper.requestAndAwait(
+        val res = SendDataWholeHelper.sendRequest(
             req,
-            priority = PriorityEnum.High
+            priorityEnum = PriorityEnum.High
         )
 
-        res?.data?.apply {
+        res?.body?.apply {
             val x = ChordUpdatePick2StyleRsp()
             x.fromByteArray(this)
         }
-        return res?.resultCode == ResponseResultCodeEnum.Success
+        return res?.errCode == ResponseResultCodeEnum.Success
     }
 
     suspend fun updateSingleTone(presetVo: PresetVo?): Boolean {
@@ -172,30 +173,30 @@ object ChordService {
         // If there is no preset or no note preset, MIDI 0 is sent.
         req.midi = presetVo?.notePresetExtVo?.resourceId ?: 0
         // 发送数据
-        val res = SendDataWithResponseHelper.requestAndAwait(
+        val res = SendDataWholeHelper.sendRequest(
             req,
-            priority = PriorityEnum.High
+            priorityEnum = PriorityEnum.High
         )
 
-        res?.data?.apply {
+        res?.body?.apply {
             val x = ChordUpdateSingleToneModelToneRsp()
             x.fromByteArray(this)
         }
-        return res?.resultCode == ResponseResultCodeEnum.Success
+        return res?.errCode == ResponseResultCodeEnum.Success
     }
 
     suspend fun updateYiDiaoReq(position: Int): Boolean {
         val req = ChordUpdateYiDiaoReq()
         req.value = position
         // 发送数据
-        val res = SendDataWithResponseHelper.requestAndAwait(
+        val res = SendDataWholeHelper.sendRequest(
             req
         )
 
-        res?.data?.apply {
+        res?.body?.apply {
             val x = ChordUpdateYiDiaoRsp()
             x.fromByteArray(this)
         }
-        return res?.resultCode == ResponseResultCodeEnum.Success
+        return res?.errCode == ResponseResultCodeEnum.Success
     }
 }
