@@ -1,5 +1,6 @@
 package com.evnofen.aimusic.base.cms
 
+import androidx.annotation.Keep
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
@@ -21,7 +22,7 @@ object DefaultChordsKeyConfigViewModel : ViewModel() {
 
 
     // 配置数据类
-    @c.a_2
+    @Keep
     private data class ChordKeysCloudConfig(
         @SerializedName("default_7_keys")
         val default7Keys: List<Int>? = null,
@@ -77,7 +78,7 @@ object DefaultChordsKeyConfigViewModel : ViewModel() {
     private fun loadConfig() {
         try {
             val type = ConfigType.CMS_DEFAULT_CHORD_KEYS_CONFIG
-            val json = ConfigFacade.getString(type.key, type.defaultValue)
+            val json = ConfigFacade.getConfigValueOrDefault(type.key, type.defaultValue)
             // Gson returns null for empty JSON. cachedConfig then becomes null, and the getters
             // fall back to the last LiveData values.
             val config = Gson().fromJson(json, ChordKeysCloudConfig::class.java)

@@ -278,7 +278,7 @@ class AiCreationEditMoreDialog(
                 return@setDefaultThrottledClickListener
             }
             val bleState = BleController.connectStatusLiveData.value
-            val isBind = DeviceModel.isBinding.value == true
+            val isBind = DeviceModel.bindingLive.value == true
             // Connection is checked before binding. If not connected, the scan dialog opens only
             // when showConnectDialog returns true. If connected but not bound, Wi-Fi settings open
             // only when enterPlayMode returns true.

@@ -97,18 +97,18 @@ class WifiSettingActivity : BaseActivity() {
             // otherwise the name field gets the loadWifiPassword result, and null leaves it
             // unchanged.
             if (WifiClientHandler.connectStatus == ConnectStatusEnum.Connected
-                && !WifiClientHandler.getWifiName().isNullOrEmpty()
-                && !WifiClientHandler.getWifiName().isNullOrEmpty()
+                && !WifiClientHandler.deviceAddress.isNullOrEmpty()
+                && !WifiClientHandler.deviceAddress.isNullOrEmpty()
             ) {
-                binding.tvWifiName.setText(WifiClientHandler.getWifiName() ?: "")
-                binding.etPassword.setText(WifiClientHandler.getWifiPassword() ?: "")
+                binding.tvWifiName.setText(WifiClientHandler.deviceAddress ?: "")
+                binding.etPassword.setText(WifiClientHandler.deviceName ?: "")
             } else {
                 WifiClientHelper.loadWifiPassword(this@WifiSettingActivity)?.let {
                     binding.tvWifiName.setText(it)
                 }
             }
         }
-        observe(WifiClientHandler.getStatusLiveData(), this) { status ->
+        observe(WifiClientHandler.connectStatusLiveData, this) { status ->
             switchToUiThread {
                 // Alpha depends on connection status as well as field text, so it is recomputed on
                 // every status change, not only on typing.

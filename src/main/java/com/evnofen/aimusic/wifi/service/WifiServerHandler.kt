@@ -73,7 +73,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
         chunkSize: Int? = WifiClientHelper.defaultChunkSize,
     ) {
         try {
-            BLEServiceRequestHandler.getCmdInfo(wifiBaseReq.cmd)
+            BLEServiceRequestHandler.findCmd(wifiBaseReq.cmd)
             val checkAndEncryptionByte = ByteUtils.buildCheckEncryptByte(
                 checkTypeEnum.value, encryptType.value
             )
@@ -291,7 +291,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
         val responseData = if (msg.size > 9) WifiServiceRequestHandler.parseBody(msg) else msg
         try {
             var json = ""
-            val cmdInfo = BLEServiceRequestHandler.getCmdInfo(responseCmd)
+            val cmdInfo = BLEServiceRequestHandler.findCmd(responseCmd)
             val clazz = cmdInfo.beanClass
             if (clazz != null) {
                 val cmdBeanInstance = clazz.getDeclaredConstructor().newInstance()
