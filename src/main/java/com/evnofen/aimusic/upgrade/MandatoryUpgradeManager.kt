@@ -78,7 +78,7 @@ object MandatoryUpgradeManager {
         // upgrade is still mandatory.
         if (!appUpgradeTriggered && config.isAppMandatory()) {
             appUpgradeTriggered = true
-            UpgradeCheckerKtx.checkWhenConfigReady(cancelable = false, isShowCheckingTips = false, isAutoCheck = true)
+            UpgradeCheckerKtx.checkWhenConfigReady(false, false, true)
             return true
         }
         return false
@@ -89,7 +89,7 @@ object MandatoryUpgradeManager {
             Logger.info(logTag, "tryAppMandatoryUpgrade")
             if (!appUpgradeTriggered) {
                 appUpgradeTriggered = true
-                UpgradeCheckerKtx.checkWhenConfigReady(cancelable = false, isShowCheckingTips = false, isAutoCheck = true)
+                UpgradeCheckerKtx.checkWhenConfigReady(false, false, true)
             }
         }
     }
