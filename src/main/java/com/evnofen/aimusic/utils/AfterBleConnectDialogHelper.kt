@@ -43,7 +43,7 @@ object AfterBleConnectDialogHelper {
 
     suspend fun checkNextTipsDialog(fromType: CheckType) {
         // These returns come before checking is set, so they leave the flag as it was.
-        if (BleController.getConnectStatus() != ConnectStatusEnum.Connected || MidiCacheManager.isMidiUpdating()) {//设备连接断开不显示弹框
+        if (BleController.getConnectStatus() != ConnectStatusEnum.Connected || MidiCacheManager.midiUpdating) {//设备连接断开不显示弹框
             return
         }
         //演奏中
@@ -90,10 +90,10 @@ object AfterBleConnectDialogHelper {
         val result = CommonVerticalBottomDialog.showConfirmDialog(
             AppManager.getTopActivity(),
             title = "WIFI连接",
-            content = "为了完整体验弹唱、演奏、AI创作等玩法，请先为乐器连接WiFi",
-            confirmBtnText = "立即前往",
-            cancelBtnText = "稍后",
-            isShowCancel = false
+            subTitle = "为了完整体验弹唱、演奏、AI创作等玩法，请先为乐器连接WiFi",
+            confirmStr = "立即前往",
+            cancelStr = "稍后",
+            isBtnMatchParent = false
         )
         // Confirming opens WiFi setup and syncs with false. Otherwise the sync runs with true.
         if (result) {
@@ -108,11 +108,11 @@ object AfterBleConnectDialogHelper {
     fun notifyConnectSuccess(
         castType: Int,
         isReConnect: Boolean,
-        appModel: GameModelEnum,
+        appModel: GameModelEnum?,
         interval: Long
     ) {
         showTipsDialog()
-        AiCreationSyncHelper.getInstanceLazy().onBleConnect(castType)
+        AiCreationSyncHelper.instance.onBleConnect(castType)
         EventBus.getDefault().post(
             BleConnectedEvent(isReConnect, appModel, interval)
         )
