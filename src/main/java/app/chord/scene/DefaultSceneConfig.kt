@@ -28,10 +28,10 @@ class DefaultSceneConfig: SceneConfig {
         // On a repeated bind, screen and lyrics are reset before adapting again, so the adaptation
         // starts from a clean state. The first bind only adapts.
         if(!isInit) {
-            host.resetScreen()
-            binding.mLyricWidget.reset()
+            host.adaptChordItemSize()
+            binding.mLyricWidget.clearHighlight()
         }
-        host.adaptScreen()
+        host.adaptScreenSize()
     }
 
     /**

@@ -89,11 +89,11 @@ object AfterBleConnectDialogHelper {
         }
         val result = CommonVerticalBottomDialog.showConfirmDialog(
             AppManager.getTopActivity(),
-            title = "WIFI连接",
-            subTitle = "为了完整体验弹唱、演奏、AI创作等玩法，请先为乐器连接WiFi",
-            confirmStr = "立即前往",
-            cancelStr = "稍后",
-            isBtnMatchParent = false
+            "WIFI连接",
+            "为了完整体验弹唱、演奏、AI创作等玩法，请先为乐器连接WiFi",
+            "立即前往",
+            "稍后",
+            false
         )
         // Confirming opens WiFi setup and syncs with false. Otherwise the sync runs with true.
         if (result) {
@@ -108,7 +108,7 @@ object AfterBleConnectDialogHelper {
     fun notifyConnectSuccess(
         castType: Int,
         isReConnect: Boolean,
-        appModel: GameModelEnum?,
+        appModel: GameModelEnum,
         interval: Long
     ) {
         showTipsDialog()
@@ -122,7 +122,7 @@ object AfterBleConnectDialogHelper {
         val gameInfo = GameInfo()
         gameInfo.setGameModelByCastType(castType)
         GameStateManager.setInstrumentGameInfo(gameInfo)
-        val appModel = GameStateManager.getAppGameInfo().gameModel
+        val appModel = GameStateManager.appGameInfo.gameModel ?: GameModelEnum.GAME_IDLE
         // Stays 0 when no disconnect time is recorded. Disconnected at 10000 ms and reconnected at
         // 13500 ms gives 3500.
         var interval = 0L

@@ -96,8 +96,8 @@ class OnUpgradeReqHandler private constructor() : CommandHandler {
                             val bleController = BleController
                             // Skipped while authTask is running, so an installDone push repeated
                             // in that window posts no second event.
-                            bleController.authTask.takeIf { !it.isRunning() }?.run {
-                                bleController.authTask.start(
+                            bleController.authTask.takeIf { !it.isScheduled() }?.run {
+                                bleController.authTask.startDelayedRunnable(
                                     15000L,
                                    InstallDoneTimeoutTask
                                  )
@@ -107,8 +107,8 @@ class OnUpgradeReqHandler private constructor() : CommandHandler {
                             }
                         } else if (subStatus==UpgradeSubStatus.cancelORfail.code){
                             val bleController = BleController
-                            bleController.notifyTask.takeIf { !it.isRunning() }?.run{
-                                bleController.notifyTask.start(
+                            bleController.notifyTask.takeIf { !it.isScheduled() }?.run{
+                                bleController.notifyTask.startDelayedRunnable(
                                     15000L,
                                     CancelFailTimeoutTask
                                 )
