@@ -1,7 +1,9 @@
 package com.evnofen.aimusic.utils;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
@@ -52,6 +54,11 @@ public class ProcessUtils {
         } else {
             // Stores into the static cache; a null result is retried on the next call.
             processName = readProcCmdline(pid);
+            // Where the host has no /proc entry for this pid, the name the framework holds for
+            // this process (API 28+) is used.
+            if (TextUtils.isEmpty(processName) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                processName = Application.getProcessName();
+            }
         }
         return processName;
     }
