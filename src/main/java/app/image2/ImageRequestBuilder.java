@@ -91,6 +91,13 @@ public class ImageRequestBuilder {
         });
     }
 
+    /**
+     * Loads into the caches only, with no target view and no callback.
+     */
+    public void preload() {
+        loadAsync(null);
+    }
+
     public void into(View view) {
         intoWithCallback(view, null);
     }
