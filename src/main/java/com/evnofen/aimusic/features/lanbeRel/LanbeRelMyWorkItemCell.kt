@@ -102,7 +102,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
             Logger.d(TAG, "successPreProgress:$successPreProgress")
             // The loading poll is cancelled before the progress task starts, so only
             // PreProgressTask drives this cell while the progress is shown.
-            successTask.schedule(1, 20, PreProgressTask(info, this, position, adapter))
+            successTask.schedule(1, 20, com.evnofen.aimusic.features.lanbeRel.PreProgressTask(info, this, position, adapter))
         }
     }
 
@@ -139,17 +139,16 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
                 } else {
                     binding?.imgSync?.visibility = View.VISIBLE
                     binding?.imgSync?.setSafeClickListener {
-                        AiResourceHelper.waitClickListener.add("/lanbeRel")
                         handleClickResSync(info)
                     }
                     if (itemIds.isNotEmpty() && itemIds.size < DownloadProgressRegistry.syncDeviceLimitCount) {
-                        AiResourceHelper.realRequestResList()
+                        launchMainFromContext(mContext) { AiResourceHelper.getResViewModel().autoSync() }
                     }
                 }
             }
         }
         // Synced ids can only hide the sync icon here, never show it.
-        AiResourceHelper.getResViewModel().syncedItemIdsLiveData.observeInContext(mContext) { syncedIds ->
+        AiResourceHelper.getResViewModel().syncedIdsLiveData.observeInContext(mContext) { syncedIds ->
             if (syncedIds.contains(info.itemId)) {
                 binding?.imgSync?.visibility = View.GONE
             }
@@ -157,22 +156,15 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
         //重试点击事件
         binding?.imgRetry?.let { imgRetry ->
             imgRetry.setCheckDeviceBindLimitListener {
-                launchMainFromView(this@LanbeRelMyWorkItemCell) {
-                    viewModel?.retryMyTask(
-                        info,
-                        position,
-                        adapter,
-                        check = true,
-                        type = AiCreationViewModel.LOCAL_AUDIO,
-                        source = "ai_finge"
-                    )
+                this@LanbeRelMyWorkItemCell.launchMainFromView {
+                    retryAndMarkPending(this@LanbeRelMyWorkItemCell, info, adapter, position)
                     Logger.d(TAG, "realBind- binding?.imgRetry -> data:$info")
                 }
             }
         }
         // Subtitle is chordLevel and prompt joined by a full-width comma, e.g. "Lv2" and "calm"
         // give "Lv2，calm". An empty chordLevel gives just the prompt.
-        if (info.childType.contains(AiSourceMaterialChildTypeEnum.CHORD_TO_MATERIAL.type)) {
+        if (info.childType?.contains(AiSourceMaterialChildTypeEnum.CHORD_TO_MATERIAL.type) == true) {
             var name: String = info.c2sMaterialExtendDto?.chordLevel ?: ""
             val prompt = info.c2sMaterialExtendDto?.prompt
             if (prompt != null && prompt.length > 0) {
@@ -237,8 +229,8 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
             LanbeRelMoreDialog(mContext, info, null, adapter).show()
         }
         binding?.imgDelete?.setSafeClickListener {
-            launchMainFromView(this@LanbeRelMyWorkItemCell) {
-                viewModel?.deleteMyTask(info)
+            this@LanbeRelMyWorkItemCell.launchMainFromView {
+                deleteLanbeRelItem(this@LanbeRelMyWorkItemCell, info)
             }
         }
     }
@@ -286,14 +278,15 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
         private val data: AiMaterialVO,
         private val holder: LanbeRelMyWorkItemCell
     ) :
-        Runnable {
-        override fun run() {
+        Task.TaskAction {
+        override fun run(): Task.Result {
             if (data.status in 10..29) {
                 holder.realBindFail(data)
                 holder.updateTask.cancel()
-                return
+                return Task.Result.Stop
             }
             Logger.d(holder.TAG, "${data.c2mExtendDto}-${data.c2sMaterialExtendDto}")
+            return Task.Result.Next
         }
 
     }
@@ -338,7 +331,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
             return
         } else if (!isBinding) {
             launchMainFromContext(mContext) {
-                launchSyncFlow()
+                resSyncWifiCheck()
             }
             return
         } else {
@@ -350,7 +343,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
                 // released either way.
                 if (bindSuccess) {
                     launchMainFromContext(mContext) {
-                        AiResourceHelper.realRequestResList()
+                        AiResourceHelper.getResViewModel().autoSync()
                     }
                 }
             }
@@ -374,7 +367,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
                 holder.successTask.cancel()
                 holder.realBind(position, data, adapter)
             }
-            AiCreationViewModel.onDownloadProgressDetect(data.itemId ?: "", createTime = data.createTime)
+            DownloadProgressRegistry.statusByItemId[data.itemId ?: ""] = AiCreationViewModel.getEaseProgress(data.itemId, data.createTime ?: 0L)
         }
     }
 
