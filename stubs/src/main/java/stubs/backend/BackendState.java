@@ -46,6 +46,8 @@ public class BackendState {
         boolean bound;
         final List<String> favorites = new ArrayList<>();
         final Map<String, JsonObject> presets = new LinkedHashMap<>();
+        /** The account's own preset of each score, by musicScoreItemId. */
+        final Map<String, JsonObject> songPresets = new LinkedHashMap<>();
         /** AI works (fingerstyle, humming, chord creations) by itemId, newest first. */
         final Map<String, JsonObject> materials = new LinkedHashMap<>();
 
@@ -253,6 +255,16 @@ public class BackendState {
             }
             case "/favorite/delete":
                 return Result.ok(result(account.favorites.remove(str(req, "itemId"))));
+            case "/preset/saveSongPreset": {
+                String id = str(req, "musicScoreItemId");
+                if (id == null || !scores.containsKey(id)) {
+                    return Result.error(BackendServer.NOT_FOUND, "no such score");
+                }
+                account.songPresets.put(id, req.deepCopy());
+                return Result.ok(result(true));
+            }
+            case "/preset/removeUserSongPreset":
+                return Result.ok(result(account.songPresets.remove(str(req, "musicScoreItemId")) != null));
             case "/favorite/list":
                 return Result.ok(collectList(account));
             case "/favorite/top":

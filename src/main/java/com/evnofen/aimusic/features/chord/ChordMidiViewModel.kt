@@ -57,6 +57,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.CopyOnWriteArraySet
+import kotlin.jvm.internal.Ref
 
 class ChordMidiViewModel : ViewModel() {
 
@@ -675,36 +676,12 @@ class ChordMidiViewModel : ViewModel() {
             } else userPreset.bpm
 
             viewModelScope.launch(Dispatchers.IO) {
-                HttpUtil.PlayServerRequest<Any>().onStart {
-
-                }.request<Any> {
-                    SongPresetApi.saveSongPreset(saveSongPresetReq, object : HttpCallback<BaseHttpResp<Any>, Any?>(
-                        this@ChordMidiViewModel
-                    ) {
-
-                        override fun success(t: Any?) {
-                            ScopeLauncher.launchIo {
-                                ChordHelper.getCurrentScore()?.let {
-                                    // The update time is stamped before caching, so the cached
-                                    // preset carries the save time.
-                                    it.userPresetVo?.updateTime = System.currentTimeMillis()
-                                    // 将 PresetVo 对象保存至缓存
-                                    UserSongPresetDbCacheImpl.cacheMusicScoreSync(it, userPreset, TAG)
-                                }
-                                // The completion callback and the toast run on the main thread
-                                // after the cache write has been issued.
-                                ScopeLauncher.launchMain {
-                                    ChordStateController.onSongPresetCompleted(isFinishSave)
-                                    ToastHelper.showShort("保存成功")
-                                }
-                            }
-                        }
-
-                        override fun onEnd() {
-
-                        }
-                    })
-                }.execute()
+                presetSaveCheck(
+                    Ref.ObjectRef<SaveSongPresetReq>().apply { element = saveSongPresetReq },
+                    this@ChordMidiViewModel,
+                    Ref.ObjectRef<SongPresetExtVo>().apply { element = userPreset },
+                    isFinishSave
+                )
             }
         }
     }

@@ -28,7 +28,7 @@ suspend fun presetSaveCheck(
     val saveResult = SongPresetRepository.savePreset(req.element)
     if (saveResult) {
         // Save success
-        model.setUpdatePreset(false)
+        model.isUpdatePreset = false
         val score = ChordHelper.getCurrentScore()
         // When there is no current score, every safe call below is skipped and only the log lines
         // run.
@@ -56,5 +56,5 @@ suspend fun presetSaveCheck(
         }
     }
     // Logged on both success and failure.
-    Logger.log(model.tag, "---------checkAndSavePreset--savePreset:$saveResult")
+    Logger.log(model.TAG, "---------checkAndSavePreset--savePreset:$saveResult")
 }
