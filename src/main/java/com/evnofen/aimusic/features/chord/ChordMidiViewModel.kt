@@ -798,7 +798,6 @@ class ChordMidiViewModel : ViewModel() {
                     if (GlobalMusicScoreViewModel.getFavoriteCount() == 0) {
                         EventBus.getDefault().post(FavoriteEmptyEvent())
                     }
-                    ChordStateController.refreshFavoriteState()
                 }, 200L)
             } else {
                 // No failure toast is shown while the network is unavailable.
