@@ -61,8 +61,8 @@ class ChordMidiActivity: BaseActivity() {
         super.onCleanup()
         // Only one of the two is done, depending on whether the instrument is active, while the
         // chord reset below runs in both cases.
-        if (ChordInstrumentManager.isActive()) {
-            ChordInstrumentManager.stop()
+        if (ChordInstrumentManager.isEnabled) {
+            ChordInstrumentManager.isEnabled = false
         } else {
             ChordStateController.exitChord()
         }
@@ -102,7 +102,7 @@ class ChordMidiActivity: BaseActivity() {
                         binding.connectStatusTv.text = "设备未连接"
                         // Returning to idle is skipped while the chord instrument is active, so a
                         // disconnect does not interrupt it.
-                        if (!ChordInstrumentManager.isActive()) {
+                        if (!ChordInstrumentManager.isEnabled) {
                             GameEventBus.post(GameEvent().apply {
                                 setGameModel(GameModelEnum.GAME_IDLE)
                             })
