@@ -287,8 +287,7 @@ object ChordDataConvertUtil {
                 it.type = section.type ?: 0
                 it.typeIndex = index - 1
                 it.dataIndex = index1
-                with(DataConverter) { it.copyChordData() }
-                chordList += it
+                chordList += with(DataConverter) { it.copyChordData() }
             }
             if (section.type != SectionTypeEnums.SEAT.type) {
                 // Melody notes are grouped bufferSize per row. With bufferSize 6 and totalRow 3,
@@ -348,8 +347,7 @@ object ChordDataConvertUtil {
                 it.type = section.type ?: 0
                 it.typeIndex = index - 1
                 it.dataIndex = index1
-                with(DataConverter) { it.copyChordData() }
-                chordList += it
+                chordList += with(DataConverter) { it.copyChordData() }
             }
             if (section.type != SectionTypeEnums.SEAT.type) {
                 row = totalRow + index1 / ChordStateController.bufferSize
