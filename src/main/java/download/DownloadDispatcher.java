@@ -22,7 +22,7 @@ import job.DownloadJob;
 import job.JobComparator;
 import listener.TaskListener;
 import com.evnofen.aimusic.base.NetworkUtils2;
-import z8.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 /**
  * Manage and start download task.
@@ -48,7 +48,7 @@ public abstract class DownloadDispatcher implements TaskSink {
      * Keyed by URL, so a second job with the same URL replaces the first job's listener.
      */
     public Map<String, TaskListener> listeners = new ConcurrentHashMap<>();
-    public Map<String, a_2> runningTasks = new ConcurrentHashMap<>();
+    public Map<String, BaseDownloadTask> runningTasks = new ConcurrentHashMap<>();
     public boolean wifiRequired;
 
     /**
@@ -128,7 +128,7 @@ public abstract class DownloadDispatcher implements TaskSink {
      * Only the first request for a URL is recorded; a later start for the same URL keeps the
      * earlier one.
      */
-    public void onStart(a_2 task, String url, String filename) {
+    public void onStart(BaseDownloadTask task, String url, String filename) {
         if (!runningTasks.containsKey(url)) {
             runningTasks.put(url, task);
         }
@@ -189,7 +189,7 @@ public abstract class DownloadDispatcher implements TaskSink {
                     return;
                 }
                 DownloadDispatcher dispatcher = owner.get();
-                Map<String, a_2> listeners = getListeners(dispatcher);
+                Map<String, BaseDownloadTask> listeners = getListeners(dispatcher);
                 if (listeners.size() >= MAX_CONCURRENT_TASKS) {
                     return;
                 }
@@ -303,7 +303,7 @@ public abstract class DownloadDispatcher implements TaskSink {
             tasks.remove(task);
             String url = task.getUrl();
             // Any running request for the URL is cancelled and forgotten, freeing its slot.
-            a_2 request = getListeners(DownloadDispatcher.this).get(url);
+            BaseDownloadTask request = getListeners(DownloadDispatcher.this).get(url);
             if (request != null) {
                 request.cancel();
                 getListeners(DownloadDispatcher.this).remove(url);
@@ -314,7 +314,7 @@ public abstract class DownloadDispatcher implements TaskSink {
     /**
      * Returns the running requests keyed by URL, not the listener map.
      */
-    public static Map<String, a_2> getListeners(DownloadDispatcher dispatcher) {
+    public static Map<String, BaseDownloadTask> getListeners(DownloadDispatcher dispatcher) {
         return dispatcher.runningTasks;
     }
 

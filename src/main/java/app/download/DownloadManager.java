@@ -2,10 +2,10 @@ package app.download;
 
 import com.evnofen.aimusic.base.download.common.bean.DownPriority;
 
-import callback.TaskListener;
-import dispatch.TaskSink;
 import download.DispatcherProxy;
-import task.DownloadTask;
+import executor.TaskSink;
+import job.DownloadJob;
+import listener.TaskListener;
 
 /**
  * 下载管理
@@ -27,7 +27,7 @@ public class DownloadManager {
 	 */
 	public static void startDownload(String url, String filePath, boolean resumeable,
 							  DownPriority priority, final DownloadListener listener) {
-		DownloadTask task = new DownloadTask.Builder()
+		DownloadJob task = new DownloadJob.Builder()
 				.url(url)
 				.filePath(filePath)
 				.resumable(resumeable)
@@ -35,7 +35,7 @@ public class DownloadManager {
 				.listener(new TaskListener() {
 
 					@Override
-					public void onComplete(String taskId, String filePath) {
+					public void onCompleted(String taskId, String filePath) {
 						if (listener != null) {
 							listener.onSuccess(taskId, filePath);
 						}
@@ -60,7 +60,7 @@ public class DownloadManager {
 					public void onStart(String taskId, String filePath) {
 					}
 				}).build();
-		downloader.submit(task);
+		downloader.addTask(task);
 	}
 
 	public interface DownloadListener {

@@ -24,9 +24,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
-import ziparchive.EncryptedZipFile;
-import zipstream.EncryptedZipInputStream;
-import zipmodel.EncryptedZipEntry;
+import net.lingala.zip4j.model.LocalFileHeader;
 import encoding.HexUtils;
 import com.evnofen.aimusic.utils.FileUtils;
 import app.util.IoUtils;
@@ -376,22 +374,22 @@ public class FileAndZipUtils {
             if (!toPathDirectory.exists()) {
                 toPathDirectory.mkdirs();
             }
-            EncryptedZipInputStream zipInputStream = new EncryptedZipInputStream(zipFileInputStream, password.toCharArray());
-            EncryptedZipEntry zipEntry = zipInputStream.getNextEntry();
+            net.lingala.zip4j.io.inputstream.ZipInputStream zipInputStream = new net.lingala.zip4j.io.inputstream.ZipInputStream(zipFileInputStream, password.toCharArray());
+            LocalFileHeader zipEntry = zipInputStream.getNextEntry();
 
             byte[] buffer = new byte[4096];
             // 解压文件
             while (zipEntry != null) {
                 // 解压文件夹，若override为true，强制创建
                 if (zipEntry.isDirectory()) {
-                    File folder = new File(toPath + File.separator + zipEntry.getName());
+                    File folder = new File(toPath + File.separator + zipEntry.getFileName());
                     checkEntryPath(toPath + File.separator, folder);
                     if (override || !folder.exists()) {
                         folder.mkdir();
                     }
                     // 解压文件，若override为true，强制创建
                 } else {
-                    String entryName = zipEntry.getName();
+                    String entryName = zipEntry.getFileName();
                     // 若ignorePrefix为true，解压文件时忽略包的根路径
                     if (ignorePrefix && entryName.contains(File.separator)) {
                         entryName = entryName.substring(entryName.indexOf(File.separator) + 1);
@@ -430,17 +428,17 @@ public class FileAndZipUtils {
             unzipPlainFile(zipFilePath, passwd, outputDirectory, override);
         } else {
 
-            EncryptedZipFile encryptedZipFile = new EncryptedZipFile(zipFilePath);
+            net.lingala.zip4j.ZipFile encryptedZipFile = new net.lingala.zip4j.ZipFile(zipFilePath);
             encryptedZipFile.setPassword(password.toCharArray());
             if (!encryptedZipFile.isEncrypted()) {
                 unzipPlainFile(zipFilePath, passwd, outputDirectory, override);
                 return;
             }
-            EncryptedZipInputStream zis = new EncryptedZipInputStream(new FileInputStream(zipFilePath), password.toCharArray());
-            EncryptedZipEntry ze = zis.getNextEntry();
+            net.lingala.zip4j.io.inputstream.ZipInputStream zis = new net.lingala.zip4j.io.inputstream.ZipInputStream(new FileInputStream(zipFilePath), password.toCharArray());
+            LocalFileHeader ze = zis.getNextEntry();
             // 循环对压缩包里的每一个文件进行解压
             while (ze != null) {
-                String entryName = ze.getName();
+                String entryName = ze.getFileName();
                 if (entryName.contains(File.separator) && !override)
                     entryName = entryName.substring(entryName.indexOf(File.separator) + 1);
                 String fullName = outputDirectory + "/" + entryName;

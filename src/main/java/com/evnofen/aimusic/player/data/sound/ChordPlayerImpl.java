@@ -96,7 +96,7 @@ public class ChordPlayerImpl implements SoundEngine {
             public void onSuccess(ChordPlayInfo chordPlayInfo) {
                 // Players are stopped on both outcomes before the callback learns whether the
                 // chord is cached.
-                player.stopPlayers();
+                player.reset();
                 if (callback != null) {
                     callback.onCached(chordPlayInfo);
                 }
@@ -104,7 +104,7 @@ public class ChordPlayerImpl implements SoundEngine {
 
             @Override
             public void onFailure(ChordPlayInfo chordPlayInfo) {
-                player.stopPlayers();
+                player.reset();
                 if (callback != null) {
                     callback.onNotCached(chordPlayInfo);
                 }
@@ -113,7 +113,7 @@ public class ChordPlayerImpl implements SoundEngine {
     }
 
     @Override
-    public void loadChordResources(android.content.Context context, ChordPlayInfo chordPlayInfo) {
+    public void playChord(android.content.Context context, ChordPlayInfo chordPlayInfo) {
         resourceLoader.loadAll(context, chordPlayInfo);
     }
 
