@@ -175,10 +175,10 @@ object MediaFileHelper {
         cursor?.use {
             if (it.moveToFirst()) {
                 try {
-                    fileInfo.setFileName(it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)))
-                    fileInfo.setFilePath(it.getString(it.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED)))
-                    fileInfo.setFileSize(it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE)))
-                    fileInfo.setMimeType(it.getString(it.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE)))
+                    fileInfo.fileName = it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME))
+                    fileInfo.filePath = it.getString(it.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED))
+                    fileInfo.fileSize = it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE))
+                    fileInfo.mimeType = it.getString(it.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE))
                 } catch (e: Exception) {
                     Logger.logException(TAG, e)
                 }
@@ -196,9 +196,9 @@ object MediaFileHelper {
 
             val mediaDuration =
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull()
-            mediaInfo.setMediaDuration(mediaDuration ?: 0)
+            mediaInfo.mediaDuration = mediaDuration ?: 0
 
-            mediaInfo.setMimeType(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE))
+            mediaInfo.mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

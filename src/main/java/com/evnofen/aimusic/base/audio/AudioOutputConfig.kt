@@ -13,7 +13,7 @@ data class AudioOutputConfig(
         get() = (startTimeSeconds * 1_000_000).toLong()
 
     // 结束位置（微秒）：未设置结束时间时按起点加时长计算
-    val durationUs: Long
+    val endTimeUs: Long
         get() = if (endTimeSeconds > 0) {
             (endTimeSeconds * 1_000_000).toLong()
         } else {

@@ -8,7 +8,11 @@ import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.media.MediaMuxer
 import android.net.Uri
-import com.linkedin.android.litr.io.f_2
+import com.linkedin.android.litr.MediaTransformer
+import com.linkedin.android.litr.TransformationListener
+import com.linkedin.android.litr.TransformationOptions
+import com.linkedin.android.litr.analytics.TrackTransformationInfo
+import com.linkedin.android.litr.io.MediaRange
 import com.evnofen.aimusic.apm.ApmEventNames
 import com.evnofen.aimusic.apm.ApmTracker
 import logging.Logger
@@ -37,7 +41,7 @@ import org.json.JSONObject
 class MediaHelper {
     
     // 使用LiTr的MediaTransformer
-    private var transformer: m8.b_2? = null
+    private var transformer: MediaTransformer? = null
     
     
     // 转换状态
@@ -175,11 +179,11 @@ class MediaHelper {
     /**
      * 初始化LiTr转换器
      */
-    private fun getOrCreateTransformer(context: Context): m8.b_2 {
+    private fun getOrCreateTransformer(context: Context): MediaTransformer {
         // Created once and reused for every later conversion, bound to the context passed on the
         // first call.
         if (transformer == null) {
-            transformer = m8.b_2(context)
+            transformer = MediaTransformer(context)
             Logger.i("MediaHelper", "🚀 LiTr MediaTransformer初始化完成")
         }
         return transformer!!
@@ -217,8 +221,8 @@ class MediaHelper {
         }
         
         // 创建转换配置
-        val configBuilder = m8.f_2.b_2()
-            .b(200)
+        val configBuilder = TransformationOptions.Builder()
+            .setGranularity(200)
         
         // 支持时间范围裁剪 - 使用已计算的微秒值
         if (config.startTimeSeconds > 0 || config.endTimeSeconds > 0 || config.durationMs > 0) {
@@ -226,19 +230,19 @@ class MediaHelper {
             val endUs = config.endTimeUs
             
             // 使用LiTr的时间范围API
-            val timeRange = f_2(startUs, endUs)
-            configBuilder.c(timeRange)
+            val timeRange = MediaRange(startUs, endUs)
+            configBuilder.setSourceMediaRange(timeRange)
             
             // Example: startUs 1_500_000 and endUs 4_000_000 log "1.50s - 4.00s (时长: 2.50s)".
             Logger.i("MediaHelper", "🎬 时间裁剪设置: ${String.format("%.2f", startUs / 1_000_000.0)}s - ${String.format("%.2f", endUs / 1_000_000.0)}s (时长: ${String.format("%.2f", (endUs - startUs) / 1_000_000.0)}s)")
         }
         
-        val transcodeConfig = configBuilder.a()
+        val transcodeConfig = configBuilder.build()
         
         // 启动转换
         this.transformId = "m4a_conversion_${System.currentTimeMillis()}"
         // transformer was created just above, so the safe call always proceeds here.
-        this.transformer?.h(this.transformId!!, Uri.fromFile(File(inputPath)), outputPath, null, targetFormat, transcodeListener, transcodeConfig)
+        this.transformer?.transform(this.transformId!!, Uri.fromFile(File(inputPath)), outputPath, null, targetFormat, transcodeListener, transcodeConfig)
         
         
         Logger.i("MediaHelper", "🎬 LiTr标准转换请求已提交: ${this.transformId}")
@@ -267,25 +271,25 @@ class MediaHelper {
         val transcodeListener = createProgressListener(outputPath, callback)
         
         // 创建配置
-        val configBuilder = m8.f_2.b_2()
-            .b(200)
+        val configBuilder = TransformationOptions.Builder()
+            .setGranularity(200)
         
         // 如果需要裁剪，设置时间范围
         if (config.startTimeSeconds > 0 || config.endTimeSeconds > 0 || config.durationMs > 0) {
             val startUs = config.startTimeUs
             val endUs = config.endTimeUs
-            val timeRange = f_2(startUs, endUs)
-            configBuilder.c(timeRange)
+            val timeRange = MediaRange(startUs, endUs)
+            configBuilder.setSourceMediaRange(timeRange)
             
             Logger.i("MediaHelper", "🎬 AAC音频时间裁剪: ${startUs / 1_000_000.0}s - ${endUs / 1_000_000.0}s")
         }
         
-        val transcodeConfig = configBuilder.a()
+        val transcodeConfig = configBuilder.build()
         
         // 启动转换（目标格式保持AAC）
         transformId = "aac_audio_${System.currentTimeMillis()}"
         // Unlike the other two paths, no target audio format is given here.
-        transformer.h(
+        transformer.transform(
             transformId!!,
             Uri.fromFile(File(inputPath)),
             outputPath,
@@ -359,8 +363,8 @@ class MediaHelper {
                         val transcodeListener = createProgressListener(outputPath, callback)
                         
                         // 配置音频转换
-                        val configBuilder = m8.f_2.b_2()
-                            .b(200)
+                        val configBuilder = TransformationOptions.Builder()
+                            .setGranularity(200)
                         
                         // 创建音频格式
                         val targetFormat = MediaFormat.createAudioFormat(
@@ -375,11 +379,11 @@ class MediaHelper {
                         // No time range goes into this config because the extraction step already
                         // trimmed the audio. Sample rate, channels and bit rate are fixed here and
                         // do not come from config.
-                        val transcodeConfig = configBuilder.a()
+                        val transcodeConfig = configBuilder.build()
                         
                         // 启动音频转换
                         transformId = "video_audio_${System.currentTimeMillis()}"
-                        transformer.h(
+                        transformer.transform(
                             transformId!!,
                             Uri.fromFile(File(tempAudioFile)),
                             outputPath,
@@ -790,7 +794,7 @@ class MediaHelper {
         
         // 取消LiTr转换任务
         this.transformId?.let { taskId ->
-            this.transformer?.a(taskId)
+            this.transformer?.cancel(taskId)
             Logger.i("MediaHelper", "🛑 已取消LiTr转换任务: $taskId")
         }
         
@@ -902,7 +906,7 @@ class MediaHelper {
     private fun createProgressListener(
         outputPath: String,
         callback: AudioExportCallback?
-    ): m8.e_2 {
+    ): TransformationListener {
         return FfmpegTranscodeListener(callback, this, outputPath)
     }
     
@@ -991,8 +995,11 @@ class MediaHelper {
         val callback: AudioExportCallback?,
         val mediaHelper: MediaHelper,
         val outputPath: String
-    ) : m8.e_2 {
-        override fun onTranscodeCompleted(id: String, request: MediaRequest) {
+    ) : TransformationListener {
+        override fun onStarted(id: String) {
+        }
+
+        override fun onCompleted(id: String, trackTransformationInfos: List<TrackTransformationInfo>?) {
             // 检查是否已被取消
             if (mediaHelper.cancelled.get()) {
                 Logger.i("MediaHelper", "🛑 转换完成后发现已取消")
@@ -1026,11 +1033,11 @@ class MediaHelper {
                 mediaHelper.reportConversionEvent()
 
                 // 触发完成回调
-                callback.onCompleted(outputPath)
+                callback.onFinished(outputFile, "m4a")
             }
         }
         
-        override fun onTranscodeProgress(id: String, request: MediaRequest, currentProgress: Double) {
+        override fun onProgress(id: String, currentProgress: Float) {
             // 记录进度并更新状态
             mediaHelper.recordConversionResult(ConversionResult.IN_PROGRESS)
             // Counted on every tick and reported as progress_updates_count.
@@ -1043,7 +1050,7 @@ class MediaHelper {
             callback?.onProgress(percentageProgress)
         }
         
-        override fun onTranscodeCanceled(id: String, request: MediaRequest) {
+        override fun onCancelled(id: String, trackTransformationInfos: List<TrackTransformationInfo>?) {
             Logger.i("MediaHelper", "🛑 LiTr转换已取消")
             
             // 记录取消状态
@@ -1056,7 +1063,7 @@ class MediaHelper {
             callback?.onStart() // 回到初始状态
         }
         
-        override fun onTranscodeFailed(id: String, request: MediaRequest, exception: Throwable?) {
+        override fun onError(id: String, exception: Throwable?, trackTransformationInfos: List<TrackTransformationInfo>?) {
             val errorMsg = exception?.message ?: "未知错误"
             Logger.e("MediaHelper", "❌ LiTr转换失败: $errorMsg", exception)
             
@@ -1076,9 +1083,12 @@ class MediaHelper {
         val callback: AudioExportCallback?,
         val mediaHelper: MediaHelper,
         val outputPath: String
-    ) : m8.e_2 {
+    ) : TransformationListener {
         
-        override fun onTranscodeCompleted(id: String, request: MediaRequest) {
+        override fun onStarted(id: String) {
+        }
+
+        override fun onCompleted(id: String, trackTransformationInfos: List<TrackTransformationInfo>?) {
             // 检查是否已被取消
             if (mediaHelper.cancelled.get()) {
                 Logger.i("MediaHelper", "🛑 转换完成后发现已取消")
@@ -1107,11 +1117,11 @@ class MediaHelper {
                 mediaHelper.recordConversionResult(ConversionResult.SUCCESS)
                 mediaHelper.reportConversionEvent()
                 
-                callback.onCompleted(outputPath)
+                callback.onFinished(outputFile, "m4a")
             }
         }
         
-        override fun onTranscodeProgress(id: String, request: MediaRequest, currentProgress: Double) {
+        override fun onProgress(id: String, currentProgress: Float) {
             // 记录进度并更新状态
             mediaHelper.recordConversionResult(ConversionResult.IN_PROGRESS)
             mediaHelper.stats.progressUpdateCount++
@@ -1123,7 +1133,7 @@ class MediaHelper {
             callback?.onProgress(percentageProgress)
         }
         
-        override fun onTranscodeCanceled(id: String, request: MediaRequest) {
+        override fun onCancelled(id: String, trackTransformationInfos: List<TrackTransformationInfo>?) {
             Logger.i("MediaHelper", "🛑 LiTr转换已取消")
             
             // 记录取消状态
@@ -1134,7 +1144,7 @@ class MediaHelper {
             callback?.onStart() // 回到初始状态
         }
         
-        override fun onTranscodeFailed(id: String, request: MediaRequest, exception: Throwable?) {
+        override fun onError(id: String, exception: Throwable?, trackTransformationInfos: List<TrackTransformationInfo>?) {
             val errorMsg = exception?.message ?: "未知错误"
             Logger.e("MediaHelper", "❌ LiTr转换失败: $errorMsg", exception)
             
