@@ -177,8 +177,8 @@ object MidiCacheManager {
                     Logger.i(logTag, "updateMidiRsp ${updateMidiRsp?.code}")
                 }else{
                     // On a zip failure the serial is marked as attempted only when
-                    // BuildFlags.defaultLevel is above 1.
-                    if(BuildFlags.defaultLevel > 1) {
+                    // BuildFlags.getDefaultLevel() is above 1.
+                    if(BuildFlags.getDefaultLevel() > 1) {
                         updateRequestHistory[sn] = true
                     }
                     ApmReporter.reportCustomEvent(ApmEventNames.updateMidiEvent, mutableMapOf("fileSize" to "${listFilePath.size}"), false, System.currentTimeMillis() - startTime, zipFilePair.second)
