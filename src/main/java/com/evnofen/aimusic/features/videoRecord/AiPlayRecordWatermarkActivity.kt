@@ -63,11 +63,11 @@ class AiPlayRecordWatermarkActivity : BaseCameraRecordActivity() {
    * Callers building the launch intent must use these keys.
    */
   companion object {
-    private val timelineOffsetKey = "key_aiplay_timelineOffset"
+    val timelineOffsetKey = "key_aiplay_timelineOffset"
     fun getTimelineOffsetKey() = timelineOffsetKey
     private val aiChordStatusKey = "key_aiplay_aichordstatusenum"
     fun getStatusKey() = aiChordStatusKey
-    private val chordIndexKey = "key_aiplay_chord_index"
+    val chordIndexKey = "key_aiplay_chord_index"
     fun getChordIndexKey() = chordIndexKey
   }
 
@@ -125,7 +125,7 @@ class AiPlayRecordWatermarkActivity : BaseCameraRecordActivity() {
     // 刷新下谱面样式
     updateAiPlayStatus(currentStatus, null)
     // 这里展示投屏文案
-    getProjectionNotificationView()?.setNotificationText("乐器已退出曲谱投屏，点击恢复 [恢复投屏]")
+    projectionNotificationView?.setNotificationText("乐器已退出曲谱投屏，点击恢复 [恢复投屏]")
   }
 
   override fun onProjectionRestoreClicked() {

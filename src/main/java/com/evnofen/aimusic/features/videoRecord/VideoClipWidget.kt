@@ -43,7 +43,7 @@ import kotlinx.coroutines.sync.withLock
  * through pxDuration. It requires handleVideo before any margin-to-time conversion, since
  * pxDuration starts at 0.
  */
-class VideoClipWidget(private val mContext: Context, attrs: AttributeSet?) :
+class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
     ConstraintLayout(mContext, attrs) {
 
     var mVideoWidth = 0  // 视频宽度
@@ -122,7 +122,7 @@ class VideoClipWidget(private val mContext: Context, attrs: AttributeSet?) :
     private var isProgressDragging = false
     private var progressTime = 0L
 
-    private var loadingDialog: LoadingDailog? = null
+    var loadingDialog: LoadingDailog? = null
     var isHandleing = false
     var isLoadFraming = false
 
@@ -554,7 +554,7 @@ class VideoClipWidget(private val mContext: Context, attrs: AttributeSet?) :
     }
 
     // 余数超过 400ms 时进位到整秒
-    private fun roundCutTime(time: Long): Long {
+    fun roundCutTime(time: Long): Long {
         val unit = 1000L
         val remainder = time % unit
         // Remainders of 401–999 ms round up to the next whole second, and 400 or less is kept.

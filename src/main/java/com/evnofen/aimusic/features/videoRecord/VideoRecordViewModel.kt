@@ -100,14 +100,14 @@ class VideoRecordViewModel : ViewModel() {
 
     // 预览实际尺寸（用于修正显示纵横比）
     private var previewWidth = 0
-    private var previewHeight = 0
+    var previewHeight = 0
 
     private var recordEncoder: MovieEncoder? = null
 
-    private var recordStatus = MutableLiveData(RecordStatus.Default)
+    var recordStatus = MutableLiveData(RecordStatus.Default)
 
     // 录制输出文件
-    private var recordOutFile: File? = null
+    var recordOutFile: File? = null
 
     // 裁剪后的最终文件
     var cropFile: File? = null
@@ -546,8 +546,8 @@ class VideoRecordViewModel : ViewModel() {
 
     // --- Recording start/stop ---
     fun startRecordTimer() {
-        task.schedule(1L, 20L, object : Task.Callback {
-            override fun onRun(): Task.Result {
+        task.schedule(1L, 20L, object : Task.TaskAction {
+            override fun run(): Task.Result {
                 val pos = player?.currentPosition ?: 0L
                 val last = recordTimeMs.value
                 // Polls every 20 ms but posts only when the position changes, avoiding redundant
@@ -1168,7 +1168,7 @@ class VideoRecordViewModel : ViewModel() {
             Logger.error(tag, "initData", e1)
         }
 
-        beautyConfig = BeautyConfigLoader.load()
+        beautyConfig = BeautyConfigLoader.loadConfig()
         // Apply beauty parameters to renderers
         applyBeautyConfig(beautyConfig)
         // The handlers are created here, so startRecord and releaseAll depend on initData having
@@ -1253,7 +1253,7 @@ class VideoRecordViewModel : ViewModel() {
     }
 
 
-    private fun setBeautyEnabled(enable: Boolean) {
+    fun setBeautyEnabled(enable: Boolean) {
         // 设置美颜处理是否启用
         beautyEnabled = enable
         Logger.info(tag, "Beauty processing enabled: $enable")
