@@ -77,9 +77,9 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
 
     private fun initIntentData() {
         intent?.getStringExtra(MUSIC_NAME)?.let {
-            viewModel.setMusicName(it)
+            viewModel.musicName = it
         }
-        viewModel.setRecordType(getRecordType())
+        viewModel.recordType = getRecordType()
     }
 
     private lateinit var textureView: TextureView
@@ -252,7 +252,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
 
     override fun onCleanup() {
         super.onCleanup()
-        viewModel.clear()
+        viewModel.releaseAll()
         beautyControlsDelegate.removeContainer()
         // Unregisters from EventBus and drops the cached screen size, so the next page measures
         // the screen again.
@@ -262,7 +262,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
 
     override fun isPortrait(): Boolean {
         // Orientation is taken from the view model, not from the current configuration.
-        return !viewModel.isLandscape
+        return viewModel.verticalScreen
     }
 
     open fun onScaleChanged(scale: Float) {
@@ -280,8 +280,8 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         customRecordWidgetWrapper.addView(customRecordWidget, lp)
-        viewModel.setCustomRecordWidget(customRecordWidget)
-        viewModel.setWidgetWrapper(customRecordWidgetWrapper)
+        viewModel.watermarkTarget = customRecordWidget
+        viewModel.dragFrame = customRecordWidgetWrapper
     }
 
     private var resumeCheckPending = false
@@ -292,7 +292,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
         paused = true
         // Going to the background never leaves a recording or countdown running. The flag makes
         // onResume show a toast explaining why the recording ended.
-        if (viewModel.isRecording) {
+        if (viewModel.isRecording()) {
             val msg = "录制页面切后台"
             viewModel.stopRecord(true, msg)
             resumeCheckPending = true
@@ -310,7 +310,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
         hideSystemBars()
         // The camera is reopened only if a surface has already produced a preview controller,
         // nothing is recording, and no camera device is held.
-        if (previewController != null && !viewModel.isRecording && viewModel.cameraDevice == null) {
+        if (previewController != null && !viewModel.isRecording() && viewModel.cameraDevice == null) {
             viewModel.openCamera2()
         }
         if (resumeCheckPending) {
@@ -363,7 +363,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
         // Both observers from ensureObserversBound stay bound across this rebuild because
         // observersBound is already true. They read the lateinit view fields when each event
         // fires, so after bindViews reassigns those fields they act on the new views.
-        if (viewModel.isForceStopFlag || paused) {
+        if (viewModel.forceStopFlag || paused) {
             return
         }
         orientationChanging = false
@@ -389,7 +389,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
         bindViews()
         ensureObserversBound()
         initBeauty()
-        viewModel.attachActivity(this@BaseCameraRecordActivity)
+        viewModel.initData()
         beautyControlsDelegate.attach()
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -434,10 +434,10 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
         // A new WatermarkTexture is created each time the surface becomes available, and it
         // replaces the previous one.
         previewController = WatermarkTexture()
-        viewModel.setPreviewController(previewController)
+        viewModel.watermarkView = previewController
 
-        viewModel.setSurfaceTexture(surface)
-        viewModel.prepareCamera(this@BaseCameraRecordActivity)
+        viewModel.openGlCreate(surface)
+        viewModel.initCameraManager(this@BaseCameraRecordActivity)
         viewModel.openCamera2()
     }
 
@@ -481,7 +481,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
                     }
                     playWidget.layoutParams = param
                 }
-                playWidget.startPlay()
+                playWidget.initPlayer()
                 Logger.debug(
                     tag,
                     "playFl ${playWidget.visibility} ${playWidget.width} ${playWidget.height}"
@@ -534,7 +534,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
     open fun onProjectionRestoreClicked() {}
 
     private fun initBeauty() {
-        viewModel.setBeautyEnabled(viewModel.isBeautyEnabled)
+        viewModel.setBeautyEnabled(viewModel.beautyEnabled)
         Logger.debug(tag, "Beauty initialized successfully")
         beautyControlsDelegate.attach()
         if (FeatureFlags.switchK) {
@@ -654,7 +654,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
                 } else {
                     screenWidth
                 }
-                scaledWidth = viewModel.adjustSize(newWidth)
+                scaledWidth = viewModel.makeEven(newWidth)
                 previewHeight = (scaledWidth * viewModel.videoRate).toInt()
             } else {
                 previewHeight = screenHeight
@@ -671,7 +671,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
                 }
             }
             viewModel.previewHeight = (viewModel.videoWidth * viewModel.videoRate).toInt()
-            viewModel.previewHeight = viewModel.adjustSize(viewModel.previewHeight)
+            viewModel.previewHeight = viewModel.makeEven(viewModel.previewHeight)
             if (scaledWidth < screenWidth) {
                 previewHeight = viewModel.previewHeight * screenWidth / viewModel.videoWidth
             } else {
@@ -692,7 +692,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
                 } else {
                     screenHeight
                 }
-                previewHeight = viewModel.adjustSize(newHeight)
+                previewHeight = viewModel.makeEven(newHeight)
                 previewWidth = (previewHeight * viewModel.videoRate).toInt()
             }
             // Landscape mirror of the portrait rule, applied to height: 1080 or more becomes 1080,
@@ -707,7 +707,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
                 }
             }
             viewModel.videoWidth = (viewModel.previewHeight * viewModel.videoRate).toInt()
-            viewModel.videoWidth = viewModel.adjustSize(viewModel.videoWidth)
+            viewModel.videoWidth = viewModel.makeEven(viewModel.videoWidth)
         }
 
         val metric = DisplayMetrics()
@@ -740,12 +740,12 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
 
         navView.layoutParams = navViewLayoutParams
 
-        viewModel.setDisplayWidth(previewWidth)
-        viewModel.setDisplayHeight(previewHeight)
+        viewModel.cameraWidth = previewWidth
+        viewModel.cameraHeight = previewHeight
 
         // Ratio of encoded width to on-screen width. For example, videoWidth 720 over previewWidth
         // 1080 gives about 0.667.
-        viewModel.setDisplayScale(viewModel.videoWidth * 1.0f / previewWidth.toFloat())
+        viewModel.scale = viewModel.videoWidth * 1.0f / previewWidth.toFloat()
         hideSpaceLayoutParams.apply {
             width = previewWidth
             height = previewHeight
@@ -778,7 +778,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 customRecordWidgetWrapper.addView(customRecordWidget, lp)
-                viewModel.setWidgetWrapper(customRecordWidgetWrapper)
+                viewModel.dragFrame = customRecordWidgetWrapper
             }
         }
     }
@@ -796,7 +796,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
     }
 
     private fun handleBackPress() {
-        if (viewModel.isRecording) {
+        if (viewModel.isRecording()) {
             ToastHelper.showShort("录制中，先结束录制再返回哦")
             return
         }
@@ -808,7 +808,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
             }
             // Leaves without asking unless a finished recording exists and the compatible flag is
             // off.
-            if (viewModel.recordStatus.value != RecordStatus.RecordSuccess || viewModel.isCompatibleFlag) {
+            if (viewModel.recordStatus.value != RecordStatus.RecordSuccess || viewModel.compatibleFlag) {
                 window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 finish()
                 return@launchMain

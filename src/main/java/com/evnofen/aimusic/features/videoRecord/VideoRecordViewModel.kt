@@ -1168,14 +1168,18 @@ class VideoRecordViewModel : ViewModel() {
             Logger.error(tag, "initData", e1)
         }
 
-        beautyConfig = BeautyConfigLoader.loadConfig()
-        // Apply beauty parameters to renderers
-        applyBeautyConfig(beautyConfig)
+        loadBeautyConfig()
         // The handlers are created here, so startRecord and releaseAll depend on initData having
         // run first.
         initRecordThreads()
     }
 
+
+    fun loadBeautyConfig() {
+        beautyConfig = BeautyConfigLoader.loadConfig()
+        // Apply beauty parameters to renderers
+        applyBeautyConfig(beautyConfig)
+    }
 
     fun initVideoPlay(context: Context, isCut: Boolean = false) {
         if (player == null) {
