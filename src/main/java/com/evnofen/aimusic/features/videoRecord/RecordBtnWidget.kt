@@ -14,7 +14,7 @@ import com.evnofen.aimusic.base.setOnDebounceClick
 import com.evnofen.aimusic.kex.makeGone
 import com.evnofen.aimusic.kex.makeInvisible
 import com.evnofen.aimusic.kex.makeVisible
-import com.evnofen.aimusic.utils.launchIo
+import com.evnofen.aimusic.utils.launchIoFromContext
 import com.evnofen.aimusic.utils.launchMain
 import logging.Logger
 import kotlinx.coroutines.delay
@@ -44,7 +44,7 @@ class RecordBtnWidget(private val mContext: Context, atr: AttributeSet?) :
     }
 
     private fun initView() {
-        viewModel.recordDuration.observeInContext(mContext) {
+        viewModel.recordTimeData.observeInContext(mContext) {
             binding.tvRecordTime.text = viewModel.formatDuration(it)
             // Percent of the maximum: a duration of 15000 against a maximum of 60000 gives 25.
             setProgress((it * 100 / viewModel.maxRecordDurationMs).toInt())
@@ -86,7 +86,7 @@ class RecordBtnWidget(private val mContext: Context, atr: AttributeSet?) :
                     )
                 }
                 RecordStatus.RecordIng -> {
-                    viewModel.stopRecordDefault(false)
+                    viewModel.stopRecord(false)
                 }
                 else -> {}
             }
@@ -100,7 +100,7 @@ class RecordBtnWidget(private val mContext: Context, atr: AttributeSet?) :
         viewModel.recordStatus.setValue(RecordStatus.Countdown)
 
         // Count down once per second, then start recording if still in countdown state
-        mContext.launchIo {
+        mContext.launchIoFromContext {
             // Runs recordCountdown one-second steps; zero or less starts recording right away.
             while (countdownRemaining > 0) {
                 // The loop runs on an IO coroutine, so view updates go to main.

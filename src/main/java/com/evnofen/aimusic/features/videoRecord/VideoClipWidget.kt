@@ -148,7 +148,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
         binding?.tvSave?.setSafeClickListener {
             // viewModel!! needs the context to lead to a ViewModelStoreOwner; with none, viewModel
             // is null and saving throws.
-            StatPoster.post("ih_video_edit", "ih.video_edit.save.clk", viewModel!!.statParams)
+            StatPoster.post("ih_video_edit", "ih.video_edit.save.clk", viewModel!!.extraInfo)
             showLoadingDialog("Loading...")
             saveTrimVideo()
         }
@@ -191,7 +191,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                         MotionEvent.ACTION_UP -> {
                             seekToStartTime()
                             leftWillReset = false
-                            binding?.clipLeft?.invalidate()
+                            binding?.frameLeft?.invalidate()
                             println("ACTION_UP")
                             onTouchEnd()
                             // 如果移动距离超过 10px，则消费事件
@@ -202,7 +202,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                             if (leftWillReset) {
                                 leftWillReset = false
                             }
-                            binding?.clipLeft?.invalidate()
+                            binding?.frameLeft?.invalidate()
                             refreshframeLeftX = event.rawX
                             moveLeftHandle(refreshframeLeftX - frameLeftStartX)
                             // The start x is updated even when moveLeftHandle rejects the move. A
@@ -243,7 +243,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                             seekToStartTime()
                             rightWillReset = false
                             rightDownIng = false
-                            binding?.clipRight?.invalidate()
+                            binding?.frameRight?.invalidate()
                             onTouchEnd()
                             // 如果移动距离超过 10px，则消费事件
                             return Math.abs(event.rawX - frameRightDownX) > 10f
@@ -253,7 +253,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                             if (rightWillReset) {
                                 rightWillReset = false
                             }
-                            binding?.clipRight?.invalidate()
+                            binding?.frameRight?.invalidate()
                             refreshframeRightX = event.rawX
                             if (v != null) {
                                 val motionEvent = MotionEvent.obtain(event)
@@ -295,7 +295,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                         MotionEvent.ACTION_UP -> {
                             seekToStartTime()
                             leftFixWillReset = false
-                            binding?.clipLeft?.invalidate()
+                            binding?.frameLeft?.invalidate()
                             println("ACTION_UP")
                             onTouchEnd()
                             // 如果移动距离超过 10px，则消费事件
@@ -306,7 +306,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                             if (leftFixWillReset) {
                                 leftFixWillReset = false
                             }
-                            binding?.clipLeft?.invalidate()
+                            binding?.frameLeft?.invalidate()
                             refreshFrameLeftLayoutX = event.rawX
                             moveLeftHandle(refreshFrameLeftLayoutX - frameLeftStartLeftX)
                             frameLeftStartLeftX = refreshFrameLeftLayoutX
@@ -341,7 +341,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                             seekToStartTime()
                             rightFixWillReset = false
                             rightDownIng = false
-                            binding?.clipRight?.invalidate()
+                            binding?.frameRight?.invalidate()
                             println("ACTION_UP")
                             onTouchEnd()
                             // 如果移动距离超过 10px，则消费事件
@@ -352,7 +352,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                             if (rightFixWillReset) {
                                 rightFixWillReset = false
                             }
-                            binding?.clipRight?.invalidate()
+                            binding?.frameRight?.invalidate()
                             refreshFrameRightLayoutX = event.rawX
                             if (v != null) {
                                 val motionEvent = MotionEvent.obtain(event)
@@ -366,7 +366,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                             }
                             val dx = refreshFrameRightLayoutX - frameRightStartLeftX
                             val rightMargin =
-                                (binding?.clipRight?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
+                                (binding?.frameRight?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
                             // 已到最右边时，把剩余距离补齐
                             moveRightHandle(
                                 if (dx == 0f && rightMargin < maxLeftM && reachedMax) {
@@ -384,9 +384,9 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
             }
         }
 
-        binding?.clipLeft?.setOnTouchListener(leftframeTouchListener)
-        binding?.dragLeft?.setOnTouchListener(leftfloatViewTouchListener)
-        binding?.dragRight?.setOnTouchListener(rightfloatViewTouchListener)
+        binding?.frameLeft?.setOnTouchListener(leftframeTouchListener)
+        binding?.leftFixDragView?.setOnTouchListener(leftfloatViewTouchListener)
+        binding?.rightFixDragView?.setOnTouchListener(rightfloatViewTouchListener)
     }
 
     fun initListView() {
@@ -422,8 +422,8 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
         // Example: 60000 ms / 20 × 1000 = 3000000.
         frameTime = (mVideoDuration / frame * 1000).toInt()
         viewModel?.initVideoPlay(mContext, true)
-        viewModel?.getPlayer()?.pause()
-        viewModel?.getPlayer()?.seekTo(0L)
+        viewModel?.player?.pause()
+        viewModel?.player?.seekTo(0L)
         viewModel?.recordTimeData?.value = 0L
 
         launchDefault(mContext) {
@@ -478,12 +478,12 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
         binding?.recyclerview?.let { recycler ->
             val (currentIndex, currentDx, currentShadowSize) = recycler.getFirstVisibleItemInfo()
             val currentDxLeft =
-                (binding?.clipLeft?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin + currentShadowSize
+                (binding?.frameLeft?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin + currentShadowSize
             Logger.d(TAG, "currentDx:$currentDxLeft")
             // Part of the frame list that lies right of the visible strip after scrolling.
             val rightShadowSize = totalItemsWidth - displayTotalSize - currentShadowSize
             val rightDiff = ScreenUtils.screenWidth() -
-                    (binding?.clipRight?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
+                    (binding?.frameRight?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
             var endShadowSize = rightShadowSize + rightDiff
             // The end shadow is capped at the strip width, and exactly 0 becomes 1.
             if (endShadowSize > displayTotalSize) {
@@ -493,7 +493,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
             }
             Logger.d(TAG, "endShadowSize:$endShadowSize ,rightDiff:$rightDiff")
             val cutInfo = getCutInfo()
-            viewModel?.getPlayer()?.seekTo(cutInfo.startTime)
+            viewModel?.player?.seekTo(cutInfo.startTime)
         }
     }
 
@@ -532,8 +532,8 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
         // Duration is at least 100 ms, so -t never gets zero or a negative value. This holds even
         // when the margins collapse.
         val duration = (cutInfo.endTime - cutInfo.startTime).coerceAtLeast(100L)
-        val outFile = viewModel!!.getTrimOutFile(mContext)
-        viewModel?.saveCutInfo(cutInfo)
+        val outFile = viewModel!!.buildOutputFile(mContext)
+        viewModel?.clipWidget = cutInfo
         launchIo(mContext) {
             // -ss before -i seeks in the input. -c copy copies streams without re-encoding, so the
             // cut lands on the nearest keyframes. -y overwrites an existing output,
@@ -564,11 +564,11 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
 
     // 限制裁剪框的左边距
     fun clampLeftPosition(value: Int): Int {
-        val clipLeftWidth = binding?.clipLeft?.width ?: 0
+        val clipLeftWidth = binding?.frameLeft?.width ?: 0
         // Both handles are clamped to 0..(screenWidth − clipLeft width), using the left handle's
         // width for both.
         return if (value > screenWidth - clipLeftWidth) {
-            screenWidth - (binding?.clipLeft?.width ?: 0)
+            screenWidth - (binding?.frameLeft?.width ?: 0)
         } else if (value < 0) {
             0
         } else {
@@ -578,17 +578,17 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
 
     // 播放进度条只能在左右裁剪框之间
     fun clampProgressMargin(target: Int): Int {
-        val min = (binding?.clipLeft?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin + dpToPxInt(32)
-        val max = (binding?.clipRight?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
+        val min = (binding?.frameLeft?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin + dpToPxInt(32)
+        val max = (binding?.frameRight?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
         // coerceIn throws if min > max. moveRightHandle keeps the right margin at least 32dp past
         // the left one, so the range stays non-empty.
         return target.coerceIn(min, max)
     }
 
     fun getCutInfo(): CutInfo {
-        val cutLeft = (binding?.clipLeft?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
+        val cutLeft = (binding?.frameLeft?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
         val cutRight =
-            (binding?.clipRight?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin - dpToPxInt(32)
+            (binding?.frameRight?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin - dpToPxInt(32)
         // Margins become times through pxDuration. The right margin first loses 32dp. Example:
         // cutLeft 100, right margin 696 with 32dp = 96 px gives cutRight 600. With 60 ms/px that
         // is start 6000, total 30000, end 36000. Only endTime is capped at mVideoDuration;
@@ -621,7 +621,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
         val cutInfo = getCutInfo()
         cutStartTime = cutInfo.startTime
         cutEndTime = cutInfo.endTime
-        viewModel?.getPlayer()?.seekTo(cutInfo.startTime)
+        viewModel?.player?.seekTo(cutInfo.startTime)
     }
 
     // 重置业务
@@ -657,16 +657,16 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
 
     // 右边裁剪框放到最右边，左边裁剪框和帧列表的左边距重置为0
     fun resetLayoutMargins() {
-        val params = binding?.clipRight?.layoutParams as ViewGroup.MarginLayoutParams
+        val params = binding?.frameRight?.layoutParams as ViewGroup.MarginLayoutParams
         // maxLeftM is the rightmost left margin a handle may take, the container width minus the
         // handle width. It is also the clamp limit for drags and restores.
-        maxLeftM = screenWidth - (binding?.clipLeft?.width ?: 0)
+        maxLeftM = screenWidth - (binding?.frameLeft?.width ?: 0)
         params.setMargins(maxLeftM, 0, 0, 0)
-        binding?.clipRight?.layoutParams = params
+        binding?.frameRight?.layoutParams = params
 
-        val leftParams = binding?.clipLeft?.layoutParams as ViewGroup.MarginLayoutParams
+        val leftParams = binding?.frameLeft?.layoutParams as ViewGroup.MarginLayoutParams
         leftParams.leftMargin = 0
-        binding?.clipLeft?.layoutParams = leftParams
+        binding?.frameLeft?.layoutParams = leftParams
 
         val paramsRv = binding?.recyclerview?.layoutParams as ViewGroup.MarginLayoutParams
         leftParams.leftMargin = 0
@@ -703,11 +703,11 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
     // 按保存的裁剪信息恢复裁剪框位置
     fun restoreCutInfo() {
         viewModel?.let { vm ->
-            val savedCutInfo = vm.getSavedCutInfo()
+            val savedCutInfo = vm.clipWidget
             if (savedCutInfo != null && pxDuration > 0L) {
                 binding?.recyclerview?.let { recycler ->
-                    val leftParams = binding?.clipLeft?.layoutParams as ViewGroup.MarginLayoutParams
-                    val rightParams = binding?.clipRight?.layoutParams as ViewGroup.MarginLayoutParams
+                    val leftParams = binding?.frameLeft?.layoutParams as ViewGroup.MarginLayoutParams
+                    val rightParams = binding?.frameRight?.layoutParams as ViewGroup.MarginLayoutParams
                     // The saved times are turned back into pixels with the current pxDuration.
                     // pxDuration > 0 is checked above so this never divides by zero. The width is
                     // at least 1 px.
@@ -731,22 +731,22 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                         right = left + widthPx
                     }
                     leftParams.leftMargin = left
-                    binding?.clipLeft?.layoutParams = leftParams
+                    binding?.frameLeft?.layoutParams = leftParams
                     rightParams.leftMargin = right
-                    binding?.clipRight?.layoutParams = rightParams
+                    binding?.frameRight?.layoutParams = rightParams
                     updateCutShadow()
                     cutStartTime = savedCutInfo.startTime
                     cutEndTime = savedCutInfo.endTime
-                    viewModel?.getPlayer()?.pause()
-                    viewModel?.getPlayer()?.seekTo(savedCutInfo.startTime)
+                    viewModel?.player?.pause()
+                    viewModel?.player?.seekTo(savedCutInfo.startTime)
 
-                    (binding?.playProgressBar?.layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
+                    (binding?.clipPlayProgressBar?.layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
                         params.leftMargin = 0
-                        binding?.playProgressBar?.layoutParams = params
+                        binding?.clipPlayProgressBar?.layoutParams = params
                     }
-                    (binding?.progressHandle?.layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
-                        params.leftMargin = -((binding?.progressHandle?.width ?: 0) / 2)
-                        binding?.progressHandle?.layoutParams = params
+                    (binding?.clipDragTouchView?.layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
+                        params.leftMargin = -((binding?.clipDragTouchView?.width ?: 0) / 2)
+                        binding?.clipDragTouchView?.layoutParams = params
                     }
                     binding?.tvTime?.let { tvTime ->
                         val played = viewModel?.formatDuration(0L) ?: "00:00"
@@ -760,8 +760,8 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
 
     // 播放进度条拖动
     private fun initProgressDrag() {
-        val dragView = binding?.progressHandle
-        val progressBar = binding?.playProgressBar
+        val dragView = binding?.clipDragTouchView
+        val progressBar = binding?.clipPlayProgressBar
         dragView?.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
@@ -769,13 +769,13 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                     progressDownX = event.rawX
                     progressStartMargin =
                         (progressBar?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
-                    viewModel?.onProgressDragStart()
+                    viewModel?.pausePlayback()
                     true
                 }
 
                 MotionEvent.ACTION_MOVE -> {
                     val dx = (event.rawX - progressDownX).toInt()
-                    val cutLeft = (binding?.clipLeft?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
+                    val cutLeft = (binding?.frameLeft?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
                     val margin = clampProgressMargin(progressStartMargin + dx)
                     val barParams = progressBar?.layoutParams as ViewGroup.MarginLayoutParams
                     barParams.leftMargin = margin
@@ -793,8 +793,8 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                     val cutInfo = getCutInfo()
                     val playedTime = (position - cutLeft) * pxDuration
                     val seekTime = position * pxDuration
-                    viewModel?.getPlayer()?.pause()
-                    viewModel?.getPlayer()?.seekTo(seekTime)
+                    viewModel?.player?.pause()
+                    viewModel?.player?.seekTo(seekTime)
                     Logger.d(TAG, "ProgressDrag seekTo $seekTime leftMargin $position pxDuration $pxDuration")
                     progressTime = seekTime
                     binding?.tvTime?.let { tvTime ->
@@ -853,6 +853,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                             bitmapMap.put(position, scaledBitmap)
                             refreshTask.startDelayed(100L) {
                                 adapter?.notifyDataSetChanged()
+                                Task.Result.Stop
                             }
                         }
                     }
@@ -865,30 +866,30 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
     // 移动左边裁剪框
     fun moveLeftHandle(dx: Float) {
         try {
-            val params = binding?.clipLeft?.layoutParams as ViewGroup.MarginLayoutParams
+            val params = binding?.frameLeft?.layoutParams as ViewGroup.MarginLayoutParams
             val left = (params.leftMargin + dx).toInt()
-            val rightMargin = (binding?.clipRight?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
+            val rightMargin = (binding?.frameRight?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
             // Reject moves that bring the left handle, plus 16dp, closer than minTime seconds
             // (minTime × sPx px) to the right handle. Params stay unchanged.
             if (dpToPxInt(16) + left > rightMargin - minTime * sPx) return
             val leftX = clampLeftPosition(left)
             Logger.d(TAG, "refreshframe_leftLayout: left $leftX")
-            (binding?.playProgressBar?.layoutParams as? ConstraintLayout.LayoutParams)?.let { progressParams ->
+            (binding?.clipPlayProgressBar?.layoutParams as? ConstraintLayout.LayoutParams)?.let { progressParams ->
                 progressParams.leftMargin = dpToPxInt(16) + leftX
-                binding?.playProgressBar?.layoutParams = progressParams
+                binding?.clipPlayProgressBar?.layoutParams = progressParams
             }
-            (binding?.progressHandle?.layoutParams as? ConstraintLayout.LayoutParams)?.let { handleParams ->
-                handleParams.leftMargin = dpToPxInt(16) + leftX - (binding?.progressHandle?.width ?: 0) / 2
-                binding?.progressHandle?.layoutParams = handleParams
+            (binding?.clipDragTouchView?.layoutParams as? ConstraintLayout.LayoutParams)?.let { handleParams ->
+                handleParams.leftMargin = dpToPxInt(16) + leftX - (binding?.clipDragTouchView?.width ?: 0) / 2
+                binding?.clipDragTouchView?.layoutParams = handleParams
             }
             params.setMargins(leftX, 0, 0, 0)
-            binding?.clipLeft?.layoutParams = params
+            binding?.frameLeft?.layoutParams = params
 
             if (dx != 0f) {
                 updateCutShadow()
                 val cutInfo = getCutInfo()
-                viewModel?.getPlayer()?.pause()
-                viewModel?.getPlayer()?.seekTo(cutInfo.startTime)
+                viewModel?.player?.pause()
+                viewModel?.player?.seekTo(cutInfo.startTime)
 
                 // 显示视频时间
                 binding?.tvTime?.apply {
@@ -904,11 +905,11 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
     // 移动右边裁剪框
     fun moveRightHandle(dx: Float) {
         try {
-            val params = binding?.clipRight?.layoutParams as ViewGroup.MarginLayoutParams
+            val params = binding?.frameRight?.layoutParams as ViewGroup.MarginLayoutParams
             val right = (params.leftMargin + dx).toInt()
             // The right margin must stay at least left margin + 32dp + minTime × sPx. This is the
             // same gap moveLeftHandle enforces, seen from the other side.
-            val minLeft = (binding?.clipLeft?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin +
+            val minLeft = (binding?.frameLeft?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin +
                     dpToPxInt(32) + minTime * sPx
             Logger.d(TAG, "refreshframe_RightLayout: minLeft $minLeft")
             if (right < minLeft) return
@@ -916,14 +917,14 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
             val rightX = clampLeftPosition(right)
             Logger.d(TAG, "refreshframe_RightLayout: left $rightX")
             params.setMargins(rightX, 0, 0, 0)
-            binding?.clipRight?.layoutParams = params
+            binding?.frameRight?.layoutParams = params
             if (dx != 0f) {
                 updateCutShadow()
                 val cutInfo = getCutInfo()
-                viewModel?.getPlayer()?.pause()
+                viewModel?.player?.pause()
                 // The player seeks to the cut end so the last frame of the range is shown while
                 // dragging.
-                viewModel?.getPlayer()?.seekTo(cutInfo.endTime)
+                viewModel?.player?.seekTo(cutInfo.endTime)
                 binding?.tvTime?.apply {
                     val total = viewModel?.formatDuration(roundCutTime(cutInfo.totalTime)) ?: "00:00"
                     text = String.format("%s/%s", "00:00", total)

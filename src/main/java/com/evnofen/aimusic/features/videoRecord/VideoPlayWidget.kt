@@ -68,7 +68,7 @@ class VideoPlayWidget : ConstraintLayout {
             // posting the reset event to other listeners.
             viewModel.resetRecord(false)
             viewModel.sharedData = false
-            VideoRecordViewModel.deleteOldFiles()
+            VideoRecordViewModel.delOldFile()
             binding.videoSeekBar.progress = 0
             EventBus.getDefault().post(VideoRecordResetEvent())
         }
@@ -98,10 +98,10 @@ class VideoPlayWidget : ConstraintLayout {
                 }
             }
             viewModel.sharingData = true
-            ShareHelper.showVideoShareDialog(context, path = path!!, musicName = viewModel.musicName, extraInfo = viewModel.extraInfo) {
+            ShareHelper.showVideoShareDialog(context, filePath = path!!, songName = viewModel.musicName, param = viewModel.extraInfo) {
                 val extra = mutableMapOf<String, String>()
                 extra.putAll(viewModel.extraInfo)
-                extra["share_ch"] = it.description
+                extra["share_ch"] = it.des
                 StatPoster.postStat2101("ih_home", "ih.video.share.clk", extra)
                 EventBus.getDefault().post(VideoShareDoneEvent())
                 viewModel.sharingData = false

@@ -121,6 +121,13 @@ class VideoRecordViewModel : ViewModel() {
 
     var playingData = MutableLiveData(false)
         private set
+
+    // Whether the trim panel is shown
+    val showClipView = MutableLiveData(false)
+
+    // Set while the share dialog is open, and once the video was shared or saved
+    var sharingData = false
+    var sharedData = false
     var readyData = MutableLiveData(false)
         private set
 
@@ -169,6 +176,9 @@ class VideoRecordViewModel : ViewModel() {
 
     // 到达该时长后提示即将自动结束
     private var tipsRecordDurationMs = 500_000L
+
+    // Seconds counted down on the record button before recording starts
+    var recordCountdown = 3
 
     // 最小录制时长
     private var minRecordDurationMs = 5_000L // 5 s
