@@ -18,11 +18,12 @@ suspend fun handleBleDisconnected() {
     // Upgrade state is cleared before the dialog, so a later attempt starts fresh.
     UpgradeStateHolder.reset()
     CommonVerticalBottomDialog.showConfirmDialog(
-        activity = AppManager.getTopActivity(),
+        mContext = AppManager.getTopActivity(),
         title = "升级中断",
-        content = "设备连接已断开，固件更新已中止",
-        confirmText = "我知道了",
-        cancelText = "",
-        canceledOnTouchOutside = true
+        subTitle = "设备连接已断开，固件更新已中止",
+        confirmStr = "我知道了",
+        cancelStr = "",
+        isBtnMatchParent = false,
+        canClose = true
     )
 }

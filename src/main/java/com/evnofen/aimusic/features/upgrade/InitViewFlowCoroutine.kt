@@ -41,16 +41,17 @@ class InitViewFlowCoroutine(private val activity: PeripheralUpgradeActivity) {
         val electric = DeviceService.supQueryElectricReq()
         // The battery level must be strictly above the limit. With a limit of 30, 31 passes and 30
         // shows the low-battery dialog, unless the flag skips the check.
-        if (electric > inputElectricLimit || FeatureFlags.skipBatteryCheck) {
+        if ((electric ?: 0) > inputElectricLimit || FeatureFlags.skipBatteryCheck) {
             // A null networking state counts as not connected.
-            if (DeviceModel.isNetworking.value != true) {
+            if (DeviceModel.bindingLive.value != true) {
                 val result = CommonVerticalBottomDialog.showConfirmDialog(
                     activity,
                     title = "未连接Wi-Fi",
-                    message = "检测到设备未连接Wi-Fi，固件升级需要稳定的网络连接，请连接Wi-Fi后重试。",
-                    comfirmText = "去连接",
-                    cancelText = "取消",
-                    isCanceledOnTouchOutside = true
+                    subTitle = "检测到设备未连接Wi-Fi，固件升级需要稳定的网络连接，请连接Wi-Fi后重试。",
+                    confirmStr = "去连接",
+                    cancelStr = "取消",
+                    isBtnMatchParent = false,
+                    canClose = true
                 )
                 if (result) {
                     WifiSettingActivity.start()
@@ -62,17 +63,18 @@ class InitViewFlowCoroutine(private val activity: PeripheralUpgradeActivity) {
             // This is set before the Wi-Fi query, so it stays true even if the Wi-Fi check below
             // returns early.
             activity.reportPending = true
-            val wifiBean = WifiSettingService.queryWifiInfo()
+            val wifiBean = WifiSettingService.queryWifiInfoReq()
             // A null reply or any status other than 1 counts as not connected, even when
             // isNetworking was true.
             if (wifiBean == null || wifiBean.connectStatus != 1) {
                 val result = CommonVerticalBottomDialog.showConfirmDialog(
                     activity,
                     title = "未连接Wi-Fi",
-                    message = "检测到设备未连接Wi-Fi，固件升级需要稳定的网络连接，请连接Wi-Fi后重试。",
-                    comfirmText = "去连接",
-                    cancelText = "取消",
-                    isCanceledOnTouchOutside = true
+                    subTitle = "检测到设备未连接Wi-Fi，固件升级需要稳定的网络连接，请连接Wi-Fi后重试。",
+                    confirmStr = "去连接",
+                    cancelStr = "取消",
+                    isBtnMatchParent = false,
+                    canClose = true
                 )
                 if (result) {
                     WifiSettingActivity.start()
@@ -82,11 +84,11 @@ class InitViewFlowCoroutine(private val activity: PeripheralUpgradeActivity) {
                 // 设置 WifiClientHandler target
                 WifiClientHandler.deviceAddress = wifiBean.wifiAccount
             }
-            val resp = FirmwareUpgradeService.instance.upgrade()
+            val resp = FirmwareUpgradeService.instance.upgradeReq()
             when (resp.code) {
                 ErrorCodeEnum.Success -> {
                     // This keeps a copy of the target taken when the request succeeded.
-                    activity.upgradeInfo = DeviceModel.upgradeTarget.copy()
+                    activity.upgradeInfo = DeviceModel.getUpgradeTarget().copy()
                     UpgradeStateHolder.upgradeStatus.value = UpgradeStatusEnum.Downloading
                     activity.binding.tvProgress.text = "下载中，请勿断开蓝牙连接"
                     activity.binding.progressBar.progress = 0
@@ -98,10 +100,11 @@ class InitViewFlowCoroutine(private val activity: PeripheralUpgradeActivity) {
                     val result = CommonVerticalBottomDialog.showConfirmDialog(
                         activity,
                         title = "未连接Wi-Fi",
-                        message = "检测到设备未连接Wi-Fi，固件升级需要稳定的网络连接，请连接Wi-Fi后重试。",
-                        comfirmText = "去连接",
-                        cancelText = "取消",
-                        isCanceledOnTouchOutside = true
+                        subTitle = "检测到设备未连接Wi-Fi，固件升级需要稳定的网络连接，请连接Wi-Fi后重试。",
+                        confirmStr = "去连接",
+                        cancelStr = "取消",
+                        isBtnMatchParent = false,
+                    canClose = true
                     )
                     if (result) {
                         WifiSettingActivity.start()
@@ -123,10 +126,11 @@ class InitViewFlowCoroutine(private val activity: PeripheralUpgradeActivity) {
             CommonVerticalBottomDialog.showConfirmDialog(
                 activity,
                 title = "设备电量过低",
-                message = "固件升级需要充足电量，请将设备充电至${inputElectricLimit}%以上再重试哦！",
-                comfirmText = "我知道了",
-                cancelText = "",
-                isCanceledOnTouchOutside = false
+                subTitle = "固件升级需要充足电量，请将设备充电至${inputElectricLimit}%以上再重试哦！",
+                confirmStr = "我知道了",
+                cancelStr = "",
+                isBtnMatchParent = false,
+                canClose = false
             )
         }
     }

@@ -11,11 +11,11 @@ class InstallProgressUpdate(
         // Progress 0 drops the percentage from the text and hides the bar; any other value shows
         // both.
         if (progress == 0) {
-            activity.requireBinding().textInstallStatus.text = "固件升级中，请在当前页面稍等"
-            activity.requireBinding().progressBarInstall.makeInvisible()
+            activity.binding.tvUpgradingTitle.text = "固件升级中，请在当前页面稍等"
+            activity.binding.progressBarInstall.makeInvisible()
         } else {
-            activity.requireBinding().textInstallStatus.text = "固件升级中（${progress}%），请在当前页面稍等"
-            activity.requireBinding().progressBarInstall.makeVisible()
+            activity.binding.tvUpgradingTitle.text = "固件升级中（${progress}%），请在当前页面稍等"
+            activity.binding.progressBarInstall.makeVisible()
         }
     }
 }

@@ -54,7 +54,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
     var hasNewVersion = false
     var apmReported = false
 
-    private var exitDialog: CommonVerticalBottomDialog? = null
+    var exitDialog: CommonVerticalBottomDialog? = null
     var canUserUpgrade = false
     var reportPending = false
     var upgradeInfo: VersionComponentBean? = null
@@ -65,7 +65,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
         intent.getBooleanExtra(keyIsForce, false)
     }
 
-    private val binding by viewBindingActivity<VersionUpdateBinding>()
+    val binding by viewBindingActivity<PeripheralUpgradeActivity, VersionUpdateBinding>()
 
 
     /**
@@ -75,7 +75,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
         get() = UpgradeManager.getCommonConfig().espDownloadCancelLimitProgress
 
     private fun canUserUpgradeImprove(): Boolean {
-        val result = DeviceVersionChecker.canUpgrade()
+        val result = UpgradeManager.isNewerThanBean(DeviceModel.getUpgradeTarget())
         Logger.info(tag11, "canUserUpgradeImprove result:$result")
         return result
     }
@@ -184,12 +184,12 @@ class PeripheralUpgradeActivity : BaseActivity() {
             if (DeviceModel.bindingLive.value != true) {
                 val activity = this@PeripheralUpgradeActivity
                 val confirm = CommonVerticalBottomDialog.showConfirmDialog(
-                    fragmentActivity = activity,
+                    mContext = activity,
                     title = "未连接Wi-Fi",
-                    content = "检测到设备未连接Wi-Fi，固件升级需要稳定的网络连接，请连接Wi-Fi后重试。",
-                    confirmText = "去连接",
-                    cancelText = "取消",
-                    isAutoDismissed = true,
+                    subTitle = "检测到设备未连接Wi-Fi，固件升级需要稳定的网络连接，请连接Wi-Fi后重试。",
+                    confirmStr = "去连接",
+                    cancelStr = "取消",
+                    isBtnMatchParent = false,
                 )
                 if (confirm) {
                     WifiSettingActivity.start()
@@ -208,7 +208,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
                 // Arms reportResult. Exactly one result is reported for each start.
                 reportPending = true
                 ApmReporter.ApmTracker.startEvent(ApmEventNames.espUpgrade)
-                FirmwareUpgradeService.instance.startUpgrade()
+                FirmwareUpgradeService.instance.upgradeReq()
             }
         }
 
@@ -373,7 +373,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
      */
     fun queryUpgradeReq(isFromConnect: Boolean) {
         launchMainFromContext {
-            val queryUpgradeRsp = FirmwareUpgradeService.instance.queryUpgrade()
+            val queryUpgradeRsp = FirmwareUpgradeService.instance.queryUpgradeReq()
             if (queryUpgradeRsp != null && queryUpgradeRsp.code == ErrorCodeEnum.Success) {
                 val status = queryUpgradeRsp.status
                 if (status == UpgradeStatusEnum.Downloading.index) {
@@ -535,7 +535,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
      * Cancels an active download or install. With no BLE connection nothing can reach the device,
      * so the page closes at once.
      */
-    private suspend fun handleCancelReq() {
+    suspend fun handleCancelReq() {
         Logger.info(tag11, "handleCancelReq")
         if (BleController.connectStatusLiveData.value != ConnectStatusEnum.Connected) {
             finish()
@@ -555,7 +555,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
         // page on success.
         launchInAppScope {
             val startTime = System.currentTimeMillis()
-            val cancelUpgradeRsp = FirmwareUpgradeService.instance.cancelUpgrade()
+            val cancelUpgradeRsp = FirmwareUpgradeService.instance.cancelUpgradeReq()
             if (cancelUpgradeRsp != null && cancelUpgradeRsp.isSuccess) {
                 Logger.info(tag11, "cancel true ${cancelUpgradeRsp.status}")
             } else {
@@ -572,7 +572,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
      * means the user chose to exit and the caller cancels. Callers must run in a coroutine on the
      * main thread.
      */
-    private suspend fun showExitUpgradeConfirmDialog(): Boolean =
+    suspend fun showExitUpgradeConfirmDialog(): Boolean =
         suspendCancellableCoroutine { cancellableContinuation ->
             val originalCallback: (Boolean) -> Unit = { confirmed ->
                 if (cancellableContinuation.isActive) {
@@ -585,10 +585,10 @@ class PeripheralUpgradeActivity : BaseActivity() {
                 "退出将中止本次固件更新，是否确定退出？",
                 "继续更新",
                 "退出更新",
-                allowClickDismiss = true,
-                outSideCancelable = true,
-                showBottomLine = true,
-                bindLifecycle = null,
+                isBtnMatchParent = false,
+                canClose = true,
+                defaultConfirm = true,
+                subTitleGravity = null,
                 callback = originalCallback
             )
 

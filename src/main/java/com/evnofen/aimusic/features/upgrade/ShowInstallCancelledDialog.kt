@@ -8,11 +8,12 @@ import com.evnofen.aimusic.features.components.CommonVerticalBottomDialog
  */
 suspend fun showInstallCancelledDialog() {
     CommonVerticalBottomDialog.showConfirmDialog(
-        activity = AppManager.getTopActivity(),
+        mContext = AppManager.getTopActivity(),
         title = "升级中断",
-        content = "固件升级已中止，请检查设备电量、蓝牙及网络状况后重试",
-        confirmText = "我知道了",
-        cancelText = "",
-        canceledOnTouchOutside = true
+        subTitle = "固件升级已中止，请检查设备电量、蓝牙及网络状况后重试",
+        confirmStr = "我知道了",
+        cancelStr = "",
+        isBtnMatchParent = false,
+        canClose = true
     )
 }

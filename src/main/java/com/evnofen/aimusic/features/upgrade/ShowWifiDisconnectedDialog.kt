@@ -8,11 +8,12 @@ import com.evnofen.aimusic.features.components.CommonVerticalBottomDialog
  */
 suspend fun showWifiDisconnectedDialog() {
     CommonVerticalBottomDialog.showConfirmDialog(
-        activity = AppManager.getTopActivity(),
+        mContext = AppManager.getTopActivity(),
         title = "升级中断",
-        content = "设备wifi已断开，固件更新已中止，请检查网络后重试",
-        confirmText = "我知道了",
-        cancelText = "",
-        canceledOnTouchOutside = true
+        subTitle = "设备wifi已断开，固件更新已中止，请检查网络后重试",
+        confirmStr = "我知道了",
+        cancelStr = "",
+        isBtnMatchParent = false,
+        canClose = true
     )
 }

@@ -8,8 +8,8 @@ class UpgradeProgressUpdate(
     val progress: Int
 ) : () -> Unit {
     override fun invoke() {
-        activity.requireBinding().textDownloadStatus.text = "下载中${progress}%，请勿断开蓝牙连接"
-        activity.requireBinding().progressBarDownload.progress = progress
+        activity.binding.tvProgress.text = "下载中${progress}%，请勿断开蓝牙连接"
+        activity.binding.progressBar.progress = progress
         // From cancelLimitProgress onward the exit dialog is dismissed, except at exactly 100,
         // where only the success toast shows.
         when (progress) {

@@ -10,13 +10,13 @@ class UpgradingDialogCoroutine(private val activity: PeripheralUpgradeActivity) 
         // The result is ignored. Confirming, pressing back or touching outside all just close the
         // dialog.
         CommonVerticalBottomDialog.showConfirmDialog(
-            context = activity,
+            mContext = activity,
             title = "固件升级中",
-            message = "请留在当前页面等待升级完成",
-            comfirmText = "留在当前页面",
-            cancelText = "",
-            isCanceledOnTouchOutside = true,
-            isCancelable = true
+            subTitle = "请留在当前页面等待升级完成",
+            confirmStr = "留在当前页面",
+            cancelStr = "",
+            isBtnMatchParent = false,
+            canClose = true
         )
     }
 }
