@@ -123,10 +123,10 @@ class CommonCheckBoxConfirmDialog(
             // aiCreationTag maps to AiResType.ai, and fingerDeleteTag maps to AiResType.fsai.
             val aiResType = if (scence.equals(aiCreationTag)) AiResType.ai else AiResType.fsai
             launchMainFromContext(mContext) {
-                val req = AiResourceHelper.checkAiPlayState(aiResType)
+                val req = AiResourceHelper.buildCheckAiPlayStateReq(aiResType)
                 val type = RequestType.F1F8
                 val rsp: CommonProtoRsp = if (type != RequestType.F0F7) {
-                    ProtoResponseParser.parse(
+                    ProtoResponseParser.createFromResponseWrap(
                         SendDataInChunksHelper.sendRequest(
                             req, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP, false,
                             PriorityEnum.Normal, false, null, null, true, null
@@ -134,7 +134,7 @@ class CommonCheckBoxConfirmDialog(
                         CheckAiPlayStateRsp::class
                     )
                 } else {
-                    ProtoResponseParser.parse(
+                    ProtoResponseParser.createFromResponseWrap(
                         SendDataWholeHelper.sendRequest(req, false, PriorityEnum.Normal, false, null, true, null),
                         CheckAiPlayStateRsp::class
                     )

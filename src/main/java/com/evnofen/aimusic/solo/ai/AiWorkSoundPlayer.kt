@@ -97,7 +97,7 @@ object AiWorkSoundPlayer {
             duration
 
         } catch (e: Exception) {
-            Logger.e(TAG, e, "Failed to get audio duration for $filePath")
+            Logger.e(TAG, "Failed to get audio duration for $filePath", e)
             Logger.e(TAG, "Exception details: ${e.message}")
             defaultWaitTime
         }
@@ -377,7 +377,7 @@ object AiWorkSoundPlayer {
                     null
                 }
             } catch (e: Exception) {
-                Logger.e(TAG, e, "Failed to get audio file path for chord: $it")
+                Logger.e(TAG, "Failed to get audio file path for chord: $it", e)
                 null
             }
         }
