@@ -178,7 +178,7 @@ object MidiCacheManager {
                 }else{
                     // On a zip failure the serial is marked as attempted only when
                     // BuildFlags.defaultLevel is above 1.
-                    if(BuildFlags.defaultLevel > 1) {
+                    if(BuildFlags.getDefaultLevel() > 1) {
                         updateRequestHistory[sn] = true
                     }
                     ApmReporter.reportCustomEvent(ApmEventNames.updateMidiEvent, mutableMapOf("fileSize" to "${listFilePath.size}"), false, System.currentTimeMillis() - startTime, zipFilePair.second)

@@ -1,7 +1,8 @@
 package com.evnofen.aimusic.base.audio
 
 import java.io.File
-import transcode.e_2
+import com.linkedin.android.litr.TransformationListener
+import com.linkedin.android.litr.analytics.TrackTransformationInfo
 
 /**
  * AAC处理监听器
@@ -10,16 +11,16 @@ internal class AacProcessListener(
     private val callback: AudioExportCallback?,
     private val helper: MediaHelper,
     private val outputPath: String
-) : e_2 {
+) : TransformationListener {
 
-    override fun e(id: String) {
+    override fun onStarted(id: String) {
         logging.Logger.info("MediaHelper", "🚀 LiTr处理提取的AAC音频开始: $id")
         // This stage reports only within 0.4–1.0, so it starts at 0.4 rather than 0.
         callback?.onProgress(0.4f)
     }
 
-    override fun b(id: String, progress: Float) {
-        if (!helper.cancelledFlag.get()) {
+    override fun onProgress(id: String, progress: Float) {
+        if (!helper.cancelled.get()) {
             // Maps 0–1 onto 0.4–1.0, e.g. 0.5 gives 0.7 and logs 70%.
             val finalProgress = 0.4f + (progress * 0.6f)
             callback?.onProgress(finalProgress)
@@ -30,31 +31,31 @@ internal class AacProcessListener(
         }
     }
 
-    override fun c(id: String, trackTransformationInfos: List<n8.a_2>?) {
+    override fun onCompleted(id: String, trackTransformationInfos: List<TrackTransformationInfo>?) {
         // A completion that arrives after cancellation is recorded as CANCELLED, not SUCCESS.
-        if (!helper.cancelledFlag.get()) {
+        if (!helper.cancelled.get()) {
             logging.Logger.info("MediaHelper", "✅ AAC音频处理完成: $id")
 
             val outputFile = File(outputPath)
             if (outputFile.exists()) {
                 // Size in KB as a fraction, e.g. 1536 bytes gives 1.5.
                 helper.stats.outputFileSizeKB = outputFile.length() / 1024.0
-                helper.stats.outputAudioDurationMs = helper.probeDuration(outputPath)
-                helper.updateStatus(ConversionResult.SUCCESS)
+                helper.stats.outputAudioDurationMs = helper.probeDurationMs(outputPath)
+                helper.recordConversionResult(ConversionResult.SUCCESS)
                 callback?.onFinished(outputFile, "m4a")
                 // Temp files are removed only after the callback has been handed the output file.
                 helper.cleanupTempFiles()
 
                 helper.reportConversionEvent()
             } else {
-                helper.updateResult(ConversionResult.FAILURE, "AAC音频处理完成但输出文件不存在")
+                helper.recordConversionResult(ConversionResult.FAILURE, "AAC音频处理完成但输出文件不存在")
                 callback?.onError("AAC音频处理完成但输出文件不存在")
 
                 helper.reportConversionEvent()
             }
         } else {
             logging.Logger.info("MediaHelper", "🛑 AAC音频处理完成但已被取消")
-            helper.updateStatus(ConversionResult.CANCELLED)
+            helper.recordConversionResult(ConversionResult.CANCELLED)
 
             helper.reportConversionEvent()
         }
@@ -66,12 +67,12 @@ internal class AacProcessListener(
         helper.callback = null
     }
 
-    override fun a(id: String, cause: Throwable?, trackTransformationInfos: List<n8.a_2>?) {
+    override fun onError(id: String, cause: Throwable?, trackTransformationInfos: List<TrackTransformationInfo>?) {
         logging.Logger.error("MediaHelper", "❌ AAC音频处理错误: $id", cause)
         // Falls back to a fixed message when cause or its message is null.
         val msg = cause?.message ?: "未知错误"
         val error = "AAC音频处理失败: $msg"
-        helper.updateResult(ConversionResult.FAILURE, error)
+        helper.recordConversionResult(ConversionResult.FAILURE, error)
         callback?.onError(error)
         helper.cleanupTempFiles()
 
@@ -82,9 +83,9 @@ internal class AacProcessListener(
         helper.callback = null
     }
 
-    override fun d(id: String, trackTransformationInfos: List<n8.a_2>?) {
+    override fun onCancelled(id: String, trackTransformationInfos: List<TrackTransformationInfo>?) {
         logging.Logger.info("MediaHelper", "🛑 AAC音频处理被取消: $id")
-        helper.updateStatus(ConversionResult.CANCELLED)
+        helper.recordConversionResult(ConversionResult.CANCELLED)
         callback?.onStart()
         helper.cleanupTempFiles()
 

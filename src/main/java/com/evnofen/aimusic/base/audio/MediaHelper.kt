@@ -45,11 +45,11 @@ class MediaHelper {
     
     
     // 转换状态
-    private var conversionJob: Job? = null
-    private var callback: AudioExportCallback? = null
-    private var transformId: String? = null  // LiTr转换任务ID
+    internal var conversionJob: Job? = null
+    internal var callback: AudioExportCallback? = null
+    internal var transformId: String? = null  // LiTr转换任务ID
     private var lastUpdateTime = 0L
-    private val cancelled = AtomicBoolean(false)
+    internal val cancelled = AtomicBoolean(false)
     
     
     companion object {
@@ -123,7 +123,7 @@ class MediaHelper {
         }
     }
     // 性能监控实例
-    private var stats = ConversionStats()
+    internal var stats = ConversionStats()
     
     // 临时文件清理列表
     private val tempFiles = mutableListOf<String>()
@@ -134,7 +134,7 @@ class MediaHelper {
      * @param filePath 本地文件路径。
      * @return 时长毫秒数；失败或无法解析时返回 0。
      */
-    private fun probeDurationMs(filePath: String): Long {
+    internal fun probeDurationMs(filePath: String): Long {
         var retriever: MediaMetadataRetriever? = null
         // Any failure, missing key or non-numeric value yields 0, so 0 stands for unknown.
         return try {
@@ -179,7 +179,7 @@ class MediaHelper {
     /**
      * 初始化LiTr转换器
      */
-    private fun getOrCreateTransformer(context: Context): MediaTransformer {
+    internal fun getOrCreateTransformer(context: Context): MediaTransformer {
         // Created once and reused for every later conversion, bound to the context passed on the
         // first call.
         if (transformer == null) {
@@ -678,7 +678,7 @@ class MediaHelper {
      */
 
     // 上报转换事件
-    private fun reportConversionEvent() {
+    internal fun reportConversionEvent() {
         // 构建JSON事件数据
         val eventData = JSONObject().apply {
             put("event_type", "audio_conversion")
@@ -825,7 +825,7 @@ class MediaHelper {
     /**
      * 清理临时文件
      */
-    private fun cleanupTempFiles() {
+    internal fun cleanupTempFiles() {
         Logger.v("MediaHelper", "🧹 清理临时文件，共 ${tempFiles.size} 个文件")
         tempFiles.forEach { filePath ->
             try {
@@ -876,7 +876,7 @@ class MediaHelper {
      * @param result 转换结果
      * @param errorMessage 错误信息（失败时）
      */
-    private fun recordConversionResult(result: ConversionResult, errorMessage: String = "") {
+    internal fun recordConversionResult(result: ConversionResult, errorMessage: String = "") {
         // Every call refreshes endTime and sets isCompleted, IN_PROGRESS included, so
         // totalDurationMs measures up to the latest progress tick and cancelConversion skips its
         // own CANCELLED record once any progress has arrived.

@@ -3,7 +3,7 @@ package com.evnofen.aimusic.base.audio
 import android.content.Context
 import android.net.Uri
 import java.io.File
-import transcode.f_2
+import com.linkedin.android.litr.TransformationOptions
 
 /**
  * 对已提取的AAC音频进行最终处理
@@ -18,9 +18,9 @@ internal fun handleVideoWithAacTrack2(
     val transformer = helper.getOrCreateTransformer(context)
     val listener = AacProcessListener(callback, helper, outputPath)
 
-    val config = f_2.b_2()
-        .b(200)
-        .a()
+    val config = TransformationOptions.Builder()
+        .setGranularity(200)
+        .build()
 
     // The id is unique only per millisecond; two calls in the same millisecond share it.
     val transformId = "aac_final_process_${System.currentTimeMillis()}"
@@ -29,7 +29,7 @@ internal fun handleVideoWithAacTrack2(
     helper.transformId = transformId
 
     // The input is the temp AAC file, and the result is written to outputPath.
-    transformer.h(
+    transformer.transform(
         transformId,
         Uri.fromFile(File(tempAudioPath)),
         outputPath,

@@ -68,14 +68,14 @@ class VideoPlayWidget : ConstraintLayout {
             // posting the reset event to other listeners.
             viewModel.resetRecord(false)
             viewModel.sharedData = false
-            VideoRecordViewModel.deleteOldFiles()
+            VideoRecordViewModel.delOldFile()
             binding.videoSeekBar.progress = 0
             EventBus.getDefault().post(VideoRecordResetEvent())
         }
         binding.btnRecordClip.setDefaultThrottledClickListener {
             viewModel.pausePlayback()
             StatPoster.postStat2001("ih_video_edit", "ih.video_edit", viewModel.extraInfo)
-            viewModel.recordOutFile?.let {
+            viewModel.outFile?.let {
                 viewModel.readyData.value = true
                 binding.clipContainer.makeVisible()
                 binding.clipContainer.handleVideo()
@@ -89,7 +89,7 @@ class VideoPlayWidget : ConstraintLayout {
         binding.ivShare?.setDefaultThrottledClickListener {
             viewModel.pausePlayback()
             StatPoster.postStat2101("ih_video_record", "ih.video_record.save.clk", viewModel.extraInfo)
-            var path = viewModel.recordOutFile?.absolutePath
+            var path = viewModel.outFile?.absolutePath
             // The cropped file is shared when it exists on disk; otherwise the raw recording is
             // shared.
             viewModel.cropFile?.let { file ->
@@ -98,10 +98,10 @@ class VideoPlayWidget : ConstraintLayout {
                 }
             }
             viewModel.sharingData = true
-            ShareHelper.showVideoShareDialog(context, path = path!!, musicName = viewModel.musicName, extraInfo = viewModel.extraInfo) {
+            ShareHelper.showVideoShareDialog(context, filePath = path!!, songName = viewModel.musicName, param = viewModel.extraInfo) {
                 val extra = mutableMapOf<String, String>()
                 extra.putAll(viewModel.extraInfo)
-                extra["share_ch"] = it.description
+                extra["share_ch"] = it.des
                 StatPoster.postStat2101("ih_home", "ih.video.share.clk", extra)
                 EventBus.getDefault().post(VideoShareDoneEvent())
                 viewModel.sharingData = false
@@ -183,7 +183,7 @@ class VideoPlayWidget : ConstraintLayout {
             }
         }
 
-        viewModel.recordStatus.observeInContext(context) {
+        viewModel.recordStatusData.observeInContext(context) {
             if (it == RecordStatus.Default) {
                 // Returning to the Default record status detaches the player from the video view.
                 binding.videoView.player = null

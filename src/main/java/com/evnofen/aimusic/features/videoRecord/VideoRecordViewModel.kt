@@ -119,6 +119,10 @@ class VideoRecordViewModel : ViewModel() {
 
     var compatibleFlag = false
 
+    // 分享弹窗是否进行中 / 是否已分享（本地保存等）
+    var sharingData = false
+    var sharedData = false
+
     var playingData = MutableLiveData(false)
         private set
     var readyData = MutableLiveData(false)

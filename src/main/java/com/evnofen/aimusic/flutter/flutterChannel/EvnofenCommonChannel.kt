@@ -335,7 +335,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
     }
 
     override fun getDebugInfoOutputLevel(): Long {
-        return BuildFlags.defaultLevel.toLong()
+        return BuildFlags.getDefaultLevel().toLong()
     }
 
     override fun updatePreset(json: String, bytes: ByteArray) {
