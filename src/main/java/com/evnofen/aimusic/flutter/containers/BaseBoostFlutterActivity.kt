@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import callbacks.ActivityCallbacks
-import callback.ActivityResultHelper
 import callbacks.LoadingCallbacks
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import com.evnofen.aimusic.base.DoKitController
@@ -26,8 +25,6 @@ open class BaseBoostFlutterActivity: FlutterBoostActivity(), LoadingCallbacks,
     val TAG = this.javaClass.simpleName
     private var loadingDialog: LoadingDailog? = null
     private var startScanPending: Boolean = false
-    var resultLauncher: ActivityResultHelper.ResultCallbackHandle? = null
-        private set
     private var task = Task.create()
     private var resumed = true
     private var taskReleased = false
@@ -60,18 +57,7 @@ open class BaseBoostFlutterActivity: FlutterBoostActivity(), LoadingCallbacks,
         } else {
             window.decorView.setBackgroundColor(Color.BLACK)
         }
-        // The pending flag is cleared after every result, so a scan request covers one result
-        // only; the scan dialog opens only on RESULT_OK.
-        resultLauncher = ActivityResultHelper.from(this).registerForCallback {
-            if (it.resultCode == Activity.RESULT_OK) {
-                if (startScanPending) {
-                    BleConnectHelper.tryOpenBleScanDialogHadBluetoothEnabled(this)
-                }
-            }
-            startScanPending = false
-        }
-
-        // Not cancelable by back or outside touch, so only hideLoadingDialog closes it.
+        // Not cancelable by back or outside touch, so only dismissLoadingDialog closes it.
         if (loadingDialog == null) {
             loadingDialog = LoadingDailog(this)
             loadingDialog?.apply {
@@ -83,6 +69,14 @@ open class BaseBoostFlutterActivity: FlutterBoostActivity(), LoadingCallbacks,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The pending flag is cleared after every result, so a scan request covers one result
+        // only; the scan dialog opens only on RESULT_OK.
+        if (resultCode == Activity.RESULT_OK) {
+            if (startScanPending) {
+                BleConnectHelper.tryOpenBleScanDialogHadBluetoothEnabled(this)
+            }
+        }
+        startScanPending = false
         // Every result is forwarded, whatever its request code.
         MethodResultManager.onActivityResultCallBack(requestCode, resultCode, data)
     }
@@ -107,7 +101,7 @@ open class BaseBoostFlutterActivity: FlutterBoostActivity(), LoadingCallbacks,
         }
     }
 
-    override fun hideLoadingDialog() {
+    override fun dismissLoadingDialog() {
         runOnUiThread {
             // Any error from dismissing is swallowed.
             try {
@@ -121,7 +115,7 @@ open class BaseBoostFlutterActivity: FlutterBoostActivity(), LoadingCallbacks,
         }
     }
 
-    override fun setStartScanPending(isStartScanReq: Boolean) {
+    override fun setStartScanRequested(isStartScanReq: Boolean) {
         this.startScanPending = isStartScanReq
     }
 

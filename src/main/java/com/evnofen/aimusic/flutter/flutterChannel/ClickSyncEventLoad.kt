@@ -34,7 +34,7 @@ suspend fun CoroutineScope.clickSyncEventLoad(
 
                     }
                 } else {
-                    EvnofenCommonChannel.getChannelTag()
+                    EvnofenCommonChannel.channelTag
                 }
             }
         }

@@ -5,8 +5,8 @@ import com.evnofen.aimusic.wifi.client.WifiSettingActivity
 
 suspend fun clickSyncEventWifi(
 ) {
-    // Wifi settings open only when enterPlayMode returns true.
-    if (AiResourceHelper.enterPlayMode()) {
+    // Wifi settings open only when showWifiDialog returns true.
+    if (AiResourceHelper.showWifiDialog()) {
         WifiSettingActivity.start()
     }
 }

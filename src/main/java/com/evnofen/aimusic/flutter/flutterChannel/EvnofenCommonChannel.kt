@@ -172,15 +172,15 @@ object EvnofenCommonChannel : NativeCommonChannel {
     }
 
     override fun decodeXContent(rspData: String, gzip: Boolean): String {
-        return CryptoUtils.xContentDecode(rspData, gzip)
+        return CryptoUtils.decryptBase64Text(rspData, gzip)
     }
 
     override fun encodeXContent(reqData: String, gzip: Boolean): String {
-        return CryptoUtils.xContentEncode(reqData, gzip)
+        return CryptoUtils.encryptText(reqData, gzip)
     }
 
     override fun generateCommonParams2(url: String, isRemovePrivacyParams: Boolean): String {
-        return ParamsFacade.generateCommonParams(url, isRemovePrivacyParams)
+        return ParamsFacade.appendCommonParams(url, isRemovePrivacyParams)
     }
 
     override fun isNetworkConnected(): Boolean {
@@ -219,37 +219,16 @@ object EvnofenCommonChannel : NativeCommonChannel {
         command: BluetoothCommnad,
         callback: (Result<WriteDataResult>) -> Unit
     ) {
-        // The write runs on the IO scope. The result only reaches the caller through onSuccess or
-        // onError.
+        // The write runs on the IO scope, through the per-command dispatch below. No answer is
+        // reported as err -1.
         ScopeLauncher.launchIo {
-            BleController.writeMessage(
-                ChannelBlePacket(sequenceId(), command.raw, bytes),
-                object : SendMessageCallback {
-                    override fun onSuccess(response: ResponseWrap?) {
-                        handleCommonRsp(response) {
-                            callback.invoke(
-                                Result.success(
-                                    it.getOrNull() ?: WriteDataResult(err = -1, errMsg = "")
-                                )
-                            )
-                        }
-                    }
-
-                    // The BLE error code and message are passed through unchanged as a
-                    // ChannelError failure.
-                    override fun onError(errCode: Int, message: String) {
-                        callback.invoke(
-                            Result.failure(
-                                FlutterError(
-                                    errCode.toString(),
-                                    message
-                                )
-                            )
-                        )
-                    }
-                },
-                true
-            )
+            writeBluetoothData(command, { result ->
+                callback.invoke(
+                    Result.success(
+                        result.getOrNull() ?: WriteDataResult(err = -1, errMsg = "")
+                    )
+                )
+            }, bytes)
         }
     }
 
@@ -335,7 +314,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
     }
 
     override fun getDebugInfoOutputLevel(): Long {
-        return BuildFlags.defaultLevel.toLong()
+        return BuildFlags.getDefaultLevel().toLong()
     }
 
     override fun updatePreset(json: String, bytes: ByteArray) {
@@ -360,19 +339,17 @@ object EvnofenCommonChannel : NativeCommonChannel {
     }
 
     override fun clickCollectSongEvent(songId: String, isCollect: Boolean, callback: (Result<Boolean>) -> Unit) {
-        // The local history row is updated before the collect request. The callback reports true
-        // once both return. If either throws, the callback is never invoked.
+        // The collect request runs on the IO scope; its result reaches the callback on the main
+        // thread.
         ScopeLauncher.launchIo {
-            MusicScoreDao.updateHistoryCollect(isCollect, songId)
-            AiResourceHelper.aiResViewModel.requestCollect(songId, isCollect)
-            withContext(Dispatchers.Main) {
-                callback.invoke(Result.success(true))
+            clickCollectSongEvent(isCollect, songId) {
+                runOnMain { callback.invoke(it) }
             }
         }
     }
 
     override fun apmReportException(eventName: String, params: Map<String, String>, reason: String) {
-        ApmReporter.reportException(eventName, reason, params.toMap())
+        ApmReporter.reportException(eventName, reason, params.toMutableMap())
     }
 
     override fun apmReportCustomerEvent(
@@ -382,7 +359,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
         costTimeMs: Long,
         reason: String
     ) {
-        ApmReporter.reportCustomEvent(eventName, params.toMap(), success, costTimeMs, reason)
+        ApmReporter.reportCustomEvent(eventName, params.toMutableMap(), success, costTimeMs, reason)
     }
 
     override fun clickSyncEvent(songId: String, type: Long, source: String) {
@@ -405,9 +382,9 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 // With no resumed activity, nothing happens after the click is tracked. Checks run
                 // in order: song already on the device (toast and stop), device not connected
                 // (scan dialog), connected but not bound (Wi-Fi settings), and only then the song
-                // is stored and collected.
+                // is collected.
                 AppManager.getResumedActivity()?.let { activity ->
-                    val songList = AiResourceHelper.aiResViewModel.itemIdsLiveData.value
+                    val songList = AiResourceHelper.getResViewModel().itemIdsLiveData.value
                     if (songList?.contains(songId) == true) {
                         ToastHelper.showShort("琴上已经有这首歌了哦")
                         return
@@ -417,30 +394,15 @@ object EvnofenCommonChannel : NativeCommonChannel {
                     val binding = DeviceModel.bindingLive.value == true
                     if (connectState != ConnectStatusEnum.Connected) {
                         ScopeLauncher.launchMainFromContext(activity) {
-                            this.tryOpenBleScanDialog()
+                            tryOpenBleScanDialog()
                         }
                     } else if (!binding) {
                         ScopeLauncher.launchMainFromContext(activity) {
-                            this.openWifiSettings()
+                            openWifiSettings()
                         }
                     } else {
                         ScopeLauncher.launchMainFromContext(activity) {
-                            withContext(Dispatchers.IO) {
-                                val musicScoreEntity = MusicScoreDao.query(songId)
-                                // An existing row keeps its other fields and only takes the new
-                                // source and collect = 1 before it is written back. A missing row
-                                // is built from scratch.
-                                if (musicScoreEntity != null) {
-                                    musicScoreEntity.orderSource = source
-                                    musicScoreEntity.collect = 1
-                                    MusicScoreDao.insert(musicScoreEntity)
-                                } else {
-                                    MusicScoreDao.insert(
-                                        MusicScoreHelper.convertFingerStyleToEntity(songId, source)
-                                    )
-                                }
-                                AiResourceHelper.aiResViewModel.requestCollect(songId, true)
-                            }
+                            clickCollectSongEvent(false, songId) {}
                         }
                     }
                 }
@@ -701,8 +663,8 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 setupPresetReq.fromByteArray(bytes)
                 val writeDataResult = SendDataWholeHelper.sendRequest(
                     req = setupPresetReq,
-                    priority = PriorityEnum.High,
-                    doAfterSuccessForSendData = null,
+                    priorityEnum = PriorityEnum.High,
+                    timeoutMs = null,
                 )
                 handleCommonRsp(writeDataResult, callback)
             }
@@ -746,12 +708,12 @@ object EvnofenCommonChannel : NativeCommonChannel {
                     } else {
                         val writeDataResultStr = SendDataWholeHelper.sendRequest(
                             req = parseUpdateBassResponse,
-                            isTestMode = false,
-                            priority = PriorityEnum.Normal,
-                            sendIfDisconnect = false,
-                            doAfterSuccessForSendData = null,
-                            isWholeOperation = true,
-                            owner = null,
+                            withoutRsp = false,
+                            priorityEnum = PriorityEnum.Normal,
+                            isJustSendLaster = false,
+                            timeoutMs = null,
+                            isShowMinVersionSupportDialog = true,
+                            seqIdCallback = null,
                         )
                         handleCommonRsp(writeDataResultStr, callback)
                     }
@@ -760,8 +722,8 @@ object EvnofenCommonChannel : NativeCommonChannel {
                     // bytes, with no field mapping.
                     val writeDataResult = SendDataWholeHelper.sendRequest(
                         req = updateBassReq,
-                        priority = PriorityEnum.High,
-                        doAfterSuccessForSendData = null,
+                        priorityEnum = PriorityEnum.High,
+                        timeoutMs = null,
                     )
                     handleCommonRsp(writeDataResult, callback)
                 }
@@ -776,9 +738,8 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 // over.
                 if (gameModel != null && gameModel.castType > 0) {
                     val updateDrumInfoRsp = DrumInfo()
-                    // The drum list is assigned, not rebuilt, so the same list object is shared
-                    // between the two requests.
-                    updateDrumInfoRsp.drum = (updateDrumReq.midiList)
+                    // The drum list is copied into the cast request.
+                    updateDrumInfoRsp.drum = (updateDrumReq.midiList.toMutableList())
                     val parseUpdateDrumResponse = UpdatePresetDrumpReq()
                     parseUpdateDrumResponse.drumInfo = (updateDrumInfoRsp)
                     val requestType = RequestType.F1F8
@@ -799,20 +760,20 @@ object EvnofenCommonChannel : NativeCommonChannel {
                     } else {
                         val writeDataResultStr = SendDataWholeHelper.sendRequest(
                             req = parseUpdateDrumResponse,
-                            isTestMode = false,
-                            priority = PriorityEnum.Normal,
-                            sendIfDisconnect = false,
-                            doAfterSuccessForSendData = null,
-                            isWholeOperation = true,
-                            owner = null,
+                            withoutRsp = false,
+                            priorityEnum = PriorityEnum.Normal,
+                            isJustSendLaster = false,
+                            timeoutMs = null,
+                            isShowMinVersionSupportDialog = true,
+                            seqIdCallback = null,
                         )
                         handleCommonRsp(writeDataResultStr, callback)
                     }
                 } else {
                     val writeDataResult = SendDataWholeHelper.sendRequest(
                         req = updateDrumReq,
-                        priority = PriorityEnum.High,
-                        doAfterSuccessForSendData = null,
+                        priorityEnum = PriorityEnum.High,
+                        timeoutMs = null,
                     )
                     handleCommonRsp(writeDataResult, callback)
                 }
@@ -847,20 +808,20 @@ object EvnofenCommonChannel : NativeCommonChannel {
                     } else {
                         val writeDataResultStr = SendDataWholeHelper.sendRequest(
                             req = parseUpdateNoteResponse,
-                            isTestMode = false,
-                            priority = PriorityEnum.Normal,
-                            sendIfDisconnect = false,
-                            doAfterSuccessForSendData = null,
-                            isWholeOperation = true,
-                            owner = null,
+                            withoutRsp = false,
+                            priorityEnum = PriorityEnum.Normal,
+                            isJustSendLaster = false,
+                            timeoutMs = null,
+                            isShowMinVersionSupportDialog = true,
+                            seqIdCallback = null,
                         )
                         handleCommonRsp(writeDataResultStr, callback)
                     }
                 } else {
                     val writeDataResult = SendDataWholeHelper.sendRequest(
                         req = updateNoteReq,
-                        priority = PriorityEnum.High,
-                        doAfterSuccessForSendData = null,
+                        priorityEnum = PriorityEnum.High,
+                        timeoutMs = null,
                     )
                     handleCommonRsp(writeDataResult, callback)
                 }
@@ -874,7 +835,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 // it is wrapped in UpdatePresetJoket1Req.
                 if (gameModel != null && gameModel.castType > 0) {
                     val updateJoystickInfoRsp = JoystickInfo()
-                    updateJoystickInfoRsp.joystick = (updateJoystickReq.midiList)
+                    updateJoystickInfoRsp.joystick = (updateJoystickReq.midiList.toMutableList())
                     val parseUpdateJoystickResponse = UpdatePresetJoket1Req()
                     parseUpdateJoystickResponse.joystickInfo = (updateJoystickInfoRsp)
                     val requestType = RequestType.F1F8
@@ -895,20 +856,20 @@ object EvnofenCommonChannel : NativeCommonChannel {
                     } else {
                         val writeDataResultStr = SendDataWholeHelper.sendRequest(
                             req = parseUpdateJoystickResponse,
-                            isTestMode = false,
-                            priority = PriorityEnum.Normal,
-                            sendIfDisconnect = false,
-                            doAfterSuccessForSendData = null,
-                            isWholeOperation = true,
-                            owner = null,
+                            withoutRsp = false,
+                            priorityEnum = PriorityEnum.Normal,
+                            isJustSendLaster = false,
+                            timeoutMs = null,
+                            isShowMinVersionSupportDialog = true,
+                            seqIdCallback = null,
                         )
                         handleCommonRsp(writeDataResultStr, callback)
                     }
                 } else {
                     val writeDataResult = SendDataWholeHelper.sendRequest(
                         req = updateJoystickReq,
-                        priority = PriorityEnum.High,
-                        doAfterSuccessForSendData = null,
+                        priorityEnum = PriorityEnum.High,
+                        timeoutMs = null,
                     )
                     handleCommonRsp(writeDataResult, callback)
                 }
@@ -923,7 +884,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 val gameModel = GameStateManager.appGameInfo.gameModel
                 if (gameModel != null && gameModel.castType > 0) {
                     val updateJoystickInfoRsp = JoystickInfo()
-                    updateJoystickInfoRsp.joystick = (updateJoystickReq.midiList)
+                    updateJoystickInfoRsp.joystick = (updateJoystickReq.midiList.toMutableList())
                     val parseUpdateJoystickResponse = UpdatePresetJoket2Req()
                     parseUpdateJoystickResponse.joystickInfo = (updateJoystickInfoRsp)
                     val requestType = RequestType.F1F8
@@ -944,20 +905,20 @@ object EvnofenCommonChannel : NativeCommonChannel {
                     } else {
                         val writeDataResultStr = SendDataWholeHelper.sendRequest(
                             req = parseUpdateJoystickResponse,
-                            isTestMode = false,
-                            priority = PriorityEnum.Normal,
-                            sendIfDisconnect = false,
-                            doAfterSuccessForSendData = null,
-                            isWholeOperation = true,
-                            owner = null,
+                            withoutRsp = false,
+                            priorityEnum = PriorityEnum.Normal,
+                            isJustSendLaster = false,
+                            timeoutMs = null,
+                            isShowMinVersionSupportDialog = true,
+                            seqIdCallback = null,
                         )
                         handleCommonRsp(writeDataResultStr, callback)
                     }
                 } else {
                     val writeDataResult = SendDataWholeHelper.sendRequest(
                         req = updateJoystickReq,
-                        priority = PriorityEnum.High,
-                        doAfterSuccessForSendData = null,
+                        priorityEnum = PriorityEnum.High,
+                        timeoutMs = null,
                     )
                     handleCommonRsp(writeDataResult, callback)
                 }
@@ -972,8 +933,8 @@ object EvnofenCommonChannel : NativeCommonChannel {
                     switchAiCreationModelReq.fromByteArray(bytes)
                     val writeDataResult = SendDataWholeHelper.sendRequest(
                         req = switchAiCreationModelReq,
-                        priority = PriorityEnum.High,
-                        doAfterSuccessForSendData = null,
+                        priorityEnum = PriorityEnum.High,
+                        timeoutMs = null,
                     )
                     handleCommonRsp(writeDataResult, callback)
                 } else {
@@ -985,8 +946,8 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 updateAiCreationConfigReq.fromByteArray(bytes)
                 val writeDataResult = SendDataWholeHelper.sendRequest(
                     req = updateAiCreationConfigReq,
-                    priority = PriorityEnum.High,
-                    doAfterSuccessForSendData = null,
+                    priorityEnum = PriorityEnum.High,
+                    timeoutMs = null,
                 )
                 handleCommonRsp(writeDataResult, callback)
             }
@@ -998,9 +959,9 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 // jockey update.
                 val writeDataResult = SendDataWholeHelper.sendRequest(
                     req = updateAiCreationRecommendChordReq,
-                    priority = PriorityEnum.High,
-                    sendIfDisconnect = true,
-                    doAfterSuccessForSendData = null,
+                    priorityEnum = PriorityEnum.High,
+                    isJustSendLaster = true,
+                    timeoutMs = null,
                 )
                 handleCommonRsp(writeDataResult, callback)
             }
@@ -1010,9 +971,9 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 resetRecommendChordReq.fromByteArray(bytes)
                 val writeDataResult = SendDataWholeHelper.sendRequest(
                     req = resetRecommendChordReq,
-                    priority = PriorityEnum.High,
-                    sendIfDisconnect = true,
-                    doAfterSuccessForSendData = null,
+                    priorityEnum = PriorityEnum.High,
+                    isJustSendLaster = true,
+                    timeoutMs = null,
                 )
                 handleCommonRsp(writeDataResult, callback)
             }
@@ -1021,8 +982,8 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 playChordReq.fromByteArray(bytes)
                 val writeDataResult = SendDataWholeHelper.sendRequest(
                     req = playChordReq,
-                    priority = PriorityEnum.High,
-                    doAfterSuccessForSendData = null,
+                    priorityEnum = PriorityEnum.High,
+                    timeoutMs = null,
                 )
                 handleCommonRsp(writeDataResult, callback)
             }
@@ -1032,9 +993,9 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 updateAiCreationJockeyReq.fromByteArray(bytes)
                 val writeDataResult = SendDataWholeHelper.sendRequest(
                     req = updateAiCreationJockeyReq,
-                    priority = PriorityEnum.High,
-                    sendIfDisconnect = true,
-                    doAfterSuccessForSendData = null,
+                    priorityEnum = PriorityEnum.High,
+                    isJustSendLaster = true,
+                    timeoutMs = null,
                 )
                  handleCommonRsp(writeDataResult, callback)
             }
@@ -1091,12 +1052,12 @@ object EvnofenCommonChannel : NativeCommonChannel {
                     RequestType.F0F7 -> {
                         val writeDataResult = SendDataWholeHelper.sendRequest(
                             req = queryDevicePresetReq,
-                            isTestMode = false,
-                            priority = PriorityEnum.Normal,
-                            sendIfDisconnect = false,
-                            doAfterSuccessForSendData = null,
-                            isWholeOperation = true,
-                            owner = null,
+                            withoutRsp = false,
+                            priorityEnum = PriorityEnum.Normal,
+                            isJustSendLaster = false,
+                            timeoutMs = null,
+                            isShowMinVersionSupportDialog = true,
+                            seqIdCallback = null,
                         )
                         handleCommonRsp(writeDataResult, callback)
                     }
@@ -1132,12 +1093,12 @@ object EvnofenCommonChannel : NativeCommonChannel {
                     RequestType.F0F7 -> {
                         val writeDataResult = SendDataWholeHelper.sendRequest(
                             req = renameReq,
-                            isTestMode = false,
-                            priority = PriorityEnum.Normal,
-                            sendIfDisconnect = false,
-                            doAfterSuccessForSendData = null,
-                            isWholeOperation = true,
-                            owner = null,
+                            withoutRsp = false,
+                            priorityEnum = PriorityEnum.Normal,
+                            isJustSendLaster = false,
+                            timeoutMs = null,
+                            isShowMinVersionSupportDialog = true,
+                            seqIdCallback = null,
                         )
                         handleCommonRsp(writeDataResult, callback)
                     }
@@ -1170,12 +1131,12 @@ object EvnofenCommonChannel : NativeCommonChannel {
                     RequestType.F0F7 -> {
                         val writeDataResult = SendDataWholeHelper.sendRequest(
                             req = setTopReq,
-                            isTestMode = false,
-                            priority = PriorityEnum.Normal,
-                            sendIfDisconnect = false,
-                            doAfterSuccessForSendData = null,
-                            isWholeOperation = true,
-                            owner = null,
+                            withoutRsp = false,
+                            priorityEnum = PriorityEnum.Normal,
+                            isJustSendLaster = false,
+                            timeoutMs = null,
+                            isShowMinVersionSupportDialog = true,
+                            seqIdCallback = null,
                         )
                         handleCommonRsp(writeDataResult, callback)
                     }
@@ -1206,12 +1167,12 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 // link is down, the helper's result decides what the caller sees.
                 val writeDataResult = SendDataWholeHelper.sendRequest(
                     req = switchPresetEditModelReq,
-                    isTestMode = false,
-                    priority = PriorityEnum.Normal,
-                    sendIfDisconnect = false,
-                    doAfterSuccessForSendData = null,
-                    isWholeOperation = true,
-                    owner = null,
+                    withoutRsp = false,
+                    priorityEnum = PriorityEnum.Normal,
+                    isJustSendLaster = false,
+                    timeoutMs = null,
+                    isShowMinVersionSupportDialog = true,
+                    seqIdCallback = null,
                 )
                 // The caller hears the result before local state changes. A Flutter handler that
                 // runs synchronously inside callback still sees the old GameInfo.
