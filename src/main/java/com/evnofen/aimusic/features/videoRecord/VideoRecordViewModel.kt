@@ -100,14 +100,14 @@ class VideoRecordViewModel : ViewModel() {
 
     // 预览实际尺寸（用于修正显示纵横比）
     private var previewWidth = 0
-    private var previewHeight = 0
+    var previewHeight = 0
 
     private var recordEncoder: MovieEncoder? = null
 
-    private var recordStatus = MutableLiveData(RecordStatus.Default)
+    var recordStatus = MutableLiveData(RecordStatus.Default)
 
     // 录制输出文件
-    private var recordOutFile: File? = null
+    var recordOutFile: File? = null
 
     // 裁剪后的最终文件
     var cropFile: File? = null
@@ -121,6 +121,13 @@ class VideoRecordViewModel : ViewModel() {
 
     var playingData = MutableLiveData(false)
         private set
+
+    // Whether the trim panel is shown
+    val showClipView = MutableLiveData(false)
+
+    // Set while the share dialog is open, and once the video was shared or saved
+    var sharingData = false
+    var sharedData = false
     var readyData = MutableLiveData(false)
         private set
 
@@ -169,6 +176,9 @@ class VideoRecordViewModel : ViewModel() {
 
     // 到达该时长后提示即将自动结束
     private var tipsRecordDurationMs = 500_000L
+
+    // Seconds counted down on the record button before recording starts
+    var recordCountdown = 3
 
     // 最小录制时长
     private var minRecordDurationMs = 5_000L // 5 s
@@ -546,8 +556,8 @@ class VideoRecordViewModel : ViewModel() {
 
     // --- Recording start/stop ---
     fun startRecordTimer() {
-        task.schedule(1L, 20L, object : Task.Callback {
-            override fun onRun(): Task.Result {
+        task.schedule(1L, 20L, object : Task.TaskAction {
+            override fun run(): Task.Result {
                 val pos = player?.currentPosition ?: 0L
                 val last = recordTimeMs.value
                 // Polls every 20 ms but posts only when the position changes, avoiding redundant
@@ -1168,14 +1178,18 @@ class VideoRecordViewModel : ViewModel() {
             Logger.error(tag, "initData", e1)
         }
 
-        beautyConfig = BeautyConfigLoader.load()
-        // Apply beauty parameters to renderers
-        applyBeautyConfig(beautyConfig)
+        loadBeautyConfig()
         // The handlers are created here, so startRecord and releaseAll depend on initData having
         // run first.
         initRecordThreads()
     }
 
+
+    fun loadBeautyConfig() {
+        beautyConfig = BeautyConfigLoader.loadConfig()
+        // Apply beauty parameters to renderers
+        applyBeautyConfig(beautyConfig)
+    }
 
     fun initVideoPlay(context: Context, isCut: Boolean = false) {
         if (player == null) {
@@ -1253,7 +1267,7 @@ class VideoRecordViewModel : ViewModel() {
     }
 
 
-    private fun setBeautyEnabled(enable: Boolean) {
+    fun setBeautyEnabled(enable: Boolean) {
         // 设置美颜处理是否启用
         beautyEnabled = enable
         Logger.info(tag, "Beauty processing enabled: $enable")
