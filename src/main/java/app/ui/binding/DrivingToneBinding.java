@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -137,6 +138,33 @@ public final class DrivingToneBinding implements ViewBinding {
   @NonNull
   public final WheelView wheelView;
 
+  @NonNull
+  public final LinearLayout layoutWifi;
+
+  @NonNull
+  public final LinearLayout layoutWifiConnected;
+
+  @NonNull
+  public final RecyclerView rvPreset;
+
+  @NonNull
+  public final RecyclerView rvToneGrid;
+
+  @NonNull
+  public final RocketTextView tvDeviceName;
+
+  @NonNull
+  public final TextView tvWifiHint;
+
+  @NonNull
+  public final RocketTextView tvWifiName;
+
+  @NonNull
+  public final WheelView wheelBpm;
+
+  @NonNull
+  public final WheelView wheelNote;
+
   public DrivingToneBinding(@NonNull ConstraintLayout rootView,
       @NonNull LinearLayout layoutBleConnected, @NonNull TextView btnCancel,
       @NonNull ImageView btnClose, @NonNull ImageView btnClose2, @NonNull RocketTextView btnConnect,
@@ -153,7 +181,9 @@ public final class DrivingToneBinding implements ViewBinding {
       @NonNull WheelView tonalityWheelView, @NonNull RocketTextView tvCheckUpdate,
       @NonNull RocketTextView tvDisconnect, @NonNull RocketTextView tvParamConfig,
       @NonNull TextView tvSetupChord, @NonNull RocketTextView tvTitle,
-      @NonNull RocketTextView tvVolume, @NonNull WheelView wheelView) {
+      @NonNull RocketTextView tvVolume, @NonNull WheelView wheelView,
+      @NonNull LinearLayout layoutWifi, @NonNull LinearLayout layoutWifiConnected, @NonNull RecyclerView rvPreset, @NonNull RecyclerView rvToneGrid,
+      @NonNull RocketTextView tvDeviceName, @NonNull TextView tvWifiHint, @NonNull RocketTextView tvWifiName, @NonNull WheelView wheelBpm, @NonNull WheelView wheelNote) {
     this.rootView = rootView;
     this.layoutBleConnected = layoutBleConnected;
     this.btnCancel = btnCancel;
@@ -186,6 +216,15 @@ public final class DrivingToneBinding implements ViewBinding {
     this.tvTitle = tvTitle;
     this.tvVolume = tvVolume;
     this.wheelView = wheelView;
+    this.layoutWifi = layoutWifi;
+    this.layoutWifiConnected = layoutWifiConnected;
+    this.rvPreset = rvPreset;
+    this.rvToneGrid = rvToneGrid;
+    this.tvDeviceName = tvDeviceName;
+    this.tvWifiHint = tvWifiHint;
+    this.tvWifiName = tvWifiName;
+    this.wheelBpm = wheelBpm;
+    this.wheelNote = wheelNote;
   }
 
   /**
@@ -409,6 +448,60 @@ public final class DrivingToneBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.layoutWifi;
+      LinearLayout layoutWifi = ViewBindings.findChildViewById(rootView, id);
+      if (layoutWifi == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutWifiConnected;
+      LinearLayout layoutWifiConnected = ViewBindings.findChildViewById(rootView, id);
+      if (layoutWifiConnected == null) {
+        break missingId;
+      }
+
+      id = R.id.rvPreset;
+      RecyclerView rvPreset = ViewBindings.findChildViewById(rootView, id);
+      if (rvPreset == null) {
+        break missingId;
+      }
+
+      id = R.id.rvToneGrid;
+      RecyclerView rvToneGrid = ViewBindings.findChildViewById(rootView, id);
+      if (rvToneGrid == null) {
+        break missingId;
+      }
+
+      id = R.id.tvDeviceName;
+      RocketTextView tvDeviceName = ViewBindings.findChildViewById(rootView, id);
+      if (tvDeviceName == null) {
+        break missingId;
+      }
+
+      id = R.id.tvWifiHint;
+      TextView tvWifiHint = ViewBindings.findChildViewById(rootView, id);
+      if (tvWifiHint == null) {
+        break missingId;
+      }
+
+      id = R.id.tvWifiName;
+      RocketTextView tvWifiName = ViewBindings.findChildViewById(rootView, id);
+      if (tvWifiName == null) {
+        break missingId;
+      }
+
+      id = R.id.wheelBpm;
+      WheelView wheelBpm = ViewBindings.findChildViewById(rootView, id);
+      if (wheelBpm == null) {
+        break missingId;
+      }
+
+      id = R.id.wheelNote;
+      WheelView wheelNote = ViewBindings.findChildViewById(rootView, id);
+      if (wheelNote == null) {
+        break missingId;
+      }
+
       // The cast runs only after every lookup has succeeded. A missing child is reported as a
       // NullPointerException. A root that is not a ConstraintLayout fails here with a
       // ClassCastException instead.
@@ -418,7 +511,8 @@ public final class DrivingToneBinding implements ViewBinding {
           imgNewVersion, imgVolume, imgWifi, ivUpgradeRedDot, layoutBleDisconnect,
           layoutCheckUpdate, layoutMangerPreset, layoutSavePreset, layoutTitle, statusBarView,
           tonalityWheelView, tvCheckUpdate, tvDisconnect, tvParamConfig, tvSetupChord, tvTitle,
-          tvVolume, wheelView);
+          tvVolume, wheelView, layoutWifi, layoutWifiConnected, rvPreset, rvToneGrid, tvDeviceName,
+          tvWifiHint, tvWifiName, wheelBpm, wheelNote);
     }
     // Turns the numeric id into its full resource name, in the form package:id/entry, so the
     // message names the view. getResourceName throws Resources.NotFoundException for an id these

@@ -31,8 +31,8 @@ class ChordSettingActivity : BaseActivity() {
     private val tag = "ChordSettingActivity"
     private val binding: ChordSettingBinding by viewBindingActivity(ChordSettingBinding::bind)
 
-    private var chordListAdapter: ChordSevenAdapter? = null
-    private var chordGridAdapter: Chord21Adapter? = null
+    private var chordListAdapter: PresetAdapter? = null
+    private var chordGridAdapter: ToneGridAdapter? = null
     private var viewModel: BasePresetViewModel? = null
 
     private fun initView() {
@@ -50,7 +50,7 @@ class ChordSettingActivity : BaseActivity() {
             finish()
         }
         val layoutManager = CustomLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        chordListAdapter = ChordSevenAdapter(this)
+        chordListAdapter = PresetAdapter(this)
         binding.chordSevenRecyclerView.layoutManager = layoutManager
         binding.chordSevenRecyclerView.addItemDecoration(
             HorizontalDividerDecoration(8.dpToPxInt(), 0)
@@ -67,7 +67,7 @@ class ChordSettingActivity : BaseActivity() {
         binding.chord21RecyclerView.addItemDecoration(
             GridSpacingItemDecoration(3, 8, false)
         )
-        chordGridAdapter = Chord21Adapter(this, itemWidth)
+        chordGridAdapter = ToneGridAdapter(this, itemWidth)
         binding.chord21RecyclerView.adapter = chordGridAdapter
 
         binding.btnSet7Key.setDefaultThrottledClickListener {

@@ -23,7 +23,7 @@ import com.evnofen.aimusic.base.observeWith
 import com.evnofen.aimusic.bean.music.PresetTypeEnum
 import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityPeripheralSettingBinding
+import app.ui.binding.DrivingToneBinding
 import com.evnofen.aimusic.flutter.FlutterBootsHelper
 import com.evnofen.aimusic.flutter.FlutterPage
 import com.evnofen.aimusic.proto.deviceManager.WifiSettingService
@@ -32,11 +32,10 @@ import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
 import com.evnofen.aimusic.utils.EventBusUtils
 import com.evnofen.aimusic.utils.launch
-import com.evnofen.aimusic.utils.launchWithDialog
+import com.evnofen.aimusic.utils.launchMainFromContext
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import com.evnofen.aimusic.wifi.client.WifiClientHandler
-import com.evnofen.aimusic.features.peripheralSetting.GridSpacingDecoration
-import com.evnofen.aimusic.features.peripheralSetting.LinearSpacingDecoration
+import com.evnofen.aimusic.wifi.client.WifiClientHelper
 import com.evnofen.aimusic.features.peripheralSetting.PresetAdapter
 import com.evnofen.aimusic.features.peripheralSetting.ToneGridAdapter
 import org.greenrobot.eventbus.EventBus
@@ -47,7 +46,7 @@ import java.util.ArrayList
 
 @Route(path = "/evnofen/peripheral_setting")
 class PeripheralSettingActivity : BaseActivity() {
-    private val binding: ActivityPeripheralSettingBinding by viewBindingActivity(ActivityPeripheralSettingBinding::bind)
+    private val binding: DrivingToneBinding by viewBindingActivity(DrivingToneBinding::bind)
     private var presetAdapter: PresetAdapter? = null
     private var toneGridAdapter: ToneGridAdapter? = null
     private val TAG = "PeripheralSettingActivity"
@@ -69,14 +68,14 @@ class PeripheralSettingActivity : BaseActivity() {
         // Injection must come before initData, which reads isFirstConnectDevice.
         ARouter.getInstance().inject(this)
         // Registered before init so events that arrive during setup reach onUpdateSelectTone. It
-        // is paired with the unregister call in unregisterEventBus.
+        // is paired with the unregister call in onCleanup.
         EventBusUtils.register(EventBus.getDefault(), this)
         initData()
         initView()
     }
 
-    override fun unregisterEventBus() {
-        super.unregisterEventBus()
+    override fun onCleanup() {
+        super.onCleanup()
         EventBusUtils.unregister(EventBus.getDefault(), this)
     }
 
@@ -144,23 +143,23 @@ class PeripheralSettingActivity : BaseActivity() {
         // the drum, 3 is the note.
         PeripheralSettingViewModel.joystickALiveData.observeWith(this) { data ->
             EventBusUtils.runOnUi(this) {
-                binding.drivingToneItemCell1.setPreset(0, data)
+                binding.drivingToneItemCell1.bindPreset(0, data)
             }
 
         }
         PeripheralSettingViewModel.joystickBLiveData.observeWith(this) { data ->
             EventBusUtils.runOnUi(this) {
-                binding.drivingToneItemCell2.setPreset(1, data)
+                binding.drivingToneItemCell2.bindPreset(1, data)
             }
         }
         PeripheralSettingViewModel.drumPresetLiveData.observeWith(this) { data ->
             EventBusUtils.runOnUi(this) {
-                binding.drivingToneItemCell3.setPreset(2, data)
+                binding.drivingToneItemCell3.bindPreset(2, data)
             }
         }
         PeripheralSettingViewModel.notePresetLiveData.observeWith(this) { data ->
             EventBusUtils.runOnUi(this) {
-                binding.drivingToneItemCell4.setPreset(3, data)
+                binding.drivingToneItemCell4.bindPreset(3, data)
             }
         }
 
@@ -188,7 +187,7 @@ class PeripheralSettingActivity : BaseActivity() {
             "声悦-" + (BleController.connectedDevice()?.name
                 ?: BleController.connectedDevice()?.mac
                         ?: "")
-        WifiClientHandler.connectStatusLiveData().observeWith(this) { it ->
+        WifiClientHandler.connectStatusLiveData.observeWith(this) { it ->
             EventBusUtils.runOnUi(this) {
                 if (it == ConnectStatusEnum.Connected) {
 
@@ -197,7 +196,7 @@ class PeripheralSettingActivity : BaseActivity() {
                     binding.tvWifiHint.visibility = View.GONE
                     binding.tvWifiName.visibility = View.VISIBLE
                     // A null SSID shows as empty text rather than "null".
-                    binding.tvWifiName.text = WifiClientHandler.currentSsid() ?: ""
+                    binding.tvWifiName.text = WifiClientHelper.currentSsid ?: ""
 
                 } else {
                     binding.layoutWifiConnected.visibility = View.GONE
@@ -218,7 +217,7 @@ class PeripheralSettingActivity : BaseActivity() {
 
         //断开连接
         binding.tvDisconnect.bindClick {
-            launchWithDialog {
+            launchMainFromContext {
                 val result = CommonBottomDialog.show(this@PeripheralSettingActivity,
                     title = "提示",
                     subTitle = "确定要断开连接吗？",
@@ -241,7 +240,7 @@ class PeripheralSettingActivity : BaseActivity() {
         presetAdapter = PresetAdapter(this)
 
         binding.rvPreset.layoutManager = linearLayoutManager
-        binding.rvPreset.addItemDecoration(LinearSpacingDecoration(ScreenUtils.dp2px(8), 0))
+        binding.rvPreset.addItemDecoration(HorizontalDividerDecoration(ScreenUtils.dp2px(8), 0))
         binding.rvPreset.adapter = presetAdapter
         //------预设列表end-------------
 
@@ -256,7 +255,7 @@ class PeripheralSettingActivity : BaseActivity() {
         binding.rvToneGrid.layoutManager = gridLayoutManager
         // The first argument, 3, matches the span count of gridLayoutManager.
         binding.rvToneGrid.addItemDecoration(
-            GridSpacingDecoration(
+            GridSpacingItemDecoration(
                 3,
                 8, false
             )
@@ -352,7 +351,7 @@ class PeripheralSettingActivity : BaseActivity() {
                 val data = Gson().toJson(it)
                 params["joystick2"] = data
             }
-            FlutterBootsHelper.openPageWithParams(this@PeripheralSettingActivity, FlutterPage.LiftingLeverPopupPage, params)
+            FlutterBootsHelper.openPageWhenEngineReady(this@PeripheralSettingActivity, FlutterPage.joystickToneSettingPage, params)
         }
         binding.drivingToneItemCell2.bindClick {
             val params: MutableMap<String, Any?>  = mutableMapOf()
@@ -365,7 +364,7 @@ class PeripheralSettingActivity : BaseActivity() {
                 val data = Gson().toJson(it)
                 params["joystick2"] = data
             }
-            FlutterBootsHelper.openPageWithParams(this@PeripheralSettingActivity, FlutterPage.LiftingLeverPopupPage, params)
+            FlutterBootsHelper.openPageWhenEngineReady(this@PeripheralSettingActivity, FlutterPage.joystickToneSettingPage, params)
         }
         binding.drivingToneItemCell3.bindClick {
             val params: MutableMap<String, Any?>  = mutableMapOf()
@@ -375,7 +374,7 @@ class PeripheralSettingActivity : BaseActivity() {
             }
             // isBass is sent with the drum preset so the page knows the current 7/21-key mode.
             params["isBass"] = PeripheralSettingViewModel.isBassEnabled()
-            FlutterBootsHelper.openPageWithParams(this@PeripheralSettingActivity, FlutterPage.DrummachineTonePopupPage, params)
+            FlutterBootsHelper.openPageWhenEngineReady(this@PeripheralSettingActivity, FlutterPage.drumToneSettingPage, params)
         }
 
         binding.drivingToneItemCell4.bindClick {
@@ -385,7 +384,7 @@ class PeripheralSettingActivity : BaseActivity() {
                 val data = Gson().toJson(it)
                 params["note"] = data
             }
-            FlutterBootsHelper.openPageWithParams(this@PeripheralSettingActivity, FlutterPage.NoteTonePopupPage, params)
+            FlutterBootsHelper.openPageWhenEngineReady(this@PeripheralSettingActivity, FlutterPage.noteToneSettingPage, params)
         }
 
         binding.layoutSavePreset.bindClick {

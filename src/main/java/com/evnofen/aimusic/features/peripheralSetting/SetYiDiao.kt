@@ -6,5 +6,5 @@ import com.evnofen.aimusic.proto.deviceManager.DeviceService
  * Sends the index as given; callers wanting repeat suppression use updateYiDiaoReq.
  */
 suspend fun setYiDiao(index:Int){
-    DeviceService.setYiDiao(index)
+    DeviceService.updateYiDiaoReq(index)
 }

@@ -6,5 +6,5 @@ import com.evnofen.aimusic.proto.deviceManager.DeviceService
  * Passes the tempo straight to the device; no range check is done here.
  */
 suspend fun updateBpm(bpm:Int){
-    DeviceService.setBpm(bpm)
+    DeviceService.updateBpmReq(bpm)
 }

@@ -6,5 +6,5 @@ import com.evnofen.aimusic.proto.deviceManager.DeviceService
  * Forwards the flag unchanged to the device; nothing is validated here.
  */
 suspend fun updateModel(is7Model:Boolean){
-    DeviceService.setModel(is7Model)
+    DeviceService.updateChordConfigModelReq(is7Model)
 }
