@@ -133,6 +133,16 @@ object BleController {
         isConnectDebug = enable
     }
 
+    /** Developer menu: drops the connect and auth handshake state before the auth switch changes. */
+    fun resetConnectionState() {
+        clearConnectingState()
+        isAuthenticating = false
+        authenticated = false
+    }
+    fun setAuthEnabled(enable: Boolean) { openAuthentication = enable }
+    fun setDebugMode(enable: Boolean) = setConnectDebug(enable)
+    fun setDebugAuthSwitch(enable: Boolean) { isDebugAuthEnabled = enable }
+
     fun isNeedShowDialog() = !isDisconnectFlag
     fun isReconnectWindowEnabled() = isDisconnectFlag
 

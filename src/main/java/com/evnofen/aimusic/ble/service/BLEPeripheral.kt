@@ -538,6 +538,11 @@ class BLEPeripheral private constructor(val context: Context) {
         var statusLiveData = MutableLiveData("未启动")
         var logLiveData = MutableLiveData("")
         var deviceInfoLiveData = MutableLiveData("")
+        // Transfer-test counters, zeroed by the test screen's reset button.
+        var debugTestStartTime = 0L
+        var debugTestEndTime = 0L
+        var debugTestFirstPacket = true
+        var debugTestByteCount = 0L
         val instance: BLEPeripheral by lazy {
             startDelayMs
             BLEPeripheral(AppManager.getContext())

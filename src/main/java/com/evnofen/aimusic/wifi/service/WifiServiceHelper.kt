@@ -244,6 +244,12 @@ object WifiServiceHelper {
         }
     }
 
+    /** Stops the server, then starts it again (developer menu). */
+    fun restartServer() {
+        stopServer()
+        startServer()
+    }
+
     fun stopServer() {
         WifiServerHandler.stopTask?.cancel()
         WifiServerHandler.isWifiConnected = true
