@@ -126,7 +126,7 @@ class SettingActivity : BaseActivity() {
             }
             binding.btnServerDebug.throttle {
                 ScopeLauncher.launchMainFromContext(this@SettingActivity) {
-                    "---接口测试：${SoloInfoManager.getCurrentMusicScore()}"
+                    "---接口测试：${SoloInfoManager.currentMusicScore}"
                 }
             }
             binding.bntFlutterTest.throttle {

@@ -138,7 +138,7 @@ class MidiContainerWidget(context: Context?, attr: AttributeSet?) :
                 //发送和弦弹完的消息
                 if(ChordInstrumentManager.isConnected()){
                     val chordStatus = ChordStatus()
-                    chordStatus.setMusicScoreItemId(SoloInfoManager.getCurrentMusicScore()?.musicScoreItemId)
+                    chordStatus.setMusicScoreItemId(SoloInfoManager.currentMusicScore?.musicScoreItemId)
                     chordStatus.setStatus(ChordStatusEnum.CHORD_END.type)
                     ChordInstrumentManager.sendChordStatus(chordStatus)
                 }else if (!GameEventBus.isDialogBlocked()){
@@ -154,7 +154,7 @@ class MidiContainerWidget(context: Context?, attr: AttributeSet?) :
     }
 
     private fun initData() {
-        val currentMusicScore = SoloInfoManager.getCurrentMusicScore()
+        val currentMusicScore = SoloInfoManager.currentMusicScore
         currentMusicScore?.let {
             // The order matters. buildChordData filters against lyricText, and renderLyricsText
             // needs both lyricText and chordDataList.

@@ -21,6 +21,9 @@ import com.evnofen.aimusic.db.musicScore.AppDatabase
 import com.evnofen.aimusic.debug.chord.ChordInstrumentManager
 import com.evnofen.aimusic.game.GameModelEnum
 import com.evnofen.aimusic.main.ChordDataProcessor
+import com.evnofen.aimusic.apm.ApmEventNames
+import com.evnofen.aimusic.apm.ApmReporter
+import com.evnofen.aimusic.cache.MusicCacheManager
 import com.evnofen.aimusic.proto.chord.bean.ChordDragBean
 import com.evnofen.aimusic.proto.chord.ChordMusicStatusRsp
 import com.evnofen.aimusic.proto.chord.ChordService
@@ -29,14 +32,10 @@ import com.evnofen.aimusic.proto.chord.ChordStickBean
 import com.evnofen.aimusic.solo.bean.LyricData
 import com.evnofen.aimusic.utils.CoroutineUtils
 
-import analytics.Analytics
-import analytics.AnalyticsEvents
-import musicfile.MusicFileHelper
 import threading.MainThreadRunner
-import downloader.FileDownloader
+import app.download.DownloadManager
 import events.GameEvent
 import events.GameEventBus
-import repository.MusicScoreRepository
 
 import java.io.File
 
@@ -49,19 +48,11 @@ object SoloInfoManager {
         "F", "#F", "G", "#G", "A", "#A", "B"
     )
 
-    fun getNoteNames(): List<String> {
-        return NOTE_NAMES
-    }
+    val noteNames: List<String>
+        get() = NOTE_NAMES
 
     /** 当前琴谱数据信息 **/
-    private var currentMusicScore: MusicScoreVo? = null
-    fun getCurrentMusicScore(): MusicScoreVo? {
-        return currentMusicScore
-    }
-
-    fun setCurrentMusicScore(chordMusicScoreVo: MusicScoreVo) {
-        currentMusicScore = chordMusicScoreVo
-    }
+    var currentMusicScore: MusicScoreVo? = null
 
     // 白键音（C、D、E、F、G、A、B）
     private val DIATONIC_NOTES: List<String> = mutableListOf("C", "D", "E", "F", "G", "A", "B")
@@ -90,7 +81,7 @@ object SoloInfoManager {
 
     fun onChordStatus(status: ChordStatus) {
         MainThreadRunner.runOnMain {
-            chordStatus.value = ChordStatusEnum.fromType(status.getStatus())
+            chordStatus.value = ChordStatusEnum.findByType(status.status) ?: ChordStatusEnum.CHORD_IDLE
         }
     }
 
@@ -160,13 +151,13 @@ object SoloInfoManager {
         if (!BleController.isConnected()) {
             return false
         }
-        Analytics.trackStart(AnalyticsEvents.chordEvent())
+        ApmReporter.startEvent(ApmEventNames.musicScorePlayDataPrepare)
         // The timer is reset only when a connection exists, because the method returns early
         // otherwise.
         syncStartTime = System.currentTimeMillis()
         val chordStatus = ChordStatus()
-        chordStatus.setItemId(songInfo.musicScoreItemId)
-        chordStatus.setStatus(ChordStatusEnum.CHORD_ENTER.getType())
+        chordStatus.id = songInfo.musicScoreItemId
+        chordStatus.status = ChordStatusEnum.CHORD_ENTER.getType()
         val baseResponseData =
             chordStatus.let { ChordService.syncChordStatus(it) }
         if (baseResponseData.errCode === ResponseResultCodeEnum.Success) {
@@ -178,10 +169,10 @@ object SoloInfoManager {
             chordMusicStatusRsp.fromByteArray(baseResponseData.body ?: ByteArray(0))
             val musicStatus = chordMusicStatusRsp.status
             // 已经有缓存数据，直接开启开始指令
-            if (musicStatus != null && musicStatus.getCode() == StatusResult.CHORD_CACHE.getType()) {
+            if (musicStatus != null && musicStatus.result == StatusResult.CHORD_CACHE.getType()) {
                 trackParams["isSyncData"] = "3"
                 syncChordConfig(songInfo)
-            } else if (musicStatus != null && musicStatus.getCode() == StatusResult.CHORD_NO_CACHE.getType()) {
+            } else if (musicStatus != null && musicStatus.result == StatusResult.CHORD_NO_CACHE.getType()) {
                 // 数据不存在，需要重新同步数据
                 if (songInfo.type == MusicScoreTypeEnum.CHORD_ALL.getType()) {
                     // isSyncData records which path was taken: 1 for a full score, 2 for a
@@ -211,7 +202,7 @@ object SoloInfoManager {
 
         CoroutineUtils.launch {
             // When ChordInstrumentManager is active, the device start handshake is skipped.
-            if (!ChordInstrumentManager.isActive()) {
+            if (!ChordInstrumentManager.isEnabled) {
                 syncStartChordStatus(songInfo)
             }
         }
@@ -219,8 +210,8 @@ object SoloInfoManager {
 
     suspend fun startChord(itemId: String): Boolean {
         val chordStatus = ChordStatus()
-        chordStatus.setItemId(itemId)
-        chordStatus.setStatus(ChordStatusEnum.CHORD_START.getType())
+        chordStatus.id = itemId
+        chordStatus.status = ChordStatusEnum.CHORD_START.getType()
         val baseResponseData = ChordService.syncChordStatus(chordStatus)
         if (baseResponseData.errCode === ResponseResultCodeEnum.Success) {
             GameEventBus.sync(GameEvent().also {
@@ -235,8 +226,8 @@ object SoloInfoManager {
                 it.setGameModel(GameModelEnum.GAME_IDLE)
             })
         }
-        Analytics.trackResult(
-            AnalyticsEvents.chordEvent(),
+        ApmReporter.report(
+            ApmEventNames.musicScorePlayDataPrepare,
             baseResponseData?.errCode === ResponseResultCodeEnum.Success,
             "",
             trackParams
@@ -247,16 +238,16 @@ object SoloInfoManager {
     fun restartChord() {
         // Row 2 is the first row of the first real section, as laid out by buildChordData.
         postLineScroll(2, false)
-        if (!ChordInstrumentManager.isActive()) {
+        if (!ChordInstrumentManager.isEnabled) {
             CoroutineUtils.launch {
                 val chordStatus = ChordStatus()
-                chordStatus.setItemId(getCurrentMusicScore()?.musicScoreItemId)
-                chordStatus.setStatus(ChordStatusEnum.CHORD_START.getType())
+                chordStatus.id = currentMusicScore?.musicScoreItemId
+                chordStatus.status = ChordStatusEnum.CHORD_START.getType()
                 val baseResponseData = ChordService.syncChordStatus(chordStatus)
                 val chordMusicStatusRsp = ChordMusicStatusRsp()
                 chordMusicStatusRsp.fromByteArray(baseResponseData?.body ?: ByteArray(0))
                 val musicStatus = chordMusicStatusRsp.status
-                if (musicStatus != null && musicStatus.getCode() == StatusResult.CHORD_CACHE.getType()) {
+                if (musicStatus != null && musicStatus.result == StatusResult.CHORD_CACHE.getType()) {
                 }
             }
         }
@@ -267,8 +258,8 @@ object SoloInfoManager {
         val endStatus = ChordStatus()
         // The item id is captured before currentMusicScore is cleared, so the exit message still
         // names the score.
-        endStatus.setItemId(currentMusicScore?.musicScoreItemId)
-        endStatus.setStatus(ChordStatusEnum.CHORD_EXIT.getType())
+        endStatus.id = currentMusicScore?.musicScoreItemId
+        endStatus.status = ChordStatusEnum.CHORD_EXIT.getType()
         currentMusicScore = null
         CoroutineUtils.launch {
             val baseResponseData =
@@ -310,13 +301,13 @@ object SoloInfoManager {
         // indices.
         val lyricBean = lyricList.firstOrNull { it.row == index }
         if (GameEventBus.isGameActive() && isDragScroll) {
-            if (ChordInstrumentManager.isActive()) {
+            if (ChordInstrumentManager.isEnabled) {
                 CoroutineUtils.launch {
                     val drag = ChordDragBean()
                     drag.type = lyricBean?.type
                     drag.typeIndex = lyricBean?.typeIndex
                     drag.dataIndex = lyricBean?.dataIndex
-                    ChordInstrumentManager.handleDrag(drag)
+                    ChordInstrumentManager.syncLyricDrag(drag)
                 }
             } else {
                 CoroutineUtils.launch {
@@ -331,11 +322,11 @@ object SoloInfoManager {
     }
 
     private fun syncMusicScore(songInfo: MusicScoreVo) {
-        if (MusicFileHelper.isDownloaded(songInfo)) {
+        if (File(musicZipPath(songInfo)).exists()) {
             // 文件已存在
             if (BleController.isConnected()) {
                 CoroutineUtils.launch {
-                    val sendFiles = MusicFileHelper.getMusicPath(songInfo)
+                    val sendFiles = musicZipPath(songInfo)
                     if (ChordService.preloadChordMusic(sendFiles)) {
                         // Starting waits for a successful preload. If either step fails,
                         // onScoreSynced is not called.
@@ -356,12 +347,12 @@ object SoloInfoManager {
     }
 
     private class MusicDownloadListener(private val songInfo: MusicScoreVo) :
-        FileDownloader.DownloadListener {
+        DownloadManager.DownloadListener {
         override fun onSuccess(url: String?, filePath: String?) {
             syncMusicScore(songInfo)
         }
 
-        override fun onFailure(url: String?, errMsg: String?) {
+        override fun onError(url: String?, errMsg: String?) {
         }
 
         override fun onProgress(url: String?, progress: Int, length: Int) {
@@ -371,19 +362,17 @@ object SoloInfoManager {
     /**
      * 下载琴谱压缩包到特定目录
      */
-    private fun downloadMusic(musicScoreVo: MusicScoreVo, listener: FileDownloader.DownloadListener?) {
+    private fun downloadMusic(musicScoreVo: MusicScoreVo, listener: DownloadManager.DownloadListener?) {
         CoroutineUtils.launch {
-            val remoteScore = MusicScoreRepository.fetchMusicScore()
-            if (remoteScore != null) {
-                FileDownloader.download(
-                    remoteScore.melodyZipUrl, MusicFileHelper.getRootDir() +
-                            File.separator
-                            + musicScoreVo.musicScoreItemId + File.separator + musicScoreVo.musicScoreItemId + ".zip", listener
-                )
-            }
+            DownloadManager.download(musicScoreVo.melodyZipUrl, musicZipPath(musicScoreVo), listener)
         }
     }
 
+
+    /** Local path of a score's melody zip: <melody zip cache>/<itemId>/<itemId>.zip */
+    private fun musicZipPath(songInfo: MusicScoreVo): String =
+        MusicCacheManager.getMelodyZipCacheDir() + File.separator + songInfo.musicScoreItemId +
+                File.separator + songInfo.musicScoreItemId + ".zip"
 
     fun onScoreSynced(songInfo: MusicScoreVo) {
     }
@@ -417,7 +406,7 @@ object SoloInfoManager {
     }
 
     suspend fun syncChordConfig(songInfo: MusicScoreVo) {
-        AccountManager.getUserId()
+        AccountManager.getUcid()
         if (songInfo.userPresetVo != null) {
             // 已有用户预设，无需同步
         } else {
@@ -449,7 +438,7 @@ object SoloInfoManager {
                     for (dataIdx in melodyData.indices) {
                         val data = melodyData[dataIdx]
                         data.chordData?.let {
-                            it.type = sectionVo.type
+                            it.type = sectionVo.type ?: 0
                             it.typeIndex = secIndex
                             it.dataIndex = dataIdx
                             ChordDataProcessor.process(it)
@@ -484,7 +473,7 @@ object SoloInfoManager {
                 }
                 sectionVo.chordSectionVo?.chordData?.forEachIndexed { index, chordData ->
                     chordData.also {
-                        it.type = sectionVo.type
+                        it.type = sectionVo.type ?: 0
                         it.typeIndex = secIndex
                         it.dataIndex = index
                     }
