@@ -123,6 +123,9 @@ public final class PlayerScreenBinding implements ViewBinding {
     public final TextView tvDebug;
 
     @NonNull
+    public final TextView tvTipsPrefix;
+
+    @NonNull
     public final TextView tvLyricsEmptyTitle;
 
     @NonNull
@@ -163,7 +166,8 @@ public final class PlayerScreenBinding implements ViewBinding {
                                 @NonNull TextView tvLyricsEmptyTitle,
                                 @NonNull RocketTextView tvProjectionscreenOff,
                                 @NonNull RocketTextView tvProjectionscreenOn,
-                                @NonNull RocketTextView tvResSyncFail) {
+                                @NonNull RocketTextView tvResSyncFail,
+                                @NonNull TextView tvTipsPrefix) {
         this.rootView = rootView;
         this.btnClose = btnClose;
         this.gameContainer = gameContainer;
@@ -198,6 +202,7 @@ public final class PlayerScreenBinding implements ViewBinding {
         this.tvProjectionscreenOff = tvProjectionscreenOff;
         this.tvProjectionscreenOn = tvProjectionscreenOn;
         this.tvResSyncFail = tvResSyncFail;
+        this.tvTipsPrefix = tvTipsPrefix;
     }
 
     @Override
@@ -441,6 +446,12 @@ public final class PlayerScreenBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.tvTipsPrefix;
+            TextView tvTipsPrefix = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (tvTipsPrefix == null) {
+                break missingId;
+            }
+
             // The root itself is cast, not looked up. A root that is not a LinearLayout throws
             // ClassCastException after all lookups have passed.
             return new PlayerScreenBinding((LinearLayout) rootView, btnClose, gameContainer,
@@ -450,7 +461,7 @@ public final class PlayerScreenBinding implements ViewBinding {
                     moreInfo, moreIv, pb, pbSync, qqLyricsView, qqLyricsViewLiveshow, regionLayout,
                     regionLayoutCenter, rtLiveshow, rtPlayState, songNameTv, statusBarView,
                     tvConnectTips, tvDebug, tvLyricsEmptyTitle, tvProjectionscreenOff,
-                    tvProjectionscreenOn, tvResSyncFail);
+                    tvProjectionscreenOn, tvResSyncFail, tvTipsPrefix);
         }
         // The message carries the full resource name of the first missing id, such as
         // "<package>:id/pb_sync".

@@ -79,19 +79,19 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
     /**
      * Malformed JSON yields null instead of throwing, and the page then runs without material.
      */
-    private val aiMaterialVO by lazy {   intent.getStringExtra(key_aiMaterialVO)?.let {
+    internal val aiMaterialVO by lazy {   intent.getStringExtra(key_aiMaterialVO)?.let {
         runCatching { Gson().fromJson(it, AiMaterialVO::class.java) }.getOrNull()
     } }
-    private val aiMaterialVOs by lazy {loadAiMaterialVOs()}
+    private val aiMaterialVOs by lazy { aiResViewModel.aiMaterials }
     private val source by lazy { intent.getStringExtra("source") ?: "" }
     private val maxPlayDurationMs: Long = 30000L
 
     private var lyricsLines: List<AiMusicLyricsView.LyricLine> = mutableListOf()
 
     val tag: String = javaClass.simpleName
-    private val simplePlayViewModel by viewModels<SimplePlayViewModel>()
+    internal val simplePlayViewModel by viewModels<SimplePlayViewModel>()
 
-    private var viewModel: AiChordMidiBaseViewModel? = null
+    internal var viewModel: AiChordMidiBaseViewModel? = null
 
     /**
      * 0 means no pending seek; any other value is a fraction of the preview duration.
@@ -168,7 +168,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         // 记录打开页面埋点
-        aiMaterialVO?.let { AiStatLogHelper.logDetailShow(it, getSource()) }
+        aiMaterialVO?.let { AiStatLogHelper.reportTransDetail(it, getSource()) }
     }
 
     private fun initView() {
@@ -185,7 +185,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
                     if (materialVO.childType == "fingerstyle_to_music") "ai_finger_detail" else "ai_create_detail"
                 )
             }
-            FlutterBootsHelper.open(AppManager.getTopActivity(), FlutterPage.aiMusicInfoAlertPage, params)
+            FlutterBootsHelper.openPageWhenEngineReady(AppManager.getTopActivity(), FlutterPage.aiMusicInfoAlertPage, params)
         }
 
         binding.moreIv.expandTouchArea(10)
@@ -214,7 +214,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
                 ToastHelper.showShort("请先连接乐器")
                 return@setOnSingleClickListener
             }
-            val downloadedItemIds = aiResViewModel.getItemIdsLiveData().value
+            val downloadedItemIds = aiResViewModel.itemIdsLiveData.value
             if (downloadedItemIds != null
                 && downloadedItemIds.contains(viewModel?.materialLiveData?.value?.itemId)) {
                 ToastHelper.showShort("乐器投屏已断开，请恢复后重试")
@@ -252,7 +252,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
                     AiSourceMaterialChildTypeEnum.INGERSTYLE_TO_MATERIAL.getType() -> "ai_finger_detail"
                     else -> ""
                 }
-                MusicSyncTracker.trackSyncClick(materialVO.itemId.orEmpty(), materialVO.childType, "", statSource)
+                MusicSyncTracker.trackSyncClickByType(materialVO.itemId.orEmpty(), materialVO.childType, "", statSource)
             }
             // Sync is only started when the device reports resource sync as enabled, and a null
             // value counts as not enabled. Otherwise device info is requested and the user must
@@ -271,13 +271,13 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
         }
 
         binding.pb.setOnProgressChangeListener(object : PlaybackProgressBar.OnProgressChangeListener {
-            override fun onStopTrackingTouch(progress: Int) {
+            override fun onTrackingStopped(progress: Int) {
                 // Before any audio URL is loaded, the bar's progress is not in milliseconds
                 // (resetPlaybackTask sets its max to 100), so the drag is kept as a ratio and the
                 // play button is tapped. onAudioReady then seeks once the real duration is known.
                 // For example, progress 50 of 100 gives a ratio of 0.5, which on a 30000 ms cap
                 // seeks to 15000 ms.
-                if (AudioPlayerManager.getUrlLiveData().value == null) {
+                if (AudioPlayerManager.currentUrlState.value == null) {
                     ScopeLauncher.launchMainFromContext(this@AiChordMidiBaseActivity) {
                         setPlaybackRatio(progress.toFloat() / binding.pb.maxProgress)
                         binding.ivPlayState.performClick()
@@ -292,33 +292,33 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
 
             override fun onProgressChanged(progress: Int, fromUser: Boolean, isDragging: Boolean) {}
 
-            override fun onStartTrackingTouch(progress: Int) {}
+            override fun onTrackingStarted(progress: Int) {}
         })
 
         binding.pbSync.setOnProgressChangeListener(object : PlaybackProgressBar.OnProgressChangeListener {
-            override fun onStopTrackingTouch(progress: Int) {
+            override fun onTrackingStopped(progress: Int) {
                 seekFromProgress(progress)
             }
 
             override fun onProgressChanged(progress: Int, fromUser: Boolean, isDragging: Boolean) {}
 
-            override fun onStartTrackingTouch(progress: Int) {}
+            override fun onTrackingStarted(progress: Int) {}
         })
 
         ViewClickUtils.setOnSingleClickListener(binding.ivPlayState) {
-            if (AudioPlayerManager.getUrlLiveData().value == null) {
+            if (AudioPlayerManager.currentUrlState.value == null) {
                 val materialVO = viewModel?.materialLiveData?.value
                 if (materialVO != null) {
                     val url = materialVO.mp3OssId.orEmpty()
-                    AudioPlayerManager.setStatParams(
+                    AudioPlayerManager.setAnalyticsParams(
                         materialVO.itemId.orEmpty(),
                         "ai_finger_detail",
                         materialVO.childType.toString()
                     )
-                    AudioPlayerManager.setUrl(url)
+                    AudioPlayerManager.loadUrl(url)
                     AudioPlayerManager.play()
                 }
-            } else if (AudioPlayerManager.isPlaying()) {
+            } else if (AudioPlayerManager.isPlaying) {
                 AudioPlayerManager.pause()
             } else {
                 AudioPlayerManager.play()
@@ -399,7 +399,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
                     binding.tvDebug.text = buildDebugInfo(aiMaterialVO)
 
                     // The debug text is refreshed whenever the downloaded item ids change.
-                    aiResViewModel.getItemIdsLiveData().observeInContext(this){
+                    aiResViewModel.itemIdsLiveData.observeInContext(this){
                         binding.tvDebug.text = buildDebugInfo(aiMaterialVO)
                     }
                 }
@@ -414,7 +414,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
             runOnMain { checkStatuView() }
         }
 
-        aiResViewModel.getItemIdsLiveData().observeInContext(this) {
+        aiResViewModel.itemIdsLiveData.observeInContext(this) {
             checkStatuView()
         }
 
@@ -427,7 +427,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
 
     }
 
-    private fun buildDebugInfo(aiMaterialVO: AiMaterialVO): String {
+    internal fun buildDebugInfo(aiMaterialVO: AiMaterialVO): String {
         return buildString {
             append("itemId:")
             append(aiMaterialVO.itemId)
@@ -435,7 +435,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
             // The index is -1 when the material is not in the list.
             append(aiMaterialVOs?.indexOf(aiMaterialVO))
             append(" exit:")
-            append(aiResViewModel.getItemIdsLiveData().value?.contains(aiMaterialVO.itemId))
+            append(aiResViewModel.itemIdsLiveData.value?.contains(aiMaterialVO.itemId))
             append(" \n")
             append(aiMaterialVO.mp3OssId)
             append(" \n bpm:")
@@ -541,7 +541,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
                 }
 
 
-            simpleGameView.setLaneBottomBackgroundColor(0xFFFFFF)
+            simpleGameView.laneBottomBackgroundColor = 0xFFFFFF
             // Only ACTION_DOWN is consumed, to show a hint for the current connection or sync
             // state. Other events return false and pass through.
             simpleGameView.setOnTouchListener { _, event ->
@@ -553,7 +553,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
                         return@setOnTouchListener true
                     }else if(isConnected){
                         val downloadedItemIds =
-                            aiResViewModel.getItemIdsLiveData().value
+                            aiResViewModel.itemIdsLiveData.value
                         val currentItemId = viewModel?.materialLiveData?.value?.itemId
                         if (downloadedItemIds != null && downloadedItemIds.contains(currentItemId)) {
                             ToastHelper.showShort("请在琴上进行演奏")
@@ -657,7 +657,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
         // Playing is stopped before loading and restarted afterwards, even if loading failed.
         simplePlayViewModel.stopPlaying()
         try {
-            val gameJson = AiResourceHelper.getGameDataJson(materialVO)
+            val gameJson = AiResourceHelper.buildMaterialJson(materialVO)
             // Unparseable game JSON yields null, which is passed on to loadGameData.
             val gameMaterial = runCatching { Gson().fromJson(gameJson, AiMaterialVO::class.java) }.getOrNull()
             simplePlayViewModel.loadGameData(this, gameMaterial)
@@ -668,7 +668,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
     }
 
     private fun applyLyrics(materialVO: AiMaterialVO?) {
-        val lines = AiResourceHelper.getLyricLines(materialVO)
+        val lines = AiResourceHelper.getLyricsLines(materialVO)
         lyricsLines = lines
         binding.qqLyricsView.setLyrics(lines)
         if (AiResourceHelper.isLegacyFlow() && isSyncSupported()) {
@@ -689,11 +689,11 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
         binding.qqLyricsView.setLyrics(lyricsLines)
         binding.qqLyricsView.jumpToLine(0, false)
         binding.qqLyricsView.setLineColors(
-            normalColor = 0xFF999999.toInt(),
+            inactiveColor = 0xFF999999.toInt(),
             highlightColor = 0xFF999999.toInt(),
-            currentColor = Color.WHITE
+            activeColor = Color.WHITE
         )
-        binding.qqLyricsView.setTextSizes(normalSizeSp = 16f, highlightSizeSp = 20f)
+        binding.qqLyricsView.setTextSizes(defaultSize = 16f, activeSize = 20f)
         binding.qqLyricsView.setLineHeight(20f)
         binding.qqLyricsView.setLineSpacingExtra(24f)
         binding.qqLyricsView.setKaraokeMode(true)
@@ -719,11 +719,11 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
             binding.qqLyricsViewLiveshow.setLyrics(lyricsLines)
             binding.qqLyricsViewLiveshow.jumpToLine(0, false)
             binding.qqLyricsViewLiveshow.setLineColors(
-                normalColor = 0xFF999999.toInt(),
+                inactiveColor = 0xFF999999.toInt(),
                 highlightColor = 0xFF999999.toInt(),
-                currentColor = Color.WHITE
+                activeColor = Color.WHITE
             )
-            binding.qqLyricsViewLiveshow.setTextSizes(normalSizeSp = 16f, highlightSizeSp = 20f)
+            binding.qqLyricsViewLiveshow.setTextSizes(defaultSize = 16f, activeSize = 20f)
             binding.qqLyricsViewLiveshow.setLineHeight(20f)
             binding.qqLyricsViewLiveshow.setLineSpacingExtra(24f)
             binding.qqLyricsViewLiveshow.setKaraokeMode(true)
@@ -755,7 +755,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
             // This polls every 100 ms and skips updates while the game is paused. It runs until
             // stopLyricsSync or until the lifecycle scope ends.
             while (true) {
-                if (!simplePlayViewModel.isPaused) {
+                if (!simplePlayViewModel.isPaused()) {
                     syncProgress()
                 }
 
@@ -776,16 +776,16 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
         }
     }
 
-    private fun onSimpleGameStateChanged(gameState: SimplePlayViewModel.GameState) {
+    internal fun onSimpleGameStateChanged(gameState: SimplePlayViewModel.GameState) {
         Logger.debug(tag, "简单游戏状态更新: $gameState")
         if (::simpleGameView.isInitialized) {
             simpleGameView.invalidate()
         }
         if (::liveShowGameViewCenter.isInitialized) {
-            liveShowGameViewCenter.refresh()
+            liveShowGameViewCenter.invalidateGameView()
         }
         if (::liveShowGameView.isInitialized) {
-            liveShowGameView.refresh()
+            liveShowGameView.invalidateGameView()
         }
     }
 
@@ -948,7 +948,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
         }
 
 
-        simplePlayViewModel.onWindowEvent(eventChord)
+        simplePlayViewModel.onChordDataSeek(eventChord)
         if(eventChord.isShow){
             syncProgress()
         }
@@ -998,7 +998,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
         }
 
         val isInGameList =
-            aiResViewModel.getItemIdsLiveData().value?.contains(materialVO.itemId) == true
+            aiResViewModel.itemIdsLiveData.value?.contains(materialVO.itemId) == true
         // When connected, any preview audio is stopped, because playing then happens on the
         // instrument.
         when (BleController.getConnectStatusLiveData().value) {
@@ -1184,7 +1184,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
     /**
      * 通知 ViewModel 进入演奏模式。
      */
-    private fun triggerModelClick(click: Boolean) {
+    internal fun triggerModelClick(click: Boolean) {
         viewModel?.enterPlayMode(click)
     }
 
@@ -1217,7 +1217,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
     }
 
     // ======================== 音乐时长获取 ========================
-    private var musicDuration = 0 // 音乐时长（毫秒）
+    internal var musicDuration = 0 // 音乐时长（毫秒）
 
     /**
      * 异步获取并设置音乐时长
@@ -1225,7 +1225,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
     private fun fetchAndSetMusicDurationAsync(mp3OssId: String?) {
         // The game timeline's total acts as the duration until the audio length arrives, and stays
         // as the fallback if fetching fails. Any earlier fetch is cancelled first.
-        val initialDuration = simplePlayViewModel.getTotalDurationMs().toInt()
+        val initialDuration = simplePlayViewModel.getMaxChordEnd().toInt()
         binding.pbSync.setProgress(0)
         musicDuration = initialDuration
         musicDurationJob?.cancel()
@@ -1318,8 +1318,8 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
         setVisibilityNormalGameView(show = false, isResing = true)
     }
 
-    override fun onBlockDestroy() {
-        super.onBlockDestroy()
+    override fun onCleanup() {
+        super.onCleanup()
         // The page unregisters first so no bus event reaches it while it tears down.
         EventBus.getDefault().unregisterSafely(this)
         // This is launched globally so exiting play is not tied to this page's lifecycle.
@@ -1335,7 +1335,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
         musicDurationJob = null
 
         // 离开页面时上报演奏统计
-        val chordSlices = simplePlayViewModel.getChordSlices()
+        val chordSlices = simplePlayViewModel.getChordEndTimes()
         val sliceCount = chordSlices?.size ?: 0
         // The play stats are posted only when the game has chord slices.
         if (sliceCount > 0) {

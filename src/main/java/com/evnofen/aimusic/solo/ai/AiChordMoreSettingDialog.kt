@@ -98,10 +98,10 @@ class AiChordMoreSettingDialog(val aiMaterialVO: AiMaterialVO, var mContext: Con
         //同步歌曲
         binding.llSyncSong.setDefaultThrottledClickListener {
             MusicSyncTracker.trackSyncClickByType(
-                id = aiMaterialVO.itemId.orEmpty(),
-                type = aiMaterialVO.childType,
-                itemName = "",
-                materialId = ""
+                itemId = aiMaterialVO.itemId.orEmpty(),
+                childType = aiMaterialVO.childType,
+                scene = "",
+                source = ""
             )
             //1 已经有了
             aiResViewModel.itemIdsLiveData.value?.let {
@@ -131,7 +131,7 @@ class AiChordMoreSettingDialog(val aiMaterialVO: AiMaterialVO, var mContext: Con
             //3 弹出WIFI配网
             if (!wifiBinding) {
                 launchMainFromContext(mContext) {
-                    if (AiResourceHelper.checkDeviceReady()) {
+                    if (AiResourceHelper.showWifiDialog()) {
                         WifiSettingActivity.start()
                     }
                 }

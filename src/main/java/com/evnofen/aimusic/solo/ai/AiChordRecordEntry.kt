@@ -27,36 +27,36 @@ internal class AiChordRecordEntry(private val activity: AiChordMidiBaseActivity)
                 ),
                 Pair(
                     "music_score_id",
-                    activity.aiMaterialFrom?.itemId ?: ""
+                    activity.aiMaterialVO?.itemId ?: ""
                 ),
                 Pair(
                     "childType",
-                    activity.aiMaterialFrom?.childType ?: ""
+                    activity.aiMaterialVO?.childType ?: ""
                 ),
                 "sync" to
                         "1"
             )
         )
         // Permissions are requested against the current top activity, not this entry's activity.
-        val permit = VideoRecordPermHelper.requestRecordPermissions(AppManager.getTopActivity())
+        val permit = VideoRecordPermHelper.checkPermRecord(AppManager.getTopActivity() ?: activity)
         if (!permit) {
             return
         }
-        // With no aiMaterialFrom the aiMaterialVo extra is null and the string extras fall back to
+        // With no aiMaterialVO the aiMaterialVo extra is null and the string extras fall back to
         // empty strings. The status falls back to the CHORD_IDLE type when no view model or state
         // exists.
         ARouter.getInstance().build("/evnofen/aiCreationDetailRecord")
-            .withString("aiMaterialVo", activity.aiMaterialFrom?.let { Gson().toJson(it, AiMaterialVO::class.java) })
-            .withString("key_music_name", activity.aiMaterialFrom?.titleEn ?: "")
-            .withString("music_score_id", activity.aiMaterialFrom?.itemId ?: "")
+            .withString("aiMaterialVo", activity.aiMaterialVO?.let { Gson().toJson(it, AiMaterialVO::class.java) })
+            .withString("key_music_name", activity.aiMaterialVO?.titleEn ?: "")
+            .withString("music_score_id", activity.aiMaterialVO?.itemId ?: "")
             .withString(
                 "source",
                 "ai_detail"
             )
-            .withString("childType", activity.aiMaterialFrom?.childType ?: "")
-            .withLong(AiPlayRecordWatermarkActivity.timelineOffsetKey, activity.simplePlayViewModel.timelineOffset)
-            .withInt(AiPlayRecordWatermarkActivity.chordIndexKey, activity.simplePlayViewModel.chordIndex)
-            .withInt(AiPlayRecordWatermarkActivity.statusKey, activity.viewModel?.chordStateLiveData?.value?.type ?: AiChordStatusEnum.CHORD_IDLE.type)
+            .withString("childType", activity.aiMaterialVO?.childType ?: "")
+            .withLong(AiPlayRecordWatermarkActivity.timelineOffsetKey, activity.simplePlayViewModel.timelineOffset.toLong())
+            .withInt(AiPlayRecordWatermarkActivity.chordIndexKey, activity.simplePlayViewModel.findClosestChordIndex(activity.simplePlayViewModel.timelineOffset.toInt()))
+            .withInt(AiPlayRecordWatermarkActivity.getStatusKey(), activity.viewModel?.chordStateLiveData?.value?.type ?: AiChordStatusEnum.CHORD_IDLE.type)
             .navigation()
         // Waits 100 ms after navigating before the chord state is read again.
         delay(100)
@@ -66,7 +66,7 @@ internal class AiChordRecordEntry(private val activity: AiChordMidiBaseActivity)
             activity.viewModel?.chordStateLiveData?.value == AiChordStatusEnum.CHORD_START) {
             return
         } else {
-            activity.onProjectionClick(false)
+            activity.triggerModelClick(false)
         }
     }
 }

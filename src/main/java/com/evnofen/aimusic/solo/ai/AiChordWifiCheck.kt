@@ -9,9 +9,9 @@ internal class AiChordWifiCheck {
      * feedback.
      */
     suspend fun run() {
-        val succ = AiResourceHelper.sendRequest()
+        val succ = AiResourceHelper.showWifiDialog()
         if (!succ) return
 
-        WifiSettingActivity.launch()
+        WifiSettingActivity.start()
     }
 }

@@ -7,6 +7,6 @@ import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
  */
 internal object AiMaterialVOsLambda : () -> List<AiMaterialVO> {
     override fun invoke(): List<AiMaterialVO> {
-        return ChordKeyMapper.materialStore().listAiMaterialVOs()
+        return AiResourceHelper.getResViewModel().aiMaterials
     }
 }

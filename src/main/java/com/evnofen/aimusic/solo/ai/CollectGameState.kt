@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.collect
 
 internal suspend fun AiChordMidiBaseActivity.collectGameState() {
     // Suspends until the flow completes or the calling coroutine is cancelled.
-    AiChordMidiBaseActivity.getSimplePlayViewModelFrom(this).gameStateFlow.collect { state ->
-        AiChordMidiBaseActivity.onSimpleGameStateChangedFrom(this, state)
+    simplePlayViewModel.gameState.collect { state ->
+        onSimpleGameStateChanged(state)
     }
 }

@@ -3,6 +3,6 @@ package com.evnofen.aimusic.solo.ai
 internal class LyricsProgressCallback(private val activity: AiChordMidiBaseActivity) : (Float) -> Unit {
     override fun invoke(obj: Float) {
         // The progress value is ignored; syncing is posted to the UI thread.
-        activity.runOnUiThread { AiChordMidiBaseActivity.syncLyricsProgress(activity) }
+        activity.runOnUiThread { activity.syncProgress() }
     }
 }

@@ -48,6 +48,15 @@ object DeviceModel {
 
     val countLive = MutableLiveData(0)
 
+    /** Resource sync is enabled once the device has answered a device-info request. */
+    private val resSyncEnabledLive = MutableLiveData(false)
+
+    fun getResSyncEnabledLiveData(): MutableLiveData<Boolean> = resSyncEnabledLive
+
+    suspend fun requestDeviceInfo() {
+        supGetDeviceInfoReqWrap(null)
+    }
+
     fun getUpgradeInfo(): DeviceVersionInfo = upgradeInfoLive.value ?: defaultUpgradeInfo
 
     fun getUpgradeTarget(): VersionComponentBean = getUpgradeInfo().bean
@@ -162,6 +171,7 @@ object DeviceModel {
 
                 snLive.postValue(targetSn)
                 brightnessLive.postValue(rsp.brightness)
+                resSyncEnabledLive.postValue(true)
                 true to rsp
             } ?: (false to null)
 
@@ -360,6 +370,7 @@ object DeviceModel {
         retryCount = 0
         deviceInfo = null
         bindingLive.postValue(false)
+        resSyncEnabledLive.postValue(false)
         pollTask.cancel()
         snLive.postValue("")
         // The power is captured before powerLive is zeroed on the next line, otherwise
