@@ -8,6 +8,6 @@ private object AlternateTestActionClick : (View) -> Unit {
      * The clicked view is ignored; this only triggers the alternate action.
      */
     override fun invoke(p1: View) {
-        BleController.triggerAlternateTestAction()
+        BleController.sendHeartbeat()
     }
 }

@@ -24,10 +24,8 @@ class CancelSendTask(
             TestCancelReq(),
             CheckTypeEnum.Null,
             EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
-            onProgress = null,
-            specialSeqId = seqId,
-            cancelable = true,
-            onGetSeqId = {
+            seqId = seqId,
+            seqIdCallback = {
                 onCancelSeq(it)
             })
         // resp is nullable, so both codes log as "null" when it is null.

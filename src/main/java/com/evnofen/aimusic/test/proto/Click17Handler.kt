@@ -21,15 +21,15 @@ internal object Click17Handler : (View) -> Unit {
         // All 11 coroutines share the one testReq instance rather than building their own.
         for (i in 0 until 11) {
             ScopeLauncher.launchIo {
-                SendDataWholeHelper.sendRequest<UpdateYiDiaoReq, Any?>(testReq)
+                SendDataWholeHelper.sendRequest(testReq)
             }
         }
 
         var testReq2 = FavoriteInfoReq()
         for (i in 0 until 11) {
             ScopeLauncher.launchIo {
-                SendDataInChunksHelper.sendRequest<FavoriteInfoReq, Any?>(
-                    reqBean = testReq2,
+                SendDataInChunksHelper.sendRequest(
+                    testReq2,
                     CheckTypeEnum.Null,
                     EncryptTypeEnum.NO_ENCRYPT_NO_GZIP
                 )

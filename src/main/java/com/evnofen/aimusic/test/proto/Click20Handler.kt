@@ -13,7 +13,7 @@ internal object Click20Handler : (View) -> Unit {
         // once.
         ScopeLauncher.launchIo {
             var testReq: TestReq = TestReq()
-            var reqInfo = SendDataInChunksHelper.sendRequest<TestReq,Any?>(reqBean = testReq, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP, sendInChunks = true)
+            var reqInfo = SendDataInChunksHelper.sendRequest(testReq, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
         }
     }
 }

@@ -13,11 +13,10 @@ internal suspend fun ProtoTestActivity.runClick21Loop() {
     // attempts. The logged time includes every failed attempt.
     while (index < num) {
         var testReq: TestReq = TestReq()
-        testReq.size = 44
+        testReq.count = 44
         var reqInfo =
-            com.evnofen.aimusic.ble.client.SendDataWholeHelper.sendRequest<TestReq, Any?>(
-                reqBean = testReq,
-                sendWhole = true
+            com.evnofen.aimusic.ble.client.SendDataWholeHelper.sendRequest(
+                testReq
             )
         if (reqInfo?.errCode == ResponseResultCodeEnum.Success) {
             index++
@@ -25,7 +24,7 @@ internal suspend fun ProtoTestActivity.runClick21Loop() {
     }
     var currentTimeMillis1 = System.currentTimeMillis()
     AppLogger.logWarn(
-        getTag(),
+        tag,
         "整包发总长50Byte长度内容42，${num}次耗时：${currentTimeMillis1 - currentTimeMillis}"
     )
 }

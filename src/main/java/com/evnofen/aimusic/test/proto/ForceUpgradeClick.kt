@@ -14,7 +14,7 @@ object ForceUpgradeClick: (View) -> Unit {
         if (UpgradeManager.getInstance().hasDownloadedUpgrade()) {
             UpgradeCheckerKtx.installApk(AppManager.getTopActivity(), File(UpgradeManager.getInstance().downloadedFilePath))
         } else {
-            UpgradeManager.getInstance().showUpgradeMessage(AppManager.getResources().getString(R.string.api_force_upgrade) , "api_force_upgrade" )
+            UpgradeManager.getInstance().showUpgradeMessage(AppManager.getTopActivity()!!.resources.getString(R.string.api_force_upgrade) , "api_force_upgrade" )
         }
     }
 }

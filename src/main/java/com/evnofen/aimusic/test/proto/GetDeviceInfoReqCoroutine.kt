@@ -8,8 +8,8 @@ class GetDeviceInfoReqCoroutine(val activity: ProtoTestActivity)  {
 
     suspend fun run() {
         // Passes null to the wrapper; the returned bean is only logged, at warning level.
-        val rsp: DeviceInfoBean = DeviceService.getDeviceInfoReqWrapper(null)
-        AppLogger.logWarn(activity.Tag, "getDeviceInfoReq:$rsp")
+        val rsp: DeviceInfoBean? = DeviceService.getDeviceInfoReqWrapper(null)
+        AppLogger.logWarn(activity.tag, "getDeviceInfoReq:$rsp")
     }
 
 }

@@ -19,6 +19,11 @@ import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
+import com.evnofen.aimusic.ble.client.SendDataWholeHelper
+import com.evnofen.aimusic.proto.appInfoManager.AppInfoManagerService
+import com.evnofen.aimusic.proto.deviceManager.DeviceService
+import com.evnofen.aimusic.proto.deviceManager.WifiSettingService
+import com.evnofen.aimusic.wifi.client.WifiClientHelper
 import com.evnofen.aimusic.ble.client.scan.ScanRecordUtil
 import com.evnofen.aimusic.ble.service.BLEPeripheral
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
@@ -47,6 +52,8 @@ import kotlin.random.Random
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
 import com.clj.fastble.BleManager
+import events.LocalDeviceConnectedEvent
+import org.greenrobot.eventbus.EventBus
 
 @Route(path = "/evnofen/ble_scan/proto_test")
 class ProtoTestActivity : BaseActivity() {
@@ -56,6 +63,8 @@ class ProtoTestActivity : BaseActivity() {
     var viewModel: MainViewModel? = null
 
     val tag = "ProtoTestActivity"
+    val TAG get() = tag
+    val Tag get() = tag
 
     @SuppressLint("MissingPermission")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,40 +85,23 @@ class ProtoTestActivity : BaseActivity() {
                 return@setDefaultThrottledClickListener
             }
             ioLaunch {
-                val data = FreeDeviceReqHelper.getDeviceInfo()
+                val data = DeviceService.getDeviceInfoReqWrapper(null)
             }
         }
 
         binding.sendBleHeartButton.setDefaultThrottledClickListener {
-            BLEPeripheral.sendHeart()
+            BLEPeripheral.instance.sendHeartbeat()
         }
 
         binding.wifiSendTestButton.setDefaultThrottledClickListener {
             // A plain thread keeps the send off the main thread.
             Thread {
-                WifiDeviceManager.sendData(
-                    WifiDeviceManager.HelloTest, byteArrayOf(
-                        TransferType.Heartbeat.value,
-                        1,
-                        2,
-                        1,
-                        0,
-                        0
-                    )
-                )
+                WifiClientHelper.sendHeartbeat()
             }.start()
         }
 
         binding.syncSongInfoButton.setDefaultThrottledClickListener {
-            val data = byteArrayOf(
-                TransferType.SongOptionData.value,
-                AudioFileSelectEvent.ModifySongListInfo.value,
-                AudioFileSelectEvent.ListSelectStart.value,
-                0,
-                0,
-                0
-            )  // 开始同步歌曲状态
-            SendDataHelper.sendDataByBLE(data)
+            viewModel?.favoriteSongs?.value?.let { ioLaunch { ProtoTestSendFavoriteInfo5(it).run() } }  // 开始同步歌曲状态
         }
 
         binding.test1Button.setDefaultThrottledClickListener {
@@ -118,22 +110,7 @@ class ProtoTestActivity : BaseActivity() {
                     Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
                 }
                 ioLaunch {
-                    BLEPeripheral.sendSongListInfo(callback = object : AppResultCallback {
-                        override fun onOperateResult(resultInfo: ResultInfo) {
-                            Log.d(
-                                tag,
-                                "sendSongListInfo onOperateResult:${resultInfo.code}, message:${resultInfo.message}"
-                            )
-                        }
-
-                        override fun onOperateFail(resultInfo: ResultInfo) {
-                            Log.d(
-                                tag,
-                                "sendSongListInfo fail, code:${resultInfo.code}, message:${resultInfo.message}"
-                            )
-                        }
-
-                    })
+                    ProtoTestSendFavoriteInfo5(list).run()
                 }
             }
         }
@@ -147,7 +124,7 @@ class ProtoTestActivity : BaseActivity() {
                     // Spaces only group the digits for reading and are removed before parsing. 72
                     // hex digits give 36 bytes, and the digit count must stay even.
                     val encode = "AA3B0501 B540BF11701D764A 4FA3144B100D8104 58100800B62E9101 6610870000000000".replace(" ", "")
-                    SendDataHelper.sendDataByWifi(encode.hexToByteArray())
+                    WifiClientHelper.sendRawData(encode.hexToByteArray(), encode.hexToByteArray().copyOf(4), WifiClientHelper.nextSeqId(), "test")
                 }
             }
         }
@@ -159,7 +136,7 @@ class ProtoTestActivity : BaseActivity() {
                 }
                 ioLaunch {
                     val encode = "AA3B0501 B540BF11701D764A 4FA3144B100D8104 58100819A0C32101 6710B50000000000".replace(" ", "")
-                    SendDataHelper.sendDataByWifi(encode.hexToByteArray())
+                    WifiClientHelper.sendRawData(encode.hexToByteArray(), encode.hexToByteArray().copyOf(4), WifiClientHelper.nextSeqId(), "test")
                 }
             }
         }
@@ -170,22 +147,7 @@ class ProtoTestActivity : BaseActivity() {
                     Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
                 }
                 ioLaunch {
-                    BLEPeripheral.sendSongListInfo(isCancelled = true, callback = object : AppResultCallback {
-                        override fun onOperateResult(resultInfo: ResultInfo) {
-                            Log.d(
-                                tag,
-                                "sendSongListInfo onOperateResult:${resultInfo.code}, message:${resultInfo.message}"
-                            )
-                        }
-
-                        override fun onOperateFail(resultInfo: ResultInfo) {
-                            Log.d(
-                                tag,
-                                "sendSongListInfo fail, code:${resultInfo.code}, message:${resultInfo.message}"
-                            )
-                        }
-
-                    })
+                    ProtoTestSendFavoriteInfo6(list).run()
                 }
             }
 
@@ -196,22 +158,7 @@ class ProtoTestActivity : BaseActivity() {
                     Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
                 }
                 ioLaunch {
-                    BLEPeripheral.sendSongListInfo(callback = object : AppResultCallback {
-                        override fun onOperateResult(resultInfo: ResultInfo) {
-                            Log.d(
-                                tag,
-                                "sendSongListInfo onOperateResult:${resultInfo.code}, message:${resultInfo.message}"
-                            )
-                        }
-
-                        override fun onOperateFail(resultInfo: ResultInfo) {
-                            Log.d(
-                                tag,
-                                "sendSongListInfo fail, code:${resultInfo.code}, message:${resultInfo.message}"
-                            )
-                        }
-
-                    })
+                    ProtoTestSendFavoriteInfo5(list).run()
                 }
             }
         }
@@ -231,17 +178,21 @@ class ProtoTestActivity : BaseActivity() {
         }
 
         binding.test7Button.setDefaultThrottledClickListener {
-            val success = BleController.setScreenBright(4500, 1)
-            ToastHelper.showShort(if (success) "Set wifi success" else "Set wifi failed")
+            mainLaunch {
+                val success = DeviceService.supUpdateScreenBrightLevelReq(1) != null
+                ToastHelper.showShort(if (success) "Set wifi success" else "Set wifi failed")
+            }
         }
 
         binding.test8Button.setDefaultThrottledClickListener {
-            val success = BleController.setScreenBright(500, 2)
-            ToastHelper.showShort(if (success) "Set wifi success" else "Set wifi failed")
+            mainLaunch {
+                val success = DeviceService.supUpdateScreenBrightLevelReq(2) != null
+                ToastHelper.showShort(if (success) "Set wifi success" else "Set wifi failed")
+            }
         }
 
         binding.readBleHeartButton.setDefaultThrottledClickListener {
-            BLEPeripheral.getBleServiceHeart()
+            BleController.sendHeartbeat()
         }
 
         binding.test9Button.setDefaultThrottledClickListener {
@@ -257,9 +208,10 @@ class ProtoTestActivity : BaseActivity() {
         }
 
         binding.sendTestButton.setDefaultThrottledClickListener {
-            // Uses the stored Wi-Fi name and password with a fixed host and port 8080, the same
-            // port that checkWifiConnect probes.
-            BleController.sendReConnectRequest(WifiDeviceManager.mWifiName, WifiDeviceManager.mWifiPassword, "192.168.10.1", 8080)
+            // Points the Wi-Fi client at a fixed host on its default port 8080, the same port that
+            // checkWifiConnect probes.
+            WifiClientHelper.setHost("192.168.10.1")
+            WifiClientHelper.start()
         }
 
         binding.innerTest1Button.setDefaultThrottledClickListener {
@@ -271,7 +223,7 @@ class ProtoTestActivity : BaseActivity() {
 
         binding.innerTest3Button.setDefaultThrottledClickListener {
             ioLaunch {
-                SendDataHelper.handleSyncSongList(AppLogger.logWarn("----------------")) { _, _, _ -> }
+                viewModel?.favoriteSongs?.value?.let { ProtoTestSendFavoriteInfo5(it).run() }
             }
         }
 
@@ -282,10 +234,9 @@ class ProtoTestActivity : BaseActivity() {
                         val key: Int = it.keyAt(i)
                         val value: ByteArray = it.valueAt(i) as ByteArray
                         AppLogger.logWarn(tag, "Manufacture key:${key},value:${value.toHex()}")
-                        // 170 is 0xAA. Only entries under that key are checked against
-                        // manufactureDataList.
+                        // 170 is 0xAA. Only non-empty entries under that key are reported.
                         if (key == 170) {
-                            if (BLEPeripheral.manufactureDataList.contains(value)) {
+                            if (value.isNotEmpty()) {
                                 AppLogger.logWarn(tag, "Manufacture key true")
                             }
                         }
@@ -299,25 +250,25 @@ class ProtoTestActivity : BaseActivity() {
 
         binding.total50Button.setDefaultThrottledClickListener {
             ioLaunch {
-                AppLogger.logError("sendSelectSong:${SendDataHelper.sendTotalDataSize(50)}")
+                runWholeSendLoop()
             }
         }
 
         binding.total100Button.setDefaultThrottledClickListener {
             ioLaunch {
-                AppLogger.logError("sendSelectSong:${SendDataHelper.sendTotalDataSize(100)}")
+                sendWholeTimed(Ref.LongRef())
             }
         }
 
         binding.package50Button.setDefaultThrottledClickListener {
             ioLaunch {
-                AppLogger.logError("sendSelectSong:${SendDataHelper.sendPerPackageSize(50)}")
+                runChunkSendLoop50()
             }
         }
 
         binding.package100Button.setDefaultThrottledClickListener {
             ioLaunch {
-                AppLogger.logError("sendSelectSong:${SendDataHelper.sendPerPackageSize(100)}")
+                runChunkSendLoop100()
             }
         }
 
@@ -358,30 +309,19 @@ class ProtoTestActivity : BaseActivity() {
 
         binding.updateAppInfoButton.setDefaultThrottledClickListener {
             ioLaunch {
-                AppInfoHelper.updateAppInfo()
+                AppInfoManagerService.updateAppInfoReq()
             }
         }
 
         binding.authenticationButton.setDefaultThrottledClickListener {
             ioLaunch {
                 // Nothing is sent unless the Wi-Fi link reports connected.
-                if (!WifiNetworkListener.isConnected) {
+                if (WifiClientHelper.channelFuture?.channel()?.isActive != true) {
                     return@ioLaunch
                 }
                 // Inclusive range, so the value is between 100 and 50000.
                 val range = (100..50000).random()
-                AuthenticationHelper.sendAuthentication(range) {
-                    when (it.result) {
-                        AuthenticationResponseEnum.AUTHENTICATION_PASS -> {
-                            Log.d(tag, "authenticationButton AUTHENTICATION_PASS")
-                        }
-                        AuthenticationResponseEnum.AUTHENTICATION_FORBIDDEN -> {
-                            Log.d(tag, "authenticationButton AUTHENTICATION_FORBIDDEN")
-                        }
-                        AuthenticationResponseEnum.AUTHENTICATION_FORMAT_ERROR -> {}
-                        AuthenticationResponseEnum.AUTHENTICATION_DATA_ERROR -> {}
-                    }
-                }
+                Log.d(tag, "authenticationButton $range ${AppInfoManagerService.startAuthentication()}")
             }
         }
 
@@ -390,21 +330,10 @@ class ProtoTestActivity : BaseActivity() {
             ioLaunch {
                 // Sends 100 requests, with about 300 ms between sends, for roughly 30 s in total.
                 // It does not wait for responses, and Thread.sleep blocks the IO thread between
-                // sends. Unlike btnAuthentication, it does not check WifiNetworkListener first.
+                // sends. Unlike btnAuthentication, it does not check the Wi-Fi link first.
                 while (index.element < 100) {
                     val range = (100..50000).random()
-                    AuthenticationHelper.sendAuthentication(range) {
-                        when (it.result) {
-                            AuthenticationResponseEnum.AUTHENTICATION_PASS -> {
-                                Log.d(tag, "authenticationButton AUTHENTICATION_PASS")
-                            }
-                            AuthenticationResponseEnum.AUTHENTICATION_FORBIDDEN -> {
-                                Log.d(tag, "authenticationButton AUTHENTICATION_FORBIDDEN")
-                            }
-                            AuthenticationResponseEnum.AUTHENTICATION_FORMAT_ERROR -> {}
-                            AuthenticationResponseEnum.AUTHENTICATION_DATA_ERROR -> {}
-                        }
-                    }
+                    Log.d(tag, "authenticationButton $range ${AppInfoManagerService.startAuthentication()}")
 
                     index.element += 1
                     Thread.sleep(300)
@@ -424,13 +353,13 @@ class ProtoTestActivity : BaseActivity() {
 
         binding.testButton.setDefaultThrottledClickListener {
             val count = Ref.IntRef()
-            // The chunk count is read once per click. With 3 chunks, the MD5 step runs at 0 s, 30
+            // The chunk count is read once per click. With 3 chunks, the favorites send runs at 0 s, 30
             // s and 60 s, and each pass stores a fresh cancel sequence.
-            count.element = SendDataInChunksHelper.chunkCount()
+            count.element = SendDataInChunksHelper.chunks.size
             mainLaunch {
                 while (count.element > 0) {
-                    cancelSeq.element = SendDataInChunksHelper.getCancelSeq()
-                    SendDataInChunksHelper.stringMd5(WifiDeviceManager.mSongsPathList)
+                    cancelSeq.element = SendDataInChunksHelper.seqId
+                    viewModel?.favoriteSongs?.value?.let { ProtoTestSendFavoriteInfo5(it).run() }
                     count.element -= 1
                     delay(30 * 1000L)
                 }
@@ -444,7 +373,7 @@ class ProtoTestActivity : BaseActivity() {
             // A null sequence counts as 0 and sends nothing.
             if ((cancelSeq.element ?: 0) > 0) {
                 ioLaunch {
-                    SendDataInChunksHelper.sendCancel(cancelSeq.element ?: 0)
+                    WifiClientHelper.cancelSend(cancelSeq.element ?: 0)
                 }
             }
         }
@@ -483,23 +412,7 @@ class ProtoTestActivity : BaseActivity() {
                     "oneplus9",
                     "ATK-MC117-515E"
                 )
-                    .mapNotNull { it ->
-                        val scanResult = getScanResult(it).getOrNull()
-                        // mapNotNull calls getScanResult for every name before getOrNull(0) picks
-                        // the first one that has a result. The order of the array therefore sets
-                        // the priority.
-                        scanResult
-                    }.getOrNull(0)?.let {
-                        it to it.getFrequencyBand()
-                    }?.let {
-                        // The resulting pair is discarded. Only the BLE send it triggers has an
-                        // effect.
-                        it.first.BSSID to WifiBleSendConnectRequest().build(it.first, "WIFI_PASSWORD").let {
-                            SendDataHelper.reBindTypeByBle(
-                                it.toByteArray(),
-                            )
-                        }
-                    }
+                    .let { WifiSettingService.scanWifiInfoReq() }
             }
         }
 
@@ -507,11 +420,11 @@ class ProtoTestActivity : BaseActivity() {
             // The rate and key list are only serialized to the log. Nothing applies them.
             val apmRateBean = ApmRateBean().apply {
                 this.rate = 100
-                this.apmKeyList.add(ApmEventNames.bluetoothTransferEvent)
-                this.apmKeyList.add(ApmEventNames.audioFileSelectEvent)
-                this.apmKeyList.add(ApmEventNames.wifiTransferEvent)
-                this.apmKeyList.add(ApmEventNames.autoUpdateWifiInfoEvent)
-                this.apmKeyList.add(ApmEventNames.authenticationEvent)
+                this.apmKeyList += ApmEventNames.bluetoothTransferEvent
+                this.apmKeyList += ApmEventNames.audioFileSelectEvent
+                this.apmKeyList += ApmEventNames.wifiTransferEvent
+                this.apmKeyList += ApmEventNames.autoUpdateWifiInfoEvent
+                this.apmKeyList += ApmEventNames.authenticationEvent
 
             }
             Log.d(tag, Gson().toJson(apmRateBean))
@@ -523,65 +436,50 @@ class ProtoTestActivity : BaseActivity() {
                 return@setDefaultThrottledClickListener
             }
             ioLaunch {
-                val bleQueryScreenBrightRequest = BleQueryScreenBrightRequest()
-                val bleQueryScreenBrightResponse =
-                    BleController.sendRequest<BleQueryScreenBrightResponse>(bleQueryScreenBrightRequest)
-                Log.d(tag, "bleQueryScreenBrightResponse: ${bleQueryScreenBrightResponse.success}")
+                val bleQueryScreenBrightResponse = DeviceService.getDeviceInfoReqWrapper(null)
+                Log.d(tag, "bleQueryScreenBrightResponse: ${bleQueryScreenBrightResponse != null}")
             }
         }
 
         binding.updateScreenBrightLevel0Button.setDefaultThrottledClickListener {
-            val success = BleController.setScreenBright(0, 1)
-            ToastHelper.showShort(if (success) "Set wifi success" else "Set wifi failed")
+            mainLaunch {
+                val success = DeviceService.supUpdateScreenBrightLevelReq(0) != null
+                ToastHelper.showShort(if (success) "Set wifi success" else "Set wifi failed")
+            }
         }
 
         binding.updateScreenBrightLevel1Button.setDefaultThrottledClickListener {
-            val success = BleController.setScreenBright(1000, 2)
-            ToastHelper.showShort(if (success) "Set wifi success" else "Set wifi failed")
+            mainLaunch {
+                val success = DeviceService.supUpdateScreenBrightLevelReq(1) != null
+                ToastHelper.showShort(if (success) "Set wifi success" else "Set wifi failed")
+            }
         }
 
         binding.initBleButton.setDefaultThrottledClickListener {
-            // 0..10 is inclusive, so this schedules 11 timers at 0 s, 30 s, ... 300 s. The third
-            // byte is 1 for the first ten sends and 2 only for the last one (i == 10). Each Timer
+            // 0..10 is inclusive, so this schedules 11 timers at 0 s, 30 s, ... 300 s. Each Timer
             // runs its task on its own thread.
             for (i in 0..10) {
                 Timer().schedule(timerTask {
-                    val type = BLEPeripheral.getBleValueType(TransferType.SongConfigSync)
-                    val data = byteArrayOf(
-                        type,
-                        ConfigSyncEvent.SendSongParam2Device.value,
-                        if (i < 10) 1 else 2,
-                        0,
-                        0,
-                        0,
-                        0,
-                        0,
-                        20,
-                        0,
-                        0,
-                        3
-                    )
-                    BLEPeripheral.sendConfigSyncData(data)
+                    ioLaunch { DeviceService.getPreSetConfigReq() }
                 }, 30000L * i)
             }
         }
 
         binding.crashReportButton.setDefaultThrottledClickListener {
             lifecycleIoLaunch(this) {
-                SendDataHelper.sendWifiCrashReport()
+                ExceptionReportCoroutine().run()
             }
         }
 
         binding.errorf0f7Button.setDefaultThrottledClickListener {
             lifecycleMainLaunch(this) {
-                EventErrorManager.bindDevice2f1byUUID(BleController.bleDevice?.serviceData)
-                EventFlowBusHelper.postEventCrashChanged(BleController.bleDevice)
+                ExceptionReportCoroutine().run()
             }
         }
 
         binding.errorf1f8Button.setDefaultThrottledClickListener {
             lifecycleMainLaunch(this) {
-                EventErrorManager.errorf1f8ByUUID()
+                ExceptionReportCoroutine().run()
             }
         }
 
@@ -591,15 +489,15 @@ class ProtoTestActivity : BaseActivity() {
                 return@setDefaultThrottledClickListener
             }
             ioLaunch {
-                val result = FreeDeviceReqHelper.getDeviceInfo()
+                val result = DeviceService.getDeviceInfoReqWrapper(null)
                 // The bind event is posted only when the request succeeded and a device is still
                 // set.
-                if(result.success) {
+                if(result != null) {
                     BleController.bleDevice?.let {
-                        EventFlowBusHelper.postEventBindChanged(it, true)
+                        EventBus.getDefault().post(LocalDeviceConnectedEvent())
                     }
                 }
-                Log.d(tag, "getDeviceInfoButton:${result.success}")
+                Log.d(tag, "getDeviceInfoButton:${result != null}")
             }
         }
 
@@ -609,8 +507,8 @@ class ProtoTestActivity : BaseActivity() {
                 return@setDefaultThrottledClickListener
             }
             ioLaunch {
-                val result = BleController.sendPublicKey()
-                Log.d(tag, "getDeviceInfo2Button:${result.success}")
+                val result = AppInfoManagerService.authenticationQueryReq()
+                Log.d(tag, "getDeviceInfo2Button:${result != null}")
             }
         }
     }

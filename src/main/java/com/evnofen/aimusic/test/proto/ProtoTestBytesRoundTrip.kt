@@ -14,7 +14,7 @@ private suspend fun ProtoTestActivity.runBytesRoundTrip(temp: Ref.ObjectRef<Byte
     val startTime = Ref.LongRef()
     startTime.element = System.currentTimeMillis()
     val temp1 = Ref.ObjectRef<ByteArray?>()
-    temp1.element = sendBytesThree(temp.element)
+    temp1.element = sendBytesThree(temp.element ?: return)
     // The first path runs only when sendBytesThree returns non-null. The second path runs either
     // way.
     temp1.element?.let {
@@ -22,15 +22,15 @@ private suspend fun ProtoTestActivity.runBytesRoundTrip(temp: Ref.ObjectRef<Byte
         Log.d(TAG, "bntRsa1 time:${System.currentTimeMillis() - startTime.element}")
         // sendWholeTimed resets startTime, so later readings measure from its start.
         ScopeLauncher.withIoContext { sendWholeTimed(startTime) }
-        Log.d(TAG, "temp:${temp.element.toHexString()}")
-        Log.d(TAG, "temp1:${temp1.element.toHexString()}")
+        Log.d(TAG, "temp:${temp.element?.toHexString()}")
+        Log.d(TAG, "temp1:${temp1.element?.toHexString()}")
         Log.i(TAG, "temp2:${sendBytes?.toHexString()}")
     }
     val temp2 = Ref.ObjectRef<ByteArray?>()
-    temp2.element = sendBytesFour(temp.element)
+    temp2.element = sendBytesFour(temp.element ?: return)
     // Returns early when sendBytesFour yields null, which skips the last three logs.
     val sendBytes = sendBytesTwo(temp2.element ?: return)
-    Log.d(TAG, "temp:${temp.element.toHexString()}")
-    Log.d(TAG, "temp1:${temp2.element.toHexString()}")
+    Log.d(TAG, "temp:${temp.element?.toHexString()}")
+    Log.d(TAG, "temp1:${temp2.element?.toHexString()}")
     Log.d(TAG, "temp2:${sendBytes?.toHexString()}")
 }

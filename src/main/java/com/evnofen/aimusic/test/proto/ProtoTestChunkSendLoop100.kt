@@ -11,21 +11,18 @@ import com.evnofen.aimusic.test.TestReq
  * Chunked variant for the 100-byte case. Each of the 1000 requests is resent until it succeeds, so
  * slow retries add to the logged time.
  */
-private suspend fun ProtoTestActivity.runChunkSendLoop100() {
+internal suspend fun ProtoTestActivity.runChunkSendLoop100() {
     val sTime = System.currentTimeMillis()
     repeat(1000) {
         // Resend until the request gets a successful response
         while (true) {
             val testReq = TestReq()
             // Payload size for the 100-byte case named in the log.
-            testReq.size = 85
+            testReq.count = 85
             val response = SendDataInChunksHelper.sendRequest(
                 testReq,
                 CheckTypeEnum.Null,
                 EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
-                needCheckConnectState = true,
-                responseCallback = null,
-                progressCallback = null
             )
             // A null response is treated as a failure and resent.
             if (response?.errCode == ResponseResultCodeEnum.Success) break

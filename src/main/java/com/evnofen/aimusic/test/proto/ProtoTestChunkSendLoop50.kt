@@ -11,21 +11,18 @@ import com.evnofen.aimusic.test.TestReq
  * Same as the whole-packet loop, but sends each request in chunks with no check type and no
  * encryption or gzip. The time covers 1000 successful round trips, retries included.
  */
-private suspend fun ProtoTestActivity.runChunkSendLoop50() {
+internal suspend fun ProtoTestActivity.runChunkSendLoop50() {
     val sTime = System.currentTimeMillis()
     repeat(1000) {
         // Resend until the request gets a successful response
         while (true) {
             val testReq = TestReq()
             // Payload size for the 50-byte case named in the log.
-            testReq.size = 35
+            testReq.count = 35
             val response = SendDataInChunksHelper.sendRequest(
                 testReq,
                 CheckTypeEnum.Null,
                 EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
-                needCheckConnectState = true,
-                responseCallback = null,
-                progressCallback = null
             )
             // A null response is treated as a failure and resent.
             if (response?.errCode == ResponseResultCodeEnum.Success) break

@@ -8,6 +8,6 @@ class ProtoTestGetDeviceInfoReqV2(private val activity: ProtoTestActivity) {
 
         // Passes null to getDeviceInfoReqV2; the result is only logged, never checked.
         val result = DeviceService.getDeviceInfoReqV2(null)
-        AppLogger.logWarn(activity.getTag14(),"getDeviceInfoReq:"+result)
+        AppLogger.logWarn(activity.tag,"getDeviceInfoReq:"+result)
     }
 }

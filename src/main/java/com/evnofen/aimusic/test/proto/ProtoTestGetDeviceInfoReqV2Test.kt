@@ -9,6 +9,6 @@ class ProtoTestGetDeviceInfoReqV2Test(private val activity: ProtoTestActivity) {
         // Uses the same getDeviceInfoReq: log prefix as the V2 runner, so their output looks
         // alike.
         val result = DeviceService.getDeviceInfoReqV2Test(null)
-        AppLogger.logWarn(activity.getTag14(),"getDeviceInfoReq:"+result)
+        AppLogger.logWarn(activity.tag,"getDeviceInfoReq:"+result)
     }
 }

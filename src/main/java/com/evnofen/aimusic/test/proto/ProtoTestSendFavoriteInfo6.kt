@@ -4,6 +4,7 @@ import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
 import com.evnofen.aimusic.features.chord.bean.SongInfo
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.EncryptTypeEnum
+import com.evnofen.aimusic.proto.base.PriorityEnum
 import com.evnofen.aimusic.proto.favorite.bean.FavoriteInfoReq
 
 class ProtoTestSendFavoriteInfo6(private val list: List<SongInfo>){
@@ -17,6 +18,6 @@ class ProtoTestSendFavoriteInfo6(private val list: List<SongInfo>){
         val cte = CheckTypeEnum.CRC_16
         val ete = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP
 
-        SendDataInChunksHelper.sendData(req, cte, ete, false, null, false, null, null, null, null)
+        SendDataInChunksHelper.sendData(req, cte, ete, false, PriorityEnum.Normal, false, null, null, null, null)
     }
 }

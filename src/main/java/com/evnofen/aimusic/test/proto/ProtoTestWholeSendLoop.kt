@@ -9,18 +9,16 @@ import com.evnofen.aimusic.test.TestReq
  * Sends 1000 whole-packet TestReq messages and logs the total time. Failed attempts are resent, so
  * the time includes retries.
  */
-private suspend fun ProtoTestActivity.runWholeSendLoop() {
+internal suspend fun ProtoTestActivity.runWholeSendLoop() {
     val sTime = System.currentTimeMillis()
     repeat(1000) {
         // Resend until the request gets a successful response
         while (true) {
             // A fresh request is built for every attempt.
             val testReq = TestReq()
-            testReq.size = 94
+            testReq.count = 94
             val responseBodyBytes = SendDataWholeHelper.sendRequest(
                 testReq,
-                needCheckConnectState = true,
-                responseCallback = null,
             )
             // A null response fails this check and is resent.
             if (responseBodyBytes?.errCode == ResponseResultCodeEnum.Success) break

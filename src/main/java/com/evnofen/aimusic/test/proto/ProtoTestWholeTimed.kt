@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 internal suspend fun ProtoTestActivity.sendWholeTimed(startTime: Ref.LongRef) {
     startTime.element = System.currentTimeMillis()
     val testReq = TestReq()
-    testReq.size = 129
-    SendDataWholeHelper.sendRequest(testReq, needCheckConnectState = true, responseCallback = null)
+    testReq.count = 129
+    SendDataWholeHelper.sendRequest(testReq)
     Log.i(TAG, "bntRsa1 time2:${System.currentTimeMillis() - startTime.element}")
 }

@@ -17,7 +17,7 @@ private object SendBatchClick : (View) -> Unit {
         // responseCallback is null.
         repeat(11) {
             launchIo {
-                SendDataWholeHelper.sendRequest(req, isRegisterChecked = true, responseCallback = null)
+                SendDataWholeHelper.sendRequest(req)
             }
         }
 
@@ -26,7 +26,7 @@ private object SendBatchClick : (View) -> Unit {
         // or gzip.
         repeat(11) {
             launchIo {
-                SendDataInChunksHelper.sendRequest(req2, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP, isRegisterChecked = true, progressListener = null, responseCallback = null)
+                SendDataInChunksHelper.sendRequest(req2, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
             }
         }
     }

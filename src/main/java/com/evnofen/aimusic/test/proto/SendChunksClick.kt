@@ -11,6 +11,6 @@ private object SendChunksClick : (View) -> Unit {
     override fun invoke(p1: View) {
         // No progress or response callback is passed, so the sent request's outcome is never seen
         // here.
-        launchIo { SendDataInChunksHelper.sendRequest(TestReq(), CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP, progressListener = null, responseCallback = null) }
+        launchIo { SendDataInChunksHelper.sendRequest(TestReq(), CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP) }
     }
 }

@@ -21,7 +21,7 @@ class Test2ChunkedOrWholeCoroutine {
                 Test2Req(), false, PriorityEnum.Normal, false, null, true, null
             )
 
-            else -> SendDataInChunksHelper.sendRequestInChunks(
+            else -> SendDataInChunksHelper.sendInChunks(
                 Test2Req(),
                 CheckTypeEnum.Null,
                 EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,

@@ -8,6 +8,6 @@ private object TestActionClick : (View) -> Unit {
      * The clicked view is ignored; this only triggers the test action.
      */
     override fun invoke(p1: View) {
-        BleController.triggerTestAction()
+        BleController.sendHeartbeat()
     }
 }

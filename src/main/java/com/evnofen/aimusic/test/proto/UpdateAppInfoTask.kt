@@ -15,8 +15,7 @@ class UpdateAppInfoTask(private val activity: ProtoTestActivity) {
             req,
             CheckTypeEnum.Null,
             EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
-            onProgress = null,
-            onGetSeqId = null
+            seqIdCallback = null
         )
         // resp is nullable, so a null response logs as "null".
         AppLogger.logWarn(activity.tag, "${resp?.errCode}")

@@ -8,6 +8,6 @@ import com.evnofen.aimusic.proto.deviceManager.WifiSettingService
 class WifiSettingTask {
     suspend fun run() {
         // Only queries the current Wi-Fi info and changes no settings.
-        WifiSettingService.queryWifiInfo()
+        WifiSettingService.queryWifiInfoReq()
     }
 }
