@@ -87,7 +87,7 @@ class AIfsSubmitViewModel : ViewModel() {
     private var taskId: String? = null
 
     // 生成任务创建时间（毫秒时间戳）
-    private var bypassCreateTime: Long = 0
+    internal var bypassCreateTime: Long = 0
     // 是否为 bypass 模式
     private var bypassMode: Boolean = false
 
@@ -109,7 +109,7 @@ class AIfsSubmitViewModel : ViewModel() {
     private var genMusicScoreMinTime = 1
 
     // 配置管理
-    private var progressConfig = ProgressConfig()
+    internal var progressConfig = ProgressConfig()
 
     // 阶段数据记录和流程追踪
     private val stageRecords = mutableListOf<StageData>()
@@ -421,7 +421,7 @@ class AIfsSubmitViewModel : ViewModel() {
         Logger.info(TAG, "开始完成进度动画，当前进度: ${current.progress}%")
 
         fakeProgressJob = viewModelScope.launch {
-            completeProgress(current)
+            completeProgress(this, current)
         }
     }
 
@@ -439,7 +439,7 @@ class AIfsSubmitViewModel : ViewModel() {
                 viewModelScope.launch {
                     // The reply below does not depend on this call; it is built from the time
                     // since the first query.
-                    queryMockStatus(itemId)
+                    createMockStatusQuery(itemId)
                 }
                 // The mock clock starts at the first query, not at startProgress.
                 if (startTime == 0L) {
@@ -517,7 +517,7 @@ class AIfsSubmitViewModel : ViewModel() {
         return object : StatusQueryCallback {
             override fun queryStatus(itemId: String, callback: (Int?, String?, String?) -> Unit) {
                 viewModelScope.launch {
-                    queryRealStatus(itemId, callback)
+                    createRealStatusQuery(itemId, callback)
                 }
             }
         }
@@ -530,7 +530,7 @@ class AIfsSubmitViewModel : ViewModel() {
     /**
      * 生成完成回调
      */
-    private fun onGenerationComplete() {
+    internal fun onGenerationComplete() {
         val current = stateLiveData.value ?: return
 
         // The stage and the flow are closed at 100 before the state turns isCompleted, which also
@@ -558,7 +558,7 @@ class AIfsSubmitViewModel : ViewModel() {
         completeCallback?.submitTask(
             taskId,
             aiMaterialLiveData.value,
-            isMock = progressConfig.enableMockMode,
+            enableMockMode = progressConfig.enableMockMode,
         )
         Logger.info(TAG, "进度完成，触发回调 - taskId: $taskId")
     }
@@ -691,7 +691,7 @@ class AIfsSubmitViewModel : ViewModel() {
     /**
      * 获取阶段时长（秒）
      */
-    private fun getStageDurationSeconds(stage: AIFingerstyleGenProcessEnum): Int {
+    internal fun getStageDurationSeconds(stage: AIFingerstyleGenProcessEnum): Int {
 
         // The when has no else, so it must name every enum constant; a new stage fails to compile
         // until a branch is added here.
@@ -1157,7 +1157,7 @@ class AIfsSubmitViewModel : ViewModel() {
         // 使用协程处理阶段过渡
         fakeProgressJob = viewModelScope.launch {
             // Replaces fakeProgressJob, so only one animation drives the state.
-            quickCompleteStage(current, targetStage) {}
+            quickCompleteStageAndGoTo(this, current, targetStage)
         }
     }
 
@@ -1176,7 +1176,7 @@ class AIfsSubmitViewModel : ViewModel() {
                 endTime = endTime,
                 durationMs = endTime - startTime,
                 status = status,
-                details = details,
+                reason = details,
                 finalProgress = finalProgress,
                 serverStatus = serverStatus
             )
@@ -1203,14 +1203,14 @@ class AIfsSubmitViewModel : ViewModel() {
             val eventData = TrackingEventData(
                 taskId = taskId ?: "",
                 isMockMode = progressConfig.enableMockMode,
-                startTime = overallStartTime,
-                endTime = endTime,
-                totalDurationMs = endTime - overallStartTime,
+                overallStartTime = overallStartTime,
+                overallEndTime = endTime,
+                overallDurationMs = endTime - overallStartTime,
                 overallStatus = status,
-                overallDetails = details,
+                overallReason = details,
                 finalProgress = finalProgress,
                 serverStatus = serverStatus,
-                stageRecords = stageRecords.toList()
+                stages = stageRecords.toList()
             )
             // The flag is checked only after the event is built, and only SUCCESS or FAILED sets
             // it. A CANCELLED call therefore never blocks a later final report, and at most one
@@ -1236,7 +1236,7 @@ class AIfsSubmitViewModel : ViewModel() {
 
             Logger.info(
                 TAG,
-                "汇总上报埋点 - 整体: ${eventData.totalDurationMs}ms, ${status.name}, 阶段数: ${stageRecords.size}"
+                "汇总上报埋点 - 整体: ${eventData.overallDurationMs}ms, ${status.name}, 阶段数: ${stageRecords.size}"
             )
         } catch (e: Exception) {
             Logger.error(TAG, "汇总上报埋点异常: ${e.message}")
@@ -1317,7 +1317,7 @@ class AIfsSubmitViewModel : ViewModel() {
     /**
      * 按顺序依次显示阶段
      */
-    private fun showStagesSequentially(startIndex: Int, targetIndex: Int) {
+    internal fun showStagesSequentially(startIndex: Int, targetIndex: Int) {
         val stages = AIFingerstyleGenProcessEnum.values()
 
         // Nothing to show when the target directly follows WAIT or the range is empty.
@@ -1334,9 +1334,7 @@ class AIfsSubmitViewModel : ViewModel() {
             // The timer waits for this stage's duration in ms. Marked stages use their min time,
             // so with preSongMinTime 1 the PRE_SONG step lasts 1 s.
             fakeProgressJob = viewModelScope.launch {
-                runSequentialStages(duration, startIndex, targetIndex) {
-                    true
-                }
+                showStagesSequentially(duration, startIndex, targetIndex)
             }
         }
     }
@@ -1389,9 +1387,9 @@ class AIfsSubmitViewModel : ViewModel() {
                 // - 进度低于阈值时，使用较快的速度
                 // - 进度达到阈值后，切换到较慢的速度
                 val speed =
-                    if (progress < progressConfig.genMinTimeThreshold) {
+                    if (progress < progressConfig.fastProgressThreshold) {
                         (
-                            progressConfig.calcSpeedKbps * // 使用较快的基础计算速度
+                            progressConfig.fastProgressRate * // 使用较快的基础计算速度
                             baseSpeed * // 乘以基础速度因子
                             (progressConfig.updateInterval / 1000f) // 乘以更新间隔(ms 转换为秒)
                         ).toInt().coerceAtLeast(1)
@@ -1436,15 +1434,11 @@ class AIfsSubmitViewModel : ViewModel() {
         var progress = currentProgress
 
         fakeProgressJob =  viewModelScope.launch {
-            runFakeProgressFromCurrent(progress, stage){
-                // The stop condition ends that animation once the state has moved to another
-                // stage.
-                state.value?.stage != stage
-            }
+            startFakeProgressFromCurrent(this@AIfsSubmitViewModel, progress, stage)
         }
     }
 
-    private fun enterStage(stage: AIFingerstyleGenProcessEnum) {
+    internal fun enterStage(stage: AIFingerstyleGenProcessEnum) {
         Logger.info(TAG, "请求开始阶段: ${stage.showTips}")
 
         // 阶段完成埋点 - 记录前置状态
@@ -1554,7 +1548,7 @@ class AIfsSubmitViewModel : ViewModel() {
     /**
      * 取消所有异步任务
      */
-    private fun cancelAllTasks() {
+    fun cancelAllTasks() {
 
         // 取消埋点 - 记录未完成的阶段和流程
         val current = stateLiveData.value

@@ -8,7 +8,7 @@ import logging.Logger
 /**
  * 完成进度动画
  */
-private suspend fun AIfsSubmitViewModel.completeProgress(
+internal suspend fun AIfsSubmitViewModel.completeProgress(
     scope: CoroutineScope,
     currentState: ProgressState
 ) {
@@ -22,15 +22,15 @@ private suspend fun AIfsSubmitViewModel.completeProgress(
         return
     }
     
-    delay(getProgressConfig().calcSpeedKbps())
+    delay(progressConfig.completeJumpInterval)
     
     while(true) {
         // One percent per tick, capped at 100, so from 97 three ticks reach 100.
         progress = (progress + 1).coerceAtMost(100)  // 每次推进1%
         
         // If no state is present, the loop stops without calling onGenerationComplete.
-        val state = getProgressStateData().value ?: break
-        getProgressStateData().setValue(state.copy(
+        val state = state.value ?: break
+        this.state.setValue(state.copy(
             progress = progress,
             message = "即将完成..."
         ))
@@ -41,6 +41,6 @@ private suspend fun AIfsSubmitViewModel.completeProgress(
             break
         }
         
-        delay(getProgressConfig().calcSpeedKbps())
+        delay(progressConfig.completeJumpInterval)
     }
 }

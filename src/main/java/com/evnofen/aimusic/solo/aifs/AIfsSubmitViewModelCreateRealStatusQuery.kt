@@ -6,7 +6,7 @@ import logging.Logger
 /**
  * 创建真实API状态查询
  */
-private suspend fun AIfsSubmitViewModel.createRealStatusQuery(itemId: String, 
+internal suspend fun AIfsSubmitViewModel.createRealStatusQuery(itemId: String, 
     callback: (status: Int?, genProcess: String?, errorMessage: String?) -> Unit
 ) {
     // 正常真实API调用
@@ -19,12 +19,12 @@ private suspend fun AIfsSubmitViewModel.createRealStatusQuery(itemId: String,
         val genProcess = itemStatusVO.aiFingerstyleExtendDto?.genProcess
         val genFailMsg = itemStatusVO.aiFingerstyleExtendDto?.genFailMsg?: ""
         val createTime = itemStatusVO.createTime
-        getItemStatusData().postValue(itemStatusVO)
+        aiMaterial.postValue(itemStatusVO)
 
         // 更新currentCreateTime
         if (createTime != null && createTime > 0) {
-            setBypassCreateTime(this, createTime)
-            Logger.debug("AIfsSubmitViewModel", "更新currentCreateTime: ${getBypassCreateTime(this)}")
+            bypassCreateTime = createTime
+            Logger.debug("AIfsSubmitViewModel", "更新currentCreateTime: ${bypassCreateTime}")
         }
 
         // errorMessage is always null when a record is found; genFailMsg only reaches the log.

@@ -8,7 +8,7 @@ import logging.Logger
 /**
  * 快速完成当前阶段并跳转到目标阶段
  */
-private suspend fun AIfsSubmitViewModel.quickCompleteStageAndGoTo(
+internal suspend fun AIfsSubmitViewModel.quickCompleteStageAndGoTo(
     scope: CoroutineScope,
     currentState: ProgressState,
     targetStage: AIFingerstyleGenProcessEnum
@@ -20,11 +20,11 @@ private suspend fun AIfsSubmitViewModel.quickCompleteStageAndGoTo(
     
     // 如果已经完成或者不在进行中，直接跳转
     if (!scope.isActive || progress >= 100) {
-        setStageFor(this, targetStage)
+        enterStage(targetStage)
         return
     }
     
-    delay(getProgressConfig().calcSpeedKbps())
+    delay(progressConfig.completeJumpInterval)
     
     // 执行快速完成动画
     while (true) {
@@ -33,26 +33,26 @@ private suspend fun AIfsSubmitViewModel.quickCompleteStageAndGoTo(
         progress = (progress + 1).coerceAtMost(100)
         
         // With no state, it returns without moving to the target stage.
-        val state = getProgressStateData().value ?: return
+        val state = state.value ?: return
         
         // 检查stage是否还是原来的，如果不是则直接跳转到目标阶段
         if (state.stage != stage) {
             Logger.info("AIfsSubmitViewModel", "${stage.showTips} 快速完成并跳转时发现阶段已切换到 ${state.stage.showTips}，直接跳转到目标阶段")
-            setStageFor(this, targetStage)
+            enterStage(targetStage)
             return
         }
         
-        getProgressStateData().setValue(
+        this.state.setValue(
             state.copy(progress = progress)
         )
         Logger.debug("AIfsSubmitViewModel", "${stage.showTips} 快速完成并跳转进度: $progress%")
         
         // 快速完成后跳转到目标阶段
         if (!scope.isActive || progress >= 100) {
-            setStageFor(this, targetStage)
+            enterStage(targetStage)
             return
         }
         
-        delay(getProgressConfig().calcSpeedKbps())
+        delay(progressConfig.completeJumpInterval)
     }
 }

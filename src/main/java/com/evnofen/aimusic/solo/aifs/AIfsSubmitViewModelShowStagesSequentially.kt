@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 /**
  * Waits duration milliseconds, then continues from the next index up to toIndex.
  */
-private suspend fun AIfsSubmitViewModel.showStagesSequentially(duration: Long, fromIndex: Int, toIndex: Int) {
+internal suspend fun AIfsSubmitViewModel.showStagesSequentially(duration: Long, fromIndex: Int, toIndex: Int) {
     delay(duration)
-    showStagesSequentiallyFor(fromIndex + 1, toIndex)
+    showStagesSequentially(fromIndex + 1, toIndex)
 }

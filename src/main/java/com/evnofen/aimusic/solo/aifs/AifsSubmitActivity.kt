@@ -113,7 +113,7 @@ class AifsSubmitActivity : BaseActivity() {
         this.aiChordMidiViewModel = findViewModelStoreOwner()?.let {
             ViewModelProvider(it).get(AiSoloChordMidiViewModel::class.java)
         }
-        lanbeRelViewModel?.init(this)
+        lanbeRelViewModel?.initData(this)
         // 初始化视图
         initView()
         initListeners()
@@ -380,7 +380,7 @@ class AifsSubmitActivity : BaseActivity() {
 
         when (stage) {
             AIFingerstyleGenProcessEnum.WAIT -> {
-                binding.tvLoadingTips.text = stage.getShowTips()
+                binding.tvLoadingTips.text = stage.showTips
             }
 
             AIFingerstyleGenProcessEnum.PRE_SONG,
@@ -390,11 +390,11 @@ class AifsSubmitActivity : BaseActivity() {
                 // estimate, so the bar keeps moving while the server value stalls. Only values
                 // above the target are shown as they are.
                 val displayProgress =
-                    if (progress <= ProgressConfig.getDefaultTargetProgress()) {
+                    if (progress <= ProgressConfig.DEFAULT_TARGET_PROGRESS) {
                         calculateProgress(bypassCreateTime)
                     } else progress
                 binding.tvProgress.text = "$displayProgress%"
-                binding.tvLoadingTips.text = stage.getShowTips().toString()
+                binding.tvLoadingTips.text = stage.showTips.toString()
             }
 
             else -> {}
@@ -408,7 +408,7 @@ class AifsSubmitActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == REQUEST_CODE_PICK_MEDIA && resultCode == RESULT_OK) {
-            lanbeRelViewModel?.uploadMediaFile(data) { fileResult ->
+            lanbeRelViewModel?.mediaFileUpload(data) { fileResult ->
                 if (fileResult.success) {
                     runOnUiThread {
                         // Fields and views are updated on the UI thread. A failed upload leaves
@@ -460,7 +460,7 @@ class AifsSubmitActivity : BaseActivity() {
                 }
             }
 
-            viewModel.setTaskSubmitter(object : TaskSubmitter {
+            viewModel.setCompleteCallback(object : TaskSubmitter {
                 override fun submitTask(taskId: String?, materialVO: AiMaterialVO?, enableMockMode: Boolean) {
                     // Posted before cancelling the tasks. When materialVO is null, the event
                     // carries an empty id and the page stays open.
@@ -471,7 +471,7 @@ class AifsSubmitActivity : BaseActivity() {
                     if (materialVO != null) {
                         // 检查蓝牙和WiFi状态，如果蓝牙和WiFi都连上了就先同步曲谱再跳转
                         val bleStatus = BleController.getConnectStatusLiveData().value as ConnectStatusEnum?
-                        val isDeviceHadWifi = DeviceModel.getBindingLive().value as Boolean?
+                        val isDeviceHadWifi = DeviceModel.bindingLive.value as Boolean?
                         Logger.i(TAG, "bleStatus: $bleStatus, isDeviceHadWifi: $isDeviceHadWifi")
                         // Both must hold: Bluetooth Connected and a binding value of true. A null
                         // value from either LiveData means the sync is skipped.
@@ -480,16 +480,18 @@ class AifsSubmitActivity : BaseActivity() {
                             // Stops the 200 ms poll, which does not check isSubmitting, so
                             // updateUi cannot overwrite the sync text.
                             task.cancel()
-                            aiChordMidiViewModel?.setIgnoreUiTips(true)
-                            aiChordMidiViewModel?.checkSync(this@AifsSubmitActivity, materialVO, true, "") { success: Boolean, cancel: Boolean ->
-                                Logger.i(TAG, "checkSync success: $success, cancel: $cancel")
+                            aiChordMidiViewModel?.isIgnoreUiTips = true
+                            aiChordMidiViewModel?.checkSync(this@AifsSubmitActivity, materialVO, true, "") { success: Boolean, message: String ->
+                                // The callback carries no cancel flag; a sync that did not succeed is cancelled on the device.
+                                val cancel = !success
+                                Logger.i(TAG, "checkSync success: $success, cancel: $cancel, message: $message")
                                 aiChordMidiViewModel?.release()
                                 // When the user cancels the sync, a cancel request for this itemId
                                 // is sent on the IO dispatcher. Navigation still happens below.
                                 if (cancel) {
                                     launchIo {
                                         val req = AiResourceHelper.buildCancelResReq(AiResourceHelper.getResType(materialVO))
-                                        req.itemIds = listOf(itemId)
+                                        req.itemIds = mutableListOf(itemId)
                                         SendDataInChunksHelper.sendRequest(req)
                                     }
                                 }
@@ -513,7 +515,7 @@ class AifsSubmitActivity : BaseActivity() {
                     }
                 }
             })
-            viewModel.setTrackingListener(StatLogListener())
+            viewModel.setTrackingCallback(StatLogListener())
 
             // 开始进度监控
             viewModel.startProgress(itemId, enableMockMode, bypassCreateTime)
@@ -530,7 +532,7 @@ class AifsSubmitActivity : BaseActivity() {
         val elapsed = (System.currentTimeMillis() - startTimestamp).coerceAtLeast(0L)
         val timePace = (elapsed / (maxtime * 1000f)).coerceIn(0f, 1f)
         val progress = (1.0 - (1.0 - timePace).pow(2.5)) *
-                ProgressConfig.getDefaultTargetProgress()
+                ProgressConfig.DEFAULT_TARGET_PROGRESS
         return progress.toInt()
     }
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.isActive
  * @param startProgress 起始进度
  * @param stage 当前处理阶段
  */
-private suspend fun startFakeProgressFromCurrent(
+internal suspend fun startFakeProgressFromCurrent(
     model: AIfsSubmitViewModel,
     startProgress: Int,
     stage: AIFingerstyleGenProcessEnum,
@@ -19,11 +19,11 @@ private suspend fun startFakeProgressFromCurrent(
     // If startProgress is already at or above targetProgress, the loop never runs and the state is
     // left untouched.
     var progress = startProgress
-    val config = model.getProgressConfig()
+    val config = model.progressConfig
     val targetProgress = config.targetProgress
 
     // 获取当前阶段的时长
-    val stageDuration = model.getStageDurationFor(stage)
+    val stageDuration = model.getStageDurationSeconds(stage)
     // 基础速度：目标进度/阶段时长
     val baseSpeedRate = if (stageDuration > 0) targetProgress.toFloat() / stageDuration else 1.0f
 
@@ -33,7 +33,7 @@ private suspend fun startFakeProgressFromCurrent(
     )
 
     while (coroutineContext.isActive && progress < targetProgress) {
-        delay(config.tickIntervalMs)
+        delay(config.updateInterval)
 
         if (!coroutineContext.isActive) {
             Logger.debug(
@@ -44,7 +44,7 @@ private suspend fun startFakeProgressFromCurrent(
         }
 
         // 检查当前状态是否仍然是自身
-        val currentState = model.getState().value
+        val currentState = model.state.value
         // Re-checked after every delay because the stage can change while this coroutine is
         // suspended.
         if (currentState?.stage != stage) {
@@ -59,19 +59,19 @@ private suspend fun startFakeProgressFromCurrent(
         val currentSpeedRate = when {
             // Below fastPhaseThreshold it uses fastStepRate; from the threshold on it uses
             // slowStepRate.
-            progress < config.fastPhaseThreshold -> {
+            progress < config.fastProgressThreshold -> {
                 // 未达到阈值时的速度
-                baseSpeedRate * config.fastStepRate
+                baseSpeedRate * config.fastProgressRate
             }
 
             else -> {
                 // 达到阈值后的速度
-                baseSpeedRate * config.slowStepRate
+                baseSpeedRate * config.slowProgressRate
             }
         }
 
         // 计算这次应该增加的进度
-        val intervalSeconds = config.tickIntervalMs / 1000f
+        val intervalSeconds = config.updateInterval / 1000f
         // At least 1 per tick, so progress always reaches the target even when the rate is tiny.
         // E.g. base 3%/s, fastStepRate 1.5 and a 500 ms tick give 2.25, which becomes 2.
         val increment = maxOf((currentSpeedRate * intervalSeconds).toInt(), 1)
@@ -85,7 +85,7 @@ private suspend fun startFakeProgressFromCurrent(
         )
 
         // 再次检查状态是否仍然是自身
-        val latestState = model.getState().value ?: return
+        val latestState = model.state.value ?: return
         // The state is read again right before writing, so a changed stage is never overwritten. A
         // null state returns at once and skips the final log.
         if (latestState.stage != stage) {
@@ -97,7 +97,7 @@ private suspend fun startFakeProgressFromCurrent(
         }
 
         // 安全地更新状态
-        model.getState().value = latestState.copy(
+        model.state.value = latestState.copy(
             progress = progress,
             message = stage.showTips
         )

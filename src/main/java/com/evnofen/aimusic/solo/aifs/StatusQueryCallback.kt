@@ -7,5 +7,5 @@ interface StatusQueryCallback {
     /**
      * Returns nothing; the result arrives through callback, which may run later.
      */
-    fun queryStatus(itemId: String, callback: (Int, String, String) -> Unit)
+    fun queryStatus(itemId: String, callback: (Int?, String?, String?) -> Unit)
 }
