@@ -31,6 +31,8 @@ import com.evnofen.aimusic.upload.UploadScene
 import com.evnofen.aimusic.utils.DateTimeUtils
 import com.evnofen.aimusic.utils.FileInfo
 import com.evnofen.aimusic.utils.FileUtils
+import java.io.File
+import com.evnofen.aimusic.utils.FileAndZipUtils
 import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.unregisterSafely
@@ -529,6 +531,8 @@ class LanbeRelViewModel : ViewModel() {
 
                     // 必须使用本地路径上传
                     val filePath = FileUtils.getLocalFilePathFromUri(ctx, uri) ?: return@withIoContext
+                    // ossFileMd5 carries the content MD5 of the uploaded file, computed as MediaFileUploadCoroutine does.
+                    mFileInfo?.fileMd5 = runCatching { FileAndZipUtils.computeMd5(File(filePath), 10000L) }.getOrNull()
                     showLoadingDialog("正在上传原始文件...")
                     uploadFile(filePath, object : ResultCallback<UploadResponse> {
                         override fun onSuccess(p0: UploadResponse?) {
