@@ -2,6 +2,7 @@ package com.evnofen.aimusic.main
 
 import android.content.Context
 import android.util.Log
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -17,6 +18,7 @@ import com.evnofen.aimusic.base.status.PageStatusEnum
 import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.bean.music.MusicSyncStatus
 import com.evnofen.aimusic.features.chord.bean.SongInfo
+import com.evnofen.aimusic.features.lanbeRel.service.PlaylistGroupChildTypeEnum
 import com.evnofen.aimusic.flutter.flutterChannel.FlutterChannelHolder
 import com.evnofen.aimusic.main.bean.PageListResp
 import com.evnofen.aimusic.main.bean.PlaylistFlatVO
@@ -24,6 +26,7 @@ import com.evnofen.aimusic.main.bean.PlaylistInfoVO
 import com.evnofen.aimusic.utils.ScopeLauncher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import lanberel.api.LanbeRelApi
 import unnamed.MusicScoreManager
 import java.io.File
 import java.io.FileInputStream
@@ -49,6 +52,19 @@ class MainViewModel : ViewModel() {
 
     init {
         MusicScoreManager.isAutoSync
+    }
+
+    fun getMusicScoresLiveData(): LiveData<List<MusicScoreVo>> = musicScoreList
+
+    /**
+     * Loads the songs of the beginner playlist group (first page of each playlist) into the music
+     * score list. A failed request leaves the list as it was.
+     */
+    fun loadMusicScores() {
+        viewModelScope.launch {
+            val res = LanbeRelApi.listGroupPlaylist(PlaylistGroupChildTypeEnum.BEGINNER.type, true) ?: return@launch
+            musicScoreList.value = res.playlistList?.flatMap { it.firstPage?.records ?: emptyList() } ?: emptyList()
+        }
     }
 
     /**

@@ -14,8 +14,8 @@ import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.bindClick
 import com.evnofen.aimusic.base.observeNonNull
 import com.evnofen.aimusic.common.multistate.ActivityBindingDelegate
-import com.evnofen.aimusic.common.multistate.ActivityBindingUtils
-import com.evnofen.aimusic.databinding.ActivityMusicBeginnerBinding
+import com.evnofen.aimusic.common.multistate.ActivityBindingUtil
+import app.ui.binding.ActivityMusicBeginnerBinding
 import com.evnofen.aimusic.main.MainViewModel
 import com.evnofen.aimusic.main.MusicScoresCategoryAdapter
 import kotlin.math.abs
@@ -25,7 +25,7 @@ class BeginnerRecommendActivity : BaseActivity() {
     val tag = "BeginnerRecommendActivity"
 
     private val binding by ActivityBindingDelegate { activity: ComponentActivity ->
-        ActivityMusicBeginnerBinding.bind(ActivityBindingUtils.getContentView(activity))
+        ActivityMusicBeginnerBinding.bind(ActivityBindingUtil.getContentView(activity))
     }
     private var viewModel: MainViewModel? = null
 
@@ -43,7 +43,7 @@ class BeginnerRecommendActivity : BaseActivity() {
         binding.recyclerView.layoutManager = manager
         val categoryAdapter = MusicScoresCategoryAdapter(viewModel)
         binding.recyclerView.adapter = categoryAdapter
-        viewModel?.getMusicScoresLiveData()?.observeNonNull(this) { musicScores -> categoryAdapter.updateData(musicScores) }
+        viewModel?.getMusicScoresLiveData()?.observeNonNull(this) { musicScores -> categoryAdapter.songList = musicScores }
         viewModel?.loadMusicScores()
         binding.appBar.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
@@ -70,11 +70,11 @@ class BeginnerRecommendActivity : BaseActivity() {
         }
     }
 
-    override fun isTranslucentStatusBar(): Boolean {
+    fun isTranslucentStatusBar(): Boolean {
         return false
     }
 
-    override fun isStatusBarLightMode(): Boolean {
+    fun isStatusBarLightMode(): Boolean {
         return true
     }
 
