@@ -24,7 +24,7 @@ class Chord21ItemCell(val mContext: Context, atr: AttributeSet? = null) : FrameL
     var binding : ChordCellBinding? = null
     init {
         binding = ChordCellBinding.inflate(LayoutInflater.from(context),this,true)
-        viewModel = PresetViewModelWrap.selectViewModel()
+        viewModel = PresetViewModelWrap.select()
 
         setupViews()
         initData()
@@ -36,13 +36,13 @@ class Chord21ItemCell(val mContext: Context, atr: AttributeSet? = null) : FrameL
         viewModel?.chordTwentyOneValues?.observeInContext(mContext, Observer {
             runOnMain {
                 if (mPosition>=0){
-                    var label = it[mPosition]
+                    var label = it?.get(mPosition)
                     label?.let {
                         binding?.textView?.text = it.replace("Maj","")
-                        val pair = FingerChordHelper.getPairsByName()[it]
+                        val pair = FingerChordHelper.PairsByName[it]
                         if (pair != null){
                             setDefaultThrottledClickListener(this){
-                                PresetChordSettingDialog(mContext, mPosition, FingerChordHelper.getChordsByIndex()[pair.second],FingerChordHelper.getFingerboardsByIndex()[pair.first],false).show()
+                                PresetChordSettingDialog(mContext, mPosition, FingerChordHelper.ChordsByIndex[pair.second],FingerChordHelper.FingerboardsByIndex[pair.first],false).show()
                             }
                         }
 
@@ -105,11 +105,11 @@ class Chord21ItemCell(val mContext: Context, atr: AttributeSet? = null) : FrameL
         label?.let {
             // "Maj" is removed only from the displayed text. The lookup still uses the full label.
             binding?.textView?.text = it.replace("Maj","")
-            val pair = FingerChordHelper.getPairsByName()[it]
+            val pair = FingerChordHelper.PairsByName[it]
             if (pair != null){
                 setDefaultThrottledClickListener(this){
                     // pair.first indexes the fingerboards and pair.second indexes the chords.
-                    PresetChordSettingDialog(mContext, mPosition, FingerChordHelper.getChordsByIndex()[pair.second],FingerChordHelper.getFingerboardsByIndex()[pair.first], false).show()
+                    PresetChordSettingDialog(mContext, mPosition, FingerChordHelper.ChordsByIndex[pair.second],FingerChordHelper.FingerboardsByIndex[pair.first], false).show()
                 }
             }
 

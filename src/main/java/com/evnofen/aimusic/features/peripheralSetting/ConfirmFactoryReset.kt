@@ -23,11 +23,11 @@ import org.greenrobot.eventbus.EventBus
  */
 internal suspend fun DeviceSettingsActivity.confirmFactoryReset() {
     val shouldReset = CommonBottomDialog.showConfirmDialog(
-        context = this,
+        mContext = this,
         title = "恢复出厂设置",
-        subtitle = "乐器恢复出厂设置后，将清空您的全部自定义数据，包括但不限于已同步曲谱、自定义配置参数、设备名称等。是否继续？",
-        confirmText = "继续",
-        cancelText = "取消"
+        subTitle = "乐器恢复出厂设置后，将清空您的全部自定义数据，包括但不限于已同步曲谱、自定义配置参数、设备名称等。是否继续？",
+        confirmStr = "继续",
+        cancelStr = "取消"
     )
     if (!shouldReset) {
         return
@@ -38,7 +38,7 @@ internal suspend fun DeviceSettingsActivity.confirmFactoryReset() {
         val startTime = System.currentTimeMillis()
         val req = ResetDeviceConfigReq()
 
-        val response = SendDataWholeHelper.sendRequest(req, forceSend = true)
+        val response = SendDataWholeHelper.sendRequest(req)
         val rsp = ProtoResponseParser.createFromResponseWrap(response, ResetDeviceConfigRsp::class)
         val success = rsp.code == ErrorCodeEnum.Success
         // Report the reset result: "1" on success, "2" on failure

@@ -35,7 +35,8 @@ import app.tracking.StatPoster
 
 @Route(path = "/evnofen/device_setting")
 class DeviceSettingsActivity : BaseActivity() {
-    private val binding by viewBindingActivity<ActivityDeviceSettingsBinding>()
+    val binding: ActivityDeviceSettingsBinding by viewBindingActivity(ActivityDeviceSettingsBinding::bind)
+    var activityDestroy = false
     override fun shouldSetStatusBarColor(): Boolean = false
     override fun shouldHideStatusBar(): Boolean = true
 

@@ -14,11 +14,11 @@ import org.greenrobot.eventbus.EventBus
 class DisconnectConfirmation(private val activity: DeviceSettingsActivity) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         val confirmed = CommonBottomDialog.showConfirmDialog(
-            activity = activity,
+            mContext = activity,
             title = "提示",
-            content = "确定要断开连接吗？",
-            positiveButtonText = "确定",
-            negativeButtonText = "取消",
+            subTitle = "确定要断开连接吗？",
+            confirmStr = "确定",
+            cancelStr = "取消",
         )
         // Declining leaves the connection, the stored settings and the screen untouched.
         if (confirmed) {

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
 import com.evnofen.aimusic.R
-import com.evnofen.aimusic.databinding.ActivityPresetEditBinding
+import app.ui.binding.ActivityPresetEditBinding
 import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.RouteNavigator
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe
 
 @Route(path = "/evnofen/presetEdit")
 class PresetEditActivity : BaseActivity() {
-    private val binding by viewBinding(ActivityPresetEditBinding::bind)
+    private val binding: ActivityPresetEditBinding by viewBinding(ActivityPresetEditBinding::bind)
 
     val TAG: String = PresetEditActivity::class.java.simpleName
 
@@ -138,7 +138,7 @@ class PresetEditActivity : BaseActivity() {
         // 发送调性到底层
         val keyNum: Int = i
         presetModified = true
-        CastTypePresetViewModel.updateYiDiao(keyNum)
+        CastTypePresetViewModel.updateYiDiaoReq(keyNum)
     }
     private fun onTapTempoClick(v: View) {
         Logger.d(TAG, "btnTap click:" + System.currentTimeMillis())
@@ -169,8 +169,8 @@ class PresetEditActivity : BaseActivity() {
         lastTapTime = System.currentTimeMillis()
     }
 
-    override fun onBlockDestroy() {
-        super.onBlockDestroy()
+    override fun onCleanup() {
+        super.onCleanup()
         EventBus.getDefault().unregisterSafely(this)
         // Edit mode is left only if the instrument state is still GAME_PRESET_EDIT, as set in
         // initData. The app state is reset to idle, and status 0 is sent to switch the device out
@@ -212,7 +212,7 @@ class PresetEditActivity : BaseActivity() {
     }
 
     fun initData() {
-        // Marks the instrument as being in preset edit mode. The cleanup in onBlockDestroy and the
+        // Marks the instrument as being in preset edit mode. The cleanup in onCleanup and the
         // reconnect handler both branch on this value.
         GameStateManager.instrumentGameInfo = GameInfo().apply { gameModel = GameModelEnum.GAME_PRESET_EDIT }
         if (isDevicePreset) {
@@ -279,7 +279,7 @@ class PresetEditActivity : BaseActivity() {
         binding.wheelKey.setOnTouchListener { v, event -> interceptKeyWheelTouch(v, event) }
 
         // 设置数据
-        keyOptions = ChordTheory.getChromaticScale()
+        keyOptions = ChordTheory.chromaticScale
         val adapter = ArrayWheelAdapter(keyOptions)
         binding.wheelKey.adapter = adapter
         binding.wheelKey.setCyclic(false)
@@ -363,7 +363,7 @@ class PresetEditActivity : BaseActivity() {
         initData()
         // 设置ui
         initView()
-        // Registered last and unregistered in onBlockDestroy, so reconnect events reach only a
+        // Registered last and unregistered in onCleanup, so reconnect events reach only a
         // fully set-up page.
         EventBus.getDefault().registerSafely(this)
     }
@@ -551,13 +551,13 @@ class PresetEditActivity : BaseActivity() {
     private fun showSaveComfirmDialog() {
         ScopeLauncher.launchMainFromContext(this) {
             val confirmed = CommonBottomDialog.showConfirmDialog(
-                context = this@PresetEditActivity,
+                mContext = this@PresetEditActivity,
                 title = "参数未保存",
-                message = "即将离开当前页面，是否保存参数？",
-                positiveText = "保存",
-                negativeText = "不保存",
+                subTitle = "即将离开当前页面，是否保存参数？",
+                confirmStr = "保存",
+                cancelStr = "不保存",
                 cancelable = true,
-                onStateChanged = { state ->
+                clickExtInfoCallback = { state ->
                     if (!state.enabled && state.visible) {
                         finish()
                     }
