@@ -70,7 +70,15 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
 
   public final com.evnofen.aimusic.base.RocketTextView wifiName;
 
-  private ActivityDeviceSettingsBinding(@NonNull LinearLayout rootView, View closeButton, android.widget.ImageView copyIdImage, android.widget.TextView deviceIdText, android.widget.TextView devicePowerText, android.widget.TextView deviceVolumeText, android.widget.EditText editNameImage, androidx.constraintlayout.widget.ConstraintLayout layoutCheckUpdate, android.widget.LinearLayout layoutReset, android.widget.LinearLayout layoutWifi, android.widget.LinearLayout llBopianyanzou, android.widget.LinearLayout llDevicePower, android.widget.LinearLayout llDeviceVolume, android.widget.LinearLayout llZhibanchuxian, android.widget.TextView newVersionText, android.widget.TextView titleText, android.widget.TextView tvBopianyanzouOff, android.widget.TextView tvBopianyanzouOn, android.widget.TextView tvBopianyanzouTips, android.widget.TextView tvDeviceBrightnessModeInside, android.widget.TextView tvDeviceBrightnessModeOutside, com.evnofen.aimusic.base.RocketTextView tvDisconnect, android.widget.TextView tvZhibanchuxianOff, android.widget.TextView tvZhibanchuxianOn, android.widget.TextView tvZhibanchuxianTips, com.evnofen.aimusic.base.RocketTextView wifiName) {
+  public final View bleDisconnectedView;
+
+  public final android.widget.TextView tvWifiAddress;
+
+  public final View wifiConnectedView;
+
+  public final View wifiDisconnectedView;
+
+  private ActivityDeviceSettingsBinding(@NonNull LinearLayout rootView, View closeButton, android.widget.ImageView copyIdImage, android.widget.TextView deviceIdText, android.widget.TextView devicePowerText, android.widget.TextView deviceVolumeText, android.widget.EditText editNameImage, androidx.constraintlayout.widget.ConstraintLayout layoutCheckUpdate, android.widget.LinearLayout layoutReset, android.widget.LinearLayout layoutWifi, android.widget.LinearLayout llBopianyanzou, android.widget.LinearLayout llDevicePower, android.widget.LinearLayout llDeviceVolume, android.widget.LinearLayout llZhibanchuxian, android.widget.TextView newVersionText, android.widget.TextView titleText, android.widget.TextView tvBopianyanzouOff, android.widget.TextView tvBopianyanzouOn, android.widget.TextView tvBopianyanzouTips, android.widget.TextView tvDeviceBrightnessModeInside, android.widget.TextView tvDeviceBrightnessModeOutside, com.evnofen.aimusic.base.RocketTextView tvDisconnect, android.widget.TextView tvZhibanchuxianOff, android.widget.TextView tvZhibanchuxianOn, android.widget.TextView tvZhibanchuxianTips, com.evnofen.aimusic.base.RocketTextView wifiName, View bleDisconnectedView, android.widget.TextView tvWifiAddress, View wifiConnectedView, View wifiDisconnectedView) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.copyIdImage = copyIdImage;
@@ -97,6 +105,10 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
     this.tvZhibanchuxianOn = tvZhibanchuxianOn;
     this.tvZhibanchuxianTips = tvZhibanchuxianTips;
     this.wifiName = wifiName;
+    this.bleDisconnectedView = bleDisconnectedView;
+    this.tvWifiAddress = tvWifiAddress;
+    this.wifiConnectedView = wifiConnectedView;
+    this.wifiDisconnectedView = wifiDisconnectedView;
   }
 
   @Override
@@ -172,7 +184,15 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
     if (tvZhibanchuxianTips == null) return missing(rootView, R.id.tvZhibanchuxianTips);
     com.evnofen.aimusic.base.RocketTextView wifiName = ViewBindings.findChildViewById(rootView, R.id.wifiName);
     if (wifiName == null) return missing(rootView, R.id.wifiName);
-    return new ActivityDeviceSettingsBinding((LinearLayout) rootView, closeButton, copyIdImage, deviceIdText, devicePowerText, deviceVolumeText, editNameImage, layoutCheckUpdate, layoutReset, layoutWifi, llBopianyanzou, llDevicePower, llDeviceVolume, llZhibanchuxian, newVersionText, titleText, tvBopianyanzouOff, tvBopianyanzouOn, tvBopianyanzouTips, tvDeviceBrightnessModeInside, tvDeviceBrightnessModeOutside, tvDisconnect, tvZhibanchuxianOff, tvZhibanchuxianOn, tvZhibanchuxianTips, wifiName);
+    View bleDisconnectedView = ViewBindings.findChildViewById(rootView, R.id.bleDisconnectedView);
+    if (bleDisconnectedView == null) return missing(rootView, R.id.bleDisconnectedView);
+    android.widget.TextView tvWifiAddress = ViewBindings.findChildViewById(rootView, R.id.tvWifiAddress);
+    if (tvWifiAddress == null) return missing(rootView, R.id.tvWifiAddress);
+    View wifiConnectedView = ViewBindings.findChildViewById(rootView, R.id.wifiConnectedView);
+    if (wifiConnectedView == null) return missing(rootView, R.id.wifiConnectedView);
+    View wifiDisconnectedView = ViewBindings.findChildViewById(rootView, R.id.wifiDisconnectedView);
+    if (wifiDisconnectedView == null) return missing(rootView, R.id.wifiDisconnectedView);
+    return new ActivityDeviceSettingsBinding((LinearLayout) rootView, closeButton, copyIdImage, deviceIdText, devicePowerText, deviceVolumeText, editNameImage, layoutCheckUpdate, layoutReset, layoutWifi, llBopianyanzou, llDevicePower, llDeviceVolume, llZhibanchuxian, newVersionText, titleText, tvBopianyanzouOff, tvBopianyanzouOn, tvBopianyanzouTips, tvDeviceBrightnessModeInside, tvDeviceBrightnessModeOutside, tvDisconnect, tvZhibanchuxianOff, tvZhibanchuxianOn, tvZhibanchuxianTips, wifiName, bleDisconnectedView, tvWifiAddress, wifiConnectedView, wifiDisconnectedView);
   }
 
   private static ActivityDeviceSettingsBinding missing(View rootView, int id) {
