@@ -14,11 +14,11 @@ import org.greenrobot.eventbus.EventBus
  */
 internal suspend fun DeviceSettingsActivity.confirmDisconnect() {
     val confirmed = CommonBottomDialog.showConfirmDialog(
-        context = this,
+        mContext = this,
         title = "提示",
-        subtitle = "确定要断开连接吗？",
-        confirmText = "确定",
-        cancelText = "取消"
+        subTitle = "确定要断开连接吗？",
+        confirmStr = "确定",
+        cancelStr = "取消"
     )
     if (confirmed) {
         BleController.recentConnectTimes.clear()

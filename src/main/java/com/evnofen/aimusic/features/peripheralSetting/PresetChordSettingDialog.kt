@@ -19,7 +19,7 @@ class PresetChordSettingDialog(mContext: Context,val position: Int,val chord: Ch
                                val fingerboard: FingerboardEnum?,val is7Keys: Boolean): SlideBottomDialog(mContext) {
     private var fingerboardList: MutableList<FingerboardEnum>
     private lateinit var binding: PresetChordSettingDialogBinding
-    private var chordList: MutableList<ChordEnum> = FingerChordHelper.SortedChords
+    private var chordList: MutableList<ChordEnum> = FingerChordHelper.SortedChords.toMutableList()
     private val tag = PresetChordSettingDialog::class.java.simpleName
 
     private var presetViewModel:BasePresetViewModel? = PresetViewModelWrap.select()

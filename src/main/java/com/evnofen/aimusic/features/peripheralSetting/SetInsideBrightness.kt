@@ -1,12 +1,12 @@
 package com.evnofen.aimusic.features.peripheralSetting
 
-import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
+import com.evnofen.aimusic.proto.deviceManager.DeviceService
 import com.evnofen.aimusic.enumtype.ScreenBrightLevel
 import kotlinx.coroutines.CoroutineScope
 
 class SetInsideBrightness : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // The scope is ignored; this sends the mode of the inside brightness level.
-        DeviceModel.updateScreenBrightLevel(ScreenBrightLevel.inside.mode)
+        DeviceService.supUpdateScreenBrightLevelReq(ScreenBrightLevel.inside.mode)
     }
 }
