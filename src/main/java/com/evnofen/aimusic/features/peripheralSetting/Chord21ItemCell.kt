@@ -36,7 +36,7 @@ class Chord21ItemCell(val mContext: Context, atr: AttributeSet? = null) : FrameL
         viewModel?.chordTwentyOneValues?.observeInContext(mContext, Observer {
             runOnMain {
                 if (mPosition>=0){
-                    var label = it[mPosition]
+                    var label = it?.get(mPosition)
                     label?.let {
                         binding?.textView?.text = it.replace("Maj","")
                         val pair = FingerChordHelper.PairsByName[it]
