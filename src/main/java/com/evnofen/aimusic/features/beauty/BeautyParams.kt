@@ -25,11 +25,11 @@ data class BeautyParams(
 
     // 美白
     var whiteningEnabled: Boolean = true,
-    var whiteningStrength: Float = 1.2f,
+    private var whiteningStrength: Float = 1.2f,
 
     // 磨皮
-    var skinSmoothEnabled: Boolean = true,
-    var skinSmoothStrength: Float = 0.8f,
+    private var skinSmoothEnabled: Boolean = true,
+    private var skinSmoothStrength: Float = 0.8f,
 
     // 肤色矫正
     var complexionEnabled: Boolean = false,

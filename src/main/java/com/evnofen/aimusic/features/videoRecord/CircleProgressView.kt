@@ -7,7 +7,6 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import com.evnofen.aimusic.base.ScreenUtils
 
 /**
  * Ring around the record button; the arc shows the recorded share of the maximum (0–100).
@@ -19,7 +18,7 @@ class CircleProgressView @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr) {
 
     private var progress = 0
-    private val strokeWidth = ScreenUtils.dp2px(4f).toFloat()
+    private val strokeWidth = 4 * resources.displayMetrics.density
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         strokeWidth = this@CircleProgressView.strokeWidth

@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
-import com.evnofen.aimusic.base.ScreenUtils
 
 /**
  * Bar on top of the record screen telling that the score projection on the instrument stopped.
@@ -21,7 +20,7 @@ class ProjectionNotificationView @JvmOverloads constructor(
         gravity = Gravity.CENTER
         setTextColor(Color.WHITE)
         setBackgroundColor(0x99000000.toInt())
-        val padding = ScreenUtils.dp2px(10f)
+        val padding = (10 * resources.displayMetrics.density).toInt()
         setPadding(padding, padding, padding, padding)
     }
 

@@ -279,9 +279,9 @@ class VideoRecordViewModel : ViewModel() {
      */
     private fun createBeautyParams(): BeautyParams {
        return BeautyParams().apply {
-           whiteningStrength = 1.5f
-           skinSmoothEnabled = false
-           skinSmoothStrength = 2.8f
+           setWhiteningStrength(1.5f)
+           setSkinSmoothEnabled(false)
+           setSkinSmoothStrength(2.8f)
        }
     }
 
