@@ -28,6 +28,8 @@ object ToastHelper {
 
     fun show(msg: String?) = showShort(msg)
 
+    fun showToast(msg: String?) = showShort(msg)
+
     fun showShortWithLimit(msg: String?, limitDuration: Long) {
         showToast(msg, Toast.LENGTH_SHORT, limitDuration)
     }

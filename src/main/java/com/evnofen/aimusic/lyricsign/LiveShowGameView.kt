@@ -87,8 +87,8 @@ class LiveShowGameView @JvmOverloads constructor(
 
             // 设置简单GameView的样式
             simpleGameView.laneBottomBackgroundColor = 0xFFFFFF
-            simpleGameView.setLaneCornerRadius(0f)
-            simpleGameView.setNoteCornerRadius(0f)
+            simpleGameView.laneCornerRadius = 0f
+            simpleGameView.noteCornerRadius = 0f
 
             simpleGameView.apply {
                 longPressStrokeWidth = 1f.dpToPx()
@@ -108,7 +108,7 @@ class LiveShowGameView @JvmOverloads constructor(
 
                     if (gameViewWidth > 0 && gameViewHeight > 0) {
                         // 设置游戏区域
-                        simpleViewModel?.setGameArea(gameViewHeight, gameViewWidth, 16L)
+                        simpleViewModel?.setGameArea(gameViewHeight.toFloat(), gameViewWidth.toFloat(), 16L)
                         // 初始化数据
                         materialVO?.let {
                             loadSimpleGameData(it)
@@ -118,7 +118,7 @@ class LiveShowGameView @JvmOverloads constructor(
                         ScopeLauncher.launchMainFromView(this@LiveShowGameView) {
                             // The collection runs for the life of the launched scope. Each emitted
                             // state triggers a redraw.
-                            simpleViewModel?.gameStateFlow?.collect { gameState ->
+                            simpleViewModel?.gameState?.collect { gameState ->
                                 onGameStateChanged(gameState)
                             }
                         }
@@ -159,7 +159,7 @@ class LiveShowGameView @JvmOverloads constructor(
         // loading throws, because the catch block swallows the exception.
         simpleViewModel?.stopPlaying()
         try {
-            Logger.info(TAG, "开始加载简单游戏数据从ZIP文件: ${SimplePlayViewModel.zipFilePath}")
+            Logger.info(TAG, "开始加载简单游戏数据从ZIP文件")
 
             val json = AiResourceHelper.buildMaterialJson(materialVO)
 
@@ -229,7 +229,7 @@ class LiveShowGameView @JvmOverloads constructor(
         // A play event is reported only while the recording watermark screen is the resumed
         // activity. The window event is forwarded in every case.
         if(AppManager.getResumedActivity() is AiPlayRecordWatermarkActivity) simpleViewModel?.reportPlayEvent(aiMaterialVO, event)
-        simpleViewModel?.onWindowEvent(event)
+        simpleViewModel?.onWindowEvent(event.index, event.canMove)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -129,9 +129,6 @@ class VideoRecordViewModel : ViewModel() {
     // Whether the trim panel is shown
     val showClipView = MutableLiveData(false)
 
-    // Set while the share dialog is open, and once the video was shared or saved
-    var sharingData = false
-    var sharedData = false
     var readyData = MutableLiveData(false)
         private set
 
