@@ -14,6 +14,7 @@ class EvnofenApplication : Application() {
     val musicViewModel by lazy {
         ViewModelProvider.AndroidViewModelFactory.getInstance(this).create(GlobalMusicScoreViewModel::class.java)
     }
+    @get:JvmName("aiChordMidiViewModelLazy")
     private val aiChordMidiViewModel by lazy {
         ViewModelProvider.AndroidViewModelFactory.getInstance(this).create(AiSoloChordMidiViewModel::class.java)
     }

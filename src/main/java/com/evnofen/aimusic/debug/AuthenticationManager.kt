@@ -25,6 +25,7 @@ class AuthenticationManager private constructor() : CmdSender {
 
     var challenge: ByteArray = byteArrayOf()
     companion object {
+        @get:JvmName("instanceLazy")
         private val instance by lazy {
             AuthenticationManager()
         }

@@ -21,6 +21,7 @@ class CastModelPresetManager private constructor() : CmdSender {
         /**
          * Kotlin's lazy is synchronized by default, so all callers share one instance.
          */
+        @get:JvmName("instanceLazy")
         private val instance by lazy { CastModelPresetManager() }
         fun getInstance() = instance
     }

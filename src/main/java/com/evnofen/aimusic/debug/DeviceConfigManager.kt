@@ -61,6 +61,7 @@ class DeviceConfigManager private constructor() : CmdSender {
          * The by lazy delegate is synchronized by default, so concurrent first calls still create
          * only one instance.
          */
+        @get:JvmName("instanceLazy")
         private val instance: DeviceConfigManager by lazy { DeviceConfigManager() }
 
         fun getInstance(): DeviceConfigManager {

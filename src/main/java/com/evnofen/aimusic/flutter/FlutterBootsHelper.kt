@@ -80,6 +80,7 @@ object FlutterBootsHelper {
     fun openPageWhenEngineReady(activity: Activity, pageName: FlutterPage, bundle: Map<String, Any?>?) =
         openPageWhenEngineReady(activity, pageName, params = bundle)
 
+    @JvmName("openPageWhenEngineReadyWithArguments")
     fun openPageWhenEngineReady(context: Context, page: FlutterPage, arguments: Map<String, Any?>?) =
         openPageWhenEngineReady(context, page, params = arguments)
 

@@ -63,6 +63,7 @@ object BleController {
     var heartBeatCharacteristic: BluetoothGattCharacteristic? = null
 
     @JvmStatic
+    @JvmName("serviceUuidOf")
     fun getServiceUuid() = serviceUuid
 
     // ---- State ----
@@ -168,9 +169,11 @@ object BleController {
     private var writeFailCount = 0
     private var retryCount = 0
     var maxRetryCount = 3
+    @JvmName("maxRetryCountOf")
     fun getMaxRetryCount() = maxRetryCount
     var commandTimeout = 10_000L
     var connectTimeout = 30_000L
+    @JvmName("connectTimeoutOf")
     fun getConnectTimeout() = connectTimeout
     fun getDisconnectTime() = occupiedTime
 

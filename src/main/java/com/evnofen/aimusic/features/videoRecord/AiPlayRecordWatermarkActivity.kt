@@ -45,6 +45,7 @@ class AiPlayRecordWatermarkActivity : BaseCameraRecordActivity() {
   private val endTimeMs: Long by lazy {
     intent.getLongExtra(getTimelineOffsetKey(),0L)
   }
+  @get:JvmName("chordIndexLazy")
   private val chordIndex: Int by lazy {
     intent.getIntExtra(getChordIndexKey(),0)
   }
@@ -64,10 +65,12 @@ class AiPlayRecordWatermarkActivity : BaseCameraRecordActivity() {
    */
   companion object {
     val timelineOffsetKey = "key_aiplay_timelineOffset"
+    @JvmName("timelineOffsetKeyOf")
     fun getTimelineOffsetKey() = timelineOffsetKey
     private val aiChordStatusKey = "key_aiplay_aichordstatusenum"
     fun getStatusKey() = aiChordStatusKey
     val chordIndexKey = "key_aiplay_chord_index"
+    @JvmName("chordIndexKeyOf")
     fun getChordIndexKey() = chordIndexKey
   }
 

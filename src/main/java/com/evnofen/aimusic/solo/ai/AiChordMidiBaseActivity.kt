@@ -83,6 +83,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
         runCatching { Gson().fromJson(it, AiMaterialVO::class.java) }.getOrNull()
     } }
     private val aiMaterialVOs by lazy { aiResViewModel.aiMaterials }
+    @get:JvmName("sourceLazy")
     private val source by lazy { intent.getStringExtra("source") ?: "" }
     private val maxPlayDurationMs: Long = 30000L
 

@@ -64,6 +64,7 @@ class ProtoTestActivity : BaseActivity() {
 
     val tag = "ProtoTestActivity"
     val TAG get() = tag
+    @get:JvmName("getTagAlias")
     val Tag get() = tag
 
     @SuppressLint("MissingPermission")
