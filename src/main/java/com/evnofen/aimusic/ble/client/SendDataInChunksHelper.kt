@@ -517,38 +517,6 @@ object SendDataInChunksHelper {
         return result
     }
 
-    suspend fun sendData(
-        bleBaseReq: CommonProtoBase,
-        checkTypeEnum: CheckTypeEnum = CheckTypeEnum.Null,
-        encryptType: EncryptTypeEnum = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
-        withoutRsp: Boolean = false,
-        priorityEnum: PriorityEnum = PriorityEnum.Normal,
-        isJustSendLaster: Boolean = false,
-        timeoutMs: Long? = null,
-        seqId: Int? = null,
-        isShowMinVersionSupportDialog: Boolean? = true,
-        seqIdCallback: ((Int) -> Unit)? = null
-    ): ResponseWrap = sendRequest(
-        bleBaseReq, checkTypeEnum, encryptType, withoutRsp, priorityEnum, isJustSendLaster,
-        timeoutMs, seqId, isShowMinVersionSupportDialog, seqIdCallback
-    )
-
-    suspend fun sendDataInChunks(
-        bleBaseReq: CommonProtoBase,
-        checkTypeEnum: CheckTypeEnum = CheckTypeEnum.Null,
-        encryptType: EncryptTypeEnum = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
-        withoutRsp: Boolean = false,
-        priorityEnum: PriorityEnum = PriorityEnum.Normal,
-        isJustSendLaster: Boolean = false,
-        timeoutMs: Long? = null,
-        seqId: Int? = null,
-        isShowMinVersionSupportDialog: Boolean? = true,
-        seqIdCallback: ((Int) -> Unit)? = null
-    ): ResponseWrap = sendRequest(
-        bleBaseReq, checkTypeEnum, encryptType, withoutRsp, priorityEnum, isJustSendLaster,
-        timeoutMs, seqId, isShowMinVersionSupportDialog, seqIdCallback
-    )
-
     /** sendRequest under the argument names the Flutter channel uses (same order). */
     suspend fun sendInChunks(
         req: CommonProtoBase,

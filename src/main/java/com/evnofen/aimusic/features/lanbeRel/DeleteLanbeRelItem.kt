@@ -45,7 +45,7 @@ internal suspend fun deleteLanbeRelItem(cell: LanbeRelMyWorkItemCell, info: AiMa
                 val cmd = AiResourceHelper.buildDeleteResReq(resType).apply {
                     itemIds = mutableListOf(itemId)
                 }
-                SendDataInChunksHelper.sendDataInChunks(cmd)
+                SendDataInChunksHelper.sendRequest(cmd)
             }
         }
     }

@@ -68,7 +68,7 @@ object PresetViewModelWrap {
         val response = if (requestType == RequestType.F0F7) {
             SendDataWholeHelper.sendRequest(req, false, PriorityEnum.Normal, false, null, true, null)
         } else {
-            SendDataInChunksHelper.sendDataInChunks(
+            SendDataInChunksHelper.sendRequest(
                 req,
                 CheckTypeEnum.Null,
                 EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,

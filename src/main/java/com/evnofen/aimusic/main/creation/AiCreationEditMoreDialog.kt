@@ -168,7 +168,7 @@ class AiCreationEditMoreDialog(
                         info.itemId?.let {
                             val req = AiResourceHelper.buildDeleteResReq(AiResourceHelper.getResType(info))
                             req.itemIds = mutableListOf(it)
-                            SendDataInChunksHelper.sendDataInChunks(req)
+                            SendDataInChunksHelper.sendRequest(req)
                         }
                     }
                     dismissSafely()

@@ -54,7 +54,7 @@ object DeviceService {
     suspend fun checkPlayMode(): CheckPlayModeRsp? {
         val myReq = CheckPlayModeReq()
         // F1F8 类型的请求走分包发送
-        val result = SendDataInChunksHelper.sendData(
+        val result = SendDataInChunksHelper.sendRequest(
             myReq,
             CheckTypeEnum.Null,
             EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
@@ -98,7 +98,7 @@ object DeviceService {
     suspend fun getDeviceInfoReqV2(timeoutMs: Long?): GetDeviceInfoRspV2? {
         val req = GetDeviceInfoReqV2()
         // Unlike the legacy query, V2 goes through the chunked sender with CRC-16 and encryption.
-        val responseWrap = SendDataInChunksHelper.sendData(
+        val responseWrap = SendDataInChunksHelper.sendRequest(
             req,
             CheckTypeEnum.CRC_16,
             EncryptTypeEnum.ENCRYPT_NO_GZIP,
@@ -120,7 +120,7 @@ object DeviceService {
         // Sends the same request as getDeviceInfoReqV2 with the same options. Neither V2 method
         // writes to DeviceModel; only getDeviceInfoReqWrapper does.
         val req = GetDeviceInfoReqV2()
-        val responseWrap = SendDataInChunksHelper.sendData(
+        val responseWrap = SendDataInChunksHelper.sendRequest(
             req,
             CheckTypeEnum.CRC_16,
             EncryptTypeEnum.ENCRYPT_NO_GZIP,

@@ -20,7 +20,7 @@ class CancelSendTask(
      * onCancelSeq so CancelClick can cancel it.
      */
     suspend fun run() {
-        val resp = SendDataInChunksHelper.sendData(
+        val resp = SendDataInChunksHelper.sendRequest(
             TestCancelReq(),
             CheckTypeEnum.Null,
             EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,

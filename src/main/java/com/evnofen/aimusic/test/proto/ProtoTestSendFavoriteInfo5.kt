@@ -18,6 +18,6 @@ class ProtoTestSendFavoriteInfo5(private val list: List<SongInfo>){
         val cte = CheckTypeEnum.Null
         val ete = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP
 
-        SendDataInChunksHelper.sendData(req, cte, ete, false, PriorityEnum.Normal, false, null, null, null, null)
+        SendDataInChunksHelper.sendRequest(req, cte, ete, false, PriorityEnum.Normal, false, null, null, null, null)
     }
 }

@@ -18,6 +18,6 @@ class ProtoTestSendFavoriteInfo7(private val list: List<SongInfo>){
         // under CRC_16.
         val ete = EncryptTypeEnum.NO_ENCRYPT_GZIP
 
-        SendDataInChunksHelper.sendData(req, cte, ete, false, PriorityEnum.Normal, false, null, null, null, null)
+        SendDataInChunksHelper.sendRequest(req, cte, ete, false, PriorityEnum.Normal, false, null, null, null, null)
     }
 }

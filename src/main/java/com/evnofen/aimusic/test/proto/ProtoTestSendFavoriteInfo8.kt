@@ -17,6 +17,6 @@ class ProtoTestSendFavoriteInfo8(private val list: List<SongInfo>){
         val cte = CheckTypeEnum.CRC_32
         val ete = EncryptTypeEnum.NO_ENCRYPT_GZIP
 
-        SendDataInChunksHelper.sendData(req, cte, ete, false, PriorityEnum.Normal, false, null, null, null, null)
+        SendDataInChunksHelper.sendRequest(req, cte, ete, false, PriorityEnum.Normal, false, null, null, null, null)
     }
 }

@@ -17,6 +17,6 @@ class ProtoTestSendFavoriteInfo9(private val list: List<SongInfo>){
         // Only this variant in the series turns on encryption, together with gzip and CRC_32.
         val ete = EncryptTypeEnum.ENCRYPT_GZIP
 
-        SendDataInChunksHelper.sendData(req, cte, ete, false, PriorityEnum.Normal, false, null, null, null, null)
+        SendDataInChunksHelper.sendRequest(req, cte, ete, false, PriorityEnum.Normal, false, null, null, null, null)
     }
 }

@@ -11,7 +11,7 @@ class UpdateAppInfoTask(private val activity: ProtoTestActivity) {
         val req = UpdateAppInfoReq()
         // Sends an empty UpdateAppInfoReq with no check and no encryption or gzip, and with no
         // progress or sequence-id callbacks.
-        val resp = SendDataInChunksHelper.sendData(
+        val resp = SendDataInChunksHelper.sendRequest(
             req,
             CheckTypeEnum.Null,
             EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
