@@ -298,7 +298,7 @@ public class CommonParameterManager {
      */
     public static String getDeviceId() {
         if (StringUtils.isEmpty(cachedDeviceId) && DatastoreHelper.Companion.getInstance().getBooleanByJava(DataStoreEnum.AGREE_USER_AGREEMENT, false, false)) {
-            cachedDeviceId = CommonUtils.INSTANCE.getCachedOAID();
+            cachedDeviceId = CommonUtils.INSTANCE.getOAIDByCache();
         }
         return cachedDeviceId;
     }

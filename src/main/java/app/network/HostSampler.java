@@ -14,7 +14,6 @@ import app.http.Printer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import logging.LogHostKeys;
 import logging.LogHostListener;
 
 import threading.MainThreadRunner;
@@ -108,7 +107,7 @@ public class HostSampler {
 
         DnsMode.setMode(DnsMode.Mode.BOTH);
 
-        DebugLog.addLog(LogHostKeys.LOGSERVER_DOMAIN);
+        DebugLog.addLog(ServerHostKeys.LOGSERVER_DOMAIN);
         DebugLog.setPrinter(new Printer() {
             @Override
             public void print(Map<String, String> extras) {

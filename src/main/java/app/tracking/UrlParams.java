@@ -109,7 +109,7 @@ public class UrlParams {
                 case "is_st":
                     return DefaultValues.defaultSecret;
                 case "di":
-                    return CommonUtils.INSTANCE.getCachedOAID();
+                    return CommonUtils.INSTANCE.getOAIDByCache();
                 case "android_id":
                     return DeviceIdHelper.getAndroidId();
             }

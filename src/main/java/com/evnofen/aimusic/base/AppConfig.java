@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evnofen.aimusic.utils.DataStoreEnum;
 import com.evnofen.aimusic.utils.DatastoreHelper;
-import com.evnofen.aimusic.utils.TextEmptyChecks;
+import com.evnofen.aimusic.utils.StringUtils;
 
 public class AppConfig {
 
@@ -88,7 +88,7 @@ public class AppConfig {
     }
 
     public static String getBtype() {
-        if (TextEmptyChecks.isEmpty(cachedBtype)) {
+        if (StringUtils.isEmpty(cachedBtype)) {
             cachedBtype = DatastoreHelper.Companion.getInstance().getStringByJava(DataStoreEnum.KEY_BTYPE, null);
             if (TextUtils.isEmpty(cachedBtype)) {
                 cachedBtype = getChannel();

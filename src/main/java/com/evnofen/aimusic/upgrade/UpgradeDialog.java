@@ -60,6 +60,13 @@ public class UpgradeDialog extends Dialog {
         }
     }
 
+    /** Closes the dialog if it is on screen, whatever the download state. */
+    public void dismissDialog() {
+        if (isShowing()) {
+            dismiss();
+        }
+    }
+
     /**
      * Before onCreate the view is unbound and this does nothing. A "V" is prefixed, so "1.2.0"
      * shows as "V1.2.0".

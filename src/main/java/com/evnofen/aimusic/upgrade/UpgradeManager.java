@@ -143,7 +143,7 @@ public class UpgradeManager {
 
         //已经下载好了，直接弹出安装的弹窗
         if (upgradeDialog != null && upgradeDialog.isShowing()) {
-            upgradeDialog.showInstallState();
+            upgradeDialog.resetToInstall();
             upgradeDialog.findViewById(R.id.dialog_upgrade_deny).setOnClickListener(v -> {
                 onCancelClicked(userAction, activity, v);
             });
@@ -313,9 +313,9 @@ public class UpgradeManager {
             }
         }
         if (isActiveMode) {//安装提示时切换弹窗状态
-            upgradeDialog.showInstallState();
+            upgradeDialog.resetToInstall();
         }
-        upgradeDialog.setVersion(version);
+        upgradeDialog.setNewVersion(version);
         upgradeDialog.findViewById(R.id.dialog_upgrade_deny).setOnClickListener(v -> {
             onDenyClicked(callback, activity, v);
         });

@@ -150,7 +150,7 @@ public class FileUploaderFactory {
             final Map<String, String> extra = new HashMap<>();
             extra.put("scene", params.getUploadScene().name());
             // Each event is forwarded only when listener is non-null.
-            IEvnofenOssService.OssTask ossTask = evnofenOssService.asyncUploadFile(strategy, params.getFilePath(), fileType, null,
+            IEvnofenOssService.UploadTask ossTask = evnofenOssService.asyncUploadFile(strategy, params.getFilePath(), fileType, null,
                     new IEvnofenOssService.ProgressListener() {
                         @Override
                         public void onProgress(long current, long total) {
@@ -195,10 +195,10 @@ public class FileUploaderFactory {
      * Oss上传任务类，内部封装任务参数
      */
     public static class OssUploadTask implements Uploader.UploadTask {
-        public IEvnofenOssService.OssTask ossTask;
+        public IEvnofenOssService.UploadTask ossTask;
         public String segmentId;
 
-        public OssUploadTask(String segmentId, IEvnofenOssService.OssTask ossTask) {
+        public OssUploadTask(String segmentId, IEvnofenOssService.UploadTask ossTask) {
             super();
             this.segmentId = segmentId;
             this.ossTask = ossTask;

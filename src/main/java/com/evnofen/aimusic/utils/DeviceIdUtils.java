@@ -5,12 +5,11 @@ import android.os.Looper;
 import android.util.Base64;
 
 import app.network.CryptoUtils;
-import app.text.TextChecks;
 import app.util.CollectionUtils;
 import com.evnofen.aimusic.apm.ApmEventNames;
 import com.evnofen.aimusic.apm.ApmReporter;
 import com.ut.device.UTDevice;
-import app.cipher.TextCipher;
+import cipher.TextCipher;
 
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
@@ -39,7 +38,7 @@ public class DeviceIdUtils {
 
 
     public static void saveUtdid(String utdid) {
-        if (pendingSave && TextChecks.isEmpty(loadCachedUtdid())) {
+        if (pendingSave && StringUtils.isEmpty(loadCachedUtdid())) {
             DatastoreHelper.Companion.getInstance().saveString(DataStoreEnum.APP_UTDID_CACHE, utdid, false);
             pendingSave = false;
         }
@@ -61,7 +60,7 @@ public class DeviceIdUtils {
     public static String getUtdid(Context context) {
         String utdid = loadCachedUtdid();
 
-        if (TextChecks.isEmpty(utdid)) {
+        if (StringUtils.isEmpty(utdid)) {
             // 读取线程信息，结果未使用
             Looper.getMainLooper().getThread();
             Thread.currentThread();
@@ -91,7 +90,7 @@ public class DeviceIdUtils {
                 }
             }
 
-            if (TextChecks.isNotEmpty(utdid)) {
+            if (StringUtils.isNotEmpty(utdid)) {
                 saveUtdid(utdid);
             } else {
                 // Reached when the agreement is not accepted, so fallbackUtdid is empty in this
@@ -104,7 +103,7 @@ public class DeviceIdUtils {
         }
 
         // Keeps the in-memory copy in step with the last non-empty id.
-        if (!TextChecks.isEmpty(utdid) && !utdid.equals(cachedUtdid)) {
+        if (!StringUtils.isEmpty(utdid) && !utdid.equals(cachedUtdid)) {
             cachedUtdid = utdid;
         }
 
