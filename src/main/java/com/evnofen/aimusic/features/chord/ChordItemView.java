@@ -34,8 +34,8 @@ import logging.Logger;
 
 import org.jetbrains.annotations.Nullable;
 
-import animation.b_2;
-import animation.d_2;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 
 import app.game.GameStateManager;
 
@@ -168,9 +168,9 @@ public class ChordItemView extends FrameLayout {
         if (itemEntity == null) return Color.TRANSPARENT;
 
         if (itemEntity.sceneType == ChordSceneTypeEnum.CHORD_RECORD) {
-            return Color.parseColor(ChordColorPalette.INSTANCE.getMutedColors().get(itemEntity.colorHex));
+            return Color.parseColor(ChordTheory.INSTANCE.getMutedColors().get(itemEntity.colorHex));
         }
-        return Color.parseColor(ChordColorPalette.INSTANCE.getDarkColors().get(itemEntity.colorHex));
+        return Color.parseColor(ChordTheory.INSTANCE.getDarkColors().get(itemEntity.colorHex));
     }
 
     /**
@@ -186,9 +186,9 @@ public class ChordItemView extends FrameLayout {
         if (itemEntity == null) return defaultBgDrawable;
 
         if (itemEntity.sceneType == ChordSceneTypeEnum.CHORD_RECORD) {
-            defaultBgDrawable.setColor(Color.parseColor(ChordColorPalette.INSTANCE.getMutedColors().get(itemEntity.colorHex)));
+            defaultBgDrawable.setColor(Color.parseColor(ChordTheory.INSTANCE.getMutedColors().get(itemEntity.colorHex)));
         } else {
-            defaultBgDrawable.setColor(Color.parseColor(ChordColorPalette.INSTANCE.getDarkColors().get(itemEntity.colorHex)));
+            defaultBgDrawable.setColor(Color.parseColor(ChordTheory.INSTANCE.getDarkColors().get(itemEntity.colorHex)));
         }
 
         return defaultBgDrawable;
@@ -291,7 +291,7 @@ public class ChordItemView extends FrameLayout {
         applyBgDrawable(getDefaultBgDrawable(), getDefaultBgColor(), "update");
 
         // number 1 reads pastel entry 0. That entry becomes the remind view's second color.
-        String darkColorHex = ChordColorPalette.INSTANCE.getPastelColors().get(itemEntity.number - 1);
+        String darkColorHex = ChordTheory.INSTANCE.getPastelColors().get(itemEntity.number - 1);
         remindView.setColors(Color.parseColor(entity.colorHex), Color.parseColor(darkColorHex));
 
     }
@@ -316,7 +316,7 @@ public class ChordItemView extends FrameLayout {
             if (showType == ChordShowTypeEnums.HIDE_ALL) {
                 // HIDE_ALL shows the Roman numeral at number - 1, for example number 3 reads index
                 // 2. Other modes show the number itself.
-                colorNameView.setText(ChordColorPalette.INSTANCE.getRomanNumerals().get(itemEntity.number - 1));
+                colorNameView.setText(ChordTheory.INSTANCE.getRomanNumerals().get(itemEntity.number - 1));
             } else {
                 colorNameView.setText(String.valueOf(itemEntity.number));
             }
@@ -354,14 +354,14 @@ public class ChordItemView extends FrameLayout {
         if (releaseAnimator != null) {
             releaseAnimator.end();
         }
-        d_2 animationY = new d_2(this, b_2.SCALE_Y, 1f);
-        animationY.o().f(1500F);
-        animationY.o().d(0.5F);
-        animationY.j();
-        d_2 animationX = new d_2(this, b_2.SCALE_X, 1f);
-        animationX.o().f(1500F);
-        animationX.o().d(0.5F);
-        animationX.j();
+        SpringAnimation animationY = new SpringAnimation(this, DynamicAnimation.SCALE_Y, 1f);
+        animationY.getSpring().setStiffness(1500F);
+        animationY.getSpring().setDampingRatio(0.5F);
+        animationY.start();
+        SpringAnimation animationX = new SpringAnimation(this, DynamicAnimation.SCALE_X, 1f);
+        animationX.getSpring().setStiffness(1500F);
+        animationX.getSpring().setDampingRatio(0.5F);
+        animationX.start();
     }
 
     /**
@@ -455,7 +455,7 @@ public class ChordItemView extends FrameLayout {
         // A running pulse is left alone, so repeated calls don't stack animators.
         if (hollowOutAnimator != null && hollowOutAnimator.isRunning()) return;
         if (this.itemEntity == null) return;
-        int darkColor = itemEntity.sceneType == ChordSceneTypeEnum.CHORD_RECORD ? Color.parseColor(ChordColorPalette.INSTANCE.getMutedColors().get(itemEntity.colorHex)) : Color.parseColor(ChordColorPalette.INSTANCE.getDarkColors().get(itemEntity.colorHex));
+        int darkColor = itemEntity.sceneType == ChordSceneTypeEnum.CHORD_RECORD ? Color.parseColor(ChordTheory.INSTANCE.getMutedColors().get(itemEntity.colorHex)) : Color.parseColor(ChordTheory.INSTANCE.getDarkColors().get(itemEntity.colorHex));
         ArgbEvaluator argbEvaluator = new ArgbEvaluator();
         int itemColor = Color.parseColor(itemEntity.colorHex);
 
@@ -508,11 +508,11 @@ public class ChordItemView extends FrameLayout {
             lottieView.setImageAssetsFolder("lottie/chord/" + itemEntity.number + "/images");
             lottieView.setCacheComposition(false);
         } else {
-            if (lottieView.q()) {
-                lottieView.j();
+            if (lottieView.isAnimating()) {
+                lottieView.cancelAnimation();
             }
         }
-        lottieView.v();
+        lottieView.playAnimation();
     }
 
     //返回false说明在播放动画
@@ -617,7 +617,7 @@ public class ChordItemView extends FrameLayout {
         int left = loc1[0] - loc2[0] - ww / 2 - paddingLeft;
         lp.leftMargin = left;
 
-        redTestView.setBackgroundResource(ChordColorPalette.INSTANCE.getShadowIcons().get(shadowIcon));
+        redTestView.setBackgroundResource(ChordTheory.INSTANCE.getShadowIcons().get(shadowIcon));
         try {
             // Index 0 keeps the mask behind the container's other children. Adding a view that
             // still has a parent throws, which is caught here.
@@ -735,10 +735,10 @@ public class ChordItemView extends FrameLayout {
         if (isEnabled() || pressed) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 pressScale();
-                ChordInstrumentManager.INSTANCE.onTouchDown(itemEntity);
+                ChordInstrumentManager.INSTANCE.onTouchDownChange(itemEntity);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 resetScale();
-                ChordInstrumentManager.INSTANCE.onTouchUp(itemEntity);
+                ChordInstrumentManager.INSTANCE.onTouchUPChange(itemEntity);
             }
         }
         // The click fires on down only, whether or not the view is enabled.
