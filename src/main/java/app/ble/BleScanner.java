@@ -14,9 +14,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.clj.fastble.BleManager;
 import logging.Logger;
-import callback.BleScanCallback;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.callback.BleScanPresenterImp;
 import callback.ListScanListener;
-import callback.ScanStateListener;
 
 /**
  * Process-wide scanner that tracks scan state, limits scan starts to 5 per 30 s window and at
@@ -55,12 +55,12 @@ public class BleScanner {
             if (getCallback().isConnectAfterScan()) {
                 ListScanListener listener = (ListScanListener) getCallback().getScanListener();
                 if (listener != null) {
-                    listener.onScanning(result);
+                    listener.onLeScan(result);
                 }
             } else {
                 BleScanCallback listener = (BleScanCallback) getCallback().getScanListener();
                 if (listener != null) {
-                    listener.onScanning(result);
+                    listener.onLeScan(result);
                 }
             }
         }
@@ -101,7 +101,7 @@ public class BleScanner {
 
         @Override
         public void onScanStarted(boolean success) {
-            ScanStateListener listener = getCallback().getScanListener();
+            BleScanPresenterImp listener = getCallback().getScanListener();
             if (listener != null) {
                 listener.onScanStarted(success);
             }
@@ -109,9 +109,9 @@ public class BleScanner {
 
         @Override
         public void onDeviceFound(BleDevice device) {
-            ScanStateListener listener = getCallback().getScanListener();
+            BleScanPresenterImp listener = getCallback().getScanListener();
             if (listener != null) {
-                listener.onLeScan(device);
+                listener.onScanning(device);
             }
         }
     };
@@ -263,7 +263,7 @@ public class BleScanner {
     }
 
     // 开始扫描，带限流和状态管理
-    public final synchronized void startLeScan(UUID[] uuids, String[] name, String mac, boolean isDeviceName, boolean isExactly, long timeOut, final ScanStateListener callback) {
+    public final synchronized void startLeScan(UUID[] uuids, String[] name, String mac, boolean isDeviceName, boolean isExactly, long timeOut, final BleScanPresenterImp callback) {
         Logger.info(TAG, "startLeScan-- currentState: " + scanState + ", retryCount: " + retryCount);
         
         // 1. 状态预检查
@@ -309,7 +309,7 @@ public class BleScanner {
     }
 
     // 带重试机制的扫描启动
-    public final void startLeScanWithRetry(UUID[] uuids, String[] name, String mac, boolean isDeviceName, boolean isExactly, long timeOut, final ScanStateListener callback) {
+    public final void startLeScanWithRetry(UUID[] uuids, String[] name, String mac, boolean isDeviceName, boolean isExactly, long timeOut, final BleScanPresenterImp callback) {
         // After 3 failed attempts the count is reset so the next startLeScan begins a fresh cycle.
         if (retryCount >= 3) {
             Logger.error(TAG, "startLeScanWithRetry: max retry count reached (3), giving up");

@@ -8,20 +8,20 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.data.BleScanState;
 import com.evnofen.aimusic.R;
 import com.evnofen.aimusic.base.BaseActivity;
 
-import ble.BleHelper;
+import app.ble.BleScanner;
 import logging.Logger;
-import scancallback.ScanListener;
-import scanner.DeviceScanner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -69,7 +69,7 @@ public class BleScanTestActivity extends BaseActivity {
         // Drops every pending post, so no stress round, state-test start or interrupt stop/restart
         // runs after the activity is gone.
         handler.removeCallbacksAndMessages(null);
-        DeviceScanner.getInstance().stopScan();
+        BleScanner.getInstance().stopLeScan();
     }
 
     private void bindViews() {
@@ -89,14 +89,14 @@ public class BleScanTestActivity extends BaseActivity {
     }
 
     public final void checkBluetooth() {
-        BleHelper manager = BleHelper.getInstance();
-        if (!manager.isBluetoothEnabled()) {
+        BleManager manager = BleManager.getInstance();
+        if (!manager.isBlueEnable()) {
             Toast.makeText(this, "请开启蓝牙", Toast.LENGTH_SHORT).show();
         }
     }
 
     private void updateStatus() {
-        BleScanState scanState = DeviceScanner.getInstance().getScanState();
+        BleScanState scanState = BleScanner.getInstance().getScanState();
         String status = "当前状态: " + scanState +
                 "\n扫描次数: " + scanCount.get() +
                 "\n成功次数: " + successCount.get() +
@@ -148,13 +148,13 @@ public class BleScanTestActivity extends BaseActivity {
         Logger.log("BleScanTestActivity", "=== 开始正常扫描测试 ===");
         appendLog("开始正常扫描...");
 
-        DeviceScanner.getInstance().startScan(
+        BleScanner.getInstance().startScan(
                 null,
                 null,
                 null,
                 false,
                 10000,
-                new ScanListener() {
+                new BleScanCallback() {
                     @Override
                     public void onScanStarted(boolean success) {
                         // Each start attempt counts once, whether it succeeds or fails.
@@ -170,16 +170,16 @@ public class BleScanTestActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDeviceFound(BleDevice device) {
+                    public void onScanning(BleDevice device) {
                         appendLog("发现设备: " + device.getName() + " (" + device.getMac() + "), RSSI: " + device.getRssi());
                     }
 
                     @Override
-                    public void onDeviceScanned(BleDevice device) {
+                    public void onLeScan(BleDevice device) {
                     }
 
                     @Override
-                    public void onScanFinished(CopyOnWriteArrayList<BleDevice> scanList) {
+                    public void onScanFinished(List<BleDevice> scanList) {
                         // A null list is reported as 0 devices.
                         appendLog("扫描完成，发现 " + (scanList != null ? scanList.size() : 0) + " 个设备");
                         updateStatus();
@@ -196,13 +196,13 @@ public class BleScanTestActivity extends BaseActivity {
         if (!stressRunning) {
             return;
         }
-        DeviceScanner.getInstance().startScan(
+        BleScanner.getInstance().startScan(
                 null,
                 null,
                 null,
                 false,
                 2000,
-                new ScanListener() {
+                new BleScanCallback() {
                     @Override
                     public void onScanStarted(boolean success) {
                         scanCount.incrementAndGet();
@@ -221,15 +221,15 @@ public class BleScanTestActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDeviceFound(BleDevice device) {
+                    public void onScanning(BleDevice device) {
                     }
 
                     @Override
-                    public void onDeviceScanned(BleDevice device) {
+                    public void onLeScan(BleDevice device) {
                     }
 
                     @Override
-                    public void onScanFinished(CopyOnWriteArrayList<BleDevice> scanList) {
+                    public void onScanFinished(List<BleDevice> scanList) {
                     }
 
                     // Rechecks the flag because it may be cleared during the 500 ms wait.
@@ -252,7 +252,7 @@ public class BleScanTestActivity extends BaseActivity {
         stressRunning = false;
         stressTestButton.setText("开始压力测试");
         handler.removeCallbacksAndMessages(null);
-        DeviceScanner.getInstance().stopScan();
+        BleScanner.getInstance().stopLeScan();
 
         // Counters are zeroed after the scan is stopped, so the stop itself does not survive in
         // the new totals.
@@ -279,13 +279,13 @@ public class BleScanTestActivity extends BaseActivity {
             handler.postDelayed(() -> {
                 Logger.log("BleScanTestActivity", "状态测试 #" + (index + 1) + " - 尝试启动扫描");
 
-                DeviceScanner.getInstance().startScan(
+                BleScanner.getInstance().startScan(
                         null,
                         null,
                         null,
                         false,
                         5000,
-                        new ScanListener() {
+                        new BleScanCallback() {
                             @Override
                             public void onScanStarted(boolean success) {
                                 scanCount.incrementAndGet();
@@ -300,15 +300,15 @@ public class BleScanTestActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onDeviceFound(BleDevice device) {
+                            public void onScanning(BleDevice device) {
                             }
 
                             @Override
-                            public void onDeviceScanned(BleDevice device) {
+                            public void onLeScan(BleDevice device) {
                             }
 
                             @Override
-                            public void onScanFinished(CopyOnWriteArrayList<BleDevice> scanList) {
+                            public void onScanFinished(List<BleDevice> scanList) {
                                 appendLog("状态测试 #" + (index + 1) + " - 扫描完成");
                             }
                         }
@@ -324,13 +324,13 @@ public class BleScanTestActivity extends BaseActivity {
         Logger.log("BleScanTestActivity", "=== 开始中断测试 - 模拟扫描中断 ===");
         appendLog("开始中断测试...");
 
-        DeviceScanner.getInstance().startScan(
+        BleScanner.getInstance().startScan(
                 null,
                 null,
                 null,
                 false,
                 30000,
-                new ScanListener() {
+                new BleScanCallback() {
                     @Override
                     public void onScanStarted(boolean success) {
                         scanCount.incrementAndGet();
@@ -350,22 +350,22 @@ public class BleScanTestActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDeviceFound(BleDevice device) {
+                    public void onScanning(BleDevice device) {
                         appendLog("中断测试中发现设备: " + device.getMac());
                     }
 
                     @Override
-                    public void onDeviceScanned(BleDevice device) {
+                    public void onLeScan(BleDevice device) {
                     }
 
                     @Override
-                    public void onScanFinished(CopyOnWriteArrayList<BleDevice> scanList) {
+                    public void onScanFinished(List<BleDevice> scanList) {
                         appendLog("中断测试完成");
                     }
 
                     public final void forceStopScan() {
                         Logger.log("BleScanTestActivity", "强制停止扫描");
-                        DeviceScanner.getInstance().stopScan();
+                        BleScanner.getInstance().stopLeScan();
                         appendLog("强制停止扫描");
 
                         // Restarts 100 ms after the stop, to check that the scanner accepts a new

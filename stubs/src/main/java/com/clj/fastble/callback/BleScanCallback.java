@@ -5,8 +5,12 @@ import com.clj.fastble.data.BleDevice;
 
 import java.util.List;
 
-public abstract class BleScanCallback {
+public abstract class BleScanCallback implements BleScanPresenterImp {
     public abstract void onScanStarted(boolean success);
     public abstract void onScanning(BleDevice bleDevice);
     public abstract void onScanFinished(List<BleDevice> scanResultList);
+
+    /** Every scan result, a device seen again included; onScanning gets each device once. */
+    public void onLeScan(BleDevice bleDevice) {
+    }
 }
