@@ -23,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Every binding that inflates its own layout finds each view it binds there, of the type it binds. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // TEMPORARY until EvnofenApplication compiles (issue 5)
 public class BindingLayoutsInflateTest {
     @Test
     public void eachBindingInflatesItsLayout() throws Exception {

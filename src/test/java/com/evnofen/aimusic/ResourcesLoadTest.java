@@ -12,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The build's own job: the manifest, the linked resources and the given resource ids load under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // TEMPORARY until EvnofenApplication compiles (issue 5)
 public class ResourcesLoadTest {
     @Test
     public void manifestAndResourcesLoadWithTheGivenIds() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.elrinix.triton.data.TritonAudioDataLoader;
 
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The chord engine's player: load a WAV sample, play it to its end; bad input is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // TEMPORARY until EvnofenApplication compiles (issue 5)
 public class TritonPlaybackTest {
 
     private static File wav(File dir, int sampleRate, int frames) throws IOException {

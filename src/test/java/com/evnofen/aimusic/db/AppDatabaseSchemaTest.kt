@@ -10,12 +10,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import repository.AccountRepository
 
 /** The app's Room database: its schema opens as the given AppDatabase_Impl declares it; accounts and favourites are stored. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // TEMPORARY until EvnofenApplication compiles (issue 5)
 class AppDatabaseSchemaTest {
     @Test
     fun accountIsStoredAndFavoritesGoLast() = runBlocking {
