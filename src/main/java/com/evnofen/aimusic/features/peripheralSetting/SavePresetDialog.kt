@@ -37,6 +37,8 @@ class SavePresetDialog(val mContext: Context) : SlideBottomDialog(mContext) {
                 val rsp = PeripheralSettingViewModel.saveUserMIPreset(name)
                 if (rsp?.result == true) {
                     ToastHelper.showShort("保存成功")
+                    // A loaded list is only fetched again once it is cleared.
+                    PeripheralSettingViewModel.clearUserPresetList()
                     PeripheralSettingViewModel.refreshUserMIPresets()
                     dismissSafely()
                 }
