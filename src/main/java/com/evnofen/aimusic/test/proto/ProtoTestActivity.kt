@@ -209,9 +209,9 @@ class ProtoTestActivity : BaseActivity() {
         }
 
         binding.sendTestButton.setDefaultThrottledClickListener {
-            // Points the Wi-Fi client at a fixed host on its default port 8080, the same port that
-            // checkWifiConnect probes.
-            WifiClientHelper.setHost("192.168.10.1")
+            // Points the Wi-Fi client at the instrument host setting (evnofen.instrument, default
+            // this machine) on its default port 8080, the same port that checkWifiConnect probes.
+            WifiClientHelper.setHost(System.getProperty("evnofen.instrument", "127.0.0.1"))
             WifiClientHelper.start()
         }
 

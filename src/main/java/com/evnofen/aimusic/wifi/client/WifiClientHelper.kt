@@ -198,7 +198,7 @@ object WifiClientHelper {
             handler?.reset()
 
             if (WifiClientHandler.connectStatus == ConnectStatusEnum.Connecting &&
-                System.currentTimeMillis() - connectingSince > 10 * 1000L
+                System.currentTimeMillis() - connectingSince < 10 * 1000L
             ) {
                 AppLogger.logWarn(TAG, "正在连接中，不要重复连接")
                 return@launchIo
