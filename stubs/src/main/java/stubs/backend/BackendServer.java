@@ -132,11 +132,19 @@ public class BackendServer {
                 return;
             }
             byte[] raw = readAll(ex.getRequestBody());
+            if ("/api/log/upload".equals(path)) {
+                // The log server (LogServer): unsigned, answers {"ret":2000} when it took the items.
+                byte[] answer = ("{\"ret\":" + state.logUpload(decodeBody(ex, raw)) + "}").getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+                ex.sendResponseHeaders(200, answer.length);
+                ex.getResponseBody().write(answer);
+                return;
+            }
             Map<String, List<String>> query = parseQuery(ex.getRequestURI().getRawQuery());
             JsonObject reqJson;
             BackendState.Result result;
             String sign = first(query, "sign");
-            if (sign == null && !"/api/log/upload".equals(path)) {
+            if (sign == null) {
                 reqJson = new JsonObject();
                 result = BackendState.Result.error(BAD_SIGN, "sign missing");
             } else if (sign != null && !sign.equalsIgnoreCase(computeSign(ex, query, raw))) {

@@ -13,7 +13,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the backend's data: accounts by phone number, the SMS codes it hands out, login
- * tickets, the home playlists and their scores, each account's favourites and uploaded log count,
+ * tickets, the home playlists and their scores, each account's favourites, the log server's events,
  * all in memory. One method per endpoint path (ApiConfig names the paths).
  */
 public class BackendState {
@@ -72,7 +72,8 @@ public class BackendState {
     private final Map<String, String> urlTasks = new LinkedHashMap<>();
     /** Status polls each generating work has seen; a work is done on its second poll. */
     private final Map<String, Integer> statusPolls = new LinkedHashMap<>();
-    private int logUploads;
+    /** The log server's events (LogServer items), oldest first. */
+    private final List<JsonObject> logEvents = new ArrayList<>();
 
     BackendState() {
         String[][] lists = {{"pl_recommend", "热门推荐", "sing_play"}, {"pl_classic", "经典弹唱", "sing_play"},
@@ -137,8 +138,25 @@ public class BackendState {
         return account == null ? new ArrayList<>() : new ArrayList<>(account.favorites);
     }
 
-    public synchronized int logUploads() {
-        return logUploads;
+    public synchronized List<JsonObject> logEvents() {
+        return new ArrayList<>(logEvents);
+    }
+
+    /**
+     * One log upload: {"data": the items as CryptoUtils.encryptText(json, false) writes them};
+     * answers the log server's ret, 2000 when the items were taken.
+     */
+    synchronized int logUpload(JsonObject body) {
+        String data = str(body, "data");
+        byte[] plain = data == null ? null : com.elrinix.library.codec.NativeCodecStandIn.nDecode(java.util.Base64.getMimeDecoder().decode(data));
+        if (plain == null) {
+            return 4000;
+        }
+        JsonObject payload = com.google.gson.JsonParser.parseString(new String(plain, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement item : payload.getAsJsonArray("items")) {
+            logEvents.add(item.getAsJsonObject());
+        }
+        return 2000;
     }
 
     private final List<byte[]> apmBatches = new ArrayList<>();
@@ -220,9 +238,6 @@ public class BackendState {
                 return page(str(req, "playlistItemId"), str(req, "cursor"));
             case "/music/queryById":
                 return queryById(str(req, "itemId"));
-            case "/log/upload":
-                logUploads++;
-                return Result.ok(result(true));
             default:
                 break;
         }
