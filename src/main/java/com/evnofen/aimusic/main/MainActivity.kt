@@ -1,6 +1,5 @@
 package com.evnofen.aimusic.main
 
-import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.View
@@ -11,7 +10,6 @@ import app.tabs.BaseTab
 import app.tabs.MainTabs
 import app.ui.binding.MainTabBinding
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.alibaba.android.arouter.launcher.ARouter
 import com.clj.fastble.data.BleDevice
 import com.evnofen.aimusic.AppManager
 import com.evnofen.aimusic.BaseFragment
@@ -162,11 +160,9 @@ class MainActivity : BaseActivity() {
         }
     }
 
+    /** Every caller of AccountManager.logout opens the phone login itself; the main screen closes. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogout(event: LogoutEvent) {
-        ARouter.getInstance().build("/evnofen/phone_login")
-            .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            .navigation(this)
         finish()
     }
 
