@@ -36,8 +36,6 @@ import stubs.backend.BackendServer
 /** Issue 6: the main screen, its tabs, the home sections from the server, the "Me" drawer, logout, Back. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-    private val phone = "13900000006"
-
     @Before
     fun backend() {
         BackendServer.start(0)
@@ -65,8 +63,8 @@ class MainScreenTest {
     private fun login() {
         val account = AccountEntity().apply {
             ucid = "10006"
-            service_ticket = BackendServer.state().signIn(phone)
-            phoneNumber = phone
+            service_ticket = BackendServer.state().signIn("13900000006")
+            phoneNumber = "13900000006"
             firstLogin = false
             loginStatus = LoginStatusEnum.LOGIN_STATUS_SUCCESS.value
         }
@@ -101,16 +99,12 @@ class MainScreenTest {
         // The bottom bar's row of tabs, in MainTabs' order.
         val bar = activity.binding.bottomTabLayout
         val row = bar.getChildAt(bar.childCount - 1) as ViewGroup
-        val pages = listOf(
-            TabPageFactory.Type.ChordMidi to ChordMidiFragment::class.java,
-            TabPageFactory.Type.HummingTranscription to VoiceConvertFragment::class.java,
-            TabPageFactory.Type.LanbeRel to LanbeRelFragment::class.java,
-            TabPageFactory.Type.AiCreation to AiCreationFragment::class.java,
-        )
-        pages.forEachIndexed { i, (type, cls) ->
+        val pages = listOf(ChordMidiFragment::class.java, VoiceConvertFragment::class.java,
+            LanbeRelFragment::class.java, AiCreationFragment::class.java)
+        pages.forEachIndexed { i, cls ->
             row.getChildAt(i + 1).performClick()
             idle()
-            assertEquals(type, activity.currentTab)
+            assertEquals(TabPageFactory.Type.values()[i + 1], activity.currentTab)
             assertTrue(cls.isInstance(page(activity)))
             assertNotNull(page(activity).view)
         }
