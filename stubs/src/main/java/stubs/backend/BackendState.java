@@ -318,6 +318,19 @@ public class BackendState {
                     JsonObject preset = new JsonObject();
                     preset.addProperty("itemId", "p_" + tag.getAsString());
                     preset.addProperty("name", "音色 " + tag.getAsString());
+                    // The sound's MIDI resources are the numbers after the kind.
+                    String[] parts = tag.getAsString().split("_");
+                    JsonObject ext = new JsonObject();
+                    JsonArray midis = new JsonArray();
+                    for (int i = 1; i < parts.length; i++) {
+                        JsonObject midi = new JsonObject();
+                        midi.addProperty("resourceId", Integer.parseInt(parts[i]));
+                        midis.add(midi);
+                        ext.addProperty("resourceId", Integer.parseInt(parts[i]));
+                    }
+                    ext.add("midiVoList", midis);
+                    String kind = "3".equals(parts[0]) ? "drum" : "4".equals(parts[0]) ? "joystick" : "note";
+                    preset.add(kind + "PresetExtVo", ext);
                     map.add(tag.getAsString(), preset);
                 }
                 JsonObject data = new JsonObject();

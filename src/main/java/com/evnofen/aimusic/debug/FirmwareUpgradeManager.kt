@@ -84,12 +84,12 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                             uRsp.code = ErrorCodeEnum.WifiError
                             BleSendDataHelper.instance
                                 .sendReqWithRsp(uRsp, FirmwareUpgradeEnum.UpgradeRspCMD.cmd,
-                                    CheckTypeEnum.Null, seqId = seqId)
+                                    CheckTypeEnum.Null, withoutRsp = true, seqId = seqId)
                             return@launchIo
                         }
                         BleSendDataHelper.instance
                             .sendReqWithRsp(uRsp, FirmwareUpgradeEnum.UpgradeRspCMD.cmd,
-                                CheckTypeEnum.Null, seqId = seqId)
+                                CheckTypeEnum.Null, withoutRsp = true, seqId = seqId)
                         upgradeStatus = UpgradeStatusEnum.Downloading
                         task.schedule(500, 500, object : Task.TaskAction {
                             override fun run(): Task.Result {
@@ -135,7 +135,7 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                         quRsp.status = upgradeStatus.index
                         BleSendDataHelper.instance
                             .sendReqWithRsp(quRsp, FirmwareUpgradeEnum.QueryUpgradeRspCMD.cmd,
-                                seqId = seqId)
+                                withoutRsp = true, seqId = seqId)
                     }
                     // Cancel replies with a pushed proto rather than a response tied to seqId.
                     FirmwareUpgradeEnum.CancelUpgradeReqCMD -> {

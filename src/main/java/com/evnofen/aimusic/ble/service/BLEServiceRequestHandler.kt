@@ -19,6 +19,7 @@ import com.evnofen.aimusic.proto.base.CommonProtoErrorRsp
 import com.evnofen.aimusic.proto.base.ErrorCodeEnum
 import com.evnofen.aimusic.proto.base.utils.ByteUtils
 import com.evnofen.aimusic.proto.base.utils.toCmdString
+import com.evnofen.aimusic.proto.base.utils.toHexString
 import com.evnofen.aimusic.proto.cmd.AiCreationEnum
 import com.evnofen.aimusic.proto.cmd.AiPlayEnum
 import com.evnofen.aimusic.proto.cmd.AiResEnum
@@ -340,7 +341,7 @@ object BLEServiceRequestHandler {
         // Reached for an empty header, for a first byte with no branch, and for a matching group
         // with no matching command. It carries a null class, version 0 and an empty cmd, so
         // callers must check for these.
-        return CmdInfo(headerCmd.toCmdString(), null, 0, byteArrayOf())
+        return CmdInfo(headerCmd.toHexString(), null, 0, byteArrayOf())
     }
 
     /**
