@@ -1,0 +1,55 @@
+package com.evnofen.aimusic.features.upgrade
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.widget.TextView
+import com.evnofen.aimusic.InstrumentSession
+import com.evnofen.aimusic.InstrumentSession.idleUntil
+import com.evnofen.aimusic.InstrumentSession.tap
+import com.evnofen.aimusic.R
+import com.evnofen.aimusic.debug.FirmwareUpgradeManager
+import com.evnofen.aimusic.proto.firmwareUpgrade.UpgradeStatusEnum
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** /evnofen/peripheral_upgrade: CMS firmware newer than the instrument's, downloaded by it, cancelled. */
+@RunWith(RobolectricTestRunner::class)
+class FirmwareUpgradeJobTest {
+    @After
+    fun disconnect() = InstrumentSession.disconnect()
+
+    @Test
+    fun newerFirmwareIsDownloadedByTheInstrumentAndCanBeCancelled() {
+        InstrumentSession.signInWithConfig("device_upgrade_info" to """{"version":158,"versionName":"0.6.0.158"}""")
+        InstrumentSession.connect()
+        // The instrument (on this phone) downloads over Wi-Fi.
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
+        val screen = Robolectric.buildActivity(PeripheralUpgradeActivity::class.java).setup().get()
+        idleUntil { screen.findViewById<View>(R.id.btnUpdate).visibility == View.VISIBLE }
+        assertEquals("V0.6.0.158", screen.findViewById<TextView>(R.id.tvVersionName).text.toString())
+        ShadowDialog.getLatestDialog()?.dismiss() // the "instrument has no Wi-Fi" prompt, if shown
+
+        tap(screen.findViewById(R.id.btnUpdate))
+        val instrument = FirmwareUpgradeManager.getInstance()
+        idleUntil { instrument.firmwareVersion == 158 && instrument.downloadProgress >= 10 }
+        idleUntil { screen.findViewById<View>(R.id.layoutProgress).visibility == View.VISIBLE }
+
+        tap(screen.findViewById(R.id.btnClose))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnReject)) // "退出更新"
+        // Cancelled, the download starts again from 0 (the simulated one fails at 50).
+        idleUntil { instrument.upgradeStatus == UpgradeStatusEnum.Default && instrument.downloadProgress == 0 }
+    }
+}

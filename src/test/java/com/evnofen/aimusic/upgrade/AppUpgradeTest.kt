@@ -1,0 +1,76 @@
+package com.evnofen.aimusic.upgrade
+
+import android.view.View
+import android.widget.TextView
+import com.evnofen.aimusic.InstrumentSession
+import com.evnofen.aimusic.InstrumentSession.idleUntil
+import com.evnofen.aimusic.InstrumentSession.tap
+import com.evnofen.aimusic.R
+import com.evnofen.aimusic.features.personalPage.PersonalSettingActivity
+import com.evnofen.aimusic.upgrade.MandatoryUpgradeResult.APP
+import com.evnofen.aimusic.upgrade.MandatoryUpgradeResult.DEVICE
+import com.evnofen.aimusic.upgrade.MandatoryUpgradeResult.NONE
+import com.google.gson.Gson
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.backend.BackendServer
+
+/**
+ * App self-update from "check upgrade" in personal settings (update SDK stand-in asking the backend
+ * stand-in), and the version and forced-upgrade rules of the CMS config.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppUpgradeTest {
+    private fun checkUpgrade(version: String, info: String, force: Boolean): UpgradeDialog {
+        InstrumentSession.signInWithConfig("cms_upgrade_config" to """{"lastAppVersionCode":800}""")
+        BackendServer.state().publishApp(version, info, force)
+        val activity = Robolectric.buildActivity(PersonalSettingActivity::class.java).setup().get()
+        val before = UpgradeManager.getUpgradeDialog()
+        tap(activity.findViewById(R.id.tvUpgradeCheck))
+        idleUntil { UpgradeManager.getUpgradeDialog().let { it !== before && it.isShowing } }
+        return UpgradeManager.getUpgradeDialog()
+    }
+
+    @Test
+    fun optionalReleaseIsOfferedDownloadedAndReadyToInstall() {
+        val dialog = checkUpgrade("9.9.9", "修复问题", false)
+        assertEquals("修复问题", dialog.findViewById<TextView>(R.id.upgrade_dialog_msg).text.toString())
+        assertEquals(View.VISIBLE, dialog.denyButton.visibility)
+        dialog.findViewById<View>(R.id.dialog_upgrade_accept).performClick()
+        idleUntil { dialog.installButton.text == "安装" }
+        assertEquals(1024L, File(UpgradeManager.getInstance().downloadedFilePath).length())
+    }
+
+    @Test
+    fun forcedReleaseCannotBePutOff() {
+        val dialog = checkUpgrade("9.9.10", "必须升级", true)
+        assertEquals(View.GONE, dialog.denyButton.visibility)
+        assertEquals(View.VISIBLE, dialog.forceUpdateText.visibility)
+    }
+
+    @Test
+    fun versionsCompareNumberByNumber() {
+        assertTrue(VersionUtils.compareStrings("1.10.0", "1.9.2") > 0)
+        assertEquals(0, VersionUtils.compareStrings("V1.2", "1.2.0.0"))
+    }
+
+    @Test
+    fun forcedUpgradeFallsOnTheAppFirstThenTheInstrument() {
+        fun rules(json: String) = Gson().fromJson(json, MandatoryUpgradeBean::class.java)
+        val min = rules("""{"appMinVersion":"1.2.0","hardwareMinVersion":"0.6.0.157"}""")
+        assertEquals(APP, min.evaluateForTestingWithVersionName("1.1.9", "0.5.0.0"))
+        assertEquals(DEVICE, min.evaluateForTestingWithVersionName("1.2.0", "0.6.0.100"))
+        assertEquals(NONE, min.evaluateForTestingWithVersionName("1.2.0", null))
+        // Between two app versions, the side behind the other's hardware range upgrades.
+        val ranges = rules("""{"minVersionSupportInfoList":[{"appVersion":"2.0","hardwareVersion":"3.0"},
+            {"appVersion":"1.0","hardwareVersion":"2.0"}]}""")
+        assertEquals(APP, ranges.evaluateForTestingWithVersionName("1.5", "3.1"))
+        assertEquals(DEVICE, ranges.evaluateForTestingWithVersionName("1.5", "1.9"))
+        assertEquals(NONE, ranges.evaluateForTestingWithVersionName("1.5", "2.5"))
+    }
+}
