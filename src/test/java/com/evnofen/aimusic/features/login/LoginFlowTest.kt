@@ -3,12 +3,17 @@ package com.evnofen.aimusic.features.login
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.widget.EditText
+import android.widget.TextView
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.account.AccountManager
 import com.evnofen.aimusic.account.LoginStatusEnum
 import com.evnofen.aimusic.db.account.AccountEntity
 import com.evnofen.aimusic.features.personalPage.PersonalSettingActivity
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +28,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import stubs.backend.BackendServer
 
 /** Issue 7: phone login against the backend stand-in, the consent sheets, verify, logout. */
@@ -36,6 +43,11 @@ class LoginFlowTest {
         BackendServer.start(0)
         LoginSession.setToken("")
         LoginSession.setUserId(0)
+        // The device is online (Robolectric's default network has no internet capability).
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -57,7 +69,9 @@ class LoginFlowTest {
 
     private fun phoneLogin() = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get().also { idle() }
 
+    /** The screens drop taps within 500 ms of the last one (from 0): the user takes a moment. */
     private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         view.performClick()
         idle()
     }
@@ -97,7 +111,7 @@ class LoginFlowTest {
         click(activity.findViewById(R.id.btnAgree))
         activity.findViewById<EditText>(R.id.etPhoneNumber).setText("1391234")
         click(activity.findViewById(R.id.btnGetVerifyCode))
-        assertEquals("手机号码格式错误", ShadowToast.getTextOfLatestToast())
+        assertEquals("手机号码格式错误", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_message).text)
         assertNull(nextStarted())
         assertNull(BackendServer.state().lastSmsCode("1391234"))
     }
@@ -138,8 +152,10 @@ class LoginFlowTest {
     @Test
     fun sessionInvalidAnswerLogsOut() {
         loggedIn("unknown-ticket")
-        val rsp = runBlocking { LoginService.verifySt() }
-        assertEquals(400003, rsp?.errorCode?.toInt())
+        // The answer comes back on the main looper, so the call runs beside it.
+        val rsp = GlobalScope.async { LoginService.verifySt() }
+        assertTrue(waitFor { rsp.isCompleted })
+        assertEquals(400003, runBlocking { rsp.await() }?.errorCode?.toInt())
         val next = nextStarted()!!
         assertEquals(PhoneLoginActivity::class.java.name, next.component!!.className)
         assertTrue(waitFor { !AccountManager.isLoggedIn() })

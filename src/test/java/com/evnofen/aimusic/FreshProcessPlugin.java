@@ -1,0 +1,48 @@
+package com.evnofen.aimusic;
+
+import static org.robolectric.util.ReflectionHelpers.callStaticMethod;
+import static org.robolectric.util.ReflectionHelpers.getStaticField;
+import static org.robolectric.util.ReflectionHelpers.setField;
+import static org.robolectric.util.ReflectionHelpers.setStaticField;
+
+import androidx.startup.AppInitializer;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.evnofen.aimusic.account.AccountManager;
+import com.evnofen.aimusic.db.musicScore.AppDatabase;
+import com.evnofen.aimusic.utils.DatastoreHelper;
+import com.evnofen.aimusic.utils.UserDataStoreManager;
+
+import java.util.Map;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Robolectric makes a new Application and data directory for each test in one JVM, where Android
+ * would start a new process. The singletons that keep the first Application or its files are
+ * cleared before each test's Application is made, so each test starts as a fresh install:
+ * androidx.startup's finished initializers (else the SDK start-up never runs again), ARouter's
+ * context and route tables (which refuse a second registration), the DataStores, the Room
+ * database and the account in memory.
+ */
+public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            setStaticField(AppInitializer.class, "sInstance", null);
+            setStaticField(ARouter.class, "hasInit", false);
+            callStaticMethod(Class.forName("com.alibaba.android.arouter.core.Warehouse"), "clear");
+            Object delegate = getStaticField(Class.forName("com.evnofen.aimusic.utils.PreferencesStoreKt"), "dataStore$delegate");
+            setField(delegate, "INSTANCE", null);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        setStaticField(DatastoreHelper.class, "sInstance", null);
+        setStaticField(UserDataStoreManager.class, "currentUserId", "guest");
+        setStaticField(UserDataStoreManager.class, "dataStore", null);
+        ((Map<?, ?>) getStaticField(UserDataStoreManager.class, "dataStoreCache")).clear();
+        setStaticField(AppDatabase.class, "INSTANCE", null);
+        setStaticField(AccountManager.class, "currentAccount", null);
+        setStaticField(AccountManager.class, "previousAccount", null);
+    }
+}
