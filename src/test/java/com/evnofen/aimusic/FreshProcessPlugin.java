@@ -37,6 +37,9 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // Work left running by the last test finds no context until this test's Application sets
+        // it, so it cannot bind the stores below to the last test's files.
+        setStaticField(AppManager.class, "context", null);
         setStaticField(DatastoreHelper.class, "sInstance", null);
         setStaticField(UserDataStoreManager.class, "currentUserId", "guest");
         setStaticField(UserDataStoreManager.class, "dataStore", null);

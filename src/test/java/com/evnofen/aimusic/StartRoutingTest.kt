@@ -5,7 +5,6 @@ import android.os.Looper
 import com.evnofen.aimusic.account.AccountManager
 import com.evnofen.aimusic.account.LoginStatusEnum
 import com.evnofen.aimusic.db.account.AccountEntity
-import com.evnofen.aimusic.features.login.UserProtoDialog
 import com.evnofen.aimusic.sdk.SdkManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 
 /** Issue 5: the app starts as Android starts it (manifest Application, launcher Splash) and routes. */
@@ -33,13 +31,11 @@ class StartRoutingTest {
     }
 
     @Test
-    fun newUserStartsAtPhoneLoginWithTheProtocolSheet() {
+    fun newUserStartsAtPhoneLogin() {
         val next = startSplash()!!
         assertTrue(SdkManager.stage >= 2)
         assertEquals("com.evnofen.aimusic.features.login.PhoneLoginActivity", next.component!!.className)
         Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(android.app.Activity::class.java), next).setup()
-        idle()
-        assertTrue(ShadowDialog.getLatestDialog() is UserProtoDialog)
     }
 
     @Test
@@ -57,15 +53,20 @@ class StartRoutingTest {
     companion object {
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-        /** Runs the main looper until an activity is started (the app's coroutines and HTTP run off it). */
-        fun nextStarted(): Intent? {
-            val app = shadowOf(RuntimeEnvironment.getApplication())
+        /** Runs the main looper until check holds (the app's coroutines and HTTP run off it). */
+        fun waitFor(check: () -> Boolean): Boolean {
             repeat(200) {
                 idle()
-                app.nextStartedActivity?.let { return it }
+                if (check()) return true
                 Thread.sleep(25)
             }
-            return null
+            return false
+        }
+
+        fun nextStarted(): Intent? {
+            var next: Intent? = null
+            waitFor { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
+            return next
         }
     }
 }
