@@ -11,7 +11,7 @@ import com.evnofen.aimusic.AppManager
 import com.evnofen.aimusic.flutter.containers.BaseBoostFlutterActivity
 import com.evnofen.aimusic.flutter.containers.TranslucentFlutterActivity
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs
-import app.network.CryptoUtils
+import cipher.TextCipher
 
 class MyFlutterBoostDelegate : FlutterBoostDelegate {
     private val TAG = "MyFlutterBoostDelegate"
@@ -64,7 +64,7 @@ class MyFlutterBoostDelegate : FlutterBoostDelegate {
                     postcard = postcard.withString(key, value)
                 } else {
                     //TODO 这里需要处理非String类型的参数
-                    postcard.withString(key, CryptoUtils.encryptText(value.toString(), false))
+                    postcard.withString(key, TextCipher.encrypt(value.toString()))
                 }
             }
             postcard.navigation();

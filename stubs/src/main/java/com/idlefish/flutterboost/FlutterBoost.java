@@ -1,6 +1,7 @@
 // Stand-in for FlutterBoost (com.idlefish.flutterboost.FlutterBoost), a Flutter host: setup starts
 // the stand-in engine, caches it under the default engine id and hands it to the app's callback;
-// it keeps the app's delegate for route pushes (open) and tracks the current activity.
+// it keeps the app's delegate for route pushes (open, and the Dart side's NativeRouterApi messages)
+// and tracks the current activity.
 package com.idlefish.flutterboost;
 
 import android.app.Activity;
@@ -9,6 +10,12 @@ import android.os.Bundle;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.StandardMessageCodec;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 public class FlutterBoost {
     public static final String ENGINE_ID = "flutter_boost_default_engine";
@@ -69,10 +76,31 @@ public class FlutterBoost {
         if (engine == null) {
             engine = new FlutterEngine(application);
             FlutterEngineCache.getInstance().put(ENGINE_ID, engine);
+            routeApi(engine, "pushNativeRoute");
+            routeApi(engine, "pushFlutterRoute");
         }
         if (callback != null) {
             callback.onStart(engine);
         }
+    }
+
+    /** A route push from the Dart side: [{pageName, uniqueId, arguments}], handed to the delegate. */
+    @SuppressWarnings("unchecked")
+    private void routeApi(FlutterEngine engine, String method) {
+        new BasicMessageChannel<>(engine.getDartExecutor(), "dev.flutter.pigeon.NativeRouterApi." + method,
+                StandardMessageCodec.INSTANCE).setMessageHandler((message, reply) -> {
+            Map<String, Object> params = (Map<String, Object>) ((List<Object>) message).get(0);
+            FlutterBoostRouteOptions options = new FlutterBoostRouteOptions.Builder()
+                    .pageName((String) params.get("pageName"))
+                    .uniqueId((String) params.get("uniqueId"))
+                    .arguments((Map<String, Object>) params.get("arguments")).build();
+            if (method.equals("pushNativeRoute")) {
+                delegate.pushNativeRoute(options);
+            } else {
+                delegate.pushFlutterRoute(options);
+            }
+            reply.reply(Collections.singletonList(null));
+        });
     }
 
     public Activity currentActivity() {

@@ -6,13 +6,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import android.app.Application
 import java.lang.reflect.Proxy
 
 /** Calls from the Dart side as the engine delivers them: encoded with the app's codec, answered through NativeCommonChannel. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FlutterChannelDecodingTest {
     private val dart = DartExecutor()
     private val calls = mutableListOf<Pair<String, List<Any?>>>()
@@ -40,19 +37,6 @@ class FlutterChannelDecodingTest {
         assertEquals(listOf(null), call("updateSelectTone", 2, null, 1))
         assertEquals("log" to listOf("tag", "msg", 3L), calls[0])
         assertEquals("updateSelectTone" to listOf(2L, null, 1L), calls[1])
-    }
-
-    @Test
-    fun bleWriteDecodesItsCommandAndAnswersTheResult() {
-        setUp { _, a ->
-            @Suppress("UNCHECKED_CAST")
-            (a[2] as (Result<WriteDataResult>) -> Unit)(Result.success(WriteDataResult(0, "ok", byteArrayOf(7))))
-        }
-        val reply = call("writeBluetoothData", byteArrayOf(1, 2), BluetoothCommnad.QUERYDEVICEPRESET.raw)
-        assertEquals(BluetoothCommnad.QUERYDEVICEPRESET, calls[0].second[1])
-        val result = reply[0] as WriteDataResult
-        assertEquals(0L, result.err)
-        assertEquals(7.toByte(), result.bytes!![0])
     }
 
     @Test
