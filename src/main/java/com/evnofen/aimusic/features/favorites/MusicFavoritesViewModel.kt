@@ -31,6 +31,7 @@ import kotlin.Pair
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import unnamed.MusicScoreManager
 
@@ -513,7 +514,8 @@ class MusicFavoritesViewModel : ViewModel() {
                 // Read after the server call but before the cache drops the songs, so this is the
                 // size before removal.
                 val playListInfo2SongCount = getSongList()?.size
-                GlobalMusicScoreViewModel.uncollectSongs(getSelectedSongs())
+                // The shared lists are set with setValue, which needs the main thread.
+                withContext(Dispatchers.Main) { GlobalMusicScoreViewModel.uncollectSongs(getSelectedSongs()) }
                 val size = selectedIds.size
                 // Removing every song of the playlist reloads all favorites and leaves select
                 // mode; otherwise only the current playlist is refetched without a loading state.
@@ -545,7 +547,7 @@ class MusicFavoritesViewModel : ViewModel() {
             )
             if (resp == true) {
                 getSongList()?.forEach { it.isSelected = false }
-                GlobalMusicScoreViewModel.reorderFavorites(selectedSongsIds)
+                withContext(Dispatchers.Main) { GlobalMusicScoreViewModel.reorderFavorites(selectedSongsIds) }
 
 
                 getSelectedSongs().clear()

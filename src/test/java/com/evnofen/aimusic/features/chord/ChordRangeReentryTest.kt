@@ -6,8 +6,11 @@ import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.bean.music.SectionVo
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /** Entering the chord screen twice with the same score must give the same chord ranges. */
+@RunWith(RobolectricTestRunner::class)
 class ChordRangeReentryTest {
     @Test
     fun secondBuildOfTheSameScoreKeepsRanges() {

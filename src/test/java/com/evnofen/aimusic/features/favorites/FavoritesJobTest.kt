@@ -5,7 +5,9 @@ import com.evnofen.aimusic.account.AccountManager
 import com.evnofen.aimusic.account.LoginStatusEnum
 import com.evnofen.aimusic.db.account.AccountEntity
 import favorites.FavoritesService
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,7 +33,7 @@ class FavoritesJobTest {
             phoneNumber = "13900000013"
             loginStatus = LoginStatusEnum.LOGIN_STATUS_SUCCESS.value
         }, true)
-        runBlocking { listOf("ms_1", "ms_2", "ms_3").forEach { FavoritesService.addCollectSong(it) } }
+        call { listOf("ms_1", "ms_2", "ms_3").forEach { FavoritesService.addCollectSong(it) } }
     }
 
     private fun waitFor(check: () -> Boolean): Boolean {
@@ -43,6 +45,13 @@ class FavoritesJobTest {
         return false
     }
 
+    /** The HTTP callbacks arrive on the main looper: run the call off it and idle the looper meanwhile. */
+    private fun <T> call(block: suspend () -> T): T {
+        val result = GlobalScope.async(Dispatchers.IO) { block() }
+        assertTrue(waitFor { result.isCompleted })
+        return result.getCompleted()
+    }
+
     @Test
     fun listsFavouritesAndUnfavouritesTheSelectedOnes() {
         val activity = Robolectric.buildActivity(FavoritesActivity::class.java).setup().get()
@@ -51,20 +60,21 @@ class FavoritesJobTest {
 
         val viewModel = activity.viewModel!!
         viewModel.enterSelectMode()
-        viewModel.getSongList()!!.take(2).forEach { viewModel.updateSelected(it) }
+        // As a row tap in select mode does: flip the flag, then tell the view model.
+        viewModel.getSongList()!!.take(2).forEach { it.isSelected = true; viewModel.updateSelected(it) }
         viewModel.editDeleteMusicScores()
         assertTrue(waitFor { BackendServer.state().favorites(ticket).size == 1 })
         assertTrue(waitFor { page()?.adapter?.itemCount == 1 })
     }
 
     @Test
-    fun moveToTopAndDragReorderTheBackendList() = runBlocking {
+    fun moveToTopAndDragReorderTheBackendList() {
         // Newest first: ms_3, ms_2, ms_1.
-        FavoritesService.batchTopCollectSong(listOf("ms_1"))
+        call { FavoritesService.batchTopCollectSong(listOf("ms_1")) }
         assertEquals(listOf("ms_1", "ms_3", "ms_2"), BackendServer.state().favorites(ticket))
-        FavoritesService.dragCollectSongSort("ms_2", "ms_1", "ms_3")
+        call { FavoritesService.dragCollectSongSort("ms_2", "ms_1", "ms_3") }
         assertEquals(listOf("ms_1", "ms_2", "ms_3"), BackendServer.state().favorites(ticket))
-        FavoritesService.batchCancelCollectSong(listOf("ms_1", "ms_3"))
+        call { FavoritesService.batchCancelCollectSong(listOf("ms_1", "ms_3")) }
         assertEquals(listOf("ms_2"), BackendServer.state().favorites(ticket))
     }
 }
