@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Pending until AppManager is in the build (hub): the chord loader that the app start triggers
+ * The chord loader that the app start triggers
  * (BaseSdkInitializer -> initResVersion) gets its resource version, and chord zips go under the
  * app's files dir named after the chord.
  */

@@ -296,8 +296,8 @@ class MusicFavoritesViewModel : ViewModel() {
     }
 
     fun toggleAutoSync() {
-        // Flips the manager's flag, then mirrors it into syncEnabled.
-        MusicScoreManager.isAutoSync = !MusicScoreManager.isAutoSync
+        // Flips and stores the manager's flag, then mirrors it into syncEnabled.
+        MusicScoreManager.updateAutoSyncEnabled(!MusicScoreManager.isAutoSync)
         syncEnabled.postValue(MusicScoreManager.isAutoSync)
     }
 

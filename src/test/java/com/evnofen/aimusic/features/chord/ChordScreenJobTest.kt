@@ -1,10 +1,16 @@
 package com.evnofen.aimusic.features.chord
 
+import android.app.Application
+import android.app.Instrumentation
+import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.game.GameStateManager
 import com.evnofen.aimusic.R
+import com.evnofen.aimusic.base.RouteNavigator
+import com.evnofen.aimusic.ble.client.deviceInfo.DeviceVersionChecker
 import com.evnofen.aimusic.bean.music.ChordData
 import com.evnofen.aimusic.bean.music.ChordSectionVo
 import com.evnofen.aimusic.bean.music.MusicScoreVo
@@ -18,11 +24,23 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
-/** Issue 13 job 1: a song tap enters the chord screen, which shows the song, key, BPM and chord buttons. */
+/** Issue 13 job 1: a song tap enters the chord screen, which shows the song, key, BPM and chord buttons; job 6: the chord debug screen. */
 @RunWith(RobolectricTestRunner::class)
 class ChordScreenJobTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Opens a path through ARouter (route table, interceptors) and returns the activity intent it started. */
+    private fun navigate(path: String): Intent {
+        RouteNavigator.navigate(path)
+        idle()
+        // ARouter starts screens from the Application it was set up with (under Robolectric: maybe an earlier test's).
+        val routerApp = ReflectionHelpers.getStaticField<Application>(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext")
+        val thread = ReflectionHelpers.getField<Any>(routerApp.baseContext, "mMainThread")
+        val shadow = shadowOf(ReflectionHelpers.callInstanceMethod<Instrumentation>(thread, "getInstrumentation"))
+        return ReflectionHelpers.callInstanceMethod(shadow, "getNextStartedActivity")
+    }
 
     private fun score() = MusicScoreVo().apply {
         musicScoreItemId = "ms_1"
@@ -42,7 +60,9 @@ class ChordScreenJobTest {
     @Test
     fun enteredSongShowsItsKeyAndChordButtonsAndLeavingReturnsToIdle() {
         ChordStateController.enterChord(score(), "test")
-        val controller = Robolectric.buildActivity(ChordMidiActivity::class.java).setup()
+        val intent = navigate(ChordStateController.midiPath)
+        assertEquals(ChordMidiActivity::class.java.name, intent.component?.className)
+        val controller = Robolectric.buildActivity(ChordMidiActivity::class.java, intent).setup()
         idle()
         val activity = controller.get()
         assertEquals("热门推荐 1", activity.findViewById<TextView>(R.id.songNameTv).text.toString())
@@ -53,5 +73,15 @@ class ChordScreenJobTest {
         controller.pause()
         idle()
         assertEquals(GameModelEnum.GAME_IDLE, GameStateManager.appGameInfo.gameModel)
+    }
+
+    @Test
+    fun chordDebugButtonsMoveTheDeviceVersionThreshold() {
+        val intent = navigate("/evnofen/chord_debug")
+        val activity = Robolectric.buildActivity(ChordDebugActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.raiseTv).performClick()
+        assertEquals("0.6.0.154", DeviceVersionChecker.versionThreshold153)
+        activity.findViewById<View>(R.id.reduceTv).performClick()
+        assertEquals("0.6.0.153", DeviceVersionChecker.versionThreshold153)
     }
 }

@@ -1,9 +1,13 @@
 package com.evnofen.aimusic.features.favorites
 
 import android.os.Looper
+import android.view.View
+import com.evnofen.aimusic.R
 import com.evnofen.aimusic.account.AccountManager
 import com.evnofen.aimusic.account.LoginStatusEnum
 import com.evnofen.aimusic.db.account.AccountEntity
+import com.evnofen.aimusic.utils.DataStoreEnum
+import com.evnofen.aimusic.utils.DatastoreHelper
 import favorites.FavoritesService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -16,7 +20,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
+import unnamed.MusicScoreManager
 
 /** Issue 13 job 4: the favourites screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,5 +82,15 @@ class FavoritesJobTest {
         assertEquals(listOf("ms_1", "ms_2", "ms_3"), BackendServer.state().favorites(ticket))
         call { FavoritesService.batchCancelCollectSong(listOf("ms_1", "ms_3")) }
         assertEquals(listOf("ms_2"), BackendServer.state().favorites(ticket))
+    }
+
+    @Test
+    fun autoSyncSwitchOfTheSettingsSheetIsStored() {
+        val activity = Robolectric.buildActivity(FavoritesActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.settingIv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.switchOrigin).performClick()
+        assertTrue(waitFor { DatastoreHelper.getInstance().readValue(DataStoreEnum.MUSIC_SYNC_SWITCH) == true })
+        MusicScoreManager.updateAutoSyncEnabled(false)
     }
 }
