@@ -2,6 +2,7 @@ package com.evnofen.aimusic.features.favorites
 
 import android.os.Looper
 import android.view.View
+import java.time.Duration
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.account.AccountManager
 import com.evnofen.aimusic.account.LoginStatusEnum
@@ -51,6 +52,13 @@ class FavoritesJobTest {
         return false
     }
 
+    /** Clicks are throttled to one per 500 ms of uptime: let a second pass first. */
+    private fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The HTTP callbacks arrive on the main looper: run the call off it and idle the looper meanwhile. */
     private fun <T> call(block: suspend () -> T): T {
         val result = GlobalScope.async(Dispatchers.IO) { block() }
@@ -87,9 +95,8 @@ class FavoritesJobTest {
     @Test
     fun autoSyncSwitchOfTheSettingsSheetIsStored() {
         val activity = Robolectric.buildActivity(FavoritesActivity::class.java).setup().get()
-        activity.findViewById<View>(R.id.settingIv).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.switchOrigin).performClick()
+        tap(activity.findViewById(R.id.settingIv))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.switchOrigin))
         assertTrue(waitFor { DatastoreHelper.getInstance().readValue(DataStoreEnum.MUSIC_SYNC_SWITCH) == true })
         MusicScoreManager.updateAutoSyncEnabled(false)
     }
