@@ -762,8 +762,9 @@ class ChordMidiViewModel : ViewModel() {
      * 收藏或取消收藏当前曲谱
      */
     fun updateFavoriteStatus() {
-        ScopeLauncher.launchIo {
-            val musicScore = ChordHelper.getCurrentScore() ?: return@launchIo
+        // On the main thread: the shared favourite lists below are set with setValue.
+        ScopeLauncher.launchMain {
+            val musicScore = ChordHelper.getCurrentScore() ?: return@launchMain
             // This tracks the state before the toggle.
             MusicLikeTracker.trackMusicLike(
                 musicScore.isCollected,

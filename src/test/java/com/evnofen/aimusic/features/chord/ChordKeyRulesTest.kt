@@ -1,13 +1,19 @@
 package com.evnofen.aimusic.features.chord
 
+import com.evnofen.aimusic.bean.music.ChordData
+import com.evnofen.aimusic.bean.music.ChordSectionVo
 import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.bean.music.PresetVo
+import com.evnofen.aimusic.bean.music.SectionVo
 import com.evnofen.aimusic.bean.music.SysSongPresetExtVo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
-/** Key rules the chord screen rests on: flat spellings of the chord table, unknown keys and notes. */
+/** Rules the chord screen rests on: flat spellings of the chord table, unknown keys and notes, chord ranges on re-entry. */
+@RunWith(RobolectricTestRunner::class)
 class ChordKeyRulesTest {
     private fun scoreIn(key: String) = MusicScoreVo().apply {
         sysPresetVo = PresetVo().apply { sysSongPresetExtVo = SysSongPresetExtVo().apply { tonality = key } }
@@ -31,5 +37,19 @@ class ChordKeyRulesTest {
         ChordHelper.setScore(scoreIn("C"))
         assertEquals(-1, ChordHelper.getNoteIndex("X"))
         assertEquals(ChordTheory.brightColors[0], ChordHelper.getNameByNote("X"))
+    }
+
+    @Test
+    fun secondBuildOfTheSameScoreKeepsRanges() {
+        val score = MusicScoreVo().apply {
+            sectionVos = listOf(SectionVo().apply { type = 0 }, SectionVo().apply {
+                type = 1
+                chordSectionVo = ChordSectionVo().apply {
+                    lyrics = listOf("abc", "de")
+                    chordData = listOf(ChordData().apply { note = "C"; range = mutableListOf(3, 4) })
+                }
+            })
+        }
+        assertEquals(ChordDataConvertUtil.genChordData(score).map { it.range }, ChordDataConvertUtil.genChordData(score).map { it.range })
     }
 }

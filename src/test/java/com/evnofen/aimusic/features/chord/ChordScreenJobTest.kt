@@ -31,15 +31,13 @@ import org.robolectric.util.ReflectionHelpers
 class ChordScreenJobTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Opens a path through ARouter (route table, interceptors) and returns the activity intent it started. */
+    /** Opens a path through ARouter, which starts screens from the Application it was set up with (maybe an earlier test's). */
     private fun navigate(path: String): Intent {
         RouteNavigator.navigate(path)
         idle()
-        // ARouter starts screens from the Application it was set up with (under Robolectric: maybe an earlier test's).
-        val routerApp = ReflectionHelpers.getStaticField<Application>(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext")
-        val thread = ReflectionHelpers.getField<Any>(routerApp.baseContext, "mMainThread")
-        val shadow = shadowOf(ReflectionHelpers.callInstanceMethod<Instrumentation>(thread, "getInstrumentation"))
-        return ReflectionHelpers.callInstanceMethod(shadow, "getNextStartedActivity")
+        val app = ReflectionHelpers.getStaticField<Application>(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext")
+        val thread = ReflectionHelpers.getField<Any>(app.baseContext, "mMainThread")
+        return ReflectionHelpers.callInstanceMethod(shadowOf(ReflectionHelpers.callInstanceMethod<Instrumentation>(thread, "getInstrumentation")), "getNextStartedActivity")
     }
 
     private fun score() = MusicScoreVo().apply {

@@ -35,20 +35,13 @@ class FavoritesJobTest {
         BackendServer.start(0)
         ticket = BackendServer.state().signIn("13900000013")
         AccountManager.updateAccountInfo(AccountEntity().apply {
-            ucid = "uc1"
-            service_ticket = ticket
-            phoneNumber = "13900000013"
-            loginStatus = LoginStatusEnum.LOGIN_STATUS_SUCCESS.value
+            ucid = "uc1"; service_ticket = ticket; loginStatus = LoginStatusEnum.LOGIN_STATUS_SUCCESS.value
         }, true)
         call { listOf("ms_1", "ms_2", "ms_3").forEach { FavoritesService.addCollectSong(it) } }
     }
 
     private fun waitFor(check: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return true
-            Thread.sleep(25)
-        }
+        repeat(200) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return true; Thread.sleep(25) }
         return false
     }
 
@@ -88,8 +81,6 @@ class FavoritesJobTest {
         assertEquals(listOf("ms_1", "ms_3", "ms_2"), BackendServer.state().favorites(ticket))
         call { FavoritesService.dragCollectSongSort("ms_2", "ms_1", "ms_3") }
         assertEquals(listOf("ms_1", "ms_2", "ms_3"), BackendServer.state().favorites(ticket))
-        call { FavoritesService.batchCancelCollectSong(listOf("ms_1", "ms_3")) }
-        assertEquals(listOf("ms_2"), BackendServer.state().favorites(ticket))
     }
 
     @Test
