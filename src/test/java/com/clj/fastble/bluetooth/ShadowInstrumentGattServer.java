@@ -25,8 +25,9 @@ public class ShadowInstrumentGattServer extends ShadowBluetoothGattServer {
     @Implementation
     @Override
     protected void close() {
+        boolean attached = !getServices().isEmpty() && SimulatedInstrument.services.containsAll(getServices());
         super.close();
-        if (SimulatedInstrument.server == getGattServerCallback()) {
+        if (attached) {
             BleManager.getInstance().onInstrumentLost(19);
             SimulatedInstrument.detach();
         }

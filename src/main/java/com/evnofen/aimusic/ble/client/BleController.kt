@@ -115,8 +115,9 @@ object BleController {
     private var willDiscoverServices = false
     private var serviceDiscovering = false
 
-    val isCheckingAuth: Boolean get() = isAuthenticating
-    fun isWaitingAuth() = isAuthenticating
+    /** The auth check is done (or off): SendDataWholeHelper may write requests other than the auth ones. */
+    val isCheckingAuth: Boolean get() = authenticated
+    fun isWaitingAuth() = authenticated
 
     fun isConnected() = connectStatus == ConnectStatusEnum.Connected
     @get:JvmName("isGattConnectedStateValue")
@@ -300,12 +301,12 @@ object BleController {
                 if (!success) {
                     isScanning = false
                     scanningLiveData.value = false
-                    onScanFinished(CopyOnWriteArrayList())
+                    com.evnofen.aimusic.ble.client.onScanFinished(CopyOnWriteArrayList())
                 }
             }
 
             override fun onScanning(bleDevice: BleDevice) {
-                onScanning(bleDevice)
+                com.evnofen.aimusic.ble.client.onScanning(bleDevice)
                 if (autoConnect && bleDevice.mac == localDeviceInfo?.mac && !isConnecting) {
                     stopScan()
                     connectDevice(bleDevice, false)
@@ -314,7 +315,7 @@ object BleController {
 
             override fun onScanFinished(scanResultList: List<BleDevice>) {
                 scanningLiveData.value = false
-                onScanFinished(CopyOnWriteArrayList(scanResultList))
+                com.evnofen.aimusic.ble.client.onScanFinished(CopyOnWriteArrayList(scanResultList))
             }
         })
     }

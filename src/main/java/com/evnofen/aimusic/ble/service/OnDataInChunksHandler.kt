@@ -68,6 +68,7 @@ object OnDataInChunksHandler {
 
     fun reset() {
         clearState()
+        seqId = -1
         pendingLength = -1
         buffer = mutableListOf<Byte>()
     }

@@ -128,6 +128,10 @@ object DeviceModel {
 
     val brightnessLive = MutableLiveData(ScreenBrightLevel.unsupport.mode)
 
+    /** The connected device's firmware version from its device info (0 until it arrives). */
+    private val versionLive = MutableLiveData(0)
+    fun getVersionLiveData(): MutableLiveData<Int> = versionLive
+
     /**
      * 设备信息请求协程挂起函数
      *
@@ -171,6 +175,7 @@ object DeviceModel {
 
                 snLive.postValue(targetSn)
                 brightnessLive.postValue(rsp.brightness)
+                versionLive.postValue(rsp.version ?: 0)
                 resSyncEnabledLive.postValue(true)
                 true to rsp
             } ?: (false to null)

@@ -87,8 +87,7 @@ class OnAiCreationReqHandler private constructor(
                                     // 如果当前没有在AI创作页，弹出选择框
                                     if (GameStateManager.appGameInfo.gameModel?.castType == GameModelEnum.GAME_IDLE.castType || GameStateManager.appGameInfo.gameModel?.castType == null) {
                                         // 获取全局锁，失败则不处理
-                                        if (!AiSyncGuard.tryLock()) return@runOnMain
-                                        ScopeLauncher.launchMain {
+                                        if (AiSyncGuard.tryLock()) ScopeLauncher.launchMain {
                                             val activity = AppManager.resumedActivity ?: run {
                                                 AiSyncGuard.unlock()
                                                 return@launchMain

@@ -4,10 +4,10 @@ import android.util.Base64
 import com.evnofen.aimusic.AppManager
 import com.evnofen.aimusic.apm.ApmEventNames
 import com.evnofen.aimusic.apm.ApmReporter
+import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
 import com.evnofen.aimusic.ble.client.SendDataWholeHelper
 import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 import com.evnofen.aimusic.ble.service.BLEServiceRequestHandler
-import com.evnofen.aimusic.ble.service.BleSendDataHelper
 import com.evnofen.aimusic.features.components.CommonVerticalBottomDialog
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.EncryptTypeEnum
@@ -387,9 +387,8 @@ object OnWifiSettingReqHandler : CommandHandler {
                         // request, and uses CRC-16 checking.
                         ScopeLauncher.launchIo {
                             val rsp = UpdateWifiStatusRspV2()
-                            BleSendDataHelper.instance.sendReqWithRsp(
+                            SendDataInChunksHelper.sendRequest(
                                 rsp,
-                                WifiSettingCmdEnum.UpdateWifiStatusReqCmdV2.cmd,
                                 CheckTypeEnum.CRC_16,
                                 EncryptTypeEnum.ENCRYPT_NO_GZIP,
                                 true,

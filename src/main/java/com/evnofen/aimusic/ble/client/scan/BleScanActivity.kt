@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.clj.fastble.data.BleDevice
@@ -22,7 +23,7 @@ import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.ble.client.BleOpenHelper
 import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityBleScanBinding
+import app.ui.binding.ActivityBleScanBinding
 import com.evnofen.aimusic.utils.CoroutineUtils
 import com.evnofen.aimusic.utils.EventBusUtils
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
@@ -51,7 +52,7 @@ class BleScanActivity : BaseActivity() {
         // Must run before the first use of binding, which binds to the view this inflates.
         setContentView(R.layout.activity_ble_scan)
 
-        deviceAdapter = DeviceListAdapter()
+        deviceAdapter = DeviceListAdapter(this)
 
 
         var wrapMgr = CustomLinearLayoutManager(this)
@@ -97,7 +98,7 @@ class BleScanActivity : BaseActivity() {
                             if (BleOpenHelper.isBluetoothEnabled(this@BleScanActivity)) {
                                 checkBluetoothAvailability()
                             } else {
-                                BleOpenHelper.openBluetooth(this@BleScanActivity, getActivityLauncher())
+                                BleOpenHelper.openBluetooth(this@BleScanActivity, bluetoothEnableLauncher)
                                 AppLogger.log(tag, "isBluetoothEnabled false")
                             }
                         }
@@ -145,7 +146,7 @@ class BleScanActivity : BaseActivity() {
             }
         })
 
-        WifiClientHandler.getConnectStatusLiveData().observeData(this, Observer {
+        WifiClientHandler.connectStatusLiveData.observeData(this, Observer {
             EventBusUtils.runOnUi(this) {
                 if (it == ConnectStatusEnum.Connected) {
                     binding.tvWifiStatus.text = "Wifi已连接"
@@ -246,7 +247,7 @@ class BleScanActivity : BaseActivity() {
                     newList.add(device)
                 }
 
-                deviceAdapter?.setData(newList)
+                deviceAdapter?.devices = newList
                 deviceAdapter?.notifyDataSetChanged()
             }
 
@@ -286,9 +287,7 @@ class BleScanActivity : BaseActivity() {
     /**
      * A refresh stops scanning rather than restarting it.
      */
-    override fun onRefresh() {
-        super.onRefresh()
-
+    fun onRefresh() {
         resetScan()
     }
 }
