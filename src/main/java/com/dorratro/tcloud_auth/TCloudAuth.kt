@@ -1,54 +1,77 @@
 package com.dorratro.tcloud_auth
 
-import android.util.Base64
-import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
-import javax.crypto.Mac
-import javax.crypto.spec.SecretKeySpec
+import java.util.TreeMap
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-/**
- * 服务账号令牌：用 accessKey/secretKey 做 HMAC-SHA1 签名，GET gatewayUrl 换取 access_token
- */
-object TCloudAuth {
+class TCloudAuth {
 
-    fun getToken(
-        projectId: String,
-        serviceAccount: String,
-        accessKey: String,
-        secretKey: String,
-        gatewayUrl: String,
-        oldToken: String? = null,
-        callback: (String) -> Unit
-    ) {
-        try {
-            val params = sortedMapOf(
-                "project_id" to projectId,
-                "service_account" to serviceAccount,
-                "access_key" to accessKey,
-                "timestamp" to (System.currentTimeMillis() / 1000).toString()
-            )
-            oldToken?.let { params["old_token"] = it }
-            val query = params.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
-            val mac = Mac.getInstance("HmacSHA1")
-            mac.init(SecretKeySpec(secretKey.toByteArray(), "HmacSHA1"))
-            val signature = Base64.encodeToString(mac.doFinal(query.toByteArray()), Base64.NO_WRAP)
-            val connection = URL("$gatewayUrl?$query&signature=${URLEncoder.encode(signature, "UTF-8")}")
-                .openConnection() as HttpURLConnection
-            connection.connectTimeout = 15000
-            connection.readTimeout = 15000
-            try {
-                if (connection.responseCode != 200) return
-                val token = JSONObject(connection.inputStream.reader().readText()).optString("access_token")
-                if (token.isNotEmpty()) {
-                    callback(token)
-                }
-            } finally {
-                connection.disconnect()
+    companion object {
+        private val timeout = 15.seconds
+        private var token = ""
+        private var refreshing = false
+
+        suspend fun getToken(
+            projectId: String,
+            serviceAccount: String,
+            accessKey: String,
+            secretKey: String,
+            gatewayUrl: String,
+            oldToken: String?,
+            onUpdateToken: (String) -> Unit,
+        ) {
+            // A cached token that differs from oldToken is handed back without a request; one
+            // equal to oldToken counts as stale and is refreshed.
+            if (token.isNotEmpty() && oldToken != token) {
+                onUpdateToken(token)
+                return
             }
-        } catch (e: Exception) {
-            e.printStackTrace()
+            // While a refresh is in flight, later callers return at once and get no callback.
+            if (refreshing) {
+                return
+            }
+            try {
+                // Clearing first keeps concurrent callers from reusing the stale token while the
+                // request runs.
+                token = ""
+                refreshing = true
+                val param = TreeMap<String, String>()
+                param["project_id"] = projectId
+                param["service_account"] = serviceAccount
+                param["key_id"] = accessKey
+                // Whole seconds, e.g. 12345678 ms gives "12345".
+                param["timestamp"] = (System.currentTimeMillis() / 1000).toInt().toString()
+                // The signature covers the four params above and is added afterwards, so it never
+                // signs itself.
+                param["sign"] = RequestSigner.sign(
+                    param,
+                    "GET",
+                    secretKey
+                )
+                val query = RequestSigner.buildQueryString(param)
+                val url = URL("${gatewayUrl}?${query}")
+                val newToken = withContext(Dispatchers.IO) {
+                    val connection = url.openConnection()
+                    connection.connectTimeout = timeout.inWholeMilliseconds.toInt()
+                    val response = connection.getInputStream().bufferedReader().readText()
+                    JSONObject(response)["access_token"] as String?
+                }
+                if (!newToken.isNullOrEmpty()) {
+                    token = newToken
+                    onUpdateToken(token)
+                } else {
+                    // An empty string tells the caller the refresh failed.
+                    onUpdateToken("")
+                }
+                refreshing = false
+            } catch (e: Exception) {
+                refreshing = false
+                onUpdateToken("")
+            }
         }
     }
+
 }

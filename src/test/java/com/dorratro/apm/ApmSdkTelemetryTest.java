@@ -1,7 +1,7 @@
 package com.dorratro.apm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,15 +52,21 @@ public class ApmSdkTelemetryTest {
         trace.putCustomAttribute("song", "ms_1");
         trace.stop();
 
-        List<byte[]> batches = Collections.emptyList();
-        for (int i = 0; i < 100 && batches.isEmpty(); i++) {
+        // The backend is shared by the tests of this run: find this event among the batches.
+        Perf.MetricInfo info = null;
+        for (int i = 0; i < 100 && info == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
             Thread.sleep(100);
-            batches = BackendServer.state().apmBatches();
+            for (byte[] batch : BackendServer.state().apmBatches()) {
+                for (AnalyticsApi.Event event : AnalyticsApi.BatchReportEventsRequest.parseFrom(batch).getEventsList()) {
+                    if (event.getData().getTypeUrl().endsWith("MetricInfo")
+                            && Perf.MetricInfo.parseFrom(event.getData().getValue()).getCustomTrace().getName().equals("song_play_event")) {
+                        info = Perf.MetricInfo.parseFrom(event.getData().getValue());
+                    }
+                }
+            }
         }
-        assertFalse(batches.isEmpty());
-        AnalyticsApi.Event event = AnalyticsApi.BatchReportEventsRequest.parseFrom(batches.get(0)).getEvents(0);
-        Perf.MetricInfo info = Perf.MetricInfo.parseFrom(event.getData().getValue());
+        assertNotNull(info);
         assertEquals("song_play_event", info.getCustomTrace().getName());
         assertEquals("ms_1", info.getCustomAttributesMap().get("song"));
         assertEquals("aimusic-android", info.getApplicationInfo().getAppId());
@@ -70,6 +76,7 @@ public class ApmSdkTelemetryTest {
     @Test
     public void errorEventTimeIsMicroseconds() {
         Crashlytics.ErrorEvent[] sent = new Crashlytics.ErrorEvent[1];
+        Transport previous = TransportManager.Companion.getTransport();
         TransportManager.Companion.setTransport(new Transport() {
             @Override
             public void send(String typeUrl, Perf.MetricInfo apmMetricInfo) {
@@ -85,6 +92,7 @@ public class ApmSdkTelemetryTest {
         ErrorEventHandler handler = new ErrorEventHandler("ble_error");
         handler.record("timeout");
         handler.send();
+        TransportManager.Companion.setTransport(previous);
         assertTrue(sent[0].getClientTimeUs() >= before);
         assertEquals(Crashlytics.ErrorType.NON_FATAL, sent[0].getErrorType());
     }

@@ -38,14 +38,14 @@ class ApmReporter {
         var appName = "demoapp"
         var appId = "demoapp-android"
 
-        // APM 服务地址取自设置 evnofen.backend (ApiConfig.getBaseUrl)
-        var reportUrl = ApiConfig.getBaseUrl() + "/apm/clientreport"
+        // APM 服务地址取自设置 evnofen.backend (ApiConfig.getBaseUrl)，init 时读取
+        val reportUrl get() = ApiConfig.getBaseUrl() + "/apm/clientreport"
         var serviceName = "demoapp-apm"
 
         var extraUserId = "";
         var credentialId = ""
-        var tokenUrl = ApiConfig.getBaseUrl() + "/apm/token"
-        var samplingHitUrl = ApiConfig.getBaseUrl() + "/apm/sampling/hit"
+        val tokenUrl get() = ApiConfig.getBaseUrl() + "/apm/token"
+        val samplingHitUrl get() = ApiConfig.getBaseUrl() + "/apm/sampling/hit"
         private val customTraces = mutableMapOf<String, CustomTrace>()
         private val networkTraces = mutableMapOf<String, NetworkTrace>()
 

@@ -3,6 +3,7 @@ package com.evnofen.aimusic.utils
 import com.evnofen.aimusic.base.cms.ConfigFacade
 import app.http.Callback
 import app.http.HttpResponse
+import app.network.ApiConfig
 import app.network.RequestFactory
 import app.network.UserAgentHeaders
 import org.json.JSONArray
@@ -12,9 +13,10 @@ import java.io.IOException
 object FeishuAlertReporter {
 
     /**
-     * Overwritten by the CMS "url" field on the first refresh.
+     * The webhook under the backend setting evnofen.backend (ApiConfig.getBaseUrl); overwritten by
+     * the CMS "url" field on the first refresh.
      */
-    var feishuUrl = "https://open.feishu.cn/open-apis/bot/v2/hook/YOUR_WEBHOOK_TOKEN"
+    var feishuUrl = ApiConfig.getBaseUrl() + "/alert/feishu"
 
     private var initialized = false
 
