@@ -10,6 +10,7 @@ import androidx.startup.AppInitializer;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evnofen.aimusic.account.AccountManager;
 import com.evnofen.aimusic.db.musicScore.AppDatabase;
+import com.evnofen.aimusic.exoplayer.AudioPlayerManager;
 import com.evnofen.aimusic.utils.DatastoreHelper;
 import com.evnofen.aimusic.utils.UserDataStoreManager;
 
@@ -23,7 +24,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * cleared before each test's Application is made, so each test starts as a fresh install:
  * androidx.startup's finished initializers (else the SDK start-up never runs again), ARouter's
  * context and route tables (which refuse a second registration), the DataStores, the Room
- * database and the account in memory.
+ * database, the account in memory and the song player.
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -47,5 +48,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         setStaticField(AppDatabase.class, "INSTANCE", null);
         setStaticField(AccountManager.class, "currentAccount", null);
         setStaticField(AccountManager.class, "previousAccount", null);
+        // The song player is built once per process, on the last test's Application and looper.
+        setStaticField(AudioPlayerManager.class, "player", null);
     }
 }

@@ -160,6 +160,11 @@ public class Task {
     }
 
     public void cancel() {
+        // A cancel from inside the running action (the player's progress task stopping itself)
+        // must keep that run from re-posting.
+        if (running) {
+            cancelRequested = true;
+        }
         if (runnable != null) {
             MainThreadRunner.removeCallbacks(runnable);
             runnable = null;

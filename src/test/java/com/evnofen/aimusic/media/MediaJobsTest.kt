@@ -1,0 +1,175 @@
+package com.evnofen.aimusic.media
+
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import audio.AudioHelper
+import audio.AudioRecordListener
+import audio.SamplingRecorder
+import com.alibaba.android.arouter.launcher.ARouter
+import com.evnofen.aimusic.R
+import com.evnofen.aimusic.ble.client.BleController
+import com.evnofen.aimusic.wifi.ConnectStatusEnum
+import com.evnofen.aimusic.exoplayer.AudioPlayerManager
+import com.evnofen.aimusic.exoplayer.PlayState
+import com.evnofen.aimusic.exoplayer.PlayerCallback
+import com.evnofen.aimusic.features.videoRecord.ChordRecordWatermarkActivity
+import com.evnofen.aimusic.features.videoRecord.RecordStatus
+import com.evnofen.aimusic.sdk.SdkManager
+import com.evnofen.aimusic.utils.DataStoreEnum
+import com.evnofen.aimusic.utils.DatastoreHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowToast
+import java.io.DataOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+import stubs.backend.BackendServer
+
+/** Issue 17: song playback, humming recording to MP3, the chord video-record page and sharing. */
+@RunWith(RobolectricTestRunner::class)
+class MediaJobsTest {
+
+    /** Runs the main looper with the clock moving (delayed posts, ExoPlayer's clock). */
+    private fun waitFor(check: () -> Boolean): Boolean {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            if (check()) return true
+            Thread.sleep(5)
+        }
+        return false
+    }
+
+    private fun wav(dir: File, frames: Int): File {
+        val f = File(dir, "song.wav")
+        DataOutputStream(FileOutputStream(f)).use { out ->
+            fun i(v: Int) = out.writeInt(Integer.reverseBytes(v))
+            fun s(v: Int) = out.writeShort(java.lang.Short.reverseBytes(v.toShort()).toInt())
+            out.writeBytes("RIFF"); i(36 + frames * 2); out.writeBytes("WAVEfmt "); i(16); s(1); s(1)
+            i(16000); i(32000); s(2); s(16); out.writeBytes("data"); i(frames * 2)
+            repeat(frames) { s((8000 * Math.sin(it * 0.05)).toInt()) }
+        }
+        return f
+    }
+
+    @Test
+    fun playerStartedByTheAppPlaysAFileToItsEnd() {
+        BackendServer.start(0)
+        val app = RuntimeEnvironment.getApplication()
+        DatastoreHelper.instance.saveBoolean(DataStoreEnum.AGREE_USER_AGREEMENT, true, false)
+        assertTrue(waitFor { DatastoreHelper.instance.getBooleanByJava(DataStoreEnum.AGREE_USER_AGREEMENT, false, false) })
+        SdkManager.initializeAgreeUserAgreementSdks(app)
+        // The agreement's SDK start builds the player.
+        assertTrue(waitFor { org.robolectric.util.ReflectionHelpers.getStaticField<Any?>(AudioPlayerManager::class.java, "player") != null })
+        val states = mutableListOf<PlayState>()
+        var duration = 0L
+        var completed = false
+        AudioPlayerManager.addListener(object : PlayerCallback {
+            override fun onDuration(during: Long) { duration = during }
+            override fun onStateChanged(state: PlayState) { states += state }
+            override fun onUrlChanged(url: String) {}
+            override fun onCompletion() { completed = true }
+            override fun onPositionChanged(position: Long) {}
+            override fun onError(error: androidx.media3.common.PlaybackException) {}
+        })
+        AudioPlayerManager.loadFile(wav(app.cacheDir, 8000).path)
+        AudioPlayerManager.setTempo(1.5f)
+        AudioPlayerManager.play()
+        assertTrue(waitFor { completed })
+        assertEquals(500L, duration)
+        assertTrue(states.contains(PlayState.Playing))
+        assertEquals(null, AudioPlayerManager.currentUrlState.value)
+    }
+
+    @Test
+    fun hummingRecordingIsSavedAndEncoded() {
+        val app = RuntimeEnvironment.getApplication()
+        var sent = 0
+        // The microphone: a 16 kHz tone for 0.2 s, then nothing more.
+        ShadowAudioRecord.setSourceProvider {
+            object : ShadowAudioRecord.AudioRecordSource {
+                override fun readInByteArray(b: ByteArray, off: Int, size: Int, blocking: Boolean): Int {
+                    val n = minOf(size, 6400 - sent) and 1.inv()
+                    for (k in 0 until n / 2) {
+                        val v = (12000 * Math.sin((sent / 2 + k) * 0.05)).toInt()
+                        b[off + 2 * k] = v.toByte(); b[off + 2 * k + 1] = (v shr 8).toByte()
+                    }
+                    sent += n
+                    return n
+                }
+            }
+        }
+        val recorder = SamplingRecorder(200)
+        var timedOut = false
+        var saved: String? = null
+        val listener = object : AudioRecordListener {
+            override fun onProgress(duration: Long) {}
+            override fun onErrorCode(volume: Int) {}
+            override fun onStart() { timedOut = true }
+            override fun onFinished(isSuccess: Boolean, path: String?) { if (isSuccess) saved = path }
+        }
+        recorder.startRecording(listener)
+        assertTrue(waitFor { timedOut })
+        recorder.stopRecording(listener)
+        assertTrue(waitFor { saved != null })
+        assertEquals(6400L, File(saved!!).length())
+        assertTrue(saved!!.startsWith(app.filesDir.path + "/samplingrecord/"))
+        assertTrue(AudioHelper.peakAmplitude(saved) > 1842)
+        val mp3 = File(app.cacheDir, "r.mp3")
+        AudioHelper.encodeToMp3(saved!!, mp3.path)
+        assertTrue(mp3.length() > 0)
+    }
+
+    private fun openRecordPage(): org.robolectric.android.controller.ActivityController<ChordRecordWatermarkActivity> {
+        BackendServer.start(0)
+        val app = RuntimeEnvironment.getApplication()
+        ARouter.getInstance().build("/evnofen/record_midi").withString("key_music_name", "Song").navigation()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(ChordRecordWatermarkActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(ChordRecordWatermarkActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun recordPageNeedsTheInstrument() {
+        BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
+        val page = openRecordPage().get()
+        assertTrue(page.isFinishing)
+        assertTrue(waitFor { ShadowToast.getLatestToast() != null })
+        assertEquals("乐器连接已断开，录制已自动结束", ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.tv_message).text)
+    }
+
+    @Test
+    fun recordedVideoIsPlayedBackAndSharedFromTheRecordPage() {
+        // The BLE link (another part) reports the instrument connected.
+        BleController.connectStatusLiveData.value = ConnectStatusEnum.Connected
+        val controller = openRecordPage()
+        val page = controller.get()
+        assertTrue(!page.isFinishing)
+        val vm = page.viewModel
+        assertEquals("Song", vm.musicName)
+        // The chord panel is the watermark drawn over the camera picture.
+        assertTrue(waitFor { vm.watermarkTarget is com.evnofen.aimusic.features.chord.MidiContainerWidget })
+        // Camera, GL and the encoder are hosts: the take is a file the encoder would have written.
+        vm.recordOutFile = File(page.cacheDir, "take.mp4").apply { writeBytes(ByteArray(64)) }
+        vm.recordStatus.value = RecordStatus.RecordSuccess
+        assertTrue(waitFor { vm.player != null })
+        page.findViewById<android.view.View>(R.id.ivShare).performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        val list = dialog.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        assertEquals(7, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val share = shadowOf(page).nextStartedActivity
+        assertEquals("com.tencent.mm", share.component!!.packageName)
+        assertEquals("video/mp4", share.type)
+        controller.pause().stop().destroy()
+        BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
+    }
+}
