@@ -5,12 +5,14 @@ import android.bluetooth.le.AdvertiseCallback;
 import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.AdvertiseSettings;
 import android.bluetooth.le.BluetoothLeAdvertiser;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 
-/** The instrument's advertisement on the in-process radio. */
+/** The instrument's advertisement on the in-process radio; the stack reports it started, as a phone's does. */
 @Implements(BluetoothLeAdvertiser.class)
 public class ShadowInstrumentAdvertiser extends ShadowBluetoothLeAdvertiser {
     @Implementation
@@ -19,6 +21,7 @@ public class ShadowInstrumentAdvertiser extends ShadowBluetoothLeAdvertiser {
         SimulatedInstrument.advertiseData = data;
         SimulatedInstrument.name = data.getIncludeDeviceName() ? BluetoothAdapter.getDefaultAdapter().getName() : null;
         super.startAdvertising(settings, data, callback);
+        new Handler(Looper.getMainLooper()).post(() -> callback.onStartSuccess(settings));
     }
 
     @Implementation

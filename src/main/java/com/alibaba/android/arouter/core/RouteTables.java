@@ -11,6 +11,8 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot;
  */
 public final class RouteTables {
     private static final String[] TABLES = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
             "com.alibaba.android.arouter.routes.ARouter$$Interceptors$$app",
     };

@@ -1,5 +1,6 @@
 package com.evnofen.aimusic.setting
 
+import android.app.Application
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -17,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -33,8 +33,12 @@ class DevMenuTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun nextStartedClass(): String? =
-        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
+    /** ARouter starts screens from the Application it was set up with (under Robolectric: the first test's). */
+    private fun nextStartedClass(): String? {
+        val routerApp = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.get(null) as Application
+        return shadowOf(routerApp).nextStartedActivity?.component?.className
+    }
 
     @Test
     fun menuOpensMidiLabAndBleMenuOpensTheSendScreen() {

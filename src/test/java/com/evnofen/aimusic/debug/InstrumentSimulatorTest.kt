@@ -7,7 +7,6 @@ import com.evnofen.aimusic.ble.client.receive.CharacteristicType
 import com.evnofen.aimusic.ble.service.BLEPeripheral
 import com.evnofen.aimusic.ble.service.BLEServiceRequestHandler
 import com.evnofen.aimusic.debug.aires.AiResServerManager
-import com.evnofen.aimusic.debug.aires.AiResServerReqHander
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
 import com.evnofen.aimusic.proto.aires.CheckAllSyncStateReq
 import com.evnofen.aimusic.proto.cmd.AiResEnum
@@ -18,7 +17,6 @@ import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdateScreenBr
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.test.proto.AiCreationTestActivity
 import com.evnofen.aimusic.proto.cmd.AiCreationEnum
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,8 +40,10 @@ class InstrumentSimulatorTest {
 
     @Before
     fun peripheral() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         BLEServiceRequestHandler.initCmdMaps()
         BLEPeripheral.instance.start()
+        assertTrue(waitFor { SimulatedInstrument.isAdvertising() })
         BLEPeripheral.instance.connectedDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SimulatedInstrument.CENTRAL_MAC)
         SimulatedInstrument.central = SimulatedInstrument.Listener { _, value -> value?.let { frames.add(it) } }
     }
@@ -55,7 +55,7 @@ class InstrumentSimulatorTest {
 
     private fun waitFor(check: () -> Boolean): Boolean {
         repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (check()) return true
             Thread.sleep(20)
         }
@@ -63,12 +63,12 @@ class InstrumentSimulatorTest {
     }
 
     @Test
-    fun deviceInfoReportsTheBrightnessTheAppSet() = runBlocking {
-        val manager = DeviceConfigManager.getInstance()
+    fun deviceInfoReportsTheBrightnessTheAppSet() {
         val bright = UpdateScreenBrightLevelReq().apply { screenBrightLevel = 3 }
-        manager.send(DeviceConfigCmdEnum.UpdateScreenBrightLevelReqCMD.cmd, bright.toByteArray(), CharacteristicType.WriteWithRsp, 1)
         val firmwareTarget = FirmwareUpgradeManager.getInstance().targetVersion
-        manager.send(DeviceConfigCmdEnum.GetDeviceInfoReqCMD.cmd, ByteArray(0), CharacteristicType.WriteWithRsp, 2)
+        BLEServiceRequestHandler.handlerRequest(DeviceConfigCmdEnum.UpdateScreenBrightLevelReqCMD.cmd, bright.toByteArray(), CharacteristicType.WriteWithRsp, 1)
+        assertTrue(waitFor { answers(DeviceConfigCmdEnum.UpdateScreenBrightLevelRspCMD.cmd).isNotEmpty() })
+        BLEServiceRequestHandler.handlerRequest(DeviceConfigCmdEnum.GetDeviceInfoReqCMD.cmd, ByteArray(0), CharacteristicType.WriteWithRsp, 2)
         assertTrue(waitFor { answers(DeviceConfigCmdEnum.GetDeviceInfoRspCMD.cmd).isNotEmpty() })
         val info = GetDeviceInfoRsp().apply { fromByteArray(answers(DeviceConfigCmdEnum.GetDeviceInfoRspCMD.cmd).last()) }
         assertEquals(3, info.screenBrightLevel)
@@ -77,13 +77,13 @@ class InstrumentSimulatorTest {
     }
 
     @Test
-    fun allSyncStateListsOnlyTheAskedResourceType() = runBlocking {
+    fun allSyncStateListsOnlyTheAskedResourceType() {
         // Item ids starting with c2s/c2m/p2s/p2m are AI songs; the others are fingerstyle.
         AiResServerManager.downloadedMaterials.clear()
         AiResServerManager.downloadedMaterials["fs-0001"] = AiMaterialVO().apply { itemId = "fs-0001" }
         AiResServerManager.downloadedMaterials["c2s-0002"] = AiMaterialVO().apply { itemId = "c2s-0002" }
         val req = CheckAllSyncStateReq().apply { type = AiResType.fsai.type }
-        AiResServerReqHander.send(AiResEnum.CheckAllSyncStateReqCmd.cmd, req.toByteArray(), CharacteristicType.WriteWithRsp, 3)
+        BLEServiceRequestHandler.handlerRequest(AiResEnum.CheckAllSyncStateReqCmd.cmd, req.toByteArray(), CharacteristicType.WriteWithRsp, 3)
         val sent = { frames.joinToString("|") { String(it, Charsets.ISO_8859_1) } }
         assertTrue(waitFor { sent().contains("fs-0001") })
         assertFalse(sent().contains("c2s-0002"))
