@@ -99,6 +99,8 @@ public class AndroidBuild {
         for (Path lib : libs) link.add(flat.resolve(lib.getFileName() + ".zip").toString());
         link.add("-R");
         link.add(appZip.toString());
+        // The app's assets (src/main/assets) go into the same apk, as a phone's package holds them.
+        link.addAll(List.of("-A", appRes.resolveSibling("assets").toString()));
         run(link.toArray(new String[0]));
 
         // The final value of every symbol, as linked.

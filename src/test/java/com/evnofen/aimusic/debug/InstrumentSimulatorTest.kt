@@ -2,6 +2,8 @@ package com.evnofen.aimusic.debug
 
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import com.clj.fastble.bluetooth.SimulatedInstrument
 import com.evnofen.aimusic.ble.client.receive.CharacteristicType
 import com.evnofen.aimusic.ble.service.BLEPeripheral
@@ -9,17 +11,14 @@ import com.evnofen.aimusic.ble.service.BLEServiceRequestHandler
 import com.evnofen.aimusic.debug.aires.AiResServerManager
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
 import com.evnofen.aimusic.proto.aires.CheckAllSyncStateReq
-import com.evnofen.aimusic.proto.cmd.AiResEnum
 import com.evnofen.aimusic.solo.ai.AiResType
-import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
-import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.GetDeviceInfoRsp
-import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdateScreenBrightLevelReq
+import com.evnofen.aimusic.setting.bean.PreinstallConfig
 import com.evnofen.aimusic.R
+import com.evnofen.aimusic.test.ble.BleScanTestActivity
 import com.evnofen.aimusic.test.proto.AiCreationTestActivity
-import com.evnofen.aimusic.proto.cmd.AiCreationEnum
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import com.evnofen.aimusic.proto.cmd.*
+import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.*
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,8 +76,16 @@ class InstrumentSimulatorTest {
     }
 
     @Test
+    fun bpmUpdateIsAnsweredAndKept() {
+        val req = UpdateBpmReq().apply { bpm = 133 }
+        BLEServiceRequestHandler.handlerRequest(DeviceConfigCmdEnum.UpdateBpmReqCMD.cmd, req.toByteArray(), CharacteristicType.WriteWithRsp, 4)
+        assertTrue(waitFor { answers(DeviceConfigCmdEnum.UpdateBpmRspCMD.cmd).isNotEmpty() })
+        assertEquals(133, PreinstallConfig.getInstance().config.bpm)
+    }
+
+    @Test
     fun allSyncStateListsOnlyTheAskedResourceType() {
-        // Item ids starting with c2s/c2m/p2s/p2m are AI songs; the others are fingerstyle.
+        // Ids starting c2s/c2m/p2s/p2m are AI songs, the others fingerstyle.
         AiResServerManager.downloadedMaterials.clear()
         AiResServerManager.downloadedMaterials["fs-0001"] = AiMaterialVO().apply { itemId = "fs-0001" }
         AiResServerManager.downloadedMaterials["c2s-0002"] = AiMaterialVO().apply { itemId = "c2s-0002" }
@@ -90,10 +97,18 @@ class InstrumentSimulatorTest {
     }
 
     @Test
+    fun scanTestScreenFindsTheInstrument() {
+        val screen = Robolectric.buildActivity(BleScanTestActivity::class.java).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.findViewById<View>(R.id.btn_normal_scan).performClick()
+        assertTrue(waitFor { screen.findViewById<TextView>(R.id.tv_result).text.contains(SimulatedInstrument.MAC) })
+    }
+
+    @Test
     fun aiCreationKeySendsAChordInputFrame() {
         val screen = Robolectric.buildActivity(AiCreationTestActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        screen.findViewById<android.view.View>(R.id.btnKey1).performClick()
+        screen.findViewById<View>(R.id.btnKey1).performClick()
         assertTrue(waitFor { frames.any { it.size > 5 && it.copyOfRange(1, 5).contentEquals(AiCreationEnum.OnChordInputReqCMD.cmd) } })
     }
 }

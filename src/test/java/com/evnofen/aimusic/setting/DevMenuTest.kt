@@ -1,6 +1,5 @@
 package com.evnofen.aimusic.setting
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -12,14 +11,16 @@ import com.evnofen.aimusic.test.ble.BLESendActivity
 import com.evnofen.aimusic.test.ble.BLEMainActivity
 import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.*
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
 /** Issue 16: the developer menu opens its debug screens; the instrument setting screen saves its preset. */
@@ -33,30 +34,36 @@ class DevMenuTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** ARouter starts screens from the Application it was set up with (under Robolectric: the first test's). */
-    private fun nextStartedClass(): String? {
-        val routerApp = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.get(null) as Application
-        return shadowOf(routerApp).nextStartedActivity?.component?.className
+    /** ARouter keeps the Application it was first set up with (one a process; under Robolectric the first test's). */
+    @Before
+    fun routerOnThisApp() {
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+    }
+
+    private fun nextStartedClass(): String? =
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
+
+    @Test
+    fun menuListsUpgradeCasesAndOpensMidiLabThatPlaysAClip() {
+        val menu = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        tap(menu.findViewById(R.id.btnMandatoryUpgradeTest))
+        assertNotNull(ShadowDialog.getLatestDialog())
+        tap(menu.findViewById(R.id.btnMIDIDebug))
+        assertEquals(MidiLabActivity::class.java.name, nextStartedClass())
+        // Robolectric's player plays a source once it is told the source's length.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val lab = Robolectric.buildActivity(MidiLabActivity::class.java).setup().get()
+        tap(lab.findViewById(R.id.btn1))
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(lab.mediaPlayer).state)
     }
 
     @Test
-    fun menuOpensMidiLabAndBleMenuOpensTheSendScreen() {
-        val menu = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        tap(menu.findViewById(R.id.btnMIDIDebug))
-        assertEquals(MidiLabActivity::class.java.name, nextStartedClass())
-
+    fun bleMenuRxSendOpensTheSendScreen() {
         // The Rx send button used a route with no screen; it opens the BLE send screen.
         val bleMenu = Robolectric.buildActivity(BLEMainActivity::class.java).setup().get()
         tap(bleMenu.findViewById(R.id.btnGoToRxSend))
         assertEquals(BLESendActivity::class.java.name, nextStartedClass())
-    }
-
-    @Test
-    fun mandatoryUpgradeCasesAreListed() {
-        val menu = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        tap(menu.findViewById(R.id.btnMandatoryUpgradeTest))
-        assertNotNull(ShadowDialog.getLatestDialog())
     }
 
     @Test

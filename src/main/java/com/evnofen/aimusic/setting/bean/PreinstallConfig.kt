@@ -111,9 +111,9 @@ class PreinstallConfig private constructor() {
         config.apply {
             // The upper bound is exclusive, so BPM falls in 40..199 and tonality below in 0..10.
             this.bpm = Random.nextInt(40, 200)
-            bpmLiveData.value = bpm
+            bpmLiveData.postValue(bpm)
             this.tonality = Random.nextInt(0, 11)
-            tonalityLiveData.value = tonality
+            tonalityLiveData.postValue(tonality)
             this.note = 4
             this.joystickA = mutableListOf(40, 41)
             this.joystickB = mutableListOf(25, 26)
