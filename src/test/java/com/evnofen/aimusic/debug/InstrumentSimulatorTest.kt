@@ -28,11 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
-/**
- * Issue 16: the phone plays the instrument. Requests go to the debug managers as
- * BLEServiceRequestHandler hands them over; their answers leave through BLEPeripheral to the
- * central (captured here at the link stand-in).
- */
+/** Issue 16: the phone plays the instrument; answers to BLEServiceRequestHandler's requests are caught at the link stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class InstrumentSimulatorTest {
     private val frames = CopyOnWriteArrayList<ByteArray>()

@@ -2,11 +2,13 @@ package com.evnofen.aimusic.setting
 
 import android.os.Looper
 import android.view.View
+import android.view.View.MeasureSpec
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.contrarywind.view.WheelView
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.debug.MidiLabActivity
+import com.evnofen.aimusic.features.login.PhoneLoginActivity
 import com.evnofen.aimusic.test.ble.BLESendActivity
 import com.evnofen.aimusic.test.ble.BLEMainActivity
 import com.evnofen.aimusic.utils.DataStoreEnum
@@ -34,7 +36,7 @@ class DevMenuTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** ARouter keeps the Application it was first set up with (one a process; under Robolectric the first test's). */
+    /** ARouter keeps the Application it was first set up with: one per process on a phone, the first test's here. */
     @Before
     fun routerOnThisApp() {
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
@@ -45,7 +47,10 @@ class DevMenuTest {
         shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
 
     @Test
-    fun menuListsUpgradeCasesAndOpensMidiLabThatPlaysAClip() {
+    fun loginDebugButtonOpensTheMenuWhichListsUpgradeCasesAndOpensMidiLab() {
+        val login = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
+        tap(login.findViewById(R.id.btnBlePeripheralDebug))
+        assertEquals(SettingActivity::class.java.name, nextStartedClass())
         val menu = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         tap(menu.findViewById(R.id.btnMandatoryUpgradeTest))
         assertNotNull(ShadowDialog.getLatestDialog())
@@ -70,18 +75,14 @@ class DevMenuTest {
     fun instrumentSettingShowsAndSavesThePickedPreset() {
         val screen = Robolectric.buildActivity(InstrumentSettingActivity::class.java).setup().visible().get()
         val list = screen.findViewById<RecyclerView>(R.id.titleRecycler)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 400)
         tap(list.findViewHolderForAdapterPosition(2)!!.itemView)
         // The third preset is BPM 160: the BPM wheel starts at 40.
         assertEquals(120, screen.findViewById<WheelView>(R.id.mWheelView).currentItem)
         assertEquals("经典扫弦3", screen.findViewById<TextView>(R.id.tvClassicWweep).text.toString())
-        var saved: Int? = null
-        repeat(100) {
-            saved = DatastoreHelper.getInstance().getIntByJava(DataStoreEnum.PRESET_CONFIG_ID, null)
-            if (saved == 2) return@repeat
-            Thread.sleep(20)
-        }
-        assertEquals(2, saved)
+        val saved = { DatastoreHelper.getInstance().getIntByJava(DataStoreEnum.PRESET_CONFIG_ID, null) }
+        repeat(100) { if (saved() != 2) Thread.sleep(20) }
+        assertEquals(2, saved())
     }
 }
