@@ -2,26 +2,23 @@ package com.evnofen.aimusic.debug
 
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import com.clj.fastble.bluetooth.SimulatedInstrument
 import com.evnofen.aimusic.ble.client.receive.CharacteristicType
 import com.evnofen.aimusic.ble.service.BLEPeripheral
 import com.evnofen.aimusic.ble.service.BLEServiceRequestHandler
 import com.evnofen.aimusic.debug.aires.AiResServerManager
-import com.evnofen.aimusic.debug.aires.AiResServerReqHander
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
 import com.evnofen.aimusic.proto.aires.CheckAllSyncStateReq
-import com.evnofen.aimusic.proto.cmd.AiResEnum
 import com.evnofen.aimusic.solo.ai.AiResType
-import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
-import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.GetDeviceInfoRsp
-import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdateScreenBrightLevelReq
+import com.evnofen.aimusic.setting.bean.PreinstallConfig
 import com.evnofen.aimusic.R
+import com.evnofen.aimusic.test.ble.BleScanTestActivity
 import com.evnofen.aimusic.test.proto.AiCreationTestActivity
-import com.evnofen.aimusic.proto.cmd.AiCreationEnum
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import com.evnofen.aimusic.proto.cmd.*
+import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.*
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,19 +28,17 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
-/**
- * Issue 16: the phone plays the instrument. Requests go to the debug managers as
- * BLEServiceRequestHandler hands them over; their answers leave through BLEPeripheral to the
- * central (captured here at the link stand-in).
- */
+/** Issue 16: the phone plays the instrument; answers to BLEServiceRequestHandler's requests are caught at the link stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class InstrumentSimulatorTest {
     private val frames = CopyOnWriteArrayList<ByteArray>()
 
     @Before
     fun peripheral() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         BLEServiceRequestHandler.initCmdMaps()
         BLEPeripheral.instance.start()
+        assertTrue(waitFor { SimulatedInstrument.isAdvertising() })
         BLEPeripheral.instance.connectedDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SimulatedInstrument.CENTRAL_MAC)
         SimulatedInstrument.central = SimulatedInstrument.Listener { _, value -> value?.let { frames.add(it) } }
     }
@@ -55,7 +50,7 @@ class InstrumentSimulatorTest {
 
     private fun waitFor(check: () -> Boolean): Boolean {
         repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (check()) return true
             Thread.sleep(20)
         }
@@ -63,12 +58,12 @@ class InstrumentSimulatorTest {
     }
 
     @Test
-    fun deviceInfoReportsTheBrightnessTheAppSet() = runBlocking {
-        val manager = DeviceConfigManager.getInstance()
+    fun deviceInfoReportsTheBrightnessTheAppSet() {
         val bright = UpdateScreenBrightLevelReq().apply { screenBrightLevel = 3 }
-        manager.send(DeviceConfigCmdEnum.UpdateScreenBrightLevelReqCMD.cmd, bright.toByteArray(), CharacteristicType.WriteWithRsp, 1)
         val firmwareTarget = FirmwareUpgradeManager.getInstance().targetVersion
-        manager.send(DeviceConfigCmdEnum.GetDeviceInfoReqCMD.cmd, ByteArray(0), CharacteristicType.WriteWithRsp, 2)
+        BLEServiceRequestHandler.handlerRequest(DeviceConfigCmdEnum.UpdateScreenBrightLevelReqCMD.cmd, bright.toByteArray(), CharacteristicType.WriteWithRsp, 1)
+        assertTrue(waitFor { answers(DeviceConfigCmdEnum.UpdateScreenBrightLevelRspCMD.cmd).isNotEmpty() })
+        BLEServiceRequestHandler.handlerRequest(DeviceConfigCmdEnum.GetDeviceInfoReqCMD.cmd, ByteArray(0), CharacteristicType.WriteWithRsp, 2)
         assertTrue(waitFor { answers(DeviceConfigCmdEnum.GetDeviceInfoRspCMD.cmd).isNotEmpty() })
         val info = GetDeviceInfoRsp().apply { fromByteArray(answers(DeviceConfigCmdEnum.GetDeviceInfoRspCMD.cmd).last()) }
         assertEquals(3, info.screenBrightLevel)
@@ -77,23 +72,39 @@ class InstrumentSimulatorTest {
     }
 
     @Test
-    fun allSyncStateListsOnlyTheAskedResourceType() = runBlocking {
-        // Item ids starting with c2s/c2m/p2s/p2m are AI songs; the others are fingerstyle.
+    fun bpmUpdateIsAnsweredAndKept() {
+        val req = UpdateBpmReq().apply { bpm = 133 }
+        BLEServiceRequestHandler.handlerRequest(DeviceConfigCmdEnum.UpdateBpmReqCMD.cmd, req.toByteArray(), CharacteristicType.WriteWithRsp, 4)
+        assertTrue(waitFor { answers(DeviceConfigCmdEnum.UpdateBpmRspCMD.cmd).isNotEmpty() })
+        assertEquals(133, PreinstallConfig.getInstance().config.bpm)
+    }
+
+    @Test
+    fun allSyncStateListsOnlyTheAskedResourceType() {
+        // Ids starting c2s/c2m/p2s/p2m are AI songs, the others fingerstyle.
         AiResServerManager.downloadedMaterials.clear()
         AiResServerManager.downloadedMaterials["fs-0001"] = AiMaterialVO().apply { itemId = "fs-0001" }
         AiResServerManager.downloadedMaterials["c2s-0002"] = AiMaterialVO().apply { itemId = "c2s-0002" }
         val req = CheckAllSyncStateReq().apply { type = AiResType.fsai.type }
-        AiResServerReqHander.send(AiResEnum.CheckAllSyncStateReqCmd.cmd, req.toByteArray(), CharacteristicType.WriteWithRsp, 3)
+        BLEServiceRequestHandler.handlerRequest(AiResEnum.CheckAllSyncStateReqCmd.cmd, req.toByteArray(), CharacteristicType.WriteWithRsp, 3)
         val sent = { frames.joinToString("|") { String(it, Charsets.ISO_8859_1) } }
         assertTrue(waitFor { sent().contains("fs-0001") })
         assertFalse(sent().contains("c2s-0002"))
     }
 
     @Test
+    fun scanTestScreenFindsTheInstrument() {
+        val screen = Robolectric.buildActivity(BleScanTestActivity::class.java).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.findViewById<View>(R.id.btn_normal_scan).performClick()
+        assertTrue(waitFor { screen.findViewById<TextView>(R.id.tv_result).text.contains(SimulatedInstrument.MAC) })
+    }
+
+    @Test
     fun aiCreationKeySendsAChordInputFrame() {
         val screen = Robolectric.buildActivity(AiCreationTestActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        screen.findViewById<android.view.View>(R.id.btnKey1).performClick()
+        screen.findViewById<View>(R.id.btnKey1).performClick()
         assertTrue(waitFor { frames.any { it.size > 5 && it.copyOfRange(1, 5).contentEquals(AiCreationEnum.OnChordInputReqCMD.cmd) } })
     }
 }
