@@ -48,6 +48,7 @@ class FirmwareUpgradeJobTest {
         idleUntil { screen.findViewById<View>(R.id.layoutProgress).visibility == View.VISIBLE }
 
         tap(screen.findViewById(R.id.btnClose))
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnReject)) // "退出更新"
         // Cancelled, the download starts again from 0 (the simulated one fails at 50).
         idleUntil { instrument.upgradeStatus == UpgradeStatusEnum.Default && instrument.downloadProgress == 0 }
