@@ -63,7 +63,7 @@ object InstrumentSession {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         BLEServiceRequestHandler.initCmdMaps()
         BLEPeripheral.instance.start()
-        idleUntil { SimulatedInstrument.isAdvertising() }
+        idleUntil { !BLEPeripheral.instance.starting && SimulatedInstrument.isAdvertising() }
         BleController.init(RuntimeEnvironment.getApplication())
         EventBus.getDefault().register(this)
         synced = false
@@ -77,6 +77,6 @@ object InstrumentSession {
 
     fun disconnect() {
         BleController.disconnect()
-        idleUntil { !BleController.isConnected() }
+        idleUntil { BleController.isDisconnected() }
     }
 }

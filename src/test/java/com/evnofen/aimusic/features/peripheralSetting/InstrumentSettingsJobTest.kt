@@ -68,11 +68,13 @@ class InstrumentSettingsJobTest {
         MyFlutterBoostDelegate().pushNativeRoute(FlutterBoostRouteOptions.Builder().pageName("presetEdit")
             .arguments(mapOf("isDeivePreset" to "1", "devicePresetJson" to Gson().toJson(preset))).build())
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val editor = Robolectric.buildActivity(PresetEditActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(PresetEditActivity::class.java, intent).setup()
+        val editor = controller.get()
         idleUntil { CastTypePresetViewModel.notePreset.value?.notePresetExtVo?.resourceId == preset.note }
         tap(editor.findViewById(R.id.btnSet7Key))
         tap(editor.findViewById(R.id.tvSave))
         idleUntil { editor.isFinishing }
+        controller.destroy()
         val saved = runBlocking { PresetEditManager.getDevicePresetConfig().configList!!.first { it.itemId == preset.itemId } }
         assertEquals(1, saved.chordMode)
         assertEquals(preset.joystickA, saved.joystickA)

@@ -37,7 +37,8 @@ class FirmwareUpgradeJobTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
             shadowOf(this).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         })
-        val screen = Robolectric.buildActivity(PeripheralUpgradeActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(PeripheralUpgradeActivity::class.java).setup()
+        val screen = controller.get()
         idleUntil { screen.findViewById<View>(R.id.btnUpdate).visibility == View.VISIBLE }
         assertEquals("V0.6.0.158", screen.findViewById<TextView>(R.id.tvVersionName).text.toString())
         ShadowDialog.getLatestDialog()?.dismiss() // the "instrument has no Wi-Fi" prompt, if shown
@@ -52,5 +53,6 @@ class FirmwareUpgradeJobTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnReject)) // "退出更新"
         // Cancelled, the download starts again from 0 (the simulated one fails at 50).
         idleUntil { instrument.upgradeStatus == UpgradeStatusEnum.Default && instrument.downloadProgress == 0 }
+        controller.destroy() // an open upgrade screen reconnects a lost link
     }
 }
