@@ -238,6 +238,17 @@ public class BackendState {
                 return page(str(req, "playlistItemId"), str(req, "cursor"));
             case "/music/queryById":
                 return queryById(str(req, "itemId"));
+            case "/music/queryByIds": {
+                JsonArray found = new JsonArray();
+                if (req.has("itemIds") && req.get("itemIds").isJsonArray()) {
+                    for (JsonElement id : req.getAsJsonArray("itemIds")) {
+                        if (scores.containsKey(id.getAsString())) found.add(scores.get(id.getAsString()));
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("musicScores", found);
+                return Result.ok(data);
+            }
             default:
                 break;
         }

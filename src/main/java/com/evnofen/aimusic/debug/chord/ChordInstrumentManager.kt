@@ -92,12 +92,14 @@ object ChordInstrumentManager : CmdSender {
             val index = body[0].toUnsigned()
             Log.d(TAG, "------ChordYiDiaoReqCMD:$index")
             ScopeLauncher.launchIo {
+                sendChordUpdateYiDiaoRsp()
             }
             ret = true
         } else if (headCMD.toCmd() == ChordCmdEnum.ChordBpmReqCMD.cmd.toCmd()) {
             val index = body[0].toUnsigned()
             Log.d(TAG, "------ChordBpmReqCMD:$index")
             ScopeLauncher.launchIo {
+                sendChordUpdateBpmRsp()
             }
             ret = true
         } else if (headCMD.toCmd() == ChordCmdEnum.ChordDrumReqCMD.cmd.toCmd()) {
@@ -119,6 +121,7 @@ object ChordInstrumentManager : CmdSender {
                 Log.e(TAG, exception.toString())
             }
             ScopeLauncher.launchIo {
+                sendChordUpdateDrumRsp()
             }
             ret = true
         } else if (headCMD.toCmd() == ChordCmdEnum.ChordSingleToneModelToneReqCMD.cmd.toCmd()) {
@@ -131,6 +134,7 @@ object ChordInstrumentManager : CmdSender {
                 Log.e(TAG, exception.toString())
             }
             ScopeLauncher.launchIo {
+                sendChordUpdateSingleToneModelToneRsp()
             }
             ret = true
         } else if (headCMD.toCmd() == ChordCmdEnum.ChordPick1StyleReqCMD.cmd.toCmd()) {
@@ -148,6 +152,7 @@ object ChordInstrumentManager : CmdSender {
                 Log.e(TAG, exception.toString())
             }
             ScopeLauncher.launchIo {
+                sendChordUpdatePick1StyleRsp()
             }
             ret = true
         } else if (headCMD.toCmd() == ChordCmdEnum.ChordPick2StyleReqCMD.cmd.toCmd()) {
@@ -165,14 +170,17 @@ object ChordInstrumentManager : CmdSender {
                 Log.e(TAG, exception.toString())
             }
             ScopeLauncher.launchIo {
+                sendChordUpdatePick2StyleRsp()
             }
             ret = true
         } else if (headCMD.toCmd() == ChordCmdEnum.ChordPresetResetReqCMD.cmd.toCmd()) {
             ScopeLauncher.launchIo {
+                sendChordPresetReset()
             }
             ret = true
         } else if (headCMD.toCmd() == ChordCmdEnum.ChordPickToneReqCMD.cmd.toCmd()) {
             ScopeLauncher.launchIo {
+                sendChordPickTone()
             }
             ret = true
         } else if (headCMD.toCmd() == ChordCmdEnum.ChordLeadReqCMD.cmd.toCmd()) {
@@ -182,6 +190,7 @@ object ChordInstrumentManager : CmdSender {
                 val data = gson.fromJson<ChordLeadBean>(jsonStr, ChordLeadBean::class.java)
             }
             ScopeLauncher.launchIo {
+                sendChordLead(seqId)
             }
             ret = true
         } else if (headCMD.toCmd() == ChordCmdEnum.ChordIndexUpdateReqCMD.cmd.toCmd()) {
@@ -191,6 +200,7 @@ object ChordInstrumentManager : CmdSender {
                 val data = gson.fromJson<ChordIndexUpdateBean>(jsonStr, ChordIndexUpdateBean::class.java)
             }
             ScopeLauncher.launchIo {
+                sendChordIndexUpdate(seqId)
             }
             ret = true
         } else if (headCMD.toCmd() == ChordCmdEnum.ChordMusicPresetSyncReqCMD.cmd.toCmd()) {

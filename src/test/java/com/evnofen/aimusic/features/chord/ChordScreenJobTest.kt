@@ -19,6 +19,12 @@ import com.evnofen.aimusic.bean.music.SectionVo
 import com.evnofen.aimusic.bean.music.SysSongPresetExtVo
 import com.evnofen.aimusic.game.GameModelEnum
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.evnofen.aimusic.ble.client.call
+import com.evnofen.aimusic.ble.client.connectInstrument
+import com.evnofen.aimusic.ble.client.disconnectInstrument
+import com.evnofen.aimusic.proto.chord.ChordFirmwareService
+import com.evnofen.aimusic.proto.chord.ChordService
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -81,5 +87,14 @@ class ChordScreenJobTest {
         assertEquals("0.6.0.154", DeviceVersionChecker.versionThreshold153)
         activity.findViewById<View>(R.id.reduceTv).performClick()
         assertEquals("0.6.0.153", DeviceVersionChecker.versionThreshold153)
+    }
+
+    @Test
+    fun instrumentAnswersLeadModeAndBpm() {
+        connectInstrument()
+        // The instrument side (debug/chord/ChordInstrumentManager) answers each request of the chord screen.
+        assertTrue(call { ChordFirmwareService.leadChord(1) })
+        assertTrue(call { ChordService.updateBpmReq(96) })
+        disconnectInstrument()
     }
 }
