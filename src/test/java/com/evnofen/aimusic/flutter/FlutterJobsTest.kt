@@ -1,5 +1,7 @@
 package com.evnofen.aimusic.flutter
 
+import com.evnofen.aimusic.ble.client.connectInstrument
+import com.evnofen.aimusic.ble.client.disconnectInstrument
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -24,6 +26,7 @@ import java.time.Duration
 import kotlinx.coroutines.*
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,8 +58,11 @@ class FlutterJobsTest {
         shadowOf(app).clearNextStartedActivities()
     }
 
+    @After
+    fun tearDown() = disconnectInstrument()
+
     private fun waitFor(cond: () -> Boolean) {
-        repeat(300) { shadowOf(Looper.getMainLooper()).idle(); if (cond()) return; Thread.sleep(20) }
+        repeat(500) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); if (cond()) return; Thread.sleep(20) }
         fail("timed out")
     }
 
@@ -130,6 +136,9 @@ class FlutterJobsTest {
         val write = call("writeBluetoothData", UpdatePreSetConfigReq().toByteArray(), BluetoothCommnad.SETUPPRESET.raw)[0] as WriteDataResult
         assertEquals(-3L to "设备未连接", write.err to write.errMsg)
         assertEquals(-1L, (call("writeBluetoothData", byteArrayOf(), BluetoothCommnad.QUERYAICREATIONMODEL.raw)[0] as WriteDataResult).err)
+        // With the instrument connected the preset write goes over BLE to the instrument's side, which answers.
+        connectInstrument()
+        assertEquals(0L, (call("writeBluetoothData", UpdatePreSetConfigReq().toByteArray(), BluetoothCommnad.SETUPPRESET.raw)[0] as WriteDataResult).err)
     }
 
     private fun pushNativeRoute(page: String, args: Map<String, Any>?) = dart.handleMessageFromDart(

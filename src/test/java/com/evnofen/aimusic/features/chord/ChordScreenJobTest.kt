@@ -25,6 +25,7 @@ import com.evnofen.aimusic.ble.client.connectInstrument
 import com.evnofen.aimusic.ble.client.disconnectInstrument
 import com.evnofen.aimusic.proto.chord.ChordFirmwareService
 import com.evnofen.aimusic.proto.chord.ChordService
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +36,9 @@ import org.robolectric.util.ReflectionHelpers
 /** Issue 13 job 1: a song tap enters the chord screen, which shows the song, key, BPM and chord buttons; job 6: the chord debug screen. */
 @RunWith(RobolectricTestRunner::class)
 class ChordScreenJobTest {
+    @After
+    fun tearDown() = disconnectInstrument()
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Opens a path through ARouter, which starts screens from the Application it was set up with (maybe an earlier test's). */
@@ -95,6 +99,5 @@ class ChordScreenJobTest {
         // The instrument side (debug/chord/ChordInstrumentManager) answers each request of the chord screen.
         assertTrue(call { ChordFirmwareService.leadChord(1) })
         assertTrue(call { ChordService.updateBpmReq(96) })
-        disconnectInstrument()
     }
 }

@@ -9,6 +9,7 @@ import com.evnofen.aimusic.ble.client.idleUntil
 import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +20,9 @@ import stubs.backend.BackendServer
 /** Issue 13 job 2: the scores-on-the-instrument screen. */
 @RunWith(RobolectricTestRunner::class)
 class MusicScoresJobTest {
+    @After
+    fun tearDown() = disconnectInstrument()
+
     @Test
     fun chordTabCountsTheScoresReadFromTheInstrument() {
         val activity = Robolectric.buildActivity(MusicScoresActivity::class.java).setup().get()
@@ -37,6 +41,5 @@ class MusicScoresJobTest {
         val activity = Robolectric.buildActivity(MusicScoresActivity::class.java).setup().get()
         val count = activity.findViewById<TextView>(R.id.musicScoreCountTv)
         idleUntil(15_000) { count.text.toString() == "弹唱曲谱数：2/50" }
-        disconnectInstrument()
     }
 }

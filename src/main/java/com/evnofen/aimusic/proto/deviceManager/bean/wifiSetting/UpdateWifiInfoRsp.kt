@@ -114,11 +114,11 @@ class UpdateWifiInfoRsp : CommonProtoBase() {
         // Follows the field order that fromByteArray reads. Strings are UTF-8 encoded.
         return byteArrayOf(if (deviceWifiBean?.connectStatus == 1) 0x01 else 0x00)
             .plus(
-                ByteUtils.lengthToBytes(wifiAccountByte.size)
+                ByteUtils.lengthPrefix(wifiAccountByte.size)
             ).plus(
                 wifiAccountByte
             ).plus(
-                ByteUtils.lengthToBytes(wifiPasswordByte.size)
+                ByteUtils.lengthPrefix(wifiPasswordByte.size)
             ).plus(
                 wifiPasswordByte
             ).plus(
