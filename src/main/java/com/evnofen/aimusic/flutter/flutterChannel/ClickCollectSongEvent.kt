@@ -5,6 +5,8 @@ import com.evnofen.aimusic.GlobalMusicScoreViewModel
 import com.evnofen.aimusic.base.ToastHelper
 import app.homemusic.HomeMusicService
 import favorites.FavoritesService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * isCollect is the state before the click: false adds the song to favorites, true removes it.
@@ -27,7 +29,8 @@ suspend fun clickCollectSongEvent(
     }
 
     //同步本地的收藏状态
-    HomeMusicService.queryMusicScoreByIds(listOf(songId))?.musicScores?.let {
+    // The LiveData of the local state are set on the main thread.
+    HomeMusicService.queryMusicScoreByIds(listOf(songId))?.musicScores?.let { withContext(Dispatchers.Main) {
         if (it.isNotEmpty()) {
             val musicScoreVo = it[0]
 
@@ -40,7 +43,7 @@ suspend fun clickCollectSongEvent(
             }
 
         }
-    }
+    } }
     callback(Result.success(isSuccess ?: false))
 
 }

@@ -47,7 +47,8 @@ internal class ConnectWaiter {
 
 /** Opens the scan screen and its scan sheet, taps Connect on the found instrument and waits for the app's connect flow. */
 fun connectInstrument(): BleScanActivity {
-    if (!SimulatedInstrument.isAdvertising()) instrumentOn()
+    // Each test has its own Bluetooth adapter; the instrument side may still advertise from an earlier one.
+    if (SimulatedInstrument.isAdvertising()) shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true) else instrumentOn()
     val waiter = ConnectWaiter().also { EventBus.getDefault().register(it) }
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
     val screen = Robolectric.buildActivity(BleScanActivity::class.java).setup().get()
