@@ -7,6 +7,7 @@ import android.view.View
 import com.clj.fastble.bluetooth.SimulatedInstrument
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.ble.client.scan.BleScanActivity
+import com.evnofen.aimusic.ble.client.scan.BleScanDialog
 import com.evnofen.aimusic.ble.service.BLEPeripheral
 import events.BleConnectedEvent
 import java.time.Duration
@@ -73,6 +74,8 @@ fun <T> call(block: suspend () -> T): T {
 }
 
 fun disconnectInstrument() {
+    // A scan sheet still open (e.g. reopened on a link loss) would keep the next test's from opening.
+    ShadowDialog.getShownDialogs().filterIsInstance<BleScanDialog>().forEach { it.dismiss() }
     BleController.disconnect()
     idleUntil { BleController.isDisconnected() }
 }
