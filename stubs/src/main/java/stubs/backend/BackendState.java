@@ -138,6 +138,18 @@ public class BackendState {
         return account == null ? new ArrayList<>() : new ArrayList<>(account.favorites);
     }
 
+    /** The AI works of the account a ticket belongs to (copies), newest first. */
+    public synchronized List<JsonObject> works(String ticket) {
+        List<JsonObject> list = new ArrayList<>();
+        accountsByTicket.get(ticket).materials.values().forEach(m -> list.add(m.deepCopy()));
+        return list;
+    }
+
+    /** Sets a work's status as the generator would (11: generation failed). */
+    public synchronized void setWorkStatus(String ticket, String itemId, int status) {
+        accountsByTicket.get(ticket).materials.get(itemId).addProperty("status", status);
+    }
+
     public synchronized List<JsonObject> logEvents() {
         return new ArrayList<>(logEvents);
     }
@@ -370,7 +382,7 @@ public class BackendState {
                 JsonObject spider = new JsonObject();
                 spider.addProperty("title", url.substring(url.lastIndexOf('/') + 1));
                 spider.addProperty("ossId", key);
-                spider.addProperty("code", 0);
+                spider.addProperty("code", 200);
                 spider.addProperty("md5", BackendServer.md5(audio));
                 spider.addProperty("resultToken", str(req, "taskId"));
                 JsonObject data = new JsonObject();
@@ -489,13 +501,14 @@ public class BackendState {
         return Result.ok(data);
     }
 
-    /** The home page's group: its first singing playlist and its fingerstyle playlist. */
+    /** The home page's group (its first singing playlist and its fingerstyle playlist), or the fingerstyle group. */
     private Result groupPlaylist(String groupChildType) {
-        if (!"homepage_recommend".equals(groupChildType)) {
+        JsonArray list = new JsonArray();
+        if ("homepage_recommend".equals(groupChildType)) {
+            list.add(flat(playlists.get("pl_recommend")));
+        } else if (!"fingerstyle_recommend".equals(groupChildType)) {
             return Result.error(BackendServer.NOT_FOUND, "no such group");
         }
-        JsonArray list = new JsonArray();
-        list.add(flat(playlists.get("pl_recommend")));
         list.add(flat(playlists.get("pl_finger")));
         JsonObject data = new JsonObject();
         data.add("playlistList", list);
