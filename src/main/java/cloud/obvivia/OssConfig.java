@@ -3,8 +3,8 @@ package cloud.obvivia;
 import app.network.ApiConfig;
 
 public class OssConfig {
-    // The storage endpoint is a setting (the backend's host); the public endpoint is the default.
-    public static final String OSS_ENDPOINT = System.getProperty("evnofen.backend", "https://oss-cn-shenzhen.aliyuncs.com");
+    // The storage endpoint is a setting: the backend's host (evnofen.backend), as ApiConfig reads it.
+    public static final String OSS_ENDPOINT = ApiConfig.getBaseUrl();
     //oss bucket
     public static final String BUCKET_NAME = "sample-data-sz";
 
