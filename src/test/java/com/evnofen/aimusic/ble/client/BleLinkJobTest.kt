@@ -54,7 +54,9 @@ class BleLinkJobTest {
 
     @Before
     fun instrument() {
-        instrumentOn()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true) // the phone's Bluetooth is on
+        BLEPeripheral.instance.start()
+        idleUntil { SimulatedInstrument.isAdvertising() }
         // Every write of the central reaches the instrument's GATT server; keep a copy of it.
         val server = SimulatedInstrument.server!!
         SimulatedInstrument.server = object : BluetoothGattServerCallback() {
@@ -71,18 +73,48 @@ class BleLinkJobTest {
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(this)
-        disconnectInstrument()
+        BleController.disconnect()
+        idleUntil { BleController.isDisconnected() }
+    }
+
+    private fun idleUntil(ms: Long = 10_000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!cond() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        assertTrue(cond())
+    }
+
+    /** Runs a suspend call of the app off the main thread while the main looper keeps turning. */
+    private fun <T> call(block: suspend () -> T): T {
+        val job = CoroutineScope(Dispatchers.IO).async { block() }
+        idleUntil { job.isCompleted }
+        return runBlocking { job.await() }
     }
 
     /** A whole frame F0 + [cmd…] was written. */
     private fun wrote(cmd: ByteArray) = written.any { it.size > cmd.size && it.copyOfRange(1, cmd.size + 1).contentEquals(cmd) }
+
+    /** Open the scan screen and its scan sheet, tap Connect on the found instrument, let the connect flow run. */
+    private fun connect(): BleScanActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val screen = Robolectric.buildActivity(BleScanActivity::class.java).setup().get()
+        BleConnectHelper.tryOpenBleScanDialog(screen, ConnectSource.HOME)
+        val tap = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConnect)
+        // A single instrument may also be connected by the sheet on its own.
+        idleUntil { tap.isShown || !BleController.isDisconnected() }
+        if (tap.isShown) tap.performClick()
+        idleUntil(20_000) { connected.isNotEmpty() }
+        return screen
+    }
 
     @Test
     fun scanConnectAndAuthenticate() {
         // Remote config (read once the agreement is accepted) turns the device check on.
         AgcConfigManager.refreshConfig()
         AGConnectConfig.getInstance().applyDefault(mapOf<String, Any>("cms_isOpenAuthentication_release" to "1"))
-        val screen = connectInstrument()
+        val screen = connect()
         assertTrue(BleController.isConnected())
         assertEquals(SimulatedInstrument.MAC, screen.deviceAdapter?.devices?.single()?.mac)
         // The device check ran and passed (a failed one disconnects).
@@ -91,7 +123,7 @@ class BleLinkJobTest {
 
     @Test
     fun requestsGetTheirResponses() {
-        connectInstrument()
+        connect()
         PreinstallConfig.getInstance().level = 77
         // QueryElectric goes out as one F0…F7 frame; the instrument answers with its battery level.
         assertEquals(77, call { DeviceService.supQueryElectricReq(5_000) })
@@ -103,7 +135,7 @@ class BleLinkJobTest {
 
     @Test
     fun instrumentRequestsReachTheirHandlers() {
-        connectInstrument()
+        connect()
         // The instrument reports its battery: the app takes it and acks.
         BLEPeripheral.instance.sendProto(UpdateElectricReq().apply { power = 42 })
         idleUntil { DeviceModel.powerLive.value == 42 && wrote(DeviceConfigCmdEnum.UpdateElectricRspCMD.cmd) }
@@ -114,7 +146,7 @@ class BleLinkJobTest {
 
     @Test
     fun heartbeatLinkLossAndReconnect() {
-        val screen = connectInstrument()
+        val screen = connect()
         HeartbeatNotifyCallback.heartbeatReceived = false
         // Every 30 s the app beats; the instrument beats back.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
