@@ -5,6 +5,7 @@ import static org.robolectric.util.ReflectionHelpers.getStaticField;
 import static org.robolectric.util.ReflectionHelpers.setField;
 import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
+import androidx.lifecycle.LiveData;
 import androidx.startup.AppInitializer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -46,6 +47,11 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         ((Map<?, ?>) getStaticField(UserDataStoreManager.class, "dataStoreCache")).clear();
         setStaticField(AppDatabase.class, "INSTANCE", null);
         setStaticField(AccountManager.class, "currentAccount", null);
+        // The account LiveData starts empty; a value the last test's background work posted after
+        // its looper was cleared would otherwise stay pending and swallow every later postValue.
+        Object accountLiveData = AccountManager.INSTANCE.getAccountLiveData();
+        setField(accountLiveData, "mPendingData", getStaticField(LiveData.class, "NOT_SET"));
+        setField(accountLiveData, "mData", null);
         setStaticField(AccountManager.class, "previousAccount", null);
     }
 }
