@@ -3,7 +3,7 @@ package com.evnofen.aimusic.upgrade
 import android.view.View
 import android.widget.TextView
 import com.evnofen.aimusic.InstrumentSession
-import com.evnofen.aimusic.InstrumentSession.idleUntil
+import com.evnofen.aimusic.ble.client.idleUntil
 import com.evnofen.aimusic.InstrumentSession.tap
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.features.personalPage.PersonalSettingActivity

@@ -56,7 +56,7 @@ class BleLinkJobTest {
     fun instrument() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true) // the phone's Bluetooth is on
         BLEPeripheral.instance.start()
-        idleUntil { !BLEPeripheral.instance.starting && SimulatedInstrument.isAdvertising() }
+        idleUntil { SimulatedInstrument.isAdvertising() }
         // Every write of the central reaches the instrument's GATT server; keep a copy of it.
         val server = SimulatedInstrument.server!!
         SimulatedInstrument.server = object : BluetoothGattServerCallback() {

@@ -3,7 +3,9 @@ package com.evnofen.aimusic.features.peripheralSetting
 import android.view.View
 import android.widget.EditText
 import com.evnofen.aimusic.InstrumentSession
-import com.evnofen.aimusic.InstrumentSession.idleUntil
+import com.evnofen.aimusic.ble.client.connectInstrument
+import com.evnofen.aimusic.ble.client.disconnectInstrument
+import com.evnofen.aimusic.ble.client.idleUntil
 import com.evnofen.aimusic.InstrumentSession.tap
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.debug.PresetEditManager
@@ -30,11 +32,11 @@ class InstrumentSettingsJobTest {
     @Before
     fun connected() {
         InstrumentSession.signInWithConfig()
-        InstrumentSession.connect()
+        connectInstrument()
     }
 
     @After
-    fun disconnect() = InstrumentSession.disconnect()
+    fun disconnect() = disconnectInstrument()
 
     private fun settingsScreen() = Robolectric.buildActivity(PeripheralSettingActivity::class.java).setup().get()
         // The instrument's config comes back, its sounds named by the backend.

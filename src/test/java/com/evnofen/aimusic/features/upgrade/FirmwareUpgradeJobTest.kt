@@ -6,7 +6,9 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
 import com.evnofen.aimusic.InstrumentSession
-import com.evnofen.aimusic.InstrumentSession.idleUntil
+import com.evnofen.aimusic.ble.client.connectInstrument
+import com.evnofen.aimusic.ble.client.disconnectInstrument
+import com.evnofen.aimusic.ble.client.idleUntil
 import com.evnofen.aimusic.InstrumentSession.tap
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.debug.FirmwareUpgradeManager
@@ -26,12 +28,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 @RunWith(RobolectricTestRunner::class)
 class FirmwareUpgradeJobTest {
     @After
-    fun disconnect() = InstrumentSession.disconnect()
+    fun disconnect() = disconnectInstrument()
 
     @Test
     fun newerFirmwareIsDownloadedByTheInstrumentAndCanBeCancelled() {
         InstrumentSession.signInWithConfig("device_upgrade_info" to """{"version":158,"versionName":"0.6.0.158"}""")
-        InstrumentSession.connect()
+        connectInstrument()
         // The instrument (on this phone) downloads over Wi-Fi.
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
