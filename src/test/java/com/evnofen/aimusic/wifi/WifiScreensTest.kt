@@ -5,6 +5,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.evnofen.aimusic.R
+import com.evnofen.aimusic.ble.client.connectInstrument
+import com.evnofen.aimusic.ble.client.disconnectInstrument
+import com.evnofen.aimusic.ble.client.idleUntil
+import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
+import com.evnofen.aimusic.wifi.client.WifiClientHandler
 import com.evnofen.aimusic.wifi.client.WifiSettingActivity
 import com.evnofen.aimusic.wifi.service.*
 import com.evnofen.aimusic.wifi.test.*
@@ -25,7 +30,12 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class WifiScreensTest {
     @After
-    fun tearDown() = stopLink()
+    fun tearDown() {
+        stopLink()
+        // The instrument side restarts BLE a second after its Wi-Fi server stops: let it, then drop the link.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        disconnectInstrument()
+    }
 
     /** Taps a view, past the 500 ms click throttle. */
     private fun tap(v: View) {
@@ -38,6 +48,10 @@ class WifiScreensTest {
 
     @Test
     fun emptyFieldIsRefusedAndFilledFieldsAreSent() {
+        // The instrument is on Wi-Fi (its server runs) and linked over BLE.
+        onWifi()
+        WifiServiceHelper.startServer()
+        connectInstrument()
         val activity = buildActivity(WifiSettingActivity::class.java).setup().get()
         val confirm = activity.findViewById<View>(R.id.btnConfirm)
         activity.findViewById<TextView>(R.id.tvWifiName).text = "Home-Net"
@@ -48,8 +62,11 @@ class WifiScreensTest {
 
         activity.findViewById<EditText>(R.id.etPassword).setText("pass-1234")
         tap(confirm)
-        // WifiSettingService.updateWifiInfoReq has run (its BLE delivery is the BLE link's test).
-        assertEquals(true, activity.wifiUpdated)
+        // The instrument got the credentials over BLE and answered with its address.
+        idleUntil(25_000) { activity.wifiUpdated }
+        assertEquals("Home-Net", WifiClientHandler.deviceAddress)
+        assertEquals("pass-1234", WifiClientHandler.wifiPassword)
+        assertEquals(true, DeviceModel.bindingLive.value)
     }
 
     @Test
