@@ -36,7 +36,8 @@ import java.util.zip.GZIPOutputStream;
  * CryptoUtils.encryptText writes it and the whole answer encoded as the request's X-R-Accept-*
  * headers ask. The endpoints and their state are in {@link BackendState}. Telemetry (APM token,
  * sampling, gzip event batches; alert webhook; remote config) is plain JSON, see
- * {@link BackendState#telemetry}.
+ * {@link BackendState#telemetry}. The port's listener is {@link OssServer}, the OSS stand-in, which
+ * pipes every connection but the OSS SDK's uploads to this JDK server.
  * <p>
  * Start: {@link #start(int)} (0 = a free port; sets the evnofen.backend property that ApiConfig
  * reads), or {@code java stubs.backend.BackendServer [port]} (default {@value #DEFAULT_PORT}).
@@ -54,24 +55,32 @@ public class BackendServer {
     public static final int NOT_FOUND = 404000;
 
     private static HttpServer server;
+    private static OssServer front;
     private static BackendState state;
 
     public static synchronized int start(int port) throws IOException {
         if (server != null) {
-            return server.getAddress().getPort();
+            return front.port();
         }
         state = new BackendState();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", BackendServer::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
-        int bound = server.getAddress().getPort();
+        // The port's listener is the OSS stand-in, which pipes all but the object uploads to this server.
+        front = new OssServer(port, server.getAddress().getPort());
+        int bound = front.port();
         System.setProperty(BACKEND_PROPERTY, "http://127.0.0.1:" + bound);
         return bound;
     }
 
     public static synchronized void stop() {
         if (server != null) {
+            try {
+                front.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
             server.stop(0);
             server = null;
         }
@@ -116,15 +125,6 @@ public class BackendServer {
                 ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
                 ex.sendResponseHeaders(200, answer.length);
                 ex.getResponseBody().write(answer);
-                return;
-            }
-            if ("PUT".equals(ex.getRequestMethod()) && !path.startsWith("/api/")) {
-                // The OSS stand-in: a plain PUT /<bucket>/<key> stores the object, as the OSS
-                // SDK sends it to an IP endpoint (path style).
-                String etag = state.putObject(path.substring(1), readAll(ex.getRequestBody()));
-                ex.getResponseHeaders().set("ETag", "\"" + etag + "\"");
-                ex.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));
-                ex.sendResponseHeaders(200, -1);
                 return;
             }
             if (!path.startsWith("/api/")) {

@@ -66,7 +66,7 @@ public class BackendState {
     private final Map<String, Account> accountsByTicket = new LinkedHashMap<>();
     private final Map<String, JsonObject> playlists = new LinkedHashMap<>();
     private final Map<String, JsonObject> scores = new LinkedHashMap<>();
-    /** Objects stored by the OSS stand-in (PUT /<bucket>/<key>), by "<bucket>/<key>". */
+    /** Objects stored by the OSS stand-in ({@link OssServer}), by "<bucket>/<key>". */
     private final Map<String, byte[]> objects = new LinkedHashMap<>();
     /** Share-link parse tasks: taskId -> url. */
     private final Map<String, String> urlTasks = new LinkedHashMap<>();

@@ -17,6 +17,10 @@ import com.evnofen.aimusic.features.lanbeRel.*
 import com.evnofen.aimusic.features.lanbeRel.service.bean.AIFingerstyleTaskReq
 import com.evnofen.aimusic.main.creation.AiCreationItemCell
 import com.evnofen.aimusic.main.voice.*
+import com.evnofen.aimusic.ble.client.connectInstrument
+import com.evnofen.aimusic.ble.client.disconnectInstrument
+import com.evnofen.aimusic.debug.aires.AiResServerManager
+import com.evnofen.aimusic.solo.ai.AiChordMidiActivity
 import com.evnofen.aimusic.solo.aifs.AifsSubmitActivity
 import java.io.File
 import java.security.MessageDigest
@@ -33,7 +37,7 @@ import org.robolectric.shadows.*
 import org.robolectric.util.ReflectionHelpers
 import stubs.backend.BackendServer
 
-/** Issue 14: AI creation tab, AI fingerstyle (list, upload, submit page, share link), humming to score. */
+/** Issue 14: AI creation tab, AI fingerstyle (list, upload, submit page, share link), sync to the instrument, humming to score. */
 @RunWith(RobolectricTestRunner::class)
 class AiJobsTest {
     private lateinit var ticket: String
@@ -113,7 +117,8 @@ class AiJobsTest {
         val vm = activity.viewModel!!
         assertTrue(waitFor { vm.musicScoreList.value?.size == 10 && vm.materialList.value != null })
 
-        val file = File(app.cacheDir, "song.mp3").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
+        // 1 MB and more go as the OSS SDK's resumable (multipart) upload: three parts here.
+        val file = File(app.cacheDir, "song.mp3").apply { writeBytes(ByteArray((1 shl 20) + 3000) { it.toByte() }) }
         tap(activity.binding.btnSelectedFile)
         val picker = shadowOf(activity).nextStartedActivityForResult.intent
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
@@ -129,6 +134,21 @@ class AiJobsTest {
         tap(page.findViewById(R.id.btnStartTranscription))
         assertTrue(waitFor { page.isFinishing })
         assertEquals(listOf("我的指弹" to vm.selectedItemId.value), works().map { it["titleEn"].asString to it["itemId"].asString })
+    }
+
+    @Test
+    fun aWorkIsSyncedToTheInstrumentFromItsDetailPage() {
+        val id = submitWork("c")
+        BackendServer.state().setWorkStatus(ticket, id, 30)
+        connectInstrument()
+        val page = Robolectric.buildActivity(AiChordMidiActivity::class.java,
+            Intent(app, AiChordMidiActivity::class.java).putExtra("aiMaterialVo", works().single().toString())).setup().get()
+        val sync = page.findViewById<View>(R.id.llResSyncFail)
+        assertTrue(waitFor { sync.isShown })
+        tap(sync)
+        // The instrument side (the app's simulator) took the work and reports it as held.
+        assertTrue(waitFor { AiResServerManager.checkExistItemId(id) })
+        disconnectInstrument()
     }
 
     @Test
