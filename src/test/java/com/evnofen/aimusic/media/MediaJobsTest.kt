@@ -1,12 +1,18 @@
 package com.evnofen.aimusic.media
 
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import androidx.recyclerview.widget.RecyclerView
 import audio.AudioHelper
 import audio.AudioRecordListener
 import audio.SamplingRecorder
 import com.alibaba.android.arouter.launcher.ARouter
 import com.evnofen.aimusic.R
+import com.evnofen.aimusic.base.audio.AudioExportCallback
+import com.evnofen.aimusic.base.audio.MediaHelper
 import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import com.evnofen.aimusic.exoplayer.AudioPlayerManager
@@ -25,7 +31,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 import java.io.DataOutputStream
 import java.io.File
@@ -33,7 +45,7 @@ import java.io.FileOutputStream
 import java.time.Duration
 import stubs.backend.BackendServer
 
-/** Issue 17: song playback, humming recording to MP3, the chord video-record page and sharing. */
+/** Issue 17: song playback, humming recording to MP3, the chord video-record page, trim, sharing and gallery save, audio conversion. */
 @RunWith(RobolectricTestRunner::class)
 class MediaJobsTest {
 
@@ -145,6 +157,15 @@ class MediaJobsTest {
         assertEquals("乐器连接已断开，录制已自动结束", ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.tv_message).text)
     }
 
+    /** Opens the page's share sheet and taps the channel at [position] (0 WeChat, 6 local save). */
+    private fun shareVia(page: ChordRecordWatermarkActivity, position: Int): RecyclerView {
+        page.findViewById<android.view.View>(R.id.ivShare).performClick()
+        val list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        list.scrollToPosition(position); list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return list
+    }
+
     @Test
     fun recordedVideoIsPlayedBackAndSharedFromTheRecordPage() {
         // The BLE link (another part) reports the instrument connected.
@@ -160,16 +181,68 @@ class MediaJobsTest {
         vm.recordOutFile = File(page.cacheDir, "take.mp4").apply { writeBytes(ByteArray(64)) }
         vm.recordStatus.value = RecordStatus.RecordSuccess
         assertTrue(waitFor { vm.player != null })
-        page.findViewById<android.view.View>(R.id.ivShare).performClick()
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-        val list = dialog.findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
-        assertEquals(7, list.adapter!!.itemCount)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(7, shareVia(page, 0).adapter!!.itemCount)
         val share = shadowOf(page).nextStartedActivity
         assertEquals("com.tencent.mm", share.component!!.packageName)
         assertEquals("video/mp4", share.type)
         controller.pause().stop().destroy()
         BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
+    }
+
+    @Test
+    fun recordedVideoIsTrimmedAndSavedToTheGallery() {
+        BleController.connectStatusLiveData.value = ConnectStatusEnum.Connected
+        val controller = openRecordPage()
+        val page = controller.get()
+        val vm = page.viewModel
+        // The take: 10 s long, one video track whose samples are these bytes.
+        val take = File(page.cacheDir, "take.mp4").apply { writeBytes(ByteArray(64)) }
+        val samples = ByteArray(48) { it.toByte() }
+        ShadowMediaMetadataRetriever.addMetadata(take.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000")
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(take.path), MediaFormat.createVideoFormat("video/avc", 720, 1280), samples)
+        vm.recordOutFile = take
+        vm.recordStatus.value = RecordStatus.RecordSuccess
+        assertTrue(waitFor { vm.player != null })
+        page.findViewById<android.view.View>(R.id.btnRecordClip).performClick()
+        page.findViewById<android.view.View>(R.id.tvSave).performClick()
+        assertTrue(waitFor { vm.readyData.value == false && vm.cropFile != null })
+        // The cut is a stream copy of the take's samples, and the player now plays it.
+        val cut = vm.cropFile!!
+        assertTrue(cut.readBytes().contentEquals(samples))
+        assertEquals(Uri.fromFile(cut), vm.player!!.currentMediaItem!!.localConfiguration!!.uri)
+        val gallery = java.io.ByteArrayOutputStream()
+        shadowOf(page.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Video.Media.EXTERNAL_CONTENT_URI}/1"), gallery)
+        shareVia(page, 6)
+        assertTrue(gallery.toByteArray().contentEquals(samples))
+        val row = shadowOf(page.contentResolver).insertStatements.single().contentValues
+        assertEquals(cut.name to "Movies/MeloD", row.getAsString(MediaStore.Video.Media.DISPLAY_NAME) to row.getAsString(MediaStore.Video.Media.RELATIVE_PATH))
+        controller.pause().stop().destroy()
+        BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
+    }
+
+    @Test
+    fun pickedAudioIsConvertedToM4a() {
+        val app = RuntimeEnvironment.getApplication()
+        // A 20 s MP3 (one track), codecs for it and for AAC, and room on the data partition.
+        val mp3 = File(app.cacheDir, "pick.mp3").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
+        ShadowMediaMetadataRetriever.addMetadata(mp3.path, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "audio/mpeg")
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, Uri.fromFile(mp3), null),
+            MediaFormat.createAudioFormat("audio/mpeg", 44100, 2).apply { setLong(MediaFormat.KEY_DURATION, 20_000_000L) }, mp3.readBytes())
+        for ((mime, encoder) in listOf("audio/mpeg" to false, "audio/mp4a-latm" to true)) {
+            val caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat.createAudioFormat(mime, 44100, 2)).setIsEncoder(encoder).build()
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(mime).setIsEncoder(encoder).setCapabilities(caps).build())
+        }
+        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000, 1000, 1000)
+        var done: String? = null
+        MediaHelper().convertToM4AWithDuration(app, mp3.path, File(app.cacheDir, "pick.m4a").path, 10_000L, object : AudioExportCallback {
+            override fun onStart() {}
+            override fun onProgress(progress: Float) {}
+            override fun onFinished(outputFile: File, actualFormat: String) { done = "${outputFile.name} ${outputFile.length()} $actualFormat" }
+            override fun onError(error: String) { done = error }
+        })
+        assertTrue(waitFor { done != null })
+        // Robolectric's codecs pass the samples through unchanged.
+        assertEquals("pick.m4a 3000 m4a", done)
     }
 }

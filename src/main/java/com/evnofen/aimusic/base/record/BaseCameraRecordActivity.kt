@@ -437,6 +437,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
         viewModel.watermarkView = previewController
 
         viewModel.openGlCreate(surface)
+        viewModel.initBeautyRenderer(this)
         viewModel.initCameraManager(this@BaseCameraRecordActivity)
         viewModel.openCamera2()
     }

@@ -359,9 +359,10 @@ class ChordLyricWidget : RelativeLayout {
         val layout = tv.layout ?: return
         val lineCount = layout.lineCount
         if (lineCount <= 0) return
-        // The default top margin is the center of the second line minus a quarter of the 52dp base
-        // view height.
-        val topMargin = (layout.getLineTop(1) + layout.getLineBottom(1)) / 2 - ScreenUtils.dpToPx(
+        // The default top margin is the center of the second line (the only one of a one-line
+        // text) minus a quarter of the 52dp base view height.
+        val line = minOf(1, lineCount - 1)
+        val topMargin = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2 - ScreenUtils.dpToPx(
             52f
         ) / 4
         val proportionWidth = ScreenUtils.getWindowWidthForContext(context)

@@ -6,11 +6,11 @@ import java.io.File
 internal fun VideoClipWidget.saveTrimResult(rc: Int, outFile: File) {
     // Counts as saved only when rc is 0 and the file exists; otherwise rc is shown.
     if (rc == 0 && outFile.exists()) {
-        viewModel?.setOutputFile(outFile)
+        viewModel?.cropFile = outFile
         viewModel?.readyData?.setValue(false)
 
         this@saveTrimResult.makeGone()
-        refreshDisplay()
+        reset()
 
         hideLoadingDialog("已保存本次剪辑")
     } else {

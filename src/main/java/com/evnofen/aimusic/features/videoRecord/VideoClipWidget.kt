@@ -548,7 +548,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
             )
             withMain {
                 Logger.d(TAG, "saveTrimVideo result $result ${outFile.absolutePath}")
-                hideLoadingDialog("")
+                saveTrimResult(result, outFile)
             }
         }
     }
@@ -625,7 +625,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
     }
 
     // 重置业务
-    private fun reset() {
+    internal fun reset() {
         // A fresh cache drops every cached thumbnail, so the next video's frames are decoded
         // again.
         bitmapMap = LruCache<Int, Bitmap>(100)
