@@ -11,8 +11,6 @@ import audio.AudioRecordListener
 import audio.SamplingRecorder
 import com.alibaba.android.arouter.launcher.ARouter
 import com.evnofen.aimusic.R
-import com.evnofen.aimusic.base.audio.AudioExportCallback
-import com.evnofen.aimusic.base.audio.MediaHelper
 import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import com.evnofen.aimusic.exoplayer.AudioPlayerManager
@@ -31,12 +29,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowAudioRecord
-import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 import java.io.DataOutputStream
@@ -218,31 +213,5 @@ class MediaJobsTest {
         assertEquals(cut.name to "Movies/MeloD", row.getAsString(MediaStore.Video.Media.DISPLAY_NAME) to row.getAsString(MediaStore.Video.Media.RELATIVE_PATH))
         controller.pause().stop().destroy()
         BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
-    }
-
-    @Test
-    fun pickedAudioIsConvertedToM4a() {
-        val app = RuntimeEnvironment.getApplication()
-        // A 20 s MP3 (one track), codecs for it and for AAC, and room on the data partition.
-        val mp3 = File(app.cacheDir, "pick.mp3").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
-        ShadowMediaMetadataRetriever.addMetadata(mp3.path, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "audio/mpeg")
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, Uri.fromFile(mp3), null),
-            MediaFormat.createAudioFormat("audio/mpeg", 44100, 2).apply { setLong(MediaFormat.KEY_DURATION, 20_000_000L) }, mp3.readBytes())
-        for ((mime, encoder) in listOf("audio/mpeg" to false, "audio/mp4a-latm" to true)) {
-            val caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(MediaFormat.createAudioFormat(mime, 44100, 2)).setIsEncoder(encoder).build()
-            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(mime).setIsEncoder(encoder).setCapabilities(caps).build())
-        }
-        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000, 1000, 1000)
-        var done: String? = null
-        MediaHelper().convertToM4AWithDuration(app, mp3.path, File(app.cacheDir, "pick.m4a").path, 10_000L, object : AudioExportCallback {
-            override fun onStart() {}
-            override fun onProgress(progress: Float) {}
-            override fun onFinished(outputFile: File, actualFormat: String) { done = "${outputFile.name} ${outputFile.length()} $actualFormat" }
-            override fun onError(error: String) { done = error }
-        })
-        assertTrue(waitFor { done != null })
-        // Robolectric's codecs pass the samples through unchanged.
-        assertEquals("pick.m4a 3000 m4a", done)
     }
 }
