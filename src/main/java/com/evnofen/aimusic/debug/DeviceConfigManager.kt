@@ -35,12 +35,16 @@ import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdatePick1Sty
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdatePick1StyleRsp
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdatePick2StyleReq
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdatePick2StyleRsp
+import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdatePickSoundSwitchReq
+import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdatePickSoundSwitchRsp
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdatePreSetConfigReq
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdatePreSetConfigRsp
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdateScreenBrightLevelReq
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdateScreenBrightLevelRsp
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdateSingleToneModelToneReq
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdateSingleToneModelToneRsp
+import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdateStrummingSoundSwitchReq
+import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdateStrummingSoundSwitchRsp
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdateYiDiaoReq
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdateYiDiaoRsp
 import com.evnofen.aimusic.setting.bean.PreinstallConfig
@@ -54,6 +58,9 @@ class DeviceConfigManager private constructor() : CmdSender {
 
     // Screen brightness last set by the app, reported back in the device-info reply.
     private var screenBrightLevel: Int = 0
+    // The pick-playing and strumming-sound switches (1 on, 2 off), reported in the device info.
+    private var pickSoundSwitch = 1
+    private var strummingSoundSwitch = 1
 
     companion object {
 
@@ -96,6 +103,8 @@ class DeviceConfigManager private constructor() : CmdSender {
                         deviceInfoBean.utdid = "123456789012345678901234"
                         deviceInfoBean.buildType = 1
                         deviceInfoBean.versionName = "0.6.0.156"
+                        deviceInfoBean.pickSoundSwitch = pickSoundSwitch
+                        deviceInfoBean.strummingSoundSwitch = strummingSoundSwitch
                         val rsp = GetDeviceInfoRspV2()
                         rsp.deviceInfo = deviceInfoBean
                         // The response is sent from a coroutine on the IO dispatcher, so the
@@ -255,6 +264,16 @@ class DeviceConfigManager private constructor() : CmdSender {
                         // screenBrightLevel from.
                         screenBrightLevel = req.screenBrightLevel
                         BLEPeripheral.instance.sendProto(UpdateScreenBrightLevelRsp())
+                    }
+
+                    DeviceConfigCmdEnum.UpdatePickSoundSwitchReqCMD -> {
+                        pickSoundSwitch = UpdatePickSoundSwitchReq().also { it.fromByteArray(body) }.switch
+                        BLEPeripheral.instance.sendProto(UpdatePickSoundSwitchRsp())
+                    }
+
+                    DeviceConfigCmdEnum.UpdateStrummingSoundSwitchReqCMD -> {
+                        strummingSoundSwitch = UpdateStrummingSoundSwitchReq().also { it.fromByteArray(body) }.switch
+                        BLEPeripheral.instance.sendProto(UpdateStrummingSoundSwitchRsp())
                     }
 
                     // The reply is queued with BleSendDataHelper.enqueue rather than sent through

@@ -207,9 +207,9 @@ open class BasePresetViewModel : ViewModel() {
         val positions = convertPositions(req.positionList, req.model)
         // The model 0 list, already converted to display indices, is published to positions7.
         if (req.model == 0) {
-            this.positions7.value = positions
+            this.positions7.postValue(positions)
         } else {
-            this.positions21.value = positions
+            this.positions21.postValue(positions)
         }
     }
 
@@ -218,11 +218,11 @@ open class BasePresetViewModel : ViewModel() {
     }
 
     fun onUpdateBpm(data: UpdateBpmReq) {
-        bpm.value = data.bpm
+        bpm.postValue(data.bpm)
     }
 
     fun onUpdateChordConfigModel(data: UpdateChordConfigModelReq) {
-        chordMode.value = data.model == 1
+        chordMode.postValue(data.model == 1)
     }
 
     /**
@@ -248,7 +248,7 @@ open class BasePresetViewModel : ViewModel() {
     }
 
     open fun onUpdatePreSetConfig(data: UpdatePreSetConfigReq) {
-        updateData(data)
+        runOnMain { updateData(data) }
     }
 
     fun onUpdateSingleToneModelToneReq(data: UpdateSingleToneModelToneReq) {
@@ -258,7 +258,7 @@ open class BasePresetViewModel : ViewModel() {
     }
 
     fun onUpdateYiDiao(data: UpdateYiDiaoReq) {
-         tonality.value = data.value
+         tonality.postValue(data.value)
     }
 
     suspend fun saveUserMIPreset(name: String?=null, itemId: String?=null): BooleanResultRsp? {

@@ -109,7 +109,7 @@ class DeviceSettingsActivity : BaseActivity() {
             // means no report has arrived yet, so the command is still sent.
             if (value == null || value != ScreenBrightLevel.inside.mode) {
                 launchMain {
-                    DeviceService.supUpdateScreenBrightLevelReq(ScreenBrightLevel.inside.mode)
+                    DeviceModel.supUpdateScreenBrightLevelReq(ScreenBrightLevel.inside.mode)
                 }
             }
         }
@@ -118,7 +118,7 @@ class DeviceSettingsActivity : BaseActivity() {
             // Same rule as the inside button: resend unless the reported level is already outside.
             if (value == null || value != ScreenBrightLevel.outside.mode) {
                 launchMain {
-                    DeviceService.supUpdateScreenBrightLevelReq(ScreenBrightLevel.outside.mode)
+                    DeviceModel.supUpdateScreenBrightLevelReq(ScreenBrightLevel.outside.mode)
                 }
             }
         }

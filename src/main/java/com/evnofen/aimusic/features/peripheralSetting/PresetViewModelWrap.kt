@@ -37,22 +37,23 @@ object PresetViewModelWrap {
     }
 
     /**
-     * The event is posted after the value is set, whichever view model was updated.
+     * Called by the instrument's pushes (an IO thread): the value is posted to the main thread, and
+     * the event is posted whichever view model was updated.
      */
     fun updateBpm(castType: Int, bpm: Int) {
         if (castType == GameModelEnum.GAME_IDLE.castType) {
-            PeripheralSettingViewModel.bpm.value = bpm
+            PeripheralSettingViewModel.bpm.postValue(bpm)
         } else {
-            CastTypePresetViewModel.bpm.value = bpm
+            CastTypePresetViewModel.bpm.postValue(bpm)
         }
         EventBus.getDefault().post(BpmEvent(castType, bpm))
     }
 
     fun updateTuning(castType: Int, yidiao: Int) {
         if (castType == GameModelEnum.GAME_IDLE.castType) {
-            PeripheralSettingViewModel.tonality.value = yidiao
+            PeripheralSettingViewModel.tonality.postValue(yidiao)
         } else {
-            CastTypePresetViewModel.tonality.value = yidiao
+            CastTypePresetViewModel.tonality.postValue(yidiao)
         }
         EventBus.getDefault().post(TuningEvent(castType, yidiao))
     }

@@ -186,9 +186,9 @@ object OnWifiSettingReqHandler : CommandHandler {
                                     )
                                 }
                             }
-                            // Set on the calling path, so it can change before the background
-                            // disconnect report runs.
-                            DeviceModel.bindingLive.value = connectStatus == 1
+                            // Posted from the calling path (an IO thread), so it can change before
+                            // the background disconnect report runs.
+                            DeviceModel.bindingLive.postValue(connectStatus == 1)
 
                             if (connectStatus == 1) {
                                 DeviceModel.lastDeviceName = this.wifiAccount
@@ -379,7 +379,7 @@ object OnWifiSettingReqHandler : CommandHandler {
                             }
                             // Updated for both outcomes, so observers see false on any status
                             // other than 1.
-                            DeviceModel.bindingLive.value = connectStatus == 1
+                            DeviceModel.bindingLive.postValue(connectStatus == 1)
                         }
 
 
