@@ -89,10 +89,12 @@ class InstrumentSettingsJobTest {
         turn(screen.findViewById(R.id.wheelBpm), -9999f)
         turn(screen.findViewById(R.id.wheelNote))
         idleUntil { instrument.bpm == 40 && instrument.tonality == 11 }
-        // Changed on the instrument: the wheel and the 21-key grid follow.
+        // Changed on the instrument: the wheel, the 21-key grid and the drum sound (named by the backend) follow.
         BLEPeripheral.instance.sendProto(UpdateBpmReq().apply { bpm = 90 })
         BLEPeripheral.instance.sendProto(UpdateChordConfigModelReq().apply { model = 0 })
-        idleUntil { screen.findViewById<WheelView>(R.id.wheelBpm).currentItem == 50 && screen.findViewById<View>(R.id.rvToneGrid).isShown }
+        BLEPeripheral.instance.sendProto(UpdateDrumReq().apply { midiList = listOf(40, 41) })
+        idleUntil { screen.findViewById<WheelView>(R.id.wheelBpm).currentItem == 50 && screen.findViewById<View>(R.id.rvToneGrid).isShown &&
+            PeripheralSettingViewModel.drumPresetLiveData.value?.itemId == "p_3_40_41" }
         // A tone cell opens its Flutter page with the cell's sound.
         tap(screen.findViewById(R.id.drivingToneItemCell4))
         assertEquals(Gson().toJson(PeripheralSettingViewModel.notePresetLiveData.value), next(BaseBoostFlutterActivity::class.java).getStringExtra("note"))
