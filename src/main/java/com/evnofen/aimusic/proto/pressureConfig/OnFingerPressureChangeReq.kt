@@ -17,7 +17,7 @@ class OnFingerPressureChangeReq : CommonProtoBase() {
    }
 
    override fun toByteArray(): ByteArray {
-       return byteArrayOf() + ByteUtils.intToBytes(position) + ByteUtils.intToBytes(value)
+       return byteArrayOf() + ByteUtils.shortToBytes(position) + ByteUtils.shortToBytes(value)
    }
 
    override fun fromByteArray(byteArray: ByteArray) {

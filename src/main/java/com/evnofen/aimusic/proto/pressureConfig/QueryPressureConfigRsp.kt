@@ -130,36 +130,36 @@ open class QueryPressureConfigRsp : CommonProtoRsp() {
      */
     override fun toByteArray(): ByteArray {
         return byteArrayOf() +
-                ByteUtils.intToBytes(version) +
-                ByteUtils.intToBytes(i_a) +
-                ByteUtils.intToBytes(i_b) +
-                ByteUtils.intToBytes(i_c) +
-                ByteUtils.intToBytes(ii_a) +
-                ByteUtils.intToBytes(ii_b) +
-                ByteUtils.intToBytes(ii_c) +
-                ByteUtils.intToBytes(iii_a) +
-                ByteUtils.intToBytes(iii_b) +
-                ByteUtils.intToBytes(iii_c) +
-                ByteUtils.intToBytes(iv_a) +
-                ByteUtils.intToBytes(iv_b) +
-                ByteUtils.intToBytes(iv_c) +
-                ByteUtils.intToBytes(v_a) +
-                ByteUtils.intToBytes(v_b) +
-                ByteUtils.intToBytes(v_c) +
-                ByteUtils.intToBytes(vi_a) +
-                ByteUtils.intToBytes(vi_b) +
-                ByteUtils.intToBytes(vi_c) +
-                ByteUtils.intToBytes(vii_a) +
-                ByteUtils.intToBytes(vii_b) +
-                ByteUtils.intToBytes(vii_c) +
-                ByteUtils.intToBytes(drum) +
-                ByteUtils.intToBytes(stop) +
-                ByteUtils.intToBytes(tone1) +
-                ByteUtils.intToBytes(tone2) +
-                ByteUtils.intToBytes(tone3) +
-                ByteUtils.intToBytes(tone4) +
-                ByteUtils.intToBytes(tone5) +
-                ByteUtils.intToBytes(tone6)
+                ByteUtils.shortToBytes(version) +
+                ByteUtils.shortToBytes(i_a) +
+                ByteUtils.shortToBytes(i_b) +
+                ByteUtils.shortToBytes(i_c) +
+                ByteUtils.shortToBytes(ii_a) +
+                ByteUtils.shortToBytes(ii_b) +
+                ByteUtils.shortToBytes(ii_c) +
+                ByteUtils.shortToBytes(iii_a) +
+                ByteUtils.shortToBytes(iii_b) +
+                ByteUtils.shortToBytes(iii_c) +
+                ByteUtils.shortToBytes(iv_a) +
+                ByteUtils.shortToBytes(iv_b) +
+                ByteUtils.shortToBytes(iv_c) +
+                ByteUtils.shortToBytes(v_a) +
+                ByteUtils.shortToBytes(v_b) +
+                ByteUtils.shortToBytes(v_c) +
+                ByteUtils.shortToBytes(vi_a) +
+                ByteUtils.shortToBytes(vi_b) +
+                ByteUtils.shortToBytes(vi_c) +
+                ByteUtils.shortToBytes(vii_a) +
+                ByteUtils.shortToBytes(vii_b) +
+                ByteUtils.shortToBytes(vii_c) +
+                ByteUtils.shortToBytes(drum) +
+                ByteUtils.shortToBytes(stop) +
+                ByteUtils.shortToBytes(tone1) +
+                ByteUtils.shortToBytes(tone2) +
+                ByteUtils.shortToBytes(tone3) +
+                ByteUtils.shortToBytes(tone4) +
+                ByteUtils.shortToBytes(tone5) +
+                ByteUtils.shortToBytes(tone6)
     }
 
     /**

@@ -1,0 +1,108 @@
+package com.evnofen.aimusic.test
+
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattServerCallback
+import android.view.View
+import android.view.View.MeasureSpec
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.clj.fastble.bluetooth.SimulatedInstrument
+import com.evnofen.aimusic.InstrumentSession.tap
+import com.evnofen.aimusic.R
+import com.evnofen.aimusic.ble.client.*
+import com.evnofen.aimusic.ble.service.BLEPeripheral
+import com.evnofen.aimusic.proto.cmd.*
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Issue 16: the developer menu's test screens send their frames to the simulated instrument and show the answer. */
+@RunWith(RobolectricTestRunner::class)
+class TestScreensTest {
+    private val written = CopyOnWriteArrayList<ByteArray>()
+
+    @Before
+    fun routerOnThisApp() {
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+    }
+
+    /** Opens a screen by its route, as the developer menu does. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Activity> open(path: String): T {
+        ARouter.getInstance().build(path).navigation()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+    }
+
+    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    /** The instrument is on; every write of the phone to its GATT server is kept. */
+    private fun instrumentRecording() {
+        instrumentOn()
+        val server = SimulatedInstrument.server!!
+        SimulatedInstrument.server = object : BluetoothGattServerCallback() {
+            override fun onCharacteristicWriteRequest(d: BluetoothDevice?, id: Int, c: BluetoothGattCharacteristic?, p: Boolean, r: Boolean, o: Int, v: ByteArray?) {
+                v?.let { written += it.clone() }
+                server.onCharacteristicWriteRequest(d, id, c, p, r, o, v)
+            }
+
+            override fun onConnectionStateChange(d: BluetoothDevice?, s: Int, n: Int) = server.onConnectionStateChange(d, s, n)
+        }
+    }
+
+    /** A frame of cmd was written: whole (F0 + cmd) or the first chunk of one (F1 + 8 bytes of chunk header + cmd). */
+    private fun wrote(cmd: ByteArray) = written.any { f -> listOf(1, 9).any { f.size > it + 4 && f.copyOfRange(it, it + 4).contentEquals(cmd) } }
+
+    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString()
+
+    @Test
+    fun fastBleScreenConnectsAndProtoScreensReachTheInstrument() {
+        instrumentRecording()
+        val fast = open<Activity>("/evnofen/fast_ble_send")
+        tap(fast.findViewById(R.id.btnScan))
+        val list = fast.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.adapter!!.itemCount == 1 }
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 800)
+        tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.tvDeviceInfo))
+        idleUntil(20_000) { BleController.isConnected() && text(fast, R.id.tvStatus).endsWith(com.evnofen.aimusic.wifi.ConnectStatusEnum.Connected.desc) }
+        written.clear()
+        tap(fast.findViewById(R.id.btnTest))
+        idleUntil { wrote(DeviceConfigCmdEnum.GetDeviceInfoReqCMDV2.cmd) }
+
+        // Protocol test: the brightness button sets the instrument's brightness and toasts the answer.
+        val proto = open<Activity>("/evnofen/ble_scan/proto_test")
+        tap(proto.findViewById(R.id.btnUpdateScreenBrightLevel1))
+        idleUntil { wrote(DeviceConfigCmdEnum.UpdateScreenBrightLevelReqCMD.cmd) && toast() == "Set wifi success" }
+
+        // Encryption test: the app info goes out encrypted and gzipped; the instrument reads it.
+        val encrypt = open<Activity>("/evnofen/proto_encrypt_test")
+        BLEPeripheral.statusLiveData.value = ""
+        written.clear()
+        tap(encrypt.findViewById(R.id.btn3))
+        idleUntil { BLEPeripheral.statusLiveData.value?.contains("android") == true }
+
+        // Pressure config: the screen asks the instrument and shows its thresholds.
+        val pressure = open<Activity>("/evnofen/pressure_config_debug")
+        val grid = pressure.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil {
+            grid.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1600, MeasureSpec.EXACTLY))
+            grid.layout(0, 0, 1080, 1600)
+            grid.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvYuzhi)?.text == "50"
+        }
+        disconnectInstrument()
+    }
+}
