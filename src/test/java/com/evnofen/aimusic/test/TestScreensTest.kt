@@ -2,7 +2,12 @@ package com.evnofen.aimusic.test
 
 import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothProfile
+import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattServerCallback
 import android.view.View
@@ -73,11 +78,7 @@ class TestScreensTest {
         instrumentRecording()
         val fast = open<Activity>("/evnofen/fast_ble_send")
         tap(fast.findViewById(R.id.btnScan))
-        val list = fast.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil { list.adapter!!.itemCount == 1 }
-        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 800)
-        tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.tvDeviceInfo))
+        tapFirstDevice(fast)
         idleUntil(20_000) { BleController.isConnected() && text(fast, R.id.tvStatus).endsWith(com.evnofen.aimusic.wifi.ConnectStatusEnum.Connected.desc) }
         written.clear()
         tap(fast.findViewById(R.id.btnTest))
@@ -104,5 +105,38 @@ class TestScreensTest {
             grid.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvYuzhi)?.text == "50"
         }
         disconnectInstrument()
+    }
+
+    private fun tapFirstDevice(screen: Activity) {
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.adapter!!.itemCount == 1 }
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 800)
+        tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.tvDeviceInfo))
+    }
+
+    @Test
+    fun bleSendScreenBeatsWithTheInstrumentOverThePlatformStack() {
+        instrumentRecording()
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        val instrument = adapter.getRemoteDevice(SimulatedInstrument.MAC)
+        val phone = adapter.getRemoteDevice(SimulatedInstrument.CENTRAL_MAC)
+        val send = open<Activity>("/evnofen/ble_send")
+        tap(send.findViewById(R.id.btnScan))
+        // The stack reports the instrument's advertisement to the screen's scan.
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.single().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(instrument, null, -50, 0))
+        tapFirstDevice(send)
+        // The stack connects: the instrument's server sees the phone, the phone's gatt finds the instrument's services,
+        // carries the phone's writes to the instrument and the instrument's notifications back.
+        val gatt = shadowOf(instrument).bluetoothGatts.single()
+        SimulatedInstrument.services.forEach { shadowOf(gatt).addDiscoverableService(it) }
+        SimulatedInstrument.server!!.onConnectionStateChange(phone, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
+        SimulatedInstrument.central = SimulatedInstrument.Listener { c, v -> shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, c, v!!) }
+        shadowOf(gatt).notifyConnection(SimulatedInstrument.MAC)
+        val beat = gatt.getService(BleController.serviceUuid).getCharacteristic(BleController.heartBeatCharacteristicUuid)
+        SimulatedInstrument.server!!.onCharacteristicWriteRequest(phone, 1, beat, false, false, 0, shadowOf(gatt).latestWrittenBytes)
+        // The instrument got the screen's "1" on its heartbeat and beat back; the screen shows the beat.
+        assertEquals("1", String(written.last()))
+        idleUntil { text(send, R.id.tvReceiveInfo) == "\u0001" }
     }
 }

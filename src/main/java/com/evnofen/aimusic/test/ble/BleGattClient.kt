@@ -32,7 +32,7 @@ class BleGattClient(private val context: Context, private val device: BluetoothD
      */
     companion object {
         private var serviceUuid: UUID = BleController.getServiceUuid()
-        private var characteristicUuid: UUID = ShortUuidParser.parseShortUuid("2a37")
+        private var characteristicUuid: UUID = BleController.heartBeatCharacteristicUuid
         var statusLiveData = MutableLiveData<String>("未启动")
             private set
         var messageLiveData = MutableLiveData<String>("")
