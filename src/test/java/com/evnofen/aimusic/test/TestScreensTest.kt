@@ -21,6 +21,14 @@ import com.evnofen.aimusic.R
 import com.evnofen.aimusic.ble.client.*
 import com.evnofen.aimusic.ble.service.BLEPeripheral
 import com.evnofen.aimusic.proto.cmd.*
+import com.evnofen.aimusic.wifi.ConnectStatusEnum as WifiStatus
+import com.evnofen.aimusic.wifi.onWifi
+import com.evnofen.aimusic.wifi.stopLink
+import com.evnofen.aimusic.wifi.waitFor
+import com.evnofen.aimusic.wifi.service.WifiServiceHelper
+import io.netty.buffer.ByteBuf
+import io.netty.channel.ChannelHandlerContext
+import io.netty.channel.ChannelInboundHandlerAdapter
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.*
 import org.junit.Before
@@ -79,7 +87,7 @@ class TestScreensTest {
         val fast = open<Activity>("/evnofen/fast_ble_send")
         tap(fast.findViewById(R.id.btnScan))
         tapFirstDevice(fast)
-        idleUntil(20_000) { BleController.isConnected() && text(fast, R.id.tvStatus).endsWith(com.evnofen.aimusic.wifi.ConnectStatusEnum.Connected.desc) }
+        idleUntil(20_000) { BleController.isConnected() && text(fast, R.id.tvStatus).endsWith(WifiStatus.Connected.desc) }
         written.clear()
         tap(fast.findViewById(R.id.btnTest))
         idleUntil { wrote(DeviceConfigCmdEnum.GetDeviceInfoReqCMDV2.cmd) }
@@ -138,5 +146,35 @@ class TestScreensTest {
         // The instrument got the screen's "1" on its heartbeat and beat back; the screen shows the beat.
         assertEquals("1", String(written.last()))
         idleUntil { text(send, R.id.tvReceiveInfo) == "\u0001" }
+    }
+
+    @Test
+    fun wifiTestScreensSendToTheInstrumentOverItsSocket() {
+        onWifi()
+        WifiServiceHelper.startServer()
+        // The protocol test's Wi-Fi button connects to the instrument host.
+        tap(open<Activity>("/evnofen/ble_scan/proto_test").findViewById(R.id.btnSendTest))
+        val wifi = open<Activity>("/evnofen/wifi_test")
+        waitFor { text(wifi, R.id.tvWifiConnectStatus) == WifiStatus.Connected.desc }
+        // What the instrument reads from the socket.
+        val got = java.io.ByteArrayOutputStream()
+        WifiServiceHelper.serverHandler!!.channelContext!!.pipeline().addFirst(object : ChannelInboundHandlerAdapter() {
+            override fun channelRead(ctx: ChannelHandlerContext, msg: Any) {
+                (msg as ByteBuf).let { synchronized(got) { got.write(ByteArray(it.readableBytes()).also { b -> it.getBytes(it.readerIndex(), b) }) } }
+                ctx.fireChannelRead(msg)
+            }
+        })
+        val sent = { cmd: ByteArray -> synchronized(got) { got.toByteArray() }.let { b -> (0..b.size - 4).any { b.copyOfRange(it, it + 4).contentEquals(cmd) } } }
+        // The test file goes in 100-byte parts behind a test request.
+        tap(wifi.findViewById(R.id.btnSendChunkTest2))
+        waitFor { sent(TestCmdEnum.TestCancelReqCMD.cmd) && got.size() > wifi.assets.open("test.json").available() }
+        // The encryption screen's Wi-Fi button sends the app info encrypted and gzipped.
+        val encrypt = open<Activity>("/evnofen/proto_encrypt_test")
+        assertEquals("当前与设备的WIFI连接状态：${WifiStatus.Connected.desc}", text(encrypt, R.id.wifiConnectStatusText))
+        tap(encrypt.findViewById(R.id.btnA4))
+        waitFor { sent(AppInfoManagerEnum.UpdateAppInfoReqCMD.cmd) }
+        tap(wifi.findViewById(R.id.btnDisconnect))
+        waitFor { text(wifi, R.id.tvWifiConnectStatus) == WifiStatus.Disconnect.desc }
+        stopLink()
     }
 }
