@@ -30,6 +30,18 @@ import io.netty.buffer.ByteBuf
 import io.netty.channel.ChannelHandlerContext
 import io.netty.channel.ChannelInboundHandlerAdapter
 import java.util.concurrent.CopyOnWriteArrayList
+import android.app.AlertDialog
+import android.widget.EditText
+import android.widget.ListView
+import com.evnofen.aimusic.InstrumentSession
+import com.evnofen.aimusic.base.cms.ConfigFacade
+import com.evnofen.aimusic.debug.DebugAGCConfigSetActivity
+import com.google.gson.Gson
+import com.evnofen.aimusic.debug.aires.AiPlayActivity
+import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
+import com.evnofen.aimusic.solo.ai.AiResourceHelper
+import com.evnofen.aimusic.test.pressureConfig.PressureConfigService
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -177,4 +189,48 @@ class TestScreensTest {
         waitFor { text(wifi, R.id.tvWifiConnectStatus) == WifiStatus.Disconnect.desc }
         stopLink()
     }
+
+    @Test
+    fun instrumentSideScreensSendToTheApp() {
+        instrumentRecording()
+        connectInstrument()
+        // Send-to-app: the instrument's pressure readings reach the app's pressure cache.
+        tap(open<Activity>("/evnofen/ble_scan/proto_test2").findViewById(R.id.btnTest5))
+        idleUntil { PressureConfigService.pressureConfigCache.value!!.run { getFingerByPosition(22) == 102 && getSingleToneByPosition(5) == 105 } }
+
+        // AI resource server test: a material the app syncs is downloaded by the simulator and listed.
+        val res = open<Activity>("/evnofen/ai_res_server_test")
+        val material = Gson().fromJson(AiPlayActivity.materialJson, AiMaterialVO::class.java)
+        call { SendDataInChunksHelper.sendRequest(AiResourceHelper.buildSyncDataReq(AiResourceHelper.getResType(material)).apply { json = AiResourceHelper.buildMaterialJson(material) }) }
+        idleUntil { text(res, R.id.tvExistCount) == "已下载: 1" }
+        // Its play dialog opens the AI play page on it; the page's reset goes to the app, which answers.
+        tap(res.findViewById(R.id.tvExistItems))
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.run { performItemClick(this, 0, 0) }
+        val play = Robolectric.buildActivity(AiPlayActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        assertTrue(text(play, R.id.tv_current_item).contains(material.itemId!!))
+        idleUntil { play.findViewById<View>(R.id.btn_stop).isEnabled }
+        tap(play.findViewById(R.id.btn_stop))
+        idleUntil { wrote(AiPlayEnum.aiPlayResetRspCmd.cmd) }
+        disconnectInstrument()
+    }
+
+    @Test
+    fun configScreenListsTheRemoteValuesAndKeepsALocalOne() {
+        InstrumentSession.signInWithConfig("cms_debug_probe" to "remote")
+        val agc = open<Activity>("/evnofen/debug_agc_config_set")
+        val list = agc.findViewById<ListView>(R.id.debug_base_info_list)
+        val row = { list.adapter.getView((0 until list.adapter.count).first { (list.adapter.getItem(it) as DebugAGCConfigSetActivity.ConfigItem).key == "cms_debug_probe" }, null, list) }
+        // The row shows the backend's value; a value saved on it is the one the app reads, until the list is cleaned.
+        row().run {
+            assertEquals("remote", text(R.id.debug_info_item_value))
+            findViewById<EditText>(R.id.debug_info_item_value).setText("local")
+            findViewById<View>(R.id.btnSave).performClick()
+        }
+        assertEquals("local", ConfigFacade.getConfigValueOrDefault("cms_debug_probe", ""))
+        assertEquals("本地值 local", row().text(R.id.debug_info_item_text_now))
+        agc.findViewById<View>(R.id.debug_info_clean).performClick()
+        assertEquals("remote", ConfigFacade.getConfigValueOrDefault("cms_debug_probe", ""))
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 }

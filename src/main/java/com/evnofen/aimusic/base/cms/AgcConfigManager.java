@@ -11,6 +11,8 @@ import com.evnofen.aimusic.apm.ApmEventNames;
 import com.evnofen.aimusic.apm.ApmReporter;
 import com.evnofen.aimusic.base.BuildFlags;
 import com.evnofen.aimusic.solo.ai.AiResourceHelper;
+import com.evnofen.aimusic.utils.DataStoreEnum;
+import com.evnofen.aimusic.utils.DatastoreHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -145,6 +147,9 @@ public class AgcConfigManager {
                 new StringBuilder().append("sdk is not init getConfigValue resCode: ").append(resCode);
                 return "";
             }
+            if (configJson.has(resCode)) {
+                return configJson.optString(resCode);
+            }
             String agConnectConfig = AGConnectConfig.getInstance().getValueAsString(resCode);
             Logger.info("ConfigHelper","resCode: " + resCode + ", value: " + agConnectConfig);
             return agConnectConfig;
@@ -159,7 +164,14 @@ public class AgcConfigManager {
         fetchConfig();
     }
 
+    /** Loads the values kept on the developer menu's config screen; they win over the remote ones. */
     public static void prepare() {
+        try {
+            String local = DatastoreHelper.Companion.getInstance().getStringByJava(DataStoreEnum.AGC_CONFIG_CACHE, false);
+            configJson = new JSONObject(local == null ? "{}" : local);
+        } catch (Exception e) {
+            Logger.error("ConfigHelper", e.toString());
+        }
     }
 
     public static void onFetchSuccess(AGConnectConfig agConnectConfig, ConfigValues configValues) {
