@@ -164,11 +164,19 @@ public class AgcConfigManager {
         fetchConfig();
     }
 
-    /** Loads the values kept on the developer menu's config screen; they win over the remote ones. */
+    /**
+     * Adds the values kept by the developer menu's config screen (they win over the remote ones in
+     * getConfigValue). Values already in configJson stay, so a value the screen has just set is kept
+     * while its save is still being written.
+     */
     public static void prepare() {
         try {
-            String local = DatastoreHelper.Companion.getInstance().getStringByJava(DataStoreEnum.AGC_CONFIG_CACHE, false);
-            configJson = new JSONObject(local == null ? "{}" : local);
+            String cached = DatastoreHelper.Companion.getInstance().getStringByJava(DataStoreEnum.AGC_CONFIG_CACHE, false);
+            JSONObject local = new JSONObject(cached == null ? "{}" : cached);
+            for (Iterator<String> keys = local.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                configJson.put(key, local.get(key));
+            }
         } catch (Exception e) {
             Logger.error("ConfigHelper", e.toString());
         }
