@@ -426,6 +426,9 @@ public class BackendState {
                     if (m.get("status").getAsInt() == 0 && polls >= 2) {
                         m.addProperty("status", 30);
                         m.addProperty("updateTime", System.currentTimeMillis());
+                    } else if (m.get("status").getAsInt() == 0) {
+                        // The first poll finds the generator at its arranging stage.
+                        m.getAsJsonObject("aiFingerstyleExtendDto").addProperty("genProcess", "gen");
                     }
                     records.add(m);
                 }
@@ -681,6 +684,10 @@ public class BackendState {
         m.addProperty("sourceType", str(req, "sourceType"));
         m.addProperty("operatorType", str(req, "operatorType"));
         m.addProperty("mp3OssId", BackendServer.baseUrl() + "/" + source);
+        JsonObject ext = new JsonObject();
+        ext.addProperty("sourceMp3OssId", source);
+        ext.addProperty("sourceMp3Md5", str(req, "sourceMp3Md5"));
+        m.add("aiFingerstyleExtendDto", ext);
         m.addProperty("readStatus", false);
         m.addProperty("createTime", System.currentTimeMillis());
         m.addProperty("updateTime", System.currentTimeMillis());

@@ -5,10 +5,13 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.net.*
-import android.view.View
+import android.view.*
 import android.widget.*
 import androidx.fragment.app.*
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.Gson
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.account.*
 import com.evnofen.aimusic.base.cms.*
@@ -16,12 +19,16 @@ import com.evnofen.aimusic.db.account.AccountEntity
 import com.evnofen.aimusic.features.lanbeRel.*
 import com.evnofen.aimusic.features.lanbeRel.service.bean.AIFingerstyleTaskReq
 import com.evnofen.aimusic.main.creation.AiCreationItemCell
+import com.evnofen.aimusic.main.creation.bean.*
 import com.evnofen.aimusic.main.voice.*
 import com.evnofen.aimusic.ble.client.connectInstrument
 import com.evnofen.aimusic.ble.client.disconnectInstrument
-import com.evnofen.aimusic.debug.aires.AiResServerManager
+import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
+import com.evnofen.aimusic.debug.aires.*
+import com.evnofen.aimusic.exoplayer.AudioPlayerManager
+import com.evnofen.aimusic.lyricsign.AiMusicLyricsView
 import com.evnofen.aimusic.solo.ai.AiChordMidiActivity
-import com.evnofen.aimusic.solo.aifs.AifsSubmitActivity
+import com.evnofen.aimusic.solo.aifs.*
 import java.io.File
 import java.security.MessageDigest
 import java.util.concurrent.TimeUnit
@@ -37,7 +44,7 @@ import org.robolectric.shadows.*
 import org.robolectric.util.ReflectionHelpers
 import stubs.backend.BackendServer
 
-/** Issue 14: AI creation tab, AI fingerstyle (list, upload, submit page, share link), sync to the instrument, humming to score. */
+/** Issue 14: AI creation tab, AI fingerstyle (追光独奏 tab and list, upload, submit page, convert page), the detail page and sync to the instrument, humming to score. */
 @RunWith(RobolectricTestRunner::class)
 class AiJobsTest {
     private lateinit var ticket: String
@@ -81,6 +88,31 @@ class AiJobsTest {
     private fun host(fragment: Fragment) = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         .also { it.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow() }
 
+    /** The next screen the app starts (ARouter starts them from the Application). */
+    private fun nextStarted(): Intent {
+        var next: Intent? = null
+        assertTrue(waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component != null }?.also { next = it } != null })
+        return next!!
+    }
+
+    private fun fingerstyleConfig(json: String) {
+        BackendServer.state().putRemoteConfig("ai_fingerstyle_video_config", json)
+        AgcConfigManager.refreshConfig()
+        assertTrue(waitFor { ConfigFacade.getConfigValue("ai_fingerstyle_video_config") == json })
+    }
+
+    private fun md5(file: File) = MessageDigest.getInstance("MD5").digest(file.readBytes()).joinToString("") { "%02x".format(it) }
+
+    /** Renames a work through its "more" sheet and the rename dialog. */
+    private fun rename(more: View, name: String) {
+        tap(more)
+        tap(dialogView(R.id.btnReName))
+        (dialogView(R.id.etSearch) as EditText).setText(name)
+        tap(dialogView(R.id.tvCancel))
+    }
+
+    private fun pages(pager: ViewPager) = (pager.adapter as LanbeRelPagerAdapter).viewList.let { it[0] as LanbeRelDiscoverCell to it[1] as LanbeRelMyWorkCell }
+
     private fun submitWork(name: String) = GlobalScope.async(Dispatchers.IO) {
         LanbeRelApi.fetchAIFingerstyleTask(AIFingerstyleTaskReq().apply { songName = name; sourceMp3OssId = "b/$name.mp3" })
     }.let { job -> assertTrue(waitFor { job.isCompleted }); job.getCompleted()!!.itemIds!!.first() }
@@ -96,10 +128,7 @@ class AiJobsTest {
         // The generating work is polled until the generator has finished it.
         assertTrue(waitFor { fragment.mAdapter?.items?.map { it.status } == listOf(30, 11) && list.findViewHolderForAdapterPosition(1) != null })
 
-        tap(cell(0).imgMore)
-        tap(dialogView(R.id.btnReName))
-        (dialogView(R.id.etSearch) as EditText).setText("新名字")
-        tap(dialogView(R.id.tvCancel))
+        rename(cell(0).imgMore, "新名字")
         assertTrue(waitFor { works().single { it["itemId"].asString == done }["titleEn"].asString == "新名字" })
 
         tap(cell(1).imgRetry)
@@ -109,6 +138,70 @@ class AiJobsTest {
         tap(dialogView(R.id.deletedBtn))
         tap(dialogView(R.id.llAgree))
         assertTrue(waitFor { works().map { it["itemId"].asString } == listOf(failed) && fragment.mAdapter!!.items.size == 1 })
+    }
+
+    /** The 追光独奏 tab: a generating work polled till done; rename, retry, detail page, sync to and delete also on the instrument; both lists searched. */
+    @Test
+    fun fingerstyleTabPollsEditsSyncsAndSearchesWorks() {
+        val failed = submitWork("f").also { BackendServer.state().setWorkStatus(ticket, it, 11) }
+        val done = submitWork("d").also { BackendServer.state().setWorkStatus(ticket, it, 30) }
+        val pending = submitWork("p")
+        val fragment = LanbeRelFragment().also { host(it) }
+        val vm = fragment.viewModel!!
+        val (discover, mine) = pages(fragment.requireView().findViewById(R.id.viewPager))
+        fun status(id: String) = vm.materialList.value?.firstOrNull { it.itemId == id }?.status
+        fun cell(id: String) = mine.binding.recyclerView.findViewHolderForAdapterPosition(
+            vm.materialList.value!!.indexOfFirst { it.itemId == id })!!.itemView as LanbeRelMyWorkItemCell
+        assertTrue(waitFor { discover.adapter!!.itemCount == 10 && status(pending) == 30 })
+
+        rename(cell(done).binding!!.imgMore, "新名字")
+        assertTrue(waitFor { works().single { it["itemId"].asString == done }["titleEn"].asString == "新名字" })
+        tap(cell(failed).binding!!.imgRetry)
+        assertTrue(waitFor { status(failed) == 30 })
+        tap(cell(done).binding!!.bodyClickLayout)
+        assertEquals(AiChordMidiActivity::class.java.name, nextStarted().component!!.className)
+
+        connectInstrument()
+        DeviceModel.bindingLive.value = true // the instrument's Wi-Fi is set up
+        tap(cell(done).binding!!.imgSync)
+        assertTrue(waitFor { AiResServerManager.checkExistItemId(done) })
+        tap(cell(done).binding!!.imgMore)
+        tap(dialogView(R.id.deletedBtn))
+        tap(dialogView(R.id.checkLayout)) // also on the instrument
+        tap(dialogView(R.id.llAgree))
+        assertTrue(waitFor { !AiResServerManager.checkExistItemId(done) && status(done) == null && works().size == 2 })
+        disconnectInstrument()
+        DeviceModel.bindingLive.value = false
+
+        for ((box, word) in listOf(discover.binding.layoutSearch to "指弹精选 12", mine.binding.layoutSearch to "p")) {
+            tap(box)
+            (dialogView(R.id.etSearch) as EditText).setText(word)
+            tap(dialogView(R.id.tvCancel))
+        }
+        assertTrue(waitFor { discover.adapter!!.searchResults.map { it.songName } == listOf("指弹精选 12") })
+        assertTrue(waitFor { mine.adapter!!.createItems.map { it.titleEn } == listOf("p") })
+    }
+
+    /** The list's guide video opens on the first visit; a generating work opens the submit page's staged progress (the list, covered, stops polling), then its detail page. */
+    @Test
+    fun aGeneratingWorkShowsItsStagesThenItsDetail() {
+        fingerstyleConfig("{\"guideVideoUrl\":\"http://127.0.0.1:1/guide.mp4\"}")
+        val id = submitWork("g")
+        val screen = Robolectric.buildActivity(LanbeRelActivity::class.java).setup()
+        assertTrue(ShadowDialog.getLatestDialog() is VideoGuideDialog)
+        val list = pages(screen.get().binding.viewpager).second.binding.recyclerView
+        assertTrue(waitFor { list.findViewHolderForAdapterPosition(0) != null })
+        tap((list.findViewHolderForAdapterPosition(0)!!.itemView as LanbeRelMyWorkItemCell).binding!!.bodyClickLayout)
+        val submit = nextStarted()
+        assertEquals(id, submit.getStringExtra(AifsSubmitActivity.key_bypass_itemId))
+        screen.pause()
+        val page = Robolectric.buildActivity(AifsSubmitActivity::class.java, submit).setup().get()
+        val tips = page.findViewById<TextView>(R.id.tv_loadingtips)
+        val progress = page.findViewById<TextView>(R.id.tv_progress)
+        // A running stage, with its share done.
+        assertTrue(waitFor { progress.text.endsWith("%") })
+        assertTrue(tips.text.toString() in AIFingerstyleGenProcessEnum.values().drop(1).map { it.showTips })
+        assertEquals(AiChordMidiActivity::class.java.name, nextStarted().component!!.className)
     }
 
     @Test
@@ -122,12 +215,10 @@ class AiJobsTest {
         tap(activity.binding.btnSelectedFile)
         val picker = shadowOf(activity).nextStartedActivityForResult.intent
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        var submit: Intent? = null
-        assertTrue(waitFor { submit = shadowOf(app).nextStartedActivity; submit?.component != null })
-        assertEquals(AifsSubmitActivity::class.java.name, submit!!.component!!.className)
-        val md5 = MessageDigest.getInstance("MD5").digest(file.readBytes()).joinToString("") { "%02x".format(it) }
-        assertEquals(md5, submit!!.getStringExtra("key_music_ossId_md5"))
-        assertArrayEquals(file.readBytes(), BackendServer.state().`object`("sample-data-sz/" + submit!!.getStringExtra("key_music_ossId")))
+        val submit = nextStarted()
+        assertEquals(AifsSubmitActivity::class.java.name, submit.component!!.className)
+        assertEquals(md5(file), submit.getStringExtra("key_music_ossId_md5"))
+        assertArrayEquals(file.readBytes(), BackendServer.state().`object`("sample-data-sz/" + submit.getStringExtra("key_music_ossId")))
 
         val page = Robolectric.buildActivity(AifsSubmitActivity::class.java, submit).setup().get()
         page.findViewById<EditText>(R.id.etWorkName).setText("我的指弹")
@@ -136,30 +227,45 @@ class AiJobsTest {
         assertEquals(listOf("我的指弹" to vm.selectedItemId.value), works().map { it["titleEn"].asString to it["itemId"].asString })
     }
 
+    /** A work's detail page: word-timed lyrics, the falling-note game from its chord slices, the mp3 preview; synced, the instrument holds it with its chords. */
     @Test
-    fun aWorkIsSyncedToTheInstrumentFromItsDetailPage() {
+    fun aWorksDetailPagePlaysAndSyncsItToTheInstrument() {
         val id = submitWork("c")
         BackendServer.state().setWorkStatus(ticket, id, 30)
-        connectInstrument()
+        val work = Gson().fromJson(works().single(), AiMaterialVO::class.java).apply {
+            childType = "chord_to_song"
+            c2sMaterialExtendDto = C2sMaterialExtendVo().apply {
+                bpm = 72
+                lyricsAlign = """[[{"word":"晴","onset":0,"offset":400},{"word":"天","onset":400,"offset":900}],[{"word":"雨","onset":1000,"offset":1800}]]"""
+                chordSliceInfo = """[{"chord":"C","start":0,"end":1000},{"chord":"G","start":1000,"end":2000}]"""
+            }
+        }
         val page = Robolectric.buildActivity(AiChordMidiActivity::class.java,
-            Intent(app, AiChordMidiActivity::class.java).putExtra("aiMaterialVo", works().single().toString())).setup().get()
+            Intent(app, AiChordMidiActivity::class.java).putExtra("aiMaterialVo", Gson().toJson(work))).setup().get()
+        assertEquals(2, page.findViewById<AiMusicLyricsView>(R.id.qq_lyrics_view).getLineCount())
+        val game = ViewModelProvider(page)[SimplePlayViewModel::class.java]
+        assertTrue(waitFor { game.getChordEndTimes().toList() == listOf(0L, 1000L) })
+        tap(page.findViewById(R.id.ivPlayState))
+        assertEquals(work.mp3OssId, AudioPlayerManager.currentUrlState.value)
+
+        connectInstrument()
         val sync = page.findViewById<View>(R.id.llResSyncFail)
         assertTrue(waitFor { sync.isShown })
         tap(sync)
         // The instrument side (the app's simulator) took the work and reports it as held.
         assertTrue(waitFor { AiResServerManager.checkExistItemId(id) })
+        assertEquals(listOf("C", "G"), AiResServerManager.getDownloadedMaterial(id)!!.extendDto!!.chordSliceData!!.chordData!!.map { it.chord })
         disconnectInstrument()
     }
 
     @Test
     fun shareLinkIsParsedAndConverted() {
-        BackendServer.state().putRemoteConfig("ai_fingerstyle_video_config", "{\"enableUrlConvert\":true,\"urlConvertTimeOut\":20000}")
-        AgcConfigManager.refreshConfig()
-        assertTrue(waitFor { ConfigFacade.getConfigValue("ai_fingerstyle_video_config").isNotEmpty() })
+        fingerstyleConfig("{\"enableUrlConvert\":true,\"urlConvertTimeOut\":20000}")
         val activity = Robolectric.buildActivity(AiConvertMusicActivity::class.java).setup().get()
         val cell = generateSequence(activity.findViewById<View>(R.id.et_h5_url)) { it.parent as? View }
             .filterIsInstance<AiUrlConvertMusicCell>().first().binding
         tap(cell.btnStartCheck)
+        assertNull(toast()) // an empty link is not sent
         cell.etH5Url.setText("no link here")
         tap(cell.btnStartCheck)
         assertTrue(toast()!!.startsWith("无法使用此链接"))
@@ -169,6 +275,31 @@ class AiJobsTest {
         tap(cell.btnStartCheck)
         assertTrue(waitFor { activity.isFinishing })
         assertEquals("qingtian", works().single()["titleEn"].asString)
+    }
+
+    /** 追光独奏's convert button, past AiConvertInterceptor: a local file is uploaded and submitted with its MD5; the main screen goes back to 追光独奏 with the new work marked. */
+    @Test
+    fun convertFromTheTabSubmitsALocalFileAndMarksTheWork() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabs = main.binding.bottomTabLayout.let { it.getChildAt(it.childCount - 1) as ViewGroup }
+        tabs.getChildAt(3).performClick()
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<LanbeRelFragment>().single()
+        tap(tab.requireView().findViewById(R.id.btnLanbeRel))
+        val convert = Robolectric.buildActivity(AiConvertMusicActivity::class.java, nextStarted()).setup().get()
+        tabs.getChildAt(0).performClick()
+
+        val file = File(app.cacheDir, "晴天.mp3").apply { writeBytes(ByteArray(50_000) { it.toByte() }) }
+        val cell = convert.getFileConvertCell()!!.binding
+        tap(cell.btnSelectedFile)
+        val picker = shadowOf(convert).nextStartedActivityForResult.intent
+        shadowOf(convert).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        assertTrue(waitFor { cell.etWorkName.text.toString() == "晴天" })
+        tap(cell.btnStartSubmit)
+        assertTrue(waitFor { convert.isFinishing })
+        val work = works().single()
+        assertEquals(md5(file), work["aiFingerstyleExtendDto"].asJsonObject["sourceMp3Md5"].asString)
+        assertEquals(TabPageFactory.Type.LanbeRel, main.currentTab)
+        assertEquals(work["itemId"].asString, tab.viewModel!!.selectedItemId.value)
     }
 
     @Test

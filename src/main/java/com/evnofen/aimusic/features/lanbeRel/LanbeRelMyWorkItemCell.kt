@@ -190,14 +190,8 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
         } else {
             binding?.imgSync?.visibility = View.VISIBLE
         }
-        // 在item_ai_list级别进行点击监听
-        binding?.bodyClickLayout?.setSafeClickListener {
-            // readStatus is set on the bound object itself, so a later rebind of the same object
-            // keeps the red dot hidden.
-            info.readStatus = true
-            binding?.viewRedDot?.visibility = View.GONE
-            jumpToDetail(info, listOf(info))
-        }
+        // 在item_ai_list级别进行点击监听：生成中的作品打开进度页，已完成的打开详情页
+        binding?.bodyClickLayout?.setSafeClickListener(ItemClickListener(info, this))
         //转谱中
         //转谱失败
         if (info.status == 0) {

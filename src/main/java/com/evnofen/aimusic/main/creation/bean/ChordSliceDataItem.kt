@@ -9,4 +9,9 @@ import androidx.annotation.Keep
 class ChordSliceDataItem {
     // 切片音频文件名
     var file_name: String? = null
+
+    // 和弦名与起止时间（毫秒），落音游戏与琴端同步都读这三项
+    var chord: String? = null
+    var start: Long = 0
+    var end: Long = 0
 }
