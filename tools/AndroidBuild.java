@@ -102,6 +102,7 @@ public class AndroidBuild {
         // The app's assets (src/main/assets) go into the same apk, as a phone's package holds them.
         link.addAll(List.of("-A", appRes.resolveSibling("assets").toString()));
         run(link.toArray(new String[0]));
+        markUtf8Names(out.resolve("resources.apk"));
 
         // The final value of every symbol, as linked.
         Map<String, String> values = new HashMap<>();
@@ -136,6 +137,25 @@ public class AndroidBuild {
             written++;
         }
         System.out.println("linked " + libs.size() + " libraries' resources with the app's; wrote " + written + " library R classes");
+    }
+
+    /**
+     * aapt2 writes names as UTF-8 without the zip's UTF-8 flag (bit 11). A phone matches the name's bytes;
+     * Robolectric reads unflagged names as Latin-1 and so finds no asset such as "拨弦#2.zip": set the flag.
+     */
+    static void markUtf8Names(Path apk) throws IOException {
+        byte[] b = Files.readAllBytes(apk);
+        java.nio.ByteBuffer z = java.nio.ByteBuffer.wrap(b).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        int end = b.length - 22;
+        while (z.getInt(end) != 0x06054b50) end--;
+        for (int i = 0, p = z.getInt(end + 16); i < (z.getShort(end + 10) & 0xFFFF); i++) {
+            int n = z.getShort(p + 28) & 0xFFFF;
+            boolean ascii = true;
+            for (int k = 0; k < n; k++) ascii &= b[p + 46 + k] >= 0;
+            if (!ascii) for (int flags : new int[] {p + 8, z.getInt(p + 42) + 6}) z.putShort(flags, (short) (z.getShort(flags) | 0x800));
+            p += 46 + n + (z.getShort(p + 30) & 0xFFFF) + (z.getShort(p + 32) & 0xFFFF);
+        }
+        Files.write(apk, b);
     }
 
     static String packageOf(Path manifest) throws IOException {

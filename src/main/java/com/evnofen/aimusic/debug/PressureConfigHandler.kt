@@ -6,12 +6,12 @@ import com.evnofen.aimusic.ble.service.BleSendDataHelper
 import com.evnofen.aimusic.ble.service.CmdSender
 import com.evnofen.aimusic.proto.base.utils.ByteUtils
 import com.evnofen.aimusic.proto.cmd.PressureConfigEnum
-import com.evnofen.aimusic.proto.pressureConfig.QueryPressureConfigRsp
+import com.evnofen.aimusic.proto.pressureConfig.*
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 /**
- * Answers pressure-config queries over BLE with the current config.
+ * Answers pressure-config queries over BLE with the current config, and keeps single finger/tone updates in it.
  */
 object PressureConfigHandler : CmdSender {
 
@@ -52,6 +52,14 @@ object PressureConfigHandler : CmdSender {
                 PressureConfigEnum.QueryPressureConfigReqCMD -> {
                     // The reply is queued without seqId, unlike the Wi-Fi V2 replies.
                     BleSendDataHelper.instance.enqueue(config)
+                }
+                PressureConfigEnum.UpdateFingerConfigReqCMD -> UpdateFingerConfigReq().apply { fromByteArray(body) }.let {
+                    config.updateFingerByPosition(it.position, it.value)
+                    BleSendDataHelper.instance.enqueue(UpdateFingerConfigRsp())
+                }
+                PressureConfigEnum.UpdateSingleToneConfigReqCMD -> UpdateSingleToneConfigReq().apply { fromByteArray(body) }.let {
+                    config.updateSingleToneByPosition(it.position, it.value)
+                    BleSendDataHelper.instance.enqueue(UpdateSingleToneConfigRsp())
                 }
                 else -> handled = false
             }

@@ -375,7 +375,7 @@ class MainViewModel : ViewModel() {
                 val type = object : com.google.gson.reflect.TypeToken<List<SongInfo>>() {}.type
                 val songInfo = Gson().fromJson<List<SongInfo>>(jsonString, type)
                 Log.d(tag, "initSongList:" + songInfo)
-                songList.value = songInfo.toMutableList()
+                songList.postValue(songInfo.toMutableList())
 
                 val favoriteSongList = mutableListOf<SongInfo>().apply {
                     songInfo.forEach {
@@ -384,7 +384,7 @@ class MainViewModel : ViewModel() {
                         }
                     }
                 }
-                favoriteSongs.value = favoriteSongList
+                favoriteSongs.postValue(favoriteSongList)
             } catch (e: Exception) {
                 Log.d(tag, e.toString())
             }

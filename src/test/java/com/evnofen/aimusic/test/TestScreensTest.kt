@@ -15,11 +15,13 @@ import com.evnofen.aimusic.InstrumentSession.tap
 import com.evnofen.aimusic.base.cms.ConfigFacade
 import com.evnofen.aimusic.ble.client.*
 import com.evnofen.aimusic.ble.service.BLEPeripheral
+import com.evnofen.aimusic.debug.PressureConfigHandler
 import com.evnofen.aimusic.debug.aires.AiPlayActivity
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
 import com.evnofen.aimusic.proto.cmd.*
 import com.evnofen.aimusic.solo.ai.AiResourceHelper as Ai
 import com.evnofen.aimusic.test.pressureConfig.PressureConfigService
+import com.evnofen.aimusic.test.proto.ProtoTestActivity
 import com.evnofen.aimusic.wifi.*
 import com.evnofen.aimusic.wifi.ConnectStatusEnum.*
 import com.evnofen.aimusic.wifi.service.WifiServiceHelper
@@ -94,8 +96,13 @@ class TestScreensTest {
         idleUntil(20_000) { BleController.isConnected() && text(fast, R.id.tvStatus).endsWith(Connected.desc) }
         tap(fast.findViewById(R.id.btnTest))
         idleUntil { wrote(DeviceConfigCmdEnum.GetDeviceInfoReqCMDV2.cmd) || wrote(DeviceConfigCmdEnum.GetDeviceInfoReqCMD.cmd) }
-        tap(open<Activity>("/evnofen/ble_scan/proto_test").findViewById(R.id.btnUpdateScreenBrightLevel1))
+        val proto = open<ProtoTestActivity>("/evnofen/ble_scan/proto_test")
+        tap(proto.findViewById(R.id.btnUpdateScreenBrightLevel1))
         idleUntil { wrote(DeviceConfigCmdEnum.UpdateScreenBrightLevelReqCMD.cmd) }
+        // The song list from the asset test_lyric.json goes to the instrument.
+        idleUntil { proto.viewModel!!.favoriteSongs.value!!.size == 2 }
+        tap(proto.findViewById(R.id.btnTest1))
+        idleUntil { wrote(FavoriteCmdEnum.FavoriteInfoReqCMD.cmd) }
         // The app info goes encrypted and gzipped; the instrument shows whose app it is.
         BLEPeripheral.statusLiveData.value = ""
         tap(open<Activity>("/evnofen/proto_encrypt_test").findViewById(R.id.btn3))
@@ -103,6 +110,13 @@ class TestScreensTest {
         // The pressure screen shows the instrument's thresholds (I-a: 50); the instrument's readings reach the app.
         val pressure = open<Activity>("/evnofen/pressure_config_debug")
         idleUntil { row0(pressure)?.let { text(it, R.id.tvYuzhi) } == "50" }
+        // The edit dialog sets I-a on the instrument, which keeps it.
+        tap(row0(pressure)!!.findViewById(R.id.btnSetup))
+        ShadowDialog.getLatestDialog().run {
+            findViewById<EditText>(R.id.etSearch).setText("60")
+            tap(findViewById(R.id.tvCancel))
+        }
+        idleUntil { PressureConfigHandler.config.i_a == 60 && text(row0(pressure)!!, R.id.tvYuzhi) == "60" }
         tap(open<Activity>("/evnofen/ble_scan/proto_test2").findViewById(R.id.btnTest5))
         idleUntil { PressureConfigService.pressureConfigCache.value!!.getSingleToneByPosition(5) == 105 }
         // A material the app syncs is downloaded by the simulator, listed on the AI resource server test and played
@@ -162,6 +176,10 @@ class TestScreensTest {
         waitFor { got(TestCmdEnum.TestCancelReqCMD.cmd) && read.size() > wifi.assets.open("test.json").available() }
         tap(open<Activity>("/evnofen/proto_encrypt_test").findViewById(R.id.btnA4))
         waitFor { got(AppInfoManagerEnum.UpdateAppInfoReqCMD.cmd) }
+        // The chord sound zip goes in one part (the simulator answers only parts under 500 bytes).
+        val sent = read.size()
+        tap(wifi.findViewById(R.id.btnSendChunkTest4))
+        waitFor { read.size() - sent > wifi.assets.open("拨弦#2.zip").available() }
         tap(wifi.findViewById(R.id.btnDisconnect))
         waitFor { text(wifi, R.id.tvWifiConnectStatus) == Disconnect.desc }
         stopLink()

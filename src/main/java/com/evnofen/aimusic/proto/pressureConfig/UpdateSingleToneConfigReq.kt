@@ -18,7 +18,7 @@ class UpdateSingleToneConfigReq : CommonProtoBase() {
     }
 
     override fun toByteArray(): ByteArray {
-        return byteArrayOf() + ByteUtils.intToBytes(position) + ByteUtils.intToBytes(value)
+        return byteArrayOf() + ByteUtils.shortToBytes(position) + ByteUtils.shortToBytes(value)
     }
 
     override fun fromByteArray(byteArray: ByteArray) {

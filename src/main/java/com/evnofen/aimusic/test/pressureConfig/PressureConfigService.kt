@@ -65,6 +65,7 @@ object PressureConfigService {
     }
 
     /** 更新缓存中手指的压力值 */
+    @Synchronized
     fun updateFingerCache(position: Int, value: Int) {
         // Any exception from the update is caught and discarded, so callers get no signal that the
         // cache edit failed.
@@ -78,6 +79,7 @@ object PressureConfigService {
     }
 
     /** 更新缓存中单音压力值 */
+    @Synchronized
     fun updateSingleToneCache(position: Int, value: Int) {
         // Any exception from the update is caught and discarded, as in updateFingerCache.
         try {
