@@ -71,15 +71,7 @@ class TestScreensTest {
     private fun instrumentRecording() {
         shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT)
         instrumentOn()
-        val server = SimulatedInstrument.server!!
-        SimulatedInstrument.server = object : BluetoothGattServerCallback() {
-            override fun onCharacteristicWriteRequest(d: BluetoothDevice?, id: Int, c: BluetoothGattCharacteristic?, p: Boolean, r: Boolean, o: Int, v: ByteArray?) {
-                v?.let { written += it.clone() }
-                server.onCharacteristicWriteRequest(d, id, c, p, r, o, v)
-            }
-
-            override fun onConnectionStateChange(d: BluetoothDevice?, s: Int, n: Int) = server.onConnectionStateChange(d, s, n)
-        }
+        recordInstrumentWrites(written)
     }
 
     /** cmd at one of the offsets: 1 in a whole frame (F0 + cmd), 9 in a first chunk (F1 + 8 header bytes + cmd). */

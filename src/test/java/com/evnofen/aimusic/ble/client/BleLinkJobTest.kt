@@ -1,10 +1,6 @@
 package com.evnofen.aimusic.ble.client
 
 import android.Manifest
-import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothGattCharacteristic
-import android.bluetooth.BluetoothGattServerCallback
 import android.os.Looper
 import android.view.View
 import com.clj.fastble.bluetooth.SimulatedInstrument
@@ -54,19 +50,8 @@ class BleLinkJobTest {
 
     @Before
     fun instrument() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true) // the phone's Bluetooth is on
-        BLEPeripheral.instance.start()
-        idleUntil { SimulatedInstrument.isAdvertising() }
-        // Every write of the central reaches the instrument's GATT server; keep a copy of it.
-        val server = SimulatedInstrument.server!!
-        SimulatedInstrument.server = object : BluetoothGattServerCallback() {
-            override fun onCharacteristicWriteRequest(d: BluetoothDevice?, id: Int, c: BluetoothGattCharacteristic?, p: Boolean, r: Boolean, o: Int, v: ByteArray?) {
-                v?.let { written += it.clone() }
-                server.onCharacteristicWriteRequest(d, id, c, p, r, o, v)
-            }
-
-            override fun onConnectionStateChange(d: BluetoothDevice?, s: Int, n: Int) = server.onConnectionStateChange(d, s, n)
-        }
+        instrumentOn()
+        recordInstrumentWrites(written)
         EventBus.getDefault().register(this)
     }
 
@@ -75,22 +60,6 @@ class BleLinkJobTest {
         EventBus.getDefault().unregister(this)
         BleController.disconnect()
         idleUntil { BleController.isDisconnected() }
-    }
-
-    private fun idleUntil(ms: Long = 10_000, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-        assertTrue(cond())
-    }
-
-    /** Runs a suspend call of the app off the main thread while the main looper keeps turning. */
-    private fun <T> call(block: suspend () -> T): T {
-        val job = CoroutineScope(Dispatchers.IO).async { block() }
-        idleUntil { job.isCompleted }
-        return runBlocking { job.await() }
     }
 
     /** A whole frame F0 + [cmd…] was written. */

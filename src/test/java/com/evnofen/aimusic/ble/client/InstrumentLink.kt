@@ -2,6 +2,9 @@ package com.evnofen.aimusic.ble.client
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattServerCallback
 import android.os.Looper
 import android.view.View
 import com.clj.fastble.bluetooth.SimulatedInstrument
@@ -67,6 +70,19 @@ fun connectInstrument(): BleScanActivity {
 }
 
 /** Runs a suspend call of the app off the main thread while the main looper keeps turning. */
+/** Every write of the central reaches the instrument's GATT server; a copy of each goes into written. */
+fun recordInstrumentWrites(written: MutableList<ByteArray>) {
+    val server = SimulatedInstrument.server!!
+    SimulatedInstrument.server = object : BluetoothGattServerCallback() {
+        override fun onCharacteristicWriteRequest(d: BluetoothDevice?, id: Int, c: BluetoothGattCharacteristic?, p: Boolean, r: Boolean, o: Int, v: ByteArray?) {
+            v?.let { written += it.clone() }
+            server.onCharacteristicWriteRequest(d, id, c, p, r, o, v)
+        }
+
+        override fun onConnectionStateChange(d: BluetoothDevice?, s: Int, n: Int) = server.onConnectionStateChange(d, s, n)
+    }
+}
+
 fun <T> call(block: suspend () -> T): T {
     val job = CoroutineScope(Dispatchers.IO).async { block() }
     idleUntil { job.isCompleted }
