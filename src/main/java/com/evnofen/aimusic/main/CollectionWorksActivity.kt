@@ -11,7 +11,7 @@ import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.utils.CustomLinearLayoutManager
 import com.evnofen.aimusic.base.observe
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import com.evnofen.aimusic.databinding.ActivityCollectionWorksLayoutBinding
+import app.ui.binding.ActivityCollectionWorksLayoutBinding
 
 @Route(path = "/evnofen/collection_works")
 class CollectionWorksActivity : BaseActivity() {
@@ -38,7 +38,8 @@ class CollectionWorksActivity : BaseActivity() {
 
         // 以Context传入，调用扩展函数而非LiveData自带的observe
         viewModel?.collectedScores?.observe(this as Context, { data ->
-            adapter.setData(data)
+            adapter.songList = data
         })
+        viewModel?.loadCollectedScores()
     }
 }

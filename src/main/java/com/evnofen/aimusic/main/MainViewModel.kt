@@ -43,6 +43,7 @@ class MainViewModel : ViewModel() {
     private val musicScoreList: MutableLiveData<List<MusicScoreVo>> = MutableLiveData(mutableListOf())
     val songList: MutableLiveData<List<SongInfo>> = MutableLiveData(mutableListOf())
     val favoriteSongs: MutableLiveData<List<SongInfo>> = MutableLiveData(mutableListOf())
+    val collectedScores: MutableLiveData<List<MusicScoreVo>> = MutableLiveData(mutableListOf())
 
     val pageStatus = MutableLiveData<PageStatusEnum>(PageStatusEnum.LOADING)
 
@@ -64,6 +65,17 @@ class MainViewModel : ViewModel() {
         viewModelScope.launch {
             val res = LanbeRelApi.listGroupPlaylist(PlaylistGroupChildTypeEnum.BEGINNER.type, true) ?: return@launch
             musicScoreList.value = res.playlistList?.flatMap { it.firstPage?.records ?: emptyList() } ?: emptyList()
+        }
+    }
+
+    /**
+     * Loads the songs of the user's collected playlists (first page of each) into the collected
+     * scores. A failed request leaves the list as it was.
+     */
+    fun loadCollectedScores() {
+        viewModelScope.launch {
+            val res = FavoritesService.listCollectPlaylist() ?: return@launch
+            collectedScores.value = res.collectList?.flatMap { it.firstPage?.records ?: emptyList() } ?: emptyList()
         }
     }
 

@@ -2,11 +2,14 @@ package com.evnofen.aimusic.features.favorites
 
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.account.AccountManager
 import com.evnofen.aimusic.account.LoginStatusEnum
 import com.evnofen.aimusic.db.account.AccountEntity
+import com.evnofen.aimusic.main.CollectionWorksActivity
+import com.evnofen.aimusic.main.MusicScoresCategoryAdapter
 import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
 import favorites.FavoritesService
@@ -72,6 +75,14 @@ class FavoritesJobTest {
         viewModel.editDeleteMusicScores()
         assertTrue(waitFor { BackendServer.state().favorites(ticket).size == 1 })
         assertTrue(waitFor { page()?.adapter?.itemCount == 1 })
+    }
+
+    @Test
+    fun collectionScreenListsTheCollectedScores() {
+        val activity = Robolectric.buildActivity(CollectionWorksActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        // In the backend's order.
+        assertTrue(waitFor { (list.adapter as MusicScoresCategoryAdapter).songList.map { it.musicScoreItemId } == BackendServer.state().favorites(ticket) })
     }
 
     @Test
