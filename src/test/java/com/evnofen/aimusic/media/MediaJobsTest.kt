@@ -1,5 +1,7 @@
 package com.evnofen.aimusic.media
 
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -28,6 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaExtractor
@@ -152,9 +157,15 @@ class MediaJobsTest {
         assertEquals("乐器连接已断开，录制已自动结束", ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.tv_message).text)
     }
 
+    /** Clicks are throttled to one per 500 ms of uptime: let a second pass first. */
+    private fun tap(view: android.view.View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.performClick()
+    }
+
     /** Opens the page's share sheet and taps the channel at [position] (0 WeChat, 6 local save). */
     private fun shareVia(page: ChordRecordWatermarkActivity, position: Int): RecyclerView {
-        page.findViewById<android.view.View>(R.id.ivShare).performClick()
+        tap(page.findViewById(R.id.ivShare))
         val list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
         list.scrollToPosition(position); list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
@@ -184,21 +195,38 @@ class MediaJobsTest {
         BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
     }
 
+    /** The platform's frame grabber: a frame for any time inside the 10 s take (Robolectric's knows only frames added one by one). */
+    @Implements(MediaMetadataRetriever::class)
+    class TakeFrames : ShadowMediaMetadataRetriever() {
+        @Implementation
+        override fun getFrameAtTime(timeUs: Long, option: Int): Bitmap? =
+            if (timeUs in 0..10_000_000L) Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366CC.toInt()) } else null
+    }
+
     @Test
+    @Config(shadows = [TakeFrames::class])
     fun recordedVideoIsTrimmedAndSavedToTheGallery() {
         BleController.connectStatusLiveData.value = ConnectStatusEnum.Connected
         val controller = openRecordPage()
         val page = controller.get()
         val vm = page.viewModel
-        // The take: 10 s long, one video track whose samples are these bytes.
-        val take = File(page.cacheDir, "take.mp4").apply { writeBytes(ByteArray(64)) }
+        // The take: 10 s of sound the player plays, and one video track whose samples are these bytes.
+        val take = wav(page.cacheDir, 160000)
         val samples = ByteArray(48) { it.toByte() }
         ShadowMediaMetadataRetriever.addMetadata(take.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000")
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(take.path), MediaFormat.createVideoFormat("video/avc", 720, 1280), samples)
         vm.recordOutFile = take
         vm.recordStatus.value = RecordStatus.RecordSuccess
         assertTrue(waitFor { vm.player != null })
-        page.findViewById<android.view.View>(R.id.btnRecordClip).performClick()
+        tap(page.findViewById(R.id.btnRecordClip))
+        // The trim panel's strip fills with the take's frames, and its button plays and pauses the take.
+        val strip = page.findViewById<RecyclerView>(R.id.recyclerview)
+        assertTrue(waitFor { strip.childCount > 0 && strip.getChildAt(0).findViewById<android.widget.ImageView>(R.id.image).drawable is BitmapDrawable })
+        val playPause = page.findViewById<android.view.View>(R.id.ivState)
+        tap(playPause)
+        assertTrue(waitFor { vm.player!!.isPlaying })
+        tap(playPause)
+        assertTrue(waitFor { !vm.player!!.isPlaying })
         page.findViewById<android.view.View>(R.id.tvSave).performClick()
         assertTrue(waitFor { vm.readyData.value == false && vm.cropFile != null })
         // The cut is a stream copy of the take's samples, and the player now plays it.

@@ -3,10 +3,10 @@ package com.evnofen.aimusic.features.videoRecord
 import com.evnofen.aimusic.utils.dismissSafely
 
 internal suspend fun VideoClipWidget.dismissLoadingDialog() {
-    loadingDialogOf?.let { dialog ->
+    loadingDialog?.let { dialog ->
         if (dialog.isShowing) {
             dialog.dismissSafely()
-            loadingDialogOf = null
+            loadingDialog = null
         }
     }
 }

@@ -6,11 +6,10 @@ class FrameRefreshTask(
     private val widget: VideoClipWidget
 ) : Task.TaskAction {
     /**
-     * Redraws all frame cells and the progress once, always returning Stop.
+     * Redraws all frame cells once, always returning Stop.
      */
     override fun run(): Task.Result {
         widget.adapter?.notifyDataSetChanged()
-        widget.refreshProgress()
         return Task.Result.Stop
     }
 }

@@ -11,9 +11,9 @@ internal suspend fun VideoClipWidget.setupFrameCount() {
     }
     frame = count
     // Duration per pixel; sPx is its inverse scaled by 1000, e.g. 10000 over 1000 px gives 10, so
-    // sPx is 100.
-    pxDuration = mVideoDuration / displayTotalSize
-    sPx = 1000f / pxDuration
+    // sPx is 100. A zero width or zero duration leaves both at 0, which turns the minimum gap off.
+    pxDuration = if (displayTotalSize > 0) mVideoDuration / displayTotalSize else 0L
+    sPx = if (pxDuration > 0L) 1000f / pxDuration else 0f
     binding?.clipPlayProgressBar?.makeVisible()
 
     binding?.ivState?.setDefaultThrottledClickListener {
@@ -25,5 +25,4 @@ internal suspend fun VideoClipWidget.setupFrameCount() {
             }
         }
     }
-    notifyVideoReady()
 }

@@ -14,7 +14,7 @@ import kotlin.math.abs
 
 internal suspend fun VideoClipWidget.setupFrameList() {
     // Keeps at most 100 frame bitmaps and evicts the least recently used.
-    bitmapMap = LruCache<Long, Bitmap>(100)
+    bitmapMap = LruCache<Int, Bitmap>(100)
 
     adapter = VideoFrameAdapter(
         context,
@@ -38,10 +38,11 @@ internal suspend fun VideoClipWidget.setupFrameList() {
             if (readyData?.value != true) {
                 return@FunctionObserver
             }
+            val cutInfo = getCutInfo()
             val start = cutInfo.startTime
             val end = cutInfo.endTime
 
-            if (isSeekLocked()) {
+            if (isProgressDragging) {
                 return@FunctionObserver
             }
 
@@ -61,9 +62,9 @@ internal suspend fun VideoClipWidget.setupFrameList() {
                 "position $position current $current offsetPx $offsetPx start $start end $end  (current - start) ${current - start}"
             )
             // The bar only moves when the right handle isn't being dragged and the position
-            // differs from cutTime by more than 5.
-            if (!rightDownIng && abs(cutTime - current) > 5) {
-                setSeekTime(0)
+            // differs from the dragged seek time by more than 5.
+            if (!rightDownIng && abs(progressTime - current) > 5) {
+                progressTime = 0
                 // 更新进度条位置
                 (binding?.clipPlayProgressBar?.layoutParams as? ConstraintLayout.LayoutParams)?.let {
                     it.leftMargin = offsetPx
@@ -76,7 +77,7 @@ internal suspend fun VideoClipWidget.setupFrameList() {
                 }
                 val timeText =
                     "${viewModel?.formatDuration(current - start) ?: "00:00"}/${
-                        viewModel?.formatDuration(roundCutTime(cutInfo.time))
+                        viewModel?.formatDuration(roundCutTime(cutInfo.totalTime))
                             ?: "00:00"
                     }"
                 binding?.tvTime?.text = timeText

@@ -119,8 +119,8 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
     // 播放进度拖动
     private var progressDownX = 0f
     private var progressStartMargin = 0
-    private var isProgressDragging = false
-    private var progressTime = 0L
+    var isProgressDragging = false
+    var progressTime = 0L
 
     var loadingDialog: LoadingDailog? = null
     var isHandleing = false
@@ -399,6 +399,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
      * 处理视频
      */
     fun handleVideo() {
+        showLoadingDialogWith("Loading...")
         mInputVideoPath = viewModel?.recordOutFile?.absolutePath ?: ""
         val recordFileExists = viewModel?.recordOutFile?.exists()
         Logger.d("TAG", "handleVideo $recordFileExists")
@@ -446,14 +447,10 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                     (mVideoWidth.toFloat() / mVideoHeight * dpToPxInt(50)).toInt()
                 }
             }
-            withMain {
-                // pxDuration is milliseconds per pixel, found by integer division, and sPx is
-                // pixels per second. Example: 60000 ms over 1000 px gives 60 ms/px and sPx = 1000
-                // / 60 ≈ 16.7. With minTime 5, the handles must then stay about 83 px apart. A
-                // zero width or zero duration leaves both at 0, which turns the minimum gap off.
-                pxDuration = if (displayTotalSize > 0) mVideoDuration / displayTotalSize else 0L
-                sPx = if (pxDuration > 0L) 1000f / pxDuration else 0f
-            }
+            // Frame count, pxDuration (milliseconds per pixel) and sPx (pixels per second), and the
+            // play/pause button. Example: 60000 ms over 1000 px gives 60 ms/px and sPx = 1000 / 60
+            // ≈ 16.7. With minTime 5, the handles must then stay about 83 px apart.
+            withMain { setupFrameCount() }
 
             totalItemsWidth = frameWidth * frame
             Logger.i(
@@ -468,8 +465,10 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                         " , mVideoHeight:$mVideoHeight"
             )
             withMain {
+                setupFrameList()
                 initProgressDrag()
                 restoreCutInfo()
+                dismissLoadingDialog()
             }
         }
     }
@@ -851,10 +850,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                             Bitmap.createScaledBitmap(frameAtTime, frameWidth, dpToPxInt(50), true)
                         if (scaledBitmap != null) {
                             bitmapMap.put(position, scaledBitmap)
-                            refreshTask.startDelayed(100L) {
-                                adapter?.notifyDataSetChanged()
-                                Task.Result.Stop
-                            }
+                            refreshTask.startDelayed(100L, FrameRefreshTask(this@VideoClipWidget))
                         }
                     }
                 } catch (e: Exception) {

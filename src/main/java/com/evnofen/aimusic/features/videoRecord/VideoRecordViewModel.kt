@@ -217,7 +217,7 @@ class VideoRecordViewModel : ViewModel() {
 
 
     /**
-     * 实时录制时长
+     * 实时录制时长；回放时为播放进度
      */
     var recordTimeData = MutableLiveData(0L)
         private set
@@ -560,11 +560,11 @@ class VideoRecordViewModel : ViewModel() {
         task.schedule(1L, 20L, object : Task.TaskAction {
             override fun run(): Task.Result {
                 val pos = player?.currentPosition ?: 0L
-                val last = recordTimeMs.value
+                val last = recordTimeData.value
                 // Polls every 20 ms but posts only when the position changes, avoiding redundant
                 // LiveData updates.
                 if (last == null || pos != last) {
-                    recordTimeMs.postValue(pos)
+                    recordTimeData.postValue(pos)
                 }
                 return Task.Result.Next
             }
@@ -572,7 +572,7 @@ class VideoRecordViewModel : ViewModel() {
     }
 
     private fun stopRecordTimer() {
-        recordTimeMs.postValue(0L)
+        recordTimeData.postValue(0L)
         task.cancel()
     }
 
