@@ -113,6 +113,18 @@ public class BackendServer {
                 }
                 return;
             }
+            if (path.startsWith("/midi/")) {
+                // A preset's MIDI resource, as /preset/listPresetMidi names it.
+                byte[] midi = state.midi(path.substring(6));
+                if (midi == null) {
+                    ex.sendResponseHeaders(404, -1);
+                    return;
+                }
+                ex.getResponseHeaders().set("Content-Type", "audio/midi");
+                ex.sendResponseHeaders(200, midi.length);
+                ex.getResponseBody().write(midi);
+                return;
+            }
             if (path.startsWith("/terms/")) {
                 byte[] page = ("<html><body><h1>" + path.substring(7) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");

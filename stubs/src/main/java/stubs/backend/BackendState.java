@@ -14,7 +14,9 @@ import java.util.UUID;
 /**
  * Stand-in for the backend's data: accounts by phone number, the SMS codes it hands out, login
  * tickets, the home playlists and their scores, each account's favourites, the log server's events,
- * all in memory. One method per endpoint path (ApiConfig names the paths).
+ * all in memory. One method per endpoint path (ApiConfig names the paths). The scores' content
+ * (chord sections, lyrics, system preset), the presets with their MIDI resources and a finished AI
+ * work's content come from the data file catalog.json beside this file.
  */
 public class BackendState {
 
@@ -75,7 +77,50 @@ public class BackendState {
     /** The log server's events (LogServer items), oldest first. */
     private final List<JsonObject> logEvents = new ArrayList<>();
 
+    /** The catalog's presets by itemId, their MIDI resources, and the resources' files by "<resourceId>.mid". */
+    private final Map<String, JsonObject> presets = new LinkedHashMap<>();
+    private final List<JsonObject> presetMidis = new ArrayList<>();
+    private final Map<String, byte[]> midiFiles = new LinkedHashMap<>();
+    /** What the generator puts into a work it finishes. */
+    private final JsonObject finishedWork;
+
     BackendState() {
+        JsonObject catalog = catalog();
+        for (JsonElement e : catalog.getAsJsonArray("presets")) {
+            JsonObject preset = e.getAsJsonObject();
+            for (String kind : new String[]{"drum", "joystick", "note"}) {
+                JsonObject ext = preset.getAsJsonObject(kind + "PresetExtVo");
+                if (ext == null) {
+                    continue;
+                }
+                // Each MIDI resource is a file of its notes; the preset names it by id and CRC-32.
+                for (JsonElement m : ext.getAsJsonArray("midiVoList")) {
+                    JsonObject midi = m.getAsJsonObject();
+                    byte[] file = midiFile(midi.remove("notes").getAsJsonArray(), "drum".equals(kind));
+                    java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                    crc.update(file);
+                    midi.addProperty("midiCrc32", crc.getValue());
+                    midiFiles.put(midi.get("resourceId").getAsInt() + ".mid", file);
+                    presetMidis.add(midi);
+                }
+            }
+            presets.put(str(preset, "itemId"), preset);
+        }
+        JsonArray songs = catalog.getAsJsonArray("songs");
+        for (JsonElement song : songs) {
+            // A system preset names its sounds by preset id.
+            JsonObject ext = song.getAsJsonObject().getAsJsonObject("sysPresetVo").getAsJsonObject("sysSongPresetExtVo");
+            for (String choice : new String[]{"drum", "joystickA", "joystickB", "note"}) {
+                JsonObject chosen = ext.getAsJsonObject(choice);
+                chosen.add("presetVo", presets.get(chosen.get("presetVo").getAsString()));
+            }
+        }
+        finishedWork = catalog.getAsJsonObject("finishedWork");
+        // The app reads the work's lyrics and chord slices as JSON text.
+        JsonObject dto = finishedWork.getAsJsonObject("c2sMaterialExtendDto");
+        for (String field : new String[]{"lyricsAlign", "chordSliceInfo"}) {
+            dto.addProperty(field, dto.get(field).toString());
+        }
         String[][] lists = {{"pl_recommend", "热门推荐", "sing_play"}, {"pl_classic", "经典弹唱", "sing_play"},
                 {"pl_finger", "指弹精选", "fingerstyle"}};
         int n = 0;
@@ -92,10 +137,11 @@ public class BackendState {
                 score.addProperty("musicScoreItemId", id);
                 score.addProperty("songName", list[1] + " " + (i + 1));
                 score.addProperty("artist", "AI");
-                score.addProperty("tone", "C");
-                score.addProperty("bpm", 80 + i * 5);
-                score.addProperty("duration", 120 + i);
                 score.addProperty("modifyTime", 1700000000000L + n);
+                // Its content: the catalog's songs in turn.
+                for (Map.Entry<String, JsonElement> field : songs.get((n - 1) % songs.size()).getAsJsonObject().entrySet()) {
+                    score.add(field.getKey(), field.getValue().deepCopy());
+                }
                 scores.put(id, score);
                 ids.add(id);
             }
@@ -145,9 +191,25 @@ public class BackendState {
         return list;
     }
 
-    /** Sets a work's status as the generator would (11: generation failed). */
+    /** Sets a work's status as the generator would (11: generation failed, 30: done). */
     public synchronized void setWorkStatus(String ticket, String itemId, int status) {
-        accountsByTicket.get(ticket).materials.get(itemId).addProperty("status", status);
+        JsonObject m = accountsByTicket.get(ticket).materials.get(itemId);
+        m.addProperty("status", status);
+        if (status == 30) {
+            finish(m);
+        }
+    }
+
+    /** A finished work holds what the generator made: the catalog's finished work (kind, lyrics, chord slices). */
+    private void finish(JsonObject work) {
+        for (Map.Entry<String, JsonElement> field : finishedWork.entrySet()) {
+            work.add(field.getKey(), field.getValue().deepCopy());
+        }
+    }
+
+    /** A MIDI file of a preset's resource ("<resourceId>.mid"), or null. */
+    synchronized byte[] midi(String name) {
+        return midiFiles.get(name);
     }
 
     public synchronized List<JsonObject> logEvents() {
@@ -360,8 +422,18 @@ public class BackendState {
                 data.add("presetMap", map);
                 return Result.ok(data);
             }
-            case "/preset/listPresetMidi":
-                return Result.ok(new JsonObject());
+            case "/preset/listPresetMidi": {
+                // The MIDI resources of the catalog's presets, each downloadable from this server.
+                JsonArray list = new JsonArray();
+                for (JsonObject midi : presetMidis) {
+                    JsonObject vo = midi.deepCopy();
+                    vo.addProperty("midiUrl", BackendServer.baseUrl() + "/midi/" + midi.get("resourceId").getAsInt() + ".mid");
+                    list.add(vo);
+                }
+                JsonObject data = new JsonObject();
+                data.add("midiVoList", list);
+                return Result.ok(data);
+            }
             case "/oss/sts/token": {
                 // Temporary credentials for the OSS stand-in; the object store takes any of them.
                 JsonObject sts = new JsonObject();
@@ -426,6 +498,7 @@ public class BackendState {
                     if (m.get("status").getAsInt() == 0 && polls >= 2) {
                         m.addProperty("status", 30);
                         m.addProperty("updateTime", System.currentTimeMillis());
+                        finish(m);
                     } else if (m.get("status").getAsInt() == 0) {
                         // The first poll finds the generator at its arranging stage.
                         m.getAsJsonObject("aiFingerstyleExtendDto").addProperty("genProcess", "gen");
@@ -754,6 +827,38 @@ public class BackendState {
 
     public synchronized byte[] object(String bucketAndKey) {
         return objects.get(bucketAndKey);
+    }
+
+    /** catalog.json, found from the working directory (the repository or its app module) upwards. */
+    private static JsonObject catalog() {
+        String name = "stubs/src/main/java/stubs/backend/catalog.json";
+        for (java.io.File dir = new java.io.File("").getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
+            java.io.File file = new java.io.File(dir, name);
+            if (file.isFile()) {
+                try {
+                    return com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(file.toPath()),
+                            java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            }
+        }
+        throw new IllegalStateException(name + " not found above " + new java.io.File("").getAbsolutePath());
+    }
+
+    /** A standard MIDI file of one track: the notes one after another, a beat (96 ticks) each, on the drum channel or the first. */
+    private static byte[] midiFile(JsonArray notes, boolean drum) {
+        int channel = drum ? 9 : 0;
+        java.io.ByteArrayOutputStream track = new java.io.ByteArrayOutputStream();
+        for (JsonElement note : notes) {
+            int key = note.getAsInt();
+            track.write(new byte[]{0, (byte) (0x90 | channel), (byte) key, 100, 96, (byte) (0x80 | channel), (byte) key, 0}, 0, 8);
+        }
+        track.write(new byte[]{0, (byte) 0xFF, 0x2F, 0}, 0, 4);
+        java.nio.ByteBuffer file = java.nio.ByteBuffer.allocate(22 + track.size());
+        file.put("MThd".getBytes(java.nio.charset.StandardCharsets.US_ASCII)).putInt(6).putShort((short) 0).putShort((short) 1).putShort((short) 96);
+        file.put("MTrk".getBytes(java.nio.charset.StandardCharsets.US_ASCII)).putInt(track.size()).put(track.toByteArray());
+        return file.array();
     }
 
     private static List<String> ids(JsonObject info) {

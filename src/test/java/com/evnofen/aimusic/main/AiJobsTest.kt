@@ -11,7 +11,6 @@ import androidx.fragment.app.*
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.google.gson.Gson
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.account.*
 import com.evnofen.aimusic.base.cms.*
@@ -227,26 +226,21 @@ class AiJobsTest {
         assertEquals(listOf("我的指弹" to vm.selectedItemId.value), works().map { it["titleEn"].asString to it["itemId"].asString })
     }
 
-    /** A work's detail page: word-timed lyrics, the falling-note game from its chord slices, the mp3 preview; synced, the instrument holds it with its chords. */
+    /** A finished work opened from the 追光独奏 list: the generator's word-timed lyrics, the falling-note game from its chord slices, the mp3 preview; synced, the instrument holds it with its chords. */
     @Test
-    fun aWorksDetailPagePlaysAndSyncsItToTheInstrument() {
+    fun aFinishedWorksDetailPagePlaysAndSyncsItToTheInstrument() {
         val id = submitWork("c")
-        BackendServer.state().setWorkStatus(ticket, id, 30)
-        val work = Gson().fromJson(works().single(), AiMaterialVO::class.java).apply {
-            childType = "chord_to_song"
-            c2sMaterialExtendDto = C2sMaterialExtendVo().apply {
-                bpm = 72
-                lyricsAlign = """[[{"word":"晴","onset":0,"offset":400},{"word":"天","onset":400,"offset":900}],[{"word":"雨","onset":1000,"offset":1800}]]"""
-                chordSliceInfo = """[{"chord":"C","start":0,"end":1000},{"chord":"G","start":1000,"end":2000}]"""
-            }
-        }
-        val page = Robolectric.buildActivity(AiChordMidiActivity::class.java,
-            Intent(app, AiChordMidiActivity::class.java).putExtra("aiMaterialVo", Gson().toJson(work))).setup().get()
+        val fragment = LanbeRelFragment().also { host(it) }
+        val list = pages(fragment.requireView().findViewById(R.id.viewPager)).second.binding.recyclerView
+        // The list polls the work until the generator has finished it.
+        assertTrue(waitFor { fragment.viewModel!!.materialList.value?.singleOrNull()?.status == 30 && list.findViewHolderForAdapterPosition(0) != null })
+        tap((list.findViewHolderForAdapterPosition(0)!!.itemView as LanbeRelMyWorkItemCell).binding!!.bodyClickLayout)
+        val page = Robolectric.buildActivity(AiChordMidiActivity::class.java, nextStarted()).setup().get()
         assertEquals(2, page.findViewById<AiMusicLyricsView>(R.id.qq_lyrics_view).getLineCount())
         val game = ViewModelProvider(page)[SimplePlayViewModel::class.java]
-        assertTrue(waitFor { game.getChordEndTimes().toList() == listOf(0L, 1000L) })
+        assertTrue(waitFor { game.getChordEndTimes().toList() == listOf(0L, 1000L, 2000L, 3000L) })
         tap(page.findViewById(R.id.ivPlayState))
-        assertEquals(work.mp3OssId, AudioPlayerManager.currentUrlState.value)
+        assertEquals(works().single()["mp3OssId"].asString, AudioPlayerManager.currentUrlState.value)
 
         connectInstrument()
         val sync = page.findViewById<View>(R.id.llResSyncFail)
@@ -254,7 +248,7 @@ class AiJobsTest {
         tap(sync)
         // The instrument side (the app's simulator) took the work and reports it as held.
         assertTrue(waitFor { AiResServerManager.checkExistItemId(id) })
-        assertEquals(listOf("C", "G"), AiResServerManager.getDownloadedMaterial(id)!!.extendDto!!.chordSliceData!!.chordData!!.map { it.chord })
+        assertEquals(listOf("C", "Am", "F", "G"), AiResServerManager.getDownloadedMaterial(id)!!.extendDto!!.chordSliceData!!.chordData!!.map { it.chord })
         disconnectInstrument()
     }
 

@@ -144,6 +144,8 @@ class ChordMidiActivity: BaseActivity() {
         setContentView(R.layout.activity_chord_midi_layout)
         // Stays null when no FragmentActivity is found, so every use goes through a safe call.
         viewModel = getFragmentActivity(this)?.let { ViewModelProvider(it)[ChordMidiViewModel::class.java] }
+        // The song's lyrics and chords, which the chord panel shows once they are ready.
+        viewModel?.initViewData(false)
         observeSongData()
         initViews()
         initNoop()
