@@ -7,12 +7,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.evnofen.aimusic.account.AccountManager;
 import com.evnofen.aimusic.account.LoginStatusEnum;
 import com.evnofen.aimusic.db.account.AccountEntity;
+import com.evnofen.aimusic.sdk.SdkManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import stubs.backend.BackendServer;
 
 /**
  * The start command (not a test): runs the app as Android starts it, with the real manifest and
@@ -32,7 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
  * screen under target/screens/ and prints which screens it reached.
  * <p>
  * {@code MAVEN_OPTS="-Xmx4g -Xss16m" mvn -B -o verify -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false}
- * <br>add {@code -Dlaunch.account=1} to start with a stored, logged-in account.
+ * <br>add {@code -Dlaunch.account=1} to start as a returning user: an account signed in at the
+ * backend stand-in and the agreement stored.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,9 +50,14 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The phone is online (Robolectric's default network has no internet capability).
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         startBackend();
         if (System.getProperty("launch.account") != null) {
-            storeLoggedInAccount();
+            storeLoggedInAccount(app);
         }
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -124,21 +137,20 @@ public class AppLauncher {
         }
     }
 
-    /** Stores a logged-in account the way a login does (AccountManager.updateAccountInfo). */
-    private static void storeLoggedInAccount() {
+    /**
+     * A returning user: an account signed in at the backend stand-in, stored the way a login stores
+     * it (AccountManager.updateAccountInfo, which also stores the agreement), and the SDKs started
+     * as Application.onCreate starts them for a stored agreement (it ran before anything was stored).
+     */
+    private static void storeLoggedInAccount(Application app) {
         AccountEntity account = new AccountEntity();
         account.setUcid("10001");
-        account.setService_ticket("launcher-ticket");
+        account.setService_ticket(BackendServer.state().signIn("13800000000"));
         account.setPhoneNumber("13800000000");
         account.setFirstLogin(false);
         account.setLoginStatus(LoginStatusEnum.LOGIN_STATUS_SUCCESS.getValue());
-        try {
-            Class<?> manager = Class.forName("com.evnofen.aimusic.account.AccountManager");
-            manager.getMethod("updateAccountInfo", AccountEntity.class, boolean.class)
-                    .invoke(manager.getField("INSTANCE").get(null), account, true);
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (ReflectiveOperationException e) {
-            System.out.println("[launcher] account not stored: " + e);
-        }
+        AccountManager.INSTANCE.updateAccountInfo(account, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        SdkManager.INSTANCE.initializeAgreeUserAgreementSdks(app);
     }
 }
