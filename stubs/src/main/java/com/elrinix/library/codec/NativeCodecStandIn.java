@@ -1,3 +1,7 @@
+// Stand-in for the native codec library ("aLib", not in the repo) behind NativeCodec: the
+// nEncode/nDecode pair (request/response bodies, "wsg") and the hwEncode/hwDecode pair (instrument
+// frames) as AES-128/CBC/PKCS5 with this stand-in's own keys. The app and the backend stand-in both
+// use it, so each side reads what the other writes.
 package com.elrinix.library.codec;
 
 import java.security.GeneralSecurityException;
@@ -7,12 +11,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the native codec library ("aLib", not in the repo) behind {@link NativeCodec}:
- * the nEncode/nDecode pair (request/response bodies, "wsg") and the hwEncode/hwDecode pair
- * (instrument frames) as AES-128/CBC/PKCS5 with this stand-in's own keys. The app and the backend
- * stand-in both use it, so each side reads what the other writes.
- */
 public final class NativeCodecStandIn {
 
     private static final byte[] BODY_KEY = digest("evnofen-standin-body");
