@@ -62,8 +62,7 @@ public class LogServer {
     }
 
     public static void sendLogs(final String evct, final String evac, Map<String, String> playAudioParams) {
-        // A log without params (the first screen's 1012) reports an empty map.
-        ApmReporter.Companion.report("", playAudioParams == null ? new HashMap<String, String>() : playAudioParams);
+        ApmReporter.Companion.report("", playAudioParams);
 
         Logger.debug("logserver:", "logServerStat evct:" + evct + ", evac=" + evac + ", params:" + playAudioParams);
         String param1 = ApiConfig.getLogServerUrl();
