@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.evnofen.aimusic.account.AccountManager;
 import com.evnofen.aimusic.db.musicScore.AppDatabase;
 import com.evnofen.aimusic.exoplayer.AudioPlayerManager;
+import com.evnofen.aimusic.upgrade.UpgradeManager;
 import com.evnofen.aimusic.utils.DatastoreHelper;
 import com.evnofen.aimusic.utils.UserDataStoreManager;
 
@@ -25,7 +26,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * cleared before each test's Application is made, so each test starts as a fresh install:
  * androidx.startup's finished initializers (else the SDK start-up never runs again), ARouter's
  * context and route tables (which refuse a second registration), the DataStores, the Room
- * database, the account in memory and the song player.
+ * database, the account in memory, the song player and the app updater.
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -56,5 +57,8 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         setStaticField(AccountManager.class, "previousAccount", null);
         // The song player is built once per process, on the last test's Application and looper.
         setStaticField(AudioPlayerManager.class, "player", null);
+        // The app updater is set up once per process with the Application it downloads into.
+        setStaticField(UpgradeManager.class, "application", null);
+        setStaticField(UpgradeManager.class, "apkUpdater", null);
     }
 }

@@ -113,6 +113,15 @@ public class BackendServer {
                 }
                 return;
             }
+            if ("/update/apk".equals(path) && state.appFile() != null) {
+                // The published release's file, which the update SDK stand-in downloads.
+                byte[] file = state.appFile();
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file);
+                }
+                return;
+            }
             if (path.startsWith("/terms/")) {
                 byte[] page = ("<html><body><h1>" + path.substring(7) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");

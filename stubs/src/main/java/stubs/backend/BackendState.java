@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -104,16 +107,37 @@ public class BackendState {
         }
     }
 
-    /** The newest app release the update check offers (none until one is published). */
+    /** The newest app release the update check offers (none until one is published), and its file. */
     private JsonObject appRelease;
+    private byte[] appFile;
 
-    /** Publishes an app release: the update check then offers it to older versions. */
+    /** Publishes an app release with a 1 KB file: the update check then offers it to older versions. */
     public synchronized void publishApp(String version, String info, boolean force) {
+        byte[] file = new byte[1024];
+        new SecureRandom().nextBytes(file);
+        publishApp(version, info, force, file, null);
+    }
+
+    /** Publishes an app release whose file is served at /update/apk, announced with md5 (null: the file's own). */
+    public synchronized void publishApp(String version, String info, boolean force, byte[] file, String md5) {
         appRelease = new JsonObject();
         appRelease.addProperty("version", version);
         appRelease.addProperty("info", info);
         appRelease.addProperty("forceUpdate", force);
-        appRelease.addProperty("size", 1024);
+        appRelease.addProperty("size", file.length);
+        appRelease.addProperty("url", BackendServer.baseUrl() + "/update/apk");
+        try {
+            appRelease.addProperty("md5", md5 != null ? md5
+                    : String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        appFile = file.clone();
+    }
+
+    /** The published release's file, or null. */
+    synchronized byte[] appFile() {
+        return appFile;
     }
 
     /** The update check (unsigned, as the update SDK asks): the release, or {} when there is none. */

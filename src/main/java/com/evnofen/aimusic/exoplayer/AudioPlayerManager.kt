@@ -57,7 +57,7 @@ object AudioPlayerManager {
     private val positionState = MutableLiveData(0L)
 
     // Callback list
-    private val listeners = mutableListOf<PlayerCallback>()
+    private val listeners = java.util.concurrent.CopyOnWriteArrayList<PlayerCallback>()
 
     fun pause() {
         player?.pause()

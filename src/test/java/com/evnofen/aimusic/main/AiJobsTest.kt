@@ -302,6 +302,24 @@ class AiJobsTest {
         assertEquals(work["itemId"].asString, tab.viewModel!!.selectedItemId.value)
     }
 
+    /** The phone's MP3 decoder, which Robolectric has not: each frame decoded by jump3r's mpglib into 16-bit mono PCM. */
+    private fun mp3Decoder() {
+        val mpg = de.sciss.jump3r.mpg.MPGLib()
+        val common = de.sciss.jump3r.mpg.Common()
+        mpg.setModules(de.sciss.jump3r.mpg.Interface().also { it.setModules(de.sciss.jump3r.mp3.VBRTag(), common) }, common)
+        val stream = mpg.hip_decode_init()
+        val (left, right) = ShortArray(1152) to ShortArray(1152)
+        ShadowMediaCodec.addDecoder("mp3.decoder", ShadowMediaCodec.CodecConfig(4096, 4096) { input, output ->
+            val frame = ByteArray(input.remaining()).also { input.get(it) }
+            val n = mpg.hip_decode1_headers(stream, frame, frame.size, left, right, de.sciss.jump3r.mp3.MP3Data())
+            output.order(java.nio.ByteOrder.LITTLE_ENDIAN)
+            for (i in 0 until n) output.putShort(left[i])
+        })
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("mp3.decoder").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(android.media.MediaFormat().apply { setString(android.media.MediaFormat.KEY_MIME, "audio/mpeg") }).build()).build())
+    }
+
     @Test
     fun hummingIsRecordedUploadedAndConverted() {
         // The microphone: a 440 Hz hum at 16 kHz, in real time.
@@ -319,6 +337,9 @@ class AiJobsTest {
             }
         }
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // The agreed user's SDK start builds the player.
+        com.evnofen.aimusic.sdk.SdkManager.initializeAgreeUserAgreementSdks(app)
+        assertTrue(waitFor { ReflectionHelpers.getStaticField<Any?>(AudioPlayerManager::class.java, "player") != null })
         val fragment = VoiceConvertFragment()
         val activity = host(fragment)
         val vm = fragment.viewModel!!
@@ -326,7 +347,18 @@ class AiJobsTest {
         assertTrue(waitFor { (vm.durationLive.value ?: 0) > 6200 })
         tap(activity.findViewById(R.id.recordingLayout))
         assertTrue(waitFor { vm.recordStatus.value == VoiceRecordStatus.UploadSuccess })
-        assertTrue(BackendServer.state().`object`("sample-data-sz/" + vm.ossId)!!.size > 6 * 32000)
+        // The upload is MP3: MPEG-2 layer III frames (16 kHz mono), 128 kbit/s for the 6 s and more.
+        val mp3 = BackendServer.state().`object`("sample-data-sz/" + vm.ossId)!!
+        assertEquals(0xFFF3, (mp3[0].toInt() and 0xFF shl 8) or (mp3[1].toInt() and 0xFF))
+        assertTrue(mp3.size > 6 * 16000)
+        // Played back from the MP3 to its end: the hum's PCM reaches the speaker.
+        mp3Decoder()
+        var played = 0
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played += data.size }
+        tap(activity.findViewById(R.id.btnPlay))
+        assertTrue(waitFor { vm.playStatus.value == PlayStatus.Playing })
+        assertTrue(waitFor { vm.playStatus.value == PlayStatus.Ready })
+        assertTrue(played > 6 * 32000)
 
         tap(activity.findViewById(R.id.btnGenSong))
         assertTrue(waitFor { works().isNotEmpty() })

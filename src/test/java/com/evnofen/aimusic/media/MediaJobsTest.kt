@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
@@ -77,26 +78,32 @@ class MediaJobsTest {
         assertTrue(waitFor { org.robolectric.util.ReflectionHelpers.getStaticField<Any?>(AudioPlayerManager::class.java, "player") != null })
         val states = mutableListOf<PlayState>()
         var duration = 0L
-        var completed = false
+        // What reaches the speaker until the end is reported: the song at tempo 1.5, two semitones up.
+        val played = java.io.ByteArrayOutputStream()
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played.write(data) }
+        var heard: ByteArray? = null
         AudioPlayerManager.addListener(object : PlayerCallback {
             override fun onDuration(during: Long) { duration = during }
             override fun onStateChanged(state: PlayState) { states += state }
             override fun onUrlChanged(url: String) {}
-            override fun onCompletion() { completed = true }
+            override fun onCompletion() { if (heard == null) heard = played.toByteArray() }
             override fun onPositionChanged(position: Long) {}
             override fun onError(error: androidx.media3.common.PlaybackException) {}
         })
-        AudioPlayerManager.loadFile(wav(app.cacheDir, 8000).path)
-        AudioPlayerManager.setTempo(1.5f)
+        val song = wav(app.cacheDir, 8000)
+        AudioPlayerManager.loadFile(song.path)
+        AudioPlayerManager.setTempoAndPitch(1.5f, 2f)
         AudioPlayerManager.play()
-        assertTrue(waitFor { completed })
+        assertTrue(waitFor { heard != null })
         assertEquals(500L, duration)
+        assertEquals(16000 / 1.5, heard!!.size.toDouble(), 1000.0)
+        assertTrue(!heard!!.contentEquals(song.readBytes().copyOfRange(44, 44 + heard!!.size)))
         assertTrue(states.contains(PlayState.Playing))
         assertEquals(null, AudioPlayerManager.currentUrlState.value)
     }
 
     @Test
-    fun hummingRecordingIsSavedAndEncoded() {
+    fun hummingRecordingIsSaved() {
         val app = RuntimeEnvironment.getApplication()
         var sent = 0
         // The microphone: a 16 kHz tone for 0.2 s, then nothing more.
@@ -129,9 +136,6 @@ class MediaJobsTest {
         assertEquals(6400L, File(saved!!).length())
         assertTrue(saved!!.startsWith(app.filesDir.path + "/samplingrecord/"))
         assertTrue(AudioHelper.peakAmplitude(saved) > 1842)
-        val mp3 = File(app.cacheDir, "r.mp3")
-        AudioHelper.encodeToMp3(saved!!, mp3.path)
-        assertTrue(mp3.length() > 0)
     }
 
     private fun openRecordPage(): org.robolectric.android.controller.ActivityController<ChordRecordWatermarkActivity> {

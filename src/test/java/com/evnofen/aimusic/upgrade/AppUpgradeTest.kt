@@ -1,5 +1,6 @@
 package com.evnofen.aimusic.upgrade
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.evnofen.aimusic.InstrumentSession
@@ -12,12 +13,17 @@ import com.evnofen.aimusic.upgrade.MandatoryUpgradeResult.DEVICE
 import com.evnofen.aimusic.upgrade.MandatoryUpgradeResult.NONE
 import com.google.gson.Gson
 import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /**
@@ -26,9 +32,12 @@ import stubs.backend.BackendServer
  */
 @RunWith(RobolectricTestRunner::class)
 class AppUpgradeTest {
-    private fun checkUpgrade(version: String, info: String, force: Boolean): UpgradeDialog {
+    private val app = RuntimeEnvironment.getApplication()
+    private val apk = ByteArray(20_000) { (it * 31 / 7).toByte() }
+
+    private fun checkUpgrade(version: String, info: String, force: Boolean, md5: String? = null): UpgradeDialog {
         InstrumentSession.signInWithConfig("cms_upgrade_config" to """{"lastAppVersionCode":800}""")
-        BackendServer.state().publishApp(version, info, force)
+        BackendServer.state().publishApp(version, info, force, apk, md5)
         val activity = Robolectric.buildActivity(PersonalSettingActivity::class.java).setup().get()
         val before = UpgradeManager.getUpgradeDialog()
         tap(activity.findViewById(R.id.tvUpgradeCheck))
@@ -37,13 +46,28 @@ class AppUpgradeTest {
     }
 
     @Test
-    fun optionalReleaseIsOfferedDownloadedAndReadyToInstall() {
+    fun optionalReleaseIsOfferedDownloadedAndInstalled() {
         val dialog = checkUpgrade("9.9.9", "修复问题", false)
         assertEquals("修复问题", dialog.findViewById<TextView>(R.id.upgrade_dialog_msg).text.toString())
         assertEquals(View.VISIBLE, dialog.denyButton.visibility)
         dialog.findViewById<View>(R.id.dialog_upgrade_accept).performClick()
         idleUntil { dialog.installButton.text == "安装" }
-        assertEquals(1024L, File(UpgradeManager.getInstance().downloadedFilePath).length())
+        assertArrayEquals(apk, File(UpgradeManager.getInstance().downloadedFilePath).readBytes())
+        dialog.installButton.performClick()
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertArrayEquals(apk, app.contentResolver.openInputStream(install.data!!)!!.readBytes())
+    }
+
+    @Test
+    fun aDownloadWithTheWrongMd5IsRefused() {
+        val dialog = checkUpgrade("9.9.11", "修复问题", false, md5 = "0".repeat(32))
+        dialog.findViewById<View>(R.id.dialog_upgrade_accept).performClick()
+        idleUntil { dialog.progressBar.progress == 100 }
+        idleUntil { !File(app.cacheDir, "update-9.9.11.apk").exists() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.GONE, dialog.installButton.visibility)
+        assertFalse(File(UpgradeManager.getInstance().downloadedFilePath).exists())
     }
 
     @Test

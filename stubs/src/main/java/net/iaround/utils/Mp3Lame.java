@@ -1,24 +1,34 @@
-// Stand-in for the LAME MP3 encoder JNI wrapper (net.iaround.utils.Mp3Lame): the encoder is native
-// code that isn't here, and MP3 encoding is an engine. This plain stand-in encodes nothing: each
-// buffer of PCM it is given is passed through unchanged, so the caller's output file holds the raw
-// 16-bit PCM frames (not MP3).
+// Stand-in for the LAME MP3 encoder JNI wrapper (net.iaround.utils.Mp3Lame): the native LAME library
+// isn't here. Each call is handed on to jump3r (de.sciss:jump3r), a Java port of LAME: one encoder,
+// as the native wrapper keeps one, set up with the caller's channels, sample rate, bit rate, mode
+// and quality, fed 16-bit little-endian PCM; what it returns are MP3 frames.
 package net.iaround.utils;
 
+import de.sciss.jump3r.lowlevel.LameEncoder;
+
+import javax.sound.sampled.AudioFormat;
+
 public final class Mp3Lame {
+
+    private static LameEncoder encoder;
 
     private Mp3Lame() {
     }
 
-    public static void initEncoder(int numChannels, int sampleRate, int bitRate, int mode, int quality) {
+    public static synchronized void initEncoder(int numChannels, int sampleRate, int bitRate, int mode, int quality) {
+        destroyEncoder();
+        encoder = new LameEncoder(new AudioFormat(sampleRate, 16, numChannels, true, false), bitRate, mode, quality, false);
     }
 
-    /** Copies up to mp3BufferSize bytes of the PCM into mp3Buffer; returns the count copied. */
-    public static int encodeBuffer(byte[] pcm, int length, byte[] mp3Buffer, int mp3BufferSize) {
-        int n = Math.max(0, Math.min(Math.min(length, pcm.length), Math.min(mp3BufferSize, mp3Buffer.length)));
-        System.arraycopy(pcm, 0, mp3Buffer, 0, n);
-        return n;
+    /** Encodes length bytes of the PCM into mp3Buffer; returns the MP3 bytes written, -1 before initEncoder. */
+    public static synchronized int encodeBuffer(byte[] pcm, int length, byte[] mp3Buffer, int mp3BufferSize) {
+        return encoder == null ? -1 : encoder.encodeBuffer(pcm, 0, length, mp3Buffer);
     }
 
-    public static void destroyEncoder() {
+    public static synchronized void destroyEncoder() {
+        if (encoder != null) {
+            encoder.close();
+            encoder = null;
+        }
     }
 }
