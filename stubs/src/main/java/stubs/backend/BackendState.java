@@ -140,6 +140,7 @@ public class BackendState {
                 score.addProperty("musicScoreItemId", id);
                 score.addProperty("songName", list[1] + " " + (i + 1));
                 score.addProperty("artist", "AI");
+                score.addProperty("status", 10); // on shelf
                 score.addProperty("modifyTime", 1700000000000L + n);
                 // Its content: the catalog's songs in turn.
                 for (Map.Entry<String, JsonElement> field : songs.get((n - 1) % songs.size()).getAsJsonObject().entrySet()) {
@@ -625,18 +626,25 @@ public class BackendState {
         return Result.ok(data);
     }
 
-    /** The home page's group (its first singing playlist and its fingerstyle playlist), or the fingerstyle group. */
+    /** The home page's group (its first singing playlist and its fingerstyle playlist), the fingerstyle group, or the beginner group (the classic playlist). */
     private Result groupPlaylist(String groupChildType) {
         JsonArray list = new JsonArray();
         if ("homepage_recommend".equals(groupChildType)) {
             list.add(flat(playlists.get("pl_recommend")));
+        } else if ("beginner".equals(groupChildType)) {
+            list.add(flat(playlists.get("pl_classic")));
+            return Result.ok(groupOf(list));
         } else if (!"fingerstyle_recommend".equals(groupChildType)) {
             return Result.error(BackendServer.NOT_FOUND, "no such group");
         }
         list.add(flat(playlists.get("pl_finger")));
+        return Result.ok(groupOf(list));
+    }
+
+    private static JsonObject groupOf(JsonArray list) {
         JsonObject data = new JsonObject();
         data.add("playlistList", list);
-        return Result.ok(data);
+        return data;
     }
 
     /** The favourites playlist's id: its pages come from the signed-in account's favourites. */
