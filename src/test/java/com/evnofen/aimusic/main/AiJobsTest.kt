@@ -150,8 +150,12 @@ class AiJobsTest {
         val vm = fragment.viewModel!!
         val (discover, mine) = pages(fragment.requireView().findViewById(R.id.viewPager))
         fun status(id: String) = vm.materialList.value?.firstOrNull { it.itemId == id }?.status
-        fun cell(id: String) = mine.binding.recyclerView.findViewHolderForAdapterPosition(
-            vm.materialList.value!!.indexOfFirst { it.itemId == id })!!.itemView as LanbeRelMyWorkItemCell
+        // Scrolled to first: the list shows two works at a time.
+        fun cell(id: String) = vm.materialList.value!!.indexOfFirst { it.itemId == id }.let { i ->
+            mine.binding.recyclerView.scrollToPosition(i)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            mine.binding.recyclerView.findViewHolderForAdapterPosition(i)!!.itemView as LanbeRelMyWorkItemCell
+        }
         assertTrue(waitFor { discover.adapter!!.itemCount == 10 && status(pending) == 30 })
 
         rename(cell(done).binding!!.imgMore, "新名字")
