@@ -208,11 +208,12 @@ object SendDataInChunksHelper {
         scheduleNext()
     }
 
-    /** Starts a poll unless one is running; the poll sends the next batch. */
+    /**
+     * Starts a poll; the poll sends the next batch. Polls take turns on the resend mutex, so an ack
+     * that arrives while one is still finishing its window still starts the next window.
+     */
     fun scheduleNext() {
-        if (!ready) {
-            pollJob = launchIo { pollData() }
-        }
+        pollJob = launchIo { pollData() }
     }
 
     suspend fun pollData() {

@@ -6,10 +6,12 @@ import android.view.View
 import com.clj.fastble.bluetooth.SimulatedInstrument
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.cms.AgcConfigManager
+import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 import com.evnofen.aimusic.ble.client.notify.HeartbeatNotifyCallback
 import com.evnofen.aimusic.ble.client.scan.BleScanActivity
 import com.evnofen.aimusic.ble.service.BLEPeripheral
+import com.evnofen.aimusic.features.musicScore.MusicScoreActionListener
 import com.evnofen.aimusic.proto.appInfoManager.AppInfoManagerService
 import com.evnofen.aimusic.proto.base.CommonProtoErrorRsp
 import com.evnofen.aimusic.proto.base.ErrorCodeEnum
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import unnamed.MusicScoreManager
 
 /**
  * The BLE link: the app as central (scan sheet, BleController, the send helpers, OnRequestHandler)
@@ -100,6 +103,20 @@ class BleLinkJobTest {
         // The app info goes out in F1…F8 chunks; the instrument reads the whole JSON and answers.
         assertEquals(ErrorCodeEnum.Success, call { AppInfoManagerService.updateAppInfoReq() }.code)
         idleUntil { BLEPeripheral.statusLiveData.value?.contains("android") == true }
+        // A 40 KB score pack goes out in windows of ten chunks, each acked by the instrument: five syncs in a row all finish.
+        val random = java.util.Random(7)
+        val score = MusicScoreVo().apply { musicScoreItemId = "ms_40k"; prompt = String(CharArray(54_000) { 'A' + random.nextInt(58) }) }
+        val results = CopyOnWriteArrayList<Boolean>()
+        repeat(5) { n ->
+            MusicScoreManager.addMusicScores(listOf(score), object : MusicScoreActionListener {
+                override fun onSelected(seqId: Int?) {}
+                override fun onComplete() { results += true }
+                override fun onCancel() { results += false }
+                override fun onError() { results += false }
+            })
+            idleUntil(15_000) { results.size == n + 1 }
+        }
+        assertEquals(List(5) { true }, results)
     }
 
     @Test
