@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.evnofen.aimusic.R
+import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.ble.client.connectInstrument
 import com.evnofen.aimusic.ble.client.disconnectInstrument
 import com.evnofen.aimusic.ble.client.idleUntil
@@ -77,6 +78,11 @@ class WifiScreensTest {
         assertEquals("pass-1234", text(activity, R.id.etPassword))
         tap(activity.findViewById(R.id.btnConfirm))
         waitFor { WifiServerHandler.connectStatus == ConnectStatusEnum.Disconnect && text(activity, R.id.btnConfirm) == "连接" }
+        // The client left: the instrument side restarts its BLE once (its server keeps listening); the app links to it and stays linked.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        connectInstrument()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertEquals(true, BleController.isConnected())
     }
 
     @Test

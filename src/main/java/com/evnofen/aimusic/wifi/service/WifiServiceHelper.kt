@@ -209,7 +209,9 @@ object WifiServiceHelper {
             return
         }
 
-        if (WifiServerHandler.connectStatus == ConnectStatusEnum.Connecting || WifiServerHandler.connectStatus == ConnectStatusEnum.Connected) {
+        // A client that left sets Disconnect while the listener keeps port 8080: keep that listener.
+        if (WifiServerHandler.connectStatus == ConnectStatusEnum.Connecting || WifiServerHandler.connectStatus == ConnectStatusEnum.Connected
+            || serverFuture?.channel()?.isOpen == true) {
             return
         }
         try {
