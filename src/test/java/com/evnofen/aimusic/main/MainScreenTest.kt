@@ -11,6 +11,10 @@ import com.evnofen.aimusic.BaseFragment
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.account.AccountManager
 import com.evnofen.aimusic.account.LoginStatusEnum
+import com.evnofen.aimusic.ble.client.BleController
+import com.evnofen.aimusic.ble.client.connectInstrument
+import com.evnofen.aimusic.ble.client.disconnectInstrument
+import com.evnofen.aimusic.ble.client.idleUntil
 import com.evnofen.aimusic.db.account.AccountEntity
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
@@ -171,6 +175,26 @@ class MainScreenTest {
         // LogoutEvent closes the main screen; the login page is opened once.
         assertTrue(activity.isFinishing)
         assertNull(nextStarted())
+    }
+
+    @Test
+    fun drawerDisconnectThenScanSheetConnectsAgain() {
+        connectInstrument()
+        val activity = main()
+        // "断开蓝牙", confirmed.
+        openDrawer(activity).binding!!.llUnConnect.performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.llAgree).performClick()
+        idleUntil { BleController.isDisconnected() }
+        // "搜索设备" opens the scan sheet: two seconds on it lists the instrument with its Connect button.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        openDrawer(activity).binding!!.llUnConnect.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val connect = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConnect)
+        assertTrue(connect.isShown)
+        connect.performClick()
+        idleUntil(20_000) { BleController.isConnected() }
+        disconnectInstrument()
     }
 
     /** The first Back only warns (a second one within 2 s ends the process). */

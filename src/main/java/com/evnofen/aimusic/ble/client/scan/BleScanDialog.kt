@@ -10,6 +10,7 @@ import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.View
 import android.view.animation.LinearInterpolator
 import androidx.lifecycle.Observer
@@ -194,7 +195,7 @@ class BleScanDialog(
         // Scan results are not shown until more than retryDelay (1000 ms) has passed since
         // onCreate. A result at 600 ms returns here, and the retry task scheduled retryDelay after
         // attach calls this again.
-        if (System.currentTimeMillis() - openTime <= retryDelay) {
+        if (SystemClock.uptimeMillis() - openTime <= retryDelay) {
             return
         }
         // The list is now visible, so the 5 s tips timer no longer applies.
@@ -247,8 +248,8 @@ class BleScanDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // openTime must be set before initView and startDiscovery, because both compare against
-        // it.
-        openTime = System.currentTimeMillis()
+        // it. It is on the clock the retry task's delay runs on, so that retry passes the 1 s gate.
+        openTime = SystemClock.uptimeMillis()
         setContentView(binding.root)
         setCancelable(true)
         setCanceledOnTouchOutside(true)
@@ -423,7 +424,7 @@ class BleScanDialog(
                         val data = deviceAdapter?.devices
                         if (data != null
                             && data.isNotEmpty()
-                            && System.currentTimeMillis() - openTime >= retryDelay
+                            && SystemClock.uptimeMillis() - openTime >= retryDelay
                         ) {
                             binding.imgLoadingLogo.visibility = View.GONE
                             binding.viewPager.visibility = View.VISIBLE
@@ -492,7 +493,7 @@ class BleScanDialog(
                             val data = deviceAdapter?.devices
                             if (data != null
                                 && data.isNotEmpty()
-                                && System.currentTimeMillis() - openTime >= retryDelay
+                                && SystemClock.uptimeMillis() - openTime >= retryDelay
                             ) {
                                 binding.tvTitle.text = "发现周围设备"
                                 binding.imgLoadingLogo.visibility = View.GONE
