@@ -294,8 +294,8 @@ class ApmReporter {
 
         /** 自定义事件（带参数与耗时） */
         @JvmOverloads
-        fun report(event: String, params: Map<String, *>, success: Boolean? = null, costTimeMs: Long? = null, reason: String? = null) =
-            reportCustomEvent(event, params.toParams(), success, costTimeMs, reason)
+        fun report(event: String, params: Map<String, *>?, success: Boolean? = null, costTimeMs: Long? = null, reason: String? = null) =
+            reportCustomEvent(event, params.orEmpty().toParams(), success, costTimeMs, reason)
 
         /** 结果事件：先 start 过的结束该事件，否则直接上报自定义事件 */
         fun report(event: String, success: Boolean = true, reason: String? = null, params: Map<String, *>? = null, extraArgs: Map<String, *>? = null) {

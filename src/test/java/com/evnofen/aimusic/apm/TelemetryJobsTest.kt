@@ -104,6 +104,8 @@ class TelemetryJobsTest {
         agreeAtLogin()
         BlueToothLogServerStat.ih_buetooth_connect_result.report(3, "gatt-133")
         assertTrue(waitFor { BackendServer.state().logEvents().any { it.toString().contains("gatt-133") } })
+        // The start stat (ih_sys 1012, posted with no params once the agreement starts the SDKs) goes there too.
+        assertTrue(waitFor { BackendServer.state().logEvents().any { it.get("ev_ac")?.asString == "1012" } })
     }
 
     @Test
