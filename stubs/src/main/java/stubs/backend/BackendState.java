@@ -125,7 +125,7 @@ public class BackendState {
             dto.addProperty(field, dto.get(field).toString());
         }
         String[][] lists = {{"pl_recommend", "热门推荐", "sing_play"}, {"pl_classic", "经典弹唱", "sing_play"},
-                {"pl_finger", "指弹精选", "fingerstyle"}};
+                {"pl_finger", "指弹精选", "fingerstyle"}, {"pl_ai", "AI创作推荐", "ai_creation"}};
         int n = 0;
         for (String[] list : lists) {
             JsonObject info = new JsonObject();
@@ -142,6 +142,9 @@ public class BackendState {
                 score.addProperty("artist", "AI");
                 score.addProperty("status", 10); // on shelf
                 score.addProperty("modifyTime", 1700000000000L + n);
+                if ("ai_creation".equals(list[2])) {
+                    score.addProperty("type", 10005); // recommended for AI creation
+                }
                 // Its content: the catalog's songs in turn.
                 for (Map.Entry<String, JsonElement> field : songs.get((n - 1) % songs.size()).getAsJsonObject().entrySet()) {
                     score.add(field.getKey(), field.getValue().deepCopy());
@@ -328,6 +331,13 @@ public class BackendState {
                 return login(str(req, "mobile"), str(req, "smsCode"));
             case "/music/homePlaylist":
                 return homePlaylist();
+            case "/aiCreation/recommendPlaylist": {
+                JsonArray list = new JsonArray();
+                list.add(flat(playlists.get("pl_ai")));
+                JsonObject data = new JsonObject();
+                data.add("recommendList", list);
+                return Result.ok(data);
+            }
             case "/music/listGroupPlaylist":
                 return groupPlaylist(str(req, "groupChildType"));
             case "/music/playlistMusicPage":

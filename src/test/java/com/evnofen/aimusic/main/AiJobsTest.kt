@@ -139,6 +139,17 @@ class AiJobsTest {
         assertTrue(waitFor { works().map { it["itemId"].asString } == listOf(failed) && fragment.mAdapter!!.items.size == 1 })
     }
 
+    /** A new account's AI创作 tab recommends scores; a tap opens the score's detail page. */
+    @Test
+    fun anEmptyCreationTabRecommendsScores() {
+        val fragment = AiCreationFragment().also { host(it) }.apply { onPageShow() }
+        fun cells(v: View): List<AiCreationRecommendItemCell> = if (v is AiCreationRecommendItemCell) listOf(v)
+            else (0 until ((v as? ViewGroup)?.childCount ?: 0)).flatMap { cells((v as ViewGroup).getChildAt(it)) }
+        assertTrue(waitFor { cells(fragment.requireView()).firstOrNull()?.binding?.tvTitle?.text?.toString() == "AI创作推荐 1" })
+        tap(cells(fragment.requireView()).first().binding!!.bodyClickLayout)
+        assertEquals(AiChordMidiActivity::class.java.name, nextStarted().component!!.className)
+    }
+
     /** The 追光独奏 tab: a generating work polled till done; rename, retry, detail page, sync to and delete also on the instrument; both lists searched. */
     @Test
     fun fingerstyleTabPollsEditsSyncsAndSearchesWorks() {
