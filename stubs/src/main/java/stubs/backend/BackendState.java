@@ -144,6 +144,8 @@ public class BackendState {
                 score.addProperty("modifyTime", 1700000000000L + n);
                 if ("ai_creation".equals(list[2])) {
                     score.addProperty("type", 10005); // recommended for AI creation
+                } else if ("fingerstyle".equals(list[2])) {
+                    score.addProperty("type", 10004); // a fingerstyle score
                 }
                 // Its content: the catalog's songs in turn.
                 for (Map.Entry<String, JsonElement> field : songs.get((n - 1) % songs.size()).getAsJsonObject().entrySet()) {

@@ -167,6 +167,11 @@ class AiJobsTest {
             mine.binding.recyclerView.findViewHolderForAdapterPosition(i)!!.itemView as LanbeRelMyWorkItemCell
         }
         assertTrue(waitFor { discover.adapter!!.itemCount == 10 && status(pending) == 30 })
+        // A fingerstyle score of the discover list opens its detail page.
+        discover.binding.recyclerView.scrollToPosition(0)
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        tap((discover.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView as LanbeRelDiscoverItemCell).binding!!.bodyClickLayout)
+        assertEquals(AiChordMidiActivity::class.java.name, nextStarted().component!!.className)
 
         rename(cell(done).binding!!.imgMore, "新名字")
         assertTrue(waitFor { works().single { it["itemId"].asString == done }["titleEn"].asString == "新名字" })
