@@ -10,12 +10,14 @@ import androidx.startup.AppInitializer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evnofen.aimusic.account.AccountManager;
+import com.evnofen.aimusic.cache.MidiCacheManager;
 import com.evnofen.aimusic.db.musicScore.AppDatabase;
 import com.evnofen.aimusic.exoplayer.AudioPlayerManager;
 import com.evnofen.aimusic.upgrade.UpgradeManager;
 import com.evnofen.aimusic.utils.DatastoreHelper;
 import com.evnofen.aimusic.utils.UserDataStoreManager;
 
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -26,7 +28,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * cleared before each test's Application is made, so each test starts as a fresh install:
  * androidx.startup's finished initializers (else the SDK start-up never runs again), ARouter's
  * context and route tables (which refuse a second registration), the DataStores, the Room
- * database, the account in memory, the song player and the app updater.
+ * database, the account in memory, the song player, the app updater and the MIDI resource state.
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -60,5 +62,17 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         // The app updater is set up once per process with the Application it downloads into.
         setStaticField(UpgradeManager.class, "application", null);
         setStaticField(UpgradeManager.class, "apkUpdater", null);
+        // The MIDI resource state is per process: its config, the files' list and which instruments were updated.
+        setStaticField(MidiCacheManager.class, "midiEnabled", false);
+        setStaticField(MidiCacheManager.class, "midiInfoLoadCompleted", false);
+        setStaticField(MidiCacheManager.class, "midiUpdating", false);
+        setStaticField(MidiCacheManager.class, "pendingUpdateCheck", false);
+        setStaticField(MidiCacheManager.class, "minShowLoadingCount", 10);
+        setStaticField(MidiCacheManager.class, "maxErrorCount", 3);
+        MidiCacheManager.INSTANCE.getMidiVoList().clear();
+        ((List<?>) getStaticField(MidiCacheManager.class, "listFilePath")).clear();
+        for (String state : new String[] {"updateRequestHistory", "needUpdateMidi", "localMidiConfig"}) {
+            ((Map<?, ?>) getStaticField(MidiCacheManager.class, state)).clear();
+        }
     }
 }

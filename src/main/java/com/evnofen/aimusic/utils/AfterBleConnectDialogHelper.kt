@@ -143,7 +143,8 @@ object AfterBleConnectDialogHelper {
             Logger.debug(tag, "checkDeviceMidiNeedUpdate start")
             MidiCacheManager.checkDeviceMidiNeedUpdate {
                 Logger.debug(tag, "checkDeviceMidiNeedUpdate complete")
-                notifyConnectSuccess(castType, isReConnect, appModel, interval)
+                // The check may call back from its IO work; the connect flow goes on on the main thread.
+                ScopeLauncher.launchMain { notifyConnectSuccess(castType, isReConnect, appModel, interval) }
             }
         } else {
             notifyConnectSuccess(castType, isReConnect, appModel, interval)
