@@ -7,15 +7,12 @@ import android.os.Looper
 import android.view.View
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
+import com.evnofen.aimusic.InstrumentSession
 import com.evnofen.aimusic.R
-import com.evnofen.aimusic.account.AccountManager
-import com.evnofen.aimusic.account.LoginStatusEnum
-import com.evnofen.aimusic.base.cms.AgcConfigManager
 import com.evnofen.aimusic.base.cms.ConfigType
 import com.evnofen.aimusic.ble.client.disconnectInstrument
 import com.evnofen.aimusic.ble.client.idleUntil
 import com.evnofen.aimusic.ble.client.instrumentOn
-import com.evnofen.aimusic.db.account.AccountEntity
 import com.evnofen.aimusic.main.MainActivity
 import com.evnofen.aimusic.main.MeInfoCell
 import com.evnofen.aimusic.sdk.SdkManager
@@ -36,7 +33,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.util.ReflectionHelpers
-import stubs.backend.BackendServer
 
 /** Issue 28: the remote config turns the MIDI resources on; the app downloads them and sends the instrument those it lacks. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,18 +44,9 @@ class MidiResourceJobTest {
         // A phone on a network (Robolectric's default network has no INTERNET capability).
         val cm = app.getSystemService(ConnectivityManager::class.java)
         cm.activeNetwork.let { shadowOf(cm).setNetworkCapabilities(it, ShadowNetworkCapabilities.newInstance().also { caps -> shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }) }
-        BackendServer.start(0)
-        config.forEach { (key, value) -> BackendServer.state().putRemoteConfig(key, value) }
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app)
-        AccountManager.updateAccountInfo(AccountEntity().apply {
-            ucid = "10001"
-            service_ticket = BackendServer.state().signIn("13800000000")
-            loginStatus = LoginStatusEnum.LOGIN_STATUS_SUCCESS.value
-        }, true)
-        // The remote config as fetched on an earlier run, then the agreement's SDK start-up.
-        AgcConfigManager.configReady = false
-        AgcConfigManager.refreshConfig()
-        idleUntil { AgcConfigManager.configReady }
+        // Signed in with the remote config fetched (as on an earlier run), then the agreement's SDK start-up.
+        InstrumentSession.signInWithConfig(*config)
         SdkManager.initializeAgreeUserAgreementSdks(app)
     }
 
