@@ -368,9 +368,10 @@ public class BleScanner {
     public synchronized void stopLeScan() {
         Logger.info(TAG, "stopLeScan-- currentState: " + scanState);
         
-        // Stopping an IDLE scanner is a no-op.
+        // Stopping an IDLE scanner only cancels starts still queued on this handler.
         if (scanState == BleScanState.STATE_IDLE) {
             Logger.warn(TAG, "stopLeScan: already in IDLE state");
+            handler.removeCallbacksAndMessages(null);
             return;
         }
         
