@@ -2,6 +2,8 @@ package app.commonparams;
 
 import com.evnofen.aimusic.utils.StringUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +50,13 @@ public class UcParamUrlBuilder {
         value = CommonParameterManager.getInstance().getParam(key);
         if(value == null)
             value = "";
+        if(encodeUserString) {
+            try {
+                value = URLEncoder.encode(value, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                // keep the raw value
+            }
+        }
         return value;
     }
 
@@ -69,8 +78,8 @@ public class UcParamUrlBuilder {
         String temp_data = data.substring(index+temp);
 
         int has_key_ind = temp_data.indexOf("&");
-        // A non-empty value ends at the next '&'.
-        if(has_key_ind > 0) {
+        // The value ends at the next '&'.
+        if(has_key_ind >= 0) {
             int length = temp_data.indexOf("&");
             temp_data = temp_data.substring(0, length);
         }
