@@ -35,13 +35,13 @@ public abstract class ApiRequest {
         public Builder() {}
 
         /**
-         * This shares the request's maps rather than copying them, so addHeader on this builder
-         * also changes the source request.
+         * This copies the request's maps, so addHeader on this builder does not change the source
+         * request.
          */
         public Builder(ApiRequest request){
-            urlParams = request.urlParams;
-            queryParams = request.queryParams;
-            headers = request.headers;
+            urlParams.putAll(request.urlParams);
+            queryParams.putAll(request.queryParams);
+            headers.putAll(request.headers);
             url = request.url;
             connectTimeout = request.connectTimeout;
             readTimeout = request.readTimeout;
