@@ -155,9 +155,10 @@ public class HttpClient {
     }
 
     public OkHttpClient getClient(int flags){
-        OkHttpClient cachedClient = clientCache.get(flags);
-        if(cachedClient == null){
-            synchronized (clientCache){
+        OkHttpClient cachedClient;
+        synchronized (clientCache){
+            cachedClient = clientCache.get(flags);
+            if(cachedClient == null){
                 // Each variant starts from the base client, so it keeps the base's settings, event
                 // listener and cookie jar. The order of the blocks below fixes the order in which
                 // each holder's interceptor is handed to the builder.
