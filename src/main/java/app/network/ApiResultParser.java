@@ -27,9 +27,9 @@ public class ApiResultParser {
         boolean isSuccess = false;
         try {
             JSONObject json = new JSONObject(jsonStr);
-            // optInt gives 0 for a missing field. That 0 is not -1, so status then overrides code:
-            // {"code":20000} gives success true but code 0.
-            status = json.optInt("status");
+            // A missing status stays -1, so it does not override code:
+            // {"code":20000} gives success true and code 20000.
+            status = json.optInt("status", -1);
             code = json.optInt("code");
             String dataStr = null;
             // data is read only for these success values, and optString gives "" when it is
