@@ -129,7 +129,7 @@ public class HostSampler {
             this.count = 0;
         }
 
-        public boolean shouldSample() {
+        public synchronized boolean shouldSample() {
             // An interval of 0 or less samples every request. The count is read before it is
             // incremented, so the first call always samples.
             return interval <= 0 || count++ % interval == 0;
