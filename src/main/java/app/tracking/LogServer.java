@@ -50,6 +50,12 @@ public class LogServer {
 
     public static long lastUploadTime = 0L;
 
+    /**
+     * The backlog as last stored or taken here; the store writes in the background, so a read
+     * straight after a save could still see the old value.
+     */
+    private static String storedLogs;
+
     public static Random random = new Random();
 
     public static void postLogs(final String evct, final String evac, final Map<String, String> playAudioParams) {
@@ -344,9 +350,10 @@ public class LogServer {
     /**
      * Read-and-remove: a second call before any save returns "". Null becomes "".
      */
-    public static String loadLogs() {
+    public static synchronized String loadLogs() {
         DatastoreHelper instance = DatastoreHelper.Companion.getInstance();
-        String stringByJava = instance.getStringByJava(DataStoreEnum.LOGSERVER_LOGS, Boolean.FALSE);
+        String stringByJava = storedLogs != null ? storedLogs : instance.getStringByJava(DataStoreEnum.LOGSERVER_LOGS, Boolean.FALSE);
+        storedLogs = "";
         String logs = stringByJava;
         if (stringByJava == null) {
             logs = "";
@@ -356,10 +363,26 @@ public class LogServer {
     }
 
     public static void saveLogs(String logs) {
+        storedLogs = logs;
         DatastoreHelper.Companion.getInstance().saveString(DataStoreEnum.LOGSERVER_LOGS, logs, Boolean.FALSE);
     }
 
-    public static void saveFailedLogs(String logs) {
+    public static synchronized void saveFailedLogs(String logs) {
+        String stored = storedLogs != null ? storedLogs : DatastoreHelper.Companion.getInstance().getStringByJava(DataStoreEnum.LOGSERVER_LOGS, Boolean.FALSE);
+        if (!TextUtils.isEmpty(stored)) {
+            try {
+                JSONArray merged = new JSONObject(CryptoUtils.decryptBase64Text(stored, false)).getJSONArray("items");
+                JSONArray items = new JSONObject(CryptoUtils.decryptBase64Text(logs, false)).getJSONArray("items");
+                for (int i = 0; i < items.length(); ++i) {
+                    merged.put(items.get(i));
+                }
+                JSONObject payload = new JSONObject();
+                payload.put("items", merged);
+                logs = CryptoUtils.encryptText(payload.toString(), false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         saveLogs(logs);
     }
 
