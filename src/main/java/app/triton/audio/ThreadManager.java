@@ -25,7 +25,7 @@ public class ThreadManager {
 
 	public static long idCounter = 0;
 
-	public static long nextId() {
+	public static synchronized long nextId() {
 		return idCounter++;
 	}
 
