@@ -64,8 +64,7 @@ object AudioHelper {
         // or above 32000 writes nothing and returns false.
         val gain = 32000f / maxVolume
         if (gain > 1) {
-            amplifyFile(sourceFilePath, targetFilePath, gain)
-            return true
+            return amplifyFileWithResult(sourceFilePath, targetFilePath, gain)
         }
         return false
     }
@@ -84,6 +83,10 @@ object AudioHelper {
     }
 
     fun amplifyFile(sourceFilePath: String, targetFilePath: String, gain: Float) {
+        amplifyFileWithResult(sourceFilePath, targetFilePath, gain)
+    }
+
+    private fun amplifyFileWithResult(sourceFilePath: String, targetFilePath: String, gain: Float): Boolean {
         val outputFile = FileUtils.createFile(targetFilePath)
         val fos = FileOutputStream(outputFile)
         try {
@@ -102,9 +105,11 @@ object AudioHelper {
                     }
                 }
             }
+            return true
         } catch (e: Exception) {
             // Failures are only logged; the target may be left partly written.
             Logger.logThrowable(tag, e)
+            return false
         } finally {
             IoUtils.close(fos)
         }
