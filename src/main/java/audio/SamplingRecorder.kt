@@ -82,6 +82,8 @@ class SamplingRecorder(private val maxTime: Int) {
             cancel()
             timerTask = null
         }
+        timer?.cancel()
+        timer = null
         // Resetting lets the next recording count from zero.
         elapsedMillis = 0L // 重置计时器
     }
