@@ -42,6 +42,7 @@ class FrameMetrics(private val activity: Activity) {
         if (!isRecording) return null
         fragmentSnapshots.clear()
         val metrics = snapshot()
+        runCatching { aggregator.remove(activity) }
         runCatching { aggregator.reset() }
         isRecording = false
         return metrics
