@@ -35,7 +35,7 @@ class CustomTrace(val name: String) : Trace() {
         // Adds a "_sub_event_duration" subtrace whose duration counts time covered by overlapping
         // stopped subtraces only once.
         if (addSubDurationEvent) {
-            val sortedEvents = sortEvents(subTraces)
+            val sortedEvents = synchronized(subTraces) { sortEvents(subTraces) }
             if (sortedEvents.isNotEmpty()) {
                 val trace = CustomTrace(subEventDuration)
                 trace.customMetric.clientStartTimeUs = startTimeUs
@@ -154,8 +154,8 @@ class CustomTrace(val name: String) : Trace() {
 
     fun updateStartTimeUs(startTimeUs: Long) {
         // The microsecond shift is multiplied by 1000 to match elapsedRealtimeNanos. Example:
-        // moving the start 2,000 µs earlier sets startClockTime to now minus 2,000,000 ns.
-        this.startClockTime = SystemClock.elapsedRealtimeNanos() + (startTimeUs - this.startTimeUs) * 1000
+        // moving the start 2,000 µs earlier moves startClockTime 2,000,000 ns earlier.
+        this.startClockTime = this.startClockTime + (startTimeUs - this.startTimeUs) * 1000
         this.startTimeUs = startTimeUs
     }
 }
