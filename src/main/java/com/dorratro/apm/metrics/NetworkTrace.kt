@@ -109,7 +109,7 @@ class NetworkTrace(val name: String) : Trace() {
     companion object {
         fun parseNameToHttpMethod(name: String): Perf.MetricNetworkRequest.HttpMethod{
             // Locale.ROOT keeps upper-casing independent of the device locale. Unlisted names map
-            // to UNRECOGNIZED, not HTTP_METHOD_UNKNOWN.
+            // to HTTP_METHOD_UNKNOWN.
             return when(name.uppercase(Locale.ROOT)) {
                 "HTTP_METHOD_UNKNOWN" -> Perf.MetricNetworkRequest.HttpMethod.HTTP_METHOD_UNKNOWN
                 "GET" -> Perf.MetricNetworkRequest.HttpMethod.GET
@@ -121,7 +121,7 @@ class NetworkTrace(val name: String) : Trace() {
                 "TRACE" -> Perf.MetricNetworkRequest.HttpMethod.TRACE
                 "CONNECT" -> Perf.MetricNetworkRequest.HttpMethod.CONNECT
                 "DELETE" -> Perf.MetricNetworkRequest.HttpMethod.DELETE
-                else -> Perf.MetricNetworkRequest.HttpMethod.UNRECOGNIZED
+                else -> Perf.MetricNetworkRequest.HttpMethod.HTTP_METHOD_UNKNOWN
             }
         }
     }
