@@ -5,6 +5,7 @@ import com.dorratro.apm.ApmAndroidSdk
 import com.telneria.apm.config.DeviceConfig
 import com.evnofen.aimusic.base.NetworkUtils2
 import java.net.URL
+import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -20,12 +21,13 @@ internal class ConfigSetting {
                 return withContext(Dispatchers.IO) {
                     // Empty device values are sent as "unknown". A null applicationInfo or builder
                     // throws here, and the catch below turns that into null.
-                    val params =  "?app_id=${ApmAndroidSdk.applicationInfo!!.appId}&app_version=${DeviceConfig.getAppVersion()}&sdk_version=1.3.1-alpha02&model=${DeviceConfig.getModel().ifEmpty { "unknown" }}&country_code=${DeviceConfig.getCountryCode().ifEmpty { "unknown" }}&app_instance_id=${ApmAndroidSdk.builder!!.appInstanceId?.ifEmpty { "unknown" }}&network_type=${NetworkUtils2.currentNetworkType(context).ifEmpty { "unknown" }}"
+                    val params =  "?app_id=${enc(ApmAndroidSdk.applicationInfo!!.appId)}&app_version=${enc(DeviceConfig.getAppVersion())}&sdk_version=1.3.1-alpha02&model=${enc(DeviceConfig.getModel().ifEmpty { "unknown" })}&country_code=${enc(DeviceConfig.getCountryCode().ifEmpty { "unknown" })}&app_instance_id=${enc(ApmAndroidSdk.builder!!.appInstanceId?.ifEmpty { "unknown" })}&network_type=${enc(NetworkUtils2.currentNetworkType(context).ifEmpty { "unknown" })}"
                     val configUrl = URL(ApmAndroidSdk.samplingConfigUrl + params)
 
                     configUrl.openConnection().apply {
                         connectTimeout = 15000
-                    }.getInputStream().reader().buffered().readText().let {
+                        readTimeout = 15000
+                    }.getInputStream().reader().buffered().use { r -> r.readText() }.let {
                         val json = JSONObject(it)
                         val data = json["data"] as JSONObject
                         val code = json["code"] as Int
@@ -62,5 +64,7 @@ internal class ConfigSetting {
             }
             return null
         }
+
+        private fun enc(s: Any?): String = URLEncoder.encode(s.toString(), "UTF-8")
     }
 }
