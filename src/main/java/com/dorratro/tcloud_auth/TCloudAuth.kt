@@ -1,5 +1,6 @@
 package com.dorratro.tcloud_auth
 
+import java.net.HttpURLConnection
 import java.net.URL
 import java.util.TreeMap
 import kotlin.time.Duration.Companion.seconds
@@ -56,7 +57,12 @@ class TCloudAuth {
                 val newToken = withContext(Dispatchers.IO) {
                     val connection = url.openConnection()
                     connection.connectTimeout = timeout.inWholeMilliseconds.toInt()
-                    val response = connection.getInputStream().bufferedReader().readText()
+                    connection.readTimeout = timeout.inWholeMilliseconds.toInt()
+                    val response = try {
+                        connection.getInputStream().bufferedReader().use { it.readText() }
+                    } finally {
+                        (connection as? HttpURLConnection)?.disconnect()
+                    }
                     JSONObject(response)["access_token"] as String?
                 }
                 if (!newToken.isNullOrEmpty()) {
