@@ -28,7 +28,12 @@ object CpuAbiHelper {
             )
             // No output gives a null line, which throws here and goes to the nativeLibraryDir
             // fallback.
-            val read: String = bufferedReader.readLine()
+            val read: String = try {
+                bufferedReader.readLine()
+            } finally {
+                bufferedReader.close()
+                p.destroy()
+            }
             // x86 leaves UnKnown; any other non-x86 ABI counts as V7a.
             if (!read.contains("x86")) {
                 if (read.contains("armeabi-v7a")) {
