@@ -125,7 +125,7 @@ public class FFMpegDecoder {
   /**
    * @return original channel count
    */
-  public int getSrcChannelCount() {
+  public synchronized int getSrcChannelCount() {
     if (mNativeHandle <= 0) {
       AudioLog.logError(TAG, "Native handle not exist!");
       return -1;
@@ -142,7 +142,7 @@ public class FFMpegDecoder {
   /**
    * @return original sample-rate
    */
-  public int getSrcSampleRate() {
+  public synchronized int getSrcSampleRate() {
     if (mNativeHandle <= 0) {
       AudioLog.logError(TAG, "Native handle not exist!");
       return -1;
