@@ -173,6 +173,11 @@ public final class SoundTouch {
 						return readFrames(handle, a, outData, offset, count, finalOne);
 					}
 				}, -1);
+				if (retBytes < 0) {
+					new StringBuilder().append("readFrames native read failed, ret:").append(retBytes)
+							.append(", readPos:").append(readPos);
+					break;
+				}
 				// Stops once outputData is full, even if input remains, leaving readPos short of
 				// inputData.length.
 				int maxWriteLen = outputData.length - retPos;
@@ -254,6 +259,6 @@ public final class SoundTouch {
 			public Float invoke() {
 				return getInputOutputSampleRatio(handle);
 			}
-		}, null).floatValue();
+		}, 1.0f);
 	}
 }
