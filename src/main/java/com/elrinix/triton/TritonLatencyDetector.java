@@ -88,13 +88,15 @@ public class TritonLatencyDetector {
     }
 
     public final int getCurrentLatencyMillis() {
-        OboeOutputStream os = ensureOutputStream();
-        // Stream creation failed; 0 stands for the reading.
-        if (os == null) {
-            return 0;
+        synchronized (lock) {
+            OboeOutputStream os = ensureOutputStream();
+            // Stream creation failed; 0 stands for the reading.
+            if (os == null) {
+                return 0;
+            }
+            int latency = (int)os.getCurrentOutputLatencyMillis();
+            return latency;
         }
-        int latency = (int)os.getCurrentOutputLatencyMillis();
-        return latency;
     }
 
     public boolean isLatencyDetectionSupported() {
