@@ -150,12 +150,12 @@ public class TritonAudioDataLoader {
         public void setConfig(AudioConfig audioConfig, long totalFrames) {
             this.audioConfig = audioConfig;
             this.totalFrames = totalFrames;
-            // Worked example: 22050 frames at 44100 Hz gives 1000 * 2 * 22050 / 44100 = 1000 ms.
+            // Worked example: 22050 frames at 44100 Hz gives 1000 * 22050 / 44100 = 500 ms.
             // totalFrames is a long, so the product is computed in long and does not overflow int.
             // A null config gives 0. doDecode only calls this after checking sampleRate > 0, so
             // the division never sees zero.
             this.durationMills = (audioConfig == null)
-                    ? 0L : 1000 * 2 * totalFrames / audioConfig.getSampleRate();
+                    ? 0L : 1000 * totalFrames / audioConfig.getSampleRate();
         }
 
         public void setState(int updateState) {
@@ -649,6 +649,12 @@ public class TritonAudioDataLoader {
 
                 if (mReleased) {
                     AudioLog.logError(TAG, "TritonAudioDataLoader#doProcessSt, loader has released after decode!");
+                } else if (pcmData.nativeDataHandler == 0
+                        || pcmData.inOutRatio <= 0
+                        || !pcmData.sourceData.isLoaded()) {
+                    AudioLog.logError(TAG, "TritonAudioDataLoader#doProcessSt, illegal result dataHandler:" + pcmData.nativeDataHandler
+                            + ", inOutRatio:" + pcmData.inOutRatio
+                            + ", sourceState:" + pcmData.sourceData.getState());
                 } else {
                     AudioLog.logVerbose(TAG, "TritonAudioDataLoader#doProcessSt, inOutRatio:" + pcmData.inOutRatio);
                     success = true;
@@ -980,9 +986,20 @@ public class TritonAudioDataLoader {
         // The native loader is released under the cache lock on a background thread. unloadAll
         // then posts another background task, whose evictions skip release2 because mReleased is
         // already set.
+        final HandlerThread loaderThread = mLoaderThread;
+        final ExecutorService decodePool = mDecodedThreadPool;
         ThreadManager.runOnBackground(new Runnable() {
             @Override
             public void run() {
+                // Wait until running decode work has finished before the native loader goes away.
+                try {
+                    loaderThread.join();
+                    if (decodePool != null) {
+                        decodePool.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+                    }
+                } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                }
                 tryLockAndExecute(new LockedTask<Void>() {
                     @Override
                     public Void execute() {
