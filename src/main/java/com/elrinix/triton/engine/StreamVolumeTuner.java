@@ -99,7 +99,9 @@ public class StreamVolumeTuner {
             if (currentAnchorVolume > 0) {
                 // Integer division truncates. With anchor range 15, slave range 7 and anchor at
                 // 10: 10 * 7 / 15 = 4.
-                int targetVolume = currentAnchorVolume * slaveRange / anchorRange;
+                int targetVolume = getMinVolume(streamType)
+                        + (currentAnchorVolume - getMinVolume(anchorStream)) * slaveRange
+                        / anchorRange;
                 setStreamVolume(streamType, targetVolume);
 
                 int finalSlaveVolume = audioManager.getStreamVolume(streamType);
