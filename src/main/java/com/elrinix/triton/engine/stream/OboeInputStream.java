@@ -106,27 +106,29 @@ public class OboeInputStream {
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
-                if (mEngineHandle > 0) {
-                    // hold current native reference
-                    final long engineHandle = mEngineHandle;
-                    // reset to 0 to avoid repeat delete
-                    mEngineHandle = 0;
-                    // others may fetch wrong count on this moment
-                    sActiveStreamCount--;
+                synchronized (OboeInputStream.this) {
+                    if (mEngineHandle > 0) {
+                        // hold current native reference
+                        final long engineHandle = mEngineHandle;
+                        // reset to 0 to avoid repeat delete
+                        mEngineHandle = 0;
+                        // others may fetch wrong count on this moment
+                        sActiveStreamCount--;
 
-                    AudioLog.logInfo(TAG, "OboeInputStream#delete EXECUTE"
-                            + ", threadName:" + Thread.currentThread().getName()
-                            + ", activeStreamCount:" + sActiveStreamCount);
+                        AudioLog.logInfo(TAG, "OboeInputStream#delete EXECUTE"
+                                + ", threadName:" + Thread.currentThread().getName()
+                                + ", activeStreamCount:" + sActiveStreamCount);
 
-                    RetryUtils.retry(
-                            new RetryUtils.RetryAction<Void>() {
-                                @Override
-                                public Void invoke() {
-                                    native_deleteInputStream(engineHandle);
-                                    return null;
-                                }
-                            }, null);
-                    AudioLog.logInfo(TAG, "OboeInputStream#delete END");
+                        RetryUtils.retry(
+                                new RetryUtils.RetryAction<Void>() {
+                                    @Override
+                                    public Void invoke() {
+                                        native_deleteInputStream(engineHandle);
+                                        return null;
+                                    }
+                                }, null);
+                        AudioLog.logInfo(TAG, "OboeInputStream#delete END");
+                    }
                 }
             }
         });
@@ -169,10 +171,11 @@ public class OboeInputStream {
      * @param enablePPRFlag whether use PPR flag or not
      * @return the actual valid data size.
      */
-    public int read(final byte[] buf, final int len, final boolean enablePPRFlag) {
+    public synchronized int read(final byte[] buf, final int len, final boolean enablePPRFlag) {
         // -1 signals "no stream" and is also the value retry falls back to, so callers cannot tell
         // the two cases apart.
-        if (mEngineHandle <= 0) {
+        final long engineHandle = mEngineHandle;
+        if (engineHandle <= 0) {
             AudioLog.logError(TAG, "read REJECTED, native stream not exist!");
             return -1;
         }
@@ -181,7 +184,7 @@ public class OboeInputStream {
                 new RetryUtils.RetryAction<Integer>() {
                     @Override
                     public Integer invoke() {
-                        return native_read(mEngineHandle, buf, len, enablePPRFlag);
+                        return native_read(engineHandle, buf, len, enablePPRFlag);
                     }
                 }, -1);
     }
