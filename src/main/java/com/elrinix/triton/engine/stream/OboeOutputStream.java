@@ -98,7 +98,9 @@ public class OboeOutputStream {
             throw new CreateOboeStreamException("Failed to create OboeOutputStream");
         }
 
-        sActiveStreamCount++;
+        synchronized (OboeOutputStream.class) {
+            sActiveStreamCount++;
+        }
     }
 
     private static boolean native_addPlayTask(long engineHandle,
@@ -128,7 +130,7 @@ public class OboeOutputStream {
      * @param playTask play task handle
      * @return true if success
      */
-    public boolean addPlayTask(final long playTask) {
+    public synchronized boolean addPlayTask(final long playTask) {
         // The handle is checked before the mode, so a deleted stream returns false even in the
         // wrong mode rather than throwing.
         if (mEngineHandle <= 0) {
@@ -161,28 +163,32 @@ public class OboeOutputStream {
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
-                if (mEngineHandle > 0) {
-                    // hold current native reference
-                    final long engineHandle = mEngineHandle;
-                    // reset to 0 to avoid repeat delete
-                    mEngineHandle = 0;
-                    // others may fetch wrong count on this moment
-                    sActiveStreamCount--;
+                synchronized (OboeOutputStream.this) {
+                    if (mEngineHandle > 0) {
+                        // hold current native reference
+                        final long engineHandle = mEngineHandle;
+                        // reset to 0 to avoid repeat delete
+                        mEngineHandle = 0;
+                        // others may fetch wrong count on this moment
+                        synchronized (OboeOutputStream.class) {
+                            sActiveStreamCount--;
+                        }
 
-                    AudioLog.logInfo(TAG, "OboeOutputStream#delete EXECUTE"
-                            + ", threadName:" + Thread.currentThread().getName()
-                            + ", activeStreamCount:" + sActiveStreamCount);
+                        AudioLog.logInfo(TAG, "OboeOutputStream#delete EXECUTE"
+                                + ", threadName:" + Thread.currentThread().getName()
+                                + ", activeStreamCount:" + sActiveStreamCount);
 
-                    RetryUtils.retry(
-                            new RetryUtils.RetryAction<Void>() {
-                                @Override
-                                public Void invoke() {
-                                    native_deleteEngine(engineHandle);
-                                    return null;
-                                }
-                            }, null);
+                        RetryUtils.retry(
+                                new RetryUtils.RetryAction<Void>() {
+                                    @Override
+                                    public Void invoke() {
+                                        native_deleteEngine(engineHandle);
+                                        return null;
+                                    }
+                                }, null);
 
-                    AudioLog.logInfo(TAG, "OboeOutputStream#delete END");
+                        AudioLog.logInfo(TAG, "OboeOutputStream#delete END");
+                    }
                 }
             }
         });
