@@ -254,7 +254,8 @@ class MutablePlayTask {
         return RetryUtils.retry(new RetryUtils.RetryAction<Long>() {
             @Override
             public Long invoke() {
-                return native_seek_to(mNativeTaskHandle, seekToPosInMillis);
+                long seekToPosInFrames = getAudioConfig().millisToFrames(seekToPosInMillis, 0);
+                return native_seek_to(mNativeTaskHandle, seekToPosInFrames);
             }
         }, -1L);
     }
@@ -278,7 +279,8 @@ class MutablePlayTask {
         return RetryUtils.retry(new RetryUtils.RetryAction<Long>() {
             @Override
             public Long invoke() {
-                return native_seek_by(mNativeTaskHandle, offsetInMillis);
+                long offsetInFrames = getAudioConfig().millisToFrames(offsetInMillis, Long.MIN_VALUE);
+                return native_seek_by(mNativeTaskHandle, offsetInFrames);
             }
         }, -1L);
     }
