@@ -433,7 +433,9 @@ public class AudioPlayTask {
         AudioLog.logInfo(TAG, "AudioPlayTask#release START, threadId:"
                 + Thread.currentThread().getId());
         final long taskHandle = mNativeTaskHandler;
-        mNativeTaskHandler = 0;
+        synchronized (mCheckStateFutureLock) {
+            mNativeTaskHandler = 0;
+        }
         stopCheckStateTask(taskHandle);
         RetryUtils.retry(new RetryUtils.RetryAction<Void>() {
             @Override public Void invoke() {
@@ -521,8 +523,8 @@ public class AudioPlayTask {
     }
 
     /**
-     * After the handle is cleared, getState returns STATE_ERROR, which this poller reports as
-     * onPlayError with code -100.
+     * Each poll runs under mCheckStateFutureLock. After the handle is cleared, a poll returns
+     * without querying the native task or reporting anything.
      */
     public class CheckStateTask implements Runnable {
         /**
@@ -537,22 +539,27 @@ public class AudioPlayTask {
         public int lastState = -100;
 
         @Override public void run() {
-            int currentState = getState();
-            if (currentState != lastState) {
-                AudioLog.logVerbose(TAG, String.format(Locale.getDefault(), "CheckStateTask#run, "
-                                + "nativeHandler:%s, state change from %d to %d, cost:%d", mNativeTaskHandler, lastState,
-                        currentState, SystemClock.elapsedRealtime() - startTimeMillis));
-                lastState = currentState;
-            }
-            // STATE_COMPLETED and STATE_STOPPED both end with isComplete 1, and STATE_ERROR
-            // reports error -100. The callbacks cancel this poller, so the report is normally sent
-            // once.
-            if (lastState >= STATE_COMPLETED) {
-                if (lastState == STATE_ERROR) {
-                    onPlayError(new WeakReference<>(AudioPlayTask.this),
-                            -100);
-                } else {
-                    onPlayEnd(new WeakReference<>(AudioPlayTask.this), 1);
+            synchronized (mCheckStateFutureLock) {
+                if (mNativeTaskHandler <= 0) {
+                    return;
+                }
+                int currentState = getState();
+                if (currentState != lastState) {
+                    AudioLog.logVerbose(TAG, String.format(Locale.getDefault(), "CheckStateTask#run, "
+                                    + "nativeHandler:%s, state change from %d to %d, cost:%d", mNativeTaskHandler, lastState,
+                            currentState, SystemClock.elapsedRealtime() - startTimeMillis));
+                    lastState = currentState;
+                }
+                // STATE_COMPLETED and STATE_STOPPED both end with isComplete 1, and STATE_ERROR
+                // reports error -100. The callbacks cancel this poller, so the report is normally sent
+                // once.
+                if (lastState >= STATE_COMPLETED) {
+                    if (lastState == STATE_ERROR) {
+                        onPlayError(new WeakReference<>(AudioPlayTask.this),
+                                -100);
+                    } else {
+                        onPlayEnd(new WeakReference<>(AudioPlayTask.this), 1);
+                    }
                 }
             }
         }
