@@ -131,11 +131,13 @@ public class AudioPlayer {
     public int play(PlayArgs args) {
         // Ids come from a static counter, so they are unique across every AudioPlayer in the
         // process and start at 1. With synchronous setup the constructor has already run stage two
-        // by this point. A future whose setup failed is therefore already finished when it is
+        // by this point. A future whose setup failed is therefore already finished and is not
         // stored here.
         PlayFuture future = new PlayFuture(args, idGenerator.incrementAndGet());
         // This put may evict the least recently used play, which stops it.
-        playFutures.put(future.getTaskId(), future);
+        if (!future.finished) {
+            playFutures.put(future.getTaskId(), future);
+        }
         return future.getTaskId();
     }
 
@@ -206,7 +208,10 @@ public class AudioPlayer {
                     }
                     task = initPlayTask(args);
                     if (task != null) {
-                        engine = enginePool.obtainOutputEngine(task.getPlayArgs().getSharingMode(), task);
+                        AudioPlayEngineBase obtained = enginePool.obtainOutputEngine(task.getPlayArgs().getSharingMode(), task);
+                        synchronized (PlayFuture.this) {
+                            engine = obtained;
+                        }
                         if (engine == null) {
                             AudioLog.logDebug("app_triton_player", "PlayFuture#constructor, failed to obtain playEngine" +
                                     ", mTaskId:" + taskId +
@@ -301,16 +306,18 @@ public class AudioPlayer {
                 return false;
             }
 
-            if (engine == null || task == null) {
-                // play task may still be queued,
-                // so record the stop as pending state here.
-                AudioLog.logError("app_triton_player", "PlayFuture#stop rejected, unInited" +
-                        " taskId:" + taskId +
-                        ", isManual:" + isManual +
-                        ", mPlayEngine:" + engine +
-                        ", mPlayTask:" + task);
-                pendingState = 4;
-                return false;
+            synchronized (this) {
+                if (engine == null || task == null) {
+                    // play task may still be queued,
+                    // so record the stop as pending state here.
+                    AudioLog.logError("app_triton_player", "PlayFuture#stop rejected, unInited" +
+                            " taskId:" + taskId +
+                            ", isManual:" + isManual +
+                            ", mPlayEngine:" + engine +
+                            ", mPlayTask:" + task);
+                    pendingState = 4;
+                    return false;
+                }
             }
 
             ThreadManager.runOnBackground(new Runnable() {
@@ -443,9 +450,10 @@ public class AudioPlayer {
          */
         public double getPosition() {
             // Reports the engine latency in milliseconds, or 0 while no engine is held.
-            return (engine == null)
+            AudioPlayEngineBase engine0 = getEngine();
+            return (engine0 == null)
                     ? 0L
-                    : engine.getLatencyMillis();
+                    : engine0.getLatencyMillis();
         }
 
         public final AudioPlayEngineBase getEngine() {
