@@ -40,7 +40,7 @@ public class SafeFileReplacer {
         FileUtils.deleteFile(tmpName);
       } else {
         // 失败，换回老的源文件
-        result = FileUtils.moveFile(new File(tmpName), dstName);
+        FileUtils.moveFile(new File(tmpName), dstName);
       }
     }
 
