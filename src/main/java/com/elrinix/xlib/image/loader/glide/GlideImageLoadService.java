@@ -58,7 +58,7 @@ public class GlideImageLoadService implements ImageLoadService {
         }
         if (option.getRequestListener() != null) {
             Object key = option.getRequestListener().getCacheKey(option);
-            if (key != null && !(key instanceof String)) {
+            if (key != null) {
                 o = o.signature(new ObjectKey(key));
             }
         }
