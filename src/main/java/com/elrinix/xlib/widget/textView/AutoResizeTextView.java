@@ -66,6 +66,8 @@ public class AutoResizeTextView extends AppCompatTextView {
      */
     public AutoResizeTextView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
+        this.lineSpacingMultiplier = super.getLineSpacingMultiplier();
+        this.lineSpacingExtra = super.getLineSpacingExtra();
         // 未设置过行数时视为不限行数
         if (this.maxLines == 0) {
             // -1 means no line limit for the size tester.
@@ -174,8 +176,7 @@ public class AutoResizeTextView extends AppCompatTextView {
      */
     @Override
     public void setTextSize(final float size) {
-        this.maxTextSize = size;
-        this.adjustTextSize();
+        this.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     @Override
