@@ -18,7 +18,7 @@ import com.evnofen.aimusic.base.ScreenUtils;
 public class RoundRectFontTextView extends FontTextView {
 
     public float roundRadius;
-    public RectF roundRect;
+    public RectF roundRect = new RectF();
     public Paint fillPaint;
 
     public RoundRectFontTextView(Context context) {
