@@ -160,8 +160,11 @@ object MusicScoreViewModel : ViewModel() {
                     musicScoreVo.isCollected = true
                 }
             }
-            // A null totalCount stays null.
-            collectPlaylistFlatVO.totalCount = collectPlaylistFlatVO.totalCount?.plus(1)
+            // Only the CHORD playlist, which addFavoritesMusicScore adds to, is counted. A null
+            // totalCount stays null.
+            if (collectPlaylistFlatVO.playlistInfoVO?.childType == FavoritesTypeEnum.CHORD.type) {
+                collectPlaylistFlatVO.totalCount = collectPlaylistFlatVO.totalCount?.plus(1)
+            }
         }
 
         MainThreadRunner.post { refreshCollectPlaylistsAfterAdd() }
@@ -212,7 +215,9 @@ object MusicScoreViewModel : ViewModel() {
                     musicScoreVo.isCollected = false
                 }
             }
-            collectPlaylistFlatVO.totalCount = collectPlaylistFlatVO.totalCount?.minus(1)
+            if (collectPlaylistFlatVO.playlistInfoVO?.childType == FavoritesTypeEnum.CHORD.type) {
+                collectPlaylistFlatVO.totalCount = collectPlaylistFlatVO.totalCount?.minus(1)
+            }
         }
 
         MainThreadRunner.post { refreshCollectPlaylistsAfterRemove() }
