@@ -53,7 +53,7 @@ object AppLogger {
                 // 获取 setDebug 方法
                 val setDebugMethod = logHelperClass.getMethod("setDebug", Boolean::class.java)
                 // 调用 setDebug 方法
-                setDebugMethod.invoke(null, false)
+                setDebugMethod.invoke(null, debug)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
