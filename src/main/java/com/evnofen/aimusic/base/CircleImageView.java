@@ -97,14 +97,14 @@ public class CircleImageView extends ImageView {
             return;
         }
 
-        // If the sizes are equal, the shader keeps whatever matrix it had before.
-        if(size != sourceBitmap.getWidth() || size != sourceBitmap.getHeight()) {
-            Matrix matrix = new Matrix();
-            // Scale comes from the bitmap width. For example, size 200 and width 100 give 2x.
-            float scale = (float) size / (float) sourceBitmap.getWidth();
-            matrix.setScale(scale, scale);
-            shader.setLocalMatrix(matrix);
-        }
+        // The matrix is rebuilt on every call, so no earlier scale stays on the shader.
+        Matrix matrix = new Matrix();
+        // The bitmap is scaled to cover the circle and centred in the view. For example, size 200
+        // and a 100x50 bitmap give 4x.
+        float scale = Math.max((float) size / (float) sourceBitmap.getWidth(), (float) size / (float) sourceBitmap.getHeight());
+        matrix.setScale(scale, scale);
+        matrix.postTranslate((getWidth() - sourceBitmap.getWidth() * scale) / 2f, (getHeight() - sourceBitmap.getHeight() * scale) / 2f);
+        shader.setLocalMatrix(matrix);
     }
 
     public void onDraw(Canvas canvas) {
