@@ -201,6 +201,7 @@ class OneLoopMarqueeView @JvmOverloads constructor(
     fun startMarquee(forceStart: Boolean = false) {
         // This returns early until layout, which is why setText goes through runWhenLaidOut.
         if (width <= 0 || textView.width <= 0) return
+        cancelAnimator()
         val visibleW = (width - paddingLeft - paddingRight).toFloat()
         val paint = textView.paint
         val src = text.toString()
