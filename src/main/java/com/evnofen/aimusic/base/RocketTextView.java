@@ -44,6 +44,7 @@ public class RocketTextView extends AppCompatTextView {
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RocketTextView);
     // Defaults to 1. Any value other than 2 or 3 is treated as normal.
     int textStyle = typedArray.getInt(R.styleable.RocketTextView_rocketTextStyle, 1);
+    typedArray.recycle();
     if (textStyle == TextBoldStyle.MEDIUM.value()) {
       // The typeface is left unchanged here, so a bold typeface set earlier stays in effect.
       getPaint().setFakeBoldText(true);
