@@ -92,8 +92,11 @@ public class RoundLinearLayoutEx extends LinearLayout {
                 });
                 setClipToOutline(true);
                 setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            } else {
+                setClipToOutline(false);
             }
         } else {
+            setClipToOutline(false);
             clipPath = new Path();
             clipPaint = new Paint();
             clipPaint.setColor(Color.WHITE);
@@ -181,6 +184,9 @@ public class RoundLinearLayoutEx extends LinearLayout {
     public void setRadius(float radius) {
         if (cornerRadius != radius) {
             this.cornerRadius = radius;
+            if (uniformRadius) {
+                topLeftRadius = topRightRadius = bottomLeftRadius = bottomRightRadius = radius;
+            }
             updateClipState();
             onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
             invalidate();
