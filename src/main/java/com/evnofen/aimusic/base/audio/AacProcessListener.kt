@@ -50,12 +50,14 @@ internal class AacProcessListener(
             } else {
                 helper.recordConversionResult(ConversionResult.FAILURE, "AAC音频处理完成但输出文件不存在")
                 callback?.onError("AAC音频处理完成但输出文件不存在")
+                helper.cleanupTempFiles()
 
                 helper.reportConversionEvent()
             }
         } else {
             logging.Logger.info("MediaHelper", "🛑 AAC音频处理完成但已被取消")
             helper.recordConversionResult(ConversionResult.CANCELLED)
+            helper.cleanupTempFiles()
 
             helper.reportConversionEvent()
         }
