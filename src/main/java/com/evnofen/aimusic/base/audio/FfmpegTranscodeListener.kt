@@ -45,12 +45,14 @@ class FfmpegTranscodeListener(
             } else {
                 helper.recordConversionResult(ConversionResult.FAILURE, "转换完成但输出文件不存在")
                 callback?.onError("转换完成但输出文件不存在")
+                helper.cleanupTempFiles()
 
                 helper.reportConversionEvent()
             }
         } else {
             logging.Logger.info("MediaHelper", "🛑 转换完成但已被取消")
             helper.recordConversionResult(ConversionResult.CANCELLED)
+            helper.cleanupTempFiles()
 
             helper.reportConversionEvent()
         }
