@@ -19,6 +19,8 @@ import logging.Logger
 import java.io.File
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -50,6 +52,7 @@ class MediaHelper {
     internal var transformId: String? = null  // LiTr转换任务ID
     private var lastUpdateTime = 0L
     internal val cancelled = AtomicBoolean(false)
+    private val runCounter = AtomicInteger(0)
     
     
     companion object {
@@ -324,7 +327,7 @@ class MediaHelper {
         
         try {
             // 第一步：使用系统API提取音频轨道
-            callback?.onProgress(0.1f) // 开始提取
+            callback?.onProgress(10f) // 开始提取
             
             val tempAudioFile = extractAudioTrackWithSystemApi(
                 inputPath = inputPath,
@@ -335,6 +338,7 @@ class MediaHelper {
                 // 检查是否已被取消
                 if (cancelled.get()) {
                     Logger.i("MediaHelper", "🛑 提取后发现已取消")
+                    File(tempAudioFile).delete()
                     // Cancellation at this point only records the result; nothing is reported
                     // through reportConversionEvent.
                     recordConversionResult(ConversionResult.CANCELLED)
@@ -342,7 +346,7 @@ class MediaHelper {
                     return
                 }
                 
-                callback?.onProgress(0.3f) // 提取完成
+                callback?.onProgress(30f) // 提取完成
                 Logger.i("MediaHelper", "✅ 系统API提取完成，临时文件: $tempAudioFile")
                 
                 // 第二步：在主线程使用LiTr处理提取出的AAC音频
@@ -410,6 +414,7 @@ class MediaHelper {
             }
             
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("MediaHelper", "❌ 处理视频AAC音频轨失败: ${e.message}", e)
             val errorMsg = "处理视频AAC音频轨失败: ${e.message}"
             recordConversionResult(ConversionResult.FAILURE, errorMsg)
@@ -439,7 +444,7 @@ class MediaHelper {
             // 创建临时文件
             tempAudioPath = File.createTempFile("temp_audio_", ".m4a").absolutePath
             // The temp file stays listed until cleanupTempFiles() runs. That happens on listener
-            // cancel or failure, or on a failure in the caller. The catch below removes it at
+            // completion, cancel or failure, or on a failure in the caller. The catch below removes it at
             // once.
             tempFiles.add(tempAudioPath) // 添加到清理列表
             
@@ -933,6 +938,7 @@ class MediaHelper {
         // Must follow cancelConversion(), which sets the flag to true; in the other order the new
         // job would see itself as cancelled and stop at its first check.
         cancelled.set(false) // 重置取消标志
+        runCounter.incrementAndGet()
         // Stored after cancelConversion() because that call sends onStart to the previous callback
         // and then nulls this field.
         this.callback = callback
@@ -996,6 +1002,8 @@ class MediaHelper {
         val mediaHelper: MediaHelper,
         val outputPath: String
     ) : TransformationListener {
+        private val runId = mediaHelper.runCounter.get()
+
         override fun onStarted(id: String) {
         }
 
@@ -1008,6 +1016,8 @@ class MediaHelper {
                 callback?.onStart() // 回到初始状态
                 return
             }
+
+            if (runId == mediaHelper.runCounter.get()) mediaHelper.cleanupTempFiles()
 
             // 有回调时记录结果并触发完成回调
             if (callback != null) {
@@ -1053,6 +1063,9 @@ class MediaHelper {
         override fun onCancelled(id: String, trackTransformationInfos: List<TrackTransformationInfo>?) {
             Logger.i("MediaHelper", "🛑 LiTr转换已取消")
             
+            // 新的转换已开始时，旧任务的取消回调不再改动当前状态
+            if (runId != mediaHelper.runCounter.get()) return
+
             // 记录取消状态
             mediaHelper.recordConversionResult(ConversionResult.CANCELLED)
             mediaHelper.reportConversionEvent()
@@ -1084,6 +1097,7 @@ class MediaHelper {
         val mediaHelper: MediaHelper,
         val outputPath: String
     ) : TransformationListener {
+        private val runId = mediaHelper.runCounter.get()
         
         override fun onStarted(id: String) {
         }
@@ -1136,6 +1150,9 @@ class MediaHelper {
         override fun onCancelled(id: String, trackTransformationInfos: List<TrackTransformationInfo>?) {
             Logger.i("MediaHelper", "🛑 LiTr转换已取消")
             
+            // 新的转换已开始时，旧任务的取消回调不再改动当前状态
+            if (runId != mediaHelper.runCounter.get()) return
+
             // 记录取消状态
             mediaHelper.recordConversionResult(ConversionResult.CANCELLED)
             mediaHelper.reportConversionEvent()
