@@ -135,7 +135,7 @@ public class AgcConfigManager {
         try {
             return AgcConfigManager.gson.fromJson(configValue, clazz);
         } catch (Throwable e){
-            new StringBuilder().append("getConfigData").append(e.getMessage());
+            Logger.error("ConfigHelper", "getConfigData resCode: " + resCode + ", " + e);
             return null;
         }
     }
