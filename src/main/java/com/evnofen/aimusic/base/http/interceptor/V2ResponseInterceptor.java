@@ -25,6 +25,7 @@ public class V2ResponseInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
+        String raw = null;
         try {
             ResponseBody body = response.body();
             String encoding = response.header("X-R-Encoding");
@@ -43,6 +44,7 @@ public class V2ResponseInterceptor implements Interceptor {
                 new StringBuilder("unknown zip type:").append(compression);
             }
             String string = body.string();
+            raw = string;
             if (!TextUtils.isEmpty(string)) {
                 string = decoder.decode(string, isBase64, isWsg, isGzip);
                 try {
@@ -63,6 +65,9 @@ public class V2ResponseInterceptor implements Interceptor {
             return response;
         } catch (Exception e) {
             e.getMessage();
+            if (raw != null) {
+                return response.newBuilder().body(ResponseBody.create(response.body().contentType(), raw)).build();
+            }
             return response;
         }
     }
