@@ -42,7 +42,11 @@ class AiConvertInterceptor : IInterceptor {
                 callback?.onContinue(postcard)
             } else {
                 // 没有绕过标记，显示弹窗后拦截导航
-                val activity = AppManager.getResumedActivity()!!
+                val activity = AppManager.getResumedActivity()
+                if (activity == null) {
+                    callback?.onInterrupt(RuntimeException("No resumed activity"))
+                    return
+                }
                 // The bind-limit check runs in this coroutine, and the current navigation is
                 // interrupted immediately whatever it decides.
                 ScopeLauncher.launchMainFromContext(activity) {
