@@ -217,8 +217,10 @@ object MsaOaidHelper {
       val reader = BufferedReader(InputStreamReader(inputStream))
       val sb = StringBuilder()
       var line: String?
-      while (reader.readLine().also { line = it } != null) {
-        sb.append(line).append('\n')
+      reader.use {
+        while (reader.readLine().also { line = it } != null) {
+          sb.append(line).append('\n')
+        }
       }
       sb.toString()
     } catch (_: IOException) {
