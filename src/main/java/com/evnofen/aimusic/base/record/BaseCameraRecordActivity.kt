@@ -570,6 +570,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
             return
         }
         guideStep++
+        animator?.removeAllListeners()
         animator?.cancel()
         ivGuide.makeVisible()
         guideBg.makeVisible()
