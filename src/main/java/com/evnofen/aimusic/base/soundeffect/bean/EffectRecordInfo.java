@@ -58,6 +58,7 @@ public class EffectRecordInfo {
         copy.bpm = bpm;
         copy.toneLevel = toneLevel;
         copy.originDropTime = originDropTime;
+        copy.loopCount = loopCount;
         copy.color = color;
         copy.markColor = markColor;
         copy.isCutMode = isCutMode;
