@@ -149,10 +149,10 @@ public final class ToastManager implements ToastApi {
     public final void showRecord(ToastRecord record) {
         Logger.trace("doShow");
         int duration = record.duration;
-        // COMMON passes only 1 or 0 to the system toast. Other styles turn duration into
-        // milliseconds: 0 becomes 2000, 1 becomes 4000, any negative value becomes 2000, and other
-        // values such as 3000 stay as they are.
-        if (record.style == ToastManager.Style.COMMON) {
+        // COMMON and COMMON_WITHOUT_WAIT pass only 1 or 0 to the system toast. Other styles turn
+        // duration into milliseconds: 0 becomes 2000, 1 becomes 4000, any negative value becomes
+        // 2000, and other values such as 3000 stay as they are.
+        if (record.style == ToastManager.Style.COMMON || record.style == ToastManager.Style.COMMON_WITHOUT_WAIT) {
             duration = duration == 1 ? 1 : 0;
         } else {
             switch(duration) {
