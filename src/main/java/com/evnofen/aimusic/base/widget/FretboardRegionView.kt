@@ -215,9 +215,9 @@ class FretboardRegionView @JvmOverloads constructor(
             }
 
             else -> {
-                // 都是 AT_MOST 或 UNSPECIFIED，使用图片的原始尺寸
-                finalWidth = data.imageInfo.width
-                finalHeight = data.imageInfo.height
+                // 都是 AT_MOST 或 UNSPECIFIED，使用图片的原始尺寸（不超过父视图给出的上限）
+                finalWidth = View.resolveSize(data.imageInfo.width, widthMeasureSpec)
+                finalHeight = View.resolveSize(data.imageInfo.height, heightMeasureSpec)
             }
         }
 
@@ -237,6 +237,9 @@ class FretboardRegionView @JvmOverloads constructor(
         super.onDraw(canvas)
 
         val data = regionData ?: return
+
+        scaleX = width.toFloat() / data.imageInfo.width
+        scaleY = height.toFloat() / data.imageInfo.height
 
         // 绘制背景
         canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), backgroundPaint)
