@@ -44,6 +44,7 @@ public class AutoLoadMoreRecycleView extends RecyclerView {
     public boolean autoLoadMoreForNotFit = true;
     public FooterViewHolder footerHolder;
     public WrapperAdapter wrapperAdapter;
+    private RecyclerView.AdapterDataObserver innerObserver;
     public List<View> headerViews;
     public OnLoadMoreListener loadMoreListener;
     public AutoLoadMoreRecycleView(Context context) {
@@ -285,9 +286,13 @@ public class AutoLoadMoreRecycleView extends RecyclerView {
      */
     @Override
     public void setAdapter(final RecyclerView.Adapter adapter) {
+        if (wrapperAdapter != null && innerObserver != null) {
+            wrapperAdapter.innerAdapter.unregisterAdapterDataObserver(innerObserver);
+            innerObserver = null;
+        }
         if (adapter != null) {
             wrapperAdapter = new WrapperAdapter(adapter);
-            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            innerObserver = new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     if (!isComputingLayout()) { // 在进行布局计算时通知刷新，可能报错
@@ -297,34 +302,36 @@ public class AutoLoadMoreRecycleView extends RecyclerView {
 
                 @Override
                 public void onItemRangeInserted(int positionStart, int itemCount) {
-                    wrapperAdapter.notifyItemRangeInserted(positionStart, itemCount);
+                    wrapperAdapter.notifyItemRangeInserted(positionStart + CollectionUtils.sizeOf(headerViews), itemCount);
                 }
 
                 @Override
                 public void onItemRangeChanged(int positionStart, int itemCount) {
-                    wrapperAdapter.notifyItemRangeChanged(positionStart, itemCount);
+                    wrapperAdapter.notifyItemRangeChanged(positionStart + CollectionUtils.sizeOf(headerViews), itemCount);
                 }
 
                 @Override
                 public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                    wrapperAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
+                    wrapperAdapter.notifyItemRangeChanged(positionStart + CollectionUtils.sizeOf(headerViews), itemCount, payload);
                 }
 
                 @Override
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
-                    if (positionStart < itemCount) {
-                        wrapperAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+                    if (itemCount > 0) {
+                        wrapperAdapter.notifyItemRangeRemoved(positionStart + CollectionUtils.sizeOf(headerViews), itemCount);
                     }
                 }
 
                 @Override
                 public void onItemRangeMoved(int fromPosition, int itemCount, int toPosition) {
-                    wrapperAdapter.notifyItemRangeChanged(fromPosition, itemCount, toPosition);
+                    int header = CollectionUtils.sizeOf(headerViews);
+                    wrapperAdapter.notifyItemMoved(fromPosition + header, toPosition + header);
                 }
-            });
+            };
+            adapter.registerAdapterDataObserver(innerObserver);
         }
 
-        super.setAdapter(wrapperAdapter);
+        super.setAdapter(adapter != null ? wrapperAdapter : null);
     }
 
     public void setPageItemSize(int pageItemSize) {
@@ -339,10 +346,14 @@ public class AutoLoadMoreRecycleView extends RecyclerView {
      * Requires setAdapter to have been called first, because it reads wrapperAdapter.
      */
     public void setEnableLoadMore(boolean enableLoadMore) {
+        boolean changed = this.enableLoadMore != enableLoadMore;
         this.enableLoadMore = enableLoadMore;
-        if (wrapperAdapter.getItemCount() < 1) {
-
-            wrapperAdapter.notifyItemRangeRemoved(wrapperAdapter.getItemCount(), 1);
+        if (changed && wrapperAdapter.innerAdapter.getItemCount() > 0) {
+            if (enableLoadMore) {
+                wrapperAdapter.notifyItemInserted(wrapperAdapter.getItemCount() - 1);
+            } else {
+                wrapperAdapter.notifyItemRemoved(wrapperAdapter.getItemCount());
+            }
         }
     }
 
@@ -440,7 +451,9 @@ public class AutoLoadMoreRecycleView extends RecyclerView {
 
             if (getItemCount() - 1 == position && isEnableLoadMore(AutoLoadMoreRecycleView.this)) {
                 return ITEM_LOAD_MORE;
-            } else if (position < 0 || position >= innerAdapter.getItemCount()) {
+            }
+            position = position - CollectionUtils.sizeOf(headerViews);
+            if (position < 0 || position >= innerAdapter.getItemCount()) {
                 return innerAdapter.getItemViewType(0);
             }
             return innerAdapter.getItemViewType(position);
