@@ -135,7 +135,7 @@ class BounceNestedScrollView @JvmOverloads constructor(
                     handler?.removeCallbacks(scrollRunnable)
                 }
 
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     handler?.post(scrollRunnable)
                 }
             }
