@@ -28,6 +28,7 @@ class CommonLoadingView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
     private fun onFrameTick(frameTimeNanos: Long) {
         // 按帧启动
+        if (!isAttachedToWindow) return
         startRotation()
     }
 
