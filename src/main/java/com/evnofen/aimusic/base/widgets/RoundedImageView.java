@@ -175,6 +175,9 @@ public class RoundedImageView extends AppCompatImageView {
         // background first.
         updateImage();
         updateBackground(true);
+        if (mutateBackground) {
+            super.setBackgroundDrawable(backgroundDrawable);
+        }
 
         // Recycled only after every attribute has been read.
         a.recycle();
