@@ -73,6 +73,17 @@ class ScaleHeaderBehavior (context: Context, attrs: AttributeSet?) : Coordinator
         return true
     }
 
+    override fun onStartNestedScroll(
+        coordinatorLayout: CoordinatorLayout,
+        child: ImageView,
+        directTargetChild: View,
+        target: View,
+        axes: Int,
+        type: Int
+    ): Boolean {
+        return axes and View.SCROLL_AXIS_VERTICAL != 0
+    }
+
     override fun onStopNestedScroll(
         coordinatorLayout: CoordinatorLayout,
         child: ImageView,
