@@ -259,7 +259,7 @@ public final class AudioFormatUtil {
                 return new ReturnInfo(ReturnInfo.Coder.FFMPEG, false, "Ilelgal output filePath");
             }
 
-            String cmd = "-f s16le -ar " + sampleRate + " -ac " + channels + " -i " + srcPcm + " -bitexact -y " + dstWav;
+            String[] cmd = {"-f", "s16le", "-ar", String.valueOf(sampleRate), "-ac", String.valueOf(channels), "-i", srcPcm, "-bitexact", "-y", dstWav};
             int ret = FFmpeg.execute(cmd);
             // return codes 0 and 255 are not reported as failures
             if (ret != 0 && ret != 255) {
