@@ -31,7 +31,7 @@ public class SongPresetExtVo implements Cloneable{
         if (bpm != paramData.bpm){
             return false;
         }
-        if (tonality != paramData.tonality) {
+        if (tonality == null ? paramData.tonality != null : !tonality.equals(paramData.tonality)) {
             return false;
         }
         if (joystickA != paramData.joystickA) {
