@@ -215,8 +215,10 @@ object BleRequestQueueHandler {
                 cmdQueue.forEach { request ->
                     val requestTimeoutMs = request.timeoutMs ?: timeoutMs
                     if (request.requestTime + requestTimeoutMs < System.currentTimeMillis()) {
-                        // Expired waiters are told Timeout before being removed from their list.
-                        request.callback?.invoke(null, null, ResponseResultCodeEnum.Timeout, null, null)
+                        // Expired waiters are removed from their list first and told Timeout only if still there.
+                        if (cmdQueue.remove(request)) {
+                            request.callback?.invoke(null, null, ResponseResultCodeEnum.Timeout, null, null)
+                        }
                         cmdTimeoutRequests.add(request)
                     }
                 }
