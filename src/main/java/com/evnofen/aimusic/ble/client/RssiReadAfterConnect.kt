@@ -3,6 +3,7 @@ package com.evnofen.aimusic.ble.client
 import android.Manifest
 import android.bluetooth.BluetoothGatt
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.core.content.ContextCompat
 import com.evnofen.aimusic.AppManager
 import com.evnofen.aimusic.base.AppLogger
@@ -19,7 +20,7 @@ suspend fun readRssiAfterConnect(gatt: BluetoothGatt?) {
 
     try {
         // 检查BLUETOOTH_CONNECT权限（Android 12+）
-        val hasConnectPermission = ContextCompat.checkSelfPermission(
+        val hasConnectPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(
             AppManager.context, Manifest.permission.BLUETOOTH_CONNECT
         ) == PackageManager.PERMISSION_GRANTED
         if (hasConnectPermission) {
