@@ -185,6 +185,9 @@ object SendDataInChunksHelper {
             list.forEach { it.callback?.invoke(null, null, ResponseResultCodeEnum.DisConnect, null, null) }
         }
         seqIdWaiters.clear()
+        cmdWaiters.forEach { _, list ->
+            list.forEach { it.callback?.invoke(null, null, ResponseResultCodeEnum.DisConnect, null, null) }
+        }
         cmdWaiters.clear()
         resendJob?.cancel()
         sendQueue.clear()
@@ -483,9 +486,15 @@ object SendDataInChunksHelper {
             // one, without waiting for its ACK.
             if (cmd.contentEquals(pendingCmd) && seqId == targetSeqId) {
                 pollJob?.cancel()
-                chunks.clear()
-                ready = false
-                sendNextBatch()
+                launchIo {
+                    resendMutex.withLock {
+                        if (cmd.contentEquals(pendingCmd) && seqId == targetSeqId) {
+                            chunks.clear()
+                        }
+                        ready = false
+                    }
+                    sendNextBatch()
+                }
             } else {
                 canceled = removedFromQueue
             }
