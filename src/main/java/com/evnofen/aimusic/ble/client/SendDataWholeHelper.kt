@@ -252,6 +252,7 @@ object SendDataWholeHelper {
                             }
                             // This returns here so the new entry is not inserted a second time by
                             // the priority logic below.
+                            seqIdCallback?.invoke(newSeqId)
                             pollData()
                             return@launchIo
                         }
@@ -502,7 +503,7 @@ object SendDataWholeHelper {
                         params["msg"] = errMsg
                     }
                     if (errCode != null) {
-                        params["code"] = errCode.toString()
+                        params["code"] = errCode.errCode.toString()
                     }
                     // rspsize uses the result size, falls back to the body size, and is empty when
                     // neither is present.
@@ -569,9 +570,11 @@ object SendDataWholeHelper {
                         // The loop runs until the queue is empty. It then clears isPolling so the
                         // next pollData call can start a new loop.
                         while (true) {
-                            if (sendQueue.size <= 0) {
-                                isPolling = false
-                                return@launchIo
+                            synchronized(SendDataWholeHelper) {
+                                if (sendQueue.size <= 0) {
+                                    isPolling = false
+                                    return@launchIo
+                                }
                             }
                             queueMutex.withLock {
                                 //auth未完成，则不能进入发送队列
