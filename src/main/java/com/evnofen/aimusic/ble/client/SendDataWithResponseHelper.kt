@@ -41,6 +41,7 @@ object SendDataWithResponseHelper {
         sendJob?.cancel()
         pollJob?.cancel()
         requestQueue.clear()
+        setPolling(false)
     }
 
     /**
@@ -58,11 +59,15 @@ object SendDataWithResponseHelper {
 
         pollJob = launchCoroutine {
             while (true) {
-                // The emptiness check runs outside queueMutex. It relies on every enqueue calling
-                // startPolling after adding, so a request that arrives after this check starts a
-                // new loop.
-                if (requestQueue.size <= 0) {
-                    setPolling(false)
+                // The emptiness check runs outside queueMutex but under the same lock as
+                // startPolling. It relies on every enqueue calling startPolling after adding, so a
+                // request that arrives after this check starts a new loop.
+                val isEmpty = synchronized(SendDataWithResponseHelper) {
+                    val empty = requestQueue.size <= 0
+                    if (empty) setPolling(false)
+                    empty
+                }
+                if (isEmpty) {
                     break
                 }
                 queueMutex.withLock {
@@ -107,8 +112,8 @@ object SendDataWithResponseHelper {
             launchCoroutine {
                 queueMutex.withLock {
                     // Keeps only the newest request of this class. With matches at 1 and 3 in a
-                    // queue of 5, both are removed and the new request goes in at index 3, which
-                    // now equals the size, so it becomes the tail.
+                    // queue of 5, both are removed and the new request goes in at index 2, where
+                    // the match at 3 stood.
                     if (isJustSendLaster && clazz != null) {
                         var lastIndex = 0
                         val findList = mutableListOf<QueuedRequest>()
@@ -120,8 +125,8 @@ object SendDataWithResponseHelper {
                         }
                         if (findList.isNotEmpty()) {
                             requestQueue.removeAll(findList)
-                            // Clamp needed because removing matches can shrink the queue below the
-                            // recorded index.
+                            lastIndex -= findList.size - 1
+                            // Clamp keeps the index within the shrunken queue.
                             if (lastIndex > requestQueue.size) lastIndex = requestQueue.size
                             requestQueue.add(
                                 lastIndex,
@@ -197,13 +202,13 @@ object SendDataWithResponseHelper {
                         )
                     } else {
                         /**按优先权顺序插入*/
-                        var index = requestQueue.size - 1
+                        var index = requestQueue.size
                         for (i in 0 until requestQueue.size) {
                             // The scan stops at the first queued item whose weight is at least the
-                            // new one's. The insert position is one before it, clamped to 0. If
-                            // nothing matches, the position is size - 1.
+                            // new one's. The insert position is that item's index, so it is written
+                            // after that item. If nothing matches, the position is size.
                             if (requestQueue[i].priorityEnum.weight >= priorityEnum.weight) {
-                                index = i - 1
+                                index = i
                                 break
                             }
                         }
