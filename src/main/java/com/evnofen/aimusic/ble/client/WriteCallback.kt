@@ -64,7 +64,7 @@ class WriteCallback(
                         // logged, and requestParam stays empty.
                         val instance = it.getDeclaredConstructor().newInstance()
                         if (instance is CommonProtoBase) {
-                            instance.fromByteArray(writeList.byteArray)
+                            instance.fromByteArray(BleController.getPayload(writeList.byteArray))
                             requestParam = Gson().toJson(instance)
                         }
                         if (instance is CommonProtoBase) {
@@ -205,8 +205,8 @@ class WriteCallback(
                     writeList.clazz?.let {
                         val instance = it.getDeclaredConstructor().newInstance()
                         if (instance is CommonProtoBase) {
-                            // This path decodes only getPayload of the frame, while the failure
-                            // path passes the whole frame to fromByteArray.
+                            // This path decodes only getPayload of the frame, as the failure
+                            // path does.
                             instance.fromByteArray(BleController.getPayload(writeList.byteArray))
                             requestParam = Gson().toJson(instance)
                         }
