@@ -60,8 +60,15 @@ class OnAiCreationReqHandler private constructor(
                 if (cmd != null) {
                     when (cmd) {
                         AiCreationEnum.AiCreationStatusSyncReqCMD -> {
-                            val req = AiCreationStatusSyncReq().apply {
-                                fromByteArray(body)
+                            val req = try {
+                                AiCreationStatusSyncReq().apply {
+                                    fromByteArray(body)
+                                }
+                            } catch (e: Exception) {
+                                if (continuation.isActive) {
+                                    continuation.resume(false)
+                                }
+                                return@runOnMain
                             }
                             // update ui mode
                             if (req.status == 0) {
