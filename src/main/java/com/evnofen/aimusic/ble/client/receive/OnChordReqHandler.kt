@@ -59,6 +59,7 @@ class OnChordReqHandler private constructor() : CommandHandler {
                                 val specBean = gson.fromJson(String(body), ChordStickBean::class.java)
                                 ChordStateController.dispatchStickAsync(specBean!!)
                             } catch (e: Throwable) {
+                                isHandled = false
                             }
                         } else isHandled = false
                     }
@@ -70,6 +71,7 @@ class OnChordReqHandler private constructor() : CommandHandler {
                                 val specBean = gson.fromJson(String(body), ChordDragBean::class.java)
                                 ChordStateController.dispatchDragAsync(specBean)
                             } catch (e: Throwable) {
+                                isHandled = false
                             }
                         }
                     }
@@ -94,7 +96,7 @@ class OnChordReqHandler private constructor() : CommandHandler {
                         val data = mutableMapOf<String, String>()
                         if (bodyStr.isNotEmpty()) {
                             data["json"] = bodyStr
-                            val chordStatus = gson.fromJson(bodyStr, ChordStatus::class.java)
+                            val chordStatus = try { gson.fromJson(bodyStr, ChordStatus::class.java) } catch (e: Exception) { null }
 
                             if (chordStatus != null) {
                                 AppLogger.logWarn(tag, "parseStatusBody:" + ChordStatusEnum.findByType(chordStatus.status))
@@ -146,6 +148,7 @@ class OnChordReqHandler private constructor() : CommandHandler {
                                 ChordStateController.postResultAsync(result.toMutableList())
                             }
                         } catch (e: Exception) {
+                            isHandled = false
                         }
                     }
                     else ->{
