@@ -50,8 +50,8 @@ class OnMusicScoreReqHandler : CommandHandler {
 
         ScopeLauncher.launchMain {
 
-            // A command missing from musicScoreCmdMap skips the whole block and still reports
-            // true.
+            // A command missing from musicScoreCmdMap skips the whole block and reports
+            // false.
             BLEServiceRequestHandler.musicScoreCmdMap[headerCmdIntLittleEndian]?.let { msce ->
 
                 when (msce) {
@@ -87,6 +87,8 @@ class OnMusicScoreReqHandler : CommandHandler {
                         success = false
                     }
                 }
+            } ?: run {
+                success = false
             }
 
             try {
