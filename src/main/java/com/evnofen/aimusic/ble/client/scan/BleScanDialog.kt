@@ -75,6 +75,9 @@ class BleScanDialog(
      */
     private var skipUpdate = false
 
+    private var loadingLogoAnimator: ObjectAnimator? = null
+    private var rotationAnimator: ObjectAnimator? = null
+
     var devicesFound = false  // 是否已发现设备
 
     var scanTimeoutTask = Task.create()
@@ -210,6 +213,7 @@ class BleScanDialog(
         binding.tvReSearch.visibility = View.GONE
         binding.imgEmpty.visibility = View.GONE
         binding.deviceName.visibility = View.VISIBLE
+        binding.macName.visibility = View.VISIBLE
         if (Configuration.ORIENTATION_PORTRAIT == context.resources.configuration.orientation) {
             binding.layoutBody.layoutParams?.height = 473.dpToPxInt()
         }
@@ -236,6 +240,8 @@ class BleScanDialog(
         // Paired with the unregister in onDetachedFromWindow. This subscriber is only registered
         // while attached.
         EventBus.getDefault().registerSafely(this)
+        if (loadingLogoAnimator?.isStarted == false) loadingLogoAnimator?.start()
+        if (rotationAnimator?.isStarted == false) rotationAnimator?.start()
         // Re-checks once after retryDelay. This catches results that the 1 s gate in
         // showNotFoundIfNeeded held back, and it may auto-connect.
         retryTask?.startDelayed(retryDelay) {
@@ -285,6 +291,8 @@ class BleScanDialog(
         // binding after the window is gone.
         retryTask?.cancel()
         scanTimeoutTask?.cancel()
+        loadingLogoAnimator?.cancel()
+        rotationAnimator?.cancel()
         BleController.removeScanCallback(badlyResults)
         BleController.stopScan()
     }
@@ -324,20 +332,21 @@ class BleScanDialog(
                 }
             } catch (e: Exception) {
                 e.toString()
+                temp.clear()
             }
 
 
             deviceAdapter?.devices = temp
 
             deviceAdapter?.notifyDataSetChanged()
-            binding.circleIndicatorView.count = BleController.scanDevices.size
-            binding.circleIndicatorView.visibility = if (BleController.scanDevices.size > 1) {
+            binding.circleIndicatorView.count = temp.size
+            binding.circleIndicatorView.visibility = if (temp.size > 1) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
 
-            devicesFound = true
+            devicesFound = temp.isNotEmpty()
 
         }
 
@@ -379,6 +388,7 @@ class BleScanDialog(
         loadingLogoAnimator.repeatMode = ObjectAnimator.RESTART
 
         loadingLogoAnimator.start()
+        this.loadingLogoAnimator = loadingLogoAnimator
         // 设置重新搜索按钮点击监听
         ViewClickUtils.setDefaultThrottledClickListener(binding.tvReSearch) {
             binding.tvReSearch.visibility = View.GONE
@@ -433,6 +443,7 @@ class BleScanDialog(
                             binding.imgConnectDevice.visibility = View.GONE
                             binding.tvTitle.text = "发现周围设备"
                             binding.deviceName.visibility = View.VISIBLE
+                            binding.macName.visibility = View.VISIBLE
                             binding.deviceName.text = deviceAdapter?.getDisplayName(selectedIndex) ?: ""
                             binding.macName.text = deviceAdapter?.getMacAt(selectedIndex) ?: ""
                         } else {
@@ -536,6 +547,7 @@ class BleScanDialog(
         rotationAnimator.repeatCount = ObjectAnimator.INFINITE
         rotationAnimator.interpolator = LinearInterpolator() // 设置匀速，不要有一顿一顿的感觉
         rotationAnimator.start()
+        this.rotationAnimator = rotationAnimator
 
         // 设置连接按钮的点击事件
         ViewClickUtils.setDefaultThrottledClickListener(binding.btnConnect) {
