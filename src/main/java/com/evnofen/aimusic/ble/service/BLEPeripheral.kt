@@ -105,6 +105,7 @@ class BLEPeripheral private constructor(val context: Context) {
 
         // 启动广播
 
+        bluetoothLeAdvertiser = bluetoothAdapter?.bluetoothLeAdvertiser
         bluetoothLeAdvertiser?.startAdvertising(
             advertiseSettings,
             advertiseData,
@@ -152,6 +153,7 @@ class BLEPeripheral private constructor(val context: Context) {
             BluetoothGattDescriptor.PERMISSION_READ or
                     BluetoothGattDescriptor.PERMISSION_WRITE
         )
+        chunkCharacteristic?.addDescriptor(descriptor)
         service.addCharacteristic(chunkCharacteristic)
 
         heartbeatCharacteristic = BluetoothGattCharacteristic(
@@ -348,6 +350,23 @@ class BLEPeripheral private constructor(val context: Context) {
 
         }
 
+
+        // Answers the client's write of the chunk characteristic's config descriptor, so its
+        // subscription completes.
+        @SuppressLint("MissingPermission")
+        override fun onDescriptorWriteRequest(
+            device: BluetoothDevice,
+            requestId: Int,
+            descriptor: BluetoothGattDescriptor,
+            preparedWrite: Boolean,
+            responseNeeded: Boolean,
+            offset: Int,
+            value: ByteArray
+        ) {
+            if (responseNeeded) {
+                gattServer?.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value)
+            }
+        }
 
         override fun onMtuChanged(device: BluetoothDevice?, mtu: Int) {
             super.onMtuChanged(device, mtu)
