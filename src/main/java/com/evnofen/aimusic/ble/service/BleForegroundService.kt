@@ -10,6 +10,7 @@ import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
+import androidx.lifecycle.Observer
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.evnofen.aimusic.AppManager
@@ -23,6 +24,13 @@ class BleForegroundService : Service() {
 
     val tag = "BleForegroundService"
 
+    // Each connectivity change sends the Wi-Fi status on an IO coroutine.
+    private val wifiConnectedObserver = Observer<Boolean> { isConnected ->
+        ScopeLauncher.launchIo {
+            WifiServerHandler.sendWifiStatus(isConnected)
+        }
+    }
+
     /**
      * Started-only service, so binding is not supported.
      */
@@ -33,17 +41,13 @@ class BleForegroundService : Service() {
     override fun onCreate() {
         super.onCreate()
         WifiServerStateManager.registerReceiver()
-        // Each connectivity change sends the Wi-Fi status on an IO coroutine.
-        WifiServerStateManager.wifiConnectedState.observeForever { isConnected ->
-            ScopeLauncher.launchIo {
-                WifiServerHandler.sendWifiStatus(isConnected)
-            }
-        }
+        WifiServerStateManager.wifiConnectedState.observeForever(wifiConnectedObserver)
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
+        WifiServerStateManager.wifiConnectedState.removeObserver(wifiConnectedObserver)
         WifiServerStateManager.unregisterReceiver()
 
     }
