@@ -119,14 +119,16 @@ object OnDataInChunksHandler {
             // Step 1: Start byte must be 0xF1
             if (pendingLength == -1) {
                 if (buffer.size < 1) return
-                val startByte = buffer.removeAt(0)
+                val startByte = buffer[0]
                 if (startByte != 0xF1.toByte()) {
+                    buffer.removeAt(0)
                     "无效起始字节: ${bytesToHex(byteArrayOf(startByte))}"
                     continue
                 }
 
                 // Step 2: Next 8 bytes for wrapTotalSize, index, seq, length
-                if (buffer.size < 8) return
+                if (buffer.size < 9) return
+                buffer.removeAt(0)
                 val header = buffer.take(8).toByteArray()
 
                 buffer = buffer.drop(8).toMutableList()
