@@ -26,6 +26,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -269,6 +270,7 @@ object PeripheralSendDataInChunksHelper {
                         // Set before the batch is launched, so a concurrent pollData in the same
                         // window does not start a second batch.
                         readyToSend = false
+                        lastSendTime = System.currentTimeMillis()
                         sendJob = ScopeLauncher.launchIo {
                             var index = 0
                             // Sends at most 10 chunks per pass (index 0..9), and skipped frames
@@ -298,6 +300,8 @@ object PeripheralSendDataInChunksHelper {
                                 index++
                                 currentIndex++
                             }
+                            delay(SendDataInChunksHelper.ackTimeoutMs.toLong())
+                            pollData()
                         }
                     }
                 }
@@ -332,6 +336,7 @@ object PeripheralSendDataInChunksHelper {
         startTime = 0L
         sentBytes = 0
         currentIndex = 0
+        chunks = emptyList()
         readyToSend = true
         if (summaryPending) {
             summaryPending = false
@@ -377,12 +382,16 @@ object PeripheralSendDataInChunksHelper {
                 // Callbacks are grouped by the response command as an int, and the newest request
                 // of a command sits at index 0.
                 if (responseCallbacks[cacheCmd] == null) {
-                    responseCallbacks[cacheCmd] =
+                    responseCallbacks.putIfAbsent(
+                        cacheCmd,
                         CopyOnWriteArrayList(
                             listOf(
                                 BleRequestWrap(requestTime = sendTime, timeoutMs = null, seqId = null, callback = callback)
                             )
                         )
+                    )?.add(
+                        0, BleRequestWrap(requestTime = sendTime, timeoutMs = null, seqId = null, callback = callback)
+                    )
                 } else {
                     // 可能有多个同命令号请求排队，加入队首
                     responseCallbacks[cacheCmd]?.add(
@@ -434,12 +443,12 @@ object PeripheralSendDataInChunksHelper {
             )
             // 优先级低则插前面，高则插后面
             if (priorityEnum != PriorityEnum.Normal && requestQueue.size != 0) {
-                // Starts from size - 1 when no queued entry has a weight at or above the new one.
-                // Otherwise it starts one slot before the first such entry, clamped to 0.
-                var insertIndex = requestQueue.size - 1
+                // Starts from size when no queued entry has a weight at or above the new one.
+                // Otherwise it takes the slot of the first such entry, clamped to 0.
+                var insertIndex = requestQueue.size
                 for (i in 0 until requestQueue.size) {
                     if (requestQueue[i].priorityEnum.weight >= priorityEnum.weight) {
-                        insertIndex = i - 1
+                        insertIndex = i
                         break
                     }
                 }
