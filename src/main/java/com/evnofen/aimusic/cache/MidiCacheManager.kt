@@ -221,6 +221,10 @@ object MidiCacheManager {
             ScopeLauncher.launchIo {
                 val gson = Gson()
                 val forcedUpdate = fullSynchronization
+                if (midiUpdating) {
+                    callBack?.invoke()
+                    return@launchIo
+                }
                 try {
                     val dir = File(getAllMidiCacheDir())
                     // Any list left from an earlier check is discarded and rebuilt from the
@@ -262,6 +266,7 @@ object MidiCacheManager {
                         }
                         val startQueryMidi =  System.currentTimeMillis()
                         val deviceQueryMidi = MidiService.queryMidiInfoAllReq()
+                        var missingMidi = false
                         ApmReporter.reportCustomEvent(ApmEventNames.queryAllMidiEvent,
                             mutableMapOf("needUpdateMidiSize" to "${needUpdateMidi.size}"),
                             deviceQueryMidi.code == ErrorCodeEnum.Success, System.currentTimeMillis() - startQueryMidi,"${deviceQueryMidi.code}")
@@ -291,6 +296,7 @@ object MidiCacheManager {
                                         listFilePath.add(midiFile.absolutePath)
                                         localMidiConfig[key] = localCrc32
                                     }else{
+                                        missingMidi = true
                                         iterator.remove()
                                     }
                                 }
@@ -302,9 +308,9 @@ object MidiCacheManager {
                             updateMidiToDevice()
                             callBack?.invoke()
                         }else{
-                            // Nothing needed sending, so every server crc32 is recorded as present
-                            // on the device.
-                            if(deviceQueryMidi.code == ErrorCodeEnum.Success){//音色已同步
+                            // Nothing needed sending and no cached file was missing, so every
+                            // server crc32 is recorded as present on the device.
+                            if(deviceQueryMidi.code == ErrorCodeEnum.Success && !missingMidi){//音色已同步
                                 midiVoList.forEach {
                                     localMidiConfig[it.resourceId.toString()] = it.midiCrc32.toString()
                                 }
@@ -354,6 +360,13 @@ object MidiCacheManager {
                     }
                 }
             })
+        }
+    }
+
+    private fun runPendingUpdateCheck() {
+        if (pendingUpdateCheck) {
+            pendingUpdateCheck = false
+            checkDeviceMidiNeedUpdate()
         }
     }
 
@@ -435,10 +448,12 @@ object MidiCacheManager {
             // already holds.
             if(rsp == null){
                 midiInfoLoadCompleted = true
+                runPendingUpdateCheck()
                 return@launchIo
             }
             if(rsp.errorCode == null || rsp.errorCode != 0){
                 midiInfoLoadCompleted = true
+                runPendingUpdateCheck()
                 return@launchIo
             }
             val gson =Gson()
@@ -491,6 +506,7 @@ object MidiCacheManager {
             FileUtils.writeFile(jsonString, dir, serverMidiName)
             // Set last, so device checks start only after the downloads above have run.
             midiInfoLoadCompleted = true
+            runPendingUpdateCheck()
         }
     }
 }
