@@ -60,7 +60,7 @@ class AuthenticationManager private constructor() : CmdSender {
                 AppInfoManagerEnum.AuthenticationQueryReqCMD -> {
                     // 固件向APP请求鉴权数据
                     if(FeatureFlags.switchB){
-                        // 发送固定的鉴权数据包, 此时不恢复挂起的调用
+                        // 发送固定的鉴权数据包
                         BLEPeripheral.instance.sendBytes(byteArrayOf(
                             0xF0.toByte(), 0x05, 0x03, 0x00, 0x01, 0x00, 0x80.toByte(), 0x01,
                             0x8D.toByte(), 0x4A, 0xC9.toByte(), 0x43, 0x3F, 0xC4.toByte(), 0x40, 0xB2.toByte(),
@@ -79,6 +79,9 @@ class AuthenticationManager private constructor() : CmdSender {
                             0x1F, 0xC7.toByte(), 0xE0.toByte(), 0xE7.toByte(), 0xE3.toByte(), 0xCA.toByte(), 0x88.toByte(), 0x09,
                             0x24, 0xC5.toByte(), 0xBB.toByte(), 0xCD.toByte(), 0x08, 0xD2.toByte(), 0xE8.toByte(), 0x47,
                             0x64, 0xA9.toByte(), 0x5A, 0xEB.toByte(), 0x31, 0x57, 0x14, 0xF7.toByte()))
+                        if (continuation.isActive) {
+                            continuation.resume(true)
+                        }
                         return@suspendCancellableCoroutine
                     }
                     val rsp = AuthenticationQueryRsp()
