@@ -90,7 +90,8 @@ class DeviceConfigManager private constructor() : CmdSender {
             // The header bytes are read as one int and looked up in the command map. A value
             // missing from the map gives null.
             val cmd = BLEServiceRequestHandler.deviceConfigCmdMap[ByteUtils.bytesToInt(headerCmd)]
-            // A header without a known command stays reported as handled
+            // A header without a known command is reported as not handled
+            handled = cmd != null
             if (cmd != null) {
                 // A command that is in the map but has no branch below resumes with false.
                 when (cmd) {
