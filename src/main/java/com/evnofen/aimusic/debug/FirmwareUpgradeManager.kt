@@ -69,7 +69,7 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
         return suspendCancellableCoroutine {
             var result = true
             ScopeLauncher.launchIo {
-                val cmd = BLEServiceRequestHandler.firmwareUpgradeMap[ByteUtils.bytesToInt(headerCmd)] ?: return@launchIo
+                val cmd = BLEServiceRequestHandler.firmwareUpgradeMap[ByteUtils.bytesToInt(headerCmd)]
                 when (cmd) {
                     FirmwareUpgradeEnum.UpgradeReqCMD -> {
                         val uq = UpgradeReq()
@@ -85,6 +85,9 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                             BleSendDataHelper.instance
                                 .sendReqWithRsp(uRsp, FirmwareUpgradeEnum.UpgradeRspCMD.cmd,
                                     CheckTypeEnum.Null, withoutRsp = true, seqId = seqId)
+                            if (it.isActive) {
+                                it.resume(result)
+                            }
                             return@launchIo
                         }
                         BleSendDataHelper.instance
@@ -118,6 +121,7 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                                 }
                                 val umd = UpdateUpgradeReq()
                                 if (failAtHalf && downloadProgress == 50) {
+                                    upgradeStatus = UpgradeStatusEnum.Default
                                     umd.status = PushUpgradeStatusEnum.DownloadFail.index
                                     umd.downloadProgress = downloadProgress
                                     BLEPeripheral.instance.sendProto(umd)
