@@ -39,19 +39,24 @@ class MidiLabActivity : BaseActivity() {
             if (afd != null) {
                 // Start offset and length pick this asset's bytes out of the shared file behind
                 // the descriptor.
-                _mediaPlayer.setDataSource(
-                    afd.fileDescriptor,
-                    afd.startOffset,
-                    afd.length
-                )
-                // Listeners are set after prepareAsync; preparation completes asynchronously, so
-                // this instance reports its result through them.
-                _mediaPlayer.prepareAsync()
-                _mediaPlayer.setOnPreparedListener { mp ->
-                    onPrepared(assetPath, mp)
-                }
-                _mediaPlayer.setOnErrorListener { mp, what, extra ->
-                    onPlaybackError(mp, what, extra)
+                try {
+                    _mediaPlayer.setDataSource(
+                        afd.fileDescriptor,
+                        afd.startOffset,
+                        afd.length
+                    )
+                    // Listeners are set after prepareAsync; preparation completes asynchronously,
+                    // so this instance reports its result through them.
+                    _mediaPlayer.prepareAsync()
+                    _mediaPlayer.setOnPreparedListener { mp ->
+                        onPrepared(assetPath, mp)
+                    }
+                    _mediaPlayer.setOnErrorListener { mp, what, extra ->
+                        onPlaybackError(mp, what, extra)
+                    }
+                } finally {
+                    // The player keeps its own copy of the descriptor.
+                    afd.close()
                 }
             }
         } catch (e: Exception) {
@@ -120,5 +125,10 @@ class MidiLabActivity : BaseActivity() {
         binding.btn6.setDefaultThrottledClickListener {
             playAsset("dfdf/Guitar_4beats_Strum_1.mid")
         }
+    }
+
+    override fun onDestroy() {
+        mediaPlayer.release()
+        super.onDestroy()
     }
 }
