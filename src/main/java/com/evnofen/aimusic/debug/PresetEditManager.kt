@@ -18,6 +18,8 @@ import com.evnofen.aimusic.utils.DatastoreHelper
 import com.evnofen.aimusic.utils.ScopeLauncher
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 object PresetEditManager : CmdSender {
     override suspend fun send(
@@ -48,6 +50,7 @@ object PresetEditManager : CmdSender {
                     val req = SetTopReq().apply { fromByteArray(body) }
                     // A request without setTopInfo or itemId changes nothing and saves nothing.
                     val itemId = req.setTopInfo?.itemId ?: return@launchIo
+                    presetEditMutex.withLock {
                     val presetConfig = getDevicePresetConfig()
                     presetConfig.configList?.let {
                         // This is a stable reorder: every entry with the id moves to the front and
@@ -65,6 +68,7 @@ object PresetEditManager : CmdSender {
                             Gson().toJson(presetConfig)
                         )
                     }
+                    }
                 }
                 false
             }
@@ -73,6 +77,7 @@ object PresetEditManager : CmdSender {
                 ScopeLauncher.launchIo {
                     val req = RenameReq().apply { fromByteArray(body) }
                     val itemId = req.renameInfo?.itemId ?: return@launchIo
+                    presetEditMutex.withLock {
                     val presetConfig = getDevicePresetConfig()
                     presetConfig.configList?.let { configList ->
                         configList.forEach {
@@ -86,6 +91,7 @@ object PresetEditManager : CmdSender {
                             DataStoreEnum.DEBUG_PRESET_CONFIG,
                             Gson().toJson(presetConfig)
                         )
+                    }
                     }
                 }
                 false
@@ -114,6 +120,8 @@ object PresetEditManager : CmdSender {
         }
     }
 
+    private val presetEditMutex = Mutex()
+
     private var cachedConfig: PresetConfig? = null
     /**
      * The store is read again on every call. cachedConfig only serves as a fallback, returning the
@@ -137,6 +145,7 @@ object PresetEditManager : CmdSender {
      * and a null configList is saved as an empty list.
      */
     suspend fun savePresetConfig(config: PresetConfigInfo) {
+        presetEditMutex.withLock {
         val originConfig = getDevicePresetConfig()
         val newConfigList = ArrayList<PresetConfigInfo>()
         originConfig.configList?.forEach {
@@ -153,5 +162,6 @@ object PresetEditManager : CmdSender {
             DataStoreEnum.DEBUG_PRESET_CONFIG,
             Gson().toJson(newPresetConfig)
         )
+        }
     }
 }
