@@ -177,9 +177,9 @@ object AiPlayServerReqHander : CmdSender {
                     }
                     return@handle true
                 }
-                // A command code absent from aiPlayMap still reports true, while mapped codes not
-                // handled here report false.
-                null -> return@handle true
+                // A command code absent from aiPlayMap reports false, as do mapped codes not
+                // handled here.
+                null -> return@handle false
                 else -> return@handle false
             }
         }
