@@ -92,6 +92,7 @@ class AiPlayActivity : BaseActivity() {
     private lateinit var gameView: GameView
     private lateinit var simpleGameView: GameView
     private var material: AiMaterialVO? = null
+    private var observersStarted = false
     /**
      * Null means the panel follows the game state. The first toggle press fixes it to a user
      * choice for the life of this activity.
@@ -313,6 +314,8 @@ class AiPlayActivity : BaseActivity() {
     }
     
     private fun observeViewModel() {
+        if (observersStarted) return
+        observersStarted = true
         lifecycleScope.launch {
             aiPlayViewModel.gameState.collect { state ->
                 onGameStateChanged(state)
