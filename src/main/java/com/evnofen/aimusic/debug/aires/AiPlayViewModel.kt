@@ -726,6 +726,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
                     val audioFile = File(path)
                     if (audioFile.exists()) {
                         val mediaPlayer = android.media.MediaPlayer()
+                        this@AiPlayViewModel.mediaPlayer = mediaPlayer
                         mediaPlayer.setDataSource(path)
                         mediaPlayer.setOnPreparedListener { player ->
                             player.setVolume(1.0f, 1.0f)
@@ -738,6 +739,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
                                     val clamped = target.coerceAtMost(player.duration.toLong()).toInt()
                                     player.seekTo(clamped)
                                     Logger.info("AiPlayViewModel", "▶️ 整轨准备完毕，先seek到: ${clamped}ms")
+                                    pendingSeekMs = 0L
                                 } catch (e: Exception) {
                                     Logger.warn("AiPlayViewModel", "整轨准备后seek失败: ${e.message}")
                                 }
@@ -778,6 +780,7 @@ class AiPlayViewModel : ViewModel(), GameCallback {
 
                 } catch (e: Exception) {
                     Logger.error("AiPlayViewModel", "启动整轨播放失败: ${e.message}")
+                    stopAudio()
                 }
             } else {
                 Logger.warn("AiPlayViewModel", "未找到整轨音频路径，跳过播放")
@@ -967,9 +970,9 @@ class AiPlayViewModel : ViewModel(), GameCallback {
         reachedCount = 0 // 🔧 清理统计计数器
 
         // 确保时间轴参数已初始化
-        if (pixelsPerMs == 0f) {
-            // stopPlaying clears noteList, so a restart only gets notes again when pixelsPerMs
-            // is 0 here and calcTimelineScale rebuilds them.
+        if (pixelsPerMs == 0f || noteList.isEmpty()) {
+            // stopPlaying clears noteList, so a restart rebuilds the notes through
+            // calcTimelineScale when the scale is unset or the list is empty.
             Logger.info("AiPlayViewModel", "时间轴参数未初始化，重新计算")
             calcTimelineScale()
         }
@@ -1137,6 +1140,12 @@ class AiPlayViewModel : ViewModel(), GameCallback {
     fun togglePlayPause() {
         if (isPlaying) {
             pausePlaying()
+        } else if (timelineOffsetPx != 0f) {
+            // 从暂停位置继续，保留时间轴与音符状态
+            isPlaying = true
+            startGameLoop()
+            if (!isPaused) resumeAudio()
+            updateGameState { it.copy(isPlaying = true) }
         } else {
             startPlaying()
         }
