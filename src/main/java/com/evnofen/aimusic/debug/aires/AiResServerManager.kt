@@ -214,11 +214,12 @@ object AiResServerManager {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Logger.log("AiResServerManager", "下载异常 itemId: $itemId, 错误: ${e.message}")
-                removeFromQueue(itemId)
+                if (isActive) removeFromQueue(itemId)
             }finally {
-                // Runs on every exit path, so the dismiss posted before each return is posted
-                // twice; the null check makes the second one do nothing.
-                postDismissDialog()
+                // Runs on every exit path except cancellation, whose canceller already cleaned up,
+                // so the dismiss posted before each return is posted twice; the null check makes
+                // the second one do nothing.
+                if (isActive) postDismissDialog()
             }
         }
         // 保存下载任务，用于后续取消
