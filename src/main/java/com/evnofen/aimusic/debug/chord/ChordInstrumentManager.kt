@@ -239,7 +239,7 @@ object ChordInstrumentManager : CmdSender {
         if (isEnabled) {
             val req = ChordTouchChangeReq()
             touchArray.add(mItemEntity.number)
-            req.touchArray = touchArray
+            req.touchArray = ArrayList(touchArray)
             ScopeLauncher.launchIo {
                 BleSendDataHelper.instance.enqueue(req)
             }
@@ -251,7 +251,7 @@ object ChordInstrumentManager : CmdSender {
             // Removes the first element equal to the number, not the element at that index.
             touchArray.remove(mItemEntity.number)
             val req = ChordTouchChangeReq()
-            req.touchArray = touchArray
+            req.touchArray = ArrayList(touchArray)
             ScopeLauncher.launchIo {
                 BleSendDataHelper.instance.enqueue(req)
             }
