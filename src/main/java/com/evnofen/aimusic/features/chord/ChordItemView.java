@@ -483,7 +483,7 @@ public class ChordItemView extends FrameLayout {
         }
         // Dropped so the next startHollowOut builds a fresh animator.
         hollowOutAnimator = null;
-        Logger.debug(TAG, "----stopHollowOutAnimation:" + itemEntity.number + "--source:" + from);
+        Logger.debug(TAG, "----stopHollowOutAnimation:" + (itemEntity == null ? null : itemEntity.number) + "--source:" + from);
     }
 
     public void hideHollowOutSign(String from) {
