@@ -388,7 +388,7 @@ class ChordLyricWidget : RelativeLayout {
             )
             binding?.lyricTv?.setPadding(0, ScreenUtils.dpToPx(20f), 0, 0)
             lyricLp.topMargin =
-                (layout.getLineTop(1) + layout.getLineBottom(1)) / 2 - ScreenUtils.dpToPx(52f) / 4
+                (layout.getLineTop(line) + layout.getLineBottom(line)) / 2 - ScreenUtils.dpToPx(52f) / 4
             binding?.baseView?.setBackgroundResource(0)
             binding?.scrollView?.setFadingEdgeLength(3)
         } else {
