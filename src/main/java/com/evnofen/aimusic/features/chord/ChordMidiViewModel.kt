@@ -153,6 +153,7 @@ class ChordMidiViewModel : ViewModel() {
     fun OnYiDiaoChangeByDevice(op: DeviceToneChangeEvent) {
         if (op.castType == GameModelEnum.GAME_CHORD.castType && GameStateManager.isChordProjecting()) {
             // false keeps a tone change that came from the device from being sent back to it.
+            toneIndex = op.toneIndex
             updateTone(op.toneIndex, false)
         }
     }
@@ -711,7 +712,7 @@ class ChordMidiViewModel : ViewModel() {
 
     /**
      * This parameter shadows the toneIndex property, which is not changed here. Device-driven
-     * calls therefore leave the property as it was.
+     * calls set the property before calling this.
      */
     fun updateTone(toneIndex: Int, needSyncInstrument: Boolean) {
         val curPreset = presetData.value
