@@ -108,7 +108,7 @@ public class ChordRippleEffectView extends View {
             animation2.setDuration(400);
             animation2.setInterpolator(new DecelerateInterpolator());
 
-            animSet = new AnimationSet(true);
+            animSet = new AnimationSet(false);
             animSet.addAnimation(animation1);
             animSet.addAnimation(animation2);
 
