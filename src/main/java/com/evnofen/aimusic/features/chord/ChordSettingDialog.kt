@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
 import com.evnofen.aimusic.GlobalMusicScoreViewModel
@@ -55,6 +57,14 @@ class ChordSettingDialog(mContext: Context, var musicScore: MusicScoreVo?) :
         this.mContext = mContext
     }
 
+    // The host outlives this dialog, so the observers put on its live data are removed on dismiss.
+    private val observerRemovals = ArrayList<() -> Unit>()
+
+    private fun <T> LiveData<T>.observeWhileOpen(observer: Observer<T>) {
+        observeInContext(mContext, observer)
+        observerRemovals.add { removeObserver(observer) }
+    }
+
     /**
      * The preset is saved and the bus subscription dropped on every dismissal, including those
      * from the feedback, report and sync-complete paths. This pairs with the registration in
@@ -62,6 +72,8 @@ class ChordSettingDialog(mContext: Context, var musicScore: MusicScoreVo?) :
      */
     override fun dismiss() {
         super.dismiss()
+        observerRemovals.forEach { it() }
+        observerRemovals.clear()
         viewModel?.checkAndSavePreset(false)
         EventBus.getDefault().unregisterSafely(this)
     }
@@ -102,7 +114,7 @@ class ChordSettingDialog(mContext: Context, var musicScore: MusicScoreVo?) :
         }
         // Setting the seekbar progress here does not call changeBpm, because only
         // onStopTrackingTouch forwards it. Missing values fall back to tonality "C" and 100 bpm.
-        viewModel?.presetData?.observeInContext(context) {
+        viewModel?.presetData?.observeWhileOpen {
             binding.tonalityTv.text = ChordTheory.normalizeTone(it?.tonality ?: "C")
             binding.bpmSeekbar.progress = it?.bpm ?: 100
             binding.joystickATv.text = it?.joystickA?.presetVo?.name
@@ -232,7 +244,7 @@ class ChordSettingDialog(mContext: Context, var musicScore: MusicScoreVo?) :
         }
         // The else branch covers HIDE_ALL and a null value, so exactly one option is always
         // highlighted.
-        viewModel?.showChordType?.observeInContext(mContext) {
+        viewModel?.showChordType?.observeWhileOpen {
             when (it) {
                 ChordShowTypeEnums.SHOW_CHORD -> {
                     updateTextStyle(binding.showLevelTv, false)
@@ -255,7 +267,7 @@ class ChordSettingDialog(mContext: Context, var musicScore: MusicScoreVo?) :
         }
         // The sync status is recomputed on each update, because syncStatus can change after the
         // dialog opens.
-        GlobalMusicScoreViewModel.updateTime.observeInContext(mContext) {
+        GlobalMusicScoreViewModel.updateTime.observeWhileOpen {
             if (musicScore?.syncStatus == MusicSyncStatus.SYNC_SUCCESS && BleController.isGattConnectedState()) {
                 binding.syncStatusTv.text = "已同步到乐器"
             } else {
