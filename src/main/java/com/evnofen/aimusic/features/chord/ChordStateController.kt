@@ -35,6 +35,8 @@ import app.sync.MusicSyncTracker
 import app.game.GameInfo
 import app.game.GameStateManager
 import threading.MainThreadRunner
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CopyOnWriteArraySet
 import unnamed.MusicScoreManager
 
@@ -51,7 +53,7 @@ object ChordStateController {
     private val lineListeners = CopyOnWriteArraySet<ChordLineListener>()
     private val restartListeners = CopyOnWriteArraySet<ChordRestartListener>()
 
-    val lyricList = mutableListOf<LyricData>()
+    val lyricList: MutableList<LyricData> = CopyOnWriteArrayList()
     private var selectedEntity: ChordEntity? = null
     private var chordIndex = 0
     var source: String? = null
@@ -87,7 +89,7 @@ object ChordStateController {
     val midiPath: String
         get() = "/evnofen/chord_midi"
 
-    private val eventParams = mutableMapOf<String, String>()
+    private val eventParams: MutableMap<String, String> = ConcurrentHashMap()
 
     fun dispatchDragAsync(drag: ChordDragBean?) {
         MainThreadRunner.post {
