@@ -165,8 +165,8 @@ object ChordTheory {
             1 to listOf("B"),
             2 to listOf("C", "#C", "bD"),
             3 to listOf("D", "#D", "bE"),
-            4 to listOf("E", "F"), 5 to listOf("#F", "bG", "G"),
-            6 to listOf("#G", "bA"), 7 to listOf("A", "#A", "bB")
+            4 to listOf("E", "F"), 5 to listOf("#F", "bG"),
+            6 to listOf("G", "#G", "bA"), 7 to listOf("A", "#A", "bB")
         )
     )
 
