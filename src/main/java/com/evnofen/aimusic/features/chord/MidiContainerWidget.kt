@@ -886,7 +886,7 @@ class MidiContainerWidget @JvmOverloads constructor(
             if (shouldSkip) {
                 var nextRow = lineData.row + 1
                 val maxRow =
-                    buildChordEntityList.last().row
+                    buildChordEntityList.lastOrNull()?.row ?: return@forEach
                 Logger.debug(
                     TAG,
                     "-------isSkip orign Row:${lineData.row}"
@@ -1248,7 +1248,7 @@ class MidiContainerWidget @JvmOverloads constructor(
                 seekPlayerToLyric(scaleTimeByRate(lineData.st).toInt())
 
                 if (needSend) {
-                    val curPos = preLineData?.let { computeLineEndTime(it) } ?: lineData.st
+                    val curPos = scaleTimeByRate(preLineData?.let { computeLineEndTime(it) } ?: lineData.st)
                     seekPlayer(
                         20 + curPos,
                         "handleLyricScrollInLeadMode preLineData:$source---curPos:$curPos"
@@ -1338,6 +1338,8 @@ class MidiContainerWidget @JvmOverloads constructor(
 
             updateLightEntity(nextEntity, "handleProgressInChordRange")
             updateRemindSign(nextEntity, "handleProgressInChordRange")
+        } else {
+            updateLightEntity(null, "handleProgressInChordRange")
         }
 
         // 更新动画索引
