@@ -50,6 +50,11 @@ public class ChordRemindView extends RelativeLayout {
      */
     public void startAnimation(long duration, AnimatorListenerAdapter animatorListenerAdapter) {
         // 设置动画 - 控制水位由 height 到 0
+        // A running one is stopped without its callbacks, which belong to the remind it replaces.
+        if (animator != null) {
+            animator.removeAllListeners();
+        }
+        cancelAnimation();
         animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());  // 匀速
