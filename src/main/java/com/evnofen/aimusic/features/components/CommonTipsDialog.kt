@@ -144,6 +144,7 @@ class CommonTipsDialog(
             }
 
             dialog.show()
+            continuation.invokeOnCancellation { dialog.dismiss() }
         }
     }
 
