@@ -142,6 +142,7 @@ class CommonVerticalBottomDialog(
                 callbackDialog.invoke(dialog)
             }
             dialog.show()
+            continuation.invokeOnCancellation { dialog.dismiss() }
         }
     }
 
