@@ -234,6 +234,7 @@ class MusicFavoritesViewModel : ViewModel() {
                 return@launch
             }
             pageListResp.cursor = resp.cursor
+            pageListResp.hasNext = resp.hasNext
             pageListResp.records = resp.records
             if (showLoading) {
                 if (!resp.records.isNullOrEmpty()) {
@@ -369,6 +370,7 @@ class MusicFavoritesViewModel : ViewModel() {
         selectMode.value = !current
 
         getSongList()?.forEach { it.isSelected = false }
+        selectedSongs.clear()
         GlobalMusicScoreViewModel.allData.postValue(GlobalMusicScoreViewModel.allData.value)
         selectedCount.value = 0
     }
