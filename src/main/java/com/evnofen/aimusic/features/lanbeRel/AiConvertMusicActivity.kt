@@ -106,7 +106,7 @@ class AiConvertMusicActivity : BaseActivity() {
 
     private fun reportTabSelected(position: Int) {
         StatPoster.postStat2001(PageNames.ih_ai_trans, EventNames.aiTrans,
-            mutableMapOf("tab" to if (position == 0) "url" else "file"))
+            mutableMapOf("tab" to if (position == 0 && viewModel?.config?.isEnableUrlConvert == true) "url" else "file"))
     }
 
     fun getFileConvertCell(): AiFileConvertMusicCell? {
