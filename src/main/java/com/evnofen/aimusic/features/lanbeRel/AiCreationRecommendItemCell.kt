@@ -58,6 +58,9 @@ class AiCreationRecommendItemCell(
 
     var playSyncRotation: ObjectAnimator? = null
 
+    private var boundItemId: String = ""
+    private var syncObserversAdded = false
+
     fun bind(position: Int, info: MusicScoreVo) {
 
         if (FeatureFlags.isDebug) {
@@ -91,32 +94,24 @@ class AiCreationRecommendItemCell(
             reuseMusicScore(info, aiCreationViewModel?.recommendItems?.value ?: arrayListOf())
         }
 
-        AiResourceHelper.getResViewModel().itemIdsLiveData.observeInContext(mContext, {
+        boundItemId = info.musicScoreItemId ?: ""
+        if (!syncObserversAdded) {
+            syncObserversAdded = true
+            AiResourceHelper.getResViewModel().itemIdsLiveData.observeInContext(mContext, {
                 runOnMain {
-                    // The icon shows success only when this score's id is in the item id list.
-                    if (it.contains(info.musicScoreItemId)) {
-                        binding?.imgSync?.setImageResource(R.mipmap.icon_ai_finger_sync_success)
-                    } else {
-                        binding?.imgSync?.setImageResource(R.mipmap.icon_ai_finger_sync)
-                    }
+                    applySyncIcon()
                 }
             })
 
-        // While the id is in the synced set, the spinning imgSyncing replaces imgSync. Otherwise
-        // the rotation is stopped and reset before imgSync is shown again.
-        AiResourceHelper.getResViewModel().syncedIdsLiveData.observeInContext(mContext, {
-            runOnMain {
-                if (it.contains(info.musicScoreItemId)) {
-                    startSyncRotation()
-                    binding?.imgSync?.visibility = GONE
-                    binding?.imgSyncing?.visibility = VISIBLE
-                } else {
-                    binding?.imgSyncing?.visibility = GONE
-                    stopSyncRotation()
-                    binding?.imgSync?.visibility = VISIBLE
+            AiResourceHelper.getResViewModel().syncedIdsLiveData.observeInContext(mContext, {
+                runOnMain {
+                    applySyncingState()
                 }
-            }
-        })
+            })
+        } else {
+            applySyncIcon()
+            applySyncingState()
+        }
 
         binding?.imgSync?.setSafeClickListener {
             syncMusicScore(info)
@@ -235,6 +230,29 @@ class AiCreationRecommendItemCell(
         } else {
             // 其他类型暂不支持
             AiResourceHelper.showUnsupportedToast()
+        }
+    }
+
+    private fun applySyncIcon() {
+        // The icon shows success only when this score's id is in the item id list.
+        if (AiResourceHelper.getResViewModel().itemIdsLiveData.value?.contains(boundItemId) == true) {
+            binding?.imgSync?.setImageResource(R.mipmap.icon_ai_finger_sync_success)
+        } else {
+            binding?.imgSync?.setImageResource(R.mipmap.icon_ai_finger_sync)
+        }
+    }
+
+    private fun applySyncingState() {
+        // While the id is in the synced set, the spinning imgSyncing replaces imgSync. Otherwise
+        // the rotation is stopped and reset before imgSync is shown again.
+        if (AiResourceHelper.getResViewModel().syncedIdsLiveData.value?.contains(boundItemId) == true) {
+            startSyncRotation()
+            binding?.imgSync?.visibility = GONE
+            binding?.imgSyncing?.visibility = VISIBLE
+        } else {
+            binding?.imgSyncing?.visibility = GONE
+            stopSyncRotation()
+            binding?.imgSync?.visibility = VISIBLE
         }
     }
 
