@@ -87,11 +87,13 @@ class AiUrlConvertMusicCell(val mContext: Activity, attributeSet: AttributeSet? 
     private fun showLoadingDialog(tips: String) {
         launchMainFromContext(mContext) {
             withMainContext {
-                loadingDialog = loadingDialog ?: LoadingDailog(mContext, tips).apply {
-                    this.setCancelable(false)
-                    this.setCanceledOnTouchOutside(false)
+                if (checkIng) {
+                    loadingDialog = loadingDialog ?: LoadingDailog(mContext, tips).apply {
+                        this.setCancelable(false)
+                        this.setCanceledOnTouchOutside(false)
+                    }
+                    loadingDialog?.show()
                 }
-                loadingDialog?.show()
             }
         }
     }
