@@ -37,6 +37,7 @@ internal suspend fun LanbeRelViewModel.loadDiscoverItemList(
         if (_musicScoreList.isEmpty()) {
           it.records?.let {
             _musicScoreList = CopyOnWriteArrayList(it.toList())
+            (musicScoreList as MutableLiveData<CopyOnWriteArrayList<MusicScoreVo>>).value = _musicScoreList
           }
         } else {
           // 只追加列表中还没有的数据
