@@ -59,6 +59,10 @@ open class LanbeRelDiscoverItemCell constructor(val mContext: Context, atr: Attr
     var lanbeRelViewModel: LanbeRelViewModel? =  null
     var playSyncRotation: ObjectAnimator? = null
     var TAG: String = javaClass.simpleName
+    private var boundItemId: String? = null
+    private var boundSyncItemId: String? = null
+    private var itemIdsObserved = false
+    private var syncingObserved = false
 
     init {
         binding = DiscoverItemCellBinding.inflate(LayoutInflater.from(context), this, true)
@@ -97,34 +101,25 @@ open class LanbeRelDiscoverItemCell constructor(val mContext: Context, atr: Attr
             handleMusicScoreClick(info, curGroup)
         }
 
-        AiResourceHelper.getResViewModel().itemIdsLiveData.observeInContext(mContext) { list ->
-            runOnMain {
-                // An id present in itemIdsLiveData is already on the device, so it gets the
-                // success icon.
-                if (list.contains(info.musicScoreItemId)) {
-                    binding?.imgSync?.setImageResource(R.mipmap.icon_ai_finger_sync_success)
-                } else {
-                    binding?.imgSync?.setImageResource(R.mipmap.icon_ai_finger_sync)
-                }
+        boundItemId = info.musicScoreItemId
+        boundSyncItemId = info.musicScoreItemId
+        if (!itemIdsObserved) {
+            itemIdsObserved = true
+            AiResourceHelper.getResViewModel().itemIdsLiveData.observeInContext(mContext) { _ ->
+                runOnMain { refreshSyncIcon() }
             }
         }
+        refreshSyncIcon()
 
         // Ids in syncedIdsLiveData are still being synced. While this id is present, the spinning
         // icon replaces the sync icon.
-        AiResourceHelper.getResViewModel().syncedIdsLiveData.observeInContext(mContext) { syncedSet ->
-            runOnMain {
-                val isSyncing = syncedSet.contains(info.musicScoreItemId)
-                if (isSyncing) {
-                    startSyncRotation()
-                    binding?.imgSync?.visibility = GONE
-                    binding?.imgSyncing?.visibility = VISIBLE
-                } else {
-                    binding?.imgSyncing?.visibility = GONE
-                    stopSyncRotation()
-                    binding?.imgSync?.visibility = VISIBLE
-                }
+        if (!syncingObserved) {
+            syncingObserved = true
+            AiResourceHelper.getResViewModel().syncedIdsLiveData.observeInContext(mContext) { _ ->
+                runOnMain { refreshSyncingState() }
             }
         }
+        refreshSyncingState()
 
         binding?.imgSync?.setSafeClickListener {
             handleResSyncMusicScore(info)
@@ -170,15 +165,16 @@ open class LanbeRelDiscoverItemCell constructor(val mContext: Context, atr: Attr
         binding?.bodyClickLayout?.setDefaultThrottledClickListener {
             handleSearchItemClick(info)
         }
-        AiResourceHelper.getResViewModel().itemIdsLiveData.observeInContext(mContext) { list ->
-            runOnMain {
-                if (list.contains(info.id)) {
-                    binding?.imgSync?.setImageResource(R.mipmap.icon_ai_finger_sync_success)
-                } else {
-                    binding?.imgSync?.setImageResource(R.mipmap.icon_ai_finger_sync)
-                }
+        boundItemId = info.id
+        boundSyncItemId = null
+        if (!itemIdsObserved) {
+            itemIdsObserved = true
+            AiResourceHelper.getResViewModel().itemIdsLiveData.observeInContext(mContext) { _ ->
+                runOnMain { refreshSyncIcon() }
             }
         }
+        refreshSyncIcon()
+        refreshSyncingState()
         binding?.imgSync?.setDefaultThrottledClickListener {
             handleSearchResSyncClick(info)
         }
@@ -335,6 +331,31 @@ open class LanbeRelDiscoverItemCell constructor(val mContext: Context, atr: Attr
             binding?.imgSync?.setDefaultThrottledClickListener {  }
             binding?.bodyClickLayout?.setDefaultThrottledClickListener {  }
 
+    }
+
+    private fun refreshSyncIcon() {
+        val list = AiResourceHelper.getResViewModel().itemIdsLiveData.value ?: return
+        // An id present in itemIdsLiveData is already on the device, so it gets the
+        // success icon.
+        if (list.contains(boundItemId)) {
+            binding?.imgSync?.setImageResource(R.mipmap.icon_ai_finger_sync_success)
+        } else {
+            binding?.imgSync?.setImageResource(R.mipmap.icon_ai_finger_sync)
+        }
+    }
+
+    private fun refreshSyncingState() {
+        val syncedSet = AiResourceHelper.getResViewModel().syncedIdsLiveData.value ?: return
+        val isSyncing = boundSyncItemId != null && syncedSet.contains(boundSyncItemId)
+        if (isSyncing) {
+            startSyncRotation()
+            binding?.imgSync?.visibility = GONE
+            binding?.imgSyncing?.visibility = VISIBLE
+        } else {
+            binding?.imgSyncing?.visibility = GONE
+            stopSyncRotation()
+            binding?.imgSync?.visibility = VISIBLE
+        }
     }
 
     fun startSyncRotation() {
