@@ -45,7 +45,7 @@ class LanbeRelMoreDialog(
     internal var viewModel: LanbeRelViewModel? = null
         private set
 
-    internal val searchInfo: AiMaterialSearchResult? = null
+    internal val searchInfo: AiMaterialSearchResult? = searchAiMaterialVO
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
