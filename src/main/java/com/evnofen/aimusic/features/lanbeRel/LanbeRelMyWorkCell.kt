@@ -140,7 +140,7 @@ class LanbeRelMyWorkCell(val mContext: Context, attr: AttributeSet? = null) :
     }
 
     fun finishRefresh() {
-        if (!binding.refreshLayout.isRefreshing) {
+        if (binding.refreshLayout.isRefreshing) {
             binding.refreshLayout.isRefreshing = false
         }
     }
