@@ -129,11 +129,14 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
         binding?.imgDelete?.visibility = View.GONE
         binding?.imgLoading?.visibility = View.GONE
         binding?.imgMore?.visibility = View.VISIBLE
+        playRotation?.cancel()
+        val generation = ++bindGeneration
         // Each bind hides the sync icon when the device already holds this item. Otherwise it
         // shows the icon with a sync click. The list is re-requested only when it is non-empty but
         // below syncDeviceLimitCount; an empty list triggers no request.
         AiResourceHelper.getResViewModel().itemIdsLiveData.observeInContext(mContext) { itemIds ->
             this@LanbeRelMyWorkItemCell.runOnMain {
+                if (generation != bindGeneration) return@runOnMain
                 if (itemIds.contains(info.itemId)) {
                     binding?.imgSync?.visibility = View.GONE
                 } else {
@@ -149,7 +152,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
         }
         // Synced ids can only hide the sync icon here, never show it.
         AiResourceHelper.getResViewModel().syncedIdsLiveData.observeInContext(mContext) { syncedIds ->
-            if (syncedIds.contains(info.itemId)) {
+            if (generation == bindGeneration && syncedIds.contains(info.itemId)) {
                 binding?.imgSync?.visibility = View.GONE
             }
         }
@@ -286,6 +289,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
     }
 
     fun realBindFail(info: AiMaterialVO) {
+        playRotation?.cancel()
         binding?.viewRedDot?.visibility = View.GONE
         binding?.tvTitle?.text = "转谱失败..."
         handleTitleColor(true, 0, info.itemId, true)
@@ -369,6 +373,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
      * One full turn per second, repeating until cancelled.
      */
     fun startRotation() {
+        playRotation?.cancel()
         playRotation = ObjectAnimator.ofFloat(binding?.imgLoading, "rotation", 0f, 360f)
         playRotation?.duration = 1000            //动画的持续时间，执行一次的时间
         playRotation?.repeatCount = ValueAnimator.INFINITE       //表示动画的重复次数
@@ -376,6 +381,9 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
     }
 
     var playRotation: ObjectAnimator? = null
+
+    // Identifies the latest bind; observers from earlier binds do nothing.
+    private var bindGeneration = 0
 
     var playSyncRotation: ObjectAnimator? = null
 
@@ -406,6 +414,8 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
      */
     fun unbind() {
         binding?.imgSync?.setSafeClickListener { }
+        bindGeneration++
+        playRotation?.cancel()
         updateTask.cancel()
         binding?.viewRedDot?.visibility = View.GONE
         successTask.cancel()
