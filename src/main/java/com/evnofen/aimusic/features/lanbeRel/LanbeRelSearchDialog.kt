@@ -95,12 +95,12 @@ class LanbeRelSearchDialog(
 
             override fun afterTextChanged(p0: Editable?) {
                 var input = p0?.toString() ?: ""
-                input = input.trim()
-                // Caps the kept text at 20 characters after trimming, so a 25-character paste
+                val keyword = input.trim()
+                // Caps the kept text at 20 characters, so a 25-character paste
                 // keeps its first 20.
                 if (input.length > 20) input = input.substring(0, 20) // 限制长度
                 // 控制按钮文字和颜色
-                if (input.isNotEmpty()) {
+                if (keyword.isNotEmpty()) {
                     binding.cancelText.text = "搜索"
                     binding.cancelText.setTextColor(Color.parseColor("#FF7C4CFF"))
                 } else {
@@ -110,7 +110,9 @@ class LanbeRelSearchDialog(
 
                 // 限制输入框
                 if (input != p0.toString()) {
+                    val cursor = binding.searchInput.selectionEnd
                     binding.searchInput.setText(input)
+                    binding.searchInput.setSelection(cursor.coerceIn(0, input.length))
                 }
             }
 
