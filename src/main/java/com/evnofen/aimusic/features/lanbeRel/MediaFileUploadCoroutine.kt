@@ -125,6 +125,7 @@ class MediaFileUploadCoroutine(
             }
 
             if (!supportedFormat) {
+                file.delete()
                 model.finishUpload(
                     false,
                     "\u5f53\u524d\u683c\u5f0f\u6682\u4e0d\u652f\u6301\uff0c\u8bf7\u9009\u62e9mp3, wav, m4a, aac, amr, mp4\u7b49\u5e38\u89c1\u683c\u5f0f",
@@ -138,6 +139,7 @@ class MediaFileUploadCoroutine(
             // mediaDuration is in milliseconds and the limits are in seconds. A 10 s minimum means
             // 10,000 ms.
             if (metaInfo.mediaDuration < minDuration * 1000) {
+                file.delete()
                 model.finishUpload(
                     false,
                     "\u6587\u4ef6\u65f6\u957f\u9700\u6ee1${minDuration} s",
@@ -155,6 +157,7 @@ class MediaFileUploadCoroutine(
             Logger.debug(model.logTag, "isSilentAudio $isSilentAudio avgVolume $avgVolume")
             fileInfo.avgVolume = avgVolume
             if (isSilentAudio) {
+                file.delete()
                 model.finishUpload(
                     false,
                     "\u97f3\u9891\u9759\u97f3\u7247\u6bb5\u8fc7\u591a\uff0c\u8bf7\u68c0\u67e5\u540e\u91cd\u8bd5",
@@ -234,6 +237,7 @@ class MediaFileUploadCoroutine(
                                     override fun onError(result: Exception?) {
                                         Logger.error(model.logTag, result)
                                         val e = result?.message ?: ""
+                                        file.delete()
                                         model.finishUpload(
                                             false,
                                             "\u6587\u4ef6\u4e0a\u4f20\u51fa\u9519\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u8bd5",
@@ -297,6 +301,7 @@ class MediaFileUploadCoroutine(
                                             file.delete()
                                         } catch (e: Exception) {
                                             Logger.error(model.logTag, e)
+                                            file.delete()
                                             model.finishUpload(
                                                 false,
                                                 "\u6587\u4ef6\u4e0a\u4f20\u51fa\u9519\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u8bd5",
@@ -312,6 +317,7 @@ class MediaFileUploadCoroutine(
 
                         override fun onError(error: String) {
                             Logger.debug(model.logTag, "convertToAudio onError $error")
+                            file.delete()
                             model.finishUpload(
                                 false,
                                 "\u97f3\u9891\u5904\u7406\u51fa\u4e86\u70b9\u72b6\u51b5\uff0c\u5efa\u8bae\u6362\u4e2a\u6587\u4ef6\u518d\u8bd5\u4e00\u6b21", "", fileInfo, callBack, error
@@ -327,6 +333,7 @@ class MediaFileUploadCoroutine(
                 Logger.info(model.logTag, "fileExit ossId $ossId")
             }
         } else {
+            file?.delete()
             model.finishUpload(
                 false,
                 "\u97f3\u9891\u5904\u7406\u51fa\u4e86\u70b9\u72b6\u51b5\uff0c\u5efa\u8bae\u6362\u4e2a\u6587\u4ef6\u518d\u8bd5\u4e00\u6b21", "", mediaFileInfo = null, callBack = callBack
