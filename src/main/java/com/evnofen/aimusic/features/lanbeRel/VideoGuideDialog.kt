@@ -77,7 +77,7 @@ class VideoGuideDialog(
         val width = ScreenUtils.getScreenWidth()
         // A ratio of zero or less cannot size the video, so a fixed 450dp height is used instead.
         if (videoWHRatio > 0.0) {
-            val height = width.dpToPxInt() / videoWHRatio
+            val height = width / videoWHRatio
             videoRoot.layoutParams.height = height.toInt()
         }else{
             videoRoot.layoutParams.height = 450.dpToPxInt()
@@ -151,6 +151,7 @@ class VideoGuideDialog(
         if (player.isPlaying) {
             player.stop()
         }
+        player.release()
         callback?.invoke()
     }
 
