@@ -111,8 +111,6 @@ class PhoneLoginActivity : BaseActivity() {
                 return@setDefaultThrottledClickListener
             }
 
-            if ((System.currentTimeMillis() - lastSendCodeTime) < 2000) return@setDefaultThrottledClickListener
-
             ScopeLauncher.launchMainFromContext(this) {
                 phoneNum?.let { token ->
                     if (token.isNotEmpty()) {
@@ -124,6 +122,10 @@ class PhoneLoginActivity : BaseActivity() {
                             ARouter.getInstance().build("/evnofen/verify_code").withString("phoneNum", phoneNum)
                                 .navigation()
                         } else {
+                            // A send within 2 s of the last one is dropped, so a quick second tap
+                            // requests no second code.
+                            if ((System.currentTimeMillis() - lastSendCodeTime) < 2000) return@launchMainFromContext
+                            lastSendCodeTime = System.currentTimeMillis()
                             // 开始获取验证码
                             ApmReporter.startEvent(ApmEventNames.loginGetCodeEvent)
                             val extraInfo = mutableMapOf<String, String>()
@@ -149,6 +151,7 @@ class PhoneLoginActivity : BaseActivity() {
                                     ApmReporter.endEvent(ApmEventNames.loginGetCodeEvent, false, smsCodeForLoginRsp?.errorMsg ?: "", extraInfo)
                                     // 打点错误事件
                                     ApmReporter.reportException(ApmEventNames.loginGetCodeFail, smsCodeForLoginRsp?.errorMsg ?: "", extraInfo)
+                                    ToastHelper.showShort(smsCodeForLoginRsp?.errorMsg ?: "")
                                     LoginSession.setUserId(0)
                                 }
                             } else {
