@@ -179,7 +179,7 @@ class VerifyCodeActivity : BaseActivity() {
     private fun sendSmsCode() {
         stopCountdown()
         // The time is stamped before the request so the countdown shows immediately. It is zeroed
-        // again only on the no-message failure path.
+        // again on the failure path.
         LoginSession.setUserId(System.currentTimeMillis())
         ScopeLauncher.launchMain(this) {
             val phone = phoneNum ?: return@launchMain
@@ -187,9 +187,10 @@ class VerifyCodeActivity : BaseActivity() {
                 return@launchMain
             }
             val smsCodeRsp = LoginService.sendSmsCodeForLogin(phone)
-            // a failed response that carries an error message shows no toast
-            if ((smsCodeRsp == null || smsCodeRsp.result != true) && smsCodeRsp?.errorMsg.isNullOrEmpty()) {
-                ToastHelper.show("发送验证码失败，请重试!")
+            // a failed response shows its error message, or a default one when it has none
+            if (smsCodeRsp == null || smsCodeRsp.result != true) {
+                val errMsg = smsCodeRsp?.errorMsg
+                ToastHelper.show(if (errMsg.isNullOrEmpty()) "发送验证码失败，请重试!" else errMsg)
                 ApmReporter.reportExceptionSimple(ApmEventNames.loginGetCodeFail, null)
                 LoginSession.setUserId(0)
                 return@launchMain
