@@ -44,10 +44,11 @@ class FullscreenGradientBehavior(context: Context, attrs: AttributeSet) : Coordi
     }
 
     private fun updateFromRecycler(child: View, recycler: RecyclerView) {
-        // The range is measured once and cached in dp, recomputed only while it is still zero.
+        // The range is measured in dp on every change; a non-positive measurement keeps the last one.
         // Example: range 3000px minus height 1000px at density 2 gives 1000.
-        scrollRange = if(scrollRange == 0f){
-            (recycler.computeVerticalScrollRange() - recycler.height) / density
+        val measuredRange = (recycler.computeVerticalScrollRange() - recycler.height) / density
+        scrollRange = if(measuredRange > 0f){
+            measuredRange
         } else {
             scrollRange
         }
