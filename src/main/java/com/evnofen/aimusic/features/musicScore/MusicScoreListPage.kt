@@ -209,6 +209,7 @@ class MusicScoreListPage(mContext: Context, musicalType: MusicalInstrumentScores
                             dragPair?.let { pair ->
                                 mMusicScoreViewModel?.syncDragData(pair)
                             }
+                            dragPair = null
                         }
                     }
                 }
