@@ -383,6 +383,8 @@ class MusicScoreViewModel : ViewModel() {
             ToastHelper.showShort("置顶成功")
             // Edit mode and the selection are cleared only when the sort succeeded.
             exitEdit()
+        } else {
+            songLiveDataList.value = songList
         }
         return success
     }
