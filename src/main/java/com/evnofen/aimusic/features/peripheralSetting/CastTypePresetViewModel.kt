@@ -13,7 +13,7 @@ object CastTypePresetViewModel : BasePresetViewModel() {
             val oldBpm = this.bpm.value
             // An unchanged bpm is neither stored nor sent.
             if (oldBpm == null || oldBpm != bpm) {
-                this.bpm.postValue(bpm)
+                this.bpm.value = bpm
                 launchIo { CastModelPresetEditService.updatePresetBpmReq(bpm) }
             }
         }
@@ -31,7 +31,7 @@ object CastTypePresetViewModel : BasePresetViewModel() {
         runOnMain {
             val oldYiDiao = this.tonality.value
             if (oldYiDiao == null || oldYiDiao != index) {
-                this.tonality.postValue(index)
+                this.tonality.value = index
                 launchIo {
                     CastModelPresetEditService.updatePresetYidiaoReq(
                         TonalityInfo().apply {
