@@ -10,6 +10,7 @@ import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
 import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
+import java.util.concurrent.ConcurrentHashMap
 
 object DeviceNameViewModel {
 
@@ -17,7 +18,7 @@ object DeviceNameViewModel {
     private val currentDisplayName = MutableLiveData<String>()
     fun getDisplayNameLiveData(): MutableLiveData<String> = currentDisplayName
 
-    private val deviceNameCache = mutableMapOf<String, String>()
+    private val deviceNameCache = ConcurrentHashMap<String, String>()
 
     init {
         // observeForever must be registered on the main thread, so both observers are attached
@@ -118,7 +119,7 @@ object DeviceNameViewModel {
 
                 // The map is fully replaced; an empty, missing or unparsable value leaves the
                 // cache empty.
-                deviceNameCache.clear()
+                deviceNameCache.keys.retainAll(loadedCache.keys)
                 deviceNameCache.putAll(loadedCache)
                 println("loadDeviceNameCache: loaded ${deviceNameCache.size} items")
 
