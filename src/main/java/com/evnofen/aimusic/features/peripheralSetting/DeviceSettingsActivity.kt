@@ -79,29 +79,47 @@ class DeviceSettingsActivity : BaseActivity() {
         }
         binding.tvZhibanchuxianOn.setCheckSoundEffectPreventClickListener(isPick = false) {
             launchMain {
-                DeviceService.updateStrummingSoundSwitchReq(SoundEffectSwitch.on)
+                try {
+                    DeviceService.updateStrummingSoundSwitchReq(SoundEffectSwitch.on)
+                } finally {
+                    preventClick = false
+                }
             }
         }
         binding.tvZhibanchuxianOff.setCheckSoundEffectPreventClickListener(isPick = false) {
             launchMain {
-                DeviceService.updateStrummingSoundSwitchReq(SoundEffectSwitch.off)
+                try {
+                    DeviceService.updateStrummingSoundSwitchReq(SoundEffectSwitch.off)
+                } finally {
+                    preventClick = false
+                }
             }
         }
         binding.tvBopianyanzouOn.setCheckSoundEffectPreventClickListener(isPick = true) {
             launchMain {
-                DeviceService.updatePickSoundSwitchReq(SoundEffectSwitch.on)
+                try {
+                    DeviceService.updatePickSoundSwitchReq(SoundEffectSwitch.on)
+                } finally {
+                    preventClick = false
+                }
             }
         }
         binding.tvBopianyanzouOff.setCheckSoundEffectPreventClickListener(isPick = true) {
             launchMain {
-                DeviceService.updatePickSoundSwitchReq(SoundEffectSwitch.off)
+                try {
+                    DeviceService.updatePickSoundSwitchReq(SoundEffectSwitch.off)
+                } finally {
+                    preventClick = false
+                }
             }
         }
         // Whole-row clicks go through the same throttle and cloud check as the toggles but trigger
         // no device command.
         binding.llZhibanchuxian.setCheckSoundEffectPreventClickListener(isPick = false) {
+            preventClick = false
         }
         binding.llBopianyanzou.setCheckSoundEffectPreventClickListener(isPick = true) {
+            preventClick = false
         }
         setDefaultThrottledClickListener(binding.tvDeviceBrightnessModeInside) {
             val value = DeviceModel.brightnessLive.value
@@ -286,7 +304,6 @@ class DeviceSettingsActivity : BaseActivity() {
                 // ignore clicks while the previous one is being handled
                 preventClick = true
                 callback(this)
-                preventClick = false
             }
         }
     }
