@@ -38,6 +38,7 @@ class PersonalSettingActivity : BaseActivity() {
             // screen.
             if (FeatureFlags.skipLogoutConfirm) {
                 ToastHelper.showShort("退出登录成功")
+                AccountManager.logout()
                 ARouter.getInstance().build("/evnofen/phone_login")
                     .withFlags(
                         Intent.FLAG_ACTIVITY_NEW_TASK
