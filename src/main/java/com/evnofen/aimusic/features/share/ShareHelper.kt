@@ -141,6 +141,7 @@ object ShareHelper {
                         ApmReporter.endEvent(ApmEventNames.videoShareEvent, true, "")
                         callBack.invoke(true, "")
                     } catch (e: Throwable) {
+                        runCatching { context.contentResolver.delete(videoUri2, null, null) }
                         ApmReporter.endEvent(
                             ApmEventNames.videoShareEvent, false, "保存失败 ${e.message}"
                         )
@@ -159,6 +160,7 @@ object ShareHelper {
             Logger.e(TAG, "saveVideoToLocal", e)
             ApmReporter.endEvent(ApmEventNames.videoShareEvent, false, "保存失败 ${e.message}")
             ToastHelper.showShort("保存失败: ${e.message}")
+            callBack.invoke(false, "保存失败 :${e.message}")
         }
     }
 
@@ -534,6 +536,7 @@ object ShareHelper {
             val resolver: ContentResolver = AppManager.getContext().contentResolver
             val videoUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
             if (videoUri != null) {
+                var copied = false
                 try {
                     val fis = FileInputStream(videoFile)
                     fis.use { inputStream ->
@@ -541,6 +544,7 @@ object ShareHelper {
                             inputStream.copyTo(outputStream)
                         }
                     }
+                    copied = true
 
                     // Shown before the share intent starts. If the start then fails, the copy
                     // stays in the gallery.
@@ -559,7 +563,8 @@ object ShareHelper {
                 } catch (e: Throwable) {
 
                     // Any failure after insert is caught here, including a failed copy or a
-                    // missing activity.
+                    // missing activity. A failed copy's row is deleted.
+                    if (!copied) runCatching { resolver.delete(videoUri, null, null) }
                     val msg = if (e is ActivityNotFoundException) {
                         "分享失败:请先安装快手APP"
                     } else {
@@ -569,6 +574,10 @@ object ShareHelper {
                     ToastHelper.showShort(msg)
                     callBack.invoke(false, "保存失败")
                 }
+            } else {
+                ApmReporter.endEvent(ApmEventNames.videoShareEvent, false, "保存失败 videoUri is null")
+                ToastHelper.showShort("保存失败")
+                callBack.invoke(false, "保存失败")
             }
 
         } catch (e: Exception) {
@@ -579,6 +588,7 @@ object ShareHelper {
                     filePath, "com.smile.gifmaker", shareTitle
                 )
                 ApmReporter.endEvent(ApmEventNames.videoShareEvent, true, "")
+                callBack.invoke(true, "")
             } catch (ex: Exception) {
                 var errMsg = "分享失败: ${ex.message}"
                 ApmReporter.reportExceptionSimple(ApmEventNames.videoShareError, errMsg)
@@ -586,6 +596,7 @@ object ShareHelper {
                 if (ex is ActivityNotFoundException) {
                     errMsg = "分享失败:请先安装快手APP"
                 }
+                callBack.invoke(false, errMsg)
                 ToastHelper.showShort(errMsg)
                 ApmReporter.endEvent(ApmEventNames.videoShareEvent, false, errMsg)
                 Logger.e(TAG, "shareVideoToKSFriend", e)
