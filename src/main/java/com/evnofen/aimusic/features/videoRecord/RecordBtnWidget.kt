@@ -104,8 +104,9 @@ class RecordBtnWidget(private val mContext: Context, atr: AttributeSet?) :
             // Runs recordCountdown one-second steps; zero or less starts recording right away.
             while (countdownRemaining > 0) {
                 // The loop runs on an IO coroutine, so view updates go to main.
+                val shown = countdownRemaining
                 launchMain {
-                    binding.tvCountdown.text = countdownRemaining.toString()
+                    binding.tvCountdown.text = shown.toString()
                 }
                 countdownRemaining--
                 delay(1000)
