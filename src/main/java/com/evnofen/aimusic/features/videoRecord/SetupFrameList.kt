@@ -51,7 +51,7 @@ internal suspend fun VideoClipWidget.setupFrameList() {
             val leftMargin = (binding?.frameLeft?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
             // Left handle margin plus elapsed pixels plus a fixed 32 dp, capped at the right
             // handle's margin.
-            var offsetPx = leftMargin + ((current - start) / pxDuration).toInt() + 32.dpToPxInt()
+            var offsetPx = leftMargin + ((current - start) / pxDuration.coerceAtLeast(1)).toInt() + 32.dpToPxInt()
             val rightMargin = (binding?.frameRight?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
             if (offsetPx > rightMargin) {
                 offsetPx = rightMargin
