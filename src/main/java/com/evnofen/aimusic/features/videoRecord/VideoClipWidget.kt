@@ -385,6 +385,7 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
         }
 
         binding?.frameLeft?.setOnTouchListener(leftframeTouchListener)
+        binding?.frameRight?.setOnTouchListener(rightframeTouchListener)
         binding?.leftFixDragView?.setOnTouchListener(leftfloatViewTouchListener)
         binding?.rightFixDragView?.setOnTouchListener(rightfloatViewTouchListener)
     }
@@ -721,13 +722,13 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
                         recycler.scrollBy(scrollDx, 0)
                     }
                     var left = (startPx - recycler.getFirstVisibleItemInfo().third).coerceIn(0, maxLeftM)
-                    var right = left + widthPx
+                    var right = left + widthPx + dpToPxInt(32)
                     // If the restored range runs past maxLeftM, shift it left and keep its width.
-                    // Example: maxLeftM 1000, left 900, width 200 gives right 1100, so left
-                    // becomes 800 and right 1000. left never goes below 0.
+                    // Example, leaving out the 32dp offset: maxLeftM 1000, left 900, width 200
+                    // gives right 1100, so left becomes 800 and right 1000. left never goes below 0.
                     if (right > maxLeftM) {
                         left = (left - (right - maxLeftM)).coerceAtLeast(0)
-                        right = left + widthPx
+                        right = left + widthPx + dpToPxInt(32)
                     }
                     leftParams.leftMargin = left
                     binding?.frameLeft?.layoutParams = leftParams
@@ -865,9 +866,9 @@ class VideoClipWidget(val mContext: Context, attrs: AttributeSet?) :
             val params = binding?.frameLeft?.layoutParams as ViewGroup.MarginLayoutParams
             val left = (params.leftMargin + dx).toInt()
             val rightMargin = (binding?.frameRight?.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
-            // Reject moves that bring the left handle, plus 16dp, closer than minTime seconds
+            // Reject moves that bring the left handle, plus 32dp, closer than minTime seconds
             // (minTime × sPx px) to the right handle. Params stay unchanged.
-            if (dpToPxInt(16) + left > rightMargin - minTime * sPx) return
+            if (dpToPxInt(32) + left > rightMargin - minTime * sPx) return
             val leftX = clampLeftPosition(left)
             Logger.d(TAG, "refreshframe_leftLayout: left $leftX")
             (binding?.clipPlayProgressBar?.layoutParams as? ConstraintLayout.LayoutParams)?.let { progressParams ->
