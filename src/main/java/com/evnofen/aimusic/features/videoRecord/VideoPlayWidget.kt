@@ -207,9 +207,8 @@ class VideoPlayWidget : ConstraintLayout {
                         // The inverse of the percent mapping: progress 25 of duration 120000 gives
                         // position 30000.
                         val p = (duration * progress) / 100
-                        // A drag to 0 leaves the player and recordTimeData unchanged; only the
-                        // time label shows 0.
-                        if (p > 0) {
+                        // A drag to 0 seeks the player and recordTimeData back to the start.
+                        if (p >= 0) {
                             viewModel.player?.seekTo(p)
                             viewModel.recordTimeData.value = p
                         }
