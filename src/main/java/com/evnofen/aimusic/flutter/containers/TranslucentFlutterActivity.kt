@@ -15,12 +15,14 @@ open class TranslucentFlutterActivity : BaseBoostFlutterActivity() {
      */
     private fun isWindowTranslucent(): Boolean {
         var isTranslucent = false
+        var typedArray: TypedArray? = null
         try {
             val r = Class.forName("com.android.internal.R\$styleable")
             val windowField = r.getField("Window")
             val windowArray = windowField[null] as IntArray
             val params = arrayOfNulls<Any>(1)
-            params[0] = obtainStyledAttributes(windowArray)
+            typedArray = obtainStyledAttributes(windowArray)
+            params[0] = typedArray
             val args = arrayOf<Class<*>>(TypedArray::class.java)
             val isTranslucentOrFloatingMethod =
                 ActivityInfo::class.java.getMethod("isTranslucentOrFloating", *args)
@@ -29,6 +31,8 @@ open class TranslucentFlutterActivity : BaseBoostFlutterActivity() {
             isTranslucentOrFloatingMethod.isAccessible = false
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            typedArray?.recycle()
         }
         return isTranslucent
     }
