@@ -517,8 +517,13 @@ object EvnofenCommonChannel : NativeCommonChannel {
     }
 
     override fun isDeviceBoundLimit(callback: (Result<Boolean>) -> Unit) {
-        // With no resumed activity, the callback is never invoked.
-        AppManager.getResumedActivity()?.let {
+        // With no resumed activity, the callback receives a failure.
+        val activity = AppManager.getResumedActivity()
+        if (activity == null) {
+            callback.invoke(Result.failure(IllegalStateException("No resumed activity")))
+            return
+        }
+        activity.let {
             ScopeLauncher.launchMainFromContext(it) {
                 isDeviceBoundLimitTask(callback)
             }
