@@ -139,7 +139,7 @@ class AiMusicLyricsActivity : AppCompatActivity() {
         // Set lyrics data
         lyricsView.setLyrics(lyricsData)
         // Falls back to 60000 ms only when the lyrics list is empty.
-        totalDurationMs = lyricsData.firstOrNull()?.endTime ?: 60000L
+        totalDurationMs = lyricsData.maxOfOrNull { it.endTime } ?: 60000L
 
         // Initialize view state - set default lyrics line height
         lyricsView.setLineHeight(50f)
@@ -546,7 +546,7 @@ class AiMusicLyricsActivity : AppCompatActivity() {
             val wordTimings = buildWordSpans(text, currentTime)
 
             // A line with no characters would fall back to a 3000 ms length.
-            val lineEndTime = wordTimings.firstOrNull()?.endTime ?: (currentTime + 3000L)
+            val lineEndTime = wordTimings.lastOrNull()?.endTime ?: (currentTime + 3000L)
 
             val lyricLine = AiMusicLyricsView.LyricLine(
                 text = text,
@@ -682,7 +682,7 @@ class AiMusicLyricsActivity : AppCompatActivity() {
                 // Update lyrics data
                 lyricsData = newLyricsData
                 lyricsView.setLyrics(lyricsData)
-                totalDurationMs = lyricsData.firstOrNull()?.endTime ?: 60000L
+                totalDurationMs = lyricsData.maxOfOrNull { it.endTime } ?: 60000L
                 seekBar.max = (totalDurationMs / 1000).toInt()
 
                 // Load test audio file
