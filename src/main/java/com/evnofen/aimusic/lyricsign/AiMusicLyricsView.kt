@@ -255,6 +255,7 @@ class AiMusicLyricsView @JvmOverloads constructor(
         scrollAnimator?.cancel()
         fadeAnimator?.cancel()
         lyrics = emptyList()
+        invalidate()
     }
 
     // 提供一些获取内部状态的方法
@@ -279,8 +280,8 @@ class AiMusicLyricsView @JvmOverloads constructor(
             // 偶数行：背景位于顶部第一行
             val subRect = RectF(
                 paddingLeft.toFloat(),
-                0f,
-                width.toFloat() - paddingRight, layoutLineHeight
+                paddingTop.toFloat(),
+                width.toFloat() - paddingRight, paddingTop + layoutLineHeight
             )
             val radius = ScreenUtils.pxToDp(8).toFloat()
             canvas.drawRoundRect(subRect, radius, radius, backgroundPaint)
@@ -632,6 +633,7 @@ class AiMusicLyricsView @JvmOverloads constructor(
         when (e.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 dragging = false
+                scrollAnimator?.cancel()
                 lastTouchY = e.y
                 // Keeps a scrolling parent from taking over the gesture while the lyrics are
                 // dragged; released again on up or cancel.
@@ -649,7 +651,7 @@ class AiMusicLyricsView @JvmOverloads constructor(
                 if (dragging) {
                     lastTouchY = e.y
                     // 拖动距离转换为相应的行数偏移（负号表示向上拖动增加滚动距离）
-                    val deltaLines = -dy / lineHeight
+                    val deltaLines = -dy / layoutLineHeight
                     scrollOffset += deltaLines
                     invalidate()
                 }
@@ -895,7 +897,7 @@ class AiMusicLyricsView @JvmOverloads constructor(
         // bpm and countdownEnabled are read here, so set them before the lyrics.
         this.lyrics = prependCountdown(lyrics)
         // With a placeholder prepended, index 1 is the first real lyric line.
-        currentLine = 1
+        currentLine = if (this.lyrics.size > lyrics.size) 1 else 0
         wordIndex = -1
         invalidate()
     }
