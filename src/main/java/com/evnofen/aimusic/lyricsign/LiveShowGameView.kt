@@ -75,8 +75,8 @@ class LiveShowGameView @JvmOverloads constructor(
      */
     private fun createSimpleGameView(materialVO: AiMaterialVO) {
         Logger.info(TAG, binding.gameContainer.width.toString() + " " + binding.gameContainer.height.toString())
-        // Only the first bindMaterial call builds the view model and GameView and records
-        // aiMaterialVO. Later calls refresh only the status info above.
+        // Only the first bindMaterial call, or a reattach after a detach, builds the view model
+        // and GameView and records aiMaterialVO. Later calls refresh only the status info above.
         if (simpleViewModel == null) {
 
             // 创建SimplePlayViewModel
@@ -86,7 +86,7 @@ class LiveShowGameView @JvmOverloads constructor(
             simpleGameView = GameView(context, null, 0, simpleViewModel!!)
 
             // 设置简单GameView的样式
-            simpleGameView.laneBottomBackgroundColor = 0xFFFFFF
+            simpleGameView.laneBottomBackgroundColor = 0xFFFFFFFF.toInt()
             simpleGameView.laneCornerRadius = 0f
             simpleGameView.noteCornerRadius = 0f
 
@@ -216,12 +216,26 @@ class LiveShowGameView @JvmOverloads constructor(
         simpleViewModel?.onTouchSnapshot(event)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        EventBus.getDefault().registerSafely(this)
+        if (simpleViewModel == null) {
+            aiMaterialVO?.let { vo ->
+                binding.gameContainer.post { createSimpleGameView(vo) }
+            }
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Undoes the registration made in init and releases the view model when the view leaves
         // the window.
         EventBus.getDefault().unregisterSafely(this)
         simpleViewModel?.release()
+        simpleViewModel = null
+        if (::simpleGameView.isInitialized) {
+            binding.gameContainer.removeView(simpleGameView)
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
