@@ -175,6 +175,7 @@ class LyricsSignTextView @JvmOverloads constructor(
             // SPANNABLE is required because highlightRow and resetPreviousHighlight return early
             // unless text is a Spannable.
             setText(result, TextView.BufferType.SPANNABLE)
+            clearLinePositions()
         }
         // Posted so the layout for the new text exists before highlighting. A null text still
         // re-applies the current row.
@@ -228,7 +229,7 @@ class LyricsSignTextView @JvmOverloads constructor(
     fun selectFocusedSpan() {
         for (lyricSpan in spanList) {
             if (lyricSpan.isCurrentLine) {
-                selectSpan(lyricSpan.maxWidth)
+                selectSpan(spanList.indexOf(lyricSpan))
                 break
             }
         }
@@ -639,6 +640,7 @@ class LyricsSignTextView @JvmOverloads constructor(
         spanList.forEach { span ->
             span.layout = null
         }
+        lineLocationYMap.clear()
         requestLayout()
     }
 
