@@ -85,6 +85,7 @@ class ChordMidiFragment : BaseFragment() {
         // viewModel stays null when no store owner is found. Every later use goes through ?. so
         // those calls are then skipped.
         viewModel = context.findViewModelStoreOwner()?.let { ViewModelProvider(it).get(MainViewModel::class.java) }
+        pagerAdapter = null
 
         val list = mutableListOf<HomeBannerBean>()
         list.add(HomeBannerBean())
