@@ -103,7 +103,8 @@ class HomePageFragment : BaseFragment() {
         // The listener and content view are set before observing, so the first state change
         // already drives the view pager.
         binding.stateContainer.setContentView(binding.viewPager)
-        MusicScoreViewModel.getPlaylists().observe(context, { playlistFlatList ->
+        pageData = null
+        MusicScoreViewModel.getPlaylists().observe(viewLifecycleOwner, { playlistFlatList ->
             if (playlistFlatList.isNotEmpty() && pageData == null) {
                 pageViews = playlistFlatList.map {
                     // Throws if the data arrives while the fragment is detached.
@@ -130,7 +131,7 @@ class HomePageFragment : BaseFragment() {
             }
         })
         // setState takes MultiState ordinals. Any other status leaves the state unchanged.
-        viewModel?.pageStatus?.observe(context, { t ->
+        viewModel?.pageStatus?.observe(viewLifecycleOwner, { t ->
             when (t) {
                 PageStatusEnum.LOADING -> binding.stateContainer.setState(MultiState.LOADING.ordinal)
                 PageStatusEnum.CONTENT -> binding.stateContainer.setState(MultiState.CONTENT.ordinal)
