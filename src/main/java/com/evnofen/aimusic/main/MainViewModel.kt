@@ -182,8 +182,9 @@ class MainViewModel : ViewModel() {
                 // 这里直接依赖上面的安全检查，此刻 firstPageData 一定不为 null
                 existingResponse?.apply {
                     // Updates the existing response in place, so other holders of the same object
-                    // see the new first page. hasNext is left as it was.
+                    // see the new first page.
                     this.cursor = firstPageData.cursor
+                    this.hasNext = firstPageData.hasNext
                     this.records = firstPageData.records
                 } ?: run {
                     playlistInfoVO?.let { categoryData[it] = firstPageData }
@@ -312,11 +313,11 @@ class MainViewModel : ViewModel() {
     private fun Context.writeJsonToFile(jsonString: String, fileName: String) {
         try {
             val file = File(filesDir, fileName)
-            val fos = FileOutputStream(file)
-            // Overwrites the file. Kotlin's toByteArray encodes as UTF-8, which matches how
-            // readJsonFromFile decodes it.
-            fos.write(jsonString.toByteArray())
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                // Overwrites the file. Kotlin's toByteArray encodes as UTF-8, which matches how
+                // readJsonFromFile decodes it.
+                fos.write(jsonString.toByteArray())
+            }
             Log.d(tag, "JSON written to file: $fileName")
         } catch (e: IOException) {
             e.printStackTrace()
@@ -334,10 +335,9 @@ class MainViewModel : ViewModel() {
         }
 
         try {
-            val fis = FileInputStream(file)
-            val buffer = ByteArray(fis.available())
-            fis.read(buffer)
-            fis.close()
+            val buffer = FileInputStream(file).use { fis ->
+                ByteArray(fis.available()).also { fis.read(it) }
+            }
             return String(buffer, Charsets.UTF_8)
         } catch (e: IOException) {
             e.printStackTrace()
@@ -454,10 +454,9 @@ class MainViewModel : ViewModel() {
     fun readAssetFile(context: Context, fileName: String?): String? {
         var jsonString: String? = null
         try {
-            val inputStream = context.assets.open(fileName!!)
-            val buffer = ByteArray(inputStream.available())
-            inputStream.read(buffer)
-            inputStream.close()
+            val buffer = context.assets.open(fileName!!).use { inputStream ->
+                ByteArray(inputStream.available()).also { inputStream.read(it) }
+            }
             jsonString = String(buffer, Charset.forName("UTF-8"))
         } catch (e: IOException) {
             e.printStackTrace()
