@@ -45,13 +45,13 @@ class MeFragment : BaseFragment() {
     private fun initView(view: View) {
         // Runs on every account change; a null account updates nothing, so the previous name, ID
         // and avatar stay on screen.
-        AccountManager.accountLiveData().observe(context, Observer {
+        AccountManager.accountLiveData().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // A null ucid gives just "ID" rather than "IDnull".
                 binding.tvId.text = "ID" + (it.ucid ?: "")
                 // An empty name falls back to a label built from the ucid.
                 if (it.name.isEmpty()) {
-                    binding.tvName.text = "用户" + it.ucid
+                    binding.tvName.text = "用户" + (it.ucid ?: "")
                 } else {
                     binding.tvName.text = it.name
                 }
