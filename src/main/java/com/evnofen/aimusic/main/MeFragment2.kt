@@ -61,6 +61,7 @@ class MeFragment2 : BaseFragment() {
     private val binding
         get() = bindingDelegate.getValue(this, bindingProperties[0])
     private val gson: Gson = Gson()
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener { updateTopBar(this) }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -81,6 +82,9 @@ class MeFragment2 : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        // The view has already left the window here, so its own observer is a fresh one; the
+        // listener sits on the window's observer.
+        activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(scrollChangedListener)
         super.onDestroyView()
         EventBusUtils.unregister(EventBus.getDefault(), this)
     }
@@ -106,8 +110,8 @@ class MeFragment2 : BaseFragment() {
                 // With no name, the generated "MusicAI" plus ucid label fills both the top title
                 // and the name field.
                 if (userInfo.name.isEmpty()) {
-                    binding.tvTopTitle.text = "MusicAI${userInfo.ucid}"
-                    binding.tvUserName.text = "MusicAI${userInfo.ucid}"
+                    binding.tvTopTitle.text = "MusicAI${userInfo.ucid ?: ""}"
+                    binding.tvUserName.text = "MusicAI${userInfo.ucid ?: ""}"
                 } else {
                     binding.tvUserName.text = "${userInfo.name}"
                     binding.tvTopTitle.text = "用户名"
@@ -127,11 +131,7 @@ class MeFragment2 : BaseFragment() {
 
         // This fires for any scroll in the view tree. It is harmless because updateTopBar only
         // reads the scrollView's current scrollY.
-        binding.scrollView.viewTreeObserver.addOnScrollChangedListener(object: ViewTreeObserver.OnScrollChangedListener{
-            override fun onScrollChanged() {
-                updateTopBar(this@MeFragment2)
-            }
-        })
+        binding.scrollView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
 
         ViewClickBinder.setOnClick(binding.tvLogout){
             val baseActivity = binding.tvLogout.context.findBaseActivity()
