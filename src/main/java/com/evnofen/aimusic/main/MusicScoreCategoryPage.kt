@@ -25,6 +25,7 @@ class MusicScoreCategoryPage(private var mContext: Context, flatVO: PlaylistFlat
     var flatVO: PlaylistFlatVO
         private set
     var statusProvider: HomeMultiStatusProvider? = null
+    private var homeDataObserver: Observer<Map<PlaylistInfoVO, PageListResp<MusicScoreVo>?>>? = null
     fun loadMore() {
         mMainViewModel?.loadNextPage(flatVO)
     }
@@ -64,7 +65,7 @@ class MusicScoreCategoryPage(private var mContext: Context, flatVO: PlaylistFlat
                 }else{
                     binding?.recyclerView?.setFootText("")
                 }
-            }
+            }.also { homeDataObserver = it }
         )
         mMainViewModel?.categoryStatusMap?.observeInContext(mContext, Observer { t: Map<PlaylistInfoVO, PageStatusEnum> ->
             var pse = t[this.flatVO.playlistInfoVO]
@@ -86,6 +87,16 @@ class MusicScoreCategoryPage(private var mContext: Context, flatVO: PlaylistFlat
         mMainViewModel?.cacheFirstPage(this.flatVO)
         binding?.recyclerView?.setEnableLoadMore(true)
         binding?.recyclerView?.setLoadMoreListener { loadMore() }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        homeDataObserver?.let { GlobalMusicScoreViewModel.homeAllData.observeForever(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        homeDataObserver?.let { GlobalMusicScoreViewModel.homeAllData.removeObserver(it) }
+        super.onDetachedFromWindow()
     }
 
     /**
