@@ -79,6 +79,7 @@ class NewHomePageFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        viewModel?.tutorialCallback = { }
         super.onDestroyView()
     }
 
