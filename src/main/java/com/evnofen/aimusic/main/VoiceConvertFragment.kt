@@ -66,6 +66,7 @@ class VoiceConvertFragment : BaseFragment() {
     private val hintText = "不知道哼什么？试试“小星星“吧"
     private val guideText = "安静环境下哼唱一段音频，AI会帮你转成独奏曲谱哦～"
     private val loadingAnimSet = AnimatorSet()
+    private val rotationAnimators = mutableMapOf<View, ObjectAnimator>()
 
     fun rotateLoadingImage() {
         // 创建旋转动画
@@ -82,15 +83,17 @@ class VoiceConvertFragment : BaseFragment() {
     }
 
     /**
-     * One full linear turn per second, repeating forever. Each call starts a new animator that is
-     * not kept.
+     * One full linear turn per second, repeating forever. Each call replaces the view's previous
+     * rotation animator.
      */
     fun startRotation(view: View) {
-        ObjectAnimator.ofFloat(view, "rotation", 0f, 360f).apply {
+        rotationAnimators.remove(view)?.cancel()
+        rotationAnimators[view] = ObjectAnimator.ofFloat(view, "rotation", 0f, 360f).apply {
             duration = 1000
             interpolator = LinearInterpolator()
             repeatCount = ValueAnimator.INFINITE
-        }.start()
+        }
+        rotationAnimators[view]?.start()
     }
 
     // 视图状态重置
@@ -149,12 +152,14 @@ class VoiceConvertFragment : BaseFragment() {
 
     // 清除Loading动画
     private fun clearLoadingAnimations() {
+        rotationAnimators.remove(viewBinding.loadingImg)?.cancel()
         viewBinding.loadingImg.animation?.cancel()
-        viewBinding.recordingImg.animation?.reset()
+        viewBinding.loadingImg.animation?.reset()
     }
 
     // 清除录音动画
     private fun clearRecordingAnimations() {
+        rotationAnimators.remove(viewBinding.recordingImg)?.cancel()
         viewBinding.recordingImg.animation?.let {
             it.cancel()
         }
@@ -444,6 +449,8 @@ class VoiceConvertFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         Mp3Lame.destroyEncoder()
+        rotationAnimators.values.forEach { it.cancel() }
+        rotationAnimators.clear()
         EventBus.getDefault().unregisterSafely(this)
     }
 
