@@ -33,6 +33,8 @@ class HotFingerstyleItemCell  @JvmOverloads constructor(
 ) : FrameLayout(context, attrs) {
     lateinit var binding: HotSingingCellBinding
     private var onItemClick: ((MusicScoreVo) -> Unit)? = null
+    private var boundItemId: String? = null
+    private var itemIdsObserved = false
 
     var aiChordMidiViewModel: AiSoloChordMidiViewModel? = null
 
@@ -77,12 +79,18 @@ class HotFingerstyleItemCell  @JvmOverloads constructor(
         }
 
         //判断资源是否在琴内
-        AiResourceHelper.getResViewModel().itemIdsLiveData.observeInContext(context){
-            // The sync icon is selected only while this item's id is in the device id list.
-            if (it.contains(item.musicScoreItemId)){
-                binding.ivSyncState.isSelected = true
-            }else{
-                binding.ivSyncState.isSelected = false
+        boundItemId = item.musicScoreItemId
+        val itemIdsLiveData = AiResourceHelper.getResViewModel().itemIdsLiveData
+        binding.ivSyncState.isSelected = true == itemIdsLiveData.value?.contains(boundItemId)
+        if (!itemIdsObserved) {
+            itemIdsObserved = true
+            itemIdsLiveData.observeInContext(context){
+                // The sync icon is selected only while this item's id is in the device id list.
+                if (it.contains(boundItemId)){
+                    binding.ivSyncState.isSelected = true
+                }else{
+                    binding.ivSyncState.isSelected = false
+                }
             }
         }
 
