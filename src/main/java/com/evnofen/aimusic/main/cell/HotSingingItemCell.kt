@@ -40,6 +40,10 @@ class HotSingingItemCell @JvmOverloads constructor(private val context: Context,
     
     private var onItemClick: ((MusicScoreVo) -> Unit)? = null
 
+    private var boundItem: MusicScoreVo? = null
+    private var songListObserved = false
+    private var idsCollecting = false
+
     init {
         initViews()
     }
@@ -52,9 +56,13 @@ class HotSingingItemCell @JvmOverloads constructor(private val context: Context,
         
         // Once this observer fires, its liked state replaces item.isCollected; a song absent from
         // the global list shows as not liked.
-        GlobalMusicScoreViewModel.songList.observeInContext(context) { globalSongList ->
-            val globalSong = globalSongList.find { it.musicScoreItemId == item.musicScoreItemId }
-            binding.ivLikeState.isSelected = globalSong?.isCollected ?: false
+        boundItem = item
+        if (!songListObserved) {
+            songListObserved = true
+            GlobalMusicScoreViewModel.songList.observeInContext(context) { globalSongList ->
+                val globalSong = globalSongList.find { it.musicScoreItemId == boundItem?.musicScoreItemId }
+                binding.ivLikeState.isSelected = globalSong?.isCollected ?: false
+            }
         }
         
         val musicScoreItemId = item.musicScoreItemId ?: ""
@@ -68,10 +76,17 @@ class HotSingingItemCell @JvmOverloads constructor(private val context: Context,
 
         // Each emission of device ids also rewrites item.syncStatus, so the item stays in step
         // with the instrument.
-        ScopeLauncher.launchMainFromContext(context){
-            MusicScoreManager.idsStateFlow.collect { ids ->
-                binding.ivSyncState.isSelected = ids.contains(musicScoreItemId)
-                item.syncStatus = if(ids.contains(musicScoreItemId)) MusicSyncStatus.SYNC_SUCCESS else MusicSyncStatus.UN_SYNC
+        val currentIds = MusicScoreManager.idsStateFlow.value
+        binding.ivSyncState.isSelected = currentIds.contains(musicScoreItemId)
+        item.syncStatus = if(currentIds.contains(musicScoreItemId)) MusicSyncStatus.SYNC_SUCCESS else MusicSyncStatus.UN_SYNC
+        if (!idsCollecting) {
+            idsCollecting = true
+            ScopeLauncher.launchMainFromContext(context){
+                MusicScoreManager.idsStateFlow.collect { ids ->
+                    val boundId = boundItem?.musicScoreItemId ?: ""
+                    binding.ivSyncState.isSelected = ids.contains(boundId)
+                    boundItem?.syncStatus = if(ids.contains(boundId)) MusicSyncStatus.SYNC_SUCCESS else MusicSyncStatus.UN_SYNC
+                }
             }
         }
         
