@@ -447,6 +447,7 @@ class AiCreationEditMoreDialog(
      * per second. Each call replaces the stored animator.
      */
     fun startRotateAnimation() {
+        stopRotateAnimation()
         // 设置旋转角度范围
         rotateAnimator = ObjectAnimator.ofFloat(binding.imgDownloading, "rotation", 0f, 360f)
         // 设置动画时长
