@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -27,6 +28,7 @@ class AiCreationEmptyCell(
     var binding: EmptyCellBinding? = null
     var viewModel: AiCreationViewModel? = null
     var adapter: LanbeRelAdapter? = null
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     init {
         binding = EmptyCellBinding.inflate(LayoutInflater.from(context), this, true)
@@ -57,7 +59,7 @@ class AiCreationEmptyCell(
             adapter?.musicScores = musicScores?.toList() ?: ArrayList()
             adapter?.notifyDataSetChanged()
         }
-        binding?.scrollView?.viewTreeObserver?.addOnScrollChangedListener {
+        scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
             val scrollY = binding?.scrollView?.scrollY ?: 0
             // 滚动距离超过330dp时显示标题，否则隐藏
             if (scrollY > 330 * (binding?.scrollView?.context?.resources?.displayMetrics?.density ?: 0f)) {
@@ -81,6 +83,16 @@ class AiCreationEmptyCell(
                 }
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        scrollChangedListener?.let { viewTreeObserver.addOnScrollChangedListener(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        scrollChangedListener?.let { viewTreeObserver.removeOnScrollChangedListener(it) }
+        super.onDetachedFromWindow()
     }
 
 }
