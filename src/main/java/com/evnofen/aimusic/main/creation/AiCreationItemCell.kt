@@ -54,6 +54,8 @@ class AiCreationItemCell(
     var mInfo: AiMaterialVO? = null
     var updateTask: Task
     var successTask: Task
+    private var rebindAction: (() -> Unit)? = null
+    private var rebindOnAttach = false
 
     init {
         binding = AiCreationItemCellBinding.inflate(LayoutInflater.from(context), this, true)
@@ -77,6 +79,8 @@ class AiCreationItemCell(
         adapter: AiCreationAdapter,
         showWaterMark: Boolean,
     ) {
+        rebindAction = { bind(position, info, adapter, showWaterMark) }
+        rebindOnAttach = false
         binding?.progressView?.makeGone()
         val successPreProgress = DownloadProgressRegistry.progressByItemId[info.itemId]
         val curProgress =
@@ -262,6 +266,7 @@ class AiCreationItemCell(
         // without a rebind.
         AiResourceHelper.getResViewModel().itemIdsLiveData
             .observeInContext(mContext) {
+                if (mInfo !== info) return@observeInContext
                 if (it.contains(info.itemId)) {
                     binding?.imgSync?.setImageResource(R.mipmap.icon_ai_finger_sync_success)
                 } else {
@@ -270,6 +275,7 @@ class AiCreationItemCell(
             }
         AiResourceHelper.getResViewModel().syncedIdsLiveData
             .observeInContext(mContext) {
+                if (mInfo !== info) return@observeInContext
                 val isCurrent = it.contains(info.itemId)
                 if (isCurrent) {
                     binding?.imgSync?.visibility = View.GONE
@@ -607,10 +613,19 @@ class AiCreationItemCell(
             stopRotation()
         }
         super.onAttachedToWindow()
+        // Detaching also stops the polls and the sync spin; the last bind runs again to resume them.
+        if (rebindOnAttach) {
+            rebindOnAttach = false
+            rebindAction?.invoke()
+        }
     }
 
     override fun onDetachedFromWindow() {
         stopRotation()
+        stopPlaySyncRotation()
+        updateTask.cancel()
+        successTask.cancel()
+        rebindOnAttach = true
         super.onDetachedFromWindow()
     }
 }
