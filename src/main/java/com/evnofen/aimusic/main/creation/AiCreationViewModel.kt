@@ -181,7 +181,6 @@ class AiCreationViewModel : ViewModel() {
                     // With this flag set, the list shown is empty, so no ids are pending and
                     // polling stops.
                     if (FeatureFlags.shouldClearMaterials()) {
-                        newRecords.clear()
                         Logger.debug(
                             TAG,
                             "fail ids : ${
@@ -190,6 +189,7 @@ class AiCreationViewModel : ViewModel() {
                                 }.map { r -> r.itemId }.joinToString(",")
                             }"
                         )
+                        newRecords.clear()
                     }
                     // Keeps at most the first 3 records.
                     if (FeatureFlags.shouldLimitMaterials()) {
@@ -219,6 +219,10 @@ class AiCreationViewModel : ViewModel() {
                     } else {
                         stopRefreshTask()
                     }
+                }
+
+                if (isRefresh && fullResult == null && pendingIds.isNotEmpty()) {
+                    startRefreshTask()
                 }
 
                 // The network check runs after the request and reports only on refresh.
@@ -257,6 +261,7 @@ class AiCreationViewModel : ViewModel() {
                         // This stays null until the first refresh returns, and is true only for
                         // errorCode 0.
                         recommendSuccess = reqResult?.errorCode == 0
+                        isSuccess = recommendSuccess == true
                         // Only the first recommended category is used.
                         val categoryPage = reqResult?.recommendList?.firstOrNull()
                         val records = categoryPage?.firstPage?.records
@@ -281,6 +286,7 @@ class AiCreationViewModel : ViewModel() {
                             if (recommendItemList.isEmpty()) {
                                 recommendItemList =
                                     CopyOnWriteArrayList(it.records?.toMutableList() ?: arrayListOf())
+                                recommendItems.value = recommendItemList
                             } else {
                                 // Records are de-duplicated by musicScoreItemId and appended in
                                 // place, then reassigned so observers are notified.
@@ -397,6 +403,7 @@ class AiCreationViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
+        stopRefreshTask()
         EventBus.getDefault().unregisterSafely(this)
     }
 
