@@ -36,6 +36,7 @@ object AudioFileManager {
             } catch (e: Exception) {
                 e.message
             }
+            return@suspendCancellableCoroutine
         }
 
         val filePath = buildFilePath(name, itemId, filetype)
