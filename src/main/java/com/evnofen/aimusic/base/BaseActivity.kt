@@ -183,11 +183,12 @@ open class BaseActivity : AppCompatActivity(), LoadingCallbacks, ActivityCallbac
      */
     fun isTranslucentOrFloating(): Boolean {
         var isTranslucentOrFloating = false
+        var window: TypedArray? = null
         try {
             val styleableClass = Class.forName("com.android.internal.R\$styleable");
             val windowStyleable = styleableClass.getField("Window").get(null);
             if (windowStyleable is IntArray) {
-                val window = obtainStyledAttributes(windowStyleable);
+                window = obtainStyledAttributes(windowStyleable);
                 val m: Method =
                     ActivityInfo::class.java.getMethod(
                         "isTranslucentOrFloating",
@@ -198,6 +199,8 @@ open class BaseActivity : AppCompatActivity(), LoadingCallbacks, ActivityCallbac
                 m.isAccessible = false;
             }
         } catch (e: Exception) {
+        } finally {
+            window?.recycle()
         }
         return isTranslucentOrFloating
     }
