@@ -109,6 +109,24 @@ class TelemetryJobsTest {
     }
 
     @Test
+    fun logsThatFailTogetherWhileOfflineAreAllSentLater() {
+        agreeAtLogin()
+        assertTrue(waitFor { BackendServer.state().logEvents().any { it.get("ev_ac")?.asString == "1012" } })
+        BackendServer.stop()
+        // Both uploads fail before their failure callbacks run on the main looper.
+        BlueToothLogServerStat.ih_buetooth_connect_result.report(3, "offline-1")
+        BlueToothLogServerStat.ih_buetooth_connect_result.report(3, "offline-2")
+        Thread.sleep(2000)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(1000)
+        BackendServer.start(0)
+        BlueToothLogServerStat.ih_buetooth_connect_result.report(3, "online-3")
+        assertTrue(waitFor { BackendServer.state().logEvents().any { it.toString().contains("online-3") } })
+        val sent = BackendServer.state().logEvents().toString()
+        assertTrue(sent.contains("offline-1") && sent.contains("offline-2"))
+    }
+
+    @Test
     fun apmTokenIsSignedWithAnEmptySecret() {
         val gateway = ApiConfig.getBaseUrl() + "/apm/token"
         val tokens = mutableListOf<String>()
