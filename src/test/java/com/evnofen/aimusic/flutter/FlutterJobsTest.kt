@@ -121,6 +121,14 @@ class FlutterJobsTest {
     }
 
     @Test
+    fun boundLimitQueryIsAnsweredWithNoScreenResumed() {
+        FlutterEngineHelper.initFlutterEngine()
+        AppManager.resumedActivity = null
+        // call waits for the reply: the Dart side's future completes.
+        call("isDeviceBoundLimit")
+    }
+
+    @Test
     fun instrumentDataReachesDartAndWritesNeedTheInstrument() {
         FlutterEngineHelper.initFlutterEngine()
         val received = hears("onReceiveBluetoothData")
