@@ -121,4 +121,33 @@ public class TritonPlaybackTest {
         assertFalse(loadOk.get());
         player.release();
     }
+
+    @Test
+    public void failedPlaysDoNotStopAPlayingSample() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CountDownLatch loaded = new CountDownLatch(2);
+        AtomicBoolean loadOk = new AtomicBoolean();
+        TritonAudioPlayer player = player(context, loaded, loadOk);
+        // 2 s at 16 kHz, and a sample that does not decode
+        int dataId = player.loadFile(wav(context.getCacheDir(), 16000, 32000).getPath(), true, false);
+        File notWav = new File(context.getCacheDir(), "song.mp3");
+        try (FileOutputStream out = new FileOutputStream(notWav)) {
+            out.write(new byte[]{'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0, 0, 0});
+        }
+        int badId = player.loadFile(notWav.getPath(), true, false);
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+
+        PlayArgs args = new PlayArgs.PlayArgsBuilder(dataId).build();
+        PlayArgs.applyExecAsync(args, false);
+        int playId = player.play(args);
+        assertEquals(AudioPlayTask.STATE_PLAYING, player.getPlayState(playId));
+        // The sample that did not load is tapped again and again; each of these plays fails.
+        for (int i = 0; i < 12; i++) {
+            PlayArgs bad = new PlayArgs.PlayArgsBuilder(badId).build();
+            PlayArgs.applyExecAsync(bad, false);
+            player.play(bad);
+        }
+        assertEquals(AudioPlayTask.STATE_PLAYING, player.getPlayState(playId));
+        player.release();
+    }
 }
