@@ -258,7 +258,7 @@ public class TritonAudioDataLoader {
         T execute();
     }
 
-    private static long sThreadIndex = 0;
+    private static final AtomicInteger sThreadIndex = new AtomicInteger(0);
 
     private final ReentrantLock mCacheLocker = new ReentrantLock();
 
@@ -418,7 +418,7 @@ public class TritonAudioDataLoader {
                 @Override
                 public Thread newThread(Runnable r) {
                     Thread thread = new Thread(r);
-                    thread.setName("TritonFastDecodeThread_" + sThreadIndex++);
+                    thread.setName("TritonFastDecodeThread_" + sThreadIndex.getAndIncrement());
                     return thread;
                 }
             });
