@@ -94,7 +94,7 @@ public class AudioPlayer {
                     new SynchronousQueue<Runnable>(),
                     new ThreadFactory() {
                         @Override
-                        public Thread newThread(Runnable runnable) {
+                        public synchronized Thread newThread(Runnable runnable) {
                             Thread t = new Thread(runnable);
                             // Play setup threads run at the highest Java thread priority.
                             t.setPriority(Thread.MAX_PRIORITY);
