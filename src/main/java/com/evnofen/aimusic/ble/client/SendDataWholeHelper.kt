@@ -275,19 +275,14 @@ object SendDataWholeHelper {
                         //当优先级为高，则可以插队，插到相同优先级或低优先级的队列前面
                         var index = sendQueue.size
                         // This takes the first entry from the back whose weight is at least the
-                        // new weight, then steps one slot toward the back. Example: weights [1, 1,
-                        // 3] with a new weight of 2 match at i = 2, so the entry goes in at 1,
-                        // giving [1, new, 1, 3]. With no match, index stays at size and the entry
-                        // becomes the next to write.
+                        // new weight, and the new entry goes in at its slot. Example: weights [1,
+                        // 1, 3] with a new weight of 2 match at i = 2, giving [1, 1, new, 3]. With
+                        // no match, index stays at size and the entry becomes the next to write.
                         for (i in 0 until sendQueue.size) {
                             if (sendQueue[i].priorityEnum.weight >= priorityEnum.weight) {
-                                index = i - 1
+                                index = i
                                 break
                             }
-                        }
-                        // A match at i = 0 gives -1, so this clamps to the back of the queue.
-                        if (index < 0) {
-                            index = 0
                         }
                         sendQueue.add(
                             index,
