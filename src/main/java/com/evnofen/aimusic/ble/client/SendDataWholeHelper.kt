@@ -167,14 +167,11 @@ object SendDataWholeHelper {
                         if (mLastIndex.isNotEmpty()) {
                             sendQueue.removeAll(mLastIndex)
 
-                            var index = mIndex
-                            // mIndex is a position from before the removal, so it can point past
-                            // the shorter list. Example: size 5 with matches at 1 and 4 gives
-                            // mIndex 4, but after removing two entries the size is 3, so the entry
-                            // is appended at 3 (the tail). Adding at index == size is allowed.
-                            if (mIndex > sendQueue.size) {
-                                index = sendQueue.size
-                            }
+                            // mIndex is a position from before the removal, so it is shifted
+                            // back by the other matches removed ahead of it. Example: size 5 with
+                            // matches at 1 and 3 gives mIndex 3, and the entry goes in at 2, the
+                            // slot the match at 3 held.
+                            val index = (mIndex - (mLastIndex.size - 1)).coerceAtMost(sendQueue.size)
                             sendQueue.add(
                                 index,
                                 WriteListWrap(
