@@ -406,7 +406,7 @@ object SendDataWithResponseHelper {
                         info["msg"] = errMsg
                     }
                     if (errCode != null) {
-                        info["code"] = errCode.toString()
+                        info["code"] = errCode.errCode.toString()
                     }
                     // Uses the result size when present, otherwise the body size, otherwise an
                     // empty string.
