@@ -119,9 +119,8 @@ object SendDataInChunksHelper {
                 // matches, nothing is invoked.
                 if (mSeqId != null) {
                     val wrap = list.firstOrNull { it.seqId == mSeqId }
-                    if (wrap != null) {
+                    if (wrap != null && list.remove(wrap)) {
                         wrap.callback?.invoke(data, body, ResponseResultCodeEnum.Success, errorMsg, codeResult)
-                        list.remove(wrap)
                         return
                     }
                 }
@@ -665,7 +664,11 @@ object SendDataInChunksHelper {
                     // The timeout runs from the moment the request was queued, not from when it
                     // was written. Time spent waiting in sendQueue counts too.
                     if (wrap.requestTime + timeout < System.currentTimeMillis()) {
-                        wrap.callback?.invoke(null, null, ResponseResultCodeEnum.Timeout, null, null)
+                        // Removed first and told Timeout only if still there, so a reply that
+                        // completed it meanwhile is not followed by a Timeout.
+                        if (list.remove(wrap)) {
+                            wrap.callback?.invoke(null, null, ResponseResultCodeEnum.Timeout, null, null)
+                        }
                         expired.add(wrap)
                     }
                 }
