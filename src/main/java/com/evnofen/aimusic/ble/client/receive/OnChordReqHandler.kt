@@ -38,12 +38,11 @@ class OnChordReqHandler private constructor() : CommandHandler {
         return suspendCancellableCoroutine { continuation ->
             var isHandled = true
             ScopeLauncher.launchIo {
-                // Commands are looked up by the little-endian header value. An unmapped value hits
-                // the null branch and still reports handled, while a mapped command with no branch
-                // here reports not handled.
+                // Commands are looked up by the little-endian header value. An unmapped value, like
+                // a mapped command with no branch here, reports not handled.
                 when (BLEServiceRequestHandler.chordCmdMap[headerCmdIntLittleEndian]){
-                    // Unknown commands are left as handled
                     null ->{
+                        isHandled = false
                     }
                     ChordCmdEnum.ChordIndexUpdateReqCMD ->{
                         //弹唱进度更新
