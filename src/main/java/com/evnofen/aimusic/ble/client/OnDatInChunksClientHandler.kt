@@ -65,14 +65,16 @@ object OnDatInChunksClientHandler {
             if (pendingEndIndex == -1) {
                 // 检查起始字节
                 if (buffer.size < 1) return
-                val byte = buffer.removeAt(0)
+                val byte = buffer[0]
                 if (byte != 0xF1.toByte()) {
+                    buffer.removeAt(0)
                     Logger.info(logTag, "无效起始字节: ${byteArrayOf(byte).toHex()}")
                     continue
                 }
 
                 // 检查头部完整性
-                if (buffer.size < 8) return
+                if (buffer.size < 9) return
+                buffer.removeAt(0)
 
                 // 解析头部信息
                 val headerBytes = buffer.take(8).toByteArray()
