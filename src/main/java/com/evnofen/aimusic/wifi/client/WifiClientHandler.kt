@@ -113,13 +113,17 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
             if (expectedLength == -1) {
                 if (buffer.size < 1) return
 
-                val byteValue = buffer.removeAt(0)
+                val byteValue = buffer[0]
                 if (byteValue == 0xF0.toByte() || byteValue == 0xF1.toByte() || byteValue == 0xF2.toByte()) {
+                    // The start byte stays in the buffer until the bytes after it have arrived.
+                    if (buffer.size < if (byteValue == 0xF2.toByte()) 2 else 5) return
+                    buffer.removeAt(0)
                     if (byteValue == 0xF2.toByte()) {
                         awaitingF9 = true
                     }
                 } else {
                     // invalid start byte, skip it
+                    buffer.removeAt(0)
                     continue
                 }
 
