@@ -14,10 +14,10 @@ object ExceptionReportCommandHandler : CommandHandler {
         // Any failure while parsing the body is caught and reported as false instead of being
         // thrown to the caller.
         try {
-            // A header with no entry in exceptionReportMap leaves ret true; only a mapped enum
-            // other than ExceptionReportReqCMD returns false.
+            // A header with no entry in exceptionReportMap leaves ret false, as a mapped enum
+            // other than ExceptionReportReqCMD does.
             val er = BLEServiceRequestHandler.exceptionReportMap[headerCmdIntLittleEndian]
-            var ret = true
+            var ret = false
             if (er != null) {
                 ret = true
                 when (er) {
