@@ -116,8 +116,7 @@ object OnAiPlayReqHandler : CommandHandler {
                         true
                     }
 
-                    // Commands missing from the map count as handled
-                    null -> true
+                    null -> false
 
                     else -> false
                 }
