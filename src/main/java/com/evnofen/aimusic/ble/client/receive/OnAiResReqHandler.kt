@@ -108,8 +108,7 @@ object OnAiResReqHandler: CommandHandler {
                     }
                     true
                 }
-                // 未知的命令按已处理返回
-                null -> true
+                null -> false
                 else -> { false }
             }
         }catch (e: Exception) {
