@@ -33,7 +33,8 @@ class OnAppInfoReqHandler private constructor() : CommandHandler {
     ): Boolean = suspendCancellableCoroutine { continuation ->
         var handled = true
         try {
-            // Commands that are not in the map skip every branch, so handled stays true for them.
+            // Commands that are not in the map skip every branch and report false.
+            if (BLEServiceRequestHandler.appInfoManagerMap[headerCmdIntLittleEndian] == null) handled = false
             BLEServiceRequestHandler.appInfoManagerMap[headerCmdIntLittleEndian]
                 ?.let { ValidCMD ->
                     //是有效指令
