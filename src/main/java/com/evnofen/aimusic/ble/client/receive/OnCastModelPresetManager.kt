@@ -27,6 +27,8 @@ object OnCastModelPresetManager : CommandHandler {
         // runCatching keeps a body parse failure from escaping; line 152 then reports it as
         // unhandled.
         val result = runCatching {
+            // Commands that are not in the map skip every branch and report false.
+            if (BLEServiceRequestHandler.castModelPresetManagerMap[headerCmdIntLittleEndian] == null) handled = false
             BLEServiceRequestHandler.castModelPresetManagerMap[headerCmdIntLittleEndian]
                 ?.let { validCommand ->
                     when (validCommand) {
