@@ -71,8 +71,9 @@ class OnDeviceConfigReqHandler: CommandHandler {
         ScopeLauncher.launchIo {
             try {
                 // Keys are the little-endian header command value. A miss skips every branch
-                // below.
+                // below and reports false.
                 val ret = BLEServiceRequestHandler.deviceConfigCmdMap[headerCmdIntLittleEndian]
+                if (ret == null) result = false
                 ret?.also {
                     when(it) {
                         DeviceConfigCmdEnum.GetDeviceInfoReqCMDV2 -> {
