@@ -124,8 +124,9 @@ class OnUpgradeReqHandler private constructor() : CommandHandler {
                     }
                 }
 
-                // a header without a firmware upgrade mapping counts as handled
-                null -> {}
+                null -> {
+                    handled = false
+                }
 
                 else -> {
                     handled = false
