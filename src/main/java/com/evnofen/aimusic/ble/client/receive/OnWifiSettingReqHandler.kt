@@ -44,8 +44,8 @@ object OnWifiSettingReqHandler : CommandHandler {
         characteristicType: CharacteristicType?
     ): Boolean = suspendCancellableCoroutine { continuation ->
         try {
-            // The key is the header command read as a little-endian Int; a miss yields null and
-            // the request is skipped without an ack.
+            // The key is the header command read as a little-endian Int; a miss yields null, the
+            // request is skipped and the caller sends the error reply.
             val wifiSettingCmdEnum =
                 BLEServiceRequestHandler.wifiSettingCmdMap[headerCmdIntLittleEndian]
             wifiSettingCmdEnum?.let {
@@ -402,12 +402,12 @@ object OnWifiSettingReqHandler : CommandHandler {
                 }
             }
         } catch (t: Throwable) {
-            // Handling errors are ignored; the request is still answered with true below
+            // Handling errors are ignored; a mapped request is still answered with true below
         }
         // A cancelled continuation is not resumed, and any exception thrown by resume is dropped.
         try {
             if (continuation.isActive) {
-                continuation.resume(true)
+                continuation.resume(BLEServiceRequestHandler.wifiSettingCmdMap[headerCmdIntLittleEndian] != null)
             }
         } catch (e: Exception) {
             e.message
