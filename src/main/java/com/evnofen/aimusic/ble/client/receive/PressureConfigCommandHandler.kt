@@ -18,9 +18,8 @@ object PressureConfigCommandHandler : CommandHandler {
         characteristicType: CharacteristicType?
     ): Boolean {
         try {
-            // Headers missing from pressureConfigMap return true, while a parse failure below
-            // returns false.
-            val pe = BLEServiceRequestHandler.pressureConfigMap[headerCmdIntLittleEndian] ?: return true
+            // Headers missing from pressureConfigMap return false, as a parse failure below does.
+            val pe = BLEServiceRequestHandler.pressureConfigMap[headerCmdIntLittleEndian] ?: return false
             when (pe) {
                 PressureConfigEnum.OnFingerPressureChangeReqCMD -> {
                     val req = OnFingerPressureChangeReq()
