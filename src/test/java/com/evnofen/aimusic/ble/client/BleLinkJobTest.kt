@@ -131,6 +131,14 @@ class BleLinkJobTest {
     }
 
     @Test
+    fun unknownMusicScoreCommandGetsTheErrorReply() {
+        connect()
+        // A music-score command (main command 3) that the app does not know gets the same error reply.
+        BLEPeripheral.instance.sendProto(CommonProtoErrorRsp().apply { rspCmde = byteArrayOf(0x03, 0x7F, 0x7F, 0x00) })
+        idleUntil { wrote(byteArrayOf(0x03, 0x7F, 0x7F, 0x01, ErrorCodeEnum.CMDError.code.toByte())) }
+    }
+
+    @Test
     fun heartbeatLinkLossAndReconnect() {
         val screen = connect()
         HeartbeatNotifyCallback.heartbeatReceived = false
