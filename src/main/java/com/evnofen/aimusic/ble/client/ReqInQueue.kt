@@ -84,7 +84,7 @@ internal suspend fun sendDataInQueue(
         "分包数量:${packets.size} ,内容总长度:${totallen}")
     val reqCmd = reqProto?.cmd
     // Only the newest request for this command stays queued. Older entries with the same reqCmd
-    // are dropped, and the new one takes the index of the last of them.
+    // are dropped, and the new one takes the slot of the last of them.
     if (isJustSendLaster) {
         try {
             val indexAndData = SendDataInChunksHelper.sendQueue.mapIndexed { index, pack ->
@@ -92,7 +92,7 @@ internal suspend fun sendDataInQueue(
             }.filter { (_, pack) -> pack.reqCmd?.contentEquals(reqCmd) == true }
             if (indexAndData.isNotEmpty()) {
                 // collect,delete,calculate,add => insert
-                val index = indexAndData.last().first
+                val index = indexAndData.last().first - (indexAndData.size - 1)
                 SendDataInChunksHelper.sendQueue.removeAll(indexAndData.map { it.second })
                 // cancel the callbacks still waiting for the previous request
                 val isDeleteWhilesExitedRspCallback: Boolean
