@@ -988,19 +988,18 @@ object WifiClientHelper {
                 WifiClientRegistry.getClients()[seqId] =
                     BleRequestWrap(System.currentTimeMillis(), timeoutMs, null, callback)
             }
-            // A prioritised item goes to size - 1 by default, just before the current tail, so it
-            // is the second item taken. For example, with three queued items and none weighing at
-            // least priorityEnum, it is inserted at index 2.
-            val baseIndex = sendQueue.size - 1
+            // A prioritised item goes to size by default, after the current tail, so it is the
+            // next item taken. For example, with three queued items and none weighing at least
+            // priorityEnum, it is inserted at index 3.
+            val baseIndex = sendQueue.size
             var index = baseIndex
             if (priorityEnum != PriorityEnum.Normal && sendQueue.size != 0) {
                 for (idx in 0 until sendQueue.size) {
                     val item = sendQueue[idx]
                     // The first entry from the front whose weight is at least the new priority
-                    // decides the slot. The new item is inserted at that entry's index minus one,
-                    // clamped to 0 below.
+                    // decides the slot. The new item is inserted at that entry's index.
                     if (item.priorityEnum.weight >= priorityEnum.weight) {
-                        index = idx - 1
+                        index = idx
                         break
                     }
                 }
