@@ -194,8 +194,10 @@ object GlobalMusicScoreViewModel : ViewModel() {
                     song.isCollected = false
                 }
             }
-            // 更新totalCount
-            playlist.totalCount = playlist.totalCount?.minus(1L)
+            // 更新totalCount: only the CHORD playlist holds the favourites removed here
+            if (playlist.playlistInfoVO?.childType == FavoritesTypeEnum.CHORD.type) {
+                playlist.totalCount = playlist.totalCount?.minus(1L)
+            }
         }
         tabData.value = tabData.value
     }
@@ -209,8 +211,11 @@ object GlobalMusicScoreViewModel : ViewModel() {
                     song.isCollected = false
                 }
             }
-            // totalCount drops by the number of songs passed in. A null count stays null.
-            playlist.totalCount = playlist.totalCount?.minus(songInfos.size.toLong())
+            // The CHORD playlist's totalCount drops by the number of songs passed in. A null
+            // count stays null.
+            if (playlist.playlistInfoVO?.childType == FavoritesTypeEnum.CHORD.type) {
+                playlist.totalCount = playlist.totalCount?.minus(songInfos.size.toLong())
+            }
         }
         tabData.value = tabData.value
     }
@@ -333,7 +338,10 @@ object GlobalMusicScoreViewModel : ViewModel() {
                     item.isCollected = true
                 }
             }
-            it.totalCount = it.totalCount?.plus(1L)
+            // Only the CHORD playlist, which addFavorite adds to, is counted.
+            if (it.playlistInfoVO?.childType == FavoritesTypeEnum.CHORD.type) {
+                it.totalCount = it.totalCount?.plus(1L)
+            }
         }
         tabData.value = tabData.value
     }
