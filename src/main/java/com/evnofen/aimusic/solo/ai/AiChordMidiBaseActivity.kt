@@ -542,7 +542,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
                 }
 
 
-            simpleGameView.laneBottomBackgroundColor = 0xFFFFFF
+            simpleGameView.laneBottomBackgroundColor = 0xFFFFFFFF.toInt()
             // Only ACTION_DOWN is consumed, to show a hint for the current connection or sync
             // state. Other events return false and pass through.
             simpleGameView.setOnTouchListener { _, event ->
