@@ -182,7 +182,7 @@ class MeInfoCell : FrameLayout {
                 binding?.tvUserId?.text = "ID:${it?.ucid ?: ""}"
                 // An account with an empty name is shown as "MusicAI" followed by its ucid.
                 if (it.name.isEmpty()) {
-                    binding?.tvUserName?.text = "MusicAI${it.ucid}"
+                    binding?.tvUserName?.text = "MusicAI${it.ucid ?: ""}"
                 } else {
                     binding?.tvUserName?.text = it?.name
                 }
