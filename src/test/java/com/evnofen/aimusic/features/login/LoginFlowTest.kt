@@ -20,6 +20,7 @@ import com.evnofen.aimusic.db.account.AccountEntity
 import com.evnofen.aimusic.features.personalPage.AccountManagerActivity
 import com.evnofen.aimusic.features.personalPage.PersonalSettingActivity
 import com.evnofen.aimusic.features.webview.WebViewActivity
+import com.evnofen.aimusic.utils.FeatureFlags
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
@@ -129,6 +130,20 @@ class LoginFlowTest {
         click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.llAgree))
         assertEquals(PhoneLoginActivity::class.java.name, nextStarted()!!.component!!.className)
         assertTrue(waitFor { !AccountManager.isLoggedIn() })
+    }
+
+    @Test
+    fun logoutWithoutTheConfirmationSheetAlsoLogsOut() {
+        loggedIn()
+        FeatureFlags.skipLogoutConfirm = true
+        try {
+            val activity = Robolectric.buildActivity(PersonalSettingActivity::class.java).setup().get()
+            click(activity.findViewById(R.id.btnLogout))
+            assertEquals(PhoneLoginActivity::class.java.name, nextStarted()!!.component!!.className)
+            assertTrue(waitFor { !AccountManager.isLoggedIn() })
+        } finally {
+            FeatureFlags.skipLogoutConfirm = false
+        }
     }
 
     @Test
