@@ -107,6 +107,9 @@ internal suspend fun LanbeRelViewModel.loadUserItemList(
       stopRefreshTask()
     }
   }
+  if (isRefresh && response == null && LanbeRelViewModel.pendingItemIds.isNotEmpty()) {
+    startRefreshTask()
+  }
   // The continuation resumes with true even when the response is null.
   try {
     if (cont.isActive) {
