@@ -201,6 +201,20 @@ class AiJobsTest {
         assertTrue(waitFor { mine.adapter!!.createItems.map { it.titleEn } == listOf("p") })
     }
 
+    /** A keyword typed a character at a time keeps the space between its words. */
+    @Test
+    fun aSearchWordIsTypedWithASpace() {
+        val fragment = LanbeRelFragment().also { host(it) }
+        val discover = pages(fragment.requireView().findViewById(R.id.viewPager)).first
+        assertTrue(waitFor { discover.adapter!!.itemCount == 10 })
+        tap(discover.binding.layoutSearch)
+        val field = dialogView(R.id.etSearch) as EditText
+        "指弹精选 12".forEach { field.append(it.toString()) }
+        assertEquals("指弹精选 12", field.text.toString())
+        tap(dialogView(R.id.tvCancel))
+        assertTrue(waitFor { discover.adapter!!.searchResults.map { it.songName } == listOf("指弹精选 12") })
+    }
+
     /** The list's guide video opens on the first visit; a generating work opens the submit page's staged progress (the list, covered, stops polling), then its detail page. */
     @Test
     fun aGeneratingWorkShowsItsStagesThenItsDetail() {
@@ -221,6 +235,16 @@ class AiJobsTest {
         assertTrue(waitFor { progress.text.endsWith("%") })
         assertTrue(tips.text.toString() in AIFingerstyleGenProcessEnum.values().drop(1).map { it.showTips })
         assertEquals(AiChordMidiActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    /** The guide video fills the screen's width at its configured ratio on a dense screen. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xhdpi")
+    fun theGuideVideoKeepsItsRatio() {
+        fingerstyleConfig("{\"guideVideoUrl\":\"http://127.0.0.1:1/guide.mp4\",\"videoWHRatio\":1.5}")
+        Robolectric.buildActivity(LanbeRelActivity::class.java).setup()
+        val video = (ShadowDialog.getLatestDialog() as VideoGuideDialog).findViewById<View>(R.id.videoRoot)
+        assertEquals((app.resources.displayMetrics.widthPixels / 1.5).toInt(), video.layoutParams.height)
     }
 
     @Test
