@@ -121,6 +121,7 @@ class CommonBottomDialog(
             )
             // The caller stays suspended until the dialog is dismissed, then receives agreed.
             dialog.show()
+            continuation.invokeOnCancellation { dialog.dismiss() }
         }
     }
 }
