@@ -81,6 +81,7 @@ class CommonCheckBoxConfirmDialog(
             // The caller stays suspended until the dialog is dismissed, then receives
             // Pair(confirmed, checked).
             dialog.show()
+            continuation.invokeOnCancellation { dialog.dismiss() }
         }
 
         val aiCreationTag = "ai_creation_delete"
