@@ -33,6 +33,7 @@ class PrivacyDialog(mContext: Context,val callback : ((Boolean) -> Unit)?) : Sli
                 DialogResultListener(continuation)
             )
             dialog.show()
+            continuation.invokeOnCancellation { dialog.dismiss() }
         }
 
         class DialogResultListener(private val continuation: CancellableContinuation<Boolean>) : (Boolean) -> Unit {
