@@ -53,10 +53,10 @@ class UpdatePrivacyDialog(
         const val TYPE_PERSONAL_INFO = 3
 
         // Suspends until the dialog is dismissed and returns the agreed value. Cancelling the
-        // caller does not close the dialog.
+        // caller closes the dialog.
         suspend fun showDialog(mContext: Context, updateTypes: List<Int>): Boolean {
             return suspendCancellableCoroutine { consumers ->
-                UpdatePrivacyDialog(mContext, updateTypes, callback = {
+                val dialog = UpdatePrivacyDialog(mContext, updateTypes, callback = {
                     try {
                         // Resuming a continuation that has already been resumed throws, so this
                         // resumes only while the caller is still waiting, and the catch absorbs a
@@ -67,7 +67,9 @@ class UpdatePrivacyDialog(
                     } catch (e: Exception) {
                         e.message
                     }
-                }).show()
+                })
+                dialog.show()
+                consumers.invokeOnCancellation { dialog.dismiss() }
 
             }
         }
