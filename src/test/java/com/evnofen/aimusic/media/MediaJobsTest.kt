@@ -161,6 +161,20 @@ class MediaJobsTest {
         assertEquals("乐器连接已断开，录制已自动结束", ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.tv_message).text)
     }
 
+    @Test
+    fun recordCountdownStartsAtItsLength() {
+        BleController.connectStatusLiveData.value = ConnectStatusEnum.Connected
+        val controller = openRecordPage()
+        val page = controller.get()
+        val countdown = page.findViewById<android.widget.TextView>(R.id.tvCountdown)
+        tap(page.findViewById(R.id.btnState))
+        // The label's first number is the countdown's length (3 s), not one less.
+        assertTrue(waitFor { countdown.text.isNotEmpty() })
+        assertEquals(page.viewModel.recordCountdown.toString(), countdown.text.toString())
+        controller.pause().stop().destroy()
+        BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
+    }
+
     /** Clicks are throttled to one per 500 ms of uptime: let a second pass first. */
     private fun tap(view: android.view.View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -246,4 +260,5 @@ class MediaJobsTest {
         controller.pause().stop().destroy()
         BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
     }
+
 }
