@@ -261,4 +261,30 @@ class MediaJobsTest {
         BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
     }
 
+    @Test
+    @Config(shadows = [TakeFrames::class])
+    fun aTakeShorterThanTheTrimStripIsPlayedInTheTrimPanel() {
+        BleController.connectStatusLiveData.value = ConnectStatusEnum.Connected
+        val controller = openRecordPage()
+        val page = controller.get()
+        val vm = page.viewModel
+        // A 0.1 s take: fewer milliseconds than the trim strip has pixels.
+        val take = wav(page.cacheDir, 1600)
+        ShadowMediaMetadataRetriever.addMetadata(take.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "100")
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(take.path), MediaFormat.createVideoFormat("video/avc", 720, 1280), ByteArray(48))
+        vm.recordOutFile = take
+        vm.recordStatus.value = RecordStatus.RecordSuccess
+        assertTrue(waitFor { vm.player != null })
+        tap(page.findViewById(R.id.btnRecordClip))
+        // The trim panel's loading dialog, which the user can't close, closes once the panel is set up.
+        val loading = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(loading is com.evnofen.aimusic.common.LoadingDailog)
+        val strip = page.findViewById<RecyclerView>(R.id.recyclerview)
+        assertTrue(waitFor { strip.childCount > 0 && !loading.isShowing })
+        // The panel's play button plays the take.
+        tap(page.findViewById(R.id.ivState))
+        assertTrue(waitFor { (vm.recordTimeData.value ?: 0L) > 0L })
+        controller.pause().stop().destroy()
+        BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
+    }
 }
