@@ -37,7 +37,7 @@ class CastModelPresetManager private constructor() : CmdSender {
 
         val cmd =
             BLEServiceRequestHandler.castModelPresetManagerMap[ByteUtils.getCmdId(headerCmd)]
-        // 未知命令时不恢复协程
+        // 未知命令时以 false 恢复协程
         if (cmd != null) {
             // Only the reset command yields true; any other command found in the map resumes the
             // caller with false.
@@ -94,6 +94,8 @@ class CastModelPresetManager private constructor() : CmdSender {
             } catch (e: Exception) {
                 e.message
             }
+        } else if (continuation.isActive) {
+            continuation.resume(false)
         }
     }
 
