@@ -54,8 +54,7 @@ class AiCreationManager : CmdSender {
         var isOk = true
 
         // The caller stays suspended until this IO job resumes it with isOk. A command code
-        // missing from the map still resumes with true. Only a mapped command that no branch
-        // handles gives false.
+        // missing from the map, or a mapped command that no branch handles, gives false.
         ScopeLauncher.launchIo {
             // 计算cmd枚举值
             val enum = BLEServiceRequestHandler.aiCreationMap[ByteUtils.bytesToInt(headerCmd)]
@@ -114,6 +113,8 @@ class AiCreationManager : CmdSender {
 
                     else -> isOk = false
                 }
+            } else {
+                isOk = false
             }
             try {
                 // If the caller was cancelled while the job ran, the continuation is no longer
