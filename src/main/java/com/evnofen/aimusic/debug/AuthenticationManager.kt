@@ -40,7 +40,7 @@ class AuthenticationManager private constructor() : CmdSender {
         characteristicType: CharacteristicType,
         seqId: Int?
     ): Boolean = suspendCancellableCoroutine {  continuation ->
-        var result = true
+        var result = false
         var isSend = false
         val enum: AppInfoManagerEnum? = BLEServiceRequestHandler.appInfoManagerMap[ByteUtils.bytesToInt(headerCmd)]
         enum?.let {
