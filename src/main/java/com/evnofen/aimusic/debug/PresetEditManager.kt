@@ -29,10 +29,10 @@ object PresetEditManager : CmdSender {
         seqId: Int?,
     ): Boolean = suspendCancellableCoroutine { continuation ->
         val presetEditEnum = BLEServiceRequestHandler.presetEditMap[ByteUtils.toInt(headerCmd)]
-        // Unknown or unmapped commands resolve to true, the preset query also to true, and the
-        // edit commands to false. The result is fixed before any of the launched work runs.
+        // Only the preset query resolves to true; unknown commands and the edit commands resolve
+        // to false. The result is fixed before any of the launched work runs.
         val handled = when (presetEditEnum) {
-            null -> true
+            null -> false
             PresetEditEnum.QueryDevicePresetReqCMD -> {
                 // The response is sent from a separate IO job, so send() returns before the query
                 // reply goes out. The reply reuses the caller's seqId.
