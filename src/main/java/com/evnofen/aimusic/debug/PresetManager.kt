@@ -34,8 +34,9 @@ class PresetManager private constructor() : CmdSender {
         seqId: Int?,
     ): Boolean = suspendCancellableCoroutine { continuation ->
         var handled = true
-        // A code with no map entry skips the when, so handled stays true.
-        BLEServiceRequestHandler.presetManagerMap[ByteUtils.toInt(headerCmd)]?.let { enum ->
+        // A code with no map entry is not handled here.
+        BLEServiceRequestHandler.presetManagerMap[ByteUtils.toInt(headerCmd)]
+            .also { if (it == null) handled = false }?.let { enum ->
             when (enum) {
                 PresetManagerEnum.UpdateMidiReqCMD -> {
                     UpdateMidiReq().fromByteArray(body)
