@@ -42,10 +42,10 @@ object PressureConfigHandler : CmdSender {
         characteristicType: CharacteristicType,
         seqId: Int?
     ): Boolean = suspendCancellableCoroutine { continuation ->
-        // 未识别的命令头返回 true，已识别但未处理的命令返回 false
+        // 未识别的命令头和已识别但未处理的命令都返回 false
         var handled = true
         val intHeaderCmd = ByteUtils.bytesToInt(headerCmd)
-        // Headers missing from pressureConfigMap leave handled as true.
+        // Headers missing from pressureConfigMap are reported as not handled.
         val pressureConfigEnum = BLEServiceRequestHandler.pressureConfigMap[intHeaderCmd]
         if (pressureConfigEnum != null) {
             when (pressureConfigEnum) {
@@ -63,6 +63,8 @@ object PressureConfigHandler : CmdSender {
                 }
                 else -> handled = false
             }
+        } else {
+            handled = false
         }
         // Resumes only while the continuation is active, and swallows any exception from resume.
         try {
