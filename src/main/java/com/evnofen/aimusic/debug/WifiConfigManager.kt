@@ -42,10 +42,10 @@ class WifiConfigManager : CmdSender {
         characteristicType: CharacteristicType,
         seqId: Int?
     ): Boolean = suspendCancellableCoroutine { continuation ->
-        // 未识别的命令头返回 true，已识别但未处理的命令返回 false
+        // 未识别的命令头和已识别但未处理的命令都返回 false
         var handled = true
-        // Only a header found in wifiSettingCmdMap is dispatched. Any other header leaves handled
-        // as true so the caller treats it as consumed.
+        // Only a header found in wifiSettingCmdMap is dispatched. Any other header is reported as
+        // not handled.
         val intHeaderCmd = ByteUtils.bytesToInt(headerCmd)
         val wifiSettingCmdEnum = BLEServiceRequestHandler.wifiSettingCmdMap[intHeaderCmd]
         if (wifiSettingCmdEnum != null) {
@@ -174,6 +174,8 @@ class WifiConfigManager : CmdSender {
                 }
                 else -> handled = false
             }
+        } else {
+            handled = false
         }
         // handled is returned right away, before any launched reply finishes. An exception from
         // resume is swallowed.
