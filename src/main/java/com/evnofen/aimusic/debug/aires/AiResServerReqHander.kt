@@ -27,12 +27,13 @@ import kotlin.coroutines.resume
 
 object AiResServerReqHander : CmdSender {
     override suspend fun send(headerCmd: ByteArray, body: ByteArray, characteristicType: CharacteristicType, seqId: Int?): Boolean {
-        // Stays true for commands that queue a response. Commands the when does not list set it to
-        // false.
+        // Stays true for commands that queue a response. Commands the when does not list, and
+        // codes missing from the map, set it to false.
         var willRsp = true
 
         return suspendCancellableCoroutine { cont ->
-            BLEServiceRequestHandler.aiResMap[ByteUtils.toCmdId(headerCmd)]?.let { aiRes ->
+            BLEServiceRequestHandler.aiResMap[ByteUtils.toCmdId(headerCmd)]
+                .also { if (it == null) willRsp = false }?.let { aiRes ->
                 when (aiRes) {
                     AiResEnum.SyncDataReqCmd -> {
                         val req = SyncDataReq()
