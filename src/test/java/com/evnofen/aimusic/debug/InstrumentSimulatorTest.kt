@@ -16,6 +16,7 @@ import com.evnofen.aimusic.setting.bean.PreinstallConfig
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.test.ble.BleScanTestActivity
 import com.evnofen.aimusic.test.proto.AiCreationTestActivity
+import com.evnofen.aimusic.proto.base.ErrorCodeEnum
 import com.evnofen.aimusic.proto.cmd.*
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.*
 import org.junit.Assert.*
@@ -77,6 +78,14 @@ class InstrumentSimulatorTest {
         BLEServiceRequestHandler.handlerRequest(DeviceConfigCmdEnum.UpdateBpmReqCMD.cmd, req.toByteArray(), CharacteristicType.WriteWithRsp, 4)
         assertTrue(waitFor { answers(DeviceConfigCmdEnum.UpdateBpmRspCMD.cmd).isNotEmpty() })
         assertEquals(133, PreinstallConfig.getInstance().config.bpm)
+    }
+
+    @Test
+    fun unknownDeviceConfigCommandGetsTheErrorReply() {
+        // Answered as the app answers a command it doesn't know: same command, opt 1, CMDError.
+        BLEServiceRequestHandler.handlerRequest(byteArrayOf(0x00, 0x7F, 0x7F, 0x00), ByteArray(0), CharacteristicType.WriteWithRsp, 5)
+        val reply = byteArrayOf(0x00, 0x7F, 0x7F, 0x01, ErrorCodeEnum.CMDError.code.toByte())
+        assertTrue(waitFor { frames.any { it.size > 5 && it.copyOfRange(1, 6).contentEquals(reply) } })
     }
 
     @Test
