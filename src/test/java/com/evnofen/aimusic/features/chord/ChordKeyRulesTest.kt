@@ -31,6 +31,14 @@ class ChordKeyRulesTest {
     }
 
     @Test
+    fun gInTheKeyOfBIsTheSixthDegree() {
+        // G lies between the 5th (#F) and the 6th (#G) of B; it is shown as the 6th, with its colour.
+        ChordHelper.setScore(scoreIn("B"))
+        assertEquals("6", ChordHelper.getNoteNumber("G"))
+        assertEquals(ChordTheory.brightColors[5], ChordHelper.getNameByNote("G"))
+    }
+
+    @Test
     fun unknownKeyAndUnmatchedNoteFallBackInsteadOfThrowing() {
         ChordHelper.setScore(scoreIn("H"))
         assertEquals("", ChordHelper.getFirstChordNote(1))
