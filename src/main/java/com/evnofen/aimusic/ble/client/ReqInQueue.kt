@@ -166,7 +166,6 @@ internal suspend fun sendDataInQueue(
                     break
                 }
             }
-            index = index.coerceAtLeast(0)
             SendDataInChunksHelper.sendQueue.add(
                 index, BleDataWrap(packets.toList(), seqId, rspHeadCmdName, totallen,
                     now, priorityEnum, reqCmd, withoutRsp, timeoutMs))

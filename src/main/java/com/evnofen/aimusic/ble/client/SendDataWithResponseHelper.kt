@@ -212,7 +212,6 @@ object SendDataWithResponseHelper {
                                 break
                             }
                         }
-                        if (index < 0) index = 0
                         requestQueue.add(
                             index,
                             QueuedRequest(

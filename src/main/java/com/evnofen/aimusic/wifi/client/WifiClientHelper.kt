@@ -1003,7 +1003,6 @@ object WifiClientHelper {
                         break
                     }
                 }
-                if (index < 0) index = 0
                 sendQueue.add(
                     index,
                     ProtoRequest(
