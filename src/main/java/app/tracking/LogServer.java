@@ -351,8 +351,7 @@ public class LogServer {
      * Read-and-remove: a second call before any save returns "". Null becomes "".
      */
     public static synchronized String loadLogs() {
-        DatastoreHelper instance = DatastoreHelper.Companion.getInstance();
-        String stringByJava = storedLogs != null ? storedLogs : instance.getStringByJava(DataStoreEnum.LOGSERVER_LOGS, Boolean.FALSE);
+        String stringByJava = storedBacklog();
         storedLogs = "";
         String logs = stringByJava;
         if (stringByJava == null) {
@@ -362,13 +361,17 @@ public class LogServer {
         return logs;
     }
 
+    private static String storedBacklog() {
+        return storedLogs != null ? storedLogs : DatastoreHelper.Companion.getInstance().getStringByJava(DataStoreEnum.LOGSERVER_LOGS, Boolean.FALSE);
+    }
+
     public static void saveLogs(String logs) {
         storedLogs = logs;
         DatastoreHelper.Companion.getInstance().saveString(DataStoreEnum.LOGSERVER_LOGS, logs, Boolean.FALSE);
     }
 
     public static synchronized void saveFailedLogs(String logs) {
-        String stored = storedLogs != null ? storedLogs : DatastoreHelper.Companion.getInstance().getStringByJava(DataStoreEnum.LOGSERVER_LOGS, Boolean.FALSE);
+        String stored = storedBacklog();
         if (!TextUtils.isEmpty(stored)) {
             try {
                 JSONArray merged = new JSONObject(CryptoUtils.decryptBase64Text(stored, false)).getJSONArray("items");
