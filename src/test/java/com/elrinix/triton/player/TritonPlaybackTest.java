@@ -26,6 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TritonPlaybackTest {
 
+    /** An MP3's ID3 header: a file the WAV loader can't decode. */
+    private static File notWav(File dir) throws IOException {
+        File file = new File(dir, "song.mp3");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0, 0, 0});
+        }
+        return file;
+    }
+
     private static File wav(File dir, int sampleRate, int frames) throws IOException {
         File f = new File(dir, "chord.wav");
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(f))) {
@@ -112,11 +121,7 @@ public class TritonPlaybackTest {
         assertEquals(TritonAudioDataLoader.ERROR_CODE_FILE_PATH_EMPTY, player.loadFile("", true, false));
         assertEquals(TritonAudioDataLoader.ERROR_CODE_FILE_SIZE_0,
                 player.loadFile(new File(context.getCacheDir(), "none.wav").getPath(), true, false));
-        File notWav = new File(context.getCacheDir(), "song.mp3");
-        try (FileOutputStream out = new FileOutputStream(notWav)) {
-            out.write(new byte[]{'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0, 0, 0});
-        }
-        assertTrue(player.loadFile(notWav.getPath(), true, false) > 0);
+        assertTrue(player.loadFile(notWav(context.getCacheDir()).getPath(), true, false) > 0);
         assertTrue(loaded.await(5, TimeUnit.SECONDS));
         assertFalse(loadOk.get());
         player.release();
@@ -130,11 +135,7 @@ public class TritonPlaybackTest {
         TritonAudioPlayer player = player(context, loaded, loadOk);
         // 2 s at 16 kHz, and a sample that does not decode
         int dataId = player.loadFile(wav(context.getCacheDir(), 16000, 32000).getPath(), true, false);
-        File notWav = new File(context.getCacheDir(), "song.mp3");
-        try (FileOutputStream out = new FileOutputStream(notWav)) {
-            out.write(new byte[]{'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0, 0, 0});
-        }
-        int badId = player.loadFile(notWav.getPath(), true, false);
+        int badId = player.loadFile(notWav(context.getCacheDir()).getPath(), true, false);
         assertTrue(loaded.await(5, TimeUnit.SECONDS));
 
         PlayArgs args = new PlayArgs.PlayArgsBuilder(dataId).build();
