@@ -221,6 +221,18 @@ class MediaJobsTest {
             if (timeUs in 0..10_000_000L) Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366CC.toInt()) } else null
     }
 
+    /** Hands the page a recorded take of [durationMs] (16 kHz sound, one video track of [samples]) and opens its trim panel. */
+    private fun openTrimPanel(page: ChordRecordWatermarkActivity, durationMs: Int, samples: ByteArray) {
+        val vm = page.viewModel
+        val take = wav(page.cacheDir, durationMs * 16)
+        ShadowMediaMetadataRetriever.addMetadata(take.path, MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs.toString())
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(take.path), MediaFormat.createVideoFormat("video/avc", 720, 1280), samples)
+        vm.recordOutFile = take
+        vm.recordStatus.value = RecordStatus.RecordSuccess
+        assertTrue(waitFor { vm.player != null })
+        tap(page.findViewById(R.id.btnRecordClip))
+    }
+
     @Test
     @Config(shadows = [TakeFrames::class])
     fun recordedVideoIsTrimmedAndSavedToTheGallery() {
@@ -229,14 +241,8 @@ class MediaJobsTest {
         val page = controller.get()
         val vm = page.viewModel
         // The take: 10 s of sound the player plays, and one video track whose samples are these bytes.
-        val take = wav(page.cacheDir, 160000)
         val samples = ByteArray(48) { it.toByte() }
-        ShadowMediaMetadataRetriever.addMetadata(take.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000")
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(take.path), MediaFormat.createVideoFormat("video/avc", 720, 1280), samples)
-        vm.recordOutFile = take
-        vm.recordStatus.value = RecordStatus.RecordSuccess
-        assertTrue(waitFor { vm.player != null })
-        tap(page.findViewById(R.id.btnRecordClip))
+        openTrimPanel(page, 10000, samples)
         // The trim panel's strip fills with the take's frames, and its button plays and pauses the take.
         val strip = page.findViewById<RecyclerView>(R.id.recyclerview)
         assertTrue(waitFor { strip.childCount > 0 && strip.getChildAt(0).findViewById<android.widget.ImageView>(R.id.image).drawable is BitmapDrawable })
@@ -269,13 +275,7 @@ class MediaJobsTest {
         val page = controller.get()
         val vm = page.viewModel
         // A 0.1 s take: fewer milliseconds than the trim strip has pixels.
-        val take = wav(page.cacheDir, 1600)
-        ShadowMediaMetadataRetriever.addMetadata(take.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "100")
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(take.path), MediaFormat.createVideoFormat("video/avc", 720, 1280), ByteArray(48))
-        vm.recordOutFile = take
-        vm.recordStatus.value = RecordStatus.RecordSuccess
-        assertTrue(waitFor { vm.player != null })
-        tap(page.findViewById(R.id.btnRecordClip))
+        openTrimPanel(page, 100, ByteArray(48))
         // The trim panel's loading dialog, which the user can't close, closes once the panel is set up.
         val loading = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         assertTrue(loading is com.evnofen.aimusic.common.LoadingDailog)
