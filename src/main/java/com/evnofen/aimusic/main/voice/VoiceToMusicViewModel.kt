@@ -239,6 +239,7 @@ class VoiceToMusicViewModel : ViewModel() {
                 StatPoster.postStat2001("ih_replay_view", "ih.replay", null)
                 recordStatus.value = VoiceRecordStatus.Loading
                 retryCount = 0
+                ossId = null
                 var denoiseTime: Long = 0
                 var volumeCheckTime: Long = 0 //检测音量耗时
                 var toMp3Time: Long = 0
