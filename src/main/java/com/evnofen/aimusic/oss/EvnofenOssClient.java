@@ -19,7 +19,7 @@ import context.AppContext;
  */
 public class EvnofenOssClient {
     public static AtomicInteger initState = new AtomicInteger(0);
-    public static IEvnofenOssService service = new EmptyOssService();
+    public static volatile IEvnofenOssService service = new EmptyOssService();
 
     @Keep
     //Oss配置
@@ -133,9 +133,9 @@ public class EvnofenOssClient {
     /**
      * 读取配置数据，并初始化
      */
-    public static void initOssConfig() {
-        // Only the first caller moves 0 to 1 and reads the config. Concurrent and later callers
-        // return at once, possibly before service is replaced.
+    public static synchronized void initOssConfig() {
+        // Only the first caller moves 0 to 1 and reads the config. Concurrent callers wait until
+        // it has finished; later callers return at once.
         if (!initState.compareAndSet(0, 1)) {
             return;
         }
