@@ -120,7 +120,7 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
      */
     public class ResumableRetryCallback implements UploadCallback {
         /**
-         * Wraps a delegate for resumable uploads. Each failure restarts the upload with this same
+         * Wraps a delegate for resumable uploads. Each failure other than a cancellation restarts the upload with this same
          * instance until retryLimit restarts have been made; after that, the failure is passed on.
          * With a limit of 1, the delegate sees one onRetry and at most one onFailure2.
          */
@@ -153,7 +153,8 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
         public void onFailure2(String objectKey, ClientException clientException, ServiceException serviceException, String tag) {
             // retryCount persists across restarts because the same callback is reused. With
             // retryLimit 0, the first failure is final.
-            if (retryCount < retryLimit) {
+            boolean canceled = clientException != null && Boolean.TRUE.equals(clientException.isCanceledException());
+            if (!canceled && retryCount < retryLimit) {
                 retryCount += 1;
                 if (delegate != null) {
                     delegate.onRetry(this.objectKey, retryCount, retryLimit, tag);
@@ -239,7 +240,7 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
         // /sdcard/rec gives .wav, or .mp4 for VIDEO.
         int index = localFile.lastIndexOf(".");
         String suffix = "";
-        if (index > 0) {
+        if (index > 0 && index > localFile.lastIndexOf("/")) {
             suffix = localFile.substring(index);
         }
         if (StringUtils.isEmpty(suffix)) {
