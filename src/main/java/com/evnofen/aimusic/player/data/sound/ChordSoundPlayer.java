@@ -103,6 +103,8 @@ public class ChordSoundPlayer implements ChordPlayer {
     public List<Integer> recentPlayIds = new ArrayList<>();
     public boolean released = false;
 
+    private final Map<Integer, Integer> earlyLoadStates = new HashMap<>();
+
     /**
      * Mutes the remembered plays rather than stopping them. Null and 0 ids are skipped.
      */
@@ -132,6 +134,10 @@ public class ChordSoundPlayer implements ChordPlayer {
             return;
         }
         released = true;
+        if (loadThread != null) {
+            loadThread.requestStop();
+            loadThread.interrupt();
+        }
         effectPlayer.release();
     }
 
@@ -190,7 +196,7 @@ public class ChordSoundPlayer implements ChordPlayer {
                 pendingMidis.add(midi);
             }
 
-            loadMidis(AppManager.getContext(), playInfo, pendingMidis, false, null);
+            loadMidis(AppManager.getContext(), playInfo, new ArrayList<>(pendingMidis), false, null);
             reportFailure(chordInfo, midi, special, "VAL_RST_CODE_ERR_SOUND_NOT_READY");
             return -100;
         }
@@ -384,7 +390,7 @@ public class ChordSoundPlayer implements ChordPlayer {
                         if (listener != null) {
                             // The listener gets onFinish once all addKeys are loaded, via
                             // ListenerQueue, or onTimeout after 20 seconds.
-                            listenerQueue.addRecord(chordInfo, listener, addKeys);
+                            listenerQueue.addRecord(chordInfo, listener, new ArrayList<>(addKeys));
                         }
 
                         for (String addKey : addKeys) {
@@ -468,7 +474,13 @@ public class ChordSoundPlayer implements ChordPlayer {
                     if (resId > 0) {
                         SoundEntry entry = new SoundEntry();
                         entry.resId = resId;
-                        entries.put(res, entry);
+                        synchronized (earlyLoadStates) {
+                            entries.put(res, entry);
+                            Integer early = earlyLoadStates.remove(resId);
+                            if (early != null) {
+                                listenerQueue.onLoadComplete(resId, early);
+                            }
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -515,21 +527,28 @@ public class ChordSoundPlayer implements ChordPlayer {
         public void onLoadComplete(int resId, int loadState) {
             // Finds the entry by a linear scan of resId. A callback loadState of 0 means success
             // here, stored as 1.
-            for (Map.Entry<String, SoundEntry> entry : entries.entrySet()) {
-                SoundEntry se = entry.getValue();
-                if (se.resId != resId) {
-                    continue;
-                }
+            synchronized (earlyLoadStates) {
+                boolean found = false;
+                for (Map.Entry<String, SoundEntry> entry : entries.entrySet()) {
+                    SoundEntry se = entry.getValue();
+                    if (se.resId != resId) {
+                        continue;
+                    }
 
-                if (loadState == 0) {
-                    se.successCount += 1;
-                    se.loadState = 1;
-                } else {
-                    se.loadState = -1;
-                    se.failCount++;
-                }
+                    if (loadState == 0) {
+                        se.successCount += 1;
+                        se.loadState = 1;
+                    } else {
+                        se.loadState = -1;
+                        se.failCount++;
+                    }
 
-                break;
+                    found = true;
+                    break;
+                }
+                if (!found) {
+                    earlyLoadStates.put(resId, loadState);
+                }
             }
 
             ThreadManager.runOnBackground(new Runnable() {
