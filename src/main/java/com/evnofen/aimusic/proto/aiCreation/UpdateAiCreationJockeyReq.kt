@@ -36,8 +36,8 @@ class UpdateAiCreationJockeyReq : CommonProtoBase() {
             // The count is read unsigned, so it ranges 0..255.
             val drivingLever1Count = byteArray[currentIndex].toUByte().toInt()
             currentIndex += 1//摇杆1数量
+            drivingLever1 = arrayListOf()
             if (drivingLever1Count > 0) {
-                drivingLever1 = arrayListOf()
                 repeat(drivingLever1Count) { index ->
                     drivingLever1.add(
                         ByteUtils.threeBytesToInt(
@@ -56,8 +56,8 @@ class UpdateAiCreationJockeyReq : CommonProtoBase() {
             currentIndex += drivingLever1.size * 3//摇杆1节拍
             val drivingLever2Count = byteArray[currentIndex].toUByte().toInt()
             currentIndex += 1//摇杆2数量
+            drivingLever2 = arrayListOf()
             if (drivingLever2Count > 0) {
-                drivingLever2 = arrayListOf()
                 repeat(drivingLever2Count) { index ->
                     drivingLever2.add(
                         ByteUtils.threeBytesToInt(
