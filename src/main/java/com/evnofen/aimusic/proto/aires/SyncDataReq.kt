@@ -46,7 +46,7 @@ open class SyncDataReq : CommonProtoBase() {
 
     override fun toByteArrayByteType(): ByteArray {
         val bytesJson = json?.toByteArray() ?: byteArrayOf()
-        return byteArrayOf() + ByteUtils.intToBytes(bytesJson.size) + bytesJson
+        return byteArrayOf(bytesJson.size.toByte()) + bytesJson
     }
 
     override fun fromByteArrayJsonType(byteArray: ByteArray) {
