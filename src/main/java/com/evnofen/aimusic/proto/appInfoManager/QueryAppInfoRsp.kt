@@ -25,8 +25,7 @@ class QueryAppInfoRsp : CommonProtoRsp()
             appInfo = Gson().fromJson(jsonStr, AppInfoBean::class.java)
         } catch (e: Exception)
         {
-            TAG
-            e.toString()
+            AppLogger.logWarn(TAG, "fromByteArray failed: $e")
         }
     }
 
@@ -52,7 +51,7 @@ class QueryAppInfoRsp : CommonProtoRsp()
         // Stored so the values that were sent can be read back after encoding.
         appInfo = param
         val json = Gson().toJson(param)
-        AppLogger.logWarn(TAG, "---json:$json")
+        AppLogger.logWarn(TAG, "---json length:${json.length}")
         return json.toByteArray()
     }
 
