@@ -37,7 +37,7 @@ override fun toByteArray(): ByteArray
     // fromByteArray stored.
     val param = createDefaultBean()
     val json = Gson().toJson(param)
-    AppLogger.logWarn(TAG, "---json:$json")
+    AppLogger.logWarn(TAG, "---json length:${json.length}")
     return json.toByteArray()
 }
 
