@@ -123,7 +123,7 @@ object ChordService {
      */
     suspend fun updateDrum(presetVo: PresetVo?): Boolean {
         val req = ChordUpdateDrumReq()
-        req.midiList = presetVo?.drumPresetExtVo?.midiVoList?.map { it.resourceId } as MutableList<Int>
+        req.midiList = presetVo?.drumPresetExtVo?.midiVoList?.map { it.resourceId }?.toMutableList() ?: return false
         // 发送数据
         val res = SendDataWholeHelper.sendRequest(
             req,
@@ -138,7 +138,7 @@ object ChordService {
     }
     suspend fun updateJoystickA(presetVo: PresetVo?): Boolean {
         val req = ChordUpdatePick1StyleReq()
-        req.midiList = presetVo?.joystickPresetExtVo?.midiVoList?.map { it.resourceId } as MutableList<Int>
+        req.midiList = presetVo?.joystickPresetExtVo?.midiVoList?.map { it.resourceId }?.toMutableList() ?: return false
         // 发送数据
         val res = SendDataWholeHelper.sendRequest(
             req,
@@ -154,7 +154,7 @@ object ChordService {
 
     suspend fun updateJoystickB(presetVo: PresetVo?): Boolean {
         val req = ChordUpdatePick2StyleReq()
-        req.midiList = presetVo?.joystickPresetExtVo?.midiVoList?.map { it.resourceId } as MutableList<Int>
+        req.midiList = presetVo?.joystickPresetExtVo?.midiVoList?.map { it.resourceId }?.toMutableList() ?: return false
         // 发送数据
         val res = SendDataWholeHelper.sendRequest(
             req,
