@@ -78,9 +78,9 @@ open class QueryWifiInfoRsp : CommonProtoBase() {
         )
         // A non-numeric port string throws here, and nothing catches it.
         val deviceTcpPort = deviceWifiBean?.port?.toInt() ?: 0
-        // A missing account or password collapses the reply to a single 0 byte, which
+        // A missing account collapses the reply to a single 0 byte, which
         // fromByteArray reads as disconnected.
-        if (wifiAccountBytes.isEmpty() || wifiPasswordBytes.isEmpty()) {
+        if (wifiAccountBytes.isEmpty()) {
             return byteArrayOf(0)
         }
         var connectStatus = 0
