@@ -65,6 +65,7 @@ class UpgradeReq : CommonProtoBase() {
         upgradeBean.clipZipMd5 = clipZipMd5
         upgradeBean.clipZipUrl = clipZipUrl
         upgradeBean.versionName = versionName
+        upgradeBean.updateLog = updateLog
         return Gson().toJson(upgradeBean).toByteArray()
     }
 
