@@ -26,7 +26,8 @@ class QueryMidiInfoAllRsp : CommonProtoRsp() {
             // 使用 Gson 将 JSON 字符串解析为 Map 对象
             midiConfig = Gson().fromJson(fromJsonString, token.type)
         } catch (e: Exception) {
-            e.toString()
+            midiConfig = null
+            e.printStackTrace()
         }
     }
 
