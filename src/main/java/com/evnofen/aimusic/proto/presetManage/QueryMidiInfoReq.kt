@@ -25,6 +25,7 @@ class QueryMidiInfoReq : CommonProtoBase() {
             midiInfoWrap = Gson().fromJson(fromJsonString, MidiInfoWrap::class.java)
         } catch (e: Exception) {
             e.toString()
+            midiInfoWrap = null
         }
     }
 
