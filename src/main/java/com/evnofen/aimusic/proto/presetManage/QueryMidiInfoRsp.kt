@@ -24,7 +24,8 @@ class QueryMidiInfoRsp : CommonProtoRsp() {
             val fromJsonString = byteArray.decodeToString()
             midiInfoWrap = Gson().fromJson(fromJsonString, MidiInfoWrap::class.java)
         } catch (e: Exception) {
-            e.toString()
+            midiInfoWrap = null
+            e.printStackTrace()
         }
     }
 
