@@ -1,5 +1,6 @@
 package com.evnofen.aimusic.proto.presetManage
 
+import android.util.Log
 import com.google.gson.Gson
 import com.evnofen.aimusic.cache.MidiCacheManager
 import com.evnofen.aimusic.proto.base.CommonProtoBase
@@ -61,6 +62,7 @@ class UpdateMidiReq : CommonProtoBase() {
                 }
             })
         } catch (e: Exception) {
+            Log.e(TAG, "Failed to save or unzip midi update", e)
         }
     }
 
