@@ -134,6 +134,7 @@ class InstrumentSettingActivity: BaseActivity() {
         launchMainFromContext {
             val id = DatastoreHelper.getInstance().getIntAwait(DataStoreEnum.PRESET_CONFIG_ID) ?: 0
             adapter.selectedIndex = id
+            adapter.notifyDataSetChanged()
             PreinstallConfig.getInstanceLazy().getPresets()[id]?.let {
                 runOnMain {
                     binding.mWheelView.currentItem = (it.bpm - 40)
