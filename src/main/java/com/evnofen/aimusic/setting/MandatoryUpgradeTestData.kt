@@ -14,7 +14,7 @@ internal object MandatoryUpgradeTestData {
             MandatoryUpgradeTestCase(
                 title = "场景1：无需升级",
                 description = "维持默认配置，不触发任何升级逻辑",
-                deviceFirmwareVersion = "0.0.0.500"
+                deviceFirmwareVersion = "0.0.0.300"
             ) {
                 MandatoryUpgradeBean().apply {
                     appMinVersion = "0.0.0.0"
