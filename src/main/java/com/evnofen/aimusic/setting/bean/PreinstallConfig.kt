@@ -129,6 +129,8 @@ class PreinstallConfig private constructor() {
                 val config = DatastoreHelper.instance.getByteArray(DataStoreEnum.PREINSTALL_CONFIG)
                 config?.let {
                     this@PreinstallConfig.config.fromByteArray(it)
+                    bpmLiveData.postValue(this@PreinstallConfig.config.bpm)
+                    tonalityLiveData.postValue(this@PreinstallConfig.config.tonality)
                 }
             }
         }
