@@ -141,8 +141,8 @@ public class ChordItemView extends FrameLayout {
             }
         }
 
-        // The prompt is shown on every press, whether or not the pad is enabled.
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        // The prompt is shown on every press while the guitar is not connected, whether or not the pad is enabled.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && !GameEventBus.INSTANCE.isConnected()) {
             ToastHelper.INSTANCE.show("请先连接智能吉他");
         }
 
