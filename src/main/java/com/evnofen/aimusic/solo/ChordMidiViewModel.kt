@@ -126,8 +126,9 @@ class ChordMidiViewModel : ViewModel() {
         }
         // This is -1 when tonality is null or not in noteNames. From -1, nextTonality moves to 0
         // and prevTonality does nothing.
+        val score = SoloInfoManager.currentMusicScore
         chordIndex =
-            SoloInfoManager.noteNames.indexOf(songPresetLiveData.value?.tonality)
+            SoloInfoManager.noteNames.indexOf((if (score == null) songPresetLiveData.value else if (score.userPresetVo != null) score.userPresetVo?.userSongPresetExtVo else score.sysPresetVo?.sysSongPresetExtVo)?.tonality)
     }
 
     /**
