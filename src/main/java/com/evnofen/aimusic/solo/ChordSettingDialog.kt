@@ -39,8 +39,6 @@ class ChordSettingDialog(private val mContext: Context) : BaseDialog(mContext) {
         viewModel = ActivityUtils.getActivity(mContext)?.let {
             ViewModelProvider(it).get(ChordMidiViewModel::class.java)
         }
-        // Paired with the unregister in dismiss, so events arrive only while the dialog is shown.
-        EventBusUtils.register(EventBus.getDefault(), this)
         binding.resetBtn.bindClick {
             viewModel?.reset()
         }
@@ -125,6 +123,12 @@ class ChordSettingDialog(private val mContext: Context) : BaseDialog(mContext) {
                 map
             )
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Paired with the unregister in dismiss, so events arrive only while the dialog is shown.
+        EventBusUtils.register(EventBus.getDefault(), this)
     }
 
     /**
