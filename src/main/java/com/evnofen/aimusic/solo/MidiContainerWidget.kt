@@ -443,14 +443,8 @@ class MidiContainerWidget(context: Context?, attr: AttributeSet?) :
                 val chordEntity = ChordEntity()
                 chordEntity.chordData = chordData
                 chordEntity.row = row
-                // A row is mapped only when it differs from the previous chord's row, so a row
-                // maps to the first chord of each consecutive run on that row.
-                if (curNoteIndx != row) {
-                    entityByRow.put(row, chordEntity)
-                }
-
                 try {
-                    val verseText = lyricText!!.substring(chordData.range!![0], chordData.range!![1])
+                    val verseText = text.substring(chordData.range!![0], chordData.range!![1])
                     if (!TextUtils.isEmpty(verseText) && verseText != "\n") {
                         val noteLetter = SoloInfoManager.getNoteLetter(chordData.note)
                         // spanIndex grows only for chords that get a span, and only those are
@@ -473,11 +467,16 @@ class MidiContainerWidget(context: Context?, attr: AttributeSet?) :
                         chordEntity.spanIndex = spanIndex
                         binding?.lyricWidget?.addRoundRectSpan(lyricLine)
                         chordEntities.add(chordEntity)
+                        // A row is mapped only when it differs from the previous spanned chord's
+                        // row, so a row maps to the first spanned chord of each consecutive run.
+                        if (curNoteIndx != row) {
+                            entityByRow.put(row, chordEntity)
+                        }
+                        curNoteIndx = row
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                curNoteIndx = row
             }
         }
         binding?.lyricWidget?.setText(spannableText)
