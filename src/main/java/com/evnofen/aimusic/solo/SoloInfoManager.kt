@@ -340,7 +340,7 @@ object SoloInfoManager {
             // 文件不存在，直接下载到本地
             trackParams["load_res"] = "1"
             // On success the listener re-enters syncMusicScore, which then finds the file and
-            // preloads it. A failed download ends the flow silently.
+            // preloads it. A failed download sets the app idle and reports the failure.
             downloadMusic(songInfo, MusicDownloadListener(songInfo))
         }
 
@@ -353,6 +353,16 @@ object SoloInfoManager {
         }
 
         override fun onError(url: String?, errMsg: String?) {
+            GameEventBus.post(GameEvent().also {
+                it.setItemId(songInfo.musicScoreItemId)
+                it.setGameModel(GameModelEnum.GAME_IDLE)
+            })
+            ApmReporter.report(
+                ApmEventNames.musicScorePlayDataPrepare,
+                false,
+                errMsg ?: "",
+                trackParams
+            )
         }
 
         override fun onProgress(url: String?, progress: Int, length: Int) {
@@ -409,6 +419,7 @@ object SoloInfoManager {
         AccountManager.getUcid()
         if (songInfo.userPresetVo != null) {
             // 已有用户预设，无需同步
+            startChord(songInfo.musicScoreItemId ?: "")
         } else {
             trackParams["isSyncConfig"] = "2"
             startChord(songInfo.musicScoreItemId ?: "")
@@ -417,6 +428,7 @@ object SoloInfoManager {
 
     fun buildChordData(songInfo: MusicScoreVo): List<ChordData> {
         val displayList: MutableList<ChordData> = ArrayList()
+        lyricList.clear()
         val sectionVos = songInfo.sectionVos
         if (sectionVos != null) {
             var lineHeightCount = 1
