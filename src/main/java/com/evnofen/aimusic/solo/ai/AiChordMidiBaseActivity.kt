@@ -1108,9 +1108,9 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
     }
 
     private fun setSelectionHighlight(enabled: Boolean) {
-        binding.qqLyricsView.setSelectionHighlightEnabled(false)
+        binding.qqLyricsView.setSelectionHighlightEnabled(enabled)
         if (AiResourceHelper.isLegacyFlow()){
-            binding.qqLyricsViewLiveshow.setSelectionHighlightEnabled(false)
+            binding.qqLyricsViewLiveshow.setSelectionHighlightEnabled(enabled)
         }
     }
 
