@@ -1,5 +1,6 @@
 package com.evnofen.aimusic.solo.ai
 
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
@@ -118,7 +119,11 @@ object AiResViewModel : ViewModel() {
      */
     fun updateItemIds(itemIds: List<String>) {
         Logger.i(TAG, "size:${itemIds.size} updateItemIds$itemIds")
-        itemIdsLiveData.postValue(itemIds)
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            itemIdsLiveData.value = itemIds
+        } else {
+            itemIdsLiveData.postValue(itemIds)
+        }
         cachedItemIds = itemIds.toMutableList() // 更新缓存
     }
 
