@@ -5,6 +5,7 @@ import com.evnofen.aimusic.base.task.Task
 import com.evnofen.aimusic.utils.ScopeLauncher
 import logging.Logger
 import app.chord.ChordLoader
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.withLock
@@ -42,6 +43,11 @@ object AiWorkSoundPlayer {
      * 保护范围：playState 的读取和修改操作
      */
     private val playMutex = kotlinx.coroutines.sync.Mutex()
+
+    /**
+     * The play coroutine that stop() ended, so one that has not started yet skips its playback.
+     */
+    private var stoppedJob: Job? = null
     
     /**
      * 当前正在播放的streamId集合（用于追踪所有播放的和弦）
@@ -155,6 +161,13 @@ object AiWorkSoundPlayer {
             try {
                 // 第一步：停止所有播放并设置 LOADING 状态
                 playMutex.withLock {
+                    if (stoppedJob === coroutineContext[Job]) {
+                        ScopeLauncher.withMainContext {
+                            playStatus.value = EffectPlayStatusEnum.Stop
+                        }
+                        callback(Result.success(true))
+                        return@launchIo
+                    }
                     stopAllInternal()
                     // stopAllInternal() sets STOPPED; LOADING replaces it inside the same lock, so
                     // no poller sees the stale STOPPED.
@@ -192,6 +205,8 @@ object AiWorkSoundPlayer {
                 // 第四步：顺序播放每个和弦
                 startPlayback(chordSet, callback)
                 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Logger.e(TAG, "Play failed: ${e.message}")
                 playMutex.withLock {
@@ -219,6 +234,10 @@ object AiWorkSoundPlayer {
             // 检查播放状态，如果已停止则立即返回
             playMutex.withLock {
                 if (playState == PlayState.STOPPED) {
+                    ScopeLauncher.withMainContext {
+                        playStatus.value = EffectPlayStatusEnum.Stop
+                    }
+                    callback(Result.success(true))
                     return
                 }
             }
@@ -256,16 +275,12 @@ object AiWorkSoundPlayer {
                 }
 
                 ScopeLauncher.withMainContext {
-                    if (playState != PlayState.STOPPED) {
-                        playStatus.value = EffectPlayStatusEnum.Stop
-                    }
+                    playStatus.value = EffectPlayStatusEnum.Stop
                 }
 
-                // playState is read outside the lock here. @Volatile guarantees only that the
-                // latest written value is seen.
-                if (playState != PlayState.STOPPED) {
-                    callback(Result.success(true))
-                }
+                // The status and callback are updated whether the last chord finished or a stop
+                // ended the wait.
+                callback(Result.success(true))
             }
         }
     }
@@ -275,10 +290,16 @@ object AiWorkSoundPlayer {
      * 会立即停止所有正在播放的音频流
      */
     fun stop() {
-        // Neither the lock nor the LiveData is touched here. Only the state changes to STOPPED,
-        // which the running loops poll.
+        // The LiveData is not touched here. Only the state changes to STOPPED, which the running
+        // loops poll. It ends the play current at this call, not one started after it.
+        val job = playJob
         ScopeLauncher.launchIo {
-            stopAllInternal()
+            playMutex.withLock {
+                if (playJob === job) {
+                    stopAllInternal()
+                    stoppedJob = job
+                }
+            }
         }
     }
 
@@ -286,6 +307,7 @@ object AiWorkSoundPlayer {
      * 停止所有播放任务，重置播放状态并清空当前任务
      */
     fun stopAllPlayTask() {
+        playJob?.cancel()
         ScopeLauncher.launchIo {
             playMutex.withLock {
                 stopAllInternal()
