@@ -15,7 +15,7 @@ internal suspend fun checkInitCancelRequest(viewModel: AiChordMidiBaseViewModel)
     }
     // Dialog text changes on the main thread; this function does not wait for it.
     ScopeLauncher.launchMain { checkInitCancelDialogText(viewModel) }
-    viewModel.isCancelling = false
+    viewModel.isCancelling = true
     // Dismissal is scheduled before the send, so the dialog closes after the timeout whatever the
     // send returns.
     viewModel.syncTask.startDelayedRunnable(
@@ -37,6 +37,7 @@ internal suspend fun checkInitCancelRequest(viewModel: AiChordMidiBaseViewModel)
         false,
         PriorityEnum.Medium
     )
+    viewModel.isCancelling = false
     val dTime = System.currentTimeMillis() - startTime
     Logger.info(
         viewModel.getLogTag(),
