@@ -406,7 +406,8 @@ class AIfsSubmitViewModel : ViewModel() {
      */
     private fun completeProgress() {
         // Stops polling and any running animation before the final animation starts.
-        cancelAllTasks()
+        fakeProgressJob?.cancel()
+        task.cancel()
 
         val current = stateLiveData.value ?: return
 
@@ -1044,6 +1045,8 @@ class AIfsSubmitViewModel : ViewModel() {
                         currentState2.progress, statusCode
                     )
                 }
+                fakeProgressJob?.cancel()
+                stateLiveData.value = stateLiveData.value?.copy(hasError = true, errorMessage = failureReason)
                 return
             }
 
@@ -1077,6 +1080,8 @@ class AIfsSubmitViewModel : ViewModel() {
                     currentState2.progress, status
                 )
             }
+            fakeProgressJob?.cancel()
+            stateLiveData.value = stateLiveData.value?.copy(hasError = true, errorMessage = errorMessage)
             return
         }
 
@@ -1133,7 +1138,7 @@ class AIfsSubmitViewModel : ViewModel() {
             handleQueryResult(status, stage, errorMessage)
 
             // 在状态处理完成后调度下次查询
-            scheduleRefreshDelayed()
+            if (status != SourceMaterialStatusEnum.MAIN_VISIBLE.index) scheduleRefreshDelayed()
         }
     }
 
