@@ -358,6 +358,9 @@ class AifsSubmitActivity : BaseActivity() {
 
         // 处理失败状态
         if (status >= SourceMaterialStatusEnum.INVISIBLE_FAIL.index && status < SourceMaterialStatusEnum.MAIN_VISIBLE.index) {
+            // 失败只处理一次：停止轮询并忽略后续状态更新
+            isSubmitting = true
+            task.cancel()
             EventBus.getDefault().post(
                 AiResStatusEvent(
                     itemId, status
