@@ -234,7 +234,7 @@ object AiStatLogHelper {
         // Failures are reported twice: as an exception here and in the result event below.
         if (!isSuccess) {
             ApmReporter.reportException(
-                key = ApmEventNames.deviceResetConfigsEvent,
+                key = ApmEventNames.airesSyncallResultError,
                 msg = rspWrapper?.getRealErrorMsg() ?: "",
                 params = mutableMapOf<String, String>().apply {
                     put("aiResType", aiResType.type.toString())
