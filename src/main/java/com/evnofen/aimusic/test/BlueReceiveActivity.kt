@@ -28,8 +28,9 @@ class BlueReceiveActivity:BaseActivity() {
         setContentView(R.layout.activity_blue_receive)
         binding.btnStart.setDefaultThrottledClickListener {
             val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-            // Each tap creates and starts a new server thread and overwrites serverThread, so only
-            // the latest one is tracked.
+            // Each tap closes the previous server thread, then creates and starts a new one in
+            // serverThread, so only the latest one is running.
+            serverThread?.closeServer()
             serverThread = BluetoothServerThread(bluetoothAdapter)
             serverThread?.start()
         }
