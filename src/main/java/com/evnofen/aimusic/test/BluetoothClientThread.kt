@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothSocket
+import android.util.Log
 import com.evnofen.aimusic.utils.ShortUuidParser
 import java.io.IOException
 import java.util.UUID
@@ -50,6 +51,8 @@ class BluetoothClientThread(private val device: BluetoothDevice) : Thread() {
             val output = socket!!.outputStream
             output.write(message.toByteArray())
         } catch (e: IOException) {
+            Log.e("BluetoothClientThread", "Failed to send message", e)
+            runCatching { socket?.close() }
         }
     }
 
@@ -73,6 +76,7 @@ class BluetoothClientThread(private val device: BluetoothDevice) : Thread() {
                 receiveMessage()
             } catch (e: IOException) {
                 // 连接失败
+                Log.e("BluetoothClientThread", "Failed to connect to device", e)
                 try {
                     it.close()
                 } catch (closeException: IOException) {
