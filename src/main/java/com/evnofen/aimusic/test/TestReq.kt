@@ -236,7 +236,7 @@ class TestReq : CommonProtoBase() {
                 dataIndex += 1 + shortIdLength // 增加已读取的字节数（1字节长度前缀 + 数据）
 
                 // 3. userId (4字节 大端序)
-                userId = ByteUtils.readInt24(byteArray.sliceArray(dataIndex..(dataIndex + 3)))
+                userId = ByteUtils.readInt32(byteArray.sliceArray(dataIndex..(dataIndex + 3)))
                 dataIndex += 4 // 增加4个字节
 
                 // 4. count (uInt24 大端序)
@@ -248,7 +248,7 @@ class TestReq : CommonProtoBase() {
                 dataIndex += 2 // 增加2个字节
 
                 // 6. flag (1字节 int32)
-                flag = ByteUtils.readInt32(byteArray.sliceArray(dataIndex..dataIndex))
+                flag = byteArray[dataIndex].toInt() and 0xFF
                 dataIndex += 1 // 增加1个字节
 
                 // 7. nameList (数组长度比特 + 每个字符串长度前缀)
@@ -309,7 +309,7 @@ class TestReq : CommonProtoBase() {
                 flagList = mutableListOf<Int>() // 初始化flagList
                 dataIndex += 1
                 for (i in 0 until flagListSize) {
-                    val flag = ByteUtils.readInt32(byteArray.sliceArray(dataIndex..dataIndex))
+                    val flag = byteArray[dataIndex].toInt() and 0xFF
                     flagList?.add(flag) // 添加到列表
                     dataIndex += 1 // 增加1个字节
                 }
