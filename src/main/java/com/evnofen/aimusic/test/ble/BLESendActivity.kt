@@ -101,7 +101,7 @@ class BLESendActivity : BaseActivity() {
             startActivityForResult(enableBtIntent, 1)
         }
         // Any classic discovery in progress is cancelled before the BLE scan starts.
-        if (bluetoothAdapter.isDiscovering) {
+        if (checkBluetoothPermission() && bluetoothAdapter.isDiscovering) {
             bluetoothAdapter.cancelDiscovery()
         }
         // If the permission is still missing, this returns quietly. The request made by the scan
@@ -146,7 +146,9 @@ class BLESendActivity : BaseActivity() {
 
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        var address = bluetoothAdapter.address
+        var address = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+            ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
+        ) bluetoothAdapter.address else null
 
 
         "本地设备address：$address".log()
