@@ -69,7 +69,7 @@ class BleGattClient(private val context: Context, private val device: BluetoothD
         // Does nothing until discovery finds the characteristic, and again after
         // cancelPendingWrite clears it.
         characteristic?.let {
-            val result = gatt?.writeCharacteristic(it, data.toByteArray(), BluetoothGattCharacteristic.WRITE_TYPE_SIGNED)
+            val result = gatt?.writeCharacteristic(it, data.toByteArray(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
             Log.d("BleGattClient", "发送数据: $data result:$result")
             ToastHelper.showShort("发送数据: $data")
         }
@@ -151,7 +151,7 @@ class BleGattClient(private val context: Context, private val device: BluetoothD
         writeTask?.startRepeating(3000){
             characteristic?.apply {
                 // The one-argument overload uses the characteristic's own write type, not the
-                // signed type used in sendData.
+                // fixed default type used in sendData.
                 value = byteArrayOf(1)
                 gatt?.writeCharacteristic(this)
             }
