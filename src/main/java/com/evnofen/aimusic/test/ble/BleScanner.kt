@@ -90,6 +90,7 @@ class BleScanner(private val context: Context, private val adapter: BluetoothAda
         Logger.log("BLEScanner", "stopScan")
         if (scanning) {
             scanning = false
+            handler.removeCallbacksAndMessages(null)
             leScanner?.stopScan(scanCallback)
             Logger.log("BLEScanner", "停止扫描 BLE 设备")
         }
