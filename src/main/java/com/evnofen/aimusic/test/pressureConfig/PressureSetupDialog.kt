@@ -95,7 +95,7 @@ class PressureSetupDialog(
             override fun afterTextChanged(s: Editable?) {
                 val s = s.toString()
                 if (s.isNotEmpty()) {
-                    val value = s.toIntOrNull()
+                    val value = s.toIntOrNull() ?: if (s.all { it.isDigit() }) Int.MAX_VALUE else null
                     value?.let {
                         if (value > 65535) {
                             binding.etSearch.setText("65535")
