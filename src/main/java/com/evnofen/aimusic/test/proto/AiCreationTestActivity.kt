@@ -277,6 +277,8 @@ class AiCreationTestActivity : BaseActivity() {
         // 注销
         EventBus.getDefault().unregisterSafely(this)
         AiCreationManager.setEnabled(false)
+        alphaAnimator?.cancel()
+        alphaAnimator = null
         // Status 0 is sent only when the page closes without the DebugPlaceholder event.
         if (!exiting) {
             BleSendDataHelper.instance
