@@ -1,5 +1,6 @@
 package com.evnofen.aimusic.test.proto
 
+import android.util.Log
 import com.evnofen.aimusic.proto.appInfoManager.AppInfoManagerService
 
 class AuthenticationLoopTask(private val activity: ProtoTestActivity, private var count: Int = 0) {
@@ -13,8 +14,7 @@ class AuthenticationLoopTask(private val activity: ProtoTestActivity, private va
                 count += 1
             }
         }
-        activity.tag
         val endTime = System.currentTimeMillis()
-        "Authentication 100 time:${(endTime - si)}"
+        Log.d(activity.tag, "Authentication 100 time:${(endTime - si)}")
     }
 }
