@@ -1,5 +1,6 @@
 package com.evnofen.aimusic.test.proto
 
+import android.util.Log
 import com.evnofen.aimusic.proto.appInfoManager.AppInfoManagerService
 
 /**
@@ -11,7 +12,6 @@ class AuthenticationTask(private val activity: ProtoTestActivity) {
      */
     suspend fun run() {
         val result = AppInfoManagerService.startAuthentication()
-        activity.tag
-        "Authentication result:$result"
+        Log.d(activity.tag, "Authentication result:$result")
     }
 }
