@@ -43,7 +43,6 @@ import io.netty.channel.ChannelOption
 import io.netty.channel.nio.NioEventLoopGroup
 import io.netty.channel.socket.SocketChannel
 import io.netty.channel.socket.nio.NioSocketChannel
-import java.nio.channels.Channel
 import java.util.Timer
 import kotlin.concurrent.timerTask
 import kotlin.coroutines.resume
@@ -109,6 +108,7 @@ class ProtoTestActivity : BaseActivity() {
             viewModel?.favoriteSongs?.value?.let { list ->
                 if (list.isEmpty()) {
                     Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
+                    return@let
                 }
                 ioLaunch {
                     ProtoTestSendFavoriteInfo5(list).run()
@@ -146,6 +146,7 @@ class ProtoTestActivity : BaseActivity() {
             viewModel?.favoriteSongs?.value?.let { list ->
                 if (list.isEmpty()) {
                     Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
+                    return@let
                 }
                 ioLaunch {
                     ProtoTestSendFavoriteInfo6(list).run()
@@ -157,6 +158,7 @@ class ProtoTestActivity : BaseActivity() {
             viewModel?.favoriteSongs?.value?.let { list ->
                 if (list.isEmpty()) {
                     Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
+                    return@let
                 }
                 ioLaunch {
                     ProtoTestSendFavoriteInfo5(list).run()
@@ -460,8 +462,10 @@ class ProtoTestActivity : BaseActivity() {
             // 0..10 is inclusive, so this schedules 11 timers at 0 s, 30 s, ... 300 s. Each Timer
             // runs its task on its own thread.
             for (i in 0..10) {
-                Timer().schedule(timerTask {
+                val timer = Timer()
+                timer.schedule(timerTask {
                     ioLaunch { DeviceService.getPreSetConfigReq() }
+                    timer.cancel()
                 }, 30000L * i)
             }
         }
@@ -539,7 +543,7 @@ class ProtoTestActivity : BaseActivity() {
                 if (future.isSuccess) {
                     println("Netty connected to $ip:$port")
                     // 可选：关闭连接
-                    (future.get() as? Channel)?.close()
+                    channelFuture.channel().close()
                     callback(true)
                 } else {
                     println("Netty failed to connect to $ip:$port")
