@@ -286,7 +286,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
                 )
                 val appInfo = QueryAppInfoRsp()
                 appInfo.fromResponseWrap(result)
-                Gson().toJson(appInfo)
+                AppLogger.logWarn(tag, "queryAppInfo:${Gson().toJson(appInfo)}")
             }
         }
 
@@ -414,7 +414,7 @@ class ProtoTestSendToAppActivity : BaseActivity() {
     }
 
     /**
-     * Shares bpmValues with setupBpmWheel and appends another 40..240 run to it.
+     * Shares bpmValues with setupBpmWheel and refills it with the same 40..240 run.
      */
     fun setupCastBpmWheel() {
         generateBpmValues()
@@ -452,10 +452,11 @@ class ProtoTestSendToAppActivity : BaseActivity() {
     }
 
     /**
-     * Appends to bpmValues rather than replacing it. Each call adds 201 entries, "40" at its first
-     * new index and "240" at its last.
+     * Refills bpmValues in place. Each call leaves 201 entries, "40" at index 0 and "240" at its
+     * last.
      */
     private fun generateBpmValues(): MutableList<String> {
+        bpmValues.clear()
         for (i in 40..240) {
             bpmValues.add(i.toString())
         }
