@@ -272,7 +272,7 @@ class WifiTestActivity : BaseActivity() {
     ) {
         if (future.isSuccess) {
             println("Netty connected to $ip:$port")
-            (future.get() as? java.nio.channels.Channel)?.close()
+            (future as? io.netty.channel.ChannelFuture)?.channel()?.close()
             callback(true)
         } else {
             println("Netty failed to connect to $ip:$port")
