@@ -26,7 +26,7 @@ public class DeferredTaskProxy implements Uploader.UploadTask {
      *
      * @param task, 实际上传任务
      */
-    public void attachRealTask(Uploader.UploadTask task) {
+    public synchronized void attachRealTask(Uploader.UploadTask task) {
         // A null task is ignored, and any pending cancel stays recorded only in the flag.
         if (task == null) {
             return;
@@ -49,7 +49,7 @@ public class DeferredTaskProxy implements Uploader.UploadTask {
      * 如果realTask已attach，就直接取消，否则在attach时取消
      */
     @Override
-    public void cancel() {
+    public synchronized void cancel() {
         if (realTask != null) {
             realTask.cancel();
         } else {
