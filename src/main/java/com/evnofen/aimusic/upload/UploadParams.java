@@ -66,7 +66,7 @@ public class UploadParams {
     }
 
     public String getSegmentId() {
-        return originalPath;
+        return segmentId;
     }
 
     public UploadProgressListener getProgressListener() {
