@@ -18,10 +18,10 @@ import kotlinx.coroutines.runBlocking
 class DatastoreHelper private constructor(private val context: Context) {
 
     /**
-     * Writes launch here and return at once, so a read straight after a save may still see the old
-     * value.
+     * Writes launch here, run one at a time in call order, and return at once, so a read straight
+     * after a save may still see the old value.
      */
-    private val scope = CoroutineScope(Dispatchers.IO)
+    private val scope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
     val tag = "DatastoreHelper"
 
     companion object {
