@@ -80,13 +80,14 @@ public class DeviceIdUtils {
                         }
                     }
                     callbacks.clear();
-                }
 
-                // A random id replaces an empty UTDevice result and is saved, so it persists for
-                // later launches.
-                if (StringUtils.isEmpty(utdid)) {
-                    utdid = generateRandomId();
-                    fallbackUtdid = utdid;
+                    // A random id replaces an empty UTDevice result and is saved, so it persists for
+                    // later launches. Callers that come before the save lands share the first one.
+                    if (StringUtils.isEmpty(utdid)) {
+                        utdid = StringUtils.isEmpty(cachedUtdid) ? generateRandomId() : cachedUtdid;
+                        fallbackUtdid = utdid;
+                        cachedUtdid = utdid;
+                    }
                 }
             }
 
