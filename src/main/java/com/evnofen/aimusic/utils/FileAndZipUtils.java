@@ -84,7 +84,13 @@ public class FileAndZipUtils {
         if (dst.isDirectory()) {
             dstEx = new File(dst, src.getName());
         }
-        OutputStream out = new FileOutputStream(dstEx);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(dstEx);
+        } catch (IOException ex) {
+            in.close();
+            throw ex;
+        }
         try {
             int readBytes;
             while ((readBytes = in.read(buffer)) != -1) {
@@ -240,6 +246,7 @@ public class FileAndZipUtils {
             return "";
         }
         InputStream in = new BufferedInputStream(new FileInputStream(file));
+        try {
         byte[] buffer = new byte[16384];
         int read;
         while ((read = in.read(buffer)) > 0) {
@@ -254,7 +261,9 @@ public class FileAndZipUtils {
             }
             md5.update(buffer, 0, read);
         }
-        in.close();
+        } finally {
+            in.close();
+        }
 
         return HexUtils.toHex(md5.digest());
     }
@@ -347,13 +356,16 @@ public class FileAndZipUtils {
                     file.createNewFile();
                     // 将entry的输入流写入file文件输出流
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    int read = 0;
-                    // -1 marks the end of the current entry, not of the archive.
-                    while ((read = zipInputStream.read(buffer)) > 0) {
-                        fileOutputStream.write(buffer, 0, read);
+                    try {
+                        int read = 0;
+                        // -1 marks the end of the current entry, not of the archive.
+                        while ((read = zipInputStream.read(buffer)) > 0) {
+                            fileOutputStream.write(buffer, 0, read);
+                        }
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
                     }
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
                 }
             }
             // 下一条entry
@@ -405,12 +417,15 @@ public class FileAndZipUtils {
 
                         // 将entry的输入流写入file文件输出流
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        int read = 0;
-                        while ((read = zipInputStream.read(buffer)) > 0) {
-                            fileOutputStream.write(buffer, 0, read);
+                        try {
+                            int read = 0;
+                            while ((read = zipInputStream.read(buffer)) > 0) {
+                                fileOutputStream.write(buffer, 0, read);
+                            }
+                            fileOutputStream.flush();
+                        } finally {
+                            fileOutputStream.close();
                         }
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
                     }
                 }
                 // 下一条entry
@@ -435,6 +450,7 @@ public class FileAndZipUtils {
                 return;
             }
             net.lingala.zip4j.io.inputstream.ZipInputStream zis = new net.lingala.zip4j.io.inputstream.ZipInputStream(new FileInputStream(zipFilePath), password.toCharArray());
+            try {
             LocalFileHeader ze = zis.getNextEntry();
             // 循环对压缩包里的每一个文件进行解压
             while (ze != null) {
@@ -458,23 +474,29 @@ public class FileAndZipUtils {
                     }
                     // 对文件进行解压
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputDirectory + "/" + entryName));
-                    byte[] buffer = new byte[1024];
-                    int readLen = zis.read(buffer);
-                    while (readLen != -1) {
-                        bos.write(buffer, 0, readLen);
-                        readLen = zis.read(buffer);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int readLen = zis.read(buffer);
+                        while (readLen != -1) {
+                            bos.write(buffer, 0, readLen);
+                            readLen = zis.read(buffer);
+                        }
+                    } finally {
+                        bos.close();
                     }
-                    bos.close();
                 }
                 ze = zis.getNextEntry();
             }
-            zis.close();
+            } finally {
+                zis.close();
+            }
         }
     }
 
     public static void unzipPlainFile(String zipFilePath, String passwd, String outputDirectory, boolean override) throws Exception {
         InputStream inputStream;
         ZipFile zipFile = new ZipFile(zipFilePath);
+        try {
         Enumeration<? extends ZipEntry> emu = zipFile.entries();
         while (emu.hasMoreElements()) {
             ZipEntry entry = emu.nextElement();
@@ -497,19 +519,27 @@ public class FileAndZipUtils {
                 }
                 // 对文件进行解压
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputDirectory + "/" + entryName));
-                inputStream = zipFile.getInputStream(entry);
-                BufferedInputStream bis = new BufferedInputStream(inputStream);
-                byte[] buffer = new byte[1024];
-                int readLen = bis.read(buffer);
-                while (readLen != -1) {
-                    bos.write(buffer, 0, readLen);
-                    readLen = bis.read(buffer);
+                try {
+                    inputStream = zipFile.getInputStream(entry);
+                    BufferedInputStream bis = new BufferedInputStream(inputStream);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int readLen = bis.read(buffer);
+                        while (readLen != -1) {
+                            bos.write(buffer, 0, readLen);
+                            readLen = bis.read(buffer);
+                        }
+                    } finally {
+                        bis.close();
+                    }
+                } finally {
+                    bos.close();
                 }
-                bos.close();
-                bis.close();
             }
         }
-        zipFile.close();
+        } finally {
+            zipFile.close();
+        }
     }
 
     /**
