@@ -177,7 +177,7 @@ object FileUtils {
     fun getLocalFilePathFromUri(context: Context, uri: Uri): String? {
         if (uri.scheme == "file") return uri.path
         val name = getFileInfoFromUri(context, uri)?.fileName ?: uri.lastPathSegment ?: return null
-        val target = File(File(context.cacheDir, "picked"), name)
+        val target = File(File(context.cacheDir, "picked"), File(name).name)
         target.parentFile?.mkdirs()
         return try {
             context.contentResolver.openInputStream(uri)?.use { input ->
