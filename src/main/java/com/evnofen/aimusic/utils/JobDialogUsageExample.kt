@@ -2,6 +2,7 @@ package com.evnofen.aimusic.utils
 
 import androidx.lifecycle.ViewModel
 import logging.Logger
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Example usage of JobDialog components demonstrating:
@@ -31,6 +32,8 @@ class JobDialogUsageExample : ViewModel() {
         try {
             delayCancellable(200)
             Logger.info(tag, "Cancel request sent to server")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.warn(tag, "Failed to send cancel request: ${e.message}")
         }
