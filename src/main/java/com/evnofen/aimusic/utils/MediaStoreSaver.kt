@@ -36,7 +36,7 @@ object MediaStoreSaver {
                 put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
                 // An empty folderName leaves RELATIVE_PATH unset, so the collection's default
                 // location applies.
-                if (folderName.isNotEmpty()) {
+                if (folderName.isNotEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     put(
                         MediaStore.MediaColumns.RELATIVE_PATH,
                         Environment.DIRECTORY_MUSIC + "/" + folderName
@@ -70,19 +70,18 @@ object MediaStoreSaver {
                 success = true
             } catch (e: Exception) {
                 e.printStackTrace()
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    contentValues.clear()
-                    contentValues.put(MediaStore.Audio.Media.IS_PENDING, 0)
-                    context.contentResolver.update(uri!!, contentValues, null, null)
-                }
             } finally {
                 // Closed on every path, even when the copy fails.
                 inputStream.close()
                 outputStream?.close()
             }
 
-            // Clears the pending flag after the try block, whether the copy succeeded or not.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // Deletes the inserted row after a failed copy; otherwise clears the pending flag.
+            if (!success) {
+                uri?.let {
+                    context.contentResolver.delete(it, null, null)
+                }
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 contentValues.clear()
                 contentValues.put(MediaStore.Audio.Media.IS_PENDING, 0)
                 uri?.let {
@@ -90,7 +89,7 @@ object MediaStoreSaver {
                 }
             }
 
-            // After a failed copy the inserted row may remain, but callers still get null.
+            // After a failed copy callers get null.
             return if (success) uri else null
         }.onFailure {
             it.logError()
