@@ -45,8 +45,8 @@ fun Int.dpToPxFloat(): Float {
     val context = AppInitializer.getApplication()!!
     val metrics = context.resources.displayMetrics
 
-    // For example, 28px at density 2.75 gives about 9.68.
-    return (this / metrics.density) - 0.5f
+    // For example, 28px at density 2.75 gives about 10.18.
+    return this / metrics.density
 }
 
 fun Int.pxToDp(): Float = toFloat().pxToDp()
