@@ -104,10 +104,12 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
      * 动画显示的时间
      * */
     public void setAnimTime(long time) {
-        // Installs this view as the factory, which builds the switched TextViews through makeView;
-        // set size, colour, lines and gravity before this call, as later changes do not reach
-        // views already built.
-        setFactory(this);
+        // On the first call, installs this view as the factory, which builds the switched TextViews
+        // through makeView; set size, colour, lines and gravity before this call, as later changes
+        // do not reach views already built.
+        if (getChildCount() == 0) {
+            setFactory(this);
+        }
         // Values are pixels: the new text rises from 100 px below into place while the old one
         // moves 100 px up.
         Animation in = new TranslateAnimation(0.0F, 0.0F, 100.0F, 0.0F);
