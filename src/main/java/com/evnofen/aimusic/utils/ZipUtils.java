@@ -58,11 +58,13 @@ public class ZipUtils {
                 return;
             }
             unCompressedFile.deleteOnExit();
+            //noinspection ResultOfMethodCallIgnored
+            unCompressedFile.getParentFile().mkdirs();
             unCompressedFile.createNewFile();
+            inputStream = file.getInputStream(entry);
+
             // Opened without append, so an existing file is truncated.
             output = new FileOutputStream(unCompressedFile, false);
-
-            inputStream = file.getInputStream(entry);
             // The path is listed before copying, so a file whose copy fails still appears in the
             // result.
             unCompressedFiles.add(unCompressedFile.getAbsolutePath());
@@ -71,11 +73,11 @@ public class ZipUtils {
         if (null == output || null == inputStream) {
             return;
         }
-        // Copy errors are printed, not thrown, and a partly written file is left in place.
+        // A partly written file is left in place when copying fails.
         try {
             copy(inputStream, output);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             try {
                 inputStream.close();
@@ -141,11 +143,15 @@ public class ZipUtils {
 
         ZipFile zipFile = new ZipFile(file);
 
-        Enumeration<? extends ZipEntry> entries = zipFile.entries();
         List<String> uncompressedFiles = new ArrayList<>();
-        while (entries.hasMoreElements()) {
-            ZipEntry entry = entries.nextElement();
-            extractEntry(zipFile, entry, targetDir, overWrite, uncompressedFiles);
+        try {
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                extractEntry(zipFile, entry, targetDir, overWrite, uncompressedFiles);
+            }
+        } finally {
+            zipFile.close();
         }
         // Absolute paths of the written files, in the archive's entry order.
         return uncompressedFiles;
