@@ -180,11 +180,17 @@ public class MultiLayerSwipeRefreshLayout extends SwipeRefreshLayout {
         if (layerId != LAYER_CONTENT && layerId != LAYER_EMPTY && layerId != LAYER_ERROR && layerId != LAYER_LOADING) {
             return;
         }
+        View old = layerViews.get(layerId);
+        if (old != null && old != view) {
+            old.setVisibility(View.GONE);
+        }
         view.setId(layerId);
         layerViews.put(layerId, view);
         view.setVisibility(View.GONE);
         view.setOnClickListener(null);
-        showLayer(currentLayerId);
+        int shownLayerId = currentLayerId;
+        currentLayerId = Integer.MIN_VALUE;
+        showLayer(shownLayerId);
     }
 
     /**
