@@ -13,7 +13,7 @@ import com.evnofen.aimusic.base.ScreenUtils;
 public class RocketSwipeRefreshLayout extends MultiLayerSwipeRefreshLayout {
 
     /**
-     * Set by a child's disallow request and cleared when each gesture ends.
+     * Set by a child's disallow request and cleared when each gesture starts or ends.
      */
     public boolean disallowIntercept; // disallow（反对）拦截
 
@@ -38,8 +38,8 @@ public class RocketSwipeRefreshLayout extends MultiLayerSwipeRefreshLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
-        // Reset on UP or CANCEL, so a child's disallow request lasts only one gesture.
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+        // Reset on DOWN, UP or CANCEL, so a child's disallow request lasts only one gesture.
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             disallowIntercept = false;
         }
         if (!disallowIntercept) {
