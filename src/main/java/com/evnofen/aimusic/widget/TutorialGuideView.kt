@@ -44,10 +44,10 @@ class TutorialGuideView @JvmOverloads constructor(
     private var autoScrollEnabled = true
     private var autoScrollInterval = 3000L
     /**
-     * Starts true, so auto-scroll does not run until the pager first reports idle and the delayed
+     * Set while the pager moves, so auto-scroll pauses until the pager reports idle and the delayed
      * resume clears this flag.
      */
-    private var userDragging = true
+    private var userDragging = false
     private var loopEnabled = true
     private var animationDuration = 300L
     private var manualLoopEnabled = true
