@@ -22,6 +22,7 @@ import io.netty.channel.ChannelInboundHandlerAdapter
 import io.netty.handler.timeout.IdleStateEvent
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.sync.withLock
 
 @ChannelHandler.Sharable
 class WifiClientHandler : ChannelInboundHandlerAdapter() {
@@ -80,9 +81,10 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
                     }
                     WifiClientRegistry.getClients().clear()
                     ScopeLauncher.launchIo {
-                        WifiClientHelper.sendMutex
-                        WifiClientHelper.sendQueue.clear()
-                        WifiClientHelper.isSending = false
+                        WifiClientHelper.sendMutex.withLock {
+                            WifiClientHelper.sendQueue.clear()
+                            WifiClientHelper.isSending = false
+                        }
                     }
                 } catch (e: Exception) {
                     // failures while notifying pending callbacks are ignored
@@ -297,7 +299,7 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
             }
             val cmd = msg.sliceArray(0..3)
             val seqId = ByteUtils.bytesToInt(msg.sliceArray(4..7))
-            var result = if (msg.size > 9) {
+            var result = if (msg.size > 8) {
                 WifiServiceRequestHandler.unpackRequestBody(msg)
             } else {
                 msg
