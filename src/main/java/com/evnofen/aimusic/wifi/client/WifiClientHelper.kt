@@ -214,6 +214,7 @@ object WifiClientHelper {
                 val bootstrap = Bootstrap()
                 // Each start builds a new event loop group and handler. initChannel reads the
                 // handler field, so it must be assigned before connect.
+                eventLoopGroup?.shutdownGracefully()
                 eventLoopGroup = NioEventLoopGroup()
                 handler = WifiClientHandler()
                 bootstrap.group(eventLoopGroup)
@@ -484,10 +485,10 @@ object WifiClientHelper {
                         data += ByteUtils.intToBytes(bs.size + 8)
                         data += ByteUtils.indexToBytes(subRequestList.size)
                         data += ByteUtils.indexToBytes(idx)
-                        // Segments and the registry entry use the current seqIdCount, not
-                        // wifiBaseReq.seqId, which is what seqIdCallback reports. cancelSend and
-                        // the timeout sweep find these segments only by that counter value.
-                        data += ByteUtils.intToBytes(seqIdCount)
+                        // Segments and the registry entry use wifiBaseReq.seqId, which is what
+                        // seqIdCallback reports, so cancelSend and the timeout sweep find these
+                        // segments by that value.
+                        data += ByteUtils.intToBytes(wifiBaseReq.seqId)
                         data += bs
                         data += byteArrayOf((-8).toByte())
                         val callback: ((ByteArray?, ByteArray?, ResponseResultCodeEnum?, String?, ErrorCodeEnum?) -> Unit)? =
@@ -509,7 +510,7 @@ object WifiClientHelper {
                                 data,
                                 BLEServiceRequestHandler.findCmd(wifiBaseReq.cmd).protoName,
                                 wifiBaseReq.cmd,
-                                seqIdCount,
+                                wifiBaseReq.seqId,
                                 withoutRsp,
                                 priorityEnum,
                                 RequestType.F1F8,
@@ -550,7 +551,7 @@ object WifiClientHelper {
                                 if (it == 0) bytes else byteArrayOf(),
                                 BLEServiceRequestHandler.findCmd(wifiBaseReq.cmd).protoName,
                                 wifiBaseReq.cmd,
-                                seqIdCount,
+                                wifiBaseReq.seqId,
                                 withoutRsp,
                                 priorityEnum,
                                 RequestType.F1F8,
@@ -568,7 +569,7 @@ object WifiClientHelper {
                 // resolved through WifiClientRegistry or by the timeout sweep. With withoutRsp,
                 // triggerPoll runs it instead after the last segment's write.
                 if (!withoutRsp && lastCallback != null) {
-                    WifiClientRegistry.getClients()[seqIdCount] =
+                    WifiClientRegistry.getClients()[wifiBaseReq.seqId] =
                         BleRequestWrap(System.currentTimeMillis(), timeoutMs, null, lastCallback)
                 }
                 // The list is reversed because the poller takes from the end. After addAll,
@@ -583,6 +584,13 @@ object WifiClientHelper {
                 triggerPoll()
             } catch (t: Throwable) {
                 Logger.logThrowable(TAG, t)
+                try {
+                    if (cont.isActive) cont.resume(
+                        ResponseWrap(null, null, ResponseResultCodeEnum.WriteFailure, t.toString(), ErrorCodeEnum.InnerSendError)
+                    )
+                } catch (e: Exception) {
+                    e.message
+                }
             }
         }
     }
@@ -787,6 +795,7 @@ object WifiClientHelper {
                     // Writes a generated 10 MiB (10,485,760-byte) file straight to the channel as
                     // a ChunkedFile, bypassing sendQueue and all framing.
                     val future = channelFuture?.channel()?.writeAndFlush(ChunkedFile(rf))
+                    if (future == null) rf.close()
                     val startTime = System.currentTimeMillis()
                     future?.addListener(ChannelFutureListener { f ->
                         if (f.isSuccess) {
