@@ -23,6 +23,8 @@ class WifiItemCell(val mContext: Context, atr: AttributeSet? = null) : FrameLayo
 
     var bleDevice: WifiInfo? = null
 
+    private var loadingAnimator: ObjectAnimator? = null
+
     init {
         binding = WifiItemCellBinding.inflate(LayoutInflater.from(context), this, true)
         initViews()
@@ -61,6 +63,8 @@ class WifiItemCell(val mContext: Context, atr: AttributeSet? = null) : FrameLayo
         binding?.tvWiFiName?.text = info.wifiName
         // Reset the optional icons on every bind so a reused cell keeps none from its previous
         // WifiInfo. The branches below show them again only when needed.
+        loadingAnimator?.cancel()
+        loadingAnimator = null
         binding?.ivLoading?.makeGone()
         binding?.ivWifiLock?.makeGone()
         binding?.ivNext?.makeGone()
@@ -101,6 +105,7 @@ class WifiItemCell(val mContext: Context, atr: AttributeSet? = null) : FrameLayo
                     interpolator = LinearInterpolator()
                 }
                 animator.start()
+                loadingAnimator = animator
             } else {
                 binding?.ivLoading?.clearAnimation()
                 binding?.ivLoading?.makeGone()
