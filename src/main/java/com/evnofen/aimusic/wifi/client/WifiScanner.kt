@@ -82,7 +82,7 @@ object WifiScanner {
         scanTimestamps.add(now)
 
         // 注册接收器监听扫描结果
-        scanReceiver = object : BroadcastReceiver() {
+        val receiver = object : BroadcastReceiver() {
             override fun onReceive(ctx: Context, intent: Intent) {
                 if (intent.action == WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) {
                     try {
@@ -112,11 +112,11 @@ object WifiScanner {
                         Logger.i("WifiScanner", "扫描完成，找到 ${filtered.size} 个 WiFi 网络")
 
                         // 清理接收器
-                        releaseScanReceiver(ctx)
+                        releaseScanReceiver(ctx, this)
                         cont.resume(filtered)
                     } catch (e: Exception) {
                         Logger.e("WifiScanner", "扫描失败", e)
-                        releaseScanReceiver(ctx)
+                        releaseScanReceiver(ctx, this)
                         if (useExistingResults) {
                             cont.resume(fetchScanResults(ctx, filter2_4GHz))
                         } else {
@@ -127,10 +127,12 @@ object WifiScanner {
             }
         }
 
+        scanReceiver = receiver
+
         val intentFilter = IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
 
         try {
-            context.registerReceiver(scanReceiver, intentFilter)
+            context.registerReceiver(receiver, intentFilter)
         } catch (e: Exception) {
             Logger.e("WifiScanner", "注册接收器失败", e)
             if (useExistingResults) {
@@ -147,7 +149,7 @@ object WifiScanner {
             val success = mgr.startScan()
             if (!success) {
                 Logger.w("WifiScanner", "startScan() 返回 false，可能是扫描频率限制，尝试使用现有结果")
-                releaseScanReceiver(context)
+                releaseScanReceiver(context, receiver)
                 if (useExistingResults) {
                     cont.resume(fetchScanResults(context, filter2_4GHz))
                 } else {
@@ -156,7 +158,7 @@ object WifiScanner {
             }
         } catch (e: Exception) {
             Logger.e("WifiScanner", "启动扫描异常", e)
-            releaseScanReceiver(context)
+            releaseScanReceiver(context, receiver)
             if (useExistingResults) {
                 cont.resume(fetchScanResults(context, filter2_4GHz))
             } else {
@@ -167,7 +169,7 @@ object WifiScanner {
         // Cancelling the caller unregisters the receiver, so no broadcast arrives after the
         // coroutine is gone.
         cont.invokeOnCancellation {
-            releaseScanReceiver(context)
+            releaseScanReceiver(context, receiver)
         }
     }
 
@@ -236,16 +238,13 @@ object WifiScanner {
     /**
      * 释放扫描接收器
      */
-    private fun releaseScanReceiver(context: Context) {
+    private fun releaseScanReceiver(context: Context, receiver: BroadcastReceiver) {
         try {
-            // A second call does nothing, because the field is null after a successful unregister.
-            scanReceiver?.let {
-                context.unregisterReceiver(it)
-                scanReceiver = null
-            }
+            context.unregisterReceiver(receiver)
         } catch (e: Exception) {
             Logger.e("WifiScanner", "取消注册接收器失败", e)
         }
+        if (scanReceiver === receiver) scanReceiver = null
     }
 
     /**
