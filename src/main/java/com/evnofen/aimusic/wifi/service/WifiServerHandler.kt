@@ -330,7 +330,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
         try {
             WifiServiceRequestHandler.dispatchRequest(cmd, body, seqId)
         } catch (e: Exception) {
-            e.toString()
+            Logger.error(tag, e)
         }
     }
 
@@ -342,7 +342,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
             state.withLock {
                 if (sendQueue.size > 0) {
                     setPollPaused(true)
-                    val payload = sendQueue.removeAt(sendQueue.size - 1)
+                    val payload = sendQueue.removeAt(0)
                     val data = payload.data
                     val seqId = payload.seqId
                     val filePath = payload.filePath
@@ -462,8 +462,6 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
                 }
             } else if (connectStatus != ConnectStatusEnum.Connecting && connectStatus != ConnectStatusEnum.Connected) {
                 BLEPeripheral.instance.start()
-            } else {
-                sendWifiInfoRsp(req)
             }
             sendWifiInfoRsp(req)
         }
