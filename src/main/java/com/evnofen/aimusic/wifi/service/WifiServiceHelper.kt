@@ -241,14 +241,23 @@ object WifiServiceHelper {
 
             serverFuture?.addListener(ChannelFutureListener { future -> onConnectComplete(future) })
         } catch (e: Exception) {
-            e.toString()
+            AppLogger.logWarn(LOG_TAG, "startServer failed: $e")
+            if (!isAutoConnect) {
+                ToastHelper.showShort("服务启动失败")
+            }
+            bossGroup?.shutdownGracefully()
+            workerGroup?.shutdownGracefully()
+            bossGroup = null
+            workerGroup = null
             WifiServerHandler.updateStatus(ConnectStatusEnum.Disconnect)
         }
     }
 
     /** Stops the server, then starts it again (developer menu). */
     fun restartServer() {
+        val channel = serverFuture?.channel()
         stopServer()
+        channel?.closeFuture()?.awaitUninterruptibly()
         startServer()
     }
 
