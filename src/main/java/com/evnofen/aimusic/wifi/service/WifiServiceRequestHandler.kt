@@ -124,12 +124,13 @@ object WifiServiceRequestHandler {
      */
     fun dispatchRequest(headerCmd: ByteArray, data: ByteArray, seqId: Int) {
         var realBody = ByteArray(0)
-        // If unpacking throws, realBody keeps the raw bytes from offset 8 onward.
+        // If unpacking throws, the request is dropped.
         try {
             realBody = data.sliceArray(8 until data.size)
             realBody = unpackRequestBody(data)
         } catch (e: Exception) {
-            e.toString()
+            AppLogger.logInfo(TAG, "dispatchRequest unpack failed: $e")
+            return
         }
         when (headerCmd[0]) {
             3.toByte() -> {
