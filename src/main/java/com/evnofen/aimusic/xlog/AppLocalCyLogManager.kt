@@ -321,12 +321,17 @@ object AppLocalCyLogManager {
                 } else {
                     ZipEntry(File(filePath).name)
                 }
-                zos.putNextEntry(entry)
+                try {
+                    zos.putNextEntry(entry)
 
-                val buffer = ByteArray(4096)
-                var count: Int
-                while (input.read(buffer).also { count = it } != -1) {
-                    zos.write(buffer, 0, count)
+                    val buffer = ByteArray(4096)
+                    var count: Int
+                    while (input.read(buffer).also { count = it } != -1) {
+                        zos.write(buffer, 0, count)
+                    }
+                } catch (e: Exception) {
+                    input.close()
+                    throw e
                 }
 
                 try {
