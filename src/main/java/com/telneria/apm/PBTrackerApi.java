@@ -98,7 +98,6 @@ public class PBTrackerApi {
         if (started && flushService.getCacheList().size() >= config.getFlushBulkSize()) {
             flush();
         } else {
-            handler.removeCallbacks(flushRunnable);
             handler.postDelayed(flushRunnable, config.getFlushInterval() * 1000L);
         }
     }
