@@ -206,12 +206,13 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
     }
 
     private void flushToGw(List<byte[]> failureEventList, boolean deleteEvents, final HTTPCallback.stringCallback callback) {
+        HttpURLConnection connection = null;
         try {
             // The query carries the number of events in this request.
             final URL url = new URL(commonConfig.getServerURL() + "?"
                     + UrlConstants.getSIZE() + failureEventList.size());
 
-            final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             if (connection == null) {
                 callback.onResponse(null, deleteEvents);
                 return;
@@ -300,6 +301,9 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
 
         } catch (Exception e) {
             SEPBLog.log(e);
+            if (connection != null) {
+                connection.disconnect();
+            }
             callback.onFailure(ResponseError.HTTP_REQUEST_EXCEPTION.getCode(),
                     ResponseError.HTTP_REQUEST_EXCEPTION.getReason() + ": " + e.getLocalizedMessage());
         }
@@ -364,6 +368,11 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
             public void onFailure(int resCode, String message) {
                 SEPBLog.log(TAG, "返回码："
                                 + resCode + "， 错误信息：" + message);
+                // The refused batch is stored again for a later flush.
+                for (byte[] event : res.result) {
+                    dbAdapter.addEvent("events", event);
+                }
+                dbCacheCount = dbAdapter.getEventCount("events");
             }
 
             @Override
