@@ -37,9 +37,21 @@ public class GlUtils {
 
     public static int createProgram(String vertexSource, String fragmentSource) {
         int program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, loadShader(GLES20.GL_VERTEX_SHADER, vertexSource));
-        GLES20.glAttachShader(program, loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource));
+        int vertexShader = 0;
+        int fragmentShader;
+        try {
+            vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
+            fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+        } catch (RuntimeException e) {
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteProgram(program);
+            throw e;
+        }
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
         GLES20.glLinkProgram(program);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         int[] linked = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linked, 0);
         if (linked[0] != GLES20.GL_TRUE) {
