@@ -46,10 +46,15 @@ class BluetoothServerThread(private val bluetoothAdapter: BluetoothAdapter) : Th
             do {
                 // accept() blocks until a client connects. An IOException, including one caused by
                 // closeServer, ends the thread without posting anything.
-                connectedSocket = serverSocket?.accept()
+                connectedSocket = (serverSocket ?: return).accept()
             } while (connectedSocket == null)
         } catch (_: IOException) {
             return
+        }
+
+        try {
+            serverSocket?.close()
+        } catch (_: IOException) {
         }
 
         // 连接成功，通知主线程
@@ -79,6 +84,11 @@ class BluetoothServerThread(private val bluetoothAdapter: BluetoothAdapter) : Th
                 outputStream.write(responseMessage)
             }
         } catch (_: IOException) {
+        } finally {
+            try {
+                socket.close()
+            } catch (_: IOException) {
+            }
         }
     }
 
