@@ -103,14 +103,16 @@ object MusicScoreManager {
 
         // 若正在同步，则将当前操作添加至队列，待上一轮结束后自动开始
         if (musicScoreSyncRspCheck){
-            if (pendingSyncs.isEmpty()){ // 队列为空时，再开始
-                startSyncMusicScore( infos, listener,  source)
+            synchronized(pendingSyncs) {
+                if (pendingSyncs.isEmpty()){ // 队列为空时，再开始
+                    startSyncMusicScore( infos, listener,  source)
+                }
+                // The batch is stored even when it starts at once, so the head of the map is always
+                // the running batch. Later calls see a non-empty map and only queue. List keys compare
+                // by content, so an equal batch already queued is replaced, not added again.
+                pendingSyncs[infos] = listener
+                pendingSources[infos] = source
             }
-            // The batch is stored even when it starts at once, so the head of the map is always
-            // the running batch. Later calls see a non-empty map and only queue. List keys compare
-            // by content, so an equal batch already queued is replaced, not added again.
-            pendingSyncs[infos] = listener
-            pendingSources[infos] = source
         } else{
             CommDialogHelper.showSyncChordV2Dialog()
         }
@@ -344,8 +346,11 @@ object MusicScoreManager {
             runCatching { FileAndZipUtils.deleteSafely(File(filePath)) }
             // The finished batch must leave the map before the next one is picked, or the same
             // batch would be restarted.
-            pendingSyncs.remove(infos)
-            pendingSources.remove(infos)
+            val nextInfos = synchronized(pendingSyncs) {
+                pendingSyncs.remove(infos)
+                pendingSources.remove(infos)
+                pendingSyncs.keys.firstOrNull()
+            }
             when (result[0]){
                 -2 -> onSyncCancelled(listener,source,  infos)
                 1 -> onSyncSucceeded(listener,source, infos)
@@ -354,10 +359,9 @@ object MusicScoreManager {
 
             // The next queued batch starts only after this one's callbacks have run, so only one
             // sync is ever in progress.
-            if (pendingSyncs.isNotEmpty()) {
-                val infos = pendingSyncs.keys.first()
-                val listener = pendingSyncs[infos]
-                startSyncMusicScore(infos, listener, pendingSources[infos] ?: "")
+            if (nextInfos != null) {
+                val listener = pendingSyncs[nextInfos]
+                startSyncMusicScore(nextInfos, listener, pendingSources[nextInfos] ?: "")
             }
 
         }
@@ -486,6 +490,7 @@ object MusicScoreManager {
                 }
                 newIds
             }
+            cachedIds = idsFlow.value.toMutableList()
         }
         return result
     }
@@ -511,7 +516,7 @@ object MusicScoreManager {
     suspend fun deletedMusicScore(idList: List<String>): Boolean {
         val result: Boolean = MusicScoreService.deleteInstrumentMusicScore(idList)
         if (result) {
-            cachedIds.removeAll(idList)
+            cachedIds = cachedIds.filterNot { it in idList }.toMutableList()
             idsFlow.update { cachedIds.toList() }
         }
         return result
