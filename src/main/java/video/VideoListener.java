@@ -169,6 +169,7 @@ public interface VideoListener {
     }
 
     public void dispatchVideoDisabled(DecoderCounters counters) {
+      counters.ensureUpdated();
       if (handler != null) {
         handler.post(() -> notifyVideoDisabled(counters));
       }
@@ -205,6 +206,7 @@ public interface VideoListener {
     }
 
     public final void notifyVideoDisabled(DecoderCounters counters) {
+      counters.ensureUpdated();
       Util.castNonNull(listener).onVideoDisabled(counters);
     }
 
