@@ -88,8 +88,7 @@ public class AndroidBuild {
         }
         Path appZip = flat.resolve("app.zip");
         jobs.add(pool.submit(() -> { run("aapt2", "compile", "--dir", appRes.toString(), "-o", appZip.toString()); return null; }));
-        for (Future<Void> j : jobs) j.get();
-        pool.shutdown();
+        try { for (Future<Void> j : jobs) j.get(); } finally { pool.shutdown(); }
 
         Path rSrc = out.resolve("r-src");
         List<String> link = new ArrayList<>(List.of("aapt2", "link", "-o", out.resolve("resources.apk").toString(),
@@ -167,7 +166,8 @@ public class AndroidBuild {
     static void run(String... cmd) throws IOException, InterruptedException {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String output = new String(p.getInputStream().readAllBytes());
-        if (p.waitFor() != 0) throw new IOException(String.join(" ", cmd).substring(0, 200) + "\n" + output);
+        String line = String.join(" ", cmd);
+        if (p.waitFor() != 0) throw new IOException(line.substring(0, Math.min(200, line.length())) + "\n" + output);
         if (!output.isBlank()) System.out.print(output);
     }
 }
