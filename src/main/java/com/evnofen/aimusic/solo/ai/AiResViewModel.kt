@@ -351,7 +351,7 @@ object AiResViewModel : ViewModel() {
         } else {
             Logger.e(TAG, "error ${AiResType.ai}")
             ApmReporter.reportException(
-                ApmEventNames.bluetoothDisconnectError,
+                ApmEventNames.airesSyncallTryResultError,
                 "",
                 mutableMapOf<String, String>().apply {
                     put("type", AiResType.ai.type.toString())
@@ -366,7 +366,7 @@ object AiResViewModel : ViewModel() {
         } else {
             Logger.e(TAG, "error ${AiResType.fsai}")
             ApmReporter.reportException(
-                ApmEventNames.bluetoothDisconnectError,
+                ApmEventNames.airesSyncallTryResultError,
                 "",
                 mutableMapOf<String, String>().apply {
                     put("type", AiResType.fsai.type.toString())
