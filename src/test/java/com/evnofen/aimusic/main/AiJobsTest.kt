@@ -27,13 +27,19 @@ import com.evnofen.aimusic.debug.aires.*
 import com.evnofen.aimusic.exoplayer.AudioPlayerManager
 import com.evnofen.aimusic.lyricsign.AiMusicLyricsView
 import com.evnofen.aimusic.solo.ai.AiChordMidiActivity
+import com.evnofen.aimusic.solo.ai.AiResViewModel
+import com.evnofen.aimusic.solo.ai.DownloadResState
 import com.evnofen.aimusic.solo.aifs.*
+import events.AiResStatusEvent
+import events.AiResUpdateEvent
 import java.io.File
 import java.security.MessageDigest
 import java.util.concurrent.TimeUnit
 import kotlin.math.*
 import kotlinx.coroutines.*
 import lanberel.api.LanbeRelApi
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -235,6 +241,35 @@ class AiJobsTest {
         assertTrue(waitFor { progress.text.endsWith("%") })
         assertTrue(tips.text.toString() in AIFingerstyleGenProcessEnum.values().drop(1).map { it.showTips })
         assertEquals(AiChordMidiActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    /** A work the generator failed closes its submit page once: one failure event, and its status is polled no more. */
+    @Test
+    fun aFailedWorkClosesItsSubmitPageOnce() {
+        val id = submitWork("x").also { BackendServer.state().setWorkStatus(ticket, it, 11) }
+        val failures = mutableListOf<AiResStatusEvent>()
+        val listener = object { @Subscribe fun on(e: AiResStatusEvent) { failures += e } }
+        EventBus.getDefault().register(listener)
+        val polls = { ReflectionHelpers.getField<Map<String, Int>>(BackendServer.state(), "statusPolls")[id] }
+        val page = Robolectric.buildActivity(AifsSubmitActivity::class.java, Intent(app, AifsSubmitActivity::class.java)
+            .putExtra(AifsSubmitActivity.key_bypass_itemId, id)
+            .putExtra(AifsSubmitActivity.key_bypass_createTime, System.currentTimeMillis())).setup().get()
+        assertTrue(waitFor { page.isFinishing })
+        val seen = polls()
+        repeat(50) { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        EventBus.getDefault().unregister(listener)
+        assertEquals(listOf(id), failures.map { it.itemId })
+        assertEquals(seen, polls())
+    }
+
+    /** Two downloads the instrument reports done back to back are both held as synced. */
+    @Test
+    fun twoDownloadsDoneBackToBackAreBothHeld() {
+        val done = DownloadResState.success.state
+        EventBus.getDefault().post(AiResUpdateEvent("r1", done, 100, 0, 0, null))
+        EventBus.getDefault().post(AiResUpdateEvent("r2", done, 100, 0, 0, null))
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("r1", "r2"), AiResViewModel.itemIdsLiveData.value!!.takeLast(2))
     }
 
     /** The guide video fills the screen's width at its configured ratio on a dense screen. */
