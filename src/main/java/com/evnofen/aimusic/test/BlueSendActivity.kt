@@ -122,7 +122,7 @@ class BlueSendActivity : BaseActivity() {
             startActivityForResult(enableBtIntent, 1)
         }
         // 取消之前的搜索操作
-        if (bluetoothAdapter.isDiscovering) {
+        if (hasBluetoothPermission() && bluetoothAdapter.isDiscovering) {
             bluetoothAdapter.cancelDiscovery()
         }
         // The list is emptied even when the permission check below stops the scan.
@@ -148,7 +148,9 @@ class BlueSendActivity : BaseActivity() {
         binding.recyclerView.adapter = adapter
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        val btAddr = bluetoothAdapter.address
+        val btAddr = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+            ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
+        ) bluetoothAdapter.address else null
         Log.d(tag10, "本地设备address：$btAddr")
 
         binding.btnScan.setDefaultThrottledClickListener {
