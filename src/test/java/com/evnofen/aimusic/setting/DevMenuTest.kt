@@ -5,6 +5,7 @@ import android.view.View
 import android.view.View.MeasureSpec
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.contrarywind.view.WheelView
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.debug.MidiLabActivity
@@ -61,6 +62,16 @@ class DevMenuTest {
         val lab = Robolectric.buildActivity(MidiLabActivity::class.java).setup().get()
         tap(lab.findViewById(R.id.btn1))
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(lab.mediaPlayer).state)
+    }
+
+    @Test
+    fun noUpgradeCaseEvaluatesToNoUpgrade() {
+        val menu = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        tap(menu.findViewById(R.id.btnMandatoryUpgradeTest))
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.run { performItemClick(this, 0, 0) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val result = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        assertTrue(result, result.contains("评估结果：无需升级"))
     }
 
     @Test
