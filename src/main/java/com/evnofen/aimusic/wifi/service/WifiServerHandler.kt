@@ -155,10 +155,14 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
             if (frameLength == -1) { // 如果当前帧的长度未解析
                 // 读取起始字节
                 if (pendingBytes.size < 1) return
-                val startByte = pendingBytes.removeAt(0).toInt() and 0xFF
+                val startByte = pendingBytes[0].toInt() and 0xFF
                 if (startByte != 0xF0 && startByte != 0xF1 && startByte != 0xF2) {
+                    pendingBytes.removeAt(0)
                     continue // 丢弃无效数据并继续
                 }
+                // The start byte stays in the buffer until the bytes after it have arrived.
+                if (pendingBytes.size < if (startByte == 0xF2) 2 else 5) return
+                pendingBytes.removeAt(0)
                 if (startByte == 0xF2) waitingF9 = true
 
                 if (waitingF9) {
