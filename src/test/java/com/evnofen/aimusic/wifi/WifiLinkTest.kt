@@ -22,6 +22,7 @@ import io.netty.handler.codec.bytes.*
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
@@ -98,6 +99,22 @@ class WifiLinkTest {
         assertEquals(ResponseResultCodeEnum.Success, rsp.errCode)
     }
 
+    @Test
+    fun aRequestMadeBeforeAnotherKeepsItsOwnSeqId() = runBlocking {
+        connectToInstrument()
+        val file = File.createTempFile("score", ".bin").apply { writeBytes(ByteArray(600) { it.toByte() }) }
+        // The file request is made first and sent after a request made later: each is answered under its own seqId.
+        val first = TestCancelReq()
+        val second = TestCancelReq()
+        val answer = async { WifiClientHelper.sendRequest(second) }
+        val fileAnswer = async {
+            WifiClientHelper.sendFileRequest(first, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
+                filePath = file.path, chunkSize = 200)
+        }
+        assertEquals(ResponseResultCodeEnum.Success, withTimeout(10000) { answer.await() }.errCode)
+        assertEquals(ResponseResultCodeEnum.Success, withTimeout(10000) { fileAnswer.await() }.errCode)
+    }
+
     /** What a server handler on an in-memory channel writes back for the input. */
     private fun serverReplies(vararg input: ByteArray): List<ByteArray> {
         val ch = EmbeddedChannel(ByteArrayDecoder(), ByteArrayEncoder(), WifiServerHandler())
@@ -127,5 +144,11 @@ class WifiLinkTest {
         assertArrayEquals(req.toByteArray(), WifiServiceRequestHandler.unpackRequestBody(data))
         data[9]++
         assertEquals(0, WifiServiceRequestHandler.unpackRequestBody(data).size)
+    }
+
+    @Test
+    fun serverAnswersAFrameWhoseStartByteCameInAnEarlierRead() {
+        val hb = byteArrayOf(0xF0.toByte(), 1, 0, 0, 0, 0, 0xF7.toByte())
+        assertArrayEquals(hb, serverReplies(hb.copyOfRange(0, 1), hb.copyOfRange(1, hb.size)).single())
     }
 }
