@@ -11,13 +11,18 @@ import com.evnofen.aimusic.BaseFragment
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.account.AccountManager
 import com.evnofen.aimusic.account.LoginStatusEnum
+import com.evnofen.aimusic.base.cms.AgcConfigManager
+import com.evnofen.aimusic.base.cms.ConfigType
 import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.ble.client.connectInstrument
 import com.evnofen.aimusic.ble.client.disconnectInstrument
 import com.evnofen.aimusic.ble.client.idleUntil
 import com.evnofen.aimusic.db.account.AccountEntity
+import com.evnofen.aimusic.utils.dpToPxInt
+import com.evnofen.aimusic.widget.TutorialGuideView
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
+import com.huawei.agconnect.remoteconfig.AGConnectConfig
 import org.robolectric.util.ReflectionHelpers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -138,6 +143,30 @@ class MainScreenTest {
         val home = page(activity) as NewHomePageFragment
         assertTrue(waitFor { texts(home.requireView()).contains("热门推荐 1") })
         assertTrue(texts(home.requireView()).contains("指弹精选 1"))
+    }
+
+    /** The remote config's tutorial videos name no title or ratios: the guide takes its defaults and turns its pages by itself. */
+    @Test
+    fun homeTutorialGuideShowsTheConfiguredVideosAndTurnsItsPages() {
+        BackendServer.state().putRemoteConfig(ConfigType.cms_mainindex_tutorial_guide_config.key,
+            """{"items":[{"coverUrl":"c1.png","videoUrl":"v1.mp4"},{"coverUrl":"c2.png","videoUrl":"v2.mp4"}]}""")
+        AgcConfigManager.configReady = false
+        AgcConfigManager.refreshConfig()
+        idleUntil { AgcConfigManager.configReady }
+        try {
+            val home = page(main()) as NewHomePageFragment
+            assertTrue(home.requireView().findViewById<View>(R.id.tutorialGuideViewContainer).isShown)
+            val guide = home.requireView().findViewById<TutorialGuideView>(R.id.tutorialGuideView)
+            // The height follows the default cover ratio 2.58 over the width less the 20dp margins.
+            val width = RuntimeEnvironment.getApplication().resources.displayMetrics.widthPixels
+            assertEquals(((width - 40.dpToPxInt()) / 2.58).toInt(), guide.layoutParams.height)
+            assertEquals(0, guide.getCurrentPosition())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
+            assertEquals(1, guide.getCurrentPosition())
+        } finally {
+            // The fetched config lives in the process; the next test starts as a fresh one.
+            AGConnectConfig.getInstance().clearAll()
+        }
     }
 
     private fun openDrawer(activity: MainActivity): MeInfoCell {
