@@ -1,14 +1,20 @@
 package com.evnofen.aimusic.features.musicScore
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.evnofen.aimusic.InstrumentSession.tap
 import com.evnofen.aimusic.R
+import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.ble.client.connectInstrument
 import com.evnofen.aimusic.ble.client.disconnectInstrument
 import com.evnofen.aimusic.ble.client.idleUntil
+import com.evnofen.aimusic.main.cell.HotSingingItemCell
 import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +47,26 @@ class MusicScoresJobTest {
         val activity = Robolectric.buildActivity(MusicScoresActivity::class.java).setup().get()
         val count = activity.findViewById<TextView>(R.id.musicScoreCountTv)
         idleUntil(15_000) { count.text.toString() == "弹唱曲谱数：2/50" }
+    }
+
+    @Test
+    fun aScoreDeletedFromTheInstrumentNoLongerShowsAsSyncedOnItsHomeCell() {
+        BackendServer.start(0)
+        DatastoreHelper.instance.saveString(DataStoreEnum.MUSIC_SCORE_INFO, "[\"ms_1\",\"ms_2\"]")
+        connectInstrument()
+        val activity = Robolectric.buildActivity(MusicScoresActivity::class.java).setup().get()
+        val count = activity.findViewById<TextView>(R.id.musicScoreCountTv)
+        idleUntil(15_000) { count.text.toString() == "弹唱曲谱数：2/50" }
+        // The first score picked in edit mode; the home list's cell of that song shows it on the instrument.
+        tap(activity.findViewById(R.id.chooseIv))
+        val list = activity.findViewById<RecyclerView>(R.id.mRecyclerView)
+        idleUntil { list.getChildAt(0) != null }
+        tap(list.getChildAt(0))
+        val id = activity.viewModel!!.selectedIds.single()
+        val cell = HotSingingItemCell(activity).apply { bind(MusicScoreVo().apply { musicScoreItemId = id }, 0) {} }
+        val synced = cell.findViewById<View>(R.id.ivSyncState)
+        assertTrue(synced.isSelected)
+        tap(activity.findViewById(R.id.deletedBtn))
+        idleUntil(15_000) { count.text.toString() == "弹唱曲谱数：1/50" && !synced.isSelected }
     }
 }
