@@ -67,8 +67,8 @@ class UpdateAiCreationPresetReq : CommonProtoBase() {
 
             val drivingLever1Count = body[currentIndex].toUByte().toInt()
             currentIndex += 1//摇杆1数量
+            drivingLever1 = arrayListOf()
             if (drivingLever1Count > 0) {
-                drivingLever1 = arrayListOf()
                 repeat(drivingLever1Count) { index ->
                     drivingLever1.add(
                         ByteUtils.threeBytesToInt(
@@ -87,8 +87,8 @@ class UpdateAiCreationPresetReq : CommonProtoBase() {
             currentIndex += drivingLever1.size * 3//摇杆1节拍
             val drivingLever2Count = body[currentIndex].toUByte().toInt()
             currentIndex += 1//摇杆2数量
+            drivingLever2 = arrayListOf()
             if (drivingLever2Count > 0) {
-                drivingLever2 = arrayListOf()
                 repeat(drivingLever2Count) { index ->
                     drivingLever2.add(
                         ByteUtils.threeBytesToInt(
