@@ -212,8 +212,8 @@ open class GetPreSetConfigRsp : CommonProtoRsp() {
             val joystickA_size = byteArray[sIndex].toUByte().toInt()
             // skip the count byte even when the list is empty
             sIndex++
+            joystickA = arrayListOf()
             if (joystickA_size > 0) {
-                joystickA = arrayListOf()
                 for (i in 0 until joystickA_size) {
                     // Entry i covers bytes sIndex+3i through sIndex+3i+2. For example, at sIndex
                     // 65, entry 1 is bytes 68..70.
@@ -227,8 +227,8 @@ open class GetPreSetConfigRsp : CommonProtoRsp() {
             val joystickB_size = byteArray[sIndex + joystickA.size*3].toUByte().toInt()
             sIndex+=joystickA.size*3
             sIndex++
+            joystickB = arrayListOf()
             if (joystickB_size > 0) {
-                joystickB = arrayListOf()
                 for (i in 0 until joystickB_size) {
                     val bytes = byteArray.sliceArray(IntRange(sIndex + i *3, sIndex+2 + i *3))
                     val value: Int = ByteUtils.decodeThreeBytes(bytes)
@@ -239,9 +239,9 @@ open class GetPreSetConfigRsp : CommonProtoRsp() {
             // The drum count follows joystickB's last entry. sIndex moves past this count byte
             // only when the count is non-zero.
             val Drum_size = byteArray[sIndex].toUByte().toInt()
+            drum = arrayListOf()
             if (Drum_size > 0) {
                 sIndex++
-                drum = arrayListOf()
                 for (i in 0 until Drum_size) {
                     val bytes = byteArray.sliceArray(IntRange(sIndex + i*3, sIndex+2 + i*3))
                     val value: Int = ByteUtils.decodeThreeBytes(bytes)
