@@ -27,7 +27,7 @@ override fun fromByteArray(byteArray: ByteArray) {
         val jsonStr = byteArray.decodeToString()
         appInfo = Gson().fromJson(jsonStr, AppInfoBean::class.java)
     } catch (e: Exception) {
-        e.toString()
+        AppLogger.logWarn(TAG, "fromByteArray failed: $e")
     }
 }
 
