@@ -21,11 +21,13 @@ class OnFingerPressureChangeReq : CommonProtoBase() {
    }
 
    override fun fromByteArray(byteArray: ByteArray) {
-       // Fewer than four bytes throws inside the try. Fields not yet read keep their previous
-       // values.
+       // Fewer than four bytes throws inside the try before either field is assigned, so both
+       // keep their previous values.
        try {
-           position = ByteUtils.bytesToInt(byteArrayOf(byteArray[0], byteArray[1]))
-           value = ByteUtils.bytesToInt(byteArrayOf(byteArray[2], byteArray[3]))
+           val newPosition = ByteUtils.bytesToInt(byteArrayOf(byteArray[0], byteArray[1]))
+           val newValue = ByteUtils.bytesToInt(byteArrayOf(byteArray[2], byteArray[3]))
+           position = newPosition
+           value = newValue
 
        } catch (e: Exception) {
            e.toString()
