@@ -17,7 +17,9 @@ import com.evnofen.aimusic.proto.base.CommonProtoErrorRsp
 import com.evnofen.aimusic.proto.base.ErrorCodeEnum
 import com.evnofen.aimusic.proto.cmd.DeviceConfigCmdEnum
 import com.evnofen.aimusic.proto.deviceManager.DeviceService
+import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.DeviceWifiBean
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdateElectricReq
+import com.evnofen.aimusic.proto.deviceManager.bean.wifiSetting.UpdateWifiStatusReq
 import com.evnofen.aimusic.setting.bean.PreinstallConfig
 import com.huawei.agconnect.remoteconfig.AGConnectConfig
 import events.BleConnectedEvent
@@ -128,6 +130,16 @@ class BleLinkJobTest {
         // A command code no handler knows gets the error reply: same command, opt 1, CMDError.
         BLEPeripheral.instance.sendProto(CommonProtoErrorRsp().apply { rspCmde = byteArrayOf(0x7E, 0x7F, 0x7F, 0x00) })
         idleUntil { wrote(byteArrayOf(0x7E, 0x7F, 0x7F, 0x01, ErrorCodeEnum.CMDError.code.toByte())) }
+    }
+
+    @Test
+    fun openNetworkWifiStatusReachesTheApp() {
+        connect()
+        // The instrument joined a network that has no password: the app still takes it as connected.
+        BLEPeripheral.instance.sendProto(UpdateWifiStatusReq().apply {
+            deviceWifiBean = DeviceWifiBean().apply { connectStatus = 1; wifiAccount = "Open-Net"; wifiPassword = ""; port = "8080" }
+        })
+        idleUntil { DeviceModel.lastDeviceName == "Open-Net" }
     }
 
     @Test
