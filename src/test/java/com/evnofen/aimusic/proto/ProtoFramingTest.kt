@@ -1,8 +1,14 @@
 package com.evnofen.aimusic.proto
 
+import com.evnofen.aimusic.flutter.flutterChannel.CommonMessageCodec
+import com.evnofen.aimusic.flutter.flutterChannel.EvnofenCommonChannel
+import com.evnofen.aimusic.flutter.flutterChannel.NativeCommonChannel
 import com.evnofen.aimusic.proto.base.utils.ByteUtils
 import com.evnofen.aimusic.proto.cmd.*
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.GetDeviceInfoRsp
+import com.evnofen.aimusic.test.TestReq
+import io.flutter.embedding.engine.dart.DartExecutor
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,5 +46,22 @@ class ProtoFramingTest {
         assertEquals(all.size, all.map { ByteUtils.bytesToInt(it.second) }.toSet().size)
         // The opt byte is 1 for a response, 0 for a request (the last Req/Rsp in the name).
         assertTrue(all.all { (name, cmd) -> (cmd[3].toInt() == 1) == (Regex("Req|Rsp").findAll(name).last().value == "Rsp") })
+    }
+
+    @Test
+    fun flutterProtoCheckGetsBackWhatItSent() {
+        // The Dart page sends TestReq bytes; the app parses them and answers with them written again.
+        val dart = DartExecutor()
+        NativeCommonChannel.setUp(dart, EvnofenCommonChannel)
+        val sent = TestReq().apply {
+            userName = "ab"; shortId = "s1"; userId = 0x12345678; count = 7; status = 2; flag = 200
+            nameList = mutableListOf("x"); idList = mutableListOf(-5); countList = mutableListOf(9)
+            statusList = mutableListOf(3); flagList = mutableListOf(1, 255)
+        }.toByteArray()
+        var reply: List<*>? = null
+        dart.handleMessageFromDart("dev.flutter.pigeon.NativeCommonChannel.testProto", CommonMessageCodec.encodeMessage(listOf(sent))) {
+            reply = CommonMessageCodec.decodeMessage(it) as List<*>
+        }
+        assertArrayEquals(sent, reply!![0] as ByteArray)
     }
 }
