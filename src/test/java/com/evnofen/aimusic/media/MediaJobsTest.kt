@@ -20,6 +20,7 @@ import com.evnofen.aimusic.exoplayer.PlayState
 import com.evnofen.aimusic.exoplayer.PlayerCallback
 import com.evnofen.aimusic.features.videoRecord.ChordRecordWatermarkActivity
 import com.evnofen.aimusic.features.videoRecord.RecordStatus
+import com.evnofen.aimusic.utils.OpenAlbumHelper
 import com.evnofen.aimusic.sdk.SdkManager
 import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast
 import java.io.DataOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
+import java.io.OutputStream
 import java.time.Duration
 import stubs.backend.BackendServer
 
@@ -287,4 +290,23 @@ class MediaJobsTest {
         controller.pause().stop().destroy()
         BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
     }
+
+    @Test
+    fun aSongCopyThatBreaksOffLeavesNothingInTheGallery() {
+        val app = RuntimeEnvironment.getApplication()
+        val song = File(app.cacheDir, "work.mp3").apply { writeBytes(ByteArray(64 * 1024) { it.toByte() }) }
+        // The gallery's file takes the first 8 KB, then the disk is full.
+        val gallery = java.io.ByteArrayOutputStream()
+        val row = Uri.parse("${MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)}/1")
+        shadowOf(app.contentResolver).registerOutputStream(row, object : OutputStream() {
+            override fun write(b: Int) {
+                if (gallery.size() >= 8192) throw IOException("No space left on device")
+                gallery.write(b)
+            }
+        })
+        assertEquals(null, OpenAlbumHelper.copyToAlbum(song.path, "evnofen/music/"))
+        // The cut-off file's row is taken out again, not shown in the gallery.
+        assertEquals(listOf(row), shadowOf(app.contentResolver).deleteStatements.map { it.uri })
+    }
+
 }
