@@ -20,7 +20,13 @@ import com.evnofen.aimusic.exoplayer.PlayState
 import com.evnofen.aimusic.exoplayer.PlayerCallback
 import com.evnofen.aimusic.features.videoRecord.ChordRecordWatermarkActivity
 import com.evnofen.aimusic.features.videoRecord.RecordStatus
+import com.evnofen.aimusic.flutter.FlutterEngineHelper
+import com.evnofen.aimusic.flutter.flutterChannel.CommonMessageCodec
+import com.evnofen.aimusic.solo.ai.AiWorkSoundPlayer
+import com.evnofen.aimusic.solo.ai.EffectPlayStatusEnum
 import com.evnofen.aimusic.utils.OpenAlbumHelper
+import com.idlefish.flutterboost.FlutterBoost
+import io.flutter.embedding.engine.FlutterEngineCache
 import com.evnofen.aimusic.sdk.SdkManager
 import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
@@ -309,4 +315,23 @@ class MediaJobsTest {
         assertEquals(listOf(row), shadowOf(app.contentResolver).deleteStatements.map { it.uri })
     }
 
+    /** The chord player of the Flutter pages: stopped while its chords play, it answers the play call and shows it stopped. */
+    @Test
+    fun aChordPlayStoppedFromAFlutterPageIsAnsweredAndShownStopped() {
+        FlutterEngineHelper.initFlutterEngine()
+        val dart = FlutterEngineCache.getInstance().get(FlutterBoost.ENGINE_ID)!!.dartExecutor
+        fun call(method: String, vararg args: Any?, answer: (List<*>) -> Unit = {}) =
+            dart.handleMessageFromDart("dev.flutter.pigeon.NativeCommonChannel.$method", CommonMessageCodec.encodeMessage(args.toList())) {
+                answer(CommonMessageCodec.decodeMessage(it) as List<*>)
+            }
+        var played: List<*>? = null
+        call("clickPlayChordEvent", "C, Am, F, G", "", "C") { played = it }
+        assertTrue(waitFor { AiWorkSoundPlayer.playStatus.value == EffectPlayStatusEnum.Playing })
+        call("stopPlayChordEvent")
+        // The next chord would come 3 s after the first: wait up to 10 s.
+        val end = System.currentTimeMillis() + 10_000
+        while (played == null && System.currentTimeMillis() < end) waitFor { played != null }
+        assertEquals(listOf(true), played)
+        assertEquals(EffectPlayStatusEnum.Stop, AiWorkSoundPlayer.playStatus.value)
+    }
 }
