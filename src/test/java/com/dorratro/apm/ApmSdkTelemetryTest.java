@@ -14,7 +14,9 @@ import com.dorratro.apm.transport.Transport;
 import com.dorratro.apm.transport.TransportManager;
 import com.dorratro.appinsight.crashlytics.v1alpha.Crashlytics;
 import com.dorratro.appinsight.perf.v1alpha.Perf;
+import com.google.protobuf.Any;
 import com.telneria.analytics.v1.AnalyticsApi;
+import com.telneria.apm.PBTrackerApi;
 import com.telneria.apm.cache.SEPBDbAdapter;
 import com.telneria.apm.config.CommonConfig;
 import com.telneria.apm.network.PBFlushService;
@@ -121,5 +123,68 @@ public class ApmSdkTelemetryTest {
             Thread.sleep(100);
         }
         assertEquals(1, service.getCacheList().size());
+    }
+
+    /** Events tracked more often than the flush interval still go out once the interval has passed. */
+    @Test
+    public void steadilyTrackedEventsAreFlushedOnTheInterval() throws Exception {
+        BackendServer.start(0);
+        CommonConfig config = new CommonConfig();
+        config.setProjectId("steady");
+        config.setServerURL(System.getProperty(BackendServer.BACKEND_PROPERTY) + "/apm/clientreport");
+        config.setFlushInterval(10);
+        PBTrackerApi tracker = new PBTrackerApi(RuntimeEnvironment.getApplication(), config);
+        tracker.start(Collections.emptyMap());
+        // One event every 5 s for 30 s; the last one is not yet 10 s old.
+        for (int i = 0; i < 6; i++) {
+            tracker.track(Any.newBuilder().setTypeUrl("type.googleapis.com/steady.Tick").build());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        boolean sent = false;
+        for (int i = 0; i < 50 && !sent; i++) {
+            Thread.sleep(100);
+            for (byte[] batch : BackendServer.state().apmBatches()) {
+                for (AnalyticsApi.Event event : AnalyticsApi.BatchReportEventsRequest.parseFrom(batch).getEventsList()) {
+                    sent |= event.getData().getTypeUrl().endsWith("steady.Tick");
+                }
+            }
+        }
+        assertTrue(sent);
+    }
+
+    /** Events stored by an earlier run that the server refuses stay stored and go out on a later flush. */
+    @Test
+    public void refusedStoredEventsAreSentLater() throws Exception {
+        BackendServer.start(0);
+        String base = System.getProperty(BackendServer.BACKEND_PROPERTY);
+        new SEPBDbAdapter(RuntimeEnvironment.getApplication(), "stored").addEvent("events",
+                AnalyticsApi.Event.newBuilder().setEventId("stored-1").setAppVersion("7.0.2").build().toByteArray());
+        CommonConfig config = new CommonConfig();
+        config.setProjectId("stored");
+        config.setServerURL(base + "/no-such-collector");
+        PBTrackerApi tracker = new PBTrackerApi(RuntimeEnvironment.getApplication(), config);
+        CountDownLatch refused = new CountDownLatch(1);
+        tracker.registerReqFailureCallback(new ReqFailureCallback() {
+            @Override
+            public void run(int code, Map<String, List<String>> responseHeaders, String reason, Map<String, String> authHeaders) {
+                refused.countDown();
+            }
+        });
+        tracker.start(Collections.emptyMap());
+        assertTrue(refused.await(10, TimeUnit.SECONDS));
+        Thread.sleep(500);
+
+        config.setServerURL(base + "/apm/clientreport");
+        tracker.flush();
+        boolean sent = false;
+        for (int i = 0; i < 50 && !sent; i++) {
+            Thread.sleep(100);
+            for (byte[] batch : BackendServer.state().apmBatches()) {
+                for (AnalyticsApi.Event event : AnalyticsApi.BatchReportEventsRequest.parseFrom(batch).getEventsList()) {
+                    sent |= event.getEventId().equals("stored-1");
+                }
+            }
+        }
+        assertTrue(sent);
     }
 }
