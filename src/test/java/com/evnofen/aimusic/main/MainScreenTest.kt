@@ -208,6 +208,9 @@ class MainScreenTest {
 
     @Test
     fun drawerDisconnectThenScanSheetConnectsAgain() {
+        // As in the app, the user signs in before connecting: a guest's bind call after the connect is refused
+        // (400003), and its late answer would sign out, and so disconnect, the account signed in by then.
+        login()
         connectInstrument()
         val activity = main()
         // "断开蓝牙", confirmed.
