@@ -84,14 +84,7 @@ public class FileAndZipUtils {
         if (dst.isDirectory()) {
             dstEx = new File(dst, src.getName());
         }
-        OutputStream out;
-        try {
-            out = new FileOutputStream(dstEx);
-        } catch (IOException ex) {
-            in.close();
-            throw ex;
-        }
-        try {
+        try (OutputStream out = new FileOutputStream(dstEx)) {
             int readBytes;
             while ((readBytes = in.read(buffer)) != -1) {
                 out.write(buffer, 0, readBytes);
@@ -99,9 +92,8 @@ public class FileAndZipUtils {
         } catch (IOException ex) {
             throw ex;
         } finally {
-            // Both streams are closed whether or not the copy failed.
+            // Both streams are closed whether or not the copy (or opening dst) failed.
             in.close();
-            out.close();
         }
 
     }
@@ -245,8 +237,7 @@ public class FileAndZipUtils {
             ErrorLogger.log(e.toString());
             return "";
         }
-        InputStream in = new BufferedInputStream(new FileInputStream(file));
-        try {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
         byte[] buffer = new byte[16384];
         int read;
         while ((read = in.read(buffer)) > 0) {
@@ -261,8 +252,6 @@ public class FileAndZipUtils {
             }
             md5.update(buffer, 0, read);
         }
-        } finally {
-            in.close();
         }
 
         return HexUtils.toHex(md5.digest());
@@ -355,16 +344,13 @@ public class FileAndZipUtils {
                 if (override || !file.exists()) {
                     file.createNewFile();
                     // 将entry的输入流写入file文件输出流
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    try {
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                         int read = 0;
                         // -1 marks the end of the current entry, not of the archive.
                         while ((read = zipInputStream.read(buffer)) > 0) {
                             fileOutputStream.write(buffer, 0, read);
                         }
                         fileOutputStream.flush();
-                    } finally {
-                        fileOutputStream.close();
                     }
                 }
             }
@@ -416,15 +402,12 @@ public class FileAndZipUtils {
                         file.createNewFile();
 
                         // 将entry的输入流写入file文件输出流
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        try {
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                             int read = 0;
                             while ((read = zipInputStream.read(buffer)) > 0) {
                                 fileOutputStream.write(buffer, 0, read);
                             }
                             fileOutputStream.flush();
-                        } finally {
-                            fileOutputStream.close();
                         }
                     }
                 }
@@ -449,8 +432,7 @@ public class FileAndZipUtils {
                 unzipPlainFile(zipFilePath, passwd, outputDirectory, override);
                 return;
             }
-            net.lingala.zip4j.io.inputstream.ZipInputStream zis = new net.lingala.zip4j.io.inputstream.ZipInputStream(new FileInputStream(zipFilePath), password.toCharArray());
-            try {
+            try (net.lingala.zip4j.io.inputstream.ZipInputStream zis = new net.lingala.zip4j.io.inputstream.ZipInputStream(new FileInputStream(zipFilePath), password.toCharArray())) {
             LocalFileHeader ze = zis.getNextEntry();
             // 循环对压缩包里的每一个文件进行解压
             while (ze != null) {
@@ -473,30 +455,23 @@ public class FileAndZipUtils {
                         dirFile.mkdirs();
                     }
                     // 对文件进行解压
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputDirectory + "/" + entryName));
-                    try {
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputDirectory + "/" + entryName))) {
                         byte[] buffer = new byte[1024];
                         int readLen = zis.read(buffer);
                         while (readLen != -1) {
                             bos.write(buffer, 0, readLen);
                             readLen = zis.read(buffer);
                         }
-                    } finally {
-                        bos.close();
                     }
                 }
                 ze = zis.getNextEntry();
             }
-            } finally {
-                zis.close();
             }
         }
     }
 
     public static void unzipPlainFile(String zipFilePath, String passwd, String outputDirectory, boolean override) throws Exception {
-        InputStream inputStream;
-        ZipFile zipFile = new ZipFile(zipFilePath);
-        try {
+        try (ZipFile zipFile = new ZipFile(zipFilePath)) {
         Enumeration<? extends ZipEntry> emu = zipFile.entries();
         while (emu.hasMoreElements()) {
             ZipEntry entry = emu.nextElement();
@@ -518,27 +493,17 @@ public class FileAndZipUtils {
                     dirFile.mkdirs();
                 }
                 // 对文件进行解压
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputDirectory + "/" + entryName));
-                try {
-                    inputStream = zipFile.getInputStream(entry);
-                    BufferedInputStream bis = new BufferedInputStream(inputStream);
-                    try {
-                        byte[] buffer = new byte[1024];
-                        int readLen = bis.read(buffer);
-                        while (readLen != -1) {
-                            bos.write(buffer, 0, readLen);
-                            readLen = bis.read(buffer);
-                        }
-                    } finally {
-                        bis.close();
+                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputDirectory + "/" + entryName));
+                     BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry))) {
+                    byte[] buffer = new byte[1024];
+                    int readLen = bis.read(buffer);
+                    while (readLen != -1) {
+                        bos.write(buffer, 0, readLen);
+                        readLen = bis.read(buffer);
                     }
-                } finally {
-                    bos.close();
                 }
             }
         }
-        } finally {
-            zipFile.close();
         }
     }
 
