@@ -162,10 +162,7 @@ object AiWorkSoundPlayer {
                 // 第一步：停止所有播放并设置 LOADING 状态
                 playMutex.withLock {
                     if (stoppedJob === coroutineContext[Job]) {
-                        ScopeLauncher.withMainContext {
-                            playStatus.value = EffectPlayStatusEnum.Stop
-                        }
-                        callback(Result.success(true))
+                        reportStop(callback, true)
                         return@launchIo
                     }
                     stopAllInternal()
@@ -212,12 +209,9 @@ object AiWorkSoundPlayer {
                 playMutex.withLock {
                     playState = PlayState.IDLE
                 }
-                ScopeLauncher.withMainContext {
-                    playStatus.value = EffectPlayStatusEnum.Stop
-                }
                 // Failures are reported as success(false); this path never passes Result.failure
                 // to the callback.
-                callback(Result.success(false))
+                reportStop(callback, false)
             }
         }
     }
@@ -234,10 +228,7 @@ object AiWorkSoundPlayer {
             // 检查播放状态，如果已停止则立即返回
             playMutex.withLock {
                 if (playState == PlayState.STOPPED) {
-                    ScopeLauncher.withMainContext {
-                        playStatus.value = EffectPlayStatusEnum.Stop
-                    }
-                    callback(Result.success(true))
+                    reportStop(callback, true)
                     return
                 }
             }
@@ -274,15 +265,19 @@ object AiWorkSoundPlayer {
                     }
                 }
 
-                ScopeLauncher.withMainContext {
-                    playStatus.value = EffectPlayStatusEnum.Stop
-                }
-
                 // The status and callback are updated whether the last chord finished or a stop
                 // ended the wait.
-                callback(Result.success(true))
+                reportStop(callback, true)
             }
         }
+    }
+
+    /** Shows Stop and answers the play call with played. */
+    private suspend fun reportStop(callback: (Result<Boolean>) -> Unit, played: Boolean) {
+        ScopeLauncher.withMainContext {
+            playStatus.value = EffectPlayStatusEnum.Stop
+        }
+        callback(Result.success(played))
     }
 
     /**
