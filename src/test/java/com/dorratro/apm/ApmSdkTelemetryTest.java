@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import stubs.backend.BackendServer;
 
@@ -140,16 +141,7 @@ public class ApmSdkTelemetryTest {
             tracker.track(Any.newBuilder().setTypeUrl("type.googleapis.com/steady.Tick").build());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         }
-        boolean sent = false;
-        for (int i = 0; i < 50 && !sent; i++) {
-            Thread.sleep(100);
-            for (byte[] batch : BackendServer.state().apmBatches()) {
-                for (AnalyticsApi.Event event : AnalyticsApi.BatchReportEventsRequest.parseFrom(batch).getEventsList()) {
-                    sent |= event.getData().getTypeUrl().endsWith("steady.Tick");
-                }
-            }
-        }
-        assertTrue(sent);
+        assertTrue(backendGets(event -> event.getData().getTypeUrl().endsWith("steady.Tick")));
     }
 
     /** Events stored by an earlier run that the server refuses stay stored and go out on a later flush. */
@@ -176,15 +168,21 @@ public class ApmSdkTelemetryTest {
 
         config.setServerURL(base + "/apm/clientreport");
         tracker.flush();
-        boolean sent = false;
-        for (int i = 0; i < 50 && !sent; i++) {
+        assertTrue(backendGets(event -> event.getEventId().equals("stored-1")));
+    }
+
+    /** Whether an event that matches reaches the backend stand-in's APM batches within about 5 s. */
+    private static boolean backendGets(Predicate<AnalyticsApi.Event> found) throws Exception {
+        for (int i = 0; i < 50; i++) {
             Thread.sleep(100);
             for (byte[] batch : BackendServer.state().apmBatches()) {
                 for (AnalyticsApi.Event event : AnalyticsApi.BatchReportEventsRequest.parseFrom(batch).getEventsList()) {
-                    sent |= event.getEventId().equals("stored-1");
+                    if (found.test(event)) {
+                        return true;
+                    }
                 }
             }
         }
-        assertTrue(sent);
+        return false;
     }
 }

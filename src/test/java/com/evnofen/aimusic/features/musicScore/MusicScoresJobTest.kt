@@ -38,25 +38,26 @@ class MusicScoresJobTest {
         assertEquals("弹唱曲谱数：0/50", count.text.toString())
     }
 
-    @Test
-    fun withTheInstrumentConnectedTheIdsAreReadOverBleAndTheDetailsFromTheServer() {
+    /** The instrument holds two scores; the scores screen, connected, counts them (ids over BLE, details from the server). */
+    private fun scoresScreenWithTwoScores(): MusicScoresActivity {
         BackendServer.start(0)
-        // The instrument holds two scores.
         DatastoreHelper.instance.saveString(DataStoreEnum.MUSIC_SCORE_INFO, "[\"ms_1\",\"ms_2\"]")
         connectInstrument()
         val activity = Robolectric.buildActivity(MusicScoresActivity::class.java).setup().get()
         val count = activity.findViewById<TextView>(R.id.musicScoreCountTv)
         idleUntil(15_000) { count.text.toString() == "弹唱曲谱数：2/50" }
+        return activity
+    }
+
+    @Test
+    fun withTheInstrumentConnectedTheIdsAreReadOverBleAndTheDetailsFromTheServer() {
+        scoresScreenWithTwoScores()
     }
 
     @Test
     fun aScoreDeletedFromTheInstrumentNoLongerShowsAsSyncedOnItsHomeCell() {
-        BackendServer.start(0)
-        DatastoreHelper.instance.saveString(DataStoreEnum.MUSIC_SCORE_INFO, "[\"ms_1\",\"ms_2\"]")
-        connectInstrument()
-        val activity = Robolectric.buildActivity(MusicScoresActivity::class.java).setup().get()
+        val activity = scoresScreenWithTwoScores()
         val count = activity.findViewById<TextView>(R.id.musicScoreCountTv)
-        idleUntil(15_000) { count.text.toString() == "弹唱曲谱数：2/50" }
         // The first score picked in edit mode; the home list's cell of that song shows it on the instrument.
         tap(activity.findViewById(R.id.chooseIv))
         val list = activity.findViewById<RecyclerView>(R.id.mRecyclerView)
