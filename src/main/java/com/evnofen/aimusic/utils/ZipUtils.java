@@ -76,8 +76,6 @@ public class ZipUtils {
         // A partly written file is left in place when copying fails.
         try {
             copy(inputStream, output);
-        } catch (IOException e) {
-            throw e;
         } finally {
             try {
                 inputStream.close();
