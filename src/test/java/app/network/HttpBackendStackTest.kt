@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /**
- * Issue 8: the app's HTTP stack (RequestFactory → HttpCall with common params, sign, encrypt and
+ * The app's HTTP stack (RequestFactory → HttpCall with common params, sign, encrypt and
  * X-R decode → AppDataGsonResponseCallback) and the log server, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

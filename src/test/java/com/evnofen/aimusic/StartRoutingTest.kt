@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
-/** Issue 5: the app starts as Android starts it (manifest Application, launcher Splash) and routes. */
+/** The app starts as Android starts it (manifest Application, launcher Splash) and routes. */
 @RunWith(RobolectricTestRunner::class)
 class StartRoutingTest {
 

@@ -41,7 +41,7 @@ import stubs.backend.BackendServer
 import java.time.Duration
 import java.util.zip.ZipFile
 
-/** Issue 18: APM, crash reports, remote config and logs, from the app's start, against the backend stand-in. */
+/** APM, crash reports, remote config and logs, from the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TelemetryJobsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.util.ReflectionHelpers
 
-/** Issue 28: the remote config turns the MIDI resources on; the app downloads them and sends the instrument those it lacks. */
+/** The remote config turns the MIDI resources on; the app downloads them and sends the instrument those it lacks. */
 @RunWith(RobolectricTestRunner::class)
 class MidiResourceJobTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Issue 16: the phone plays the instrument; answers to BLEServiceRequestHandler's requests are caught at the link stand-in. */
+/** The phone plays the instrument; answers to BLEServiceRequestHandler's requests are caught at the link stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class InstrumentSimulatorTest {
     private val frames = CopyOnWriteArrayList<ByteArray>()

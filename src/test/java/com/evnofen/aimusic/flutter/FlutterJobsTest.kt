@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
-/** Issue 15: Flutter pages opened by the app, its channels as the Dart side calls them, Flutter routes to native screens. */
+/** Flutter pages opened by the app, its channels as the Dart side calls them, Flutter routes to native screens. */
 @RunWith(RobolectricTestRunner::class)
 class FlutterJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -49,7 +49,7 @@ import org.robolectric.shadows.*
 import org.robolectric.util.ReflectionHelpers
 import stubs.backend.BackendServer
 
-/** Issue 14: AI creation tab, AI fingerstyle (追光独奏 tab and list, upload, submit page, convert page), the detail page and sync to the instrument, humming to score. */
+/** AI creation tab, AI fingerstyle (追光独奏 tab and list, upload, submit page, convert page), the detail page and sync to the instrument, humming to score. */
 @RunWith(RobolectricTestRunner::class)
 class AiJobsTest {
     private lateinit var ticket: String

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import stubs.backend.BackendServer
 
-/** Issue 6: the main screen, its tabs, the home sections from the server, the "Me" drawer, logout, Back. */
+/** The main screen, its tabs, the home sections from the server, the "Me" drawer, logout, Back. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     @Before

@@ -55,7 +55,7 @@ import java.io.OutputStream
 import java.time.Duration
 import stubs.backend.BackendServer
 
-/** Issue 17: song playback, humming recording to MP3, the chord video-record page, trim, sharing and gallery save, audio conversion. */
+/** Song playback, humming recording to MP3, the chord video-record page, trim, sharing and gallery save, audio conversion. */
 @RunWith(RobolectricTestRunner::class)
 class MediaJobsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
-/** Issue 16: the developer menu opens its debug screens; the instrument setting screen saves its preset. */
+/** The developer menu opens its debug screens; the instrument setting screen saves its preset. */
 @RunWith(RobolectricTestRunner::class)
 class DevMenuTest {
 

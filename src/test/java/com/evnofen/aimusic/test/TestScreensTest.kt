@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.BluetoothServerThread
 
-/** Issue 16: the developer menu's test screens, opened by route, reach the other side and show its answer. */
+/** The developer menu's test screens, opened by route, reach the other side and show its answer. */
 @RunWith(RobolectricTestRunner::class)
 class TestScreensTest {
     private val written = CopyOnWriteArrayList<ByteArray>()

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
-/** Issue 13 job 1 and issue 24: a song tap on the 弹唱 tab enters the chord screen with the server's song; job 6: the chord debug screen. */
+/** A song tap on the 弹唱 tab enters the chord screen with the server's song; the chord debug screen. */
 @RunWith(RobolectricTestRunner::class)
 class ChordScreenJobTest {
     @After

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import unnamed.MusicScoreManager
 
-/** Issue 13 job 4: the favourites screen against the backend stand-in. */
+/** The favourites screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class FavoritesJobTest {
     private lateinit var ticket: String

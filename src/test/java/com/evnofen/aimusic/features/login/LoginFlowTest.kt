@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import stubs.backend.BackendServer
 
-/** Issue 7: phone login against the backend stand-in, the consent sheets, verify, logout, settings. */
+/** Phone login against the backend stand-in, the consent sheets, verify, logout, settings. */
 @RunWith(RobolectricTestRunner::class)
 class LoginFlowTest {
     private val phone = "13912345678"

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
-/** Issue 13 job 2: the scores-on-the-instrument screen. */
+/** The scores-on-the-instrument screen. */
 @RunWith(RobolectricTestRunner::class)
 class MusicScoresJobTest {
     @After
