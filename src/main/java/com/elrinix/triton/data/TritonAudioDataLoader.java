@@ -126,7 +126,7 @@ public class TritonAudioDataLoader {
          * The state becomes 4 before the native data is deleted, so isLoaded turns false and
          * decoding can no longer start from 0. A second call returns early.
          */
-        public void release2() {
+        public void release() {
             if (state.get() == 4) {
                 AudioLog.logError(TAG, "PcmData#release REJECT, has released!");
                 return;
@@ -291,7 +291,7 @@ public class TritonAudioDataLoader {
                                          final FilePcmData oldVal,
                                          FilePcmData newVal) {
                     // Once the loader is released, removals (including evictAll from release) skip
-                    // release2. Cached entries then keep their state and native data handle.
+                    // PcmData.release. Cached entries then keep their state and native data handle.
                     if (mReleased) {
                         return;
                     }
@@ -302,7 +302,7 @@ public class TritonAudioDataLoader {
                     // Putting the same object again under its key must not free it. Only a
                     // replaced or removed entry is released.
                     if (oldVal != null && oldVal != newVal) {
-                        oldVal.release2();
+                        oldVal.release();
                     }
                 }
             };
@@ -361,7 +361,7 @@ public class TritonAudioDataLoader {
 
         if (ENABLE_ST_CACHE) {
             // The ST cache holds at least one entry. When it overflows, the eldest entry is
-            // evicted and its native data is freed through release2, even if a caller still holds
+            // evicted and its native data is freed through release, even if a caller still holds
             // it.
             stCacheSize = Math.max(stCacheSize, MIN_ST_DATA_CACHE_SIZE);
         } else {
@@ -381,7 +381,7 @@ public class TritonAudioDataLoader {
                         + ", newVal:" + newVal
                         + ", mNativePreLoaderHandler:" + mNativePreLoaderHandler);
                 if (oldVal != null && oldVal != newVal) {
-                    oldVal.release2();
+                    oldVal.release();
                 }
             }
         };
@@ -555,7 +555,7 @@ public class TritonAudioDataLoader {
             } finally {
                 if (success) {
                     // This can fail even when decoding worked, if the state moved away from 1
-                    // during decoding (for example release2 set it to 4). The load is then
+                    // during decoding (for example release set it to 4). The load is then
                     // reported as failed with "ilg_state".
                     success = pcmData.transitionState(1, 2);
                     if (!success) {
@@ -570,7 +570,7 @@ public class TritonAudioDataLoader {
                     TritonStat.statSucc("decode_audio");
                 } else {
                     // State 3 is set before unloadPcmData. Removing the entry from the cache then
-                    // calls release2 through entryRemoved, and release2 moves the state to 4 and
+                    // calls release through entryRemoved, and release moves the state to 4 and
                     // frees any native data.
                     pcmData.setState(3);
                     unloadPcmData(pcmData);
@@ -816,11 +816,11 @@ public class TritonAudioDataLoader {
 
                         // The && short-circuits, so the ST cache is only tried when the file cache
                         // had no entry. A hit in either cache frees the data through entryRemoved.
-                        // If neither cache holds it, release2 is called here so the native data is
+                        // If neither cache holds it, release is called here so the native data is
                         // still freed.
                         if (null == mPcmDataLruCache.remove(pcmData.id)
                                 && null == mStPcmDataLruCache.remove(pcmData.id)) {
-                            pcmData.release2();
+                            pcmData.release();
                             AudioLog.logInfo(TAG, "TritonAudioDataLoader#unloadPcmData, no cache, release directly!");
                         }
                         return null;
@@ -984,7 +984,7 @@ public class TritonAudioDataLoader {
         mLoaderThread.quit();
 
         // The native loader is released under the cache lock on a background thread. unloadAll
-        // then posts another background task, whose evictions skip release2 because mReleased is
+        // then posts another background task, whose evictions skip PcmData.release because mReleased is
         // already set.
         final HandlerThread loaderThread = mLoaderThread;
         final ExecutorService decodePool = mDecodedThreadPool;
