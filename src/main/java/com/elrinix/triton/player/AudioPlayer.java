@@ -448,7 +448,7 @@ public class AudioPlayer {
          *
          * @return Return 0 if engine is null.
          */
-        public double getPosition() {
+        public double getLatencyMillis() {
             // Reports the engine latency in milliseconds, or 0 while no engine is held.
             AudioPlayEngineBase engine0 = getEngine();
             return (engine0 == null)
@@ -531,7 +531,7 @@ public class AudioPlayer {
             return playTask;
         }
 
-        public boolean isPlaying() {
+        public boolean isLatencyDetectionSupported() {
             // True while an engine is held and that engine supports latency detection. The task
             // state is not consulted.
             return engine != null && engine.isLatencyDetectionSupported();

@@ -88,7 +88,7 @@ public class TritonAudioPlayer {
         }
         AudioPlayer.PlayFuture future = mAudioPlayer.getFuture(playId);
         if (future != null) {
-            return future.getPosition();
+            return future.getLatencyMillis();
         }
         return 0;
     }
@@ -120,7 +120,7 @@ public class TritonAudioPlayer {
         }
         AudioPlayer.PlayFuture future = mAudioPlayer.getFuture(playId);
         if (future != null) {
-            return future.isPlaying();
+            return future.isLatencyDetectionSupported();
         } else {
             return false;
         }
