@@ -387,14 +387,14 @@ public class AudioPlayer {
             AudioLog.logInfo("app_triton_player", "PlayFuture#finish" +
                     ", future size:" + playFutures.size() +
                     ", mTaskId:" + taskId);
-            AudioPlayEngineBase temp = getEngine();
+            AudioPlayEngineBase currentEngine = getEngine();
             try {
-                if (temp != null) {
+                if (currentEngine != null) {
                     engine = null;
                     AudioLog.logInfo("app_triton_player", "PlayFuture#finish, release engine!" +
                             " mTaskId:" + taskId);
-                    temp.onStop();
-                    temp.release();
+                    currentEngine.onStop();
+                    currentEngine.release();
                 }
                 if (task != null) {
                     task.release();
@@ -407,7 +407,7 @@ public class AudioPlayer {
                 AudioLog.logDebug("app_triton_player", "PlayFuture#finish cause ex:" + e);
                 if (task != null) {
                     // just for next finish if failed
-                    engine = temp;
+                    engine = currentEngine;
                 }
             }
         }
@@ -450,10 +450,10 @@ public class AudioPlayer {
          */
         public double getLatencyMillis() {
             // Reports the engine latency in milliseconds, or 0 while no engine is held.
-            AudioPlayEngineBase engine0 = getEngine();
-            return (engine0 == null)
+            AudioPlayEngineBase currentEngine = getEngine();
+            return (currentEngine == null)
                     ? 0L
-                    : engine0.getLatencyMillis();
+                    : currentEngine.getLatencyMillis();
         }
 
         public final AudioPlayEngineBase getEngine() {
@@ -552,7 +552,7 @@ public class AudioPlayer {
         }
 
         public boolean pause() {
-            AudioPlayEngineBase engine0 = getEngine();
+            AudioPlayEngineBase currentEngine = getEngine();
             if (engine == null || task == null) {
                 // play task may still be queued,
                 // so record the pause as pending state here.
@@ -570,7 +570,7 @@ public class AudioPlayer {
             // Pauses only from state 1. Any other state, such as already paused, returns false.
             if (task.compareAndSet(1, 2)) {
                 AudioLog.logInfo("app_triton_player", "PlayFuture#pause, mTaskId " + taskId);
-                engine0.onPause();
+                currentEngine.onPause();
                 return true;
             } else {
                 AudioLog.logError("app_triton_player", "PlayFuture#pause failed on unexpected state "
@@ -580,7 +580,7 @@ public class AudioPlayer {
         }
 
         public boolean resume() {
-            AudioPlayEngineBase engine0 = getEngine();
+            AudioPlayEngineBase currentEngine = getEngine();
             if (engine == null || task == null) {
                 // play task may still be queued,
                 // so record the resume as pending state here.
@@ -598,7 +598,7 @@ public class AudioPlayer {
             // Resumes only from state 2.
             if (task.compareAndSet(2, 1)) {
                 AudioLog.logInfo("app_triton_player", "PlayFuture#resume, mTaskId " + taskId);
-                engine0.onStart();
+                currentEngine.onStart();
                 return true;
             } else {
                 AudioLog.logError("app_triton_player", "PlayFuture#resume failed on unexpected state "
