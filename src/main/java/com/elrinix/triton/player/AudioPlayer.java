@@ -381,7 +381,7 @@ public class AudioPlayer {
         /**
          * The engine field is cleared before release, so concurrent callers already see null and
          * reject. finished is set before removeFuture because the removal calls entryRemoved,
-         * which calls stop2. That stop2 must hit the finished check and return immediately.
+         * which calls stop(false). That stop must hit the finished check and return immediately.
          */
         public final void finish() {
             AudioLog.logInfo("app_triton_player", "PlayFuture#finish" +
