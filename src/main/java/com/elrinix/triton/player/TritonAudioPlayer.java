@@ -38,7 +38,7 @@ public class TritonAudioPlayer {
 
     private TritonAudioPlayer(Context context, int maxStreams, boolean useRecycler, boolean fastDecode,
                               boolean reuseCache, int sharedEngineTimeoutMills, boolean compatibleMode,
-                              boolean isLatencyDetectionSupported, TritonDefinitions.AudioApi audioApi,
+                              boolean exclusivePlayThreadPool, TritonDefinitions.AudioApi audioApi,
                               TritonDefinitions.SharingMode sharingMode,
                               TritonAudioDataLoader dataLoader, boolean useSuperMix) {
         // Only the application context is kept, so the player does not hold an Activity.
@@ -65,7 +65,7 @@ public class TritonAudioPlayer {
         // The Builder default is 30000 ms; setSharedEngineTimeoutMills changes it later.
         mAudioEnginePool.setSharedStreamTimeoutMillis(sharedEngineTimeoutMills);
         mAudioPlayer = new AudioPlayer(mShortAudioDataPreLoader, mAudioEnginePool, maxStreams,
-                isLatencyDetectionSupported);
+                exclusivePlayThreadPool);
     }
 
     public int play(int resId) {
@@ -142,23 +142,23 @@ public class TritonAudioPlayer {
         }
     }
 
-    public int loadAsset(String assetFilePath, boolean preload, boolean fastDecode) {
-        return mShortAudioDataPreLoader.loadAsset(assetFilePath, preload, fastDecode);
+    public int loadAsset(String assetFilePath, boolean fastDecode, boolean reuseCache) {
+        return mShortAudioDataPreLoader.loadAsset(assetFilePath, fastDecode, reuseCache);
     }
 
-    public int loadAssetEncrypted(String assetFilePath, String password, boolean preload,
-                                  boolean fastDecode) {
-        return mShortAudioDataPreLoader.loadAssetEncrypted(assetFilePath, password, preload,
-                fastDecode);
+    public int loadAssetEncrypted(String assetFilePath, String password, boolean fastDecode,
+                                  boolean reuseCache) {
+        return mShortAudioDataPreLoader.loadAssetEncrypted(assetFilePath, password, fastDecode,
+                reuseCache);
     }
 
-    public int loadFile(String filePath, boolean preload, boolean fastDecode) {
-        return mShortAudioDataPreLoader.loadFile(filePath, preload, fastDecode);
+    public int loadFile(String filePath, boolean fastDecode, boolean reuseCache) {
+        return mShortAudioDataPreLoader.loadFile(filePath, fastDecode, reuseCache);
     }
 
-    public int loadFileEncrypted(String filePath, String password, boolean preload,
-                                 boolean fastDecode) {
-        return mShortAudioDataPreLoader.loadFileEncrypted(filePath, password, preload, fastDecode);
+    public int loadFileEncrypted(String filePath, String password, boolean fastDecode,
+                                 boolean reuseCache) {
+        return mShortAudioDataPreLoader.loadFileEncrypted(filePath, password, fastDecode, reuseCache);
     }
 
     /**
