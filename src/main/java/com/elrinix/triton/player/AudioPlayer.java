@@ -424,7 +424,7 @@ public class AudioPlayer {
             }
             Map<String, String> params = null;
             SparseArray<String[]> extras = task.getPlayArgs().getExtras();
-            String[] usages = extras.get(1);
+            String[] usages = extras.get(AudioEffectManager.EFFECT_SOUNDTOUCH);
             if (usages != null && usages.length == 2) {
                 try {
                     params = MapUtils.mapOfPairs(
@@ -497,7 +497,7 @@ public class AudioPlayer {
             // Tempo and pitch are applied only when the extras array has exactly two strings, as
             // tempoAndPitch() writes it. Longer arrays from effectParams() or effectMode() skip
             // this step. If parsing fails, the unmodified data is used.
-            String[] usages = args.getExtras().get(1);
+            String[] usages = args.getExtras().get(AudioEffectManager.EFFECT_SOUNDTOUCH);
             if (usages != null && usages.length == 2) {
                 try {
                     float tempo = Float.valueOf(usages[0]);

@@ -270,14 +270,14 @@ public class PlayArgs {
          * tempoAndPitch(1.2f, 1f) followed by effectMode(3) gives {"1.2","1.0",null x6,"3"}.
          */
         public PlayArgsBuilder effectMode(int mode) {
-            String[] pair = extras.get(1);
+            String[] pair = extras.get(AudioEffectManager.EFFECT_SOUNDTOUCH);
             if (pair == null || pair.length < 2)  {
                 pair = new String[]{"1.0", "1.0"};
             }
             String[] realTemp = new String[Math.max(pair.length, 9)];
             System.arraycopy(pair, 0, realTemp, 0, pair.length);
             realTemp[8] = String.valueOf(mode);
-            extras.put(1, realTemp);
+            extras.put(AudioEffectManager.EFFECT_SOUNDTOUCH, realTemp);
             return this;
         }
 
@@ -286,7 +286,7 @@ public class PlayArgs {
                                             int harmonyVolume,
                                             int eqEffectMode) {
 
-            String[] pair = extras.get(1);
+            String[] pair = extras.get(AudioEffectManager.EFFECT_SOUNDTOUCH);
             if (pair == null || pair.length < 2)  {
                 pair = new String[]{"1.0", "1.0"};
             }
@@ -300,7 +300,7 @@ public class PlayArgs {
             realTemp[5] = String.valueOf(step);
             realTemp[6] = String.valueOf(harmonyVolume);
             realTemp[7] = String.valueOf(eqEffectMode);
-            extras.put(1, realTemp);
+            extras.put(AudioEffectManager.EFFECT_SOUNDTOUCH, realTemp);
 
             return this;
         }
@@ -310,7 +310,7 @@ public class PlayArgs {
             // Replaces the whole array, which drops earlier effectParams() and effectMode()
             // values. Call this one first if combining them. A value of 1.0 means no change.
             String[] pair = {String.valueOf(tempo), String.valueOf(pitch)};
-            extras.put(1, pair);
+            extras.put(AudioEffectManager.EFFECT_SOUNDTOUCH, pair);
             return this;
         }
 
