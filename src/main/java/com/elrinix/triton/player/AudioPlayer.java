@@ -568,7 +568,7 @@ public class AudioPlayer {
             }
 
             // Pauses only from state 1. Any other state, such as already paused, returns false.
-            if (task.compareAndSet(1, 2)) {
+            if (task.compareAndSet(AudioPlayTask.STATE_PLAYING, AudioPlayTask.STATE_PAUSED)) {
                 AudioLog.logInfo("app_triton_player", "PlayFuture#pause, mTaskId " + taskId);
                 currentEngine.onPause();
                 return true;
@@ -596,7 +596,7 @@ public class AudioPlayer {
             }
 
             // Resumes only from state 2.
-            if (task.compareAndSet(2, 1)) {
+            if (task.compareAndSet(AudioPlayTask.STATE_PAUSED, AudioPlayTask.STATE_PLAYING)) {
                 AudioLog.logInfo("app_triton_player", "PlayFuture#resume, mTaskId " + taskId);
                 currentEngine.onStart();
                 return true;
