@@ -112,9 +112,9 @@ public class TritonAudio {
     public static CompatibleLevel getCompatibleLevel() {
         CompatibleLevel level = CompatibleLevel.RUN_WELL;
         String curBrand = Build.BRAND;
-        if (curBrand.equalsIgnoreCase("xiaomi")) {
+        if (curBrand.equalsIgnoreCase(BRAND_XIAOMI)) {
             level = CompatibleLevel.RUN_WELL;
-        } else if (curBrand.equalsIgnoreCase("vivo")) {
+        } else if (curBrand.equalsIgnoreCase(BRAND_VIVO)) {
             level = CompatibleLevel.RUN_WELL;
         }
 

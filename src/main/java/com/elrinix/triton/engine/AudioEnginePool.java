@@ -28,8 +28,7 @@ import app.triton.audio.ThreadManager.CancelableTask;
 public class AudioEnginePool {
 
     /**
-     * Same value as the initial sharedStreamTimeoutMillis, but the field does not read it.
-     * Changing only this constant leaves the default unchanged.
+     * The initial sharedStreamTimeoutMillis, until setSharedStreamTimeoutMillis changes it.
      */
     public static final int SHARED_STREAM_TIMEOUT_MILLS_DEFAULT = 30000;
 
@@ -53,7 +52,7 @@ public class AudioEnginePool {
     /**
      * A negative value disables idle-stream removal. Zero posts the removal with no delay.
      */
-    public int sharedStreamTimeoutMillis = 30000;
+    public int sharedStreamTimeoutMillis = SHARED_STREAM_TIMEOUT_MILLS_DEFAULT;
     public Map<AudioConfig, CancelableTask> timeoutTasks = new HashMap<>(3);
     public final Object timeoutLock = new Object();
 
