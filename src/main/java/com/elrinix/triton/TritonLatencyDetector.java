@@ -94,8 +94,7 @@ public class TritonLatencyDetector {
             if (os == null) {
                 return 0;
             }
-            int latency = (int)os.getCurrentOutputLatencyMillis();
-            return latency;
+            return (int)os.getCurrentOutputLatencyMillis();
         }
     }
 

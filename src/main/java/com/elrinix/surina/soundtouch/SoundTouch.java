@@ -163,14 +163,12 @@ public final class SoundTouch {
 				boolean isFinishing = posLimit - readPos <= AUDIO_READ_BUFFER_SIZE; // 是否已最后一包数据了
 				System.arraycopy(inputData, readPos, buf, 0, len);
 
-				byte[] a = buf;
-				boolean finalOne = isFinishing;
 				int retBytes = RetryUtils.retry(new RetryUtils.RetryAction<Integer>() {
 					@Override
 					public Integer invoke() {
 						// offset and count reach every native call unchanged; they do not track
 						// readPos or retPos.
-						return readFrames(handle, a, outData, offset, count, finalOne);
+						return readFrames(handle, buf, outData, offset, count, isFinishing);
 					}
 				}, -1);
 				if (retBytes < 0) {
