@@ -89,7 +89,7 @@ class MutablePlayTask {
 
     private static native int native_get_task_state(long taskAddr);
 
-    private static native boolean native_set_task_state(long taskAddr, int seekToPosInFrames);
+    private static native boolean native_set_task_state(long taskAddr, int state);
 
     private static native long native_get_task_total_frames(long taskAddr);
 
@@ -747,12 +747,12 @@ class MutablePlayTask {
      * Uses the handle it is given, not mNativeTaskHandle, and does no handle or lock check itself.
      */
     private boolean addEffect(final long taskHandle, final int effectType, final String[] configs,
-                              final int position) {
+                              final int paramLen) {
         return RetryUtils.retry(new RetryUtils.RetryAction<Boolean>() {
             @Override
             public Boolean invoke() {
                 return AudioEffectManager.native_addEffect(taskHandle, effectType,
-                        configs, position);
+                        configs, paramLen);
             }
         }, false);
     }

@@ -346,7 +346,7 @@ public class AudioPlayer {
             return true;
         }
 
-        public boolean updateEffectConfig(int someEffect, String... params) {
+        public boolean updateEffectConfig(int effectId, String... params) {
             if (engine == null) {
                 AudioLog.logError("app_triton_player", "PlayFuture#updateEffectConfig rejected, playEngine is null! mTaskId:" + taskId);
                 return false;
@@ -357,7 +357,7 @@ public class AudioPlayer {
             }
             AudioLog.logInfo("app_triton_player", "PlayFuture#updateEffectConfig" +
                     ", mTaskId " + taskId);
-            return task.updateEffectConfig(someEffect, params);
+            return task.updateEffectConfig(effectId, params);
         }
 
         @Override

@@ -29,8 +29,8 @@ public class PlayArgs {
         args.setSharingMode(mode);
     }
 
-    public static void applyVolume(PlayArgs args, float v) {
-        args.setVolume(v);
+    public static void applyVolume(PlayArgs args, float volume) {
+        args.setVolume(volume);
     }
 
     public static void applyLooping(PlayArgs args, boolean loop) {
@@ -184,8 +184,8 @@ public class PlayArgs {
         this.fadeOut = fadeOut;
     }
 
-    public final void setCallback(AudioPlayTask.PlayEventListener mCallback) {
-        this.callback = mCallback;
+    public final void setCallback(AudioPlayTask.PlayEventListener callback) {
+        this.callback = callback;
     }
 
     @Override

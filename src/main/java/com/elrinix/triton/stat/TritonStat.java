@@ -22,8 +22,8 @@ public class TritonStat {
     // 委托不会被保存，统计只输出日志
   }
 
-  public static void statSucc(String s) {
-    statSucc(s, (Map<String, String>) null);
+  public static void statSucc(String action) {
+    statSucc(action, (Map<String, String>) null);
   }
 
   public static void statError(final String action, final String errMsg) {
