@@ -73,22 +73,22 @@ class NetworkTrace(val name: String) : Trace() {
     /**
      * 客户端将请求完全发送到服务器端所需的时间，以微秒为单位。
      */
-    fun setTimeToRequestCompletedTimeUs(bytes: Long) {
-        networkMetric.timeToRequestCompletedUs = bytes
+    fun setTimeToRequestCompletedTimeUs(timeUs: Long) {
+        networkMetric.timeToRequestCompletedUs = timeUs
     }
 
     /**
      * 从请求完全到服务端响应的全部字节数用的时间，角度是客户端，以微秒为单位。
      */
-    fun setTimeToResponseCompletedTimeUs(bytes: Long) {
-        networkMetric.timeToResponseCompletedUs = bytes
+    fun setTimeToResponseCompletedTimeUs(timeUs: Long) {
+        networkMetric.timeToResponseCompletedUs = timeUs
     }
 
     /**
      * 从请求完全发送到服务端即时回应的时间，以微秒为单位。(客户端角度)
      */
-    fun setTimeToResponseStartTimeUs(bytes: Long) {
-        networkMetric.timeToResponseInitiatedUs = bytes
+    fun setTimeToResponseStartTimeUs(timeUs: Long) {
+        networkMetric.timeToResponseInitiatedUs = timeUs
     }
 
     override fun start() {
