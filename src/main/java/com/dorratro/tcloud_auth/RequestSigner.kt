@@ -47,7 +47,6 @@ object RequestSigner {
         for ((key, value) in sortedParam) {
             list.add("${percentEncode(key)}=${percentEncode(value.toString())}")
         }
-        val query = list.joinToString(separator = "&")
-        return query;
+        return list.joinToString(separator = "&")
     }
 }

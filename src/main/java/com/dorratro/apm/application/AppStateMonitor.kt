@@ -127,7 +127,7 @@ class AppStateMonitor private constructor() : Application.ActivityLifecycleCallb
         // If the application context is not an Application, the flag stays false and a later call
         // tries again.
         if (applicationContext is Application) {
-            val application: Application = applicationContext as Application
+            val application: Application = applicationContext
             application.registerActivityLifecycleCallbacks(this)
             isRegisteredForLifecycleCallbacks = true
         }
@@ -144,7 +144,7 @@ class AppStateMonitor private constructor() : Application.ActivityLifecycleCallb
         }
         val applicationContext: Context = context.applicationContext
         if (applicationContext is Application) {
-            val application = applicationContext as Application
+            val application: Application = applicationContext
             application.unregisterActivityLifecycleCallbacks(this)
             isRegisteredForLifecycleCallbacks = false
         }
