@@ -29,7 +29,7 @@ public class DeviceConfig {
 
     private static String CountryCode = "";//国家code
     private static int CountryCodeReqTimes = 0;
-    private static int ScreenWeight;
+    private static int ScreenWidth;
     private static int ScreenHeight;
     private static int TimezoneOffset;
     private static boolean IsSimPermissionAuth;//电话卡权限是否授权
@@ -57,8 +57,8 @@ public class DeviceConfig {
         return IsWifi;
     }
 
-    public static int getScreenWeight() {
-        return ScreenWeight;
+    public static int getScreenWidth() {
+        return ScreenWidth;
     }
 
     public static int getScreenHeight() {
@@ -168,7 +168,7 @@ public class DeviceConfig {
         Model = DeviceUtils.getModel();
         // Index 1 of getDeviceSize is used as height, index 0 as width.
         ScreenHeight = DeviceUtils.getDeviceSize(context)[1];
-        ScreenWeight = DeviceUtils.getDeviceSize(context)[0];
+        ScreenWidth = DeviceUtils.getDeviceSize(context)[0];
         TimezoneOffset = calTimezoneOffset();
         AppVersion = generateAppVersion(context);
         // This first lookup also counts toward the 10-attempt limit.
