@@ -205,12 +205,12 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    private void flushToGw(List<byte[]> failureEventList, boolean deleteEvents, final HTTPCallback.stringCallback callback) {
+    private void flushToGw(List<byte[]> eventList, boolean deleteEvents, final HTTPCallback.stringCallback callback) {
         HttpURLConnection connection = null;
         try {
             // The query carries the number of events in this request.
             final URL url = new URL(commonConfig.getServerURL() + "?"
-                    + UrlConstants.getSIZE() + failureEventList.size());
+                    + UrlConstants.getSIZE() + eventList.size());
 
             connection = (HttpURLConnection) url.openConnection();
             if (connection == null) {
@@ -219,8 +219,8 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
             }
 
             final AnalyticsApi.BatchReportEventsRequest.Builder builder = AnalyticsApi.BatchReportEventsRequest.newBuilder();
-            for (int i = 0; i < failureEventList.size(); i++) {
-                byte[] e = failureEventList.get(i);
+            for (int i = 0; i < eventList.size(); i++) {
+                byte[] e = eventList.get(i);
                 // One unparsable event throws, and the whole batch is reported through onFailure
                 // as HTTP_REQUEST_EXCEPTION.
                 builder.addEvents(AnalyticsApi.Event.parseFrom(e));
@@ -233,10 +233,10 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
             String appVer = e.getAppVersion();
             String osVer = e.getOsVersion();
             String pid = (commonConfig.getProjectId() == null) ? "" : commonConfig.getProjectId();
-            String n = (commonConfig.getAppName() == null) ? "" : commonConfig.getAppName();
+            String appName = (commonConfig.getAppName() == null) ? "" : commonConfig.getAppName();
             final AnalyticsApi.SuperProperty.Builder spBuilder = AnalyticsApi.SuperProperty.newBuilder()
                     .setProjectId(pid)
-                    .setAppName(n)
+                    .setAppName(appName)
                     .setAppVersion(TextUtils.isEmpty(appVer) ? DeviceConfig.getAppVersion() : appVer)
                     .setUserAgent(DeviceConfig.getUserAgent())
                     .setPlatform(AnalyticsApi.SuperProperty.PlatformType.ANDROID)
@@ -276,10 +276,10 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
             // setHeader must be called before the first upload. A null map throws here and the
             // request is reported as failed.
             Iterator iter = this.header.entrySet().iterator();
-            Map.Entry h;
+            Map.Entry entry;
             while (iter.hasNext()) {
-                h = (Map.Entry) iter.next();
-                connection.setRequestProperty((String) h.getKey(), (String) h.getValue());
+                entry = (Map.Entry) iter.next();
+                connection.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
             }
             connection.setConnectTimeout(DEFAULT_HTTP_TIMEOUT);
             connection.setReadTimeout(DEFAULT_HTTP_TIMEOUT);
@@ -481,9 +481,9 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
             int validEventSize = validEvents.size();
             for (int i = 0; i < validEventSize; i++) {
                 try {
-                    AnalyticsApi.Event temp = validEvents.get(i);
-                    String ver = temp.getAppVersion();
-                    String os = temp.getOsVersion();
+                    AnalyticsApi.Event event = validEvents.get(i);
+                    String ver = event.getAppVersion();
+                    String os = event.getOsVersion();
                     if (!eventMap.containsKey(ver)) {
                         eventMap.put(ver, new ArrayList<AnalyticsApi.Event>());
                     }
@@ -491,7 +491,7 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
                     // The cast holds because only ArrayList values are put into eventMap.
                     ArrayList<AnalyticsApi.Event> list = (ArrayList<AnalyticsApi.Event>) eventMap.get(ver);
                     if (null != list) {
-                        list.add(temp);
+                        list.add(event);
                     }
 
                     // One OS version is kept per app version, taken from the last event seen in
@@ -514,11 +514,11 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
             // several HTTP round trips on the calling thread.
             while (iter.hasNext()) {
                 String appVer = (String) iter.next();
-                List<AnalyticsApi.Event> v = eventMap.get(appVer);
-                boolean isSuccess = flushToGwSync(v, appVer, osMap.get(appVer));
+                List<AnalyticsApi.Event> versionEvents = eventMap.get(appVer);
+                boolean isSuccess = flushToGwSync(versionEvents, appVer, osMap.get(appVer));
                 if (!isSuccess) {
                     failureCount++;
-                    failureEventCount = failureEventCount + v.size();
+                    failureEventCount = failureEventCount + versionEvents.size();
                 }
             }
 
@@ -542,13 +542,13 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
     /**
      * 同步上报同一App版本的事件
      */
-    private boolean flushToGwSync(List<AnalyticsApi.Event> failureEventList, String appVer, String osVer) {
-        SEPBLog.log(TAG, "准备上报事件个数：" + failureEventList.size() + "，appVer：" + appVer + "，osVer：" + osVer);
+    private boolean flushToGwSync(List<AnalyticsApi.Event> eventList, String appVer, String osVer) {
+        SEPBLog.log(TAG, "准备上报事件个数：" + eventList.size() + "，appVer：" + appVer + "，osVer：" + osVer);
 
         HttpURLConnection connection = null;
         try {
             final URL url = new URL(commonConfig.getServerURL() + "?" +
-                    UrlConstants.getSIZE() + failureEventList.size());
+                    UrlConstants.getSIZE() + eventList.size());
 
             connection = (HttpURLConnection) url.openConnection();
             if (connection == null) {
@@ -556,16 +556,16 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
             }
 
             final AnalyticsApi.BatchReportEventsRequest.Builder builder = AnalyticsApi.BatchReportEventsRequest.newBuilder();
-            for (int i = 0; i < failureEventList.size(); i++) {
-                AnalyticsApi.Event e = failureEventList.get(i);
+            for (int i = 0; i < eventList.size(); i++) {
+                AnalyticsApi.Event e = eventList.get(i);
                 builder.addEvents(e);
             }
 
             String pid = (commonConfig.getProjectId() == null) ? "" : commonConfig.getProjectId();
-            String n = (commonConfig.getAppName() == null) ? "" : commonConfig.getAppName();
+            String appName = (commonConfig.getAppName() == null) ? "" : commonConfig.getAppName();
             final AnalyticsApi.SuperProperty.Builder spBuilder = AnalyticsApi.SuperProperty.newBuilder()
                     .setProjectId(pid)
-                    .setAppName(n)
+                    .setAppName(appName)
                     .setAppVersion(appVer)
                     .setUserAgent(DeviceConfig.getUserAgent())
                     .setPlatform(AnalyticsApi.SuperProperty.PlatformType.ANDROID)
@@ -597,10 +597,10 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
             connection.setRequestMethod("POST");
 
             Iterator iter = this.header.entrySet().iterator();
-            Map.Entry h;
+            Map.Entry entry;
             while (iter.hasNext()) {
-                h = (Map.Entry) iter.next();
-                connection.setRequestProperty((String) h.getKey(), (String) h.getValue());
+                entry = (Map.Entry) iter.next();
+                connection.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
             }
             connection.setConnectTimeout(DEFAULT_HTTP_TIMEOUT);
             connection.setReadTimeout(DEFAULT_HTTP_TIMEOUT);
