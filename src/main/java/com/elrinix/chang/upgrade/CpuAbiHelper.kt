@@ -22,9 +22,9 @@ object CpuAbiHelper {
             return cachedCpuType
         }
         try {
-            val p: Process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi")
+            val process: Process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi")
             val bufferedReader = BufferedReader(
-                InputStreamReader(p.inputStream)
+                InputStreamReader(process.inputStream)
             )
             // No output gives a null line, which throws here and goes to the nativeLibraryDir
             // fallback.
@@ -32,7 +32,7 @@ object CpuAbiHelper {
                 bufferedReader.readLine()
             } finally {
                 bufferedReader.close()
-                p.destroy()
+                process.destroy()
             }
             // x86 leaves UnKnown; any other non-x86 ABI counts as V7a.
             if (!read.contains("x86")) {

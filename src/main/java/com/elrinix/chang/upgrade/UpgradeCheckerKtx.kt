@@ -42,10 +42,10 @@ object UpgradeCheckerKtx {
         if (!hasInstallPermission) {
             val packageURI =
                 Uri.parse("package:" + context.packageName)
-            val intent4 =
+            val settingsIntent =
                 Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
-            intent4.data = packageURI
-            context.startActivity(intent4)
+            settingsIntent.data = packageURI
+            context.startActivity(settingsIntent)
             return
         }
         context.startActivity(intent)
