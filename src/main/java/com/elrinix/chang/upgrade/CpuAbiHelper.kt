@@ -60,13 +60,12 @@ object CpuAbiHelper {
     }
 
     suspend fun canUpgrade(): Boolean {
-        val ret = when {
+        return when {
             // False only when the device is V7a and cms_version_update is "0"; any other value,
             // x86 or unknown CPU allows upgrade.
             isV7aDevice() && AgcConfigManager.getConfigValue("cms_version_update") == "0" -> false
             else -> true
         }
-        return ret
     }
 
     fun isV7aDevice(): Boolean {

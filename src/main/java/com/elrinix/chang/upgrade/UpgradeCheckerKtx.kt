@@ -81,8 +81,7 @@ object UpgradeCheckerKtx {
             // If upgrades are switched off for this CPU, only a manual check tells the user;
             // automatic checks stay silent.
             if (CpuAbiHelper.canUpgrade()) {
-                val showCheckingTip = isShowCheckingTips
-                if (showCheckingTip == true) {
+                if (isShowCheckingTips) {
                     ToastHelper.showShort(
                         AppManager.getContext()
                             .getResources()

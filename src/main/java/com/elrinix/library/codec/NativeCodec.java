@@ -39,8 +39,7 @@ public class NativeCodec {
     }
 
     public static byte[] decodeAes(byte[] content) {
-        byte[] decode = nDecode(content);
-        return decode;
+        return nDecode(content);
     }
 
     /**

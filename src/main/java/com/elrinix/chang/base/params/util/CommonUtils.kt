@@ -46,10 +46,8 @@ object CommonUtils {
                 // A caller that waited on the lock picks up the id another caller already cached.
                 return CommonParameterManager.cachedDeviceId ?: ""
             }
-            val gaidCache = CommonParameterManager.cachedDeviceId
-
             // A null cache maps to "", so callers always get a non-null string.
-            return gaidCache?:""
+            return CommonParameterManager.cachedDeviceId?:""
         }
     }
 }
