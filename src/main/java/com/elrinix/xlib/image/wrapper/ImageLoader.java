@@ -71,9 +71,8 @@ public class ImageLoader {
   public static void loadBitmap(Context context, String url,
                                 final Function2<Bitmap, Boolean, Unit> listener) {
     ImageRequestBuilder requestBuilder = getRequestBuilder(url);
-    ImageRequestBuilder fg = requestBuilder.setContext(context);
 
-    fg
+    requestBuilder.setContext(context)
         .enableLoadBitmap(true)
         .loadAsync(new ImageCallback() {
           @Override
