@@ -31,14 +31,13 @@ public class DefaultImageUrlProcessor implements ImageUrlProcessor {
       return url;
     }
 
-    // Caps are 720x1080, written as literals rather than ImageLoader's constants. There is no
-    // lower bound, so 0 passes through.
-    if (width > 720) {
-      width = 720;
+    // Caps are ImageLoader's 720x1080. There is no lower bound, so 0 passes through.
+    if (width > ImageLoader.IMG_MAX_WIDTH) {
+      width = ImageLoader.IMG_MAX_WIDTH;
     }
 
-    if (height > 1080) {
-      height = 1080;
+    if (height > ImageLoader.IMG_MAX_HEIGHT) {
+      height = ImageLoader.IMG_MAX_HEIGHT;
     }
 
     String suffix;

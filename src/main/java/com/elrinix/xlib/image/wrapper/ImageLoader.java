@@ -19,8 +19,8 @@ import kotlin.jvm.functions.Function2;
 public class ImageLoader {
 
   /**
-   * DefaultImageUrlProcessor repeats 720 and 1080 as literals, so changing these does not change
-   * its caps.
+   * DefaultImageUrlProcessor caps a processed url's width and height at IMG_MAX_WIDTH and
+   * IMG_MAX_HEIGHT.
    */
   public static final int IMG_MAX_WIDTH = 720;
   public static final int IMG_MAX_HEIGHT = 1080;
