@@ -34,35 +34,35 @@ import imageservice.ImageLoadService;
 public class GlideImageLoadService implements ImageLoadService {
 
     private RequestOptions options(IImageOption option) {
-        RequestOptions o = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(option.getPlaceholder())
                 .error(option.getErrorDrawable())
                 .skipMemoryCache(!option.isMemoryCacheEnabled())
                 .diskCacheStrategy(option.isDiskCacheEnabled() ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE)
                 .format(option.getConfig() == Bitmap.Config.RGB_565 ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888);
         if (option.getWidth() > 0 && option.getHeight() > 0) {
-            o = o.override(option.getWidth(), option.getHeight());
+            requestOptions = requestOptions.override(option.getWidth(), option.getHeight());
         }
         if (option.isCenterCrop()) {
-            o = o.centerCrop();
+            requestOptions = requestOptions.centerCrop();
         } else if (option.isFitCenter()) {
-            o = o.fitCenter();
+            requestOptions = requestOptions.fitCenter();
         } else if (option.isCenterInside()) {
-            o = o.centerInside();
+            requestOptions = requestOptions.centerInside();
         }
         if (option.getTransformation() != null) {
-            o = o.transform(option.getTransformation());
+            requestOptions = requestOptions.transform(option.getTransformation());
         }
         if (option.isDontAnimate()) {
-            o = o.dontAnimate();
+            requestOptions = requestOptions.dontAnimate();
         }
         if (option.getRequestListener() != null) {
             Object key = option.getRequestListener().getCacheKey(option);
             if (key != null) {
-                o = o.signature(new ObjectKey(key));
+                requestOptions = requestOptions.signature(new ObjectKey(key));
             }
         }
-        return o;
+        return requestOptions;
     }
 
     private RequestManager manager(IImageOption option, @Nullable View view) {
