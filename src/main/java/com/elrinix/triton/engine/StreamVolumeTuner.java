@@ -267,11 +267,11 @@ public class StreamVolumeTuner {
             context.registerReceiver(volumeReceiver, intentFilter);
         }
 
-        Context mAppContext = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         // The lifecycle listener is installed only when the application context is an Application.
-        if (mAppContext instanceof Application && lifecycleListener == null) {
+        if (appContext instanceof Application && lifecycleListener == null) {
             lifecycleListener = new ActivityLifecycleListener();
-            ((Application) mAppContext).registerActivityLifecycleCallbacks(lifecycleListener);
+            ((Application) appContext).registerActivityLifecycleCallbacks(lifecycleListener);
         }
     }
 
@@ -288,9 +288,9 @@ public class StreamVolumeTuner {
             volumeReceiver = null;
         }
 
-        Context mAppContext = context.getApplicationContext();
-        if (mAppContext instanceof Application && lifecycleListener != null) {
-            ((Application) mAppContext).unregisterActivityLifecycleCallbacks(lifecycleListener);
+        Context appContext = context.getApplicationContext();
+        if (appContext instanceof Application && lifecycleListener != null) {
+            ((Application) appContext).unregisterActivityLifecycleCallbacks(lifecycleListener);
             lifecycleListener = null;
         }
     }
