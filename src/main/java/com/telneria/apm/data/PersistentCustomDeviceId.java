@@ -14,7 +14,7 @@ public class PersistentCustomDeviceId extends PersistentIdentity<String> {
     public static final String EMPTY_CUSTOM_DEVICE_ID_PLACEHOLDER = "telneria.pb.tracker.__IS_A_PLACEHOLDER_DEVICE_ID__";
     private static final String TAG = "pb." + PersistentCustomDeviceId.class.getSimpleName();
 
-    public PersistentCustomDeviceId(Future<SharedPreferences> loadStoredPreferences, Context contxt) {
+    public PersistentCustomDeviceId(Future<SharedPreferences> loadStoredPreferences, Context context) {
         super(
                 loadStoredPreferences,
                 "telneria.pb.tracker.PersistentCustomDeviceId",

@@ -13,7 +13,7 @@ public class PersistentDefaultDeviceId extends PersistentIdentity<String> {
 
     private static final String TAG = "pb." + PersistentDefaultDeviceId.class.getSimpleName();
 
-    public PersistentDefaultDeviceId(Future<SharedPreferences> loadStoredPreferences, Context contxt) {
+    public PersistentDefaultDeviceId(Future<SharedPreferences> loadStoredPreferences, Context context) {
 
         super(
                 loadStoredPreferences,
