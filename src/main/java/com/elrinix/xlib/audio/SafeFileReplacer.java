@@ -24,17 +24,17 @@ public class SafeFileReplacer {
      * 1. 保存目标文件的备份
      */
     File oldFile = new File(dstName);   // 原文件
-    boolean result4BackUp = FileUtils.moveFile(oldFile, tmpName);
+    boolean backedUp = FileUtils.moveFile(oldFile, tmpName);
 
     // If the target cannot be moved aside, false is returned and the new file is left where it is.
-    if (result4BackUp) {
+    if (backedUp) {
       /*
        * 2. 使用新文件替换源文件，并删除备份文件
        */
       // 新文件替换源版本
       File newFile = new File(newName);
-      boolean backupOverride = FileUtils.moveFile(newFile, dstName);
-      if (backupOverride) {
+      boolean replaced = FileUtils.moveFile(newFile, dstName);
+      if (replaced) {
         result = true;
         // The backup is deleted only once the new file is in place.
         FileUtils.deleteFile(tmpName);
