@@ -5,7 +5,7 @@ import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
 /**
  * Matches materials whose itemId equals the captured one; a null itemId never matches.
  */
-internal class LanbeRelViewModelDeleteLambda2(
+internal class MaterialItemIdMatcher(
   private val itemId: String,
 ) : (AiMaterialVO) -> Boolean {
   public override fun invoke(it: AiMaterialVO): Boolean = it.itemId == itemId
