@@ -24,7 +24,7 @@ import com.evnofen.aimusic.utils.ScopeLauncher
 
 @Route(path = "/evnofen/music_scores")
 class MusicScoresActivity : BaseActivity() {
-    val tag5:String = "MusicScoresActivity"
+    val logTag:String = "MusicScoresActivity"
     private val binding by ViewBindingProperty<ComponentActivity, CollapsingHeaderLiteBinding> { activity ->
         CollapsingHeaderLiteBinding.bind(ActivityBindingUtil.getRootView(activity))
     }
@@ -103,7 +103,7 @@ class MusicScoresActivity : BaseActivity() {
                 binding.expandBackground.alpha = 1 - alphaExpand
                 binding.topIcon.alpha = 1-alphaExpand
                 Log.i(
-                    tag5,
+                    logTag,
                     "----onOffsetChanged:${alphaExpand}",
                 )
             }

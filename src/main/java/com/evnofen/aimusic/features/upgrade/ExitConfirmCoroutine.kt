@@ -12,11 +12,11 @@ class ExitConfirmCoroutine(private val activity: PeripheralUpgradeActivity) {
         // request is sent.
         if (!result) {
             // 取消
-            Logger.d(activity.tag11, "showExitUpgradeConfirmDialog false")
+            Logger.d(activity.logTag, "showExitUpgradeConfirmDialog false")
             activity.reportResult(EspUpgradeResultEnum.DOWNLOAD_CANCELED_BY_USER, 0)
             activity.handleCancelReq()
         } else {
-            Logger.d(activity.tag11, "showExitUpgradeConfirmDialog true")
+            Logger.d(activity.logTag, "showExitUpgradeConfirmDialog true")
         }
     }
 }

@@ -6,6 +6,6 @@ import logging.Logger
  * Only logs and finishes the activity; it performs no disconnect itself.
  */
 suspend fun PeripheralUpgradeActivity.finishAfterDisconnect() {
-    Logger.log(tag = tag11, msg = "Disconnect finish")
+    Logger.log(tag = logTag, msg = "Disconnect finish")
     this@finishAfterDisconnect.finish()
 }

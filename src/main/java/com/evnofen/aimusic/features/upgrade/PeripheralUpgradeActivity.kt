@@ -59,7 +59,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
     var reportPending = false
     var upgradeInfo: VersionComponentBean? = null
 
-    val tag11 = PeripheralUpgradeActivity::class.java.simpleName
+    val logTag = PeripheralUpgradeActivity::class.java.simpleName
 
     private val isForceLazy by lazy {
         intent.getBooleanExtra(keyIsForce, false)
@@ -76,7 +76,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
 
     private fun canUserUpgradeImprove(): Boolean {
         val result = UpgradeManager.isNewerThanBean(DeviceModel.getUpgradeTarget())
-        Logger.info(tag11, "canUserUpgradeImprove result:$result")
+        Logger.info(logTag, "canUserUpgradeImprove result:$result")
         return result
     }
 
@@ -106,7 +106,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
                 queryUpgradeReq(true)
             } else if (it == ConnectStatusEnum.Disconnect) {
                 val preStatus = UpgradeStateHolder.upgradeStatus.value
-                Logger.info(tag11, "Disconnect status:$preStatus newVersion:$canUserUpgrade")
+                Logger.info(logTag, "Disconnect status:$preStatus newVersion:$canUserUpgrade")
                 if (preStatus == UpgradeStatusEnum.Downloading) {
                     val progress = UpgradeStateHolder.downloadProgress.value
 
@@ -231,7 +231,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
                     // Progress 0 means the download has not really started yet, so leaving is
                     // refused. A null progress skips both checks and falls through to the dialog.
                     if (progress == 0) {
-                        Logger.debug(tag11, "setPreventClickListener progress 0")
+                        Logger.debug(logTag, "setPreventClickListener progress 0")
                         ToastHelper.showShort("升级准备中，暂时无法退出，请稍后…")
                         return@setDefaultThrottledClickListener
                     }
@@ -239,7 +239,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
                     // Once progress reaches cancelLimitProgress the download can no longer be
                     // cancelled. Example: with a limit of 90, progress 89 may exit and 90 may not.
                     if (progress >= cancelLimitProgress) {
-                        Logger.debug(tag11, "setPreventClickListener anchorProgress limit")
+                        Logger.debug(logTag, "setPreventClickListener anchorProgress limit")
                         ToastHelper.showShort("即将完成下载，当前无法返回，请稍后重试")
                         return@setDefaultThrottledClickListener
                     }
@@ -288,28 +288,28 @@ class PeripheralUpgradeActivity : BaseActivity() {
 
                 if (progress != null) {
                     if (progress == 0) {
-                        Logger.debug(tag11, "onBackPressed progress 0")
+                        Logger.debug(logTag, "onBackPressed progress 0")
                         return@launchMainFromContext
                     }
 
                     if (progress >= cancelLimitProgress) {
-                        Logger.debug(tag11, "onBackPressed anchorProgress limit")
+                        Logger.debug(logTag, "onBackPressed anchorProgress limit")
                         return@launchMainFromContext
                     }
                 }
                 if (showExitUpgradeConfirmDialog().not()) {
-                    Logger.warn(tag11, "showExitUpgradeConfirmDialog false")
+                    Logger.warn(logTag, "showExitUpgradeConfirmDialog false")
                     reportResult(
                         EspUpgradeResultEnum.DOWNLOAD_CANCELED_BY_USER,
                         0
                     )
                     handleCancelReq()
                 } else {
-                    Logger.warn(tag11, "showExitUpgradeConfirmDialog true")
+                    Logger.warn(logTag, "showExitUpgradeConfirmDialog true")
                 }
             }
         } else if (UpgradeStateHolder.upgradeStatus.value == UpgradeStatusEnum.Upgrading) {
-            Logger.debug(tag11, "leave limit")
+            Logger.debug(logTag, "leave limit")
             return
         } else {
             super.onBackPressed()
@@ -319,7 +319,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBleReStartOpt(bleReStartOpt: BleReStartOptEvent) {
         val subVal = bleReStartOpt.code
-        Logger.info(tag11, "onBleReStartOpt $subVal")
+        Logger.info(logTag, "onBleReStartOpt $subVal")
         if (UpgradeSubStatus.installDone.code == subVal) {
             // After install finishes the instrument restarts. The 500 ms delay lets this title
             // overwrite the text that the status change sets.
@@ -383,7 +383,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
                 } else if (status == UpgradeStatusEnum.DownloadFail.index) {
                     UpgradeStateHolder.upgradeStatus.postValue(UpgradeStatusEnum.Default)
                     val errorCode = UpgradeStateHolder.neworkDelay.value ?: 0
-                    Logger.debug(tag11, "errorCode:${errorCode}")
+                    Logger.debug(logTag, "errorCode:${errorCode}")
                     reportResult(
                         EspUpgradeResultEnum.DOWNLOAD_FAILED,
                         errorCode
@@ -536,7 +536,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
      * so the page closes at once.
      */
     suspend fun handleCancelReq() {
-        Logger.info(tag11, "handleCancelReq")
+        Logger.info(logTag, "handleCancelReq")
         if (BleController.connectStatusLiveData.value != ConnectStatusEnum.Connected) {
             finish()
             return
@@ -547,7 +547,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
         }
         // Finish the page if cancelling has not completed within 15 seconds
         BleController.writeCheckTask.startTimeout(15000L) {
-            Logger.info(tag11, "handleCancelReq finish")
+            Logger.info(logTag, "handleCancelReq finish")
             finish()
         }
         // Runs in the app scope so the cancel request completes even if the 15 s timeout has
@@ -557,13 +557,13 @@ class PeripheralUpgradeActivity : BaseActivity() {
             val startTime = System.currentTimeMillis()
             val cancelUpgradeRsp = FirmwareUpgradeService.instance.cancelUpgradeReq()
             if (cancelUpgradeRsp != null && cancelUpgradeRsp.isSuccess) {
-                Logger.info(tag11, "cancel true ${cancelUpgradeRsp.status}")
+                Logger.info(logTag, "cancel true ${cancelUpgradeRsp.status}")
             } else {
-                Logger.info(tag11, "cancel false")
+                Logger.info(logTag, "cancel false")
             }
-            Logger.info(tag11, "status ${cancelUpgradeRsp?.status}")
+            Logger.info(logTag, "status ${cancelUpgradeRsp?.status}")
             canUserUpgradeImprove()
-            Logger.info(tag11, "cancel time :${System.currentTimeMillis() - startTime}")
+            Logger.info(logTag, "cancel time :${System.currentTimeMillis() - startTime}")
         }
     }
 

@@ -19,7 +19,7 @@ import com.evnofen.aimusic.common.multistate.viewBinding
 class WebViewActivity : BaseActivity() {
     private val bindingDelegate = viewBinding<WebViewActivity, WebViewDialogBinding>(WebViewDialogBinding::bind)
 
-    private val tag12 = this::class.java.simpleName
+    private val logTag = this::class.java.simpleName
     private val binding by bindingDelegate
 
     @JvmField
