@@ -27,7 +27,7 @@ class AiPlayRecordWatermarkActivity : BaseCameraRecordActivity() {
 
   private val logTag = AiPlayRecordWatermarkActivity::class.java.simpleName
   private lateinit var lyricsGameView: LyricsGameView
-  private val viewModel2 by viewModels<SimplePlayViewModel>()
+  private val playViewModel by viewModels<SimplePlayViewModel>()
   /**
    * Parsed once, on first access. A missing extra or malformed JSON gives null.
    */
@@ -50,7 +50,8 @@ class AiPlayRecordWatermarkActivity : BaseCameraRecordActivity() {
     intent.getIntExtra(getChordIndexKey(),0)
   }
 
-  private val aichordstatusenum: Int by lazy {
+  @get:JvmName("aiChordStatusLazy")
+  private val aiChordStatus: Int by lazy {
     intent.getIntExtra(getStatusKey(),0)
   }
 
@@ -94,11 +95,11 @@ class AiPlayRecordWatermarkActivity : BaseCameraRecordActivity() {
 
   fun getAiMaterialVo(): AiMaterialVO? = aiMaterialVO
 
-  fun getAiChordStatus(): Int = aichordstatusenum
+  fun getAiChordStatus(): Int = aiChordStatus
 
   fun getChordIndex(): Int = chordIndex
 
-  private fun getSimplePlayViewModel() = viewModel2
+  private fun getSimplePlayViewModel() = playViewModel
 
   /**
    * CHORD_START and CHORD_ENTER hide the projection view. Any other status, including null, shows
