@@ -285,14 +285,14 @@ class ChordSettingDialog(mContext: Context, var musicScore: MusicScoreVo?) :
         binding.rootView.post {
             // The post runs after layout, so the measured height is available here. For example, a
             // 2000 px window caps the height at 1800 px; a 1500 px dialog is left unchanged.
-            val layoutParamsCl2 = binding.rootView.getLayoutParams()
+            val rootParams = binding.rootView.getLayoutParams()
             val height = binding.rootView.height
             val maxHeight = ScreenUtils.getWindowHeightForContext(mContext).toFloat() * 0.9f
             if (height > maxHeight) {
-                layoutParamsCl2.height = maxHeight.toInt()
+                rootParams.height = maxHeight.toInt()
             }
             // The params are reassigned even when they are unchanged.
-            binding.rootView.layoutParams = layoutParamsCl2
+            binding.rootView.layoutParams = rootParams
         }
         Tracker.pageShow()
     }

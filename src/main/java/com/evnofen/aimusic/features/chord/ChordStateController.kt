@@ -546,8 +546,8 @@ object ChordStateController {
         // is checked. A device timestamp that differs and is non-zero forces a full resync. A null
         // or zero device timestamp starts directly with no sync.
         val lastUT = chordInfo.lastUT
-        val lastUT1 = status.lastUT
-        if (lastUT1 != null && lastUT == lastUT1) {
+        val deviceLastUT = status.lastUT
+        if (deviceLastUT != null && lastUT == deviceLastUT) {
             val userPresetVo = chordInfo.userPresetVo
             AppLogger.logWarn(logTag, "-----checkChordInfoUpdate：${userPresetVo?.updateTime},userPresetVo:${status.uPresetUT}")
             // Null preset times count as 0 on both sides, but a null device time always resyncs.
