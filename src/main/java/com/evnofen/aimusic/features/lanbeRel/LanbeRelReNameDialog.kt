@@ -137,10 +137,10 @@ class LanbeRelReNameDialog(
 
         // Trimmed to the same limit the watcher uses, so the prefill never needs a second trim.
         val content = info?.titleEn ?: ""
-        val content2 = truncateByWidth(content, maxLength)
-        binding.searchInput.setText(content2)
+        val truncated = truncateByWidth(content, maxLength)
+        binding.searchInput.setText(truncated)
         try {
-            binding.searchInput.setSelection(content2.length)
+            binding.searchInput.setSelection(truncated.length)
         } catch (e: Exception) {
             e.toString()
         }

@@ -535,8 +535,8 @@ class LanbeRelViewModel : ViewModel() {
                     mFileInfo?.fileMd5 = runCatching { FileAndZipUtils.computeMd5(File(filePath), 10000L) }.getOrNull()
                     showLoadingDialog("正在上传原始文件...")
                     uploadFile(filePath, object : ResultCallback<UploadResponse> {
-                        override fun onSuccess(p0: UploadResponse?) {
-                            val csObjectName = p0?.csObjectName ?: ""
+                        override fun onSuccess(result: UploadResponse?) {
+                            val csObjectName = result?.csObjectName ?: ""
                             // Upload success means the server returned a non-empty object name. A
                             // null response counts as a failure.
                             val success = csObjectName.isNotEmpty()
@@ -544,9 +544,9 @@ class LanbeRelViewModel : ViewModel() {
                                 csObjectName, mFileInfo, callBack, ossIdLocalFilePath = filePath)
                         }
 
-                        override fun onError(p0: Exception?) {
+                        override fun onError(e: Exception?) {
                             onUploadResult(false, "上传失败", "", mFileInfo, callBack,
-                                p0?.message ?: "", filePath)
+                                e?.message ?: "", filePath)
                         }
                     })
                 }
