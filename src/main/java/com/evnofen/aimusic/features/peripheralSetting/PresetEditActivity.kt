@@ -253,24 +253,24 @@ class PresetEditActivity : BaseActivity() {
             }
         }
         // Cells 1 to 4 are bound with indexes 0 to 3, for joystick A, joystick B, drum and note.
-        CastTypePresetViewModel.joystickAPreset.observeInContext(this, Observer { obj: PresetVo? ->
+        CastTypePresetViewModel.joystickAPreset.observeInContext(this, Observer { preset: PresetVo? ->
             runOnMain {
-                binding.drivingToneItemCell1.bindPreset(0, obj)
+                binding.drivingToneItemCell1.bindPreset(0, preset)
             }
         })
-        CastTypePresetViewModel.joystickBPreset.observeInContext(this, Observer { obj: PresetVo? ->
+        CastTypePresetViewModel.joystickBPreset.observeInContext(this, Observer { preset: PresetVo? ->
             runOnMain {
-                binding.drivingToneItemCell2.bindPreset(1, obj)
+                binding.drivingToneItemCell2.bindPreset(1, preset)
             }
         })
-        CastTypePresetViewModel.drumPreset.observeInContext(this, Observer { obj: PresetVo? ->
+        CastTypePresetViewModel.drumPreset.observeInContext(this, Observer { preset: PresetVo? ->
             runOnMain {
-                binding.drivingToneItemCell3.bindPreset(2, obj)
+                binding.drivingToneItemCell3.bindPreset(2, preset)
             }
         })
-        CastTypePresetViewModel.notePreset.observeInContext(this, Observer { obj: PresetVo? ->
+        CastTypePresetViewModel.notePreset.observeInContext(this, Observer { preset: PresetVo? ->
             runOnMain {
-                binding.drivingToneItemCell4.bindPreset(3, obj)
+                binding.drivingToneItemCell4.bindPreset(3, preset)
             }
         })
     }
