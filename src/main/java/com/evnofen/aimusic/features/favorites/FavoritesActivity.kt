@@ -406,11 +406,11 @@ class FavoritesActivity : BaseActivity() {
         binding.appBar.layoutParams = params
 
         // 获取布局参数
-        val params2 = binding.titleBar.layoutParams as ViewGroup.MarginLayoutParams
+        val titleBarParams = binding.titleBar.layoutParams as ViewGroup.MarginLayoutParams
         // 设置 margin
-        params2.setMargins(0, ScreenUtils.getStatusBarHeight(this), 0, 0)
+        titleBarParams.setMargins(0, ScreenUtils.getStatusBarHeight(this), 0, 0)
         // 重新设置布局参数
-        binding.titleBar.layoutParams = params2
+        binding.titleBar.layoutParams = titleBarParams
 
         // Observers are attached before the click handlers. Both need the binding and the sheet
         // set up above.

@@ -105,9 +105,9 @@ class MusicScoreViewModel : ViewModel() {
                 return@launchIo
             }
 
-            val ids2 = loadAllMusicScoresByIds(ids)
+            val scores = loadAllMusicScoresByIds(ids)
             viewModelScope.launch {
-                chordScores.value = ids2
+                chordScores.value = scores
             }
         }
     }

@@ -125,14 +125,14 @@ object ShareHelper {
                         )
                     }
                 }
-                val videoUri2 =
+                val newVideoUri =
                     context.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
-                if (videoUri2 != null) {
+                if (newVideoUri != null) {
                     try {
                         val fis = FileInputStream(videoFile)
                         // use closes both streams, on success and on failure.
                         fis.use { inputStream ->
-                            context.contentResolver.openOutputStream(videoUri2)!!
+                            context.contentResolver.openOutputStream(newVideoUri)!!
                                 .use { outputStream ->
                                     inputStream.copyTo(outputStream)
                                 }
@@ -141,7 +141,7 @@ object ShareHelper {
                         ApmReporter.endEvent(ApmEventNames.videoShareEvent, true, "")
                         callBack.invoke(true, "")
                     } catch (e: Throwable) {
-                        runCatching { context.contentResolver.delete(videoUri2, null, null) }
+                        runCatching { context.contentResolver.delete(newVideoUri, null, null) }
                         ApmReporter.endEvent(
                             ApmEventNames.videoShareEvent, false, "保存失败 ${e.message}"
                         )

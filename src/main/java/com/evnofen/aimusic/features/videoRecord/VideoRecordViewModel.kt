@@ -1175,8 +1175,8 @@ class VideoRecordViewModel : ViewModel() {
                 compatibilityMode = json.getInt("compatibilityMode") == 1
             }
 
-        } catch (e1: Exception) {
-            Logger.error(tag, "initData", e1)
+        } catch (e: Exception) {
+            Logger.error(tag, "initData", e)
         }
 
         loadBeautyConfig()
