@@ -1,7 +1,6 @@
 package com.evnofen.aimusic.features.lanbeRel
 
 import lanberel.api.LanbeRelApi
-import androidx.lifecycle.MutableLiveData
 import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.features.lanbeRel.service.PlaylistGroupChildTypeEnum
 import com.evnofen.aimusic.utils.FeatureFlags
@@ -32,12 +31,12 @@ internal suspend fun LanbeRelViewModel.loadDiscoverItemList(
         // 1. 更新当前的数据加载状态
         discoverHasNext = it.hasNext == true
         // 2. 更新列表数据列表
-        _musicScoreList = musicScoreList.value as CopyOnWriteArrayList<MusicScoreVo>? ?: CopyOnWriteArrayList()
+        _musicScoreList = musicScoreList.value ?: CopyOnWriteArrayList()
         // 3. 去重
         if (_musicScoreList.isEmpty()) {
           it.records?.let {
             _musicScoreList = CopyOnWriteArrayList(it.toList())
-            (musicScoreList as MutableLiveData<CopyOnWriteArrayList<MusicScoreVo>>).value = _musicScoreList
+            musicScoreList.value = _musicScoreList
           }
         } else {
           // 只追加列表中还没有的数据
@@ -48,7 +47,7 @@ internal suspend fun LanbeRelViewModel.loadDiscoverItemList(
                 _musicScoreList.add(musicScore)
               }
             }
-            (musicScoreList as MutableLiveData<CopyOnWriteArrayList<MusicScoreVo>>).value = _musicScoreList
+            musicScoreList.value = _musicScoreList
           }
         }
       }
@@ -84,7 +83,7 @@ internal suspend fun LanbeRelViewModel.loadDiscoverItemList(
       // 清空列表
       _musicScoreList.clear()
     }
-    (musicScoreList as MutableLiveData<CopyOnWriteArrayList<MusicScoreVo>>).value = _musicScoreList
+    musicScoreList.value = _musicScoreList
   }
   try {
     // A cancelled continuation is not resumed; exceptions from resume are swallowed.

@@ -40,7 +40,7 @@ internal suspend fun LanbeRelViewModel.loadUserItemList(
     myWorkCursor = response.cursor
     // A refresh discards the current items; loading more appends to them.
     var aiItems: MutableList<AiMaterialVO> =
-      if (isRefresh) mutableListOf() else materialList.value as MutableList<AiMaterialVO>? ?: mutableListOf()
+      if (isRefresh) mutableListOf() else materialList.value ?: mutableListOf()
 
     if (aiItems.isEmpty()) {
       aiItems = response.records?.toMutableList() ?: mutableListOf()
