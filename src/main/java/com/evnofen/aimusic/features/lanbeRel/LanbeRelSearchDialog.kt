@@ -85,16 +85,16 @@ class LanbeRelSearchDialog(
 
         // 监听输入
         binding.searchInput.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                var input = p0?.toString() ?: ""
+            override fun afterTextChanged(s: Editable?) {
+                var input = s?.toString() ?: ""
                 val keyword = input.trim()
                 // Caps the kept text at 20 characters, so a 25-character paste
                 // keeps its first 20.
@@ -109,7 +109,7 @@ class LanbeRelSearchDialog(
                 }
 
                 // 限制输入框
-                if (input != p0.toString()) {
+                if (input != s.toString()) {
                     val cursor = binding.searchInput.selectionEnd
                     binding.searchInput.setText(input)
                     binding.searchInput.setSelection(cursor.coerceIn(0, input.length))
