@@ -103,7 +103,7 @@ class MusicFavoritesViewModel : ViewModel() {
     fun filterSelected(): List<MusicScoreVo> {
         val songList = getSongList()
         if (songList == null) return emptyList()
-        return songList.filter { obj: MusicScoreVo -> obj.isSelected }
+        return songList.filter { song: MusicScoreVo -> song.isSelected }
     }
 
     fun reloadFavorites() {
@@ -257,9 +257,9 @@ class MusicFavoritesViewModel : ViewModel() {
 
     fun likeSelectedSongs(listener: MusicScoreActionListener) {
         val unsyncedSelected: MutableList<MusicScoreVo> =
-            filterSelected().toMutableList().filter { obj: MusicScoreVo ->
-                (obj.syncStatus == MusicSyncStatus.UN_SYNC
-                        && obj.status != MusicScoreStatusEnum.OFFLINE.status)
+            filterSelected().toMutableList().filter { song: MusicScoreVo ->
+                (song.syncStatus == MusicSyncStatus.UN_SYNC
+                        && song.status != MusicScoreStatusEnum.OFFLINE.status)
             }.toMutableList()
         // Only selected songs that are UN_SYNC and not OFFLINE are enqueued, in reverse of list
         // order; with none, a toast is shown and nothing is queued.
@@ -288,10 +288,10 @@ class MusicFavoritesViewModel : ViewModel() {
     private fun getUnsyncedSongs(): MutableList<MusicScoreVo> {
         val songList = getSongList()
         if (songList == null) return mutableListOf()
-        return songList.filter { obj: MusicScoreVo ->
-            (obj.syncStatus
+        return songList.filter { song: MusicScoreVo ->
+            (song.syncStatus
                     == MusicSyncStatus.UN_SYNC
-                    && obj.status
+                    && song.status
                     != MusicScoreStatusEnum.OFFLINE.status)
         }.toMutableList()
     }
