@@ -90,33 +90,33 @@ internal suspend fun BasePresetViewModel.updateDataFromRsp(rsp: GetPreSetConfigR
     if (queryStrList.size > 0) {
         val req = QueryByResourceTagReq()
         req.resourceTags = queryStrList
-        val rsp = PeripheralSettingService.queryByResourceTag(req)
-        if (rsp != null) {
-            val presetMap1 = rsp.presetMap
-            if (presetMap1 != null) {
+        val queryRsp = PeripheralSettingService.queryByResourceTag(req)
+        if (queryRsp != null) {
+            val queriedPresets = queryRsp.presetMap
+            if (queriedPresets != null) {
                 // Caches every returned entry, so later calls with the same configs skip the
                 // query.
-                presetMap1.forEach {
+                queriedPresets.forEach {
                     presetMap[it.key] = it.value
                 }
                 // A tag absent from the response leaves that preset unchanged.
-                presetMap1[drumTag]?.let {
+                queriedPresets[drumTag]?.let {
                     drumPreset.postValue(it)
                 }
-                presetMap1[drivingLever1TAG]?.let {
+                queriedPresets[drivingLever1TAG]?.let {
                     joystickAPreset.postValue(it)
                 }
-                presetMap1[drivingLever2TAG]?.let {
+                queriedPresets[drivingLever2TAG]?.let {
                     joystickBPreset.postValue(it)
                 }
-                presetMap1[singleToneModelTAG]?.let {
+                queriedPresets[singleToneModelTAG]?.let {
                     notePreset.postValue(it)
                 }
             }
         }
-        // This rsp is the query response, not the parameter, and may be null.
+        // Logs the query response, which may be null.
         tag.i {
-            "rsp:${Gson().toJson(rsp)}"
+            "rsp:${Gson().toJson(queryRsp)}"
         }
     }
 
