@@ -125,8 +125,7 @@ object ChordHelper {
 
 
         //和默认调号的偏移量
-        val keyOffset = newTonality - tonalityIndex
-        return keyOffset
+        return newTonality - tonalityIndex
     }
 
     fun setScore(songInfo: MusicScoreVo) {

@@ -596,8 +596,7 @@ class MusicFavoritesViewModel : ViewModel() {
      */
     fun getSongList(): List<MusicScoreVo>? {
         // 当前歌单下的歌曲
-        val allSongs: List<MusicScoreVo>? = GlobalMusicScoreViewModel.getSongsByPlaylist(currentPlaylist.value)
-        return allSongs
+        return GlobalMusicScoreViewModel.getSongsByPlaylist(currentPlaylist.value)
     }
 
     fun setCurrentPlaylistAt(position: Int) {
