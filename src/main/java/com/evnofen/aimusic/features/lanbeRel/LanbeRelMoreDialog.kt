@@ -15,6 +15,7 @@ import com.evnofen.aimusic.flutter.FlutterBootsHelper
 import com.evnofen.aimusic.flutter.FlutterPage
 import com.evnofen.aimusic.kex.makeGone
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
+import com.evnofen.aimusic.main.creation.bean.SourceMaterialStatusEnum
 import com.evnofen.aimusic.main.creation.AiCreationService
 import com.evnofen.aimusic.main.creation.PlaybackTracker
 import com.evnofen.aimusic.setCheckDeviceBindLimitListener
@@ -171,7 +172,7 @@ class LanbeRelMoreDialog(
         }
 
         // 如果转谱还没有生成好 则 按钮全部不显示
-        if (material?.status == 0) {
+        if (material?.status == SourceMaterialStatusEnum.INVISIBLE.index) {
             binding.btnMusicInfo.makeGone()
             binding.btnMakeSame.makeGone()
             binding.deletedBtn.makeGone()

@@ -197,7 +197,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
         binding?.bodyClickLayout?.setSafeClickListener(ItemClickListener(info, this))
         //转谱中
         //转谱失败
-        if (info.status == 0) {
+        if (info.status == SourceMaterialStatusEnum.INVISIBLE.index) {
             realBindSynthesisLoading(info)
         } else if (info.status in 10..29) {
             realBindFail(info)
@@ -296,7 +296,7 @@ class LanbeRelMyWorkItemCell(val mContext: Context, atr: AttributeSet? = null) :
         binding?.tvSubTitle?.text = info.titleEn ?: ""
         binding?.imgSync?.visibility = View.GONE
         // Status 12 failures offer no retry, only delete.
-        if (info.status == 12) {
+        if (info.status == SourceMaterialStatusEnum.INVISIBLE_BAD_AUDIT_FAIL.index) {
             binding?.imgRetry?.visibility = View.GONE
         } else {
             binding?.imgRetry?.visibility = View.VISIBLE

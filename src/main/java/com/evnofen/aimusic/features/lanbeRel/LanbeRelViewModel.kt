@@ -24,6 +24,7 @@ import com.evnofen.aimusic.features.lanbeRel.service.bean.SearchMusicScoreVO
 import com.evnofen.aimusic.features.lanbeRel.service.bean.SpiderResultVo
 import com.evnofen.aimusic.main.creation.DownloadProgressRegistry
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
+import com.evnofen.aimusic.main.creation.bean.SourceMaterialStatusEnum
 import com.evnofen.aimusic.upload.FileUploader
 import com.evnofen.aimusic.upload.UploadParams
 import com.evnofen.aimusic.upload.UploadProgressListener
@@ -340,7 +341,7 @@ class LanbeRelViewModel : ViewModel() {
         get() {
             val list: MutableList<AiMaterialVO> = ArrayList()
             materialList.value?.forEach {
-                if (it.status == 30 || it.status == 90) {
+                if (it.status == SourceMaterialStatusEnum.MAIN_VISIBLE.index || it.status == SourceMaterialStatusEnum.SHOW.index) {
                     list.add(it)
                 }
             }

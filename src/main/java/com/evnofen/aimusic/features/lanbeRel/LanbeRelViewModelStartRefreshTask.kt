@@ -2,6 +2,7 @@ package com.evnofen.aimusic.features.lanbeRel
 
 import com.evnofen.aimusic.main.creation.AiCreationService
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
+import com.evnofen.aimusic.main.creation.bean.SourceMaterialStatusEnum
 import com.evnofen.aimusic.main.creation.bean.TaskStatusRsp
 import com.evnofen.aimusic.solo.stat.AiStatLogHelper
 import java.util.concurrent.CopyOnWriteArrayList
@@ -26,7 +27,7 @@ internal suspend fun LanbeRelViewModel.runRefreshTask() {
 
         // Status 0 keeps the item in the polling set. Any other status stops polling it and clears
         // the selection if it was selected.
-        if (newMaterialItem.status == 0) {
+        if (newMaterialItem.status == SourceMaterialStatusEnum.INVISIBLE.index) {
             //待处理，不需要删除轮询数据源 保持轮询中状态
         } else {
             //轮询下架card

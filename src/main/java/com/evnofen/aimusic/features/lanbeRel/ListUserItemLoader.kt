@@ -4,6 +4,7 @@ import lanberel.api.LanbeRelApi
 import com.evnofen.aimusic.apm.ApmEventNames
 import com.evnofen.aimusic.apm.ApmReporter
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
+import com.evnofen.aimusic.main.creation.bean.SourceMaterialStatusEnum
 import com.evnofen.aimusic.utils.FeatureFlags
 import events.AutoSyncAiResEvent
 import java.util.concurrent.CopyOnWriteArrayList
@@ -58,7 +59,7 @@ internal suspend fun LanbeRelViewModel.loadUserItemList(
     aiItems.forEach { item ->
       if (selectedItemId.value == item.itemId) {
         // postValue applies later, so the selection is still set while this loop runs.
-        if (item.status != 0) {
+        if (item.status != SourceMaterialStatusEnum.INVISIBLE.index) {
           selectedItemId.postValue(null)
         }
       }
@@ -83,7 +84,7 @@ internal suspend fun LanbeRelViewModel.loadUserItemList(
     LanbeRelViewModel.pendingItemIds =
       aiItems
         .filter {
-          it.status == 0
+          it.status == SourceMaterialStatusEnum.INVISIBLE.index
         }.map {
           it.itemId
         }
