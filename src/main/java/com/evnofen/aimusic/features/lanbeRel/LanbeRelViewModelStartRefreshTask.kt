@@ -20,7 +20,6 @@ internal suspend fun LanbeRelViewModel.runRefreshTask() {
     rsp?.records?.forEach { newMaterialItem ->
         currentData.forEachIndexed { index, currM ->
             if (currM.itemId == newMaterialItem.itemId) {
-                (currM.status != newMaterialItem.status)
                 currentData.set(index, newMaterialItem)
             }
         }
