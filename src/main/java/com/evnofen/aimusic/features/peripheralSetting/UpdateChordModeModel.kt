@@ -15,15 +15,15 @@ internal suspend fun updateChordModeModel(is7Model: Boolean){
     ApmReporter.startEvent(chordSlideEvent)
     val params = mutableMapOf<String, String>()
     params["chordMode"] = if (is7Model) "1" else "0"
-    val it: CommonProtoBase? = DeviceService.updateChordConfigModelReq(is7Model)
+    val rsp: CommonProtoBase? = DeviceService.updateChordConfigModelReq(is7Model)
     // A null response counts as a failure.
-    if (it?.code == ErrorCodeEnum.Success) {
+    if (rsp?.code == ErrorCodeEnum.Success) {
         params["code"] = "0"
         ApmReporter.endEvent(chordSlideEvent, true, "", params)
     } else {
         // -1 marks a call that returned no response.
-        params["code"] = "${it?.code?.code ?: -1}"
-        params["msg"] = it?.msg ?: ""
-        ApmReporter.endEvent(chordSlideEvent, false, it?.msg ?: "", params)
+        params["code"] = "${rsp?.code?.code ?: -1}"
+        params["msg"] = rsp?.msg ?: ""
+        ApmReporter.endEvent(chordSlideEvent, false, rsp?.msg ?: "", params)
     }
 }

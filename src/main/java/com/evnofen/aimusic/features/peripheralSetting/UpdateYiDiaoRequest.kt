@@ -11,14 +11,14 @@ import com.evnofen.aimusic.proto.deviceManager.DeviceService
  * are written into the caller's params.
  */
 internal suspend fun updateYiDiaoRequest(index: Int, params: MutableMap<String, String>) {
-    val it: CommonProtoBase? = DeviceService.updateYiDiaoReq(index)
-    if (it?.code == ErrorCodeEnum.Success) {
+    val rsp: CommonProtoBase? = DeviceService.updateYiDiaoReq(index)
+    if (rsp?.code == ErrorCodeEnum.Success) {
         params["code"] = "0"
         ApmReporter.endEvent(ApmEventNames.updateTonalityEvent, true, "", params)
     } else {
         // -1 marks a call that returned no response.
-        params["code"] = "${it?.code?.code ?: -1}"
-        params["msg"] = it?.msg ?: ""
-        ApmReporter.endEvent(ApmEventNames.updateTonalityEvent, false, it?.msg ?: "", params)
+        params["code"] = "${rsp?.code?.code ?: -1}"
+        params["msg"] = rsp?.msg ?: ""
+        ApmReporter.endEvent(ApmEventNames.updateTonalityEvent, false, rsp?.msg ?: "", params)
     }
 }
