@@ -118,10 +118,10 @@ class MusicScoreViewModel : ViewModel() {
     fun syncDragData(dragData: Pair<Int, Int>) {
         // first is the source index and second the target index. Only the moved item's new
         // position is sent.
-        val m = currentScoreList?.get(dragData.first)
-        m?.let {
+        val moved = currentScoreList?.get(dragData.first)
+        moved?.let {
             val map: MutableMap<String, Int> = mutableMapOf()
-            map[m.musicScoreItemId.orEmpty()] = dragData.second
+            map[moved.musicScoreItemId.orEmpty()] = dragData.second
             ScopeLauncher.launchIo {
                 val success = updateMusicScoreSort(map)
                 if (!success) {
