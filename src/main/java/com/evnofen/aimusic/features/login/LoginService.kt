@@ -32,7 +32,7 @@ object LoginService : ReqBaseServiceAwait() {
      * Binds an instrument to the account. Returns the parsed response, an empty response carrying
      * the error code, or null.
      */
-    suspend fun bindInstrument2(
+    suspend fun bindInstrument(
         sn: String, musicInstrumentType: String, firmwareVersion: String, modelNumber: String, utdid: String,
     ): BindInstrumentRsp? {
         // The suspension lasts until onFinishResult resumes it. Cancelling the coroutine stops the
@@ -114,7 +114,7 @@ object LoginService : ReqBaseServiceAwait() {
 
     /**
      * Fetches the current user's profile. Only the base request fields are sent. Result and error
-     * handling follow the same pattern as bindInstrument2.
+     * handling follow the same pattern as bindInstrument.
      */
     suspend fun getUserProfile(): UserProfileResp? = suspendCancellableCoroutine { cont ->
         val url = ApiConfig.GET_USER_PROFILE_URL()
@@ -141,7 +141,7 @@ object LoginService : ReqBaseServiceAwait() {
                         ApmReporter.endNetworkTrace(url, code.toLong(), "", msg ?: "未知")
                         try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message }
                     } else {
-                        // Same fallback as in bindInstrument2: an empty UserProfileResp carries
+                        // Same fallback as in bindInstrument: an empty UserProfileResp carries
                         // the error code when there is no body.
                         runCatching { val d = UserProfileResp::class.java.newInstance()
                             if (d is RspBase) { d.errorCode = code; d.errorMsg = msg

@@ -318,7 +318,7 @@ object DeviceModel {
                 val musicInstrumentType = MusicInstrumentType.GUITAR
                 map["musicInstrumentType"] = musicInstrumentType.type
                 ApmReporter.startEvent(ApmEventNames.bindInstrumentEvent)
-                val rsp = LoginService.bindInstrument2(
+                val rsp = LoginService.bindInstrument(
                     sn,
                     musicInstrumentType.type,
                     typeName,
