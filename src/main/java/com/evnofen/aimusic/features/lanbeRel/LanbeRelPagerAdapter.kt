@@ -28,7 +28,7 @@ class LanbeRelPagerAdapter(var viewList: List<View>, var titles: List<String>) :
         return viewList[position]
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, object2: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         container.removeView(viewList[position])
     }
 }
