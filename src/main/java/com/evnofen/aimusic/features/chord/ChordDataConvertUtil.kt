@@ -160,21 +160,21 @@ object ChordDataConvertUtil {
                 it.chordSectionVo?.lyrics?.let { lyrics ->
                     lyricsList.addAll(lyrics)
                 }
-                it.chordSectionVo?.chordData?.forEachIndexed { index1, chordData ->
+                it.chordSectionVo?.chordData?.forEachIndexed { itemIndex, chordData ->
                     chordData.type = it.type ?: 0
                     // Index 0 is the seat section, so the first real section gets typeIndex 0.
                     chordData.typeIndex = index - 1
-                    chordData.dataIndex = index1
+                    chordData.dataIndex = itemIndex
                 }
                 it.chordSectionVo?.chordData?.let { data ->
                     chordData.addAll(data)
                 }
-                it.chordSectionVo?.lyricsLineData?.forEachIndexed { index1, lyricsLineData ->
+                it.chordSectionVo?.lyricsLineData?.forEachIndexed { itemIndex, lyricsLineData ->
                     rowValue++
                     ChordStateController.lyricList += LyricData().apply {
                         type = it.type
                         typeIndex = index - 1
-                        dataIndex = index1
+                        dataIndex = itemIndex
                         row = rowValue
                     }
                 }
@@ -282,46 +282,46 @@ object ChordDataConvertUtil {
         val chordList = mutableListOf<ChordData>()
         var row = currentRow
 
-        section.tempoSectionVo?.melodyData?.forEachIndexed { index1, melodyData ->
+        section.tempoSectionVo?.melodyData?.forEachIndexed { itemIndex, melodyData ->
             melodyData.chordData?.also {
                 it.type = section.type ?: 0
                 it.typeIndex = index - 1
-                it.dataIndex = index1
+                it.dataIndex = itemIndex
                 chordList += with(DataConverter) { it.copyChordData() }
             }
             if (section.type != SectionTypeEnums.SEAT.type) {
                 // Melody notes are grouped bufferSize per row. With bufferSize 6 and totalRow 3,
                 // note 13 gets row 5. bufferSize must be non-zero or the division throws.
-                row = totalRow + index1 / ChordStateController.bufferSize
+                row = totalRow + itemIndex / ChordStateController.bufferSize
 
                 ChordStateController.lyricList += LyricData().apply {
                     type = section.type
                     typeIndex = index - 1
-                    dataIndex = index1
+                    dataIndex = itemIndex
                     this.row = row
                 }
                 Logger.debug(
                     ChordStateController.logTag,
-                    "-------------11-row:" + row + "--:" + (index1 / ChordStateController.bufferSize)
+                    "-------------11-row:" + row + "--:" + (itemIndex / ChordStateController.bufferSize)
                 )
             }
         }
 
-        section.chordSectionVo?.lyrics?.forEachIndexed { index1, s ->
-            row = totalRow + index1
+        section.chordSectionVo?.lyrics?.forEachIndexed { itemIndex, s ->
+            row = totalRow + itemIndex
 
             ChordStateController.lyricList += LyricData().apply {
                 type = section.type
                 typeIndex = index - 1
-                dataIndex = index1
+                dataIndex = itemIndex
                 this.row = row
             }
         }
 
-        section.chordSectionVo?.chordData?.forEachIndexed { index1, chordData ->
+        section.chordSectionVo?.chordData?.forEachIndexed { itemIndex, chordData ->
             chordData.type = section.type ?: 0
             chordData.typeIndex = index - 1
-            chordData.dataIndex = index1
+            chordData.dataIndex = itemIndex
             val copyChordData = with(DataConverter) { chordData.copyChordData() }
             chordList += copyChordData
         }
@@ -342,25 +342,25 @@ object ChordDataConvertUtil {
         val chordList = mutableListOf<ChordData>()
         var row = currentRow
 
-        section.tempoSectionVo?.melodyData?.forEachIndexed { index1, melodyData ->
+        section.tempoSectionVo?.melodyData?.forEachIndexed { itemIndex, melodyData ->
             melodyData.chordData?.also {
                 it.type = section.type ?: 0
                 it.typeIndex = index - 1
-                it.dataIndex = index1
+                it.dataIndex = itemIndex
                 chordList += with(DataConverter) { it.copyChordData() }
             }
             if (section.type != SectionTypeEnums.SEAT.type) {
-                row = totalRow + index1 / ChordStateController.bufferSize
+                row = totalRow + itemIndex / ChordStateController.bufferSize
 
                 ChordStateController.lyricList += LyricData().apply {
                     type = section.type
                     typeIndex = index - 1
-                    dataIndex = index1
+                    dataIndex = itemIndex
                     this.row = row
                 }
                 Logger.debug(
                     ChordStateController.logTag,
-                    "-------------11-row:" + row + "--:" + (index1 / ChordStateController.bufferSize)
+                    "-------------11-row:" + row + "--:" + (itemIndex / ChordStateController.bufferSize)
                 )
             }
         }
