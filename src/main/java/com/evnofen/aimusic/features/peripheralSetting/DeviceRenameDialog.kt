@@ -25,7 +25,7 @@ class DeviceRenameDialog(
     val callback: ((String) -> Unit)?
 ) : SlideBottomDialog(mContext) {
 
-    var _logTicle = DeviceRenameDialog::class.java.simpleName
+    var logTag = DeviceRenameDialog::class.java.simpleName
         private set
 
     private var binding = DeviceRenameDialogBinding.inflate(layoutInflater)
@@ -138,7 +138,7 @@ class DeviceRenameDialog(
                     try {
                         binding.etDeviceName.post { restoreLimitedText(limited) }
                     } catch (e: Exception) {
-                        _logTicle.toString()
+                        logTag.toString()
                         e.toString()
                     }
                 }
