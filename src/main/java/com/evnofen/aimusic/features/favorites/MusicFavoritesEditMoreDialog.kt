@@ -91,9 +91,9 @@ class MusicFavoritesEditMoreDialog(
             MusicLikeTracker.trackMusicLike(true, songInfo.musicScoreItemId!!, songInfo.type.toString(), "like")
             ScopeLauncher.launchMainFromContext(mContext) {
 
-                val b = viewModel?.deletedMusicScore(songInfo)
+                val deleted = viewModel?.deletedMusicScore(songInfo)
                 // A false or null result, including a null viewModel, leaves the sheet open.
-                if (b == true) {
+                if (deleted == true) {
                     dismiss()
                 }
             }
@@ -108,8 +108,8 @@ class MusicFavoritesEditMoreDialog(
                 // With a null item id nothing happens and the sheet stays open.
                 songInfo.musicScoreItemId?.let {
                     ScopeLauncher.launchMain {
-                        val b = viewModel?.updateMusicScoreSort(it)
-                        if (b == true) {
+                        val sortUpdated = viewModel?.updateMusicScoreSort(it)
+                        if (sortUpdated == true) {
                             ToastHelper.showShort("置顶成功")
                             dismiss()
                         }

@@ -515,13 +515,13 @@ class MusicFavoritesViewModel : ViewModel() {
             if (ok == true) {
                 // Read after the server call but before the cache drops the songs, so this is the
                 // size before removal.
-                val playListInfo2SongCount = getSongList()?.size
+                val playlistSongCount = getSongList()?.size
                 // The shared lists are set with setValue, which needs the main thread.
                 withContext(Dispatchers.Main) { GlobalMusicScoreViewModel.uncollectSongs(getSelectedSongs()) }
                 val size = selectedIds.size
                 // Removing every song of the playlist reloads all favorites and leaves select
                 // mode; otherwise only the current playlist is refetched without a loading state.
-                if (playListInfo2SongCount == null || size != playListInfo2SongCount) {
+                if (playlistSongCount == null || size != playlistSongCount) {
                     getCurrentPlaylist().value?.let {
                         refreshPage(it, false)
                     }
