@@ -57,8 +57,8 @@ class VideoPlayWidget : ConstraintLayout {
             // offers the BLE scan and the reset is skipped.
             if (BleController.connectStatusLiveData.value == ConnectStatusEnum.Disconnect) {
                 launchMainFromView {
-                    val rlt = CommonBottomDialog.showConfirmDialog(context, "无法重录", "录制前需要保持乐器连接，请检查乐器电量并重新连接", "立即连接", "取消")
-                    if (rlt) {
+                    val confirmed = CommonBottomDialog.showConfirmDialog(context, "无法重录", "录制前需要保持乐器连接，请检查乐器电量并重新连接", "立即连接", "取消")
+                    if (confirmed) {
                         BleConnectHelper.tryOpenBleScanDialog(AppManager.getTopActivity())
                     }
                 }
