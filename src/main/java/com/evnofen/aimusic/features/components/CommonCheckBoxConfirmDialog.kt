@@ -38,7 +38,7 @@ class CommonCheckBoxConfirmDialog(
     private val cancelStr: String,
     private val checkboxStr: String,
     private val isShowCheckBox: Boolean,
-    val scence: String? = null,
+    val scene: String? = null,
     val itemId: String? = null,
     private val confirmStrTips: String? = null,
     private val callback: ((confirmed: Boolean, checked: Boolean) -> Unit)?
@@ -59,14 +59,14 @@ class CommonCheckBoxConfirmDialog(
             cancelStr: String,
             checkboxStr: String,
             isShowCheckBox: Boolean = true,
-            scence: String? = null,
+            scene: String? = null,
             itemId: String? = null,
             confirmStrTips: String? = null
             ): Pair<Boolean, Boolean> = suspendCancellableCoroutine { continuation ->
             // 关键：将协程 Continuation 的 resume 方法作为回调传入
             val dialog = CommonCheckBoxConfirmDialog(
                 context, title, subTitle, confirmStr,
-                cancelStr, checkboxStr, isShowCheckBox, scence, itemId, confirmStrTips, { confirmed, checked ->
+                cancelStr, checkboxStr, isShowCheckBox, scene, itemId, confirmStrTips, { confirmed, checked ->
                     try {
                         // If the calling coroutine was cancelled before the dialog closed, the
                         // result is dropped instead of resumed.
@@ -116,13 +116,13 @@ class CommonCheckBoxConfirmDialog(
                 dismissSafely()
                 return@setDefaultThrottledClickListener
             }
-            if (scence == null || !(scence.equals(aiCreationTag) || scence.equals(fingerDeleteTag))) {
+            if (scene == null || !(scene.equals(aiCreationTag) || scene.equals(fingerDeleteTag))) {
                 setConfirmed(true)
                 dismissSafely()
                 return@setDefaultThrottledClickListener
             }
             // aiCreationTag maps to AiResType.ai, and fingerDeleteTag maps to AiResType.fsai.
-            val aiResType = if (scence.equals(aiCreationTag)) AiResType.ai else AiResType.fsai
+            val aiResType = if (scene.equals(aiCreationTag)) AiResType.ai else AiResType.fsai
             launchMainFromContext(mContext) {
                 val req = AiResourceHelper.buildCheckAiPlayStateReq(aiResType)
                 val type = RequestType.F1F8

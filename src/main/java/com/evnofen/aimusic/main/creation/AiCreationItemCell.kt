@@ -375,7 +375,7 @@ class AiCreationItemCell(
                     cancelStr = "取消",
                     checkboxStr = "同时在琴上删除该作品",
                     isShowCheckBox = showAnotherDelete,
-                    scence = CommonCheckBoxConfirmDialog.aiCreationTag,
+                    scene = CommonCheckBoxConfirmDialog.aiCreationTag,
                     itemId = info.itemId
                 )
                 if (!confirmed) {
