@@ -4,7 +4,7 @@ import com.elrinix.chang.newbase.service.BooleanResultRsp
 import com.evnofen.aimusic.main.creation.AiCreationService
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
 import logging.Logger
-import events.AiReadFromDetailEvent as VisibilityTracker
+import events.AiReadFromDetailEvent
 import org.greenrobot.eventbus.EventBus
 
 internal suspend fun AiChordMidiBaseActivity.postItemSavedEvent(vo: AiMaterialVO) {
@@ -18,6 +18,6 @@ internal suspend fun AiChordMidiBaseActivity.postItemSavedEvent(vo: AiMaterialVO
     Logger.info(tag, "itemId:$itemId result:${result?.result}")
     // The event is posted only on an explicit true; a null response counts as failure.
     if (result?.result == true) {
-        EventBus.getDefault().post(VisibilityTracker(itemId))
+        EventBus.getDefault().post(AiReadFromDetailEvent(itemId))
     }
 }
