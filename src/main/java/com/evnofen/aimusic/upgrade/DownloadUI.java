@@ -14,17 +14,17 @@ public class DownloadUI implements UINotify {
      * Download errors and progress are ignored here; only a finished download has an effect.
      */
     @Override
-    public void notifyDownloadError(String s) {
+    public void notifyDownloadError(String msg) {
     }
 
     @Override
-    public void notifyDownloadFinish(String s) {
+    public void notifyDownloadFinish(String path) {
         // After a download completes, the upgrade is marked mandatory on the manager.
         UpgradeManager2.getInstance().setMandatory(true);
     }
 
     @Override
-    public void notifyDownloadProgress(int i) {
+    public void notifyDownloadProgress(int progress) {
     }
 
 }

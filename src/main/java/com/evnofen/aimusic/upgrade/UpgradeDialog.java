@@ -71,9 +71,9 @@ public class UpgradeDialog extends Dialog {
      * Before onCreate the view is unbound and this does nothing. A "V" is prefixed, so "1.2.0"
      * shows as "V1.2.0".
      */
-    public void setNewVersion(String mContent) {
+    public void setNewVersion(String version) {
         if (newVersionText != null) {
-            newVersionText.setText("V" + mContent);
+            newVersionText.setText("V" + version);
         }
     }
 
@@ -93,13 +93,13 @@ public class UpgradeDialog extends Dialog {
      * Every call marks the dialog as downloading, which blocks deny until resetToInstall. For
      * example, 42 shows "42%" and moves the bar to 42. Call this only after onCreate.
      */
-    public void updateProgress(int i) {
+    public void updateProgress(int progress) {
         installButton.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         downloading = true;
         if (progressBar != null) {
-            percentText.setText(i + "%");
-            progressBar.setProgress(i);
+            percentText.setText(progress + "%");
+            progressBar.setProgress(progress);
         }
     }
 

@@ -81,39 +81,39 @@ public class UpgradeManager {
             }
 
             @Override
-            public void onDownloadError(String s, int i, String s1) {
+            public void onDownloadError(String url, int errorCode, String msg) {
                 UpgradeManager.setUpgrading(false);
-                new StringBuilder().append("onDownloadError:").append(s).append("---errorCode:").append(i)
-                        .append("----msg:").append(s1);
+                new StringBuilder().append("onDownloadError:").append(url).append("---errorCode:").append(errorCode)
+                        .append("----msg:").append(msg);
             }
 
             @Override
-            public void onDownloadFinish(String s, String s1) {
-                if (FileUtils.exists(s1)) {
-                    saveDownloadedFilePath(s1);
+            public void onDownloadFinish(String url, String path) {
+                if (FileUtils.exists(path)) {
+                    saveDownloadedFilePath(path);
                 }
-                new StringBuilder().append("downoload apk,onDownloadFinish  ").append(s1);
+                new StringBuilder().append("downoload apk,onDownloadFinish  ").append(path);
             }
 
             @Override
-            public void onDownloadProgress(final int i) {
-                new StringBuilder().append("downoload apk, progress is : ").append(i);
+            public void onDownloadProgress(final int progress) {
+                new StringBuilder().append("downoload apk, progress is : ").append(progress);
                 if (getUpgradeDialog() == null || !getUpgradeDialog().isShowing()) {
                     return;
                 }
-                MainThreadRunner.postWithDelay(2, () -> getUpgradeDialog().updateProgress(i), 0L);
+                MainThreadRunner.postWithDelay(2, () -> getUpgradeDialog().updateProgress(progress), 0L);
             }
 
             @Override
-            public void onFinishFileMd5Valid(boolean b) {
-                if (!b) {
+            public void onFinishFileMd5Valid(boolean valid) {
+                if (!valid) {
                     saveDownloadedFilePath("");
                 }
             }
 
             @Override
-            public void onStartFileMd5Valid(String s, String s1) {
-                new StringBuilder().append("onStartFileMd5Valid filePath:").append(s).append("---fileSize:").append(s1);
+            public void onStartFileMd5Valid(String path, String size) {
+                new StringBuilder().append("onStartFileMd5Valid filePath:").append(path).append("---fileSize:").append(size);
             }
         });
         apkUpdater.setUpdateNotifyListener((activity, commonInfo, userAction) -> {
@@ -450,35 +450,35 @@ public class UpgradeManager {
                     }
 
                     @Override
-                    public void onDownloadError(String s, int i, String s1) {
+                    public void onDownloadError(String url, int errorCode, String msg) {
                         setUpgrading(false);
                     }
 
                     @Override
-                    public void onDownloadFinish(String s, String s1) {
+                    public void onDownloadFinish(String url, String path) {
                         setUpgrading(false);
-                        if (FileUtils.exists(s1)) {
-                            saveDownloadedFilePath(s1);
+                        if (FileUtils.exists(path)) {
+                            saveDownloadedFilePath(path);
                         }
                     }
 
                     @Override
-                    public void onDownloadProgress(int i) {
+                    public void onDownloadProgress(int progress) {
                         if (getUpgradeDialog() == null || !getUpgradeDialog().isShowing()) {
                             return;
                         }
-                        MainThreadRunner.postWithDelay(2, () -> getUpgradeDialog().updateProgress(i), 0L);
+                        MainThreadRunner.postWithDelay(2, () -> getUpgradeDialog().updateProgress(progress), 0L);
                     }
 
                     @Override
-                    public void onFinishFileMd5Valid(boolean b) {
-                        if (!b) {
+                    public void onFinishFileMd5Valid(boolean valid) {
+                        if (!valid) {
                             saveDownloadedFilePath("");
                         }
                     }
 
                     @Override
-                    public void onStartFileMd5Valid(String s, String s1) {
+                    public void onStartFileMd5Valid(String path, String size) {
 
                     }
                 });
