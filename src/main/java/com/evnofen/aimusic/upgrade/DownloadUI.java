@@ -20,7 +20,7 @@ public class DownloadUI implements UINotify {
     @Override
     public void notifyDownloadFinish(String path) {
         // After a download completes, the upgrade is marked mandatory on the manager.
-        UpgradeManager2.getInstance().setMandatory(true);
+        EmasUpgradeManager.getInstance().setMandatory(true);
     }
 
     @Override

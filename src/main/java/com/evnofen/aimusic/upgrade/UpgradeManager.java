@@ -122,7 +122,7 @@ public class UpgradeManager {
         apkUpdater.setInstallUpdateNotifyListener((activity, commonInfo, userAction) -> {
             showInstallUpdateDialog(forceUpgrade, activity, commonInfo, userAction);
         });
-        UpgradeManager2.getInstance().startManualUpdate2(application);
+        EmasUpgradeManager.getInstance().startManualUpdate(application);
     }
 
     public final void showUpdateDialog(boolean forceUpgrade, Activity activity, CustomUpdateInfo customUpdateInfo, UserAction userAction) {
@@ -431,7 +431,7 @@ public class UpgradeManager {
                     return;
                 }
 
-                if (getApplication2() == null) {
+                if (getApplication() == null) {
                     UpgradeManager.this.initUpdater(AppManager.getResumedActivity().getApplication());
                 }
                 setUpgrading(true);
@@ -482,7 +482,7 @@ public class UpgradeManager {
 
                     }
                 });
-                UpgradeManager2.getInstance().startUpdate2(getApplication2());
+                EmasUpgradeManager.getInstance().startUpdate(getApplication());
             }
         }, 30 * 1000);
     }
@@ -507,7 +507,7 @@ public class UpgradeManager {
         return UpgradeManager.apkUpdater;
     }
 
-    public static Application getApplication2() {
+    public static Application getApplication() {
         return UpgradeManager.application;
     }
 
@@ -670,7 +670,7 @@ public class UpgradeManager {
         }
         resolveStoreName();
 
-        UpgradeManager2.getInstance().initUpgrade(application, appkey, secret, appName, metaValue, AppConfig.getChannel());
+        EmasUpgradeManager.getInstance().initUpgrade(application, appkey, secret, appName, metaValue, AppConfig.getChannel());
         UpgradeManager.apkUpdater = new ApkUpdater(application);
     }
 

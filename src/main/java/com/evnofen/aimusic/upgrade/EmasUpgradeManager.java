@@ -15,7 +15,7 @@ import com.evnofen.aimusic.AppManager;
  * Update config and request texts live in static fields shared by all instances. initUpgrade must
  * run before either start method, because both read these fields.
  */
-public class UpgradeManager2 {
+public class EmasUpgradeManager {
 
     /**
      * 更新等配置属性
@@ -23,11 +23,11 @@ public class UpgradeManager2 {
     public static Config config = new Config();
     public static UpgradeTexts upgradeParams = new UpgradeTexts();
 
-    public UpgradeManager2() {
+    public EmasUpgradeManager() {
 
     }
 
-    public static UpgradeManager2 getInstance() {
+    public static EmasUpgradeManager getInstance() {
         return SingletonHolder.getInstance();
     }
 
@@ -35,9 +35,9 @@ public class UpgradeManager2 {
     public static boolean initialized = false;
 
     public static class SingletonHolder {
-        public static final UpgradeManager2 INSTANCE = new UpgradeManager2();
+        public static final EmasUpgradeManager INSTANCE = new EmasUpgradeManager();
 
-        public static UpgradeManager2 getInstance() {
+        public static EmasUpgradeManager getInstance() {
             return INSTANCE;
         }
     }
@@ -85,7 +85,7 @@ public class UpgradeManager2 {
      * Does nothing while initialized is true. The automatic check turns the cache on with a
      * validity of 1800000 ms, that is 30 minutes.
      */
-    public void startUpdate2(Application app) {
+    public void startUpdate(Application app) {
         if (initialized) {
             return;
         }
@@ -103,7 +103,7 @@ public class UpgradeManager2 {
      * The cache is turned off first so a manual check does not return the 30-minute cached result.
      * The data source is re-initialized with the same config on every call.
      */
-    public void startManualUpdate2(Application app) {
+    public void startManualUpdate(Application app) {
         UpdateDataSource.getInstance().setEnableCache(false);
         UpdateAdapter updateAdapter = new UpdateAdapter();
         UpdateDataSource.getInstance().init(app, config.group, config.ttid, config.isOutApk, upgradeParams.firstText, upgradeParams.secondText, upgradeParams.thirdText, updateAdapter);
