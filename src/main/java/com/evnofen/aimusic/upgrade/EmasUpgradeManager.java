@@ -45,22 +45,22 @@ public class EmasUpgradeManager {
 
     public void initUpgrade(
             Application app,
-            String mandatoryUrl,
-            String versionUrl,
+            String appKey,
+            String appSecret,
             String appName,
             String ttid,
-            String deviceId) {
-        // group is mandatoryUrl with "@android" appended, so "abc" gives "abc@android". The same
+            String channel) {
+        // group is appKey with "@android" appended, so "abc" gives "abc@android". The same
         // value goes into config and into UpdateRuntime.init.
-        String group = mandatoryUrl + "@android";
+        String group = appKey + "@android";
         config.appName = appName;
         config.ttid = ttid;
         config.group = group;
         config.isOutApk = true;
 
-        upgradeParams.firstText = mandatoryUrl;
-        upgradeParams.secondText = versionUrl;
-        upgradeParams.thirdText = deviceId;
+        upgradeParams.appKey = appKey;
+        upgradeParams.appSecret = appSecret;
+        upgradeParams.channel = channel;
         //update的初始化
         UpdateRuntime.init(app, ttid, appName, group);
         // "notify" is always mapped to DownloadUI. "sysnotify" is mapped too only when
@@ -94,7 +94,7 @@ public class EmasUpgradeManager {
         //缓存有效时间
         UpdateDataSource.getInstance().setCacheValidTime(1800000);
         //初始化数据信息
-        UpdateDataSource.getInstance().init(app, config.group, config.ttid, config.isOutApk, upgradeParams.firstText, upgradeParams.secondText, upgradeParams.thirdText, new UpdateAdapter());
+        UpdateDataSource.getInstance().init(app, config.group, config.ttid, config.isOutApk, upgradeParams.appKey, upgradeParams.appSecret, upgradeParams.channel, new UpdateAdapter());
         //开始升级
         UpdateDataSource.getInstance().startUpdate(false);
     }
@@ -106,7 +106,7 @@ public class EmasUpgradeManager {
     public void startManualUpdate(Application app) {
         UpdateDataSource.getInstance().setEnableCache(false);
         UpdateAdapter updateAdapter = new UpdateAdapter();
-        UpdateDataSource.getInstance().init(app, config.group, config.ttid, config.isOutApk, upgradeParams.firstText, upgradeParams.secondText, upgradeParams.thirdText, updateAdapter);
+        UpdateDataSource.getInstance().init(app, config.group, config.ttid, config.isOutApk, upgradeParams.appKey, upgradeParams.appSecret, upgradeParams.channel, updateAdapter);
         UpdateDataSource.getInstance().startManualUpdate(false);
     }
 }

@@ -1,13 +1,13 @@
 package com.evnofen.aimusic.upgrade;
 
 /**
- * These are three plain text slots, each null until assigned.
+ * The update SDK's app key, app secret and channel, each null until assigned.
  */
 public class UpgradeTexts {
 
-    public String firstText;
-    public String secondText;
-    public String thirdText;
+    public String appKey;
+    public String appSecret;
+    public String channel;
 
 
 }
