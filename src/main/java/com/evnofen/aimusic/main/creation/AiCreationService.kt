@@ -135,7 +135,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                                 // extends RspBase. Otherwise the caller receives null and has no
                                 // error code to inspect.
                                 if (rsp2 is RspBase) {
-                                    (rsp2 as RspBase).errorCode = errorCode; (rsp2 as RspBase).errorMsg = msg
+                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
                                 } else {
@@ -200,7 +200,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                             try {
                                 val rsp2 = BooleanResultRsp::class.java.newInstance()
                                 if (rsp2 is RspBase) {
-                                    (rsp2 as RspBase).errorCode = errorCode; (rsp2 as RspBase).errorMsg = msg
+                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
                                 } else {
@@ -261,7 +261,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                             try {
                                 val rsp2 = BooleanResultRsp::class.java.newInstance()
                                 if (rsp2 is RspBase) {
-                                    (rsp2 as RspBase).errorCode = errorCode; (rsp2 as RspBase).errorMsg = msg
+                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
                                 } else {
@@ -320,7 +320,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                             try {
                                 val rsp2 = BooleanResultRsp::class.java.newInstance()
                                 if (rsp2 is RspBase) {
-                                    (rsp2 as RspBase).errorCode = errorCode; (rsp2 as RspBase).errorMsg = msg
+                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
                                 } else {
@@ -382,7 +382,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                                 // failed.
                                 val rsp2 = AiCreateRecommendPlaylistResp::class.java.newInstance()
                                 if (rsp2 is RspBase) {
-                                    (rsp2 as RspBase).errorCode = errorCode; (rsp2 as RspBase).errorMsg = msg
+                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
                                 } else {
@@ -443,7 +443,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                                 // errorCode before treating it as an empty page.
                                 val rsp2 = ListUserItemRsp::class.java.newInstance()
                                 if (rsp2 is RspBase) {
-                                    (rsp2 as RspBase).errorCode = errorCode; (rsp2 as RspBase).errorMsg = msg
+                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
                                 } else {
@@ -508,7 +508,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                                 // the status fields.
                                 val rsp2 = TaskStatusRsp::class.java.newInstance()
                                 if (rsp2 is RspBase) {
-                                    (rsp2 as RspBase).errorCode = errorCode; (rsp2 as RspBase).errorMsg = msg
+                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
                                 } else {
@@ -568,7 +568,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                                 // errorCode before reading any task id from it.
                                 val rsp2 = Prompt2SongTaskResp::class.java.newInstance()
                                 if (rsp2 is RspBase) {
-                                    (rsp2 as RspBase).errorCode = errorCode; (rsp2 as RspBase).errorMsg = msg
+                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
                                 } else {
@@ -626,7 +626,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                             try {
                                 val rsp2 = Chord2SongTaskResp::class.java.newInstance()
                                 if (rsp2 is RspBase) {
-                                    (rsp2 as RspBase).errorCode = errorCode; (rsp2 as RspBase).errorMsg = msg
+                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
                                 } else {
@@ -683,7 +683,7 @@ object AiCreationService : ReqBaseServiceAwait() {
                             try {
                                 val rsp2 = Chord2MusicTaskResp::class.java.newInstance()
                                 if (rsp2 is RspBase) {
-                                    (rsp2 as RspBase).errorCode = errorCode; (rsp2 as RspBase).errorMsg = msg
+                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
                                 } else {

@@ -473,8 +473,8 @@ class AifsSubmitActivity : BaseActivity() {
 
                     if (materialVO != null) {
                         // 检查蓝牙和WiFi状态，如果蓝牙和WiFi都连上了就先同步曲谱再跳转
-                        val bleStatus = BleController.getConnectStatusLiveData().value as ConnectStatusEnum?
-                        val isDeviceHadWifi = DeviceModel.bindingLive.value as Boolean?
+                        val bleStatus = BleController.getConnectStatusLiveData().value
+                        val isDeviceHadWifi = DeviceModel.bindingLive.value
                         Logger.i(TAG, "bleStatus: $bleStatus, isDeviceHadWifi: $isDeviceHadWifi")
                         // Both must hold: Bluetooth Connected and a binding value of true. A null
                         // value from either LiveData means the sync is skipped.
