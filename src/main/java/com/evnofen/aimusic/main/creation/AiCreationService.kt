@@ -130,14 +130,14 @@ object AiCreationService : ReqBaseServiceAwait() {
                                 // object carrying the error. For example, errorCode 500 with msg
                                 // "timeout" yields an empty BooleanResultRsp whose errorCode is
                                 // 500 and errorMsg is "timeout".
-                                val rsp2 = BooleanResultRsp::class.java.newInstance()
+                                val emptyRsp = BooleanResultRsp::class.java.newInstance()
                                 // The error fields can only be attached when the response type
                                 // extends RspBase. Otherwise the caller receives null and has no
                                 // error code to inspect.
-                                if (rsp2 is RspBase) {
-                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
+                                if (emptyRsp is RspBase) {
+                                    emptyRsp.errorCode = errorCode; emptyRsp.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
-                                    try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
+                                    try { if (cont.isActive) { cont.resumeWith(Result.success(emptyRsp)) } } catch (e: Exception) { e.message }
                                 } else {
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp)) } } catch (e: Exception) { e.message }
                                 }
@@ -198,11 +198,11 @@ object AiCreationService : ReqBaseServiceAwait() {
                             try { if (cont.isActive) { cont.resumeWith(Result.success(rsp!!)) } } catch (e: Exception) { e.message }
                         } else {
                             try {
-                                val rsp2 = BooleanResultRsp::class.java.newInstance()
-                                if (rsp2 is RspBase) {
-                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
+                                val emptyRsp = BooleanResultRsp::class.java.newInstance()
+                                if (emptyRsp is RspBase) {
+                                    emptyRsp.errorCode = errorCode; emptyRsp.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
-                                    try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
+                                    try { if (cont.isActive) { cont.resumeWith(Result.success(emptyRsp)) } } catch (e: Exception) { e.message }
                                 } else {
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp)) } } catch (e: Exception) { e.message }
                                 }
@@ -259,11 +259,11 @@ object AiCreationService : ReqBaseServiceAwait() {
                             try { if (cont.isActive) { cont.resumeWith(Result.success(rsp!!)) } } catch (e: Exception) { e.message }
                         } else {
                             try {
-                                val rsp2 = BooleanResultRsp::class.java.newInstance()
-                                if (rsp2 is RspBase) {
-                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
+                                val emptyRsp = BooleanResultRsp::class.java.newInstance()
+                                if (emptyRsp is RspBase) {
+                                    emptyRsp.errorCode = errorCode; emptyRsp.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
-                                    try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
+                                    try { if (cont.isActive) { cont.resumeWith(Result.success(emptyRsp)) } } catch (e: Exception) { e.message }
                                 } else {
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp)) } } catch (e: Exception) { e.message }
                                 }
@@ -318,11 +318,11 @@ object AiCreationService : ReqBaseServiceAwait() {
                             try { if (cont.isActive) { cont.resumeWith(Result.success(rsp!!)) } } catch (e: Exception) { e.message }
                         } else {
                             try {
-                                val rsp2 = BooleanResultRsp::class.java.newInstance()
-                                if (rsp2 is RspBase) {
-                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
+                                val emptyRsp = BooleanResultRsp::class.java.newInstance()
+                                if (emptyRsp is RspBase) {
+                                    emptyRsp.errorCode = errorCode; emptyRsp.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
-                                    try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
+                                    try { if (cont.isActive) { cont.resumeWith(Result.success(emptyRsp)) } } catch (e: Exception) { e.message }
                                 } else {
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp)) } } catch (e: Exception) { e.message }
                                 }
@@ -380,11 +380,11 @@ object AiCreationService : ReqBaseServiceAwait() {
                                 // An empty playlist response stands in for a missing body. Its
                                 // errorCode, not its contents, tells the caller whether the call
                                 // failed.
-                                val rsp2 = AiCreateRecommendPlaylistResp::class.java.newInstance()
-                                if (rsp2 is RspBase) {
-                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
+                                val emptyRsp = AiCreateRecommendPlaylistResp::class.java.newInstance()
+                                if (emptyRsp is RspBase) {
+                                    emptyRsp.errorCode = errorCode; emptyRsp.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
-                                    try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
+                                    try { if (cont.isActive) { cont.resumeWith(Result.success(emptyRsp)) } } catch (e: Exception) { e.message }
                                 } else {
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp)) } } catch (e: Exception) { e.message }
                                 }
@@ -441,11 +441,11 @@ object AiCreationService : ReqBaseServiceAwait() {
                             try {
                                 // An empty ListUserItemRsp stands in for a missing body. Check
                                 // errorCode before treating it as an empty page.
-                                val rsp2 = ListUserItemRsp::class.java.newInstance()
-                                if (rsp2 is RspBase) {
-                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
+                                val emptyRsp = ListUserItemRsp::class.java.newInstance()
+                                if (emptyRsp is RspBase) {
+                                    emptyRsp.errorCode = errorCode; emptyRsp.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
-                                    try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
+                                    try { if (cont.isActive) { cont.resumeWith(Result.success(emptyRsp)) } } catch (e: Exception) { e.message }
                                 } else {
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp)) } } catch (e: Exception) { e.message }
                                 }
@@ -506,11 +506,11 @@ object AiCreationService : ReqBaseServiceAwait() {
                                 // As in the other methods, an empty TaskStatusRsp stands in for a
                                 // missing body, so callers should check errorCode before reading
                                 // the status fields.
-                                val rsp2 = TaskStatusRsp::class.java.newInstance()
-                                if (rsp2 is RspBase) {
-                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
+                                val emptyRsp = TaskStatusRsp::class.java.newInstance()
+                                if (emptyRsp is RspBase) {
+                                    emptyRsp.errorCode = errorCode; emptyRsp.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
-                                    try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
+                                    try { if (cont.isActive) { cont.resumeWith(Result.success(emptyRsp)) } } catch (e: Exception) { e.message }
                                 } else {
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp)) } } catch (e: Exception) { e.message }
                                 }
@@ -566,11 +566,11 @@ object AiCreationService : ReqBaseServiceAwait() {
                             try {
                                 // An empty task response stands in for a missing body. Check
                                 // errorCode before reading any task id from it.
-                                val rsp2 = Prompt2SongTaskResp::class.java.newInstance()
-                                if (rsp2 is RspBase) {
-                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
+                                val emptyRsp = Prompt2SongTaskResp::class.java.newInstance()
+                                if (emptyRsp is RspBase) {
+                                    emptyRsp.errorCode = errorCode; emptyRsp.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
-                                    try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
+                                    try { if (cont.isActive) { cont.resumeWith(Result.success(emptyRsp)) } } catch (e: Exception) { e.message }
                                 } else {
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp)) } } catch (e: Exception) { e.message }
                                 }
@@ -624,11 +624,11 @@ object AiCreationService : ReqBaseServiceAwait() {
                             try { if (cont.isActive) { cont.resumeWith(Result.success(rsp!!)) } } catch (e: Exception) { e.message }
                         } else {
                             try {
-                                val rsp2 = Chord2SongTaskResp::class.java.newInstance()
-                                if (rsp2 is RspBase) {
-                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
+                                val emptyRsp = Chord2SongTaskResp::class.java.newInstance()
+                                if (emptyRsp is RspBase) {
+                                    emptyRsp.errorCode = errorCode; emptyRsp.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
-                                    try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
+                                    try { if (cont.isActive) { cont.resumeWith(Result.success(emptyRsp)) } } catch (e: Exception) { e.message }
                                 } else {
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp)) } } catch (e: Exception) { e.message }
                                 }
@@ -681,11 +681,11 @@ object AiCreationService : ReqBaseServiceAwait() {
                             try { if (cont.isActive) { cont.resumeWith(Result.success(rsp!!)) } } catch (e: Exception) { e.message }
                         } else {
                             try {
-                                val rsp2 = Chord2MusicTaskResp::class.java.newInstance()
-                                if (rsp2 is RspBase) {
-                                    rsp2.errorCode = errorCode; rsp2.errorMsg = msg
+                                val emptyRsp = Chord2MusicTaskResp::class.java.newInstance()
+                                if (emptyRsp is RspBase) {
+                                    emptyRsp.errorCode = errorCode; emptyRsp.errorMsg = msg
                                     ApmReporter.endNetworkTrace(base, errorCode.toLong(), "", msg ?: "未知")
-                                    try { if (cont.isActive) { cont.resumeWith(Result.success(rsp2)) } } catch (e: Exception) { e.message }
+                                    try { if (cont.isActive) { cont.resumeWith(Result.success(emptyRsp)) } } catch (e: Exception) { e.message }
                                 } else {
                                     try { if (cont.isActive) { cont.resumeWith(Result.success(rsp)) } } catch (e: Exception) { e.message }
                                 }
