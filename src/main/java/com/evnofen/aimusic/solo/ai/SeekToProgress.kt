@@ -7,7 +7,7 @@ internal suspend fun AiChordMidiBaseActivity.seekToProgress(progress: Int) {
     val latestVO = viewModel?.materialLiveData?.value ?: return
     val mp3Url = latestVO.mp3OssId ?: ""
     // For example, progress 30 on a bar max of 120 gives a ratio of 0.25.
-    setPlaybackRatio((progress.toFloat() / binding.pb.maxProgress).toFloat())
+    setPlaybackRatio(progress.toFloat() / binding.pb.maxProgress)
     AudioPlayerManager.setAnalyticsParams(
         latestVO.itemId ?: "",
         "song_detail",
