@@ -120,12 +120,12 @@ class VoiceConvertFragment : BaseFragment() {
         viewBinding.voiceToMusicBottomCell.makeGone()
     }
 
-    fun setRecordTipsShown(b: Boolean){
-        isRecordTipsShown = b
+    fun setRecordTipsShown(shown: Boolean){
+        isRecordTipsShown = shown
     }
 
-    fun setMaxLengthTipShown(b: Boolean){
-        isMaxLengthTipShown = b
+    fun setMaxLengthTipShown(shown: Boolean){
+        isMaxLengthTipShown = shown
     }
 
     fun startPolling() {

@@ -105,8 +105,8 @@ class AiCreationItemCell(
 
             realBind(position, info, adapter, showWaterMark)
         } else {
-            val successPreProgress2 = DownloadProgressRegistry.progressByItemId[info.itemId]
-            val successProgress = successPreProgress2 ?: curProgress
+            val recordedProgress = DownloadProgressRegistry.progressByItemId[info.itemId]
+            val successProgress = recordedProgress ?: curProgress
             if (successProgress < curProgress) {
                 DownloadProgressRegistry.progressByItemId[info.itemId ?: ""] = successProgress
             }
@@ -118,23 +118,23 @@ class AiCreationItemCell(
             // 逐步把进度推进到100后再完整刷新
             successTask.schedule(1, 20, object : Task.TaskAction {
                 override fun run(): Task.Result {
-                    val successPreProgress3 = DownloadProgressRegistry.progressByItemId[info.itemId]
+                    val storedProgress = DownloadProgressRegistry.progressByItemId[info.itemId]
                     // Start from 50 if the entry was removed after scheduling.
-                    var successProgress3 = successPreProgress3 ?: 50
+                    var stepProgress = storedProgress ?: 50
 
-                    if (successProgress3 < 100) {
-                        successProgress3 += 2
-                        if (successProgress3 > 100) {
-                            successProgress3 = 100
+                    if (stepProgress < 100) {
+                        stepProgress += 2
+                        if (stepProgress > 100) {
+                            stepProgress = 100
                         }
                         DownloadProgressRegistry.progressByItemId[info.itemId ?: ""] =
-                            successProgress3
-                        binding?.tvTitle?.text = "生成中...($successProgress3%)"
-                        updateTitleColor(false, successProgress3)
-                        Logger.debug(TAG, "successPreProgress2:$successProgress3")
+                            stepProgress
+                        binding?.tvTitle?.text = "生成中...($stepProgress%)"
+                        updateTitleColor(false, stepProgress)
+                        Logger.debug(TAG, "successPreProgress2:$stepProgress")
                         return Task.Result.Next
                     } else {
-                        Logger.debug(TAG, "successPreProgress3:$successProgress3")
+                        Logger.debug(TAG, "successPreProgress3:$stepProgress")
                         realBind(position, info, adapter, showWaterMark)
                         return Task.Result.Stop
                     }

@@ -231,7 +231,7 @@ public class DataLoader {
     /**
      * 加载midi音源
      *
-     * @param id0    音源名称，加载前按需移调
+     * @param midi   音源名称，加载前按需移调
      * @param file   默认可传null
      * @param keyIds 音源资源本地目录  默认可传null
      * @param vol    音源音量系数  默认可传1；
@@ -239,18 +239,18 @@ public class DataLoader {
      * @param latest 是否使用最新播放队列
      * @return 加载结果，小于等于0表示失败
      */
-    public final int loadMidi(String id0, String file, String keyIds, float vol, boolean sync, boolean latest) {
+    public final int loadMidi(String midi, String file, String keyIds, float vol, boolean sync, boolean latest) {
         long costMills = SystemClock.uptimeMillis();
         int res = 0;
-        String oriMidi = id0;
-        id0 = transposeIfNeeded(oriMidi);
+        String oriMidi = midi;
+        midi = transposeIfNeeded(oriMidi);
 
-        res = soundEngine.loadMidi(id0, keyIds, vol, sync, latest);
+        res = soundEngine.loadMidi(midi, keyIds, vol, sync, latest);
 
         costMills = SystemClock.uptimeMillis() - costMills;
         recordCost(res, costMills);
 
-        Logger.log("DataLoader", "----loadChordResource------oriMidi:" + oriMidi + ",midi:" + id0 + "-----costMills:" + costMills);
+        Logger.log("DataLoader", "----loadChordResource------oriMidi:" + oriMidi + ",midi:" + midi + "-----costMills:" + costMills);
 
         return res;
     }

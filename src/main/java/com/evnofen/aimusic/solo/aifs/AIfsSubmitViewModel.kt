@@ -1003,10 +1003,10 @@ class AIfsSubmitViewModel : ViewModel() {
         Logger.info(TAG, "handleQueryResult progress:${currentState?.progress ?: 0}")
 
         // 保存当前状态对象引用
-        val currentState2 = stateLiveData.value ?: return
+        val previousState = stateLiveData.value ?: return
 
         // 状态管理：更新查询状态和服务器状态
-        stateLiveData.value = currentState2.copy(
+        stateLiveData.value = previousState.copy(
             serverStage = stage ?: "",
             isQuerying = false,
             status = status ?: 0
@@ -1036,13 +1036,13 @@ class AIfsSubmitViewModel : ViewModel() {
                 if (currentStageName.isNotEmpty() && stageStartTime > 0) {
                     recordStageTracking(
                         currentStageName, stageStartTime, TrackingStatus.FAILED, failureReason,
-                        currentState2.progress, statusCode
+                        previousState.progress, statusCode
                     )
                 }
                 if (overallStartTime > 0) {
                     recordOverallTracking(
                         TrackingStatus.FAILED, failureReason,
-                        currentState2.progress, statusCode
+                        previousState.progress, statusCode
                     )
                 }
                 fakeProgressJob?.cancel()
@@ -1071,13 +1071,13 @@ class AIfsSubmitViewModel : ViewModel() {
             if (currentStageName.isNotEmpty() && stageStartTime > 0) {
                 recordStageTracking(
                     currentStageName, stageStartTime, TrackingStatus.FAILED, errorMessage,
-                    currentState2.progress, status
+                    previousState.progress, status
                 )
             }
             if (overallStartTime > 0) {
                 recordOverallTracking(
                     TrackingStatus.FAILED, errorMessage,
-                    currentState2.progress, status
+                    previousState.progress, status
                 )
             }
             fakeProgressJob?.cancel()
@@ -1092,10 +1092,10 @@ class AIfsSubmitViewModel : ViewModel() {
             targetStage?.let { newTargetStage ->
                 if (bypassMode && !firstResponseHandled) {
                     // bypass模式第一次接口响应，检查是否需要调整阶段
-                    handleFirstServerResponse(newTargetStage, currentState2)
+                    handleFirstServerResponse(newTargetStage, previousState)
                 } else {
                     // 正常模式或bypass模式后续响应，平滑过渡到目标阶段
-                    if (newTargetStage != currentState2.stage) {
+                    if (newTargetStage != previousState.stage) {
                         // switchToStage ignores an earlier stage, so a server stage behind the
                         // display never moves it back.
                         switchToStage(newTargetStage)
@@ -1103,7 +1103,7 @@ class AIfsSubmitViewModel : ViewModel() {
                     // bypass模式后续接口响应时也更新缓存
                     if (bypassMode && firstResponseHandled) {
                         // Uses the progress read before the switch.
-                        updateCacheFromBypassResponse(newTargetStage, currentState2.progress)
+                        updateCacheFromBypassResponse(newTargetStage, previousState.progress)
                     }
                 }
             }

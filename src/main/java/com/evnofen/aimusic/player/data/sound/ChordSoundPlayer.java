@@ -322,8 +322,8 @@ public class ChordSoundPlayer implements ChordPlayer {
         }
 
         ArrayList<String> playKeys = new ArrayList<>(midis.size());
-        for (String tmp : midis) {
-            playKeys.add(buildEntryKey(chordInfo, tmp, null));
+        for (String midi : midis) {
+            playKeys.add(buildEntryKey(chordInfo, midi, null));
         }
 
         // Replace mode clears pendingMidis first. Protect mode removes duplicates first so each
