@@ -1,7 +1,7 @@
 package com.evnofen.aimusic.player.data.effect;
 
 /**
- * Ids from load() feed play2() and unload(); the id returned by play2() is the one setMuted()
+ * Ids from load() feed play() and unload(); the id returned by play() is the one setMuted()
  * accepts.
  */
 public interface AudioEffectStrategy {
@@ -47,7 +47,7 @@ public interface AudioEffectStrategy {
      *
      * @return 返回播放音效的streamId
      */
-    int play2(int soundId, float leftVolume, float rightVolume, int priority, int loop, float rate, float tempo, boolean bInFadeIn, boolean bOutFadeIn);
+    int play(int soundId, float leftVolume, float rightVolume, int priority, int loop, float rate, float tempo, boolean bInFadeIn, boolean bOutFadeIn);
 
     /**
      * release player

@@ -23,7 +23,7 @@ import com.evnofen.aimusic.utils.StringUtils;
 import app.triton.audio.AudioLog;
 
 /**
- * Wraps SoundPool. In async mode play2() returns a task id, not a SoundPool stream id. setMuted()
+ * Wraps SoundPool. In async mode play() returns a task id, not a SoundPool stream id. setMuted()
  * resolves that id through pendingTasks, because the real stream id exists only after the task
  * runs.
  */
@@ -124,7 +124,7 @@ public class SoundPoolStrategy implements AudioEffectStrategy {
     }
 
     @Override
-    public int play2(int soundId, float leftVolume, float rightVolume, int priority, int loop, float rate, float tempo, boolean bInFadeIn, boolean bOutFadeIn) {
+    public int play(int soundId, float leftVolume, float rightVolume, int priority, int loop, float rate, float tempo, boolean bInFadeIn, boolean bOutFadeIn) {
         if (asyncPlay) {
             // The constructor registers the task before it is submitted, so it can be cancelled
             // before it starts.

@@ -15,7 +15,7 @@ import context.AppContext;
 import com.evnofen.aimusic.utils.StringUtils;
 
 /**
- * Triton engine implementation; play2() returns the stream id from player.play(), which setMuted()
+ * Triton engine implementation; play() returns the stream id from player.play(), which setMuted()
  * takes.
  */
 public class TritonStrategy implements AudioEffectStrategy {
@@ -101,7 +101,7 @@ public class TritonStrategy implements AudioEffectStrategy {
     }
 
     @Override
-    public int play2(int soundId, float leftVolume, float rightVolume, int priority, int loop, float rate, float tempo, boolean bInFadeIn, boolean bOutFadeIn) {
+    public int play(int soundId, float leftVolume, float rightVolume, int priority, int loop, float rate, float tempo, boolean bInFadeIn, boolean bOutFadeIn) {
         // Only leftVolume is used; rightVolume, priority and rate are ignored. Only loop == 1
         // loops, and any other value plays once. Pitch stays 1.
         PlayArgs playArgs = new PlayArgs.PlayArgsBuilder(soundId)

@@ -179,7 +179,7 @@ public class ChordSoundPlayer implements ChordPlayer {
 
     /**
      * Returns the play id (> 0) on success, -101 when released, and -100 when the sound is not
-     * loaded or was evicted. Otherwise it returns whatever play2 gave.
+     * loaded or was evicted. Otherwise it returns whatever play gave.
      */
     public int playChord(ChordPlayInfo chordInfo, String midi, String special, float volume,
                          boolean concutMain, boolean muteAllLinearId) {
@@ -246,7 +246,7 @@ public class ChordSoundPlayer implements ChordPlayer {
         }
 
         // The same volume goes to both channels. tempo is passed as the playback rate.
-        int playId = effectPlayer.play2(entry.resId, real_volume, real_volume, 0, 0,
+        int playId = effectPlayer.play(entry.resId, real_volume, real_volume, 0, 0,
                 1.0f, tempo, false, false);
 
         if (playId > 0) {
@@ -564,16 +564,16 @@ public class ChordSoundPlayer implements ChordPlayer {
         public final void removeFinished() {
             List<ListenerRecord> needRemoveRecords = new ArrayList<>(5);
             synchronized (records) {
-                for (ListenerRecord tmp : records) {
-                    for (String key : new ArrayList<>(tmp.midiKeys)) {
+                for (ListenerRecord record : records) {
+                    for (String key : new ArrayList<>(record.midiKeys)) {
                         if (!isNotLoaded(key)) {
-                            tmp.midiKeys.remove(key);
+                            record.midiKeys.remove(key);
                         }
                     }
 
-                    if (tmp.midiKeys.size() == 0) {
-                        tmp.onFinish2();
-                        needRemoveRecords.add(tmp);
+                    if (record.midiKeys.size() == 0) {
+                        record.onFinish();
+                        needRemoveRecords.add(record);
                     }
 
                 }
@@ -595,7 +595,7 @@ public class ChordSoundPlayer implements ChordPlayer {
                             ListenerRecord record = new ListenerRecord(playInfo, listener, addKeys);
                             records.add(record);
 
-                            record.start2();
+                            record.start();
                         }
                     }
 
@@ -620,7 +620,7 @@ public class ChordSoundPlayer implements ChordPlayer {
             this.playInfo = playInfo;
         }
 
-        public void onFinish2() {
+        public void onFinish() {
             cancelTimeout();
 
             long costTime = 0;
@@ -632,7 +632,7 @@ public class ChordSoundPlayer implements ChordPlayer {
             listener.onFinish();
         }
 
-        public void start2() {
+        public void start() {
             this.startTime = SystemClock.elapsedRealtime();
             startTimeout();
             listener.onStart();
