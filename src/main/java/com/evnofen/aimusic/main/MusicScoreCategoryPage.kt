@@ -68,9 +68,9 @@ class MusicScoreCategoryPage(private var mContext: Context, flatVO: PlaylistFlat
             }.also { homeDataObserver = it }
         )
         mMainViewModel?.categoryStatusMap?.observeInContext(mContext, Observer { t: Map<PlaylistInfoVO, PageStatusEnum> ->
-            var pse = t[this.flatVO.playlistInfoVO]
+            var pageStatus = t[this.flatVO.playlistInfoVO]
             // A missing or unmapped status gives null and leaves the current state on screen.
-            var multiState: MultiState? = when (pse) {
+            var multiState: MultiState? = when (pageStatus) {
                 PageStatusEnum.LOADING -> MultiState.LOADING
                 PageStatusEnum.CONTENT -> MultiState.CONTENT
                 PageStatusEnum.ERROR -> MultiState.ERROR
