@@ -411,7 +411,7 @@ class AiCreationItemCell(
                         viewmodel?.completedIds?.add(info.itemId ?: "");
                     }
                     AiCreationViewModel.getItemStartTimes()[info.itemId ?: ""] = System.currentTimeMillis()
-                    info.status = 0
+                    info.status = SourceMaterialStatusEnum.INVISIBLE.index
                     adapter.notifyItemChanged(position)
                     viewmodel?.startRefreshTask(info.itemId ?: "")
                 }
@@ -477,7 +477,7 @@ class AiCreationItemCell(
             }
 
             in 10..29 -> {
-                if (info.status != 12) {
+                if (info.status != SourceMaterialStatusEnum.INVISIBLE_BAD_AUDIT_FAIL.index) {
                     binding?.imgRetry?.visibility = View.VISIBLE
                 } else {
                     binding?.imgRetry?.visibility = View.GONE
@@ -607,7 +607,7 @@ class AiCreationItemCell(
 
     override fun onAttachedToWindow() {
         // Detaching stops the spinner, so it is restarted here for items still at status 0.
-        if (mInfo?.status == 0) {
+        if (mInfo?.status == SourceMaterialStatusEnum.INVISIBLE.index) {
             startRotation()
         } else {
             stopRotation()

@@ -103,7 +103,7 @@ class AiCreationViewModel : ViewModel() {
      */
     fun getFinishedMaterials(): List<AiMaterialVO> {
         return materials.value?.filter {
-            it.status == 30 || it.status == 90
+            it.status == SourceMaterialStatusEnum.MAIN_VISIBLE.index || it.status == SourceMaterialStatusEnum.SHOW.index
         } ?: emptyList()
     }
 
@@ -173,7 +173,7 @@ class AiCreationViewModel : ViewModel() {
                     //当前选中的作品若已不在生成中，则取消选中
                     selectedItemId.value?.let { selectId ->
                         newRecords.forEach { record ->
-                            if (selectId == record.itemId && (record.status == null || record.status != 0)) {
+                            if (selectId == record.itemId && (record.status == null || record.status != SourceMaterialStatusEnum.INVISIBLE.index)) {
                                 selectedItemId.postValue(null)
                             }
                         }
@@ -202,7 +202,7 @@ class AiCreationViewModel : ViewModel() {
                     val ids = CopyOnWriteArrayList<String>()
                     // Only in-progress records (status 0) with a non-empty itemId are polled.
                     newRecords.forEach { record ->
-                        if (record.status == 0 && record.itemId.isNullOrEmpty()
+                        if (record.status == SourceMaterialStatusEnum.INVISIBLE.index && record.itemId.isNullOrEmpty()
                                 .not()
                         ) {
                             ids.add(record.itemId!!)
@@ -370,7 +370,7 @@ class AiCreationViewModel : ViewModel() {
                                         localMaterials[index] = record
                                     }
                                 }
-                                if (record.status == null || record.status != 0) {
+                                if (record.status == null || record.status != SourceMaterialStatusEnum.INVISIBLE.index) {
                                     val id = record.itemId
                                     if (id != null) {
                                         selectedItemId.value?.let { itemId ->

@@ -183,7 +183,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
                 put("originJson", Gson().toJson(materialVO, AiMaterialVO::class.java))
                 put(
                     "source",
-                    if (materialVO.childType == "fingerstyle_to_music") "ai_finger_detail" else "ai_create_detail"
+                    if (materialVO.childType == AiSourceMaterialChildTypeEnum.INGERSTYLE_TO_MATERIAL.type) "ai_finger_detail" else "ai_create_detail"
                 )
             }
             FlutterBootsHelper.openPageWhenEngineReady(AppManager.getTopActivity(), FlutterPage.aiMusicInfoAlertPage, params)
