@@ -405,8 +405,8 @@ class AiCreationItemCell(
                 // A successful retry marks the item as completed-tracked (without duplicates) and
                 // restarts its timer from now. It then sets status 0, rebinds the row and resumes
                 // polling.
-                var rep = AiCreationService.retryTask(info.itemId ?: "")
-                if (rep != null && rep.result == true) {
+                var retryRsp = AiCreationService.retryTask(info.itemId ?: "")
+                if (retryRsp != null && retryRsp.result == true) {
                     if (viewmodel?.completedIds?.contains(info.itemId ?: "") != true) {
                         viewmodel?.completedIds?.add(info.itemId ?: "");
                     }
