@@ -71,8 +71,7 @@ class ChordMidiFragment : BaseFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.chord_midi_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.chord_midi_fragment, container, false)
     }
 
     override fun onDestroy() {

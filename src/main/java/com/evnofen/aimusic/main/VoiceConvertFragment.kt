@@ -442,8 +442,7 @@ class VoiceConvertFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        val view = inflater.inflate(R.layout.voice_to_music_cell, container, false)
-        return view
+        return inflater.inflate(R.layout.voice_to_music_cell, container, false)
     }
 
     override fun onDestroy() {

@@ -314,8 +314,7 @@ class AifsSubmitActivity : BaseActivity() {
         val rsp = LanbeRelApi.fetchAIFingerstyleTask(req)
         // The last id of the response is used. A null response or empty list yields null, and the
         // caller then stays on the page.
-        val itemId = rsp?.itemIds?.lastOrNull()
-        return itemId
+        return rsp?.itemIds?.lastOrNull()
     }
 
     // 已存在的 itemId，当前固定为空

@@ -133,8 +133,7 @@ public class SoundPoolStrategy implements AudioEffectStrategy {
             return task.taskId;
         } else {
             // SoundPool returns 0 when playback fails.
-            int streamId = soundPool.play(soundId, leftVolume, rightVolume, priority, loop, rate);
-            return streamId;
+            return soundPool.play(soundId, leftVolume, rightVolume, priority, loop, rate);
         }
     }
 

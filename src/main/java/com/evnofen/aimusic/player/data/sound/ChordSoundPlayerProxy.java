@@ -264,8 +264,7 @@ public class ChordSoundPlayerProxy implements ChordPlayer {
         if (sourceId <= 0) {
             return sourceId;
         }
-        int dstId = sourceId + ((sourceStrategy == AudioEffectManagerFactory.Strategy.TRITON) ? DUAL_TRITON_OFFSET : 0);
-        return dstId;
+        return sourceId + ((sourceStrategy == AudioEffectManagerFactory.Strategy.TRITON) ? DUAL_TRITON_OFFSET : 0);
     }
 
     /**
@@ -285,8 +284,7 @@ public class ChordSoundPlayerProxy implements ChordPlayer {
             sourceId = dstId;
         }
 
-        Pair<AudioEffectManagerFactory.Strategy, Integer> idInfo = Pair.create(strategy, sourceId);
-        return idInfo;
+        return Pair.create(strategy, sourceId);
     }
 
     /**
