@@ -546,7 +546,7 @@ public class UpgradeManager {
         //底包版本小于已下载的版本，说明已下载，能升级
         boolean result = !TextUtils.isEmpty(getDownloadedFilePath())
                 && new File(getDownloadedFilePath()).exists()
-                && getDownloadedVersionCode() > Integer.valueOf("702");
+                && getDownloadedVersionCode() > Integer.valueOf(AppConfig.VERSION_CODE);
         return result;
     }
 
