@@ -544,10 +544,9 @@ public class UpgradeManager {
      */
     public boolean hasDownloadedUpgrade() {
         //底包版本小于已下载的版本，说明已下载，能升级
-        boolean result = !TextUtils.isEmpty(getDownloadedFilePath())
+        return !TextUtils.isEmpty(getDownloadedFilePath())
                 && new File(getDownloadedFilePath()).exists()
                 && getDownloadedVersionCode() > Integer.valueOf(AppConfig.VERSION_CODE);
-        return result;
     }
 
     public static void openAppMarket(Activity activity) {
