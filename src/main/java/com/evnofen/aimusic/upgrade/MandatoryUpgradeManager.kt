@@ -107,12 +107,10 @@ object MandatoryUpgradeManager {
                     val dialogOK = CommonVerticalBottomDialog.showConfirmDialog(top, "提示", "为保障您的使用安全与稳定性，新版本已修复部分关键问题，请尽快完成升级。", "去升级", "退出APP", true, false)
                     // Confirming opens the forced peripheral upgrade; declining exits the app.
                     if(dialogOK) {
-                        logTag
                         ARouter.getInstance().build("/evnofen/peripheral_upgrade")
                             .withBoolean(PeripheralUpgradeActivity.keyIsForce, true)
                             .navigation()
                     } else {
-                        logTag
                         AppManager.finishAndExit(true)
                     }
                 }
