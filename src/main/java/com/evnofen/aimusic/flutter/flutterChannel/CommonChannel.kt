@@ -220,30 +220,30 @@ interface NativeCommonChannel {
             sync("logout") { api.logout() }
             sync("switchAiCreationModel") { api.switchAiCreationModel(it[0] as Boolean) }
             sync("switchAiCreationModelLocal") { api.switchAiCreationModelLocal(it[0] as Boolean) }
-            async("getDeviceCastType") { _, reply -> api.getDeviceCastType(ReplyHandler47(reply)) }
+            async("getDeviceCastType") { _, reply -> api.getDeviceCastType(GetDeviceCastTypeReplyHandler(reply)) }
             sync("decodeXContent") { api.decodeXContent(it[0] as String, it[1] as Boolean) }
             sync("encodeXContent") { api.encodeXContent(it[0] as String, it[1] as Boolean) }
             sync("generateCommonParams2") { api.generateCommonParams2(it[0] as String, it[1] as Boolean) }
             sync("isNetworkConnected") { api.isNetworkConnected() }
-            async("queryState") { args, reply -> api.queryState(args[0].asLong(), ReplyHandler12(reply)) }
+            async("queryState") { args, reply -> api.queryState(args[0].asLong(), QueryStateReplyHandler(reply)) }
             sync("cancelAccountResult") { api.cancelAccountResult(it[0] as Boolean) }
             sync("openWifiSettings") { api.openWifiSettings() }
             async("writeBluetoothData") { args, reply ->
-                api.writeBluetoothData(args[0] as ByteArray, BluetoothCommnad.fromRaw(args[1] as Int)!!, ReplyHandler14(reply))
+                api.writeBluetoothData(args[0] as ByteArray, BluetoothCommnad.fromRaw(args[1] as Int)!!, WriteBluetoothDataReplyHandler(reply))
             }
             sync("testProto") { api.testProto(it[0] as ByteArray) }
             sync("getUserAgent") { api.getUserAgent() }
-            async("saveCacheAudio") { args, reply -> api.saveCacheAudio(args[0] as String, args[1] as String, ReplyHandler33(reply)) }
+            async("saveCacheAudio") { args, reply -> api.saveCacheAudio(args[0] as String, args[1] as String, SaveCacheAudioReplyHandler(reply)) }
             sync("updateSelectTone") { api.updateSelectTone(it[0].asLong(), it[1] as String?, it[2].asLong()) }
             sync("updateSelectBass") { api.updateSelectBass(it[0] as Boolean) }
             sync("getDebugInfoOutputLevel") { api.getDebugInfoOutputLevel() }
             sync("updatePreset") { api.updatePreset(it[0] as String, it[1] as ByteArray) }
             sync("stopPlayChordEvent") { api.stopPlayChordEvent() }
             async("clickPlayChordEvent") { args, reply ->
-                api.clickPlayChordEvent(args[0] as String, args[1] as String, args[2] as String, ReplyHandler38(reply))
+                api.clickPlayChordEvent(args[0] as String, args[1] as String, args[2] as String, ClickPlayChordEventReplyHandler(reply))
             }
             async("clickCollectSongEvent") { args, reply ->
-                api.clickCollectSongEvent(args[0] as String, args[1] as Boolean, ReplyHandler42(reply))
+                api.clickCollectSongEvent(args[0] as String, args[1] as Boolean, ClickCollectSongEventReplyHandler(reply))
             }
             sync("apmReportException") { api.apmReportException(it[0] as String, it[1] as Map<String, String>, it[2] as String) }
             sync("apmReportCustomerEvent") {
@@ -253,33 +253,33 @@ interface NativeCommonChannel {
             sync("tryOpenBleScanDialog") { api.tryOpenBleScanDialog() }
             sync("updateMidiSuccess") { api.updateMidiSuccess(it[0] as String) }
             sync("submitFingerWorkSuccess") { api.submitFingerWorkSuccess(it[0] as String, it[1] as String) }
-            async("isDeviceOpenAiCreationModel") { _, reply -> api.isDeviceOpenAiCreationModel(ReplyHandler45(reply)) }
+            async("isDeviceOpenAiCreationModel") { _, reply -> api.isDeviceOpenAiCreationModel(IsDeviceOpenAiCreationModelReplyHandler(reply)) }
             sync("submitAiWorkSuccess") { api.submitAiWorkSuccess(it[0] as String, it[1] as String, it[2] as Boolean) }
             sync("aiWorkGenerateResult") { api.aiWorkGenerateResult(it[0] as String, it[1].asLong()) }
             sync("syncAiWorkSuccess") { api.syncAiWorkSuccess(it[0] as String) }
-            async("getScreenInfo") { _, reply -> api.getScreenInfo(ReplyHandler40(reply)) }
-            async("getAllSyncMusicList") { _, reply -> api.getAllSyncMusicList(ReplyHandler41(reply)) }
+            async("getScreenInfo") { _, reply -> api.getScreenInfo(GetScreenInfoReplyHandler(reply)) }
+            async("getAllSyncMusicList") { _, reply -> api.getAllSyncMusicList(GetAllSyncMusicListReplyHandler(reply)) }
             sync("reportFlutterException") { api.reportFlutterException(it[0] as String, it[1] as String) }
-            async("getDevicePlayModeInfo") { _, reply -> api.getDevicePlayModeInfo(ReplyHandler51(reply)) }
+            async("getDevicePlayModeInfo") { _, reply -> api.getDevicePlayModeInfo(GetDevicePlayModeInfoReplyHandler(reply)) }
             sync("showNativeToast") { api.showNativeToast(it[0] as String) }
             sync("showDeviceBoundLimitDialog") { api.showDeviceBoundLimitDialog() }
-            async("isDeviceBoundLimit") { _, reply -> api.isDeviceBoundLimit(ReplyHandler48(reply)) }
-            async("getProxySettings") { _, reply -> api.getProxySettings { ReplyHandler21(reply)(it as Result<Map<String?, String?>?>) } }
+            async("isDeviceBoundLimit") { _, reply -> api.isDeviceBoundLimit(IsDeviceBoundLimitReplyHandler(reply)) }
+            async("getProxySettings") { _, reply -> api.getProxySettings { GetProxySettingsReplyHandler(reply)(it as Result<Map<String?, String?>?>) } }
             sync("isWifiConnected") { api.isWifiConnected() }
             sync("generateRsaKeyPair") { api.generateRsaKeyPair(it[0] as String, it[1] as String) }
-            async("getRemoteConfig") { args, reply -> api.getRemoteConfig(args[0] as String, ReplyHandler27(reply)) }
+            async("getRemoteConfig") { args, reply -> api.getRemoteConfig(args[0] as String, GetRemoteConfigReplyHandler(reply)) }
             sync("getResponeDecodeStr") {
                 api.getResponeDecodeStr(it[0] as String, it[1] as Boolean, it[2] as Boolean, it[3] as Boolean)
             }
-            async("getRemoteHost") { args, reply -> api.getRemoteHost(args[0] as String, ReplyHandler28(reply)) }
+            async("getRemoteHost") { args, reply -> api.getRemoteHost(args[0] as String, GetRemoteHostReplyHandler(reply)) }
             sync("appUpgrade") { api.appUpgrade() }
             sync("isBleConnected") { api.isBleConnected() }
-            async("iOSTmpPath") { _, reply -> api.iOSTmpPath(ReplyHandler13(reply)) }
+            async("iOSTmpPath") { _, reply -> api.iOSTmpPath(IosTmpPathReplyHandler(reply)) }
             sync("log") { api.log(it[0] as String, it[1] as String, it[2].asLong()) }
             sync("getCurrentEnvironment") { api.getCurrentEnvironment() }
             sync("statCore") { api.statCore(it[0] as StatCoreItem) }
             sync("getAiworksSyncJson") { api.getAiworksSyncJson(it[0] as String) }
-            async("isFindNewAppVersion") { _, reply -> api.isFindNewAppVersion(ReplyHandler53(reply)) }
+            async("isFindNewAppVersion") { _, reply -> api.isFindNewAppVersion(IsFindNewAppVersionReplyHandler(reply)) }
         }
 
     }

@@ -2,7 +2,7 @@ package com.evnofen.aimusic.flutter.flutterChannel
 
 import io.flutter.plugin.common.BasicMessageChannel
 
-internal class ReplyHandler14(private val reply: BasicMessageChannel.Reply<Any>) : (Result<WriteDataResult?>) -> Unit {
+internal class WriteBluetoothDataReplyHandler(private val reply: BasicMessageChannel.Reply<Any>) : (Result<WriteDataResult?>) -> Unit {
     override fun invoke(result: Result<WriteDataResult?>) {
         // A successful null WriteDataResult still replies, through wrapResult(null), rather than
         // being skipped.

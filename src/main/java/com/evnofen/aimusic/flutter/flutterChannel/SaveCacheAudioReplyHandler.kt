@@ -2,9 +2,9 @@ package com.evnofen.aimusic.flutter.flutterChannel
 
 import io.flutter.plugin.common.BasicMessageChannel
 
-internal class ReplyHandler21(private val reply: BasicMessageChannel.Reply<Any>) : (Result<Map<String?, String?>?>) -> Unit {
-    override fun invoke(result: Result<Map<String?, String?>?>) {
-        // Map keys and values may be null; the map goes to wrapResult as is.
+internal class SaveCacheAudioReplyHandler(private val reply: BasicMessageChannel.Reply<Any>) : (Result<Boolean?>) -> Unit {
+    override fun invoke(result: Result<Boolean?>) {
+        // A successful null Boolean still replies; wrapResult receives null, not false.
         result.exceptionOrNull()?.let {
             reply.reply(
                 wrapException(it)

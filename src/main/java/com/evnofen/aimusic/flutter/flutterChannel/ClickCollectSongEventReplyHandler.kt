@@ -2,9 +2,11 @@ package com.evnofen.aimusic.flutter.flutterChannel
 
 import io.flutter.plugin.common.BasicMessageChannel
 
-internal class ReplyHandler51(private val reply: BasicMessageChannel.Reply<Any>) : (Result<PlayModeInfo?>) -> Unit {
-    override fun invoke(result: Result<PlayModeInfo?>) {
-        // A failed Result never reaches getOrNull, so PlayModeInfo is read only on success.
+/**
+ * The reply is typed Any, so output from both wrapException and wrapResult can be sent.
+ */
+internal class ClickCollectSongEventReplyHandler(private val reply: BasicMessageChannel.Reply<Any>) : (Result<Boolean?>) -> Unit {
+    override fun invoke(result: Result<Boolean?>) {
         result.exceptionOrNull()?.let {
             reply.reply(
                 wrapException(it)

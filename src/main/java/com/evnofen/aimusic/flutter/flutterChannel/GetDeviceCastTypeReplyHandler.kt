@@ -2,8 +2,9 @@ package com.evnofen.aimusic.flutter.flutterChannel
 
 import io.flutter.plugin.common.BasicMessageChannel
 
-internal class ReplyHandler13(private val reply: BasicMessageChannel.Reply<Any>) : (Result<String?>) -> Unit {
-    override fun invoke(result: Result<String?>) {
+internal class GetDeviceCastTypeReplyHandler(private val reply: BasicMessageChannel.Reply<Any>) : (Result<Long?>) -> Unit {
+    override fun invoke(result: Result<Long?>) {
+        // The Long value, or null, is wrapped unchanged; no narrowing to Int happens here.
         result.exceptionOrNull()?.let {
             reply.reply(
                 wrapException(it)

@@ -2,9 +2,11 @@ package com.evnofen.aimusic.flutter.flutterChannel
 
 import io.flutter.plugin.common.BasicMessageChannel
 
-internal class ReplyHandler47(private val reply: BasicMessageChannel.Reply<Any>) : (Result<Long?>) -> Unit {
-    override fun invoke(result: Result<Long?>) {
-        // The Long value, or null, is wrapped unchanged; no narrowing to Int happens here.
+/**
+ * Failures carried in result are answered via wrapException instead of being rethrown here.
+ */
+internal class ClickPlayChordEventReplyHandler(private val reply: BasicMessageChannel.Reply<Any>) : (Result<Boolean?>) -> Unit {
+    override fun invoke(result: Result<Boolean?>) {
         result.exceptionOrNull()?.let {
             reply.reply(
                 wrapException(it)

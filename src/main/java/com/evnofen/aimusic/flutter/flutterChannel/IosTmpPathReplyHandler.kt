@@ -2,9 +2,8 @@ package com.evnofen.aimusic.flutter.flutterChannel
 
 import io.flutter.plugin.common.BasicMessageChannel
 
-internal class ReplyHandler40(private val reply: BasicMessageChannel.Reply<Any>) : (Result<ScreenInfoModel?>) -> Unit {
-    override fun invoke(result: Result<ScreenInfoModel?>) {
-        // No conversion of ScreenInfoModel happens here; wrapResult receives the object or null.
+internal class IosTmpPathReplyHandler(private val reply: BasicMessageChannel.Reply<Any>) : (Result<String?>) -> Unit {
+    override fun invoke(result: Result<String?>) {
         result.exceptionOrNull()?.let {
             reply.reply(
                 wrapException(it)

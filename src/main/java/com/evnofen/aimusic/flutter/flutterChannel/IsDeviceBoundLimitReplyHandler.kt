@@ -2,9 +2,9 @@ package com.evnofen.aimusic.flutter.flutterChannel
 
 import io.flutter.plugin.common.BasicMessageChannel
 
-internal class ReplyHandler27(private val reply: BasicMessageChannel.Reply<Any>) : (Result<String?>) -> Unit {
-    override fun invoke(result: Result<String?>) {
-        // The ?: branch runs only when result holds no exception, that is, on success.
+internal class IsDeviceBoundLimitReplyHandler(private val reply: BasicMessageChannel.Reply<Any>) : (Result<Boolean?>) -> Unit {
+    override fun invoke(result: Result<Boolean?>) {
+        // Same one-reply rule: the exception wins, otherwise the Boolean or null is wrapped.
         result.exceptionOrNull()?.let {
             reply.reply(
                 wrapException(it)

@@ -3,9 +3,9 @@ package com.evnofen.aimusic.flutter.flutterChannel
 import io.flutter.plugin.common.BasicMessageChannel
 
 /**
- * The reply is typed Any, so output from both wrapException and wrapResult can be sent.
+ * Turns a Result<Boolean?> into one reply: a wrapped exception or a wrapped value.
  */
-internal class ReplyHandler42(private val reply: BasicMessageChannel.Reply<Any>) : (Result<Boolean?>) -> Unit {
+internal class IsFindNewAppVersionReplyHandler(private val reply: BasicMessageChannel.Reply<Any>) : (Result<Boolean?>) -> Unit {
     override fun invoke(result: Result<Boolean?>) {
         result.exceptionOrNull()?.let {
             reply.reply(

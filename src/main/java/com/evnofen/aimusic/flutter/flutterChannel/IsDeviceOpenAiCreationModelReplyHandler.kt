@@ -2,11 +2,9 @@ package com.evnofen.aimusic.flutter.flutterChannel
 
 import io.flutter.plugin.common.BasicMessageChannel
 
-/**
- * Turns a Result<Boolean?> into one reply: a wrapped exception or a wrapped value.
- */
-internal class ReplyHandler53(private val reply: BasicMessageChannel.Reply<Any>) : (Result<Boolean?>) -> Unit {
+internal class IsDeviceOpenAiCreationModelReplyHandler(private val reply: BasicMessageChannel.Reply<Any>) : (Result<Boolean?>) -> Unit {
     override fun invoke(result: Result<Boolean?>) {
+        // Failure is checked first; getOrNull is read only once no exception is present.
         result.exceptionOrNull()?.let {
             reply.reply(
                 wrapException(it)

@@ -2,12 +2,9 @@ package com.evnofen.aimusic.flutter.flutterChannel
 
 import io.flutter.plugin.common.BasicMessageChannel
 
-/**
- * Answers one message exactly once, with either the wrapped error or the string.
- */
-internal class ReplyHandler12(private val reply: BasicMessageChannel.Reply<Any>) : (Result<String?>) -> Unit {
+internal class GetRemoteConfigReplyHandler(private val reply: BasicMessageChannel.Reply<Any>) : (Result<String?>) -> Unit {
     override fun invoke(result: Result<String?>) {
-        // let yields Unit, never null, so a failure never also sends a success reply.
+        // The ?: branch runs only when result holds no exception, that is, on success.
         result.exceptionOrNull()?.let {
             reply.reply(
                 wrapException(it)

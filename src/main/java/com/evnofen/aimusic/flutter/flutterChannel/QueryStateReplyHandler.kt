@@ -3,10 +3,11 @@ package com.evnofen.aimusic.flutter.flutterChannel
 import io.flutter.plugin.common.BasicMessageChannel
 
 /**
- * Each invoke sends exactly one reply on the captured channel reply.
+ * Answers one message exactly once, with either the wrapped error or the string.
  */
-internal class ReplyHandler28(private val reply: BasicMessageChannel.Reply<Any>) : (Result<String?>) -> Unit {
+internal class QueryStateReplyHandler(private val reply: BasicMessageChannel.Reply<Any>) : (Result<String?>) -> Unit {
     override fun invoke(result: Result<String?>) {
+        // let yields Unit, never null, so a failure never also sends a success reply.
         result.exceptionOrNull()?.let {
             reply.reply(
                 wrapException(it)
