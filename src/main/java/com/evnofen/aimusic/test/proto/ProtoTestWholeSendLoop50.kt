@@ -4,7 +4,7 @@ import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum
 import com.evnofen.aimusic.test.TestReq
 
-internal suspend fun ProtoTestActivity.runClick21Loop() {
+internal suspend fun ProtoTestActivity.runWholeSendLoop50() {
     //重复整包发TestReq，直到成功1000次，统计耗时
     var index = 0
     var num = 1000

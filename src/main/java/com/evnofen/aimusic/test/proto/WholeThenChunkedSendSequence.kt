@@ -13,7 +13,7 @@ import com.evnofen.aimusic.proto.favorite.bean.FavoriteInfoReq
  * 第三次使用非整包发
  * 然后，紧接着，使用非整发info
  */
-internal suspend fun ProtoTestActivity.runClick18Sequence() {
+internal suspend fun ProtoTestActivity.runWholeThenChunkedSendSequence() {
     //进行多报文整包发
     var reqInfo = UpdateYiDiaoReq()
     reqInfo.value = 1

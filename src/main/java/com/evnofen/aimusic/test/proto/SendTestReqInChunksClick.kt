@@ -7,7 +7,7 @@ import com.evnofen.aimusic.proto.base.EncryptTypeEnum
 import com.evnofen.aimusic.test.TestReq
 import com.evnofen.aimusic.utils.ScopeLauncher
 
-internal object Click20Handler : (View) -> Unit {
+internal object SendTestReqInChunksClick : (View) -> Unit {
     override fun invoke(it: View) {
         // The suspend send needs a coroutine, so it is launched on IO and the click returns at
         // once.

@@ -13,7 +13,7 @@ import com.evnofen.aimusic.utils.ScopeLauncher
  * Each click starts 22 IO coroutines without awaiting any, so the sends run concurrently and
  * finish in no fixed order.
  */
-internal object Click17Handler : (View) -> Unit {
+internal object ConcurrentWholeAndChunkedSendClick : (View) -> Unit {
     override fun invoke(it: View) {
         //进行多报文整包发
         var testReq = UpdateYiDiaoReq()
