@@ -101,7 +101,7 @@ class ProtoTestActivity : BaseActivity() {
         }
 
         binding.syncSongInfoButton.setDefaultThrottledClickListener {
-            viewModel?.favoriteSongs?.value?.let { ioLaunch { ProtoTestSendFavoriteInfo5(it).run() } }  // 开始同步歌曲状态
+            viewModel?.favoriteSongs?.value?.let { ioLaunch { ProtoTestSendFavoriteInfoUnchecked(it).run() } }  // 开始同步歌曲状态
         }
 
         binding.test1Button.setDefaultThrottledClickListener {
@@ -111,7 +111,7 @@ class ProtoTestActivity : BaseActivity() {
                     return@let
                 }
                 ioLaunch {
-                    ProtoTestSendFavoriteInfo5(list).run()
+                    ProtoTestSendFavoriteInfoUnchecked(list).run()
                 }
             }
         }
@@ -149,7 +149,7 @@ class ProtoTestActivity : BaseActivity() {
                     return@let
                 }
                 ioLaunch {
-                    ProtoTestSendFavoriteInfo6(list).run()
+                    ProtoTestSendFavoriteInfoCrc16(list).run()
                 }
             }
 
@@ -161,7 +161,7 @@ class ProtoTestActivity : BaseActivity() {
                     return@let
                 }
                 ioLaunch {
-                    ProtoTestSendFavoriteInfo5(list).run()
+                    ProtoTestSendFavoriteInfoUnchecked(list).run()
                 }
             }
         }
@@ -226,7 +226,7 @@ class ProtoTestActivity : BaseActivity() {
 
         binding.innerTest3Button.setDefaultThrottledClickListener {
             ioLaunch {
-                viewModel?.favoriteSongs?.value?.let { ProtoTestSendFavoriteInfo5(it).run() }
+                viewModel?.favoriteSongs?.value?.let { ProtoTestSendFavoriteInfoUnchecked(it).run() }
             }
         }
 
@@ -362,7 +362,7 @@ class ProtoTestActivity : BaseActivity() {
             mainLaunch {
                 while (count.element > 0) {
                     cancelSeq.element = SendDataInChunksHelper.seqId
-                    viewModel?.favoriteSongs?.value?.let { ProtoTestSendFavoriteInfo5(it).run() }
+                    viewModel?.favoriteSongs?.value?.let { ProtoTestSendFavoriteInfoUnchecked(it).run() }
                     count.element -= 1
                     delay(30 * 1000L)
                 }

@@ -7,16 +7,15 @@ import com.evnofen.aimusic.proto.base.EncryptTypeEnum
 import com.evnofen.aimusic.proto.base.PriorityEnum
 import com.evnofen.aimusic.proto.favorite.bean.FavoriteInfoReq
 
-class ProtoTestSendFavoriteInfo5(private val list: List<SongInfo>){
+class ProtoTestSendFavoriteInfoCrc32EncryptGzip(private val list: List<SongInfo>){
 
     suspend fun run(){
         val req = FavoriteInfoReq()
         req.datas = list
 
-        // No checksum, no encryption and no gzip. The sibling classes 6 to 9 differ from this one
-        // only in cte and ete.
-        val cte = CheckTypeEnum.Null
-        val ete = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP
+        val cte = CheckTypeEnum.CRC_32
+        // Only this variant in the series turns on encryption, together with gzip and CRC_32.
+        val ete = EncryptTypeEnum.ENCRYPT_GZIP
 
         SendDataInChunksHelper.sendRequest(req, cte, ete, false, PriorityEnum.Normal, false, null, null, null, null)
     }

@@ -7,15 +7,16 @@ import com.evnofen.aimusic.proto.base.EncryptTypeEnum
 import com.evnofen.aimusic.proto.base.PriorityEnum
 import com.evnofen.aimusic.proto.favorite.bean.FavoriteInfoReq
 
-class ProtoTestSendFavoriteInfo9(private val list: List<SongInfo>){
+class ProtoTestSendFavoriteInfoCrc16(private val list: List<SongInfo>){
 
     suspend fun run(){
         val req = FavoriteInfoReq()
         req.datas = list
 
-        val cte = CheckTypeEnum.CRC_32
-        // Only this variant in the series turns on encryption, together with gzip and CRC_32.
-        val ete = EncryptTypeEnum.ENCRYPT_GZIP
+        // Same as ProtoTestSendFavoriteInfoUnchecked but adds CRC_16 checking; the payload is
+        // still neither encrypted nor gzipped.
+        val cte = CheckTypeEnum.CRC_16
+        val ete = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP
 
         SendDataInChunksHelper.sendRequest(req, cte, ete, false, PriorityEnum.Normal, false, null, null, null, null)
     }

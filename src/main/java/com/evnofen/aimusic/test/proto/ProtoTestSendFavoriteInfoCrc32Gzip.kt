@@ -7,13 +7,14 @@ import com.evnofen.aimusic.proto.base.EncryptTypeEnum
 import com.evnofen.aimusic.proto.base.PriorityEnum
 import com.evnofen.aimusic.proto.favorite.bean.FavoriteInfoReq
 
-class ProtoTestSendFavoriteInfo8(private val list: List<SongInfo>){
+class ProtoTestSendFavoriteInfoCrc32Gzip(private val list: List<SongInfo>){
 
     suspend fun run(){
         val req = FavoriteInfoReq()
         req.datas = list
 
-        // Moves from CRC_16 to CRC_32 and keeps gzip without encryption, as in variant 7.
+        // Moves from CRC_16 to CRC_32 and keeps gzip without encryption, as in
+        // ProtoTestSendFavoriteInfoCrc16Gzip.
         val cte = CheckTypeEnum.CRC_32
         val ete = EncryptTypeEnum.NO_ENCRYPT_GZIP
 

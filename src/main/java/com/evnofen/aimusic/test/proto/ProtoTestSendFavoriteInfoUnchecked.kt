@@ -7,15 +7,15 @@ import com.evnofen.aimusic.proto.base.EncryptTypeEnum
 import com.evnofen.aimusic.proto.base.PriorityEnum
 import com.evnofen.aimusic.proto.favorite.bean.FavoriteInfoReq
 
-class ProtoTestSendFavoriteInfo6(private val list: List<SongInfo>){
+class ProtoTestSendFavoriteInfoUnchecked(private val list: List<SongInfo>){
 
     suspend fun run(){
         val req = FavoriteInfoReq()
         req.datas = list
 
-        // Same as variant 5 but adds CRC_16 checking; the payload is still neither encrypted nor
-        // gzipped.
-        val cte = CheckTypeEnum.CRC_16
+        // No checksum, no encryption and no gzip. The other ProtoTestSendFavoriteInfo classes differ
+        // from this one only in cte and ete.
+        val cte = CheckTypeEnum.Null
         val ete = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP
 
         SendDataInChunksHelper.sendRequest(req, cte, ete, false, PriorityEnum.Normal, false, null, null, null, null)
