@@ -529,7 +529,7 @@ object BleController {
     }
 
     fun sendHeartbeat() {
-        write(heartBeatCharacteristicUuid, byteArrayOf(0x01), HeartbeatCallback2())
+        write(heartBeatCharacteristicUuid, byteArrayOf(0x01), HeartbeatWriteCallback())
     }
 
     fun finishWrite(success: Boolean, data: ByteArray?) {

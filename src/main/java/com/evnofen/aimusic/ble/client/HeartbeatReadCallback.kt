@@ -7,7 +7,7 @@ import com.clj.fastble.callback.BleReadCallback
 /**
  * Heartbeat read results are only logged. Neither path changes controller state.
  */
-class HeartbeatCallback: BleReadCallback() {
+class HeartbeatReadCallback: BleReadCallback() {
 
     override fun onReadFailure(exception: BleException?) {
         AppLogger.logInfo(

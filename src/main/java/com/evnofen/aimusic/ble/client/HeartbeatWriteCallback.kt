@@ -4,7 +4,7 @@ import com.clj.fastble.exception.BleException
 import com.evnofen.aimusic.base.AppLogger
 import com.clj.fastble.callback.BleWriteCallback
 
-class HeartbeatCallback2 : BleWriteCallback() {
+class HeartbeatWriteCallback : BleWriteCallback() {
     override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {
         // 截取心跳发送成功后时间
         BleController.setLastHeartbeatTime(System.currentTimeMillis())
