@@ -517,7 +517,7 @@ object BleController {
 
     suspend fun sendDataWithoutRsp(methodName: String?, seqId: Int, data: ByteArray, retryTime: Int, withoutRsp: SendDataWithoutRspsence): Boolean {
         return suspendCancellableCoroutine { continuation ->
-            val ok = write(withoutRspCharacteristicUuid, data, WriteCallback2({ success ->
+            val ok = write(withoutRspCharacteristicUuid, data, WithoutRspWriteCallback({ success ->
                 if (continuation.isActive) continuation.resumeWith(Result.success(success))
             }, methodName, seqId, data, withoutRsp, retryTime))
             if (!ok && continuation.isActive) continuation.resumeWith(Result.success(false))
@@ -525,7 +525,7 @@ object BleController {
     }
 
     fun writeChunk(data: ByteArray) {
-        write(withoutRspCharacteristicUuid, data, WriteCallback2(null, null, 0, data, SendDataWithoutRspsence.handlerReSend, 0))
+        write(withoutRspCharacteristicUuid, data, WithoutRspWriteCallback(null, null, 0, data, SendDataWithoutRspsence.handlerReSend, 0))
     }
 
     fun sendHeartbeat() {

@@ -10,7 +10,7 @@ import com.clj.fastble.callback.BleWriteCallback
  * Per-write callback that carries command, seqId, data and retryCount only for logging and APM
  * tags. Both outcomes end in notifySendResult.
  */
-class WriteCallback2(
+class WithoutRspWriteCallback(
     private val callback: ((Boolean) -> Unit)?,
     private val command: String?, private val seqId: Int?, private val data: ByteArray,
     private val source: BleController.SendDataWithoutRspsence, private val retryCount: Int
