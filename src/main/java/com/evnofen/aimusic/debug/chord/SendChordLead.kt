@@ -4,9 +4,9 @@ package com.evnofen.aimusic.debug.chord
  * seqId passes through unchanged, null included; the response holds default fields.
  */
 suspend fun sendChordLead(seqId: Int?){
-    val element = com.evnofen.aimusic.proto.chord.ChordLeadRsp()
+    val rsp = com.evnofen.aimusic.proto.chord.ChordLeadRsp()
     com.evnofen.aimusic.ble.service.BleSendDataHelper.instance.sendReq(
-        element,
+        rsp,
         seqId = seqId
     )
 }

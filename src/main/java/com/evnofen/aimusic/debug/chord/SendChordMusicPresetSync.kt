@@ -7,11 +7,11 @@ import com.evnofen.aimusic.proto.base.EncryptTypeEnum
  * Same ready-then-split sequence as the music info sync: flag set first, no checksum, payload
  * split.
  */
-suspend fun sendChordMusicPresetSync(element: com.evnofen.aimusic.proto.chord.ChordMusicPresetSyncRsp, seqId: Int?){
+suspend fun sendChordMusicPresetSync(rsp: com.evnofen.aimusic.proto.chord.ChordMusicPresetSyncRsp, seqId: Int?){
     com.evnofen.aimusic.ble.service.PeripheralSendDataInChunksHelper.readyToSend = true
 
     com.evnofen.aimusic.ble.service.BleSendDataHelper.instance.sendReqWithRsp(
-        element,
+        rsp,
         com.evnofen.aimusic.proto.cmd.ChordCmdEnum.ChordMusicPresetSyncRspCMD.cmd,
         checkTypeEnum = CheckTypeEnum.Null,
         encryptType = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,

@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Ref
  * Callable outside coroutines; the enqueued response has only default field values.
  */
 fun sendChordPickTone() {
-    val element = com.evnofen.aimusic.proto.chord.ChordPickToneRsp()
+    val rsp = com.evnofen.aimusic.proto.chord.ChordPickToneRsp()
     com.evnofen.aimusic.ble.service.BleSendDataHelper.instance.enqueue(
-        element
+        rsp
     )
 }
 

@@ -4,8 +4,8 @@ package com.evnofen.aimusic.debug.chord
  * Not suspending; it enqueues a response built with default field values.
  */
 fun sendChordPresetReset() {
-    val element = com.evnofen.aimusic.proto.chord.ChordPresetResetRsp()
+    val rsp = com.evnofen.aimusic.proto.chord.ChordPresetResetRsp()
     com.evnofen.aimusic.ble.service.BleSendDataHelper.instance.enqueue(
-        element
+        rsp
     )
 }
