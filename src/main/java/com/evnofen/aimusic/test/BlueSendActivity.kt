@@ -55,7 +55,7 @@ class BlueSendActivity : BaseActivity() {
         }
     }
     var adapter: DeviceListAdapter? = null
-    val tag10 = BlueSendActivity::class.java.simpleName
+    val tag = BlueSendActivity::class.java.simpleName
 
     override fun onCleanup() {
         super.onCleanup()
@@ -151,7 +151,7 @@ class BlueSendActivity : BaseActivity() {
         val btAddr = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
             ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
         ) bluetoothAdapter.address else null
-        Log.d(tag10, "本地设备address：$btAddr")
+        Log.d(tag, "本地设备address：$btAddr")
 
         binding.btnScan.setDefaultThrottledClickListener {
             val bluetoothAvailable = packageManager
@@ -160,7 +160,7 @@ class BlueSendActivity : BaseActivity() {
             val bluetoothLEAvailable = packageManager
                 .hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
 
-            Log.d(tag10, "bluetoothAvailable:$bluetoothAvailable ,bluetoothLEAvailable:$bluetoothLEAvailable")
+            Log.d(tag, "bluetoothAvailable:$bluetoothAvailable ,bluetoothLEAvailable:$bluetoothLEAvailable")
 
             // The request is asynchronous. startDeviceScan runs right away and checks the
             // permission itself, so the first tap may only show the dialog.
