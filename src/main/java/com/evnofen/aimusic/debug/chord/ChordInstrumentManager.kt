@@ -284,12 +284,12 @@ object ChordInstrumentManager : CmdSender {
                     gameInfo.gameName = data.id
                     gameInfo.gameModel = GameModelEnum.GAME_CHORD
                     GameStateManager.setAppGameInfo(gameInfo)
-                    val gameInfo2 = GameInfo()
-                    gameInfo2.gameName = data.id
-                    gameInfo2.gameModel = GameModelEnum.GAME_CHORD
+                    val instrumentGameInfo = GameInfo()
+                    instrumentGameInfo.gameName = data.id
+                    instrumentGameInfo.gameModel = GameModelEnum.GAME_CHORD
                     // The instrument-side game info is set only on enter. The other statuses
                     // update only the app side.
-                    GameStateManager.setInstrumentGameInfo(gameInfo2)
+                    GameStateManager.setInstrumentGameInfo(instrumentGameInfo)
                     val music = GlobalMusicScoreViewModel.findSongById(data.id)
                     rsp.status = StatusRsp().apply {
                         // result is 1 when the song id is known locally and 0 otherwise. lastUT is
