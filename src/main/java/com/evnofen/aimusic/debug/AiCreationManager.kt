@@ -18,7 +18,7 @@ import com.evnofen.aimusic.proto.aiCreation.UpdateRecommendChordRsp
 import com.evnofen.aimusic.proto.base.utils.ByteUtils
 import com.evnofen.aimusic.proto.cmd.AiCreationEnum
 import com.evnofen.aimusic.test.AiCreationSettings
-import com.evnofen.aimusic.test.ChordInfo2
+import com.evnofen.aimusic.test.RecommendChordInfo
 import com.evnofen.aimusic.utils.FeatureFlags
 import com.evnofen.aimusic.utils.ScopeLauncher
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -90,7 +90,7 @@ class AiCreationManager : CmdSender {
 
                     AiCreationEnum.UpdateRecommendChordReqCMD -> {
                         val req = UpdateRecommendChordReq().apply { fromByteArray(body) }
-                        AiCreationSettings.selectedPosition.postValue(ChordInfo2(req.position, req.value))
+                        AiCreationSettings.selectedPosition.postValue(RecommendChordInfo(req.position, req.value))
                         BleSendDataHelper.instance.enqueue(UpdateRecommendChordRsp())
                     }
 
@@ -98,7 +98,7 @@ class AiCreationManager : CmdSender {
                     // the request are posted.
                     AiCreationEnum.ResetRecommendChordReqCMD -> {
                         val req = ResetRecommendChordReq().apply { fromByteArray(body) }
-                        AiCreationSettings.selectedPosition.postValue(ChordInfo2(req.position, req.value))
+                        AiCreationSettings.selectedPosition.postValue(RecommendChordInfo(req.position, req.value))
                         BleSendDataHelper.instance.enqueue(ResetRecommendChordRsp())
                     }
 

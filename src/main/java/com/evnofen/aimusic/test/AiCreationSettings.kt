@@ -7,7 +7,7 @@ object AiCreationSettings {
     val maxCount = MutableLiveData<Int>(100)
     val pageSize = MutableLiveData<Int>(2)
 
-    val selectedPosition = MutableLiveData<ChordInfo2>(ChordInfo2(-1, 0))
+    val selectedPosition = MutableLiveData<RecommendChordInfo>(RecommendChordInfo(-1, 0))
 
     /**
      * Starts as a default request so getPresetKey can be called before setPresetReq.

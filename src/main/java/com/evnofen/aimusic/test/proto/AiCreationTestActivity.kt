@@ -26,7 +26,7 @@ import com.evnofen.aimusic.proto.aiCreation.OnChordInputReq
 import com.evnofen.aimusic.proto.aiCreation.UpdateAiCreationBpmReq
 import com.evnofen.aimusic.proto.aiCreation.UpdateAiCreationYiDiaoReq
 import com.evnofen.aimusic.test.AiCreationSettings
-import com.evnofen.aimusic.test.ChordInfo2
+import com.evnofen.aimusic.test.RecommendChordInfo
 import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.unregisterSafely
 import org.greenrobot.eventbus.EventBus
@@ -258,7 +258,7 @@ class AiCreationTestActivity : BaseActivity() {
         }
         // The payload is built before the selection is cleared, because it reads that selection.
         // Index -1 matches no key, so no key keeps breathing.
-        AiCreationSettings.selectedPosition.value = ChordInfo2(-1, 0)
+        AiCreationSettings.selectedPosition.value = RecommendChordInfo(-1, 0)
         BleSendDataHelper.instance.enqueue(payload)
         resetButtonAlpha()
     }

@@ -5,7 +5,7 @@ package com.evnofen.aimusic.test
  * @property index 索引
  * @property chordValue 和弦值
  */
-class ChordInfo2(
+class RecommendChordInfo(
     val index: Int,    // 索引
     val chordValue: Int // 和弦值
 )
