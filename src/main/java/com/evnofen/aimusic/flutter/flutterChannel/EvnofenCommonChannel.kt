@@ -686,18 +686,18 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 // or a castType of zero or below, sends the decoded UpdateBassReq unchanged and
                 // whole at High priority.
                 if (gameModel != null && gameModel.castType > 0) {
-                    val updateBassInfoRsp = BassInfo()
+                    val bassInfo = BassInfo()
                     // Only an isEnable of exactly 1 turns bass on. 0, 2 and negative values all
                     // become false.
-                    updateBassInfoRsp.bass = (updateBassReq.isEnable == 1)
-                    val parseUpdateBassResponse = UpdatePresetBassReq()
-                    parseUpdateBassResponse.bassInfo = (updateBassInfoRsp)
+                    bassInfo.bass = (updateBassReq.isEnable == 1)
+                    val presetBassReq = UpdatePresetBassReq()
+                    presetBassReq.bassInfo = (bassInfo)
                     val requestType = RequestType.F1F8
                     // requestType is set to F1F8 just above, so this check picks the chunked
                     // helper.
                     if (requestType === RequestType.F1F8) {
                         val writeDataResult = SendDataInChunksHelper.sendInChunks(
-                            parseUpdateBassResponse,
+                            presetBassReq,
                             CheckTypeEnum.Null,
                             EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
                             false,
@@ -711,8 +711,8 @@ object EvnofenCommonChannel : NativeCommonChannel {
                         handleCommonRsp(writeDataResult, callback)
 
                     } else {
-                        val writeDataResultStr = SendDataWholeHelper.sendRequest(
-                            req = parseUpdateBassResponse,
+                        val writeDataResult = SendDataWholeHelper.sendRequest(
+                            req = presetBassReq,
                             withoutRsp = false,
                             priorityEnum = PriorityEnum.Normal,
                             isJustSendLaster = false,
@@ -720,7 +720,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
                             isShowMinVersionSupportDialog = true,
                             seqIdCallback = null,
                         )
-                        handleCommonRsp(writeDataResultStr, callback)
+                        handleCommonRsp(writeDataResult, callback)
                     }
                 } else {
                     // This is the non-cast path. The request goes out as decoded from the Flutter
@@ -742,15 +742,15 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 // midiList survives the conversion, and other UpdateDrumReq fields are not carried
                 // over.
                 if (gameModel != null && gameModel.castType > 0) {
-                    val updateDrumInfoRsp = DrumInfo()
+                    val drumInfo = DrumInfo()
                     // The drum list is copied into the cast request.
-                    updateDrumInfoRsp.drum = (updateDrumReq.midiList.toMutableList())
-                    val parseUpdateDrumResponse = UpdatePresetDrumpReq()
-                    parseUpdateDrumResponse.drumInfo = (updateDrumInfoRsp)
+                    drumInfo.drum = (updateDrumReq.midiList.toMutableList())
+                    val presetDrumReq = UpdatePresetDrumpReq()
+                    presetDrumReq.drumInfo = (drumInfo)
                     val requestType = RequestType.F1F8
                     if (requestType === RequestType.F1F8) {
                         val writeDataResult = SendDataInChunksHelper.sendInChunks(
-                            parseUpdateDrumResponse,
+                            presetDrumReq,
                             CheckTypeEnum.Null,
                             EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
                             false,
@@ -763,8 +763,8 @@ object EvnofenCommonChannel : NativeCommonChannel {
                         )
                         handleCommonRsp(writeDataResult, callback)
                     } else {
-                        val writeDataResultStr = SendDataWholeHelper.sendRequest(
-                            req = parseUpdateDrumResponse,
+                        val writeDataResult = SendDataWholeHelper.sendRequest(
+                            req = presetDrumReq,
                             withoutRsp = false,
                             priorityEnum = PriorityEnum.Normal,
                             isJustSendLaster = false,
@@ -772,7 +772,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
                             isShowMinVersionSupportDialog = true,
                             seqIdCallback = null,
                         )
-                        handleCommonRsp(writeDataResultStr, callback)
+                        handleCommonRsp(writeDataResult, callback)
                     }
                 } else {
                     val writeDataResult = SendDataWholeHelper.sendRequest(
@@ -791,14 +791,14 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 // This follows the same castType rule as UPDATEBASS. The single midi value becomes
                 // the note of the cast preset request.
                 if (gameModel != null && gameModel.castType > 0) {
-                    val updateNoteInfoRsp = NoteInfo()
-                    updateNoteInfoRsp.note = (updateNoteReq.midi)
-                    val parseUpdateNoteResponse = UpdatePresetSingleToneReq()
-                    parseUpdateNoteResponse.noteInfo = (updateNoteInfoRsp)
+                    val noteInfo = NoteInfo()
+                    noteInfo.note = (updateNoteReq.midi)
+                    val presetNoteReq = UpdatePresetSingleToneReq()
+                    presetNoteReq.noteInfo = (noteInfo)
                     val requestType = RequestType.F1F8
                     if (requestType === RequestType.F1F8) {
                         val writeDataResult = SendDataInChunksHelper.sendInChunks(
-                            parseUpdateNoteResponse,
+                            presetNoteReq,
                             CheckTypeEnum.Null,
                             EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
                             false,
@@ -811,8 +811,8 @@ object EvnofenCommonChannel : NativeCommonChannel {
                         )
                         handleCommonRsp(writeDataResult, callback)
                     } else {
-                        val writeDataResultStr = SendDataWholeHelper.sendRequest(
-                            req = parseUpdateNoteResponse,
+                        val writeDataResult = SendDataWholeHelper.sendRequest(
+                            req = presetNoteReq,
                             withoutRsp = false,
                             priorityEnum = PriorityEnum.Normal,
                             isJustSendLaster = false,
@@ -820,7 +820,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
                             isShowMinVersionSupportDialog = true,
                             seqIdCallback = null,
                         )
-                        handleCommonRsp(writeDataResultStr, callback)
+                        handleCommonRsp(writeDataResult, callback)
                     }
                 } else {
                     val writeDataResult = SendDataWholeHelper.sendRequest(
@@ -839,14 +839,14 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 // This follows the same castType rule. Only midiList moves into JoystickInfo, and
                 // it is wrapped in UpdatePresetJoket1Req.
                 if (gameModel != null && gameModel.castType > 0) {
-                    val updateJoystickInfoRsp = JoystickInfo()
-                    updateJoystickInfoRsp.joystick = (updateJoystickReq.midiList.toMutableList())
-                    val parseUpdateJoystickResponse = UpdatePresetJoket1Req()
-                    parseUpdateJoystickResponse.joystickInfo = (updateJoystickInfoRsp)
+                    val joystickInfo = JoystickInfo()
+                    joystickInfo.joystick = (updateJoystickReq.midiList.toMutableList())
+                    val presetJoystickReq = UpdatePresetJoket1Req()
+                    presetJoystickReq.joystickInfo = (joystickInfo)
                     val requestType = RequestType.F1F8
                     if (requestType === RequestType.F1F8) {
                         val writeDataResult = SendDataInChunksHelper.sendInChunks(
-                            parseUpdateJoystickResponse,
+                            presetJoystickReq,
                             CheckTypeEnum.Null,
                             EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
                             false,
@@ -859,8 +859,8 @@ object EvnofenCommonChannel : NativeCommonChannel {
                         )
                         handleCommonRsp(writeDataResult, callback)
                     } else {
-                        val writeDataResultStr = SendDataWholeHelper.sendRequest(
-                            req = parseUpdateJoystickResponse,
+                        val writeDataResult = SendDataWholeHelper.sendRequest(
+                            req = presetJoystickReq,
                             withoutRsp = false,
                             priorityEnum = PriorityEnum.Normal,
                             isJustSendLaster = false,
@@ -868,7 +868,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
                             isShowMinVersionSupportDialog = true,
                             seqIdCallback = null,
                         )
-                        handleCommonRsp(writeDataResultStr, callback)
+                        handleCommonRsp(writeDataResult, callback)
                     }
                 } else {
                     val writeDataResult = SendDataWholeHelper.sendRequest(
@@ -888,14 +888,14 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 updateJoystickReq.fromByteArray(bytes)
                 val gameModel = GameStateManager.appGameInfo.gameModel
                 if (gameModel != null && gameModel.castType > 0) {
-                    val updateJoystickInfoRsp = JoystickInfo()
-                    updateJoystickInfoRsp.joystick = (updateJoystickReq.midiList.toMutableList())
-                    val parseUpdateJoystickResponse = UpdatePresetJoket2Req()
-                    parseUpdateJoystickResponse.joystickInfo = (updateJoystickInfoRsp)
+                    val joystickInfo = JoystickInfo()
+                    joystickInfo.joystick = (updateJoystickReq.midiList.toMutableList())
+                    val presetJoystickReq = UpdatePresetJoket2Req()
+                    presetJoystickReq.joystickInfo = (joystickInfo)
                     val requestType = RequestType.F1F8
                     if (requestType === RequestType.F1F8) {
                         val writeDataResult = SendDataInChunksHelper.sendInChunks(
-                            parseUpdateJoystickResponse,
+                            presetJoystickReq,
                             CheckTypeEnum.Null,
                             EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
                             false,
@@ -908,8 +908,8 @@ object EvnofenCommonChannel : NativeCommonChannel {
                         )
                         handleCommonRsp(writeDataResult, callback)
                     } else {
-                        val writeDataResultStr = SendDataWholeHelper.sendRequest(
-                            req = parseUpdateJoystickResponse,
+                        val writeDataResult = SendDataWholeHelper.sendRequest(
+                            req = presetJoystickReq,
                             withoutRsp = false,
                             priorityEnum = PriorityEnum.Normal,
                             isJustSendLaster = false,
@@ -917,7 +917,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
                             isShowMinVersionSupportDialog = true,
                             seqIdCallback = null,
                         )
-                        handleCommonRsp(writeDataResultStr, callback)
+                        handleCommonRsp(writeDataResult, callback)
                     }
                 } else {
                     val writeDataResult = SendDataWholeHelper.sendRequest(
@@ -1071,7 +1071,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
                         // The chunked send spells out every option by name, with no check type, no
                         // encryption, no gzip, Normal priority, and no send while disconnected. A
                         // change to the helper's defaults therefore leaves this request as it is.
-                        val sdirsRes =
+                        val writeDataResult =
                             SendDataInChunksHelper.sendInChunks(
                                 req = queryDevicePresetReq,
                                 cct = CheckTypeEnum.Null,
@@ -1084,7 +1084,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
                                 isWholeOperation = true,
                                 owner = null,
                             )
-                        handleCommonRsp(sdirsRes, callback)
+                        handleCommonRsp(writeDataResult, callback)
                     }
                 }
             }
@@ -1109,7 +1109,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
                     }
 
                     else -> {
-                        val sdirsRes =
+                        val writeDataResult =
                             SendDataInChunksHelper.sendInChunks(
                                 req = renameReq,
                                 cct = CheckTypeEnum.Null,
@@ -1122,7 +1122,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
                                 isWholeOperation = true,
                                 owner = null,
                             )
-                        handleCommonRsp(sdirsRes, callback)
+                        handleCommonRsp(writeDataResult, callback)
                     }
                 }
             }
@@ -1147,7 +1147,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
                     }
 
                     else -> {
-                        val sdirsRes =
+                        val writeDataResult =
                             SendDataInChunksHelper.sendInChunks(
                                 req = setTopReq,
                                 cct = CheckTypeEnum.Null,
@@ -1160,7 +1160,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
                                 isWholeOperation = true,
                                 owner = null,
                             )
-                        handleCommonRsp(sdirsRes, callback)
+                        handleCommonRsp(writeDataResult, callback)
                     }
                 }
             }
