@@ -246,9 +246,9 @@ object EvnofenCommonChannel : NativeCommonChannel {
      * the proto type.
      */
     override fun testProto(src: ByteArray): ByteArray {
-        val unity = TestReq()
-        unity.fromByteArrayByteType(src)
-        return unity.toByteArrayByteType()
+        val req = TestReq()
+        req.fromByteArrayByteType(src)
+        return req.toByteArrayByteType()
     }
 
     override fun getUserAgent(): String {
@@ -262,10 +262,10 @@ object EvnofenCommonChannel : NativeCommonChannel {
     override fun updateSelectTone(toneType: Long, toneJson: String?, joystickType: Long) {
         // A null toneJson, or a parse that yields null, skips both the preset update and the
         // event. Malformed JSON makes Gson throw instead.
-        val userInfoJson = toneJson?.let{
+        val presetVo = toneJson?.let{
             Gson().fromJson(toneJson, PresetVo::class.java)
         }
-        userInfoJson?.let {
+        presetVo?.let {
             // Any nonzero app castType counts as practice mode. Only in that mode are presets
             // stored in CastTypePresetViewModel. The event below is posted in both modes.
             val isPractice = (GameStateManager.getAppGameInfo().gameModel?.castType ?: 0) != 0
@@ -273,24 +273,24 @@ object EvnofenCommonChannel : NativeCommonChannel {
                 if (toneType == PresetTypeEnum.JOYSTICK_PRESET.type.toLong()) {
                     // joystickType 1 selects preset A, and any other value selects preset B.
                     if (joystickType == 1L) {
-                        CastTypePresetViewModel.joystickAPreset.value = userInfoJson
+                        CastTypePresetViewModel.joystickAPreset.value = presetVo
                     } else {
-                        CastTypePresetViewModel.joystickBPreset.value = userInfoJson
+                        CastTypePresetViewModel.joystickBPreset.value = presetVo
                     }
                 } else if (toneType == PresetTypeEnum.DRUM_PRESET.type.toLong()) {
-                    userInfoJson?.let {
-                        CastTypePresetViewModel.drumPreset.value = userInfoJson
+                    presetVo?.let {
+                        CastTypePresetViewModel.drumPreset.value = presetVo
                     }
                 } else if (toneType == PresetTypeEnum.NOTE_PRESET.type.toLong()) {
-                    userInfoJson?.let {
-                        CastTypePresetViewModel.notePreset.value = userInfoJson
+                    presetVo?.let {
+                        CastTypePresetViewModel.notePreset.value = presetVo
                     }
                 }
             }
             EventBus.getDefault().post(
                 UpdateSelectToneEvent(
                     toneType,
-                    userInfoJson,
+                    presetVo,
                     joystickType
                 )
             )
@@ -319,10 +319,10 @@ object EvnofenCommonChannel : NativeCommonChannel {
 
     override fun updatePreset(json: String, bytes: ByteArray) {
         // The parsed config is saved before restorePreset applies the json against it.
-        val temp = GetPreSetConfigRsp()
-        temp.fromByteArray(bytes)
-        PeripheralSettingViewModel.savePreSetConfig(temp)
-        PeripheralSettingViewModel.restorePreset(json, temp)
+        val config = GetPreSetConfigRsp()
+        config.fromByteArray(bytes)
+        PeripheralSettingViewModel.savePreSetConfig(config)
+        PeripheralSettingViewModel.restorePreset(json, config)
     }
 
     override fun stopPlayChordEvent() {
