@@ -13,7 +13,7 @@ class SyncEventMusicScoreListener(private val songId: String) : MusicScoreAction
      */
     override fun onComplete() {
         MainThreadRunner.runOnMainThread {
-            collectSong(songId)
+            updateSyncStatus(songId)
         }
     }
 
@@ -22,7 +22,7 @@ class SyncEventMusicScoreListener(private val songId: String) : MusicScoreAction
 
     override fun onError() {
     }
-    private fun collectSong(songId: String) {
+    private fun updateSyncStatus(songId: String) {
         FlutterChannelHolder.getChannel()?.updateSyncStatus(isSync=true,songId){
 
         }
