@@ -5,7 +5,6 @@ import com.google.gson.Gson
 import com.evnofen.aimusic.base.AppLogger
 import com.evnofen.aimusic.base.task.Task
 import com.evnofen.aimusic.ble.client.BleController
-import com.evnofen.aimusic.ble.client.BleRequestWrap
 import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum
 import com.evnofen.aimusic.ble.service.BLEPeripheral
 import com.evnofen.aimusic.ble.service.BLEServiceRequestHandler
@@ -414,7 +413,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
     }
 
     fun handleResponse(cmd: ByteArray, seqId: Int, body: ByteArray, resultCode: ErrorCodeEnum) {
-        val target = WifiClientRegistry.getClients()[seqId] as BleRequestWrap?
+        val target = WifiClientRegistry.getClients()[seqId]
         target ?: return
         target.callback?.invoke(body, body, ResponseResultCodeEnum.Success, null, resultCode)
     }
