@@ -172,8 +172,7 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
             return 0L
         }
         val delta = timelineOffsetPx - bottomLineY
-        val waitMs = (delta / pixelsPerMs).toLong()
-        return waitMs
+        return (delta / pixelsPerMs).toLong()
     }
 
     private val _laneEffects = mutableListOf<LaneEffect>()
