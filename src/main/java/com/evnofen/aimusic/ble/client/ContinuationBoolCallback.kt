@@ -7,11 +7,11 @@ import kotlin.coroutines.resume
 class ContinuationBoolCallback(
     private val continuation: CancellableContinuation<Boolean>
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(result: Boolean) {
         try {
-            // Only a call made while the continuation is active delivers p1. Calls after
+            // Only a call made while the continuation is active delivers result. Calls after
             // cancellation or completion are dropped.
-            if (continuation.isActive) continuation.resume(p1)
+            if (continuation.isActive) continuation.resume(result)
         } catch (e: Exception) {
             e.message
         }

@@ -8,7 +8,7 @@ object CloseAdvClick : (View)-> Unit {
     /**
      * Calls only stopAdvertising(); unlike CloseClick, it leaves closeGattServer() uncalled.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         BLEPeripheral.instance.stopAdvertising()
     }
 }

@@ -8,7 +8,7 @@ object CloseClick : (View)-> Unit {
     /**
      * Calls stop() first and then closeGattServer() on the same instance.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         BLEPeripheral.instance.stopAdvertising()
         BLEPeripheral.instance.closeGattServer()
     }

@@ -5,7 +5,7 @@ import com.evnofen.aimusic.debug.FirmwareUpgradeManager
 
 object FirmwareUpgradeClick : (View) -> Unit {
 
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // Overwrites the saved firmware version with 1; the view is unused.
         FirmwareUpgradeManager.getInstance().savedVersion = 1
     }

@@ -9,7 +9,7 @@ import com.evnofen.aimusic.ble.service.BLEPeripheral
  */
 object ResetDebugTestClick : (View)-> Unit {
 
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         BLEPeripheral.logLiveData.postValue("")
         BLEPeripheral.debugTestStartTime = 0L
         BLEPeripheral.debugTestEndTime = 0L

@@ -8,7 +8,7 @@ object RestartWifiClick : (View) -> Unit {
     /**
      * Restarts the Wi-Fi server; the clicked view is ignored.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         WifiServiceHelper.restartServer()
     }
 }

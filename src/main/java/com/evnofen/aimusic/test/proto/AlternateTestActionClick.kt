@@ -7,7 +7,7 @@ private object AlternateTestActionClick : (View) -> Unit {
     /**
      * The clicked view is ignored; this only triggers the alternate action.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         BleController.sendHeartbeat()
     }
 }

@@ -6,7 +6,7 @@ import com.evnofen.aimusic.ble.client.BleRequestQueueHandler
 import com.evnofen.aimusic.proto.test.TestCancelReq
 
 class CancelClick(private val cancelSeq: () -> Int?) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // When cancelSeq returns null, the click does nothing, not even a toast.
         cancelSeq()?.also {
             // Uses the TestCancelReq cmd, the same one CancelSendTask sends, together with the

@@ -5,7 +5,7 @@ import com.evnofen.aimusic.ble.client.BleController
 import com.clj.fastble.BleManager
 
 private object DiscoverServicesClick : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // Does nothing when no device is held or i returns null.
         BleController.getBleDevice()?.let {
             BleManager.getInstance().getBluetoothGatt(it)?.discoverServices()

@@ -8,7 +8,7 @@ import com.evnofen.aimusic.upgrade.UpgradeManager
 import java.io.File
 
 object ForceUpgradeClick: (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // If an upgrade is already downloaded, it is installed at once from the top activity.
         // Otherwise the force-upgrade message is shown.
         if (UpgradeManager.getInstance().hasDownloadedUpgrade()) {

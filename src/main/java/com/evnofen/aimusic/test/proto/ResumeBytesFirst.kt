@@ -19,7 +19,7 @@ class ResumeBytesFirst(private val continuation: CancellableContinuation<ByteArr
         }
     }
 
-    override fun invoke(p1: Result<ByteArray?>) {
-        onResult(p1)
+    override fun invoke(result: Result<ByteArray?>) {
+        onResult(result)
     }
 }

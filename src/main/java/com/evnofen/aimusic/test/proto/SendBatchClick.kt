@@ -10,7 +10,7 @@ import com.evnofen.aimusic.proto.favorite.bean.FavoriteInfoReq
 import com.evnofen.aimusic.utils.launchIo
 
 private object SendBatchClick : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         val req = UpdateYiDiaoReq()
         req.value = 1
         // Eleven launches reuse the same req instance, and each response is dropped because

@@ -8,7 +8,7 @@ import com.evnofen.aimusic.test.TestReq
 import com.evnofen.aimusic.utils.launchIo
 
 private object SendChunksClick : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // No progress or response callback is passed, so the sent request's outcome is never seen
         // here.
         launchIo { SendDataInChunksHelper.sendRequest(TestReq(), CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP) }
