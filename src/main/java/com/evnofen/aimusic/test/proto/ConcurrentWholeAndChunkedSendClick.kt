@@ -25,11 +25,11 @@ internal object ConcurrentWholeAndChunkedSendClick : (View) -> Unit {
             }
         }
 
-        var testReq2 = FavoriteInfoReq()
+        var favoriteReq = FavoriteInfoReq()
         for (i in 0 until 11) {
             ScopeLauncher.launchIo {
                 SendDataInChunksHelper.sendRequest(
-                    testReq2,
+                    favoriteReq,
                     CheckTypeEnum.Null,
                     EncryptTypeEnum.NO_ENCRYPT_NO_GZIP
                 )

@@ -17,11 +17,11 @@ internal suspend fun ProtoTestActivity.runWholeSendLoop() {
             // A fresh request is built for every attempt.
             val testReq = TestReq()
             testReq.count = 94
-            val responseBodyBytes = SendDataWholeHelper.sendRequest(
+            val response = SendDataWholeHelper.sendRequest(
                 testReq,
             )
             // A null response fails this check and is resent.
-            if (responseBodyBytes?.errCode == ResponseResultCodeEnum.Success) break
+            if (response?.errCode == ResponseResultCodeEnum.Success) break
         }
     }
     val eTime = System.currentTimeMillis()

@@ -8,23 +8,23 @@ internal suspend fun ProtoTestActivity.runWholeSendLoop50() {
     //重复整包发TestReq，直到成功1000次，统计耗时
     var index = 0
     var num = 1000
-    var currentTimeMillis = System.currentTimeMillis()
+    var startTime = System.currentTimeMillis()
     // Failed sends are not counted, so the loop keeps retrying until 1000 successes with no cap on
     // attempts. The logged time includes every failed attempt.
     while (index < num) {
         var testReq: TestReq = TestReq()
         testReq.count = 44
-        var reqInfo =
+        var response =
             com.evnofen.aimusic.ble.client.SendDataWholeHelper.sendRequest(
                 testReq
             )
-        if (reqInfo?.errCode == ResponseResultCodeEnum.Success) {
+        if (response?.errCode == ResponseResultCodeEnum.Success) {
             index++
         }
     }
-    var currentTimeMillis1 = System.currentTimeMillis()
+    var endTime = System.currentTimeMillis()
     AppLogger.logWarn(
         tag,
-        "整包发总长50Byte长度内容42，${num}次耗时：${currentTimeMillis1 - currentTimeMillis}"
+        "整包发总长50Byte长度内容42，${num}次耗时：${endTime - startTime}"
     )
 }

@@ -13,7 +13,7 @@ internal object SendTestReqInChunksClick : (View) -> Unit {
         // once.
         ScopeLauncher.launchIo {
             var testReq: TestReq = TestReq()
-            var reqInfo = SendDataInChunksHelper.sendRequest(testReq, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
+            var response = SendDataInChunksHelper.sendRequest(testReq, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
         }
     }
 }

@@ -20,16 +20,15 @@ internal suspend fun ProtoTestActivity.runWholeThenChunkedSendSequence() {
     // Each call suspends until it returns, so the four sends run strictly one after another.
     var temp1 =
         SendDataWholeHelper.sendRequest(reqInfo)
-    // temp1 relies on the default sendWhole argument while temp2 passes true, so the two results
-    // can be compared.
+    // temp2 repeats the same whole send as temp1, so the two results can be compared.
     var temp2 =
         SendDataWholeHelper.sendRequest(reqInfo)
 
-    var testReq2 = FavoriteInfoReq()
+    var favoriteReq = FavoriteInfoReq()
     var temp3 =
-        SendDataInChunksHelper.sendRequest(testReq2, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
+        SendDataInChunksHelper.sendRequest(favoriteReq, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
     var temp4 =
-        SendDataInChunksHelper.sendRequest(testReq2, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
+        SendDataInChunksHelper.sendRequest(favoriteReq, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
     // 结果摘要只拼接，不输出
     tag
     "temp1:${temp1?.errCode},temp2:${temp2?.errCode},temp3:${temp3?.errCode},temp4:${temp4?.errCode},"
