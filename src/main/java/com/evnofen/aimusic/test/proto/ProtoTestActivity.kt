@@ -235,7 +235,7 @@ class ProtoTestActivity : BaseActivity() {
                 ScanRecordUtil.parseManufacturerData(it)?.let {
                     for (i in 0 until it.size()) {
                         val key: Int = it.keyAt(i)
-                        val value: ByteArray = it.valueAt(i) as ByteArray
+                        val value: ByteArray = it.valueAt(i)
                         AppLogger.logWarn(tag, "Manufacture key:${key},value:${value.toHex()}")
                         // 170 is 0xAA. Only non-empty entries under that key are reported.
                         if (key == 170) {
