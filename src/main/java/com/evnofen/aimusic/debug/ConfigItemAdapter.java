@@ -46,7 +46,7 @@ public class ConfigItemAdapter extends ArrayAdapter<DebugAGCConfigSetActivity.Co
         // bound to its own row's item.
         View view = LayoutInflater.from(getContext()).inflate(layoutResId, null);
         ((TextView) view.findViewById(R.id.debug_info_item_text)).setText(item.key);
-        TextView textViewNow = ((TextView) view.findViewById(R.id.debug_info_item_text_now));
+        TextView textViewNow = view.findViewById(R.id.debug_info_item_text_now);
         String value = AgcConfigManager.getConfigValue(item.key);
         // Assumes getConfigValue never returns null. The hint shows only when a non-empty local
         // value differs from the remote one.
@@ -54,7 +54,7 @@ public class ConfigItemAdapter extends ArrayAdapter<DebugAGCConfigSetActivity.Co
             textViewNow.setText("本地值 " + value);
         }
 
-        final EditText editTextValue = ((EditText) view.findViewById(R.id.debug_info_item_value));
+        final EditText editTextValue = view.findViewById(R.id.debug_info_item_value);
         editTextValue.setText(item.value);
 
         Button buttonSave = view.findViewById(R.id.btnSave);
