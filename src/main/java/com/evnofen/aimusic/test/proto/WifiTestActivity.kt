@@ -132,8 +132,8 @@ class WifiTestActivity : BaseActivity() {
 
                 // fromProto can yield null, so the log then prints "null" for the code and the
                 // error.
-                val test40Req = ProtoResponseParser.createFromResponseWrap(rsp, TestCancelRsp::class)
-                AppLogger.logWarn(tag, "btnSendWifiTest diff:${System.currentTimeMillis() - start} ${test40Req?.code?.desc} ${test40Req?.localSendErrorCode}")
+                val cancelRsp = ProtoResponseParser.createFromResponseWrap(rsp, TestCancelRsp::class)
+                AppLogger.logWarn(tag, "btnSendWifiTest diff:${System.currentTimeMillis() - start} ${cancelRsp?.code?.desc} ${cancelRsp?.localSendErrorCode}")
             }
         }
 
@@ -159,9 +159,9 @@ class WifiTestActivity : BaseActivity() {
                     chunkSize = 10,
                 );
 
-                val test40Req = ProtoResponseParser.createFromResponseWrap(rsp, TestCancelRsp::class)
-                ToastHelper.showShort("btnSendWifiTest diff:${System.currentTimeMillis() - start} ${test40Req?.code?.desc} ${test40Req?.localSendErrorCode}")
-                Logger.log(tag,"btnSendChunkTest1 diff:${System.currentTimeMillis() - start} ${test40Req?.code?.desc} ${test40Req?.localSendErrorCode}")
+                val cancelRsp = ProtoResponseParser.createFromResponseWrap(rsp, TestCancelRsp::class)
+                ToastHelper.showShort("btnSendWifiTest diff:${System.currentTimeMillis() - start} ${cancelRsp?.code?.desc} ${cancelRsp?.localSendErrorCode}")
+                Logger.log(tag,"btnSendChunkTest1 diff:${System.currentTimeMillis() - start} ${cancelRsp?.code?.desc} ${cancelRsp?.localSendErrorCode}")
 
             }
         }
@@ -181,8 +181,8 @@ class WifiTestActivity : BaseActivity() {
                     chunkSize = 100,
                 );
 
-                val test40Req = ProtoResponseParser.createFromResponseWrap(rsp, TestCancelRsp::class)
-                Logger.log(tag,"btnSendChunkTest2 diff:${System.currentTimeMillis() - start} ${test40Req?.code?.desc} ${test40Req?.localSendErrorCode}")
+                val cancelRsp = ProtoResponseParser.createFromResponseWrap(rsp, TestCancelRsp::class)
+                Logger.log(tag,"btnSendChunkTest2 diff:${System.currentTimeMillis() - start} ${cancelRsp?.code?.desc} ${cancelRsp?.localSendErrorCode}")
 
             }
         }
@@ -201,8 +201,8 @@ class WifiTestActivity : BaseActivity() {
                     chunkSize = 1000,
                 );
 
-                val test40Req = ProtoResponseParser.createFromResponseWrap(rsp, TestCancelRsp::class)
-                Logger.log(tag,"btnSendChunkTest3 diff:${System.currentTimeMillis() - start} ${test40Req?.code?.desc} ${test40Req?.localSendErrorCode}")
+                val cancelRsp = ProtoResponseParser.createFromResponseWrap(rsp, TestCancelRsp::class)
+                Logger.log(tag,"btnSendChunkTest3 diff:${System.currentTimeMillis() - start} ${cancelRsp?.code?.desc} ${cancelRsp?.localSendErrorCode}")
 
             }
         }
@@ -221,8 +221,8 @@ class WifiTestActivity : BaseActivity() {
                     chunkSize = 1024*1024,
                 );
 
-                val test40Req = ProtoResponseParser.createFromResponseWrap(rsp, TestCancelRsp::class)
-                Logger.log(tag,"btnSendChunkTest4 diff:${System.currentTimeMillis() - start} ${test40Req?.code?.desc} ${test40Req?.localSendErrorCode}")
+                val cancelRsp = ProtoResponseParser.createFromResponseWrap(rsp, TestCancelRsp::class)
+                Logger.log(tag,"btnSendChunkTest4 diff:${System.currentTimeMillis() - start} ${cancelRsp?.code?.desc} ${cancelRsp?.localSendErrorCode}")
 
             }
         }
