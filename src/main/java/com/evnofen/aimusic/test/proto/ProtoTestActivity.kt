@@ -290,22 +290,20 @@ class ProtoTestActivity : BaseActivity() {
                 AppLogger.logError("start real launch")
                 AppLogger.logError("rsa start:${arrays.element.toHex()}")
                 val start = System.currentTimeMillis()
-                val arrays2 = sendBytesOne(arrays.element!!)
-                AppLogger.logError("one rsa time:${System.currentTimeMillis() - start},arrays2:${arrays2?.toHex()}")
+                val decryptedA = sendBytesOne(arrays.element!!)
+                AppLogger.logError("one rsa time:${System.currentTimeMillis() - start},arrays2:${decryptedA?.toHex()}")
                 val start2 = System.currentTimeMillis()
-                val arrays3 = sendBytesTwo(arrays2!!)
-                AppLogger.logError("two rsa time:${System.currentTimeMillis() - start2},arrays2:${arrays3?.toHex()}")
-                val arrays5 = arrays.element
-                AppLogger.logError("rsa encryption result status:${arrays3?.toHex() == arrays5?.toHex()}")
+                val decryptedB = sendBytesTwo(decryptedA!!)
+                AppLogger.logError("two rsa time:${System.currentTimeMillis() - start2},arrays2:${decryptedB?.toHex()}")
+                AppLogger.logError("rsa encryption result status:${decryptedB?.toHex() == arrays.element?.toHex()}")
 
                 val start3 = System.currentTimeMillis()
-                val arrays6 = sendBytesThree(arrays.element!!)
-                AppLogger.logError("three rsa time:${System.currentTimeMillis() - start3},arrays2:${arrays6?.toHex()}")
+                val encryptedA = sendBytesThree(arrays.element!!)
+                AppLogger.logError("three rsa time:${System.currentTimeMillis() - start3},arrays2:${encryptedA?.toHex()}")
                 val start4 = System.currentTimeMillis()
-                val arrays7 = sendBytesFour(arrays6!!)
-                AppLogger.logError("four rsa time:${System.currentTimeMillis() - start4},arrays2:${arrays7?.toHex()}")
-                val arrays8 = arrays.element
-                AppLogger.logError("rsa encryption result status:${arrays7?.toHex() == arrays8?.toHex()}")
+                val encryptedB = sendBytesFour(encryptedA!!)
+                AppLogger.logError("four rsa time:${System.currentTimeMillis() - start4},arrays2:${encryptedB?.toHex()}")
+                AppLogger.logError("rsa encryption result status:${encryptedB?.toHex() == arrays.element?.toHex()}")
             }
 
         }
