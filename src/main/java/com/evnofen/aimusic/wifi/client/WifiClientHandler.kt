@@ -306,20 +306,20 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
             }
 
             try {
-                var obj = ""
+                var json = ""
                 val desc = BLEServiceRequestHandler.findCmd(cmd)
-                val kc = desc.clazz
-                if (kc != null) {
-                    val bbc = kc.getDeclaredConstructor().newInstance()
-                    if (bbc is CommonProtoBase) {
-                        bbc.fromByteArray(result)
-                        obj = Gson().toJson(bbc)
+                val clazz = desc.clazz
+                if (clazz != null) {
+                    val instance = clazz.getDeclaredConstructor().newInstance()
+                    if (instance is CommonProtoBase) {
+                        instance.fromByteArray(result)
+                        json = Gson().toJson(instance)
                     }
                 }
 
                 AppLogger.logWarn(
                     WifiClientHelper.LOG_TAG,
-                    "收到数据 ${desc.desc} $obj"
+                    "收到数据 ${desc.desc} $json"
                 )
             } catch (_: Exception) {
 
