@@ -198,7 +198,7 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
             chunks.sortWith(ByIndexComparator())
         }
 
-        var rrc = byteArrayOf()
+        var message = byteArrayOf()
         var merged = byteArrayOf()
 
         for (wrap in chunks) {
@@ -207,14 +207,14 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
         if (merged.size > 3) {
             val first4Bytes = merged.sliceArray(0..3)
             val back = if (merged.size > 4) merged.sliceArray(4..merged.size - 1) else byteArrayOf()
-            rrc = first4Bytes + ByteUtils.intToBytes(seqId) + back
-            dispatchMessage(rrc)
+            message = first4Bytes + ByteUtils.intToBytes(seqId) + back
+            dispatchMessage(message)
         }
         reset()
         Logger.logInfo(
             tag,
-            "result:${rrc.size} ,包数:${chunks.size}," +
-                    "${rrc.toHexStringSpaced()}"
+            "result:${message.size} ,包数:${chunks.size}," +
+                    "${message.toHexStringSpaced()}"
         )
     }
 
@@ -328,9 +328,9 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
             if (msg[3] == 0x00.toByte()) {
                 onCommand(cmd, seqId, result)
             } else if (msg[3] == 0x01.toByte()) {
-                var ece = ErrorCodeEnum.Success
+                var errorCode = ErrorCodeEnum.Success
                 try {
-                    ece = BleController.parseErrorCode(result[0])
+                    errorCode = BleController.parseErrorCode(result[0])
                     if (result.size > 1) {
                         result = result.sliceArray(1..result.size - 1)
                     } else if (result.size == 1) {
@@ -338,7 +338,7 @@ class WifiClientHandler : ChannelInboundHandlerAdapter() {
                     }
                 } catch (_: Exception) {
                 }
-                invokeCallback(cmd, seqId, result, ece)
+                invokeCallback(cmd, seqId, result, errorCode)
             }
 
         }

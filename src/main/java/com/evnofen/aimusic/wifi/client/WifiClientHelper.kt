@@ -146,20 +146,20 @@ object WifiClientHelper {
         // requestTime plus timeout has passed. It uses the per-request timeoutMs when set and
         // WifiClientRegistry.timeoutMillis otherwise.
         heartbeatTask.schedule(5 * 1000, 5 * 1000) {
-            val rs = mutableListOf<Int>()
+            val expiredKeys = mutableListOf<Int>()
             WifiClientRegistry.getClients().keys.forEach {
                 val current = WifiClientRegistry.getClients()[it]
                 val timeoutMs = current?.timeoutMs ?: WifiClientRegistry.timeoutMillis
                 current?.let { e ->
                     if (e.requestTime + timeoutMs < System.currentTimeMillis()) {
-                        rs.add(it)
+                        expiredKeys.add(it)
                     }
                 }
             }
             // Expired keys are collected first and removed in a second pass, so the map is not
             // changed while its keys are being iterated. Each expired callback gets Timeout with
             // no data.
-            rs.forEach {
+            expiredKeys.forEach {
                 val current = WifiClientRegistry.getClients()[it]
                 current?.callback?.invoke(
                     null,
@@ -659,12 +659,12 @@ object WifiClientHelper {
                         map["size"] = "${data.size}"
                         map["command"] =
                             "${BLEServiceRequestHandler.findCmd(headerCmd).protoName}${bytesToHex(headerCmd)}"
-                        val cos = System.currentTimeMillis() - startTime
-                        map["time"] = "$cos"
+                        val costMs = System.currentTimeMillis() - startTime
+                        map["time"] = "$costMs"
                         // The APM fields are payload size, command name plus hex cmd, elapsed ms
                         // from before the write until completion, and throughput from
                         // calcSpeedKbps. code is 0 on success and 1 on failure.
-                        map["kb/s"] = "${SendDataInChunksHelper.calcSpeedKbps(data.size, cos)}"
+                        map["kb/s"] = "${SendDataInChunksHelper.calcSpeedKbps(data.size, costMs)}"
                         if (future.isSuccess) {
                             map["code"] = "0"
                             ApmReporter.reportResult(ApmEventNames.wifiTransferEvent, true, null, map)
