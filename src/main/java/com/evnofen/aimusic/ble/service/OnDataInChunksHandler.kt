@@ -280,10 +280,10 @@ object OnDataInChunksHandler {
                 info = cmdObj.desc
                 val dataClazz = cmdObj.clazz
                 if (dataClazz != null) {
-                    val obj = dataClazz.getDeclaredConstructor().newInstance()
-                    if (obj is CommonProtoBase) {
-                        obj.fromByteArray(dataBody)
-                        jsonStr = Gson().toJson(obj)
+                    val instance = dataClazz.getDeclaredConstructor().newInstance()
+                    if (instance is CommonProtoBase) {
+                        instance.fromByteArray(dataBody)
+                        jsonStr = Gson().toJson(instance)
                     }
                 }
             } catch (e: Exception) {
