@@ -244,8 +244,7 @@ object SendDataInChunksHelper {
                 if (startTime > 0) {
                     val timeMs = System.currentTimeMillis() - startTime
                     paramMap["time"] = timeMs.toString()
-                    val kb = sentSize
-                    val speed = calcSpeedKbps(kb, timeMs)
+                    val speed = calcSpeedKbps(sentSize, timeMs)
                     paramMap["kb/s"] = speed.toString()
                 }
                 paramMap["size"] = sentSize.toString()
@@ -437,13 +436,13 @@ object SendDataInChunksHelper {
     }
 
     // 传输速度，单位 KB/s
-    fun calcSpeedKbps(byteArray: Int, deltaTimeMillis: Long): Double {
+    fun calcSpeedKbps(byteCount: Int, deltaTimeMillis: Long): Double {
         if (deltaTimeMillis <= 0L) {
             return 0.0
         }
         // For example, 2048 bytes in 500 ms gives 2 KB / 0.5 s = 4.0 KB/s. A zero or negative
         // interval gives 0.0.
-        return byteArray.toDouble() / 1024 / (deltaTimeMillis / 1000.0)
+        return byteCount.toDouble() / 1024 / (deltaTimeMillis / 1000.0)
     }
 
     fun stopTimeoutCheck() {

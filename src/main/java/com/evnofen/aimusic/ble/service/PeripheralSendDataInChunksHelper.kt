@@ -135,13 +135,13 @@ object PeripheralSendDataInChunksHelper {
     /**
      * 计算传输速率 (KB/s)
      */
-    fun calcSpeedKbps(byteArray: Int, deltaTimeMillis: Long): Double {
+    fun calcSpeedKbps(byteCount: Int, deltaTimeMillis: Long): Double {
         // A zero or negative duration yields 0.0 instead of dividing by zero.
         if (deltaTimeMillis <= 0L) {
             return 0.0
         }
         // For example, 10240 bytes over 2000 ms gives 10240 / 1024 / 2.0 = 5.0 KB/s.
-        return byteArray.toDouble() / 1024 / (deltaTimeMillis / 1000.0)
+        return byteCount.toDouble() / 1024 / (deltaTimeMillis / 1000.0)
     }
 
     /**
