@@ -301,16 +301,16 @@ class BLEPeripheral private constructor(val context: Context) {
             AppLogger.debugXlog(TAG, "收到数据--: ${value.hexString}")
 
 
-            val str = characteristic.uuid.toString()
-            if (str.equals(heartbeatUuid.toString(), ignoreCase = true)) {
+            val uuid = characteristic.uuid.toString()
+            if (uuid.equals(heartbeatUuid.toString(), ignoreCase = true)) {
 
 
                 sendHeartbeat()
                 AppLogger.debugXlog(TAG, "收到心跳: ${value.hexString}")
-            } else if (str.equals(commandUuid.toString(), ignoreCase = true)) {
+            } else if (uuid.equals(commandUuid.toString(), ignoreCase = true)) {
                 OnDataInChunksHandler.onDataReceived(value)
                 AppLogger.debugXlog(TAG, "收到F1、F8数据分包长度: ${value.size}")
-            } else if (str.equals(chunkUuid.toString(), ignoreCase = true)) {
+            } else if (uuid.equals(chunkUuid.toString(), ignoreCase = true)) {
                PeripheralSendDataInChunksHelper.isSendDataInChunksResponse(value)
 
                 if (BleRequestQueueHandler.isValidFrame(value)){
