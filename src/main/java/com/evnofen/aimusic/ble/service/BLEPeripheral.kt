@@ -422,9 +422,9 @@ class BLEPeripheral private constructor(val context: Context) {
                     chunkCharacteristic,
                     false
                 )
-                val s = message.hexString
+                val hex = message.hexString
                 val jsonString = Gson().toJson(proto)
-                AppLogger.warnXlog(TAG, "发送数据:$desc $s  $jsonString")
+                AppLogger.warnXlog(TAG, "发送数据:$desc $hex  $jsonString")
                 val toJson = Gson().toJson(proto)
                 if ((toJson ?: "").isNotEmpty()) {
                     AppLogger.warnXlog(TAG, "发送的内容:$desc $toJson")
@@ -506,9 +506,9 @@ class BLEPeripheral private constructor(val context: Context) {
                 chunkCharacteristic,
                 false
             )
-            val s = message.hexString
+            val hex = message.hexString
             val jsonString = Gson().toJson(proto)
-            AppLogger.warnXlog(TAG, "发送数据:$desc $s  $jsonString")
+            AppLogger.warnXlog(TAG, "发送数据:$desc $hex  $jsonString")
             val toJson = Gson().toJson(proto)
             if ((toJson ?: "").isNotEmpty()) {
                 AppLogger.warnXlog(TAG, "发送的内容:$desc $toJson")
