@@ -39,8 +39,7 @@ object MusicScoreViewModel : ViewModel() {
             return null
         }
 
-        val records = pageListResp.records
-        return records
+        return pageListResp.records
     }
 
     /**

@@ -24,8 +24,7 @@ object SoloViewModelLocator {
             if (owner != null) {
                 // The Activity-scoped instance is not the application-level one, so callers may
                 // get different instances depending on what is resumed.
-                val vm = ViewModelProvider(owner).get(AiSoloChordMidiViewModel::class.java)
-                return vm
+                return ViewModelProvider(owner).get(AiSoloChordMidiViewModel::class.java)
             }
         }
 

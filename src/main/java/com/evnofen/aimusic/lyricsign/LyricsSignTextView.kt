@@ -375,9 +375,8 @@ class LyricsSignTextView @JvmOverloads constructor(
         // 检查 maxLines
         val lines = maxLines
         if (lines > 0 && lines != Int.MAX_VALUE) {
-            val pLrts = paddingTop + paddingBottom
-            val expectedHeight = lineHeight * lines + pLrts
-            return expectedHeight
+            val verticalPadding = paddingTop + paddingBottom
+            return lineHeight * lines + verticalPadding
         }
         return super.getMinHeight()
     }

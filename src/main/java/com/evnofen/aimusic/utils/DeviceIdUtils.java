@@ -53,8 +53,7 @@ public class DeviceIdUtils {
     }
 
     public static String loadCachedUtdid() {
-            String value = DatastoreHelper.Companion.getInstance().getStringByJava(DataStoreEnum.APP_UTDID_CACHE, false);
-            return value;
+            return DatastoreHelper.Companion.getInstance().getStringByJava(DataStoreEnum.APP_UTDID_CACHE, false);
     }
 
     public static String getUtdid(Context context) {

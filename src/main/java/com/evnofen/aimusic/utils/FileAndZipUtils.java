@@ -204,8 +204,7 @@ public class FileAndZipUtils {
             String deleteSuffix = file.getParent() + java.io.File.separator + System.currentTimeMillis();
             final File toBeDeleted = new File(deleteSuffix);
             file.renameTo(toBeDeleted);
-            boolean deleteRes = toBeDeleted.delete();
-            return deleteRes;
+            return toBeDeleted.delete();
         }
         return false;
     }
