@@ -75,7 +75,7 @@ class OneLoopMarqueeView @JvmOverloads constructor(
                 // by scaledDensity applies font scale only once. Example: 48px at scaledDensity 3
                 // gives 16sp.
                 if (textSize > 0) {
-                    (textView as TextView).textSize = textSize / resources.displayMetrics.scaledDensity
+                    textView.textSize = textSize / resources.displayMetrics.scaledDensity
                 }
                 
                 // 应用粗体样式到 RocketTextView
@@ -106,7 +106,7 @@ class OneLoopMarqueeView @JvmOverloads constructor(
         textView.maxLines = 1
         
         // The getter reads pixels, while this fallback sets 18sp.
-        if (textView.textSize <= 0f) (textView as TextView).textSize = 18f // 兜底，防止 0 尺寸
+        if (textView.textSize <= 0f) textView.textSize = 18f // 兜底，防止 0 尺寸
         if (textView.currentTextColor == Color.TRANSPARENT) textView.setTextColor(Color.WHITE) // 兜底颜色
 
         addView(textView, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_VERTICAL })

@@ -41,7 +41,7 @@ public class ZipUtils {
         int n;
         while ((n = input.read(buffer)) != -1) {
             output.write(buffer, 0, n);
-            count += (long) n;
+            count += n;
         }
 
         return count;
