@@ -71,7 +71,7 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
         }
 
         @Override
-        public void onFailure2(String objectKey, ClientException clientException, ServiceException serviceException, String tag) {
+        public void onFailure(String objectKey, ClientException clientException, ServiceException serviceException, String tag) {
             // When both are present, a service error message overrides a client error message.
             // With neither, the text stays "Unknown error".
             String errMsg = "Unknown error";
@@ -90,7 +90,7 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
         }
 
         @Override
-        public void onProgress2(long currentSize, long totalSize, String tag) {
+        public void onProgress(long currentSize, long totalSize, String tag) {
             if (progressListener != null) {
                 progressListener.onProgress(currentSize, totalSize);
             }
@@ -104,7 +104,7 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
         }
 
         @Override
-        public void onSuccess2(String objectKey, String ETag, String requestId, String tag) {
+        public void onSuccess(String objectKey, String ETag, String requestId, String tag) {
             Logger.logi("EvnofenOssServiceImpl",
                     tag + "#ON_SUCCESS, ETag:" + ETag + ", RequestId:" + requestId + ", cost:"
                     + (SystemClock.elapsedRealtime() - startTimeMs));
@@ -122,7 +122,7 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
         /**
          * Wraps a delegate for resumable uploads. Each failure other than a cancellation restarts the upload with this same
          * instance until retryLimit restarts have been made; after that, the failure is passed on.
-         * With a limit of 1, the delegate sees one onRetry and at most one onFailure2.
+         * With a limit of 1, the delegate sees one onRetry and at most one onFailure.
          */
         public final UploadCallback delegate;
         public final int retryLimit;
@@ -150,7 +150,7 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
         }
 
         @Override
-        public void onFailure2(String objectKey, ClientException clientException, ServiceException serviceException, String tag) {
+        public void onFailure(String objectKey, ClientException clientException, ServiceException serviceException, String tag) {
             // retryCount persists across restarts because the same callback is reused. With
             // retryLimit 0, the first failure is final.
             boolean canceled = clientException != null && Boolean.TRUE.equals(clientException.isCanceledException());
@@ -168,15 +168,15 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
                 Logger.loge("EvnofenOssServiceImpl",
                         "ResumableRetryCallback#onFailed, tag:" + this.tag + ", retryTimes:" + retryCount + ", limit:" + retryLimit);
                 if (delegate != null) {
-                    delegate.onFailure2(objectKey, clientException, serviceException, tag);
+                    delegate.onFailure(objectKey, clientException, serviceException, tag);
                 }
             }
         }
 
         @Override
-        public void onProgress2(long currentSize, long totalSize, String tag) {
+        public void onProgress(long currentSize, long totalSize, String tag) {
             if (delegate != null) {
-                delegate.onProgress2(currentSize, totalSize, tag);
+                delegate.onProgress(currentSize, totalSize, tag);
             }
         }
 
@@ -192,9 +192,9 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
         }
 
         @Override
-        public void onSuccess2(String objectKey, String ETag, String requestId, String tag) {
+        public void onSuccess(String objectKey, String ETag, String requestId, String tag) {
             if (delegate != null) {
-                delegate.onSuccess2(objectKey, ETag, requestId, tag);
+                delegate.onSuccess(objectKey, ETag, requestId, tag);
             }
         }
     }
@@ -202,13 +202,13 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
     public interface UploadCallback {
         void onRetry(String objectKey, int retryTimes, int limit, String tag);
 
-        void onSuccess2(String objectKey, String ETag, String requestId, String tag);
+        void onSuccess(String objectKey, String ETag, String requestId, String tag);
 
-        void onFailure2(String objectKey, ClientException clientException, ServiceException serviceException, String tag);
+        void onFailure(String objectKey, ClientException clientException, ServiceException serviceException, String tag);
 
         void onStart(String objectKey, String filePath, String tag);
 
-        void onProgress2(long currentSize, long totalSize, String tag);
+        void onProgress(long currentSize, long totalSize, String tag);
     }
 
     /**
@@ -302,7 +302,7 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
         request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
-                callback.onProgress2(currentSize, totalSize, tag);
+                callback.onProgress(currentSize, totalSize, tag);
             }
         });
 
@@ -313,12 +313,12 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
         OSSAsyncTask<PutObjectResult> task = client.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                callback.onFailure2(objectKey, clientException, serviceException, tag);
+                callback.onFailure(objectKey, clientException, serviceException, tag);
             }
 
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                callback.onSuccess2(objectKey, result.getETag(), result.getRequestId(), tag);
+                callback.onSuccess(objectKey, result.getETag(), result.getRequestId(), tag);
             }
         });
         return new UploadTaskImpl(task, localFile);
@@ -352,7 +352,7 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
             @Override
             public void onProgress(MultipartUploadRequest multipartUploadRequest,
                                    long currentSize, long totalSize) {
-                callback.onProgress2(currentSize, totalSize, tag);
+                callback.onProgress(currentSize, totalSize, tag);
             }
         });
 
@@ -363,13 +363,13 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
                     @Override
                     public void onSuccess(final MultipartUploadRequest request,
                                           final CompleteMultipartUploadResult result) {
-                        callback.onSuccess2(objectKey, result.getETag(), result.getRequestId(), tag);
+                        callback.onSuccess(objectKey, result.getETag(), result.getRequestId(), tag);
                     }
 
                     @Override
                     public void onFailure(final MultipartUploadRequest request,
                                           ClientException clientException, ServiceException serviceException) {
-                        callback.onFailure2(objectKey, clientException, serviceException, tag);
+                        callback.onFailure(objectKey, clientException, serviceException, tag);
                     }
                 });
 
@@ -400,7 +400,7 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
         request.setProgressCallback(new OSSProgressCallback<ResumableUploadRequest>() {
             @Override
             public void onProgress(ResumableUploadRequest request, long currentSize, long totalSize) {
-                callback.onProgress2(currentSize, totalSize, tag);
+                callback.onProgress(currentSize, totalSize, tag);
             }
         });
 
@@ -411,13 +411,13 @@ public class EvnofenOssServiceImpl implements IEvnofenOssService {
                     @Override
                     public void onSuccess(final ResumableUploadRequest request,
                                           final ResumableUploadResult result) {
-                        callback.onSuccess2(objectKey, result.getETag(), result.getRequestId(), tag);
+                        callback.onSuccess(objectKey, result.getETag(), result.getRequestId(), tag);
                     }
 
                     @Override
                     public void onFailure(final ResumableUploadRequest request,
                                           ClientException clientException, ServiceException serviceException) {
-                        callback.onFailure2(objectKey, clientException, serviceException, tag);
+                        callback.onFailure(objectKey, clientException, serviceException, tag);
                     }
                 });
         return new UploadTaskImpl(task, localFile);
