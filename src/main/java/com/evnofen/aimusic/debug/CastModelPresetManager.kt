@@ -56,8 +56,8 @@ class CastModelPresetManager private constructor() : CmdSender {
                     // asked.
                     resetChordItemsRsp.chordMode = resetChordItemsReq.chordMode
                     resetChordItemsRsp.castType = resetChordItemsReq.castType
-                    resetChordItemsRsp.chordSeven = default.default7Keys2.toMutableList()
-                    resetChordItemsRsp.chordTwentyOne = default.default21Keys2.toMutableList()
+                    resetChordItemsRsp.chordSeven = default.latestDefault7Keys.toMutableList()
+                    resetChordItemsRsp.chordTwentyOne = default.latestDefault21Keys.toMutableList()
 
                     Logger.d(
                         tag,

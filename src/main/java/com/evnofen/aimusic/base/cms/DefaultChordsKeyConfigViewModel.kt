@@ -52,14 +52,14 @@ object DefaultChordsKeyConfigViewModel : ViewModel() {
      * 获取default_21_keys配置值 - 直接返回最新缓存
      * @return 默认21键列表，如果缓存没有则返回空列表
      */
-    val default21Keys2: List<Int>
+    val latestDefault21Keys: List<Int>
         get() = cachedConfig?.default21Keys ?: default21KeysLiveData.value ?: emptyList()
     /**
      * 获取default_7_keys配置值 - 直接返回最新缓存
      * @return 默认7键列表，如果缓存没有则返回空列表
      */
 
-    val default7Keys2: List<Int> get() = cachedConfig?.default7Keys ?: default7KeysLiveData.value ?: emptyList()
+    val latestDefault7Keys: List<Int> get() = cachedConfig?.default7Keys ?: default7KeysLiveData.value ?: emptyList()
 
 
         /**
