@@ -71,11 +71,11 @@ object CommonUtils {
                     oaid = oaidStore
                 } else {
                     // Only a non-null result is cached and persisted.
-                    val oaid2 = MsaOaidHelper.getOaid()
-                    if (oaid2 != null) {
-                        oaid = oaid2
+                    val fetchedOaid = MsaOaidHelper.getOaid()
+                    if (fetchedOaid != null) {
+                        oaid = fetchedOaid
                         DatastoreHelper.getInstance().saveString(
-                            DataStoreEnum.DEVICE_OAID, oaid2, null
+                            DataStoreEnum.DEVICE_OAID, fetchedOaid, null
                         )
                     }
                 }

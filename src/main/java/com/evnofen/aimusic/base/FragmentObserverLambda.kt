@@ -11,9 +11,9 @@ class FragmentObserverLambda(
     /**
      * Drops values while the fragment is null or not added.
      */
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         if (fragment?.isAdded == true) {
-            observer.onChanged(p1)
+            observer.onChanged(value)
         }
     }
 

@@ -11,9 +11,9 @@ public class MarkedArrayList<E> extends ArrayList<E> {
     }
 
     public boolean consume() {
-        boolean z = !mHasConsumed;
+        boolean firstConsume = !mHasConsumed;
         mHasConsumed = true;
-        return z;
+        return firstConsume;
     }
 
     public void unconsume() {

@@ -61,8 +61,8 @@ public class MultiStateLayout extends FrameLayout {
      * Starts a fresh map. Views registered before stay attached but are no longer hidden by
      * showState.
      */
-    public void setStateViewFactory(StateViewFactory stateViewFactory2) {
-        this.stateViewFactory = stateViewFactory2;
+    public void setStateViewFactory(StateViewFactory stateViewFactory) {
+        this.stateViewFactory = stateViewFactory;
         this.stateViews = new HashMap();
     }
 

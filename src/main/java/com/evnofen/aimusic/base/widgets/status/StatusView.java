@@ -64,8 +64,8 @@ public class StatusView {
         this.operationButton.setVisibility(TextUtils.isEmpty(str) ? View.GONE : View.VISIBLE);
     }
 
-    public void setOperationVisible(boolean z) {
-        this.operationButton.setVisibility(z ? View.VISIBLE : View.GONE);
+    public void setOperationVisible(boolean visible) {
+        this.operationButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setTipsText(String str) {
