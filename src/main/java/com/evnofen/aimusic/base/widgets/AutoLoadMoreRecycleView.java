@@ -361,7 +361,7 @@ public class AutoLoadMoreRecycleView extends RecyclerView {
      * Changes only the flag and notifies nothing. The item count shifts by one the next time the
      * wrapper is read.
      */
-    public void setEnableLoadMore2(boolean enableLoadMore) {
+    public void setEnableLoadMoreWithoutNotify(boolean enableLoadMore) {
         this.enableLoadMore = enableLoadMore;
     }
 
@@ -375,7 +375,7 @@ public class AutoLoadMoreRecycleView extends RecyclerView {
         }
     }
 
-    public WrapperAdapter getAdapter2(){
+    public WrapperAdapter getWrapperAdapter(){
         return wrapperAdapter;
     }
 

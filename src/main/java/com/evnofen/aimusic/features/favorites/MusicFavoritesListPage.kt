@@ -288,7 +288,7 @@ class MusicFavoritesListPage(mContext: Context, private var flatVO: CollectPlayl
                 syncItemData=Pair(startPosition,toPosition)
                 // This only animates the rows. The backing list is reordered later, when the drag
                 // goes idle.
-                binding?.mRecyclerView?.adapter2?.notifyItemMoved(
+                binding?.mRecyclerView?.wrapperAdapter?.notifyItemMoved(
                     fromPosition,
                     toPosition
                 )
