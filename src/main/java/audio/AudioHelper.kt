@@ -2,7 +2,7 @@ package audio
 
 import android.media.AudioFormat
 import android.media.AudioRecord
-import com.evnofen.aimusic.base.xlib.audio.AudioConfig2
+import com.evnofen.aimusic.base.xlib.audio.SoloAudioConfig
 import com.evnofen.aimusic.main.voice.VoiceParams
 import com.evnofen.aimusic.main.voice.VoiceProcessor
 import logging.Logger
@@ -119,7 +119,7 @@ object AudioHelper {
         return VoiceProcessor.process(
             inputAudioFilePath,
             inputAudioFileSampleRate,
-            AudioConfig2.getEncoding(),
+            SoloAudioConfig.getEncoding(),
             VoiceParams.gain(isHeadsetMode),
             VoiceParams.noise(isHeadsetMode),
             VoiceParams.echo(isHeadsetMode),

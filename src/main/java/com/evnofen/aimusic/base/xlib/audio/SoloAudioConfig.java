@@ -6,7 +6,7 @@ import android.media.MediaRecorder.AudioSource;
 /**
  * Solo项目录音相关参数
  */
-public class AudioConfig2 {
+public class SoloAudioConfig {
     // 采样率
     public static final int AUDIO_SAMPLE_RATE_32000 = 32000;
     public static final int AUDIO_SAMPLE_RATE_44100 = 44100;
