@@ -2,7 +2,7 @@ package com.evnofen.aimusic.xlog
 
 import java.io.File
 
-object LogFileDateComparator2 : Comparator<File> {
+object LogFileDateComparator : Comparator<File> {
     /**
      * Oldest first; missing files report time 0 and sort first.
      */
