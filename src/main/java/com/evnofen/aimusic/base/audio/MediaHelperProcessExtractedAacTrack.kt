@@ -8,7 +8,7 @@ import com.linkedin.android.litr.TransformationOptions
 /**
  * 对已提取的AAC音频进行最终处理
  */
-internal fun handleVideoWithAacTrack2(
+internal fun processExtractedAacTrack(
     helper: MediaHelper,
     context: Context,
     tempAudioPath: String,
