@@ -3,7 +3,7 @@ package com.evnofen.aimusic.base.xlib.audio;
 /**
  * Package-private, so only code in this package can pick DELTA or ENERGY.
  */
-enum WavFileUtil$AnalyzeType {
+enum WavAnalyzeType {
     DELTA,
     ENERGY
 }

@@ -3,7 +3,7 @@ package com.evnofen.aimusic.base.task;
 /**
  * The same two constants as Task.Result, but a separate type, so the two are not interchangeable.
  */
-public enum TaskSubThread$Result {
+public enum TaskSubThreadResult {
     Next,
     Stop
 }

@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.base.http;
 
-public enum Resource$Status {
+public enum ResourceStatus {
         SUCCESS,
         ERROR,
         LOADING
