@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
 internal
-class FragmentObserverLambda(
+class FragmentAddedObserverForwarder(
     private val fragment: Fragment?,
     private val observer: Observer<Any?>
 ) : ((Any?) -> Unit) {
