@@ -3,7 +3,7 @@ package config;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.evnofen.aimusic.base.NetworkUtils2;
+import com.evnofen.aimusic.base.NetworkUtils;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -16,7 +16,7 @@ import java.util.Collections;
 public class DeviceInfo {
 
     public static String getNetworkName(Context context) {
-        return NetworkUtils2.getNetworkTypeName();
+        return NetworkUtils.getNetworkTypeName();
     }
 
     public static String getCarrierName(Context context) {

@@ -21,7 +21,7 @@ import factory.TaskFactory;
 import job.DownloadJob;
 import job.JobComparator;
 import listener.TaskListener;
-import com.evnofen.aimusic.base.NetworkUtils2;
+import com.evnofen.aimusic.base.NetworkUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 
 /**
@@ -75,7 +75,7 @@ public abstract class DownloadDispatcher implements TaskSink {
             // The listener is stored before the offline check so that onError below can still
             // reach it.
             listeners.put(task.getUrl(), task.getListener());
-            if (!NetworkUtils2.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 onError(task.getUrl(), task.getPath(), "network offline");
             } else {
                 postAddTask(task);
@@ -198,7 +198,7 @@ public abstract class DownloadDispatcher implements TaskSink {
                 // connected. Otherwise every job flagged Wi-Fi-only is held back.
                 boolean isSending = false;
                 if (wifiRequired) {
-                    isSending = NetworkUtils2.isWifiConnected();
+                    isSending = NetworkUtils.isWifiConnected();
                 }
 
                 // Tasks that must wait are set aside and put back once a runnable task is found

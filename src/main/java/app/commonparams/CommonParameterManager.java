@@ -18,7 +18,7 @@ import config.DefaultValues;
 import config.DeviceInfo;
 import com.evnofen.aimusic.base.ScreenUtils;
 import device.DeviceUtils;
-import com.evnofen.aimusic.base.NetworkUtils2;
+import com.evnofen.aimusic.base.NetworkUtils;
 import com.evnofen.aimusic.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -288,7 +288,7 @@ public class CommonParameterManager {
 
     public static String getNetType() {
         if (netTypeEnabled) {
-            return NetworkUtils2.getNetworkTypeName();
+            return NetworkUtils.getNetworkTypeName();
         }
         return "0";
     }

@@ -10,7 +10,7 @@ import context.AppContext;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.evnofen.aimusic.base.NetworkUtils2;
+import com.evnofen.aimusic.base.NetworkUtils;
 
 public class NetworkMonitor {
 
@@ -23,7 +23,7 @@ public class NetworkMonitor {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            networkType = NetworkUtils2.currentNetworkType(context);
+            networkType = NetworkUtils.currentNetworkType(context);
             carrier = getCarrier(context);
         }
     };
@@ -60,7 +60,7 @@ public class NetworkMonitor {
     public String resolveNetworkType() {
         // Queries again only when the last value was NONE and a context is set.
         if ("NONE".equals(networkType) && context != null) {
-            networkType = NetworkUtils2.currentNetworkType(context);
+            networkType = NetworkUtils.currentNetworkType(context);
         }
         return !TextUtils.isEmpty(networkType) ? networkType : "unknown";
     }

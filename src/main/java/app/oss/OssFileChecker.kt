@@ -1,13 +1,13 @@
 package app.oss
 
-import com.evnofen.aimusic.base.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils
 import com.alibaba.sdk.android.oss.OSSClient
 import com.evnofen.aimusic.oss.EvnofenOssClient
 
 object OssFileChecker {
     suspend fun doesFileExist(fileName: String): Boolean {
         // Offline returns false without a request, so false can also mean the check never ran.
-        if (!NetworkUtils2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return false
         }
         

@@ -3,7 +3,7 @@ package com.dorratro.apm.util
 import android.content.Context
 import com.dorratro.apm.ApmAndroidSdk
 import com.telneria.apm.config.DeviceConfig
-import com.evnofen.aimusic.base.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils
 import java.net.URL
 import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ internal class ConfigSetting {
                 return withContext(Dispatchers.IO) {
                     // Empty device values are sent as "unknown". A null applicationInfo or builder
                     // throws here, and the catch below turns that into null.
-                    val params =  "?app_id=${enc(ApmAndroidSdk.applicationInfo!!.appId)}&app_version=${enc(DeviceConfig.getAppVersion())}&sdk_version=${ApmAndroidSdk.sdkVersion}&model=${enc(DeviceConfig.getModel().ifEmpty { "unknown" })}&country_code=${enc(DeviceConfig.getCountryCode().ifEmpty { "unknown" })}&app_instance_id=${enc(ApmAndroidSdk.builder!!.appInstanceId?.ifEmpty { "unknown" })}&network_type=${enc(NetworkUtils2.currentNetworkType(context).ifEmpty { "unknown" })}"
+                    val params =  "?app_id=${enc(ApmAndroidSdk.applicationInfo!!.appId)}&app_version=${enc(DeviceConfig.getAppVersion())}&sdk_version=${ApmAndroidSdk.sdkVersion}&model=${enc(DeviceConfig.getModel().ifEmpty { "unknown" })}&country_code=${enc(DeviceConfig.getCountryCode().ifEmpty { "unknown" })}&app_instance_id=${enc(ApmAndroidSdk.builder!!.appInstanceId?.ifEmpty { "unknown" })}&network_type=${enc(NetworkUtils.currentNetworkType(context).ifEmpty { "unknown" })}"
                     val configUrl = URL(ApmAndroidSdk.samplingConfigUrl + params)
 
                     configUrl.openConnection().apply {

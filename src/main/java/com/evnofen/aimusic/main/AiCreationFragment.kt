@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.evnofen.aimusic.BaseFragment
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.utils.CustomLinearLayoutManager
-import com.evnofen.aimusic.base.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.ViewClickUtils
 import com.evnofen.aimusic.base.cms.ConfigFacade
@@ -102,7 +102,7 @@ class AiCreationFragment : BaseFragment(){
 
         val multiStatusProvider = AiCreationMultiStatusProvider {
             // 重试事件
-            if (!NetworkUtils2.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 // The toast is only a hint; the reload is still attempted without a network.
                 ToastHelper.showShort("暂无网络")
             }

@@ -12,7 +12,7 @@ import app.music.MusicLikeTracker
 import com.google.gson.Gson
 import com.evnofen.aimusic.AppInitializer
 import com.evnofen.aimusic.GlobalMusicScoreViewModel
-import com.evnofen.aimusic.base.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.status.PageStatusEnum
 import com.evnofen.aimusic.bean.music.MusicScoreVo
@@ -195,7 +195,7 @@ class MainViewModel : ViewModel() {
                 val nextPageStatus = if (!firstPageData.records.isNullOrEmpty()) {
                     PageStatusEnum.CONTENT
                 } else {
-                    if (NetworkUtils2.isNetworkAvailable()) PageStatusEnum.EMPTY else PageStatusEnum.NETWORK_ERROR
+                    if (NetworkUtils.isNetworkAvailable()) PageStatusEnum.EMPTY else PageStatusEnum.NETWORK_ERROR
                 }
                 updatePageStatus(playlistInfoVO, nextPageStatus)
 
@@ -266,7 +266,7 @@ class MainViewModel : ViewModel() {
             } else {
                 // A failure toast appears only when offline. Failures while online give no
                 // message.
-                if (!NetworkUtils2.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     if (songInfo.isCollected) {
                         ToastHelper.showShort("取消失败")
                     } else {
@@ -437,7 +437,7 @@ class MainViewModel : ViewModel() {
                 GlobalMusicScoreViewModel.playlists.value = response.recommendList?.toMutableList()
             } else {
                 // 【核心逻辑：根据网络情况动态更新状态】
-                if (NetworkUtils2.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     pageStatus.value = PageStatusEnum.ERROR
                 } else {
                     pageStatus.value = PageStatusEnum.NETWORK_ERROR

@@ -42,7 +42,7 @@ import com.evnofen.aimusic.utils.runOnMain
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import app.ui.binding.MePageBinding
 import events.CellSwitchEvent
-import com.evnofen.aimusic.base.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils
 import org.greenrobot.eventbus.EventBus
 import app.tracking.StatPoster
 
@@ -237,7 +237,7 @@ class MeInfoCell : FrameLayout {
                         // The server logout is sent only when the network is up, and it is not
                         // awaited. The local logout and the jump to the login page happen either
                         // way.
-                        if (NetworkUtils2.isNetworkAvailable()) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             //发起请求
                             launchIo {
                                 LoginService.logout()

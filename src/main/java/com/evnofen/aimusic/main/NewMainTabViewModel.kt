@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evnofen.aimusic.GlobalMusicScoreViewModel
-import com.evnofen.aimusic.base.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.cms.AgcConfigManager
 import com.evnofen.aimusic.base.cms.ConfigListener
@@ -54,7 +54,7 @@ class NewMainTabViewModel : ViewModel() {
         viewModelScope.launch {
             // Without a network, nothing is requested and the callback gets (false, false, empty,
             // empty) before the toast.
-            if (!NetworkUtils2.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 callback?.invoke(false, false, ArrayList<MusicScoreVo>(), ArrayList<MusicScoreVo>())
                 showNoNetworkToast()
                 return@launch
@@ -106,7 +106,7 @@ class NewMainTabViewModel : ViewModel() {
      */
     fun updateTanchang(callback: (Boolean, Boolean, List<MusicScoreVo>) -> Unit) {
         viewModelScope.launch {
-            if (!NetworkUtils2.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 callback.invoke(false, false, ArrayList<MusicScoreVo>())
                 showNoNetworkToast()
                 return@launch
@@ -137,7 +137,7 @@ class NewMainTabViewModel : ViewModel() {
 
     fun updateZhitan(callback: (Boolean, Boolean, List<MusicScoreVo>) -> Unit) {
         viewModelScope.launch {
-            if (!NetworkUtils2.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 callback.invoke(false, false, ArrayList<MusicScoreVo>())
                 showNoNetworkToast()
                 return@launch

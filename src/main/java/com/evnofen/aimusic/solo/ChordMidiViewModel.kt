@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.evnofen.aimusic.AppContextHolder
 import com.evnofen.aimusic.MusicScoreViewModel
-import com.evnofen.aimusic.base.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.bean.music.SongPresetExtVo
@@ -278,7 +278,7 @@ class ChordMidiViewModel : ViewModel() {
             } else {
                 // Failures get a toast only when the network is down. isCollected still holds the
                 // old value, so a failed removal shows "取消失败".
-                if (!NetworkUtils2.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     if (musicScore.isCollected) {
                         ToastHelper.show("取消失败")
                     } else {

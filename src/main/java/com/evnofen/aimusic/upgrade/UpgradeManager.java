@@ -35,7 +35,7 @@ import context.AppContext;
 import com.evnofen.aimusic.utils.FileUtils;
 import logging.ErrorLogger;
 import threading.MainThreadRunner;
-import com.evnofen.aimusic.base.NetworkUtils2;
+import com.evnofen.aimusic.base.NetworkUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -416,7 +416,7 @@ public class UpgradeManager {
                     return;
                 }
 
-                if(!NetworkUtils2.isNetworkAvailable()) {
+                if(!NetworkUtils.isNetworkAvailable()) {
                     return;
                 }
 

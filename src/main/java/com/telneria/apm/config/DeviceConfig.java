@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.telneria.analytics.v1.AnalyticsApi.SuperProperty.NetworkType;
 import com.telneria.apm.log.SEPBLog;
-import com.evnofen.aimusic.base.NetworkUtils2;
+import com.evnofen.aimusic.base.NetworkUtils;
 import com.telneria.apm.util.DeviceUtils;
 
 import java.util.Calendar;
@@ -112,7 +112,7 @@ public class DeviceConfig {
     //当前移动网络编码
     public static NetworkType getNetworkType(Context context) {
         //检测网络类型
-        String type = NetworkUtils2.currentNetworkType(context);
+        String type = NetworkUtils.currentNetworkType(context);
         NetworkType netType = NetworkType.NETWORK_TYPE_UNKNOWN;
         // IsWifi is refreshed as a side effect on every call.
         IsWifi = false;

@@ -10,7 +10,7 @@ import chordpool.ChordSoundPool
 import com.evnofen.aimusic.GlobalMusicScoreViewModel
 import com.evnofen.aimusic.apm.HuaweiCloudConfigService
 import com.evnofen.aimusic.base.ToastHelper
-import com.evnofen.aimusic.base.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils
 import com.evnofen.aimusic.bean.music.BasePresetChooseData
 import com.evnofen.aimusic.bean.music.BasePresetChooseDataVo
 import com.evnofen.aimusic.bean.music.ChordData
@@ -803,7 +803,7 @@ class ChordMidiViewModel : ViewModel() {
                 }, 200L)
             } else {
                 // No failure toast is shown while the network is unavailable.
-                if (!NetworkUtils2.isNetworkUnavailable()) {
+                if (!NetworkUtils.isNetworkUnavailable()) {
                     if (musicScore.isCollected) {
                         ToastHelper.showShort("取消失败")
                     } else {

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.evnofen.aimusic.GlobalMusicScoreViewModel
 import com.evnofen.aimusic.base.ToastHelper
-import com.evnofen.aimusic.base.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils
 import com.evnofen.aimusic.base.status.PageStatusEnum
 import com.evnofen.aimusic.bean.music.MusicScoreStatusEnum
 import com.evnofen.aimusic.bean.music.MusicScoreVo
@@ -121,7 +121,7 @@ class MusicFavoritesViewModel : ViewModel() {
             // A null response is reported as a network error when offline and a general error
             // otherwise; tab data is left untouched.
             if (resp == null) {
-                if (NetworkUtils2.isConnected()) {
+                if (NetworkUtils.isConnected()) {
                     pageStatus.postValue(PageStatusEnum.ERROR)
                 } else {
                     pageStatus.postValue(PageStatusEnum.NETWORK_ERROR)
@@ -496,7 +496,7 @@ class MusicFavoritesViewModel : ViewModel() {
             }
         } else {
             // A failure toast appears only while offline.
-            if (!NetworkUtils2.isConnected()) {
+            if (!NetworkUtils.isConnected()) {
                 ToastHelper.showShort("\u53d6\u6d88\u5931\u8d25")
             }
         }

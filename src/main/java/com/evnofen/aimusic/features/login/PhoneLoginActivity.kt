@@ -31,7 +31,7 @@ import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
 import com.evnofen.aimusic.utils.FeatureFlags
 import com.evnofen.aimusic.utils.ScopeLauncher
-import com.evnofen.aimusic.base.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils
 import app.tracking.LogServer
 import app.tracking.StatPoster
 
@@ -106,7 +106,7 @@ class PhoneLoginActivity : BaseActivity() {
                 return@setDefaultThrottledClickListener
             }
 
-            if (!NetworkUtils2.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastHelper.showShort(resources.getString(R.string.base_network_error))
                 return@setDefaultThrottledClickListener
             }

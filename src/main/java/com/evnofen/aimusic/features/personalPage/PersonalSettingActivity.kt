@@ -17,7 +17,7 @@ import com.evnofen.aimusic.features.components.CommonBottomDialog
 import com.evnofen.aimusic.features.login.LoginService
 import com.evnofen.aimusic.utils.FeatureFlags
 import com.evnofen.aimusic.utils.ScopeLauncher
-import com.evnofen.aimusic.base.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils
 
 @Route(path = "/evnofen/personal_setting")
 class PersonalSettingActivity : BaseActivity() {
@@ -58,7 +58,7 @@ class PersonalSettingActivity : BaseActivity() {
                     // Cancelling or dismissing the dialog leaves the account signed in.
                     if (result) {
                         // Tell the server about the logout only when it can be reached
-                        if (NetworkUtils2.isConnected()) {
+                        if (NetworkUtils.isConnected()) {
                             // Fire-and-forget on the IO scope; the local logout below never waits
                             // for it or depends on its result.
                             ScopeLauncher.launchIo {

@@ -55,7 +55,7 @@ import events.UpdateSelectToneEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
-import com.evnofen.aimusic.base.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils
 import unnamed.MusicScoreManager
 import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum
 import com.evnofen.aimusic.ble.client.SendDataInChunksHelper
@@ -184,7 +184,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
     }
 
     override fun isNetworkConnected(): Boolean {
-        return NetworkUtils2.isNetworkConnected()
+        return NetworkUtils.isNetworkConnected()
     }
 
     override fun queryState(state: Long, callback: (Result<String>) -> Unit) {
@@ -593,7 +593,7 @@ object EvnofenCommonChannel : NativeCommonChannel {
 
     override fun appUpgrade() {
         // When offline, the user gets a toast and the upgrade check is not started.
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             ToastHelper.showShort("网络异常")
             return
         }

@@ -48,7 +48,7 @@ import app.ui.sheet.SlideBottomDialog
 import events.SubmitAiWorkEvent
 import kotlinx.coroutines.Job
 import logging.Logger
-import com.evnofen.aimusic.base.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils
 import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -216,7 +216,7 @@ class AiCreationEditMoreDialog(
                         AudioFileManager.shareFile(mContext, downloadedPath)
                         return@scopeLaunchSupervisor
                     }
-                    if (!NetworkUtils2.isConnected()) {
+                    if (!NetworkUtils.isConnected()) {
                         downloading = false
                         ToastHelper.showShort(mContext.resources.getString(R.string.base_network_error))
                         return@scopeLaunchSupervisor

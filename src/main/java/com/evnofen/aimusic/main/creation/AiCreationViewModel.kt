@@ -3,7 +3,7 @@ package com.evnofen.aimusic.main.creation
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.evnofen.aimusic.base.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils
 import com.evnofen.aimusic.base.task.Task
 import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.main.creation.bean.AiMaterialVO
@@ -226,7 +226,7 @@ class AiCreationViewModel : ViewModel() {
                 }
 
                 // The network check runs after the request and reports only on refresh.
-                if (isRefresh && !NetworkUtils2.isNetworkAvailable()) {
+                if (isRefresh && !NetworkUtils.isNetworkAvailable()) {
                     netWorkErrorCallback?.invoke()
                 }
                 try {

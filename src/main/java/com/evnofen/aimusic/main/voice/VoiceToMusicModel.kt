@@ -11,7 +11,7 @@ import model.UploadResponse
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import com.evnofen.aimusic.utils.FileUtils
-import com.evnofen.aimusic.base.NetworkUtils2
+import com.evnofen.aimusic.base.NetworkUtils
 
 /**
  * Voice to music interaction
@@ -33,7 +33,7 @@ object VoiceToMusicModel {
      */
     suspend fun supUploadAudioFile(mFilePath: String, isShowToast: Boolean): String? =
         suspendCancellableCoroutine { cont ->
-            if (!NetworkUtils2.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 if (isShowToast) {
                     ToastHelper.showShort("上传失败，网络异常")
                 }

@@ -9,7 +9,7 @@ import context.AppContext
  * Network state from ConnectivityManager. The no-argument forms read the application context
  * (AppContext), so they need AppContext.setContext to have run.
  */
-object NetworkUtils2 {
+object NetworkUtils {
 
     private fun capabilities(context: Context?): NetworkCapabilities? {
         val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return null
