@@ -90,8 +90,8 @@ public class AutoLoadMoreRecycleView extends RecyclerView {
         autoLoadMoreRecycleView.footerHolder = footerViewHolder;
     }
 
-    public static void setTotalDy(AutoLoadMoreRecycleView autoLoadMoreRecycleView, int i) {
-        autoLoadMoreRecycleView.totalDy = i;
+    public static void setTotalDy(AutoLoadMoreRecycleView autoLoadMoreRecycleView, int totalDy) {
+        autoLoadMoreRecycleView.totalDy = totalDy;
     }
 
     public static void tryLoadMore(AutoLoadMoreRecycleView autoLoadMoreRecycleView, boolean pulledUp, boolean lastScrollDown) {
@@ -165,11 +165,11 @@ public class AutoLoadMoreRecycleView extends RecyclerView {
     }
 
     /**
-     * The s flag matters only when content is shorter than the view. The t flag matters only when
+     * The pulledUp flag matters only when content is shorter than the view. The lastScrollDown flag matters only when
      * it fills the view, and then the view must also be scrolled to the bottom. A layout manager
      * must already be set.
      */
-    public final boolean canLoadMore(boolean s, boolean t) {
+    public final boolean canLoadMore(boolean pulledUp, boolean lastScrollDown) {
 
         if (!enableLoadMore) {
             return false;
@@ -183,9 +183,9 @@ public class AutoLoadMoreRecycleView extends RecyclerView {
         int childCount = getLayoutManager().getChildCount();
         int itemCount = getLayoutManager().getItemCount();
         boolean contentFilling = isContentFilling();
-        boolean canLoadMoreForNotFill = !contentFilling && autoLoadMoreForNotFit && s;
+        boolean canLoadMoreForNotFill = !contentFilling && autoLoadMoreForNotFit && pulledUp;
 
-        boolean canLoadMoreForFill = contentFilling && t;
+        boolean canLoadMoreForFill = contentFilling && lastScrollDown;
         boolean bottom = !canScrollVertically(1);
         // The last visible position must be the last or second-to-last adapter item, since the
         // footer counts as an item. Example: 20 items plus footer gives itemCount 21, so 19 or 20
@@ -198,8 +198,8 @@ public class AutoLoadMoreRecycleView extends RecyclerView {
     /**
      * showLoading sets isLoading, which blocks further triggers until setFootText clears it.
      */
-    public final void loadMoreIfNeeded(boolean s, boolean t) {
-        if (canLoadMore(s, t)) {
+    public final void loadMoreIfNeeded(boolean pulledUp, boolean lastScrollDown) {
+        if (canLoadMore(pulledUp, lastScrollDown)) {
             Logger.debug("AutoLoadMoreRecycleView", "触发loadMore");
             showLoading();
 
