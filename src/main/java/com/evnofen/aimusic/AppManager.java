@@ -118,7 +118,7 @@ public class AppManager {
         return context.getPackageName();
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return context.getResources();
     }
 
