@@ -12,7 +12,7 @@ import com.evnofen.aimusic.base.widgets.InterceptTouchSeekBar
 import com.evnofen.aimusic.flutter.FlutterBootsHelper
 import com.evnofen.aimusic.flutter.FlutterPage
 import com.evnofen.aimusic.utils.EventBusUtils
-import app.ui.binding.ChordSettingBinding2
+import app.ui.binding.DialogChordSettingBinding
 import com.evnofen.aimusic.features.components.BaseDialog
 import events.OperationEvent
 import org.greenrobot.eventbus.EventBus
@@ -26,14 +26,14 @@ import org.greenrobot.eventbus.ThreadMode
 class ChordSettingDialog(private val mContext: Context) : BaseDialog(mContext) {
     val gson = Gson()
     val hostContext: Context get() = mContext
-    private lateinit var binding: ChordSettingBinding2
+    private lateinit var binding: DialogChordSettingBinding
 
     var viewModel: ChordMidiViewModel? = null
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ChordSettingBinding2.inflate(layoutInflater)
+        binding = DialogChordSettingBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Stays null when no activity resolves from mContext; every handler then does nothing.
         viewModel = ActivityUtils.getActivity(mContext)?.let {

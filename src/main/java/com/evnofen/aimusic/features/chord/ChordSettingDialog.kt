@@ -30,7 +30,7 @@ import com.evnofen.aimusic.main.creation.bean.FeedbackBizType
 import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.unregisterSafely
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
-import app.ui.binding.ChordSettingBinding2
+import app.ui.binding.DialogChordSettingBinding
 import app.ui.sheet.SlideBottomDialog
 import events.UpdatePresetBassEvent
 import events.UpdateSelectToneEvent
@@ -47,7 +47,7 @@ class ChordSettingDialog(mContext: Context, var musicScore: MusicScoreVo?) :
 
     var mContext: Context
 
-    lateinit var binding: ChordSettingBinding2
+    lateinit var binding: DialogChordSettingBinding
 
     var viewModel: ChordMidiViewModel? = null
 
@@ -80,7 +80,7 @@ class ChordSettingDialog(mContext: Context, var musicScore: MusicScoreVo?) :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ChordSettingBinding2.inflate(layoutInflater)
+        binding = DialogChordSettingBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // The view model comes from the host's store, so it is shared with the host screen. If no
         // owner is found it stays null, and every view model call below does nothing.

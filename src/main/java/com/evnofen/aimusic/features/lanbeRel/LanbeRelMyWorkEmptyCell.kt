@@ -14,7 +14,7 @@ import com.evnofen.aimusic.base.findViewModelStoreOwner
 import com.evnofen.aimusic.base.observeInContext
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import app.tracking.StatPoster
-import app.ui.binding.EmptyCellBinding2
+import app.ui.binding.AiFingerMyWorkEmptyCellBinding
 
 class LanbeRelMyWorkEmptyCell(
     val mContext: Context,
@@ -25,11 +25,11 @@ class LanbeRelMyWorkEmptyCell(
     FrameLayout(mContext, attrs) {
 
     var TAG: String = LanbeRelMyWorkEmptyCell::class.java.simpleName
-    var binding: EmptyCellBinding2? = null
+    var binding: AiFingerMyWorkEmptyCellBinding? = null
     var viewModel: LanbeRelViewModel? = null
 
     init {
-        binding = EmptyCellBinding2.inflate(LayoutInflater.from(context), this, true)
+        binding = AiFingerMyWorkEmptyCellBinding.inflate(LayoutInflater.from(context), this, true)
         // The view model comes from the context's ViewModelStoreOwner, so this cell shares keyword
         // state with its host. It stays null when no owner is found, and then no keyword is
         // observed.

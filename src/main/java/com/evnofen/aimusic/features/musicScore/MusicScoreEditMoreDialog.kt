@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import app.ui.binding.EditMoreDialogBinding2
+import app.ui.binding.DialogEditMoreLayoutBinding
 import app.ui.sheet.SlideBottomDialog
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
@@ -17,7 +17,7 @@ import com.evnofen.aimusic.utils.ScopeLauncher.launchMainFromContext
 class MusicScoreEditMoreDialog(mContext: Context, val songInfo: MusicScoreVo) :
     SlideBottomDialog(mContext) {
 
-    lateinit var binding: EditMoreDialogBinding2
+    lateinit var binding: DialogEditMoreLayoutBinding
 
     private val activityContext = mContext
     private var viewModel: MusicScoreViewModel? = null
@@ -25,7 +25,7 @@ class MusicScoreEditMoreDialog(mContext: Context, val songInfo: MusicScoreVo) :
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = EditMoreDialogBinding2.inflate(layoutInflater).also {
+        binding = DialogEditMoreLayoutBinding.inflate(layoutInflater).also {
             binding = it
             setContentView(it.root)
         }

@@ -12,7 +12,7 @@ import com.evnofen.aimusic.base.BaseActivity
 import com.evnofen.aimusic.base.ToastHelper
 import com.evnofen.aimusic.base.setDefaultThrottledClickListener
 import com.evnofen.aimusic.common.multistate.viewBindingActivity
-import app.ui.binding.SettingsBinding2
+import app.ui.binding.ActivityPersonalSettingBinding
 import com.evnofen.aimusic.features.components.CommonBottomDialog
 import com.evnofen.aimusic.features.login.LoginService
 import com.evnofen.aimusic.utils.FeatureFlags
@@ -25,7 +25,7 @@ class PersonalSettingActivity : BaseActivity() {
     /**
      * Binds the existing content view, so it must not be read before setContentView runs.
      */
-    val binding by viewBindingActivity(SettingsBinding2::bind)
+    val binding by viewBindingActivity(ActivityPersonalSettingBinding::bind)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,11 +8,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui.binding.LoadingViewBinding2
+import app.ui.binding.DefaultLoadingViewV2Binding
 
 class DefaultLoadingViewV2(mContext: Context, atr: AttributeSet?) : FrameLayout(mContext, atr) {
     var TAG = DefaultLoadingViewV2::class.java.simpleName
-    var binding: LoadingViewBinding2? = LoadingViewBinding2.inflate(LayoutInflater.from(context), this, true)
+    var binding: DefaultLoadingViewV2Binding? = DefaultLoadingViewV2Binding.inflate(LayoutInflater.from(context), this, true)
     var rotation: ObjectAnimator? = null
 
     fun startRotation() {

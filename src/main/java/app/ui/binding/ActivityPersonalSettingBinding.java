@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Binds activity_personal_setting (see inflate) or an already inflated view tree.
  */
-public final class SettingsBinding2 implements ViewBinding {
+public final class ActivityPersonalSettingBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -59,7 +59,7 @@ public final class SettingsBinding2 implements ViewBinding {
   /**
    * Stores the views exactly as passed. Only bind guarantees that none of them is null.
    */
-  public SettingsBinding2(@NonNull ConstraintLayout rootView, @NonNull ImageView btnClose,
+  public ActivityPersonalSettingBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView btnClose,
       @NonNull RocketTextView btnLogout, @NonNull ImageView imgClearCacheArrow,
       @NonNull ConstraintLayout layoutAccountRelevance,
       @NonNull ConstraintLayout layoutCleanCache, @NonNull ConstraintLayout layoutPersonalInfo,
@@ -90,12 +90,12 @@ public final class SettingsBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static SettingsBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityPersonalSettingBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static SettingsBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static ActivityPersonalSettingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
         boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_personal_setting, parent, false);
     if (attachToParent) {
@@ -110,7 +110,7 @@ public final class SettingsBinding2 implements ViewBinding {
    * child of it.
    */
   @NonNull
-  public static SettingsBinding2 bind(@NonNull View rootView) {
+  public static ActivityPersonalSettingBinding bind(@NonNull View rootView) {
     // Each lookup records its id so a failure can name the missing view.
     int id;
     // Every failed lookup breaks out to the shared error path below. id then still holds the
@@ -189,7 +189,7 @@ public final class SettingsBinding2 implements ViewBinding {
 
       // Reached only when all eleven views were found. The root must be a ConstraintLayout, or
       // this cast throws ClassCastException.
-      return new SettingsBinding2((ConstraintLayout) rootView, btnClose, btnLogout,
+      return new ActivityPersonalSettingBinding((ConstraintLayout) rootView, btnClose, btnLogout,
           imgClearCacheArrow, layoutAccountRelevance, layoutCleanCache, layoutPersonalInfo,
           layoutTitle, statusBarView, tvFeekback, tvTitile, tvUpgradeCheck);
     }

@@ -18,7 +18,7 @@ import com.evnofen.aimusic.R;
  * Binding for default_loading_view_v2. The root of that layout is the NestedScrollView itself, and
  * only the three-argument inflate is offered.
  */
-public final class LoadingViewBinding2 implements ViewBinding {
+public final class DefaultLoadingViewV2Binding implements ViewBinding {
   @NonNull
   public final NestedScrollView rootView;
 
@@ -31,7 +31,7 @@ public final class LoadingViewBinding2 implements ViewBinding {
   @NonNull
   public final TextView tvDesc;
 
-  public LoadingViewBinding2(@NonNull NestedScrollView rootView, @NonNull ImageView loadingIcon,
+  public DefaultLoadingViewV2Binding(@NonNull NestedScrollView rootView, @NonNull ImageView loadingIcon,
       @NonNull NestedScrollView scrollView, @NonNull TextView tvDesc) {
     this.rootView = rootView;
     this.loadingIcon = loadingIcon;
@@ -46,7 +46,7 @@ public final class LoadingViewBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static LoadingViewBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static DefaultLoadingViewV2Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here. Attaching happens below and needs a non-null
     // parent.
@@ -58,7 +58,7 @@ public final class LoadingViewBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static LoadingViewBinding2 bind(@NonNull View rootView) {
+  public static DefaultLoadingViewV2Binding bind(@NonNull View rootView) {
     // A missing required child view breaks out to the error below with its id.
     int id;
     missingId: {
@@ -79,7 +79,7 @@ public final class LoadingViewBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new LoadingViewBinding2((NestedScrollView) rootView, loadingIcon, scrollView, tvDesc);
+      return new DefaultLoadingViewV2Binding((NestedScrollView) rootView, loadingIcon, scrollView, tvDesc);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

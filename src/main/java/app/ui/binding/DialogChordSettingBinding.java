@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBinding;
 /**
  * Holds the thirty views of dialog_chord_setting. rootView and rootView2 are both the root.
  */
-public final class ChordSettingBinding2 implements ViewBinding {
+public final class DialogChordSettingBinding implements ViewBinding {
 	@NonNull
 	public final RoundLinearLayoutEx rootView;
 
@@ -118,7 +118,7 @@ public final class ChordSettingBinding2 implements ViewBinding {
 	 * The argument order in bind must match this list exactly. Many parameters share a type, so a
 	 * swapped pair still compiles and binds the wrong view.
 	 */
-	public ChordSettingBinding2(@NonNull RoundLinearLayoutEx rootView, @NonNull InterceptTouchSeekBar bpmSeekbar,
+	public DialogChordSettingBinding(@NonNull RoundLinearLayoutEx rootView, @NonNull InterceptTouchSeekBar bpmSeekbar,
 			@NonNull LinearLayout chordUI, @NonNull RocketTextView drumContentTv, @NonNull LinearLayout drumPreset,
 			@NonNull Switch drumSwitch, @NonNull LinearLayout drumSwitchLayout, @NonNull RocketTextView drumTv,
 			@NonNull LinearLayout feedbackBtn, @NonNull RocketTextView hideChordTv,
@@ -170,13 +170,13 @@ public final class ChordSettingBinding2 implements ViewBinding {
 	}
 
 	@NonNull
-	public static ChordSettingBinding2 inflate(@NonNull LayoutInflater inflater) {
+	public static DialogChordSettingBinding inflate(@NonNull LayoutInflater inflater) {
 		// With no parent the root gets no parent layout params and stays detached.
 		return inflate(inflater, null, false);
 	}
 
 	@NonNull
-	public static ChordSettingBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+	public static DialogChordSettingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
 			boolean attachToParent) {
 		// Attach is always false so bind gets this layout's root. A non-null parent only supplies
 		// layout params.
@@ -189,7 +189,7 @@ public final class ChordSettingBinding2 implements ViewBinding {
 	}
 
 	@NonNull
-	public static ChordSettingBinding2 bind(@NonNull View rootView) {
+	public static DialogChordSettingBinding bind(@NonNull View rootView) {
 		// Every child below is required; the first one missing leaves the block and is reported by name.
 		int id;
 		missingId: {
@@ -378,7 +378,7 @@ public final class ChordSettingBinding2 implements ViewBinding {
 
 			// The first argument is the same cast as rootView2, so both fields always refer to one
 			// object.
-			return new ChordSettingBinding2((RoundLinearLayoutEx) rootView, bpmSeekbar, chordUI, drumContentTv,
+			return new DialogChordSettingBinding((RoundLinearLayoutEx) rootView, bpmSeekbar, chordUI, drumContentTv,
 					drumPreset, drumSwitch, drumSwitchLayout, drumTv, feedbackBtn, hideChordTv, instrumentLayout,
 					joystickA, joystickABtn, joystickATv, joystickB, joystickBBtn, joystickBTv, noteContentTv, raiseTv,
 					reduceTv, reportBtn, resetBtn, rootView2, showChordNameTv, showLevelTv, singleChordTimbre, syncLL,

@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBinding;
  * Holds the views of dialog_edit_more_layout. The root is a RoundLinearLayoutEx and three children
  * are required.
  */
-public final class EditMoreDialogBinding2 implements ViewBinding {
+public final class DialogEditMoreLayoutBinding implements ViewBinding {
 	@NonNull
 	public final RoundLinearLayoutEx rootView;
 
@@ -32,7 +32,7 @@ public final class EditMoreDialogBinding2 implements ViewBinding {
 	@NonNull
 	public final TextView songInfoTv;
 
-	public EditMoreDialogBinding2(@NonNull RoundLinearLayoutEx rootView, @NonNull LinearLayout deletedBtn,
+	public DialogEditMoreLayoutBinding(@NonNull RoundLinearLayoutEx rootView, @NonNull LinearLayout deletedBtn,
 			@NonNull LinearLayout moveTopBtn, @NonNull TextView songInfoTv) {
 		this.rootView = rootView;
 		this.deletedBtn = deletedBtn;
@@ -46,13 +46,13 @@ public final class EditMoreDialogBinding2 implements ViewBinding {
 	}
 
 	@NonNull
-	public static EditMoreDialogBinding2 inflate(@NonNull LayoutInflater inflater) {
+	public static DialogEditMoreLayoutBinding inflate(@NonNull LayoutInflater inflater) {
 		// With no parent the root gets no parent layout params and stays detached.
 		return inflate(inflater, null, false);
 	}
 
 	@NonNull
-	public static EditMoreDialogBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+	public static DialogEditMoreLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
 			boolean attachToParent) {
 		// Attach stays false so bind receives this layout's root. A parent only supplies layout
 		// params.
@@ -65,7 +65,7 @@ public final class EditMoreDialogBinding2 implements ViewBinding {
 	}
 
 	@NonNull
-	public static EditMoreDialogBinding2 bind(@NonNull View rootView) {
+	public static DialogEditMoreLayoutBinding bind(@NonNull View rootView) {
 		// Every child below is required; the first one missing leaves the block and is reported by name.
 		int id;
 		missingId: {
@@ -91,7 +91,7 @@ public final class EditMoreDialogBinding2 implements ViewBinding {
 
 			// The root is cast, so a layout with another root type fails here after all children
 			// were found.
-			return new EditMoreDialogBinding2((RoundLinearLayoutEx) rootView, deletedBtn, moveTopBtn, songInfoTv);
+			return new DialogEditMoreLayoutBinding((RoundLinearLayoutEx) rootView, deletedBtn, moveTopBtn, songInfoTv);
 		}
 		String missingId = rootView.getResources().getResourceName(id);
 		throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -18,7 +18,7 @@ import com.evnofen.aimusic.base.RocketTextView;
  * Binds R.layout.ai_finger_my_work_empty_cell. Its root must be a LinearLayout with btnUpload,
  * tvSubTitle and tvTitle inside it.
  */
-public final class EmptyCellBinding2 implements ViewBinding {
+public final class AiFingerMyWorkEmptyCellBinding implements ViewBinding {
   @NonNull
   public final LinearLayout root;
 
@@ -31,7 +31,7 @@ public final class EmptyCellBinding2 implements ViewBinding {
   @NonNull
   public final TextView tvTitle;
 
-  public EmptyCellBinding2(@NonNull LinearLayout rootView, @NonNull RocketTextView btnUpload,
+  public AiFingerMyWorkEmptyCellBinding(@NonNull LinearLayout rootView, @NonNull RocketTextView btnUpload,
       @NonNull TextView tvSubTitle, @NonNull TextView tvTitle) {
     this.root = rootView;
     this.btnUpload = btnUpload;
@@ -50,7 +50,7 @@ public final class EmptyCellBinding2 implements ViewBinding {
    * Passing attachToParent true needs a non-null parent.
    */
   @NonNull
-  public static EmptyCellBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static AiFingerMyWorkEmptyCellBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.ai_finger_my_work_empty_cell, parent, false);
     if (attachToParent) {
@@ -60,7 +60,7 @@ public final class EmptyCellBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static EmptyCellBinding2 bind(@NonNull View rootView) {
+  public static AiFingerMyWorkEmptyCellBinding bind(@NonNull View rootView) {
     // Each required child is looked up in turn; the first missing id is reported below.
     int id;
     // When several ids are missing, the message names only the first in the order btnUpload,
@@ -84,7 +84,7 @@ public final class EmptyCellBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new EmptyCellBinding2((LinearLayout) rootView, btnUpload, tvSubTitle, tvTitle);
+      return new AiFingerMyWorkEmptyCellBinding((LinearLayout) rootView, btnUpload, tvSubTitle, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
