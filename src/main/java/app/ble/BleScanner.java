@@ -49,7 +49,7 @@ public class BleScanner {
      * The listener is cast by mode: ListScanListener when connecting after the scan,
      * BleScanCallback otherwise. A listener of the other type fails with ClassCastException.
      */
-    public final ScanCallback2 scanCallback = new ScanCallback2() {
+    public final FilteringScanCallback scanCallback = new FilteringScanCallback() {
         @Override
         public void onScanning(BleDevice result) {
             if (getCallback().isConnectAfterScan()) {
@@ -360,7 +360,7 @@ public class BleScanner {
         }
     }
 
-    private ScanCallback2 getCallback() {
+    private FilteringScanCallback getCallback() {
         return scanCallback;
     }
 

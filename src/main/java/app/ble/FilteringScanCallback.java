@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * MAC, keeps the devices found, ends the scan at its timeout, and reports on the main thread.
  * onScanning gets every matching result, onDeviceFound each new device once.
  */
-public abstract class ScanCallback2 {
+public abstract class FilteringScanCallback {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Runnable timeoutStop = () -> BleScanner.getInstance().stopLeScan();
     private UUID[] serviceUuids;
