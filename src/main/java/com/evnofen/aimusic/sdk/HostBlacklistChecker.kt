@@ -1,12 +1,12 @@
 package com.evnofen.aimusic.sdk
 
-import imageloader.ImageCallback2
+import imageloader.ImageUrlCallback
 import com.evnofen.aimusic.apm.ApmReporter
 import com.evnofen.aimusic.utils.StringUtils2
 import com.tencent.bugly.crashreport.CrashReport
 import logging.Logger
 
-class HostBlacklistChecker : ImageCallback2 {
+class HostBlacklistChecker : ImageUrlCallback {
     private val tag = HostBlacklistChecker::class.java.simpleName
     /**
      * Each hooked URL goes to the local log, to Bugly as a non-fatal exception, and to the

@@ -2,17 +2,17 @@ package com.elrinix.xlib.image.wrapper;
 
 import android.text.TextUtils;
 
-import imageloader.ImageCallback2;
+import imageloader.ImageUrlCallback;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class DefaultImageUrlProcessor implements ImageUrlProcessor {
 
-  public ImageCallback2 callback;
+  public ImageUrlCallback callback;
 
   @Override
-  public void setCallback(ImageCallback2 callback) {
+  public void setCallback(ImageUrlCallback callback) {
     this.callback = callback;
   }
 

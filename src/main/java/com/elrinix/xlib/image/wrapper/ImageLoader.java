@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import app.image2.ImageRequestBuilder;
 
 import imageloader.ImageCallback;
-import imageloader.ImageCallback2;
+import imageloader.ImageUrlCallback;
 import imageloader.ImageRequests;
 
 import context.AppContext;
@@ -26,7 +26,7 @@ public class ImageLoader {
   public static final int IMG_MAX_HEIGHT = 1080;
   public static final int IMG_MAX_MORE_HEIGHT = 1440;
   public static ImageUrlProcessor urlProcessor = new DefaultImageUrlProcessor();
-  public static ImageCallback2 callback;
+  public static ImageUrlCallback callback;
 
   public static void registerModules() {
     ModuleRegistrar registrar = new ModuleRegistrar();
@@ -42,7 +42,7 @@ public class ImageLoader {
     return urlProcessor != null ? urlProcessor.getProcessedUrl(url, width, height, false) : url;
   }
 
-  public static ImageRequests initialize(Context context, ImageCallback2 imageCallback) {
+  public static ImageRequests initialize(Context context, ImageUrlCallback imageCallback) {
     // The callback is stored first so that setUrlProcessor can hand it to any processor set later.
     // The call order therefore does not matter.
     callback = imageCallback;

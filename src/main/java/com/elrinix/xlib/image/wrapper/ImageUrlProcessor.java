@@ -1,6 +1,6 @@
 package com.elrinix.xlib.image.wrapper;
 
-import imageloader.ImageCallback2;
+import imageloader.ImageUrlCallback;
 
 /**
  * URL处理接口
@@ -12,7 +12,7 @@ public interface ImageUrlProcessor {
    *
    * @param callback 图片回调
    */
-  void setCallback(ImageCallback2 callback);
+  void setCallback(ImageUrlCallback callback);
 
   /**
    * 获取处理后的URL

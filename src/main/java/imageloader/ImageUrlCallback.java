@@ -4,7 +4,7 @@ package imageloader;
  * Url hooks of the image url processor: a url that got the CDN resize suffix is reported through
  * onHookUrl, and a black host is left unprocessed.
  */
-public interface ImageCallback2 {
+public interface ImageUrlCallback {
 
     void onHookUrl(String url);
 
