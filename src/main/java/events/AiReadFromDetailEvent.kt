@@ -1,8 +1,6 @@
 package events
 
-/** A material was read on its detail page. Posted as AiReadFromDetailEvent, read also as AiReadEvent. */
+/** A material was read on its detail page. */
 class AiReadFromDetailEvent(@JvmField val itemId: String) {
     fun getItemId(): String = itemId
 }
-
-typealias AiReadEvent = AiReadFromDetailEvent

@@ -1,6 +1,4 @@
 package events
 
-/** The instrument changed the BPM of the given cast type. Posted as BpmEvent. */
+/** The instrument changed the BPM of the given cast type. */
 class DeviceBpmChangeEvent(val castType: Int, val bpm: Int)
-
-typealias BpmEvent = DeviceBpmChangeEvent

@@ -1,6 +1,4 @@
 package events
 
-/** The instrument changed the tonality of the given cast type. Posted as TuningEvent. */
+/** The instrument changed the tonality of the given cast type. */
 class DeviceToneChangeEvent(val castType: Int, val toneIndex: Int)
-
-typealias TuningEvent = DeviceToneChangeEvent

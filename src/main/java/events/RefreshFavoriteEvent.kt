@@ -1,7 +1,4 @@
 package events
 
-/** The favourites changed (posted as FavoriteEmptyEvent/FavoriteChangedEvent when none are left). */
+/** The favourites changed, also when none are left. */
 class RefreshFavoriteEvent
-
-typealias FavoriteEmptyEvent = RefreshFavoriteEvent
-typealias FavoriteChangedEvent = RefreshFavoriteEvent

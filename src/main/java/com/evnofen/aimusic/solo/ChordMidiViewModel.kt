@@ -27,7 +27,7 @@ import threading.MainThreadRunner
 
 import collect.MusicCollectApi
 
-import events.FavoriteChangedEvent
+import events.RefreshFavoriteEvent
 import events.OperationEvent
 
 import events.GameEvent
@@ -271,7 +271,7 @@ class ChordMidiViewModel : ViewModel() {
                     MainThreadRunner.postDelayed({
                         //发送广播更新乐谱库
                         if (MusicScoreViewModel.getFavoritesCount() == 0) {
-                            org.greenrobot.eventbus.EventBus.getDefault().post(FavoriteChangedEvent())
+                            org.greenrobot.eventbus.EventBus.getDefault().post(RefreshFavoriteEvent())
                         }
                     }, 200)
                 }

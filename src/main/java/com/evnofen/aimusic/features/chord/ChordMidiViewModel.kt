@@ -48,7 +48,7 @@ import preset.SongPresetService
 import threading.MainThreadRunner
 import events.DeviceBpmChangeEvent
 import events.DeviceToneChangeEvent
-import events.FavoriteEmptyEvent
+import events.RefreshFavoriteEvent
 import events.PresetBassChangeEvent
 import events.PresetChangeEvent
 import kotlinx.coroutines.Dispatchers
@@ -798,7 +798,7 @@ class ChordMidiViewModel : ViewModel() {
                 }
                 MainThreadRunner.postDelayed({
                     if (GlobalMusicScoreViewModel.getFavoriteCount() == 0) {
-                        EventBus.getDefault().post(FavoriteEmptyEvent())
+                        EventBus.getDefault().post(RefreshFavoriteEvent())
                     }
                 }, 200L)
             } else {

@@ -37,8 +37,8 @@ import com.evnofen.aimusic.utils.FileAndZipUtils
 import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.utils.registerSafely
 import com.evnofen.aimusic.utils.unregisterSafely
-import events.AiGenerateResultEvent
-import events.AiReadEvent
+import events.AiWorkGenerateResultEvent
+import events.AiReadFromDetailEvent
 import events.UploadStatusEvent
 import logging.Logger
 import org.greenrobot.eventbus.EventBus
@@ -401,7 +401,7 @@ class LanbeRelViewModel : ViewModel() {
      * 使用 EventBus 监听详情页的已读事件，同步更新列表的已读状态
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAiReadFromDetailPage(op: AiReadEvent) {
+    fun onAiReadFromDetailPage(op: AiReadFromDetailEvent) {
         var shouldUpdateMaterial = false
         var shouldUpdateMyWork = false
 
@@ -438,7 +438,7 @@ class LanbeRelViewModel : ViewModel() {
      * 使用 EventBus 监听生成结果，同步更新列表中的作品状态
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAiWorkGenerateResult(op: AiGenerateResultEvent) {
+    fun onAiWorkGenerateResult(op: AiWorkGenerateResultEvent) {
         // The item's download progress state is dropped before the lists are updated. Both lists
         // are posted again even when no item matched.
         DownloadProgressRegistry.statusByItemId.remove(op.itemId)

@@ -15,8 +15,8 @@ import com.evnofen.aimusic.proto.castModelPresetManager.bean.ChordInfo
 import com.evnofen.aimusic.proto.common.RequestType
 import com.evnofen.aimusic.proto.deviceManager.DeviceService
 import com.evnofen.aimusic.setting.ChordTypeEnum
-import events.BpmEvent
-import events.TuningEvent
+import events.DeviceBpmChangeEvent
+import events.DeviceToneChangeEvent
 import app.game.GameStateManager
 import org.greenrobot.eventbus.EventBus
 import app.proto.ProtoResponseParser
@@ -46,7 +46,7 @@ object PresetViewModelWrap {
         } else {
             CastTypePresetViewModel.bpm.postValue(bpm)
         }
-        EventBus.getDefault().post(BpmEvent(castType, bpm))
+        EventBus.getDefault().post(DeviceBpmChangeEvent(castType, bpm))
     }
 
     fun updateTuning(castType: Int, yidiao: Int) {
@@ -55,7 +55,7 @@ object PresetViewModelWrap {
         } else {
             CastTypePresetViewModel.tonality.postValue(yidiao)
         }
-        EventBus.getDefault().post(TuningEvent(castType, yidiao))
+        EventBus.getDefault().post(DeviceToneChangeEvent(castType, yidiao))
     }
 
     suspend fun resetChordItems(chordModel: ChordTypeEnum): ResetChordItemsRsp? {
