@@ -228,11 +228,11 @@ class AiPlayActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChordSeek(event: ChordDataSeekEvent) {
-        Logger.i("AiPlayActivity", "onChordSeek bestIdx:${event.bestIdx}")
-        aiPlayViewModel.snapToNoteIndex(event.bestIdx)
-        // bestIdx is passed to snapToNoteIndex as received. The seek bar's visibility follows the
-        // event's isHidden flag.
-        binding.seekbarProgress.visibility = if (event.isHidden) View.GONE else View.VISIBLE
+        Logger.i("AiPlayActivity", "onChordSeek index:${event.index}")
+        aiPlayViewModel.snapToNoteIndex(event.index)
+        // index is passed to snapToNoteIndex as received. The seek bar's visibility follows the
+        // event's canMove flag.
+        binding.seekbarProgress.visibility = if (event.canMove) View.GONE else View.VISIBLE
     }
 
     /**

@@ -936,7 +936,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
     fun onMotionWindow(eventChord: ChordDataSeekEvent) {
         // Each shown window is counted, and the total is reported as play_nums when the page is
         // destroyed.
-        if (eventChord.isShow){
+        if (eventChord.canMove){
             recordCount ++
         }
         // Play events are reported only while this kind of page is on top, but the window event is
@@ -950,7 +950,7 @@ open class AiChordMidiBaseActivity: BaseActivity(), PlayerCallback{
 
 
         simplePlayViewModel.onChordDataSeek(eventChord)
-        if(eventChord.isShow){
+        if(eventChord.canMove){
             syncProgress()
         }
 
