@@ -172,15 +172,15 @@ class LanbeRelFragment : BaseFragment() {
     fun onLanbeRelSubmitSuccess(op: ReCreateStartedEvent) {
         // Both branches switch to tab 1. Success reloads user items immediately, while failure
         // defers the reload to the next onPageShow.
-        if (op.success) {
+        if (op.result) {
             binding?.tabLayout?.currentTab = 1
             context?.let { ScopeLauncher.launchMainFromContext(it) { viewModel?.listUserItem(true) } }
         } else {
             binding?.tabLayout?.currentTab = 1
             needsRefresh = true
-            // An empty keyword leaves the selected item unchanged.
-            if (op.keyword.isNotEmpty()) {
-                this.viewModel?.selectedItemId?.postValue(op.keyword)
+            // An empty itemId leaves the selected item unchanged.
+            if (op.itemId.isNotEmpty()) {
+                this.viewModel?.selectedItemId?.postValue(op.itemId)
             }
         }
     }
