@@ -1,7 +1,7 @@
 package events
 
-/** An AI work was submitted; on failure [message] is the item to select. */
+/** An AI work was submitted; on failure [itemId] is the item to select. */
 class SubmitAiWorkEvent(private val itemId: String, private val success: Boolean = false) {
     fun success(): Boolean = success
-    fun message(): String = itemId
+    fun itemId(): String = itemId
 }

@@ -261,9 +261,9 @@ class AiCreationFragment : BaseFragment(){
             // A failed submission does not reload now; the flag makes the next onPageShow run a
             // full listUserItem instead of refreshList.
             pendingReload = true
-            if(op.message().isNotEmpty()){
-                // Only a non-empty failure message is passed on.
-                ai_creation_viewModel?.selectedItemId?.postValue(op.message())
+            if(op.itemId().isNotEmpty()){
+                // Only a non-empty item id is passed on.
+                ai_creation_viewModel?.selectedItemId?.postValue(op.itemId())
             }
             runCatching { binding.recyclerView.scrollToPosition(0) }
         }
