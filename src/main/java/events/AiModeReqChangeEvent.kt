@@ -1,9 +1,7 @@
 package events
 
-/** A request to change the AI play mode; [mode] is the requested status. */
+/** A request to change the AI play mode; [status] is the requested mode. */
 class AiModeReqChangeEvent(val status: Int?, val itemId: String?) {
-    val mode: Int? get() = status
-
     var isConsumed = false
         private set
 

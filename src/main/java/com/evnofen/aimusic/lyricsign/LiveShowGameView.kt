@@ -192,7 +192,7 @@ class LiveShowGameView @JvmOverloads constructor(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAiPlayModeChange(onAiPlayModeReqChange: AiModeReqChangeEvent) {
-        val mode = onAiPlayModeReqChange.mode
+        val mode = onAiPlayModeReqChange.status
         // The event is consumed whatever its mode, but only CHORD_ENTER resets the game.
         onAiPlayModeReqChange.consume()
         if (mode != null && mode == AiChordStatusEnum.CHORD_ENTER.type) {
