@@ -1,7 +1,4 @@
 package events
 
-/** The bass switch of the drum preset changed. Also read as UpdatePresetBassEvent/PresetBassChangeEvent. */
+/** The bass switch of the drum preset changed. */
 class UpdateSelectBassEvent(val bass: Boolean)
-
-typealias UpdatePresetBassEvent = UpdateSelectBassEvent
-typealias PresetBassChangeEvent = UpdateSelectBassEvent

@@ -12,6 +12,3 @@ class UpdateSelectToneEvent(toneType: Long, val presetVo: PresetVo?, val joystic
     val preset: PresetVo? get() = presetVo
     val selectedIndex: Long get() = joystickIndex
 }
-
-typealias PresetChangeEvent = UpdateSelectToneEvent
-typealias OperationEvent = UpdateSelectToneEvent

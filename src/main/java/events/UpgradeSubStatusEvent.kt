@@ -1,6 +1,4 @@
 package events
 
-/** Upgrade sub status (UpgradeSubStatus.code) from the instrument. Also read as BleReStartOptEvent. */
+/** Upgrade sub status (UpgradeSubStatus.code) from the instrument. */
 class UpgradeSubStatusEvent(val code: Int)
-
-typealias BleReStartOptEvent = UpgradeSubStatusEvent

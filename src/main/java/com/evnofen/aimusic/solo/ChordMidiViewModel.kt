@@ -28,7 +28,7 @@ import threading.MainThreadRunner
 import collect.MusicCollectApi
 
 import events.RefreshFavoriteEvent
-import events.OperationEvent
+import events.UpdateSelectToneEvent
 
 import events.GameEvent
 import events.GameEventBus
@@ -89,7 +89,7 @@ class ChordMidiViewModel : ViewModel() {
         })
     }
 
-    fun onOperationEvent(op: OperationEvent) {
+    fun onOperationEvent(op: UpdateSelectToneEvent) {
     }
 
     fun onPause() {

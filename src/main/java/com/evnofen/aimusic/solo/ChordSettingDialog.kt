@@ -14,7 +14,7 @@ import com.evnofen.aimusic.flutter.FlutterPage
 import com.evnofen.aimusic.utils.EventBusUtils
 import app.ui.binding.DialogChordSettingBinding
 import com.evnofen.aimusic.features.components.BaseDialog
-import events.OperationEvent
+import events.UpdateSelectToneEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -144,7 +144,7 @@ class ChordSettingDialog(private val mContext: Context) : BaseDialog(mContext) {
      * Main-thread delivery keeps view model updates on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpdateSelectTone(op: OperationEvent) {
+    fun onUpdateSelectTone(op: UpdateSelectToneEvent) {
         viewModel?.onOperationEvent(op)
     }
 }

@@ -49,8 +49,8 @@ import threading.MainThreadRunner
 import events.DeviceBpmChangeEvent
 import events.DeviceToneChangeEvent
 import events.RefreshFavoriteEvent
-import events.PresetBassChangeEvent
-import events.PresetChangeEvent
+import events.UpdateSelectBassEvent
+import events.UpdateSelectToneEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -847,7 +847,7 @@ class ChordMidiViewModel : ViewModel() {
         return ChordHelper.getCurrentScore()?.musicScoreItemId ?: ""
     }
 
-    fun updatePreset(op: PresetChangeEvent) {
+    fun updatePreset(op: UpdateSelectToneEvent) {
         viewModelScope.launch {
             val curPreset = presetData.value
             if (op.presetType == PresetTypeEnum.JOYSTICK_PRESET.type){
@@ -887,7 +887,7 @@ class ChordMidiViewModel : ViewModel() {
         Logger.info(TAG, "------------updatePreset,---isUpdatePreset:$isUpdatePreset")
     }
 
-    fun updatePresetBass(op: PresetBassChangeEvent) {
+    fun updatePresetBass(op: UpdateSelectBassEvent) {
         viewModelScope.launch {
             val curPreset = presetData.value
             curPreset?.drum?.bass = (op.bass)

@@ -32,7 +32,7 @@ import com.evnofen.aimusic.utils.unregisterSafely
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import app.ui.binding.DialogChordSettingBinding
 import app.ui.sheet.SlideBottomDialog
-import events.UpdatePresetBassEvent
+import events.UpdateSelectBassEvent
 import events.UpdateSelectToneEvent
 import logging.Logger
 import org.greenrobot.eventbus.EventBus
@@ -302,7 +302,7 @@ class ChordSettingDialog(mContext: Context, var musicScore: MusicScoreVo?) :
      * there.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onOnUpdatePresetBass(op: UpdatePresetBassEvent) {
+    fun onOnUpdatePresetBass(op: UpdateSelectBassEvent) {
         viewModel?.updatePresetBass(op)
     }
 

@@ -41,7 +41,7 @@ import com.evnofen.aimusic.features.peripheralSetting.ToneGridAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import events.OperationEvent
+import events.UpdateSelectToneEvent
 import java.util.ArrayList
 
 @Route(path = "/evnofen/peripheral_setting")
@@ -80,7 +80,7 @@ class PeripheralSettingActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpdateSelectTone(op: OperationEvent){
+    fun onUpdateSelectTone(op: UpdateSelectToneEvent){
         // selectedIndex 1 updates joystick A and any other value updates B. The joystick preset is
         // stored even when null, while drum and note presets are only stored when non-null.
         if(op.type == PresetTypeEnum.JOYSTICK_PRESET.type){

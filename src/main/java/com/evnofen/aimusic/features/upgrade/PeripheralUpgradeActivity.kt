@@ -40,7 +40,7 @@ import com.evnofen.aimusic.utils.unregisterSafely
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import com.evnofen.aimusic.wifi.client.WifiSettingActivity
 import events.BleConnectedEvent
-import events.BleReStartOptEvent
+import events.UpgradeSubStatusEvent
 import kotlin.coroutines.resume
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -317,7 +317,7 @@ class PeripheralUpgradeActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onBleReStartOpt(bleReStartOpt: BleReStartOptEvent) {
+    fun onBleReStartOpt(bleReStartOpt: UpgradeSubStatusEvent) {
         val subVal = bleReStartOpt.code
         Logger.info(logTag, "onBleReStartOpt $subVal")
         if (UpgradeSubStatus.installDone.code == subVal) {
