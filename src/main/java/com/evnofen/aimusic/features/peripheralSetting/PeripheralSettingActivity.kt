@@ -81,19 +81,19 @@ class PeripheralSettingActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateSelectTone(op: UpdateSelectToneEvent){
-        // selectedIndex 1 updates joystick A and any other value updates B. The joystick preset is
+        // joystickIndex 1 updates joystick A and any other value updates B. The joystick preset is
         // stored even when null, while drum and note presets are only stored when non-null.
-        if(op.type == PresetTypeEnum.JOYSTICK_PRESET.type){
-            if(op.selectedIndex == 1L){
-                PeripheralSettingViewModel.joystickALiveData.value = op.preset
+        if(op.presetType == PresetTypeEnum.JOYSTICK_PRESET.type){
+            if(op.joystickIndex == 1L){
+                PeripheralSettingViewModel.joystickALiveData.value = op.presetVo
             } else {
-                PeripheralSettingViewModel.joystickBLiveData.value = op.preset
+                PeripheralSettingViewModel.joystickBLiveData.value = op.presetVo
             }
 
-        } else if(op.type == PresetTypeEnum.DRUM_PRESET.type){
-            op.preset?.let { PeripheralSettingViewModel.drumPresetLiveData.value = op.preset }
-        } else if(op.type == PresetTypeEnum.NOTE_PRESET.type){
-            op.preset?.let { PeripheralSettingViewModel.notePresetLiveData.value = op.preset }
+        } else if(op.presetType == PresetTypeEnum.DRUM_PRESET.type){
+            op.presetVo?.let { PeripheralSettingViewModel.drumPresetLiveData.value = op.presetVo }
+        } else if(op.presetType == PresetTypeEnum.NOTE_PRESET.type){
+            op.presetVo?.let { PeripheralSettingViewModel.notePresetLiveData.value = op.presetVo }
         }
 
     }
