@@ -40,8 +40,7 @@ public class NamedHandler
     public String toString()
     {
         // For example, the name "io" gives "HandlerEx (io) {}".
-        String result = "HandlerEx (" + this.name + ") {}";
-        return result;
+        return "HandlerEx (" + this.name + ") {}";
     }
 
 }

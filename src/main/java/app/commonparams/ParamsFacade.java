@@ -8,8 +8,7 @@ public class ParamsFacade {
 
 
     public static String appendCommonParams(String url, boolean removePrivacy) {
-        String newUrl = processUrl(url, false, removePrivacy);
-        return newUrl;
+        return processUrl(url, false, removePrivacy);
     }
 
     /**

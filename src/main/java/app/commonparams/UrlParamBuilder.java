@@ -81,8 +81,7 @@ public class UrlParamBuilder {
     }
 
     public static String getParamValue(String key) {
-        String value = CommonParameterManager.getInstance().getParam(key);
-        return value;
+        return CommonParameterManager.getInstance().getParam(key);
     }
 
     /**

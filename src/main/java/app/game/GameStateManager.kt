@@ -42,11 +42,10 @@ object GameStateManager {
         return if (isProjectionAvailable()) {
            // Both sides must be in chord mode with the same game name. The non-empty check matters
            // because two null names compare equal.
-           val b =  ((appGameInfo?.gameModel == GameModelEnum.GAME_CHORD) &&
+           ((appGameInfo?.gameModel == GameModelEnum.GAME_CHORD) &&
                 (instrumentGameInfo?.gameModel == GameModelEnum.GAME_CHORD)
                     && (appGameInfo?.gameName.equals(instrumentGameInfo?.gameName))
                     && !appGameInfo?.gameName.isNullOrEmpty())
-            b
         } else { false  }
     }
 

@@ -184,9 +184,7 @@ public class HttpCall {
             // This call blocks the calling thread. The caller owns the returned response and must
             // close it.
             Response response = reqClient.newCall(realRequest).execute();
-            HttpResponse httpResponse = new HttpResponse(response);
-
-            return httpResponse;
+            return new HttpResponse(response);
         }catch(IOException e){
             throw e;
         }catch(Exception e){

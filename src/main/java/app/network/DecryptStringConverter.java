@@ -13,8 +13,7 @@ public class DecryptStringConverter implements StringDecryptor {
     public String decrypt(String responseData) throws IOException {
         try {
             // false skips gunzip, so this side expects AES plus Base64 only.
-            String data = CryptoUtils.decryptBase64Text(responseData, false);
-            return data;
+            return CryptoUtils.decryptBase64Text(responseData, false);
         } catch (Exception ex) {
             throw new IOException(ex);
         }

@@ -102,8 +102,7 @@ public class ThreadManager {
 	 */
 	public static ScheduledFuture<?> scheduleRepeating(Runnable task, long initial, long period) {
 		// The pool has one thread, so a slow run delays later runs rather than overlapping them.
-		ScheduledFuture<?> future = scheduledPool.scheduleAtFixedRate(task, initial, period, TimeUnit.MILLISECONDS);
-		return future;
+		return scheduledPool.scheduleAtFixedRate(task, initial, period, TimeUnit.MILLISECONDS);
 	}
 
 	public static int[] getExclusiveCores2() {
