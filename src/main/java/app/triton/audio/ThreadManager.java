@@ -105,7 +105,7 @@ public class ThreadManager {
 		return scheduledPool.scheduleAtFixedRate(task, initial, period, TimeUnit.MILLISECONDS);
 	}
 
-	public static int[] getExclusiveCores2() {
+	public static int[] getExclusiveCores() {
 		int[] cores = new int[]{};
 		try {
 			// Falls back to an empty array when the platform call throws.

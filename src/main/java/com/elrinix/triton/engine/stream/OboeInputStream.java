@@ -60,7 +60,7 @@ public class OboeInputStream {
                     @Override
                     public Long invoke() {
                         return native_createInputStream(audioConfig.getChannelCount(),
-                                audioConfig.getSampleRate(), ThreadManager.getExclusiveCores2(),
+                                audioConfig.getSampleRate(), ThreadManager.getExclusiveCores(),
                                 isExclusive);
                     }
                 }, 0L);

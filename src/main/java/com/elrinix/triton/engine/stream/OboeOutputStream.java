@@ -87,7 +87,7 @@ public class OboeOutputStream {
                                 engineSharingMode.ordinal(),
                                 audioConfig.getChannelCount(), audioConfig.getSampleRate(),
                                 deviceId,
-                                ThreadManager.getExclusiveCores2(), isLowLatency,
+                                ThreadManager.getExclusiveCores(), isLowLatency,
                                 enablePPRFlag);
                     }
                 }, 0L);
