@@ -23,7 +23,7 @@ public class AppContext {
         return context.getContentResolver();
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         ErrorLogger.assertNotNull(context, "initialize context first");
         return context.getResources().getDisplayMetrics();
     }

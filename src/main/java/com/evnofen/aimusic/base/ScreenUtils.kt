@@ -121,7 +121,7 @@ object ScreenUtils {
         context?.resources?.displayMetrics?.widthPixels ?: getScreenWidth()
 
     fun getDensity(): Float {
-        return AppContext.getDisplayMetrics2().density
+        return AppContext.getDisplayMetrics().density
     }
 
     fun getWindowHeightForActivity(activity: Activity): Int {
