@@ -203,8 +203,8 @@ public class SlideBottomDialog extends Dialog {
         Rect rect = new Rect();
         decorView.getWindowVisibleDisplayFrame(rect);
         int height = decorView.getRootView().getHeight();
-        int i = height - rect.bottom;
-        return ((double) i) > ((double) height) * 0.15d;
+        int belowFrame = height - rect.bottom;
+        return belowFrame > height * 0.15d;
     }
 
     public boolean isDismissPending() {
@@ -222,15 +222,14 @@ public class SlideBottomDialog extends Dialog {
         // Clears theme padding so the content reaches the window edges.
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        // -2 is WRAP_CONTENT.
-        attributes.height = -2;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Width is capped at the shorter screen side. Example: 2400 by 1080 gives 1080.
-        int d = ScreenUtils.getScreenWidth();
-        int c = ScreenUtils.getScreenHeight();
-        if (d >= c) {
-            d = c;
+        int width = ScreenUtils.getScreenWidth();
+        int height = ScreenUtils.getScreenHeight();
+        if (width >= height) {
+            width = height;
         }
-        attributes.width = d;
+        attributes.width = width;
         getWindow().setAttributes(attributes);
         // Outside taps cancel the dialog, and cancel goes through dismiss(), so the exit animation
         // still plays.
