@@ -48,18 +48,18 @@ public class DefaultDispatcher extends DownloadDispatcher {
             }
 
             @Override
-            protected void paused(BaseDownloadTask downloadRequest, int i, int i1) {
+            protected void paused(BaseDownloadTask downloadRequest, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void pending(BaseDownloadTask downloadRequest, int i, int i1) {
+            protected void pending(BaseDownloadTask downloadRequest, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void progress(BaseDownloadTask downloadRequest, int i, int i1) {
-                onProgress(downloadRequest.getUrl(), i, i1);
+            protected void progress(BaseDownloadTask downloadRequest, int soFarBytes, int totalBytes) {
+                onProgress(downloadRequest.getUrl(), soFarBytes, totalBytes);
             }
 
             @Override
