@@ -55,9 +55,9 @@ public class UrlParamBuilder {
      * as "android_id".
      */
     public static boolean containsParam(String url, String key) {
-        String param = "&" + key + "=";
-        String param1 = "?" + key + "=";
-        return url.contains(param) || url.contains(param1);
+        String ampersandKey = "&" + key + "=";
+        String questionKey = "?" + key + "=";
+        return url.contains(ampersandKey) || url.contains(questionKey);
     }
 
     public static String appendParams(String url, String[] paramSet) {

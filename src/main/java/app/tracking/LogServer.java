@@ -71,9 +71,9 @@ public class LogServer {
         ApmReporter.Companion.report("", playAudioParams);
 
         Logger.debug("logserver:", "logServerStat evct:" + evct + ", evac=" + evac + ", params:" + playAudioParams);
-        String param1 = ApiConfig.getLogServerUrl();
+        String logServerUrl = ApiConfig.getLogServerUrl();
 
-        final String fixUrl = UrlParams.withCommonParams(param1);
+        final String fixUrl = UrlParams.withCommonParams(logServerUrl);
         String loadLogs = null;
         // Events of category 109 are sent without the stored backlog
         if (!evct.equals("109")) {

@@ -45,12 +45,12 @@ public class UrlParams {
          * Matches only "?key=" or "&key=", so "nw" is found in "a?nw=1" but not in "a?snw=1".
          */
         public static boolean containsParam(String url, String paramKey) {
-            String param1;
-            String param2;
+            String ampersandKey;
+            String questionKey;
 
-            param1 = "&" + paramKey + "=";
-            param2 = "?" + paramKey + "=";
-            return url.contains(param1) || url.contains(param2);
+            ampersandKey = "&" + paramKey + "=";
+            questionKey = "?" + paramKey + "=";
+            return url.contains(ampersandKey) || url.contains(questionKey);
         }
 
         /**
