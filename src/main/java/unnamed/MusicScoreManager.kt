@@ -324,7 +324,7 @@ object MusicScoreManager {
         showLoadingDialog("曲谱同步中", false, null)
         ScopeLauncher.launchIo {
             val filePath = MusicCacheManager.generateMusicsPack(infos)
-            val result1 = MusicScoreService.addMusicScoreToInstrument(filePath, infos, source) { seqId ->
+            val sendResult = MusicScoreService.addMusicScoreToInstrument(filePath, infos, source) { seqId ->
                 onSyncProgress(seqId, listener, object : LoadingDailog.CancelListener{
                     override fun onCancel() {
                         // The pending BLE send is removed by command and sequence id. The flag is
@@ -336,9 +336,9 @@ object MusicScoreManager {
             }
             // Cancel is checked before success, so a user cancel is reported as cancelled even
             // when the send result reports success.
-            if (result1.localSendErrorCode == ResponseResultCodeEnum.Cancel || isCanceled){
+            if (sendResult.localSendErrorCode == ResponseResultCodeEnum.Cancel || isCanceled){
                 result[0] = -2
-            } else if (result1.isSuccess) {
+            } else if (sendResult.isSuccess) {
                 result[0] = 1
                 addToIdsFlow(infos.mapNotNull { it.musicScoreItemId })
             }
