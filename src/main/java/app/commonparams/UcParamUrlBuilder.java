@@ -74,25 +74,25 @@ public class UcParamUrlBuilder {
             return null;
         }
         // skip past "uc_param_str="
-        int temp = 13;
-        String temp_data = data.substring(index+temp);
+        int prefixLength = 13;
+        String ucParamValue = data.substring(index+prefixLength);
 
-        int has_key_ind = temp_data.indexOf("&");
+        int has_key_ind = ucParamValue.indexOf("&");
         // The value ends at the next '&'.
         if(has_key_ind >= 0) {
-            int length = temp_data.indexOf("&");
-            temp_data = temp_data.substring(0, length);
+            int length = ucParamValue.indexOf("&");
+            ucParamValue = ucParamValue.substring(0, length);
         }
 
         // every key is two characters long
-        final int len = temp_data.length();
+        final int len = ucParamValue.length();
         if(len % 2 != 0) {
             return null;
         }
 
         ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < len/2; i ++) {
-            list.add(temp_data.substring(i*2, i*2 + 2));
+            list.add(ucParamValue.substring(i*2, i*2 + 2));
         }
         return list;
     }
