@@ -1,6 +1,6 @@
 package com.evnofen.aimusic.channel.base;
 
-public enum Channel$State {
+public enum ChannelState {
     DISCONNECT, //未处于连接状态
 
     CONNECTED, //已经连接
@@ -19,9 +19,9 @@ public enum Channel$State {
      * Matches by declaration position, so reordering the constants changes results; any
      * out-of-range value yields UNKNOWN.
      */
-    public static Channel$State from(int mseq) {
-        for (Channel$State s : values()) {
-            if (s.ordinal() == mseq) {
+    public static ChannelState from(int ordinal) {
+        for (ChannelState s : values()) {
+            if (s.ordinal() == ordinal) {
                 return s;
             }
         }
