@@ -39,7 +39,7 @@ abstract class CommonProtoBase {
     @Transient
     var code: ErrorCodeEnum = ErrorCodeEnum.Success
     val code_2: Byte
-        get() = ByteUtils.t(code.code)
+        get() = ByteUtils.lowByte(code.code)
 
     @Transient
     var seqId = WifiClientHelper.nextSeqId()
@@ -80,8 +80,8 @@ abstract class CommonProtoBase {
      */
     fun getCodeWithMsgF0F7(msg: String): ByteArray {
         val m = if (msg.isNotEmpty()) msg.toByteArray(Charsets.UTF_8) else byteArrayOf()
-        val mLen = ByteUtils.y(m.size)
-        // The layout is the code byte, then the length from y, then the UTF-8 text.
+        val mLen = ByteUtils.toLe2Bytes(m.size)
+        // The layout is the code byte, then the length from toLe2Bytes, then the UTF-8 text.
         return byteArrayOf(code_2) + mLen + m
     }
 
@@ -122,7 +122,7 @@ abstract class CommonProtoBase {
      */
     fun setSeqIdFromReq(byteArray: ByteArray) {
         // Throws if the array is shorter than 8 bytes.
-        seqId = ByteUtils.z(byteArray.slice(4..7).toByteArray())
+        seqId = ByteUtils.parseInt32Le(byteArray.slice(4..7).toByteArray())
     }
 
 }

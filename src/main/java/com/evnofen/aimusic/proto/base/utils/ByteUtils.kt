@@ -284,7 +284,6 @@ object ByteUtils {
     /**
      * 调用方使用的别名：与上面的函数同义（LE 小端）
      */
-    fun t(i: Int): Byte = lowByte(i)
     fun intToByte(i: Int): Byte = lowByte(i)
     fun encodeByte(i: Int): Byte = lowByte(i)
     fun toByte(i: Int): Byte = lowByte(i)
@@ -300,7 +299,6 @@ object ByteUtils {
     fun oneByteToInt(bytes: ByteArray): Int = firstUnsignedByte(bytes)
     fun readByte(bytes: ByteArray): Int = firstUnsignedByte(bytes)
 
-    fun y(i: Int): ByteArray = toLe2Bytes(i)
     fun encodeShort(i: Int): ByteArray = toLe2Bytes(i)
     fun intToTwoBytes(i: Int): ByteArray = toLe2Bytes(i)
     fun writeUInt16(i: Int): ByteArray = toLe2Bytes(i)
@@ -330,7 +328,6 @@ object ByteUtils {
     fun writeInt32(i: Int): ByteArray = toLe4Bytes(i)
     fun intToFourBytes(i: Int): ByteArray = toLe4Bytes(i)
     fun intToByteArray(i: Int): ByteArray = toLe4Bytes(i)
-    fun z(bytes: ByteArray): Int = parseInt32Le(bytes)
     fun readInt32(bytes: ByteArray): Int = parseInt32Le(bytes)
     fun fourBytesToInt(bytes: ByteArray): Int = parseInt32Le(bytes)
     fun bytesToInteger(bytes: ByteArray): Int = parseInt32Le(bytes)
