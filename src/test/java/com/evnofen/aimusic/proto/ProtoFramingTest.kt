@@ -26,7 +26,7 @@ class ProtoFramingTest {
             utdid = "dev-9"; castType = 1; screenBrightLevel = 5; volumn = 60
         }
         // As the instrument sends it: cmd, code byte, body; the app reads the body after the code byte.
-        val frame = ByteUtils.wrapFrame(rsp.cmd + rsp.code_2 + rsp.toByteArray())
+        val frame = ByteUtils.wrapFrame(rsp.cmd + rsp.codeByte + rsp.toByteArray())
         val back = GetDeviceInfoRsp().apply { fromByteArray(getDeviceProtoBody(frame).drop(1).toByteArray()) }
         assertEquals(listOf(0x0102, 3, 4, "SN-01", 7, "dev-9", 1, 5, 60),
             listOf(back.version, back.type, back.typeNum, back.sn, back.protoVersion, back.utdid,

@@ -614,7 +614,7 @@ object SendDataInChunksHelper {
                 // Headers with byte 3 equal to 1 carry the code byte in front of the serialized
                 // body.
                 if (bleBaseReq.cmd[3] == 1.toByte()) {
-                    body = byteArrayOf(bleBaseReq.code_2) + bleBaseReq.toByteArray()
+                    body = byteArrayOf(bleBaseReq.codeByte) + bleBaseReq.toByteArray()
                 }
                 val isGzip = encryptType == EncryptTypeEnum.NO_ENCRYPT_GZIP || encryptType == EncryptTypeEnum.ENCRYPT_GZIP
                 // Order matters: encrypt first, then gzip. The receiver must gunzip before

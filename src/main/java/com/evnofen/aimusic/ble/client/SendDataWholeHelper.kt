@@ -479,7 +479,7 @@ object SendDataWholeHelper {
             val fullData = ByteUtils.wrapFrame(req.cmd + req.toByteArray())
             // When the fourth byte is 1, the code byte sits between the command and the body.
             val packageData = if (req.cmd.size > 3 && req.cmd[3].toInt() == 1) {
-                ByteUtils.wrapFrame(req.cmd + req.code_2 + req.toByteArray())
+                ByteUtils.wrapFrame(req.cmd + req.codeByte + req.toByteArray())
             } else fullData
 
             reqInQueue(

@@ -411,7 +411,7 @@ class BLEPeripheral private constructor(val context: Context) {
     fun sendProto(proto: CommonProtoBase) {
         var message = ByteUtils.packFrame(proto.cmd + proto.toByteArray())
         if (proto.cmd.size > 3 && proto.cmd[3] == 0x01.toByte()) {
-            message = ByteUtils.packFrame(proto.cmd + proto.code_2 + proto.toByteArray())
+            message = ByteUtils.packFrame(proto.cmd + proto.codeByte + proto.toByteArray())
         }
         instance.connectedDevice?.apply {
             val desc = BLEServiceRequestHandler.findCmd(proto.cmd).desc

@@ -91,7 +91,7 @@ object PeripheralSendDataInChunksHelper {
         // 命令第4字节为1时，添加 code2 和错误信息字符串到内容头部
         if (bleBaseReq.cmd[3].toInt() == 0x01) {
             contentByte =
-                byteArrayOf(bleBaseReq.code_2) + bleBaseReq.getCodeWithMsgF1F8("") + contentByte
+                byteArrayOf(bleBaseReq.codeByte) + bleBaseReq.getCodeWithMsgF1F8("") + contentByte
         }
 
         val needGzip =

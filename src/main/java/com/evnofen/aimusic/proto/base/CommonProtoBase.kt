@@ -38,7 +38,7 @@ abstract class CommonProtoBase {
 
     @Transient
     var code: ErrorCodeEnum = ErrorCodeEnum.Success
-    val code_2: Byte
+    val codeByte: Byte
         get() = ByteUtils.lowByte(code.code)
 
     @Transient
@@ -82,7 +82,7 @@ abstract class CommonProtoBase {
         val m = if (msg.isNotEmpty()) msg.toByteArray(Charsets.UTF_8) else byteArrayOf()
         val mLen = ByteUtils.toLe2Bytes(m.size)
         // The layout is the code byte, then the length from toLe2Bytes, then the UTF-8 text.
-        return byteArrayOf(code_2) + mLen + m
+        return byteArrayOf(codeByte) + mLen + m
     }
 
     /**
@@ -97,7 +97,7 @@ abstract class CommonProtoBase {
         if (code == ErrorCodeEnum.test)
             msg = code.desc
         val m = if (msg.isNotEmpty()) msg.toByteArray(Charsets.UTF_8) else byteArrayOf()
-        return byteArrayOf(code_2) + m
+        return byteArrayOf(codeByte) + m
     }
 
 

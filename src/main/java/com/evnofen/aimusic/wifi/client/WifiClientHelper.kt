@@ -449,7 +449,7 @@ object WifiClientHelper {
                 val checkTypeAndEncrypt = ByteUtils.packCheckAndEncrypt(checkTypeEnum.value, encryptType.value)
                 var bodyBytes = wifiBaseReq.toByteArray()
                 if (wifiBaseReq.cmd[3] == 1.toByte()) {
-                    bodyBytes = byteArrayOf(wifiBaseReq.code_2) + wifiBaseReq.toByteArray()
+                    bodyBytes = byteArrayOf(wifiBaseReq.codeByte) + wifiBaseReq.toByteArray()
                 }
 
                 val isGzip = encryptType == EncryptTypeEnum.NO_ENCRYPT_GZIP || encryptType == EncryptTypeEnum.ENCRYPT_GZIP
@@ -719,7 +719,7 @@ object WifiClientHelper {
         // When the fourth cmd byte is 1, codeByte is put in front of the body before encoding. cmd
         // must have at least four bytes.
         if (wifiBaseReq.cmd[3] == 1.toByte()) {
-            bodyBytes = byteArrayOf(wifiBaseReq.code_2) + wifiBaseReq.toByteArray()
+            bodyBytes = byteArrayOf(wifiBaseReq.codeByte) + wifiBaseReq.toByteArray()
         }
         val isGzip = encryptType == EncryptTypeEnum.NO_ENCRYPT_GZIP || encryptType == EncryptTypeEnum.ENCRYPT_GZIP
         // The body is encoded before it is gzipped, and the checksum is taken over the final

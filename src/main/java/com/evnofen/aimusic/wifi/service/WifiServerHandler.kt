@@ -79,7 +79,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
             var originalData = ByteArray(0)
             var sendBodyData = wifiBaseReq.toByteArray()
             if (wifiBaseReq.cmd[3] == 1.toByte()) {
-                sendBodyData = byteArrayOf(wifiBaseReq.code_2) + wifiBaseReq.toByteArray()
+                sendBodyData = byteArrayOf(wifiBaseReq.codeByte) + wifiBaseReq.toByteArray()
             }
             // GZIP 类型需要压缩，ENCRYPT 类型需要先加密
             val isNeedGzip = encryptType == EncryptTypeEnum.NO_ENCRYPT_GZIP || encryptType == EncryptTypeEnum.ENCRYPT_GZIP

@@ -116,7 +116,7 @@ object WifiServiceHelper {
 
         var cmdb = wifiBaseReq.toByteArray();
         if (wifiBaseReq.cmd[3] == 0x01.toByte()) {
-            cmdb = byteArrayOf(wifiBaseReq.code_2) + wifiBaseReq.toByteArray()
+            cmdb = byteArrayOf(wifiBaseReq.codeByte) + wifiBaseReq.toByteArray()
         }
         var gzip = false
         if (encryptType == EncryptTypeEnum.NO_ENCRYPT_GZIP || encryptType == EncryptTypeEnum.ENCRYPT_GZIP) {
