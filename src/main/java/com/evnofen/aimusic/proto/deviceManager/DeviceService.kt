@@ -84,8 +84,8 @@ object DeviceService {
                 val protoVersion = rsp.protoVersion
                 // The retry count is derived from the device-reported protoVersion.
                 DeviceModel.retryCount = protoVersion
-                val variantName = rsp.volumn
-                DeviceModel.presetIdLive.postValue(variantName)
+                val volume = rsp.volumn
+                DeviceModel.presetIdLive.postValue(volume)
             }
             return rsp
         }
@@ -145,9 +145,9 @@ object DeviceService {
         // returning null. V2's own response code is never checked; the presence of deviceInfo is
         // what counts.
         if (UpgradeManager.getCommonConfig().openNewQueryDevice == 1) {
-            val responseWrap = getDeviceInfoReqV2(timeoutMs)
-            if (responseWrap != null) {
-                val deviceInfo = responseWrap.deviceInfo
+            val rspV2 = getDeviceInfoReqV2(timeoutMs)
+            if (rspV2 != null) {
+                val deviceInfo = rspV2.deviceInfo
                 if (deviceInfo != null) {
                     val volume = deviceInfo.volume
                     DeviceModel.presetIdLive.postValue(volume)
