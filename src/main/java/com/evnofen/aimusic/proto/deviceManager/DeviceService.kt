@@ -107,7 +107,6 @@ object DeviceService {
         if (responseWrap != null) {
             val rsp = GetDeviceInfoRspV2()
             rsp.fromResponseWrap(responseWrap)
-            val isSuccess = rsp.code == ErrorCodeEnum.Success
             return rsp
         }
         return null
@@ -129,7 +128,6 @@ object DeviceService {
         if (responseWrap != null) {
             val rsp = GetDeviceInfoRspV2()
             rsp.fromResponseWrap(responseWrap)
-            val isSuccess = rsp.code == ErrorCodeEnum.Success
             return rsp
         }
         return null
@@ -176,15 +174,14 @@ object DeviceService {
             }
         }
         // 新接口未开启或未返回设备信息时 走旧版接口
-        val responseWrap = getDeviceInfoReq(timeoutMs)
-        val rsp = responseWrap
+        val rsp = getDeviceInfoReq(timeoutMs)
         // The legacy path yields null on any non-success code. It never reads battery,
         // sound-switch or Wi-Fi state. DeviceModel only gets what getDeviceInfoReq already wrote
         // on success.
         return if (rsp == null || rsp.code != ErrorCodeEnum.Success) {
             null
         } else {
-            val deviceInfoBean = DeviceInfoBean().apply {
+            DeviceInfoBean().apply {
                 // Marks the bean as built from the legacy response.
                 isV2 = false
                 type = rsp.type
@@ -197,7 +194,6 @@ object DeviceService {
                 typeName = rsp.type.toString()
                 version = rsp.version
             }
-            deviceInfoBean
         }
     }
 
@@ -220,12 +216,6 @@ object DeviceService {
             // The preset config is saved whenever a wrapper arrives, even if rsp.code is not
             // Success.
             PeripheralSettingViewModel.savePreSetConfig(rsp)
-            val attributes = mapOf(
-                "code" to rsp.code.code.toString(),
-                "msg" to rsp.msg,
-                "errorInfo" to responseWrap.errCode?.name.orEmpty(),
-                "config" to rsp.toString()
-            )
             // The APM event ends with the response's own success flag. A missing wrapper ends it
             // as a failure below.
             ApmReporter.endEvent(ApmEventNames.queryDevicePresetEvent, rsp.isSuccess)
