@@ -44,12 +44,12 @@ object ChordService {
 
         // Success here means the response carried data. The result code is not checked, and a null
         // response counts as failure.
-        val bol = res?.body != null
+        val hasBody = res?.body != null
         // Elapsed time is stored as a millisecond string. For example, a start at 1000 and an end
         // at 1250 gives "250".
         params["time"] = (System.currentTimeMillis() - startTime).toString()
         ApmReporter.report(ApmEventNames.syncSongList, true, "", params)
-        return bol
+        return hasBody
     }
 
     /**
@@ -111,8 +111,8 @@ object ChordService {
         )
 
         res?.body?.apply {
-            val x = ChordUpdateBpmRsp()
-            x.fromByteArray(this)
+            val rsp = ChordUpdateBpmRsp()
+            rsp.fromByteArray(this)
         }
         // The result code alone decides success, whatever the parsed payload holds.
         return res?.errCode == ResponseResultCodeEnum.Success
@@ -131,8 +131,8 @@ object ChordService {
         )
 
         res?.body?.apply {
-            val x = ChordUpdateDrumRsp()
-            x.fromByteArray(this)
+            val rsp = ChordUpdateDrumRsp()
+            rsp.fromByteArray(this)
         }
         return res?.errCode == ResponseResultCodeEnum.Success
     }
@@ -146,8 +146,8 @@ object ChordService {
         )
 
         res?.body?.apply {
-            val x = ChordUpdatePick1StyleRsp()
-            x.fromByteArray(this)
+            val rsp = ChordUpdatePick1StyleRsp()
+            rsp.fromByteArray(this)
         }
         return res?.errCode == ResponseResultCodeEnum.Success
     }
@@ -162,8 +162,8 @@ object ChordService {
         )
 
         res?.body?.apply {
-            val x = ChordUpdatePick2StyleRsp()
-            x.fromByteArray(this)
+            val rsp = ChordUpdatePick2StyleRsp()
+            rsp.fromByteArray(this)
         }
         return res?.errCode == ResponseResultCodeEnum.Success
     }
@@ -179,8 +179,8 @@ object ChordService {
         )
 
         res?.body?.apply {
-            val x = ChordUpdateSingleToneModelToneRsp()
-            x.fromByteArray(this)
+            val rsp = ChordUpdateSingleToneModelToneRsp()
+            rsp.fromByteArray(this)
         }
         return res?.errCode == ResponseResultCodeEnum.Success
     }
@@ -194,8 +194,8 @@ object ChordService {
         )
 
         res?.body?.apply {
-            val x = ChordUpdateYiDiaoRsp()
-            x.fromByteArray(this)
+            val rsp = ChordUpdateYiDiaoRsp()
+            rsp.fromByteArray(this)
         }
         return res?.errCode == ResponseResultCodeEnum.Success
     }
