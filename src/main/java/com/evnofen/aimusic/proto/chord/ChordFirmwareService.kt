@@ -163,10 +163,6 @@ object ChordFirmwareService {
     suspend fun syncLyricDrag(status: ChordDragBean): Boolean {
         val request = ChordLyricDragReq()
         request.status = status
-        val type = status.type
-        val typeIndex = status.typeIndex
-        val dataIndex = status.dataIndex
-        "syncLyricDrag: ${type} ${typeIndex} ${dataIndex}"
         val extra = mutableMapOf<String, Any>()
         val startTime = System.currentTimeMillis()
 
