@@ -57,14 +57,14 @@ object FavoriteService {
         val startTime = System.currentTimeMillis()
         val req = FavoriteInfoWifiReq()
         req.sendData(datas)
-        val bleResponse = WifiClientHelper.sendDataOverWifi(
+        val wifiResponse = WifiClientHelper.sendDataOverWifi(
             req, CheckTypeEnum.CRC_32,
             EncryptTypeEnum.NO_ENCRYPT_GZIP
         )
         val map = mutableMapOf<String, Any>()
         map.put("size", req.calculateTotalSizeInBytes())
         map.put("type", "WIFI")
-        bleResponse?.data?.let {
+        wifiResponse?.data?.let {
             AppLogger.info(TAG, cmdToString(it).toString())
             val rsp = FavoriteWifiRsp()
             rsp.fromByteArray(it)
