@@ -65,7 +65,7 @@ object FavoriteService {
         map.put("size", req.calculateTotalSizeInBytes())
         map.put("type", "WIFI")
         wifiResponse?.data?.let {
-            AppLogger.info(TAG, cmdToString(it).toString())
+            AppLogger.info(TAG, cmdToString(it))
             val rsp = FavoriteWifiRsp()
             rsp.fromByteArray(it)
             map.put("time", (System.currentTimeMillis() - startTime).toString())
