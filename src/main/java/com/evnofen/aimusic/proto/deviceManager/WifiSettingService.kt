@@ -55,9 +55,9 @@ object WifiSettingService {
 
             // Reached when there is no result at all or the result has no result code.
             null -> {
-                val rrce = result?.errCode
-                if (rrce != null) {
-                    ToastHelper.showShort("WIFI断开失败," + rrce.name)
+                val errCode = result?.errCode
+                if (errCode != null) {
+                    ToastHelper.showShort("WIFI断开失败," + errCode.name)
                 }
                 false
             }
@@ -245,8 +245,8 @@ object WifiSettingService {
             }
             return Pair(commonProtoBase, succ)
         } else {
-            val rce = result?.resultCode
-            when (rce) {
+            val resultCode = result?.resultCode
+            when (resultCode) {
                 null -> {
                     result?.errCode
                     DeviceModel.bindingLive.value = false
@@ -308,8 +308,8 @@ object WifiSettingService {
             commonProtoBase.msg = commonProtoBase.deviceWifiBean?.reason ?: ""
             return Pair(commonProtoBase, succ)
         } else {
-            val rce = result?.resultCode
-            when (rce) {
+            val resultCode = result?.resultCode
+            when (resultCode) {
                 null -> {
                     result?.errCode
                     DeviceModel.bindingLive.value = false
