@@ -220,10 +220,10 @@ object WifiSettingService {
         if (supportsV2) {
             return updateWifiInfoReqV2(mConnectWifiBean)
         }
-        val reqPB = UpdateWifiInfoReq()
-        reqPB.mConnectWifiBean = mConnectWifiBean
+        val req = UpdateWifiInfoReq()
+        req.mConnectWifiBean = mConnectWifiBean
         val result =
-            SendDataWholeHelper.sendRequest(reqPB, timeoutMs = 20000L)
+            SendDataWholeHelper.sendRequest(req, timeoutMs = 20000L)
         var succ = false
         if (result != null && result.body != null) {
             val commonProtoBase = UpdateWifiInfoRsp()
@@ -255,10 +255,10 @@ object WifiSettingService {
                 // With no body but a Success result code, the requested credentials are still
                 // stored locally, yet the call reports false.
                 ErrorCodeEnum.Success -> {
-                    WifiClientHandler.deviceAddress = reqPB.mConnectWifiBean?.wifiAccount
-                    WifiClientHandler.wifiPassword = reqPB.mConnectWifiBean?.wifiPassword
-                    DeviceModel.lastFirmwareVersion = reqPB.mConnectWifiBean?.wifiPassword
-                    DeviceModel.lastDeviceName = reqPB.mConnectWifiBean?.wifiAccount
+                    WifiClientHandler.deviceAddress = req.mConnectWifiBean?.wifiAccount
+                    WifiClientHandler.wifiPassword = req.mConnectWifiBean?.wifiPassword
+                    DeviceModel.lastFirmwareVersion = req.mConnectWifiBean?.wifiPassword
+                    DeviceModel.lastDeviceName = req.mConnectWifiBean?.wifiAccount
                     DeviceModel.bindingLive.value = false
                 }
 
@@ -275,11 +275,11 @@ object WifiSettingService {
     }
 
     suspend fun updateWifiInfoReqV2(mConnectWifiBean: ConnectWifiBean): Pair<CommonProtoBase, Boolean> {
-        val reqPB = UpdateWifiInfoReqV2().apply {
+        val req = UpdateWifiInfoReqV2().apply {
             this.mConnectWifiBean = mConnectWifiBean
         }
         val result = SendDataInChunksHelper.sendRequest(
-            reqPB,
+            req,
             CheckTypeEnum.CRC_16,
             EncryptTypeEnum.ENCRYPT_NO_GZIP,
             timeoutMs = 15000L
@@ -317,7 +317,7 @@ object WifiSettingService {
 
                 ErrorCodeEnum.Success -> {
                     // Uses the caller's bean directly, mirroring the V1 path that reads it back
-                    // from reqPB.
+                    // from req.
                     WifiClientHandler.deviceAddress = mConnectWifiBean.wifiAccount
                     WifiClientHandler.wifiPassword = mConnectWifiBean.wifiPassword
                     DeviceModel.lastFirmwareVersion = mConnectWifiBean.wifiPassword
