@@ -220,7 +220,7 @@ object CastModelPresetEditService {
      * Joket2 and Joket1 take the same JoystickInfo type. Only the request class
      * (UpdatePresetJoket2Req here) tells the device which one is being updated.
      */
-    suspend fun updatePresetJoket2Rsp(mJoystickInfo: JoystickInfo): UpdatePresetJoket2Rsp {
+    suspend fun updatePresetJoket2Req(mJoystickInfo: JoystickInfo): UpdatePresetJoket2Rsp {
         val req = UpdatePresetJoket2Req()
         req.joystickInfo = mJoystickInfo
         val type = RequestType.F1F8
@@ -251,7 +251,7 @@ object CastModelPresetEditService {
      * This matches the Joket2 method except for the request and response classes. Keep the two in
      * step when either one changes.
      */
-    suspend fun updatePresetJoket1Rsp(mJoystickInfo: JoystickInfo): UpdatePresetJoket1Rsp {
+    suspend fun updatePresetJoket1Req(mJoystickInfo: JoystickInfo): UpdatePresetJoket1Rsp {
         val req = UpdatePresetJoket1Req()
         req.joystickInfo = mJoystickInfo
         val type = RequestType.F1F8
