@@ -51,11 +51,11 @@ class MusicScoreDeleteReq : CommonProtoBase() {
                        val type = object : TypeToken<List<String>>() {}.type
                        // Nulls are dropped first, e.g. stored ["a","b","c"] minus ["b"] saves
                        // ["a","c"].
-                       val idList2 = Gson().fromJson<List<String?>>(json, type).filterNotNull().toMutableList()
-                       idList2.removeAll { it in ids}
+                       val idList = Gson().fromJson<List<String?>>(json, type).filterNotNull().toMutableList()
+                       idList.removeAll { it in ids}
                        //清除其中的值
-                      AppLogger.logWarn(TAG,"-----ids:$json-----idList2:$idList2---deletedIds:$ids")
-                       val jsonStr = Gson().toJson(idList2)
+                      AppLogger.logWarn(TAG,"-----ids:$json-----idList:$idList---deletedIds:$ids")
+                       val jsonStr = Gson().toJson(idList)
                       DatastoreHelper.instance.saveString(DataStoreEnum.MUSIC_SCORE_INFO,jsonStr)
                    }.onFailure {
                        AppLogger.logWarn(TAG,"---失败--ids:$json---")

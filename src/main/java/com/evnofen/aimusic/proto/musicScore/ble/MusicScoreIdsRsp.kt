@@ -45,8 +45,8 @@ class MusicScoreIdsRsp : CommonProtoRsp() {
         }else{
             runCatching {
                 val type = object : TypeToken<List<String>>() {}.type
-                val idList2: List<String> = Gson().fromJson(json, type)
-                this.ids = idList2.toMutableList()
+                val idList: List<String> = Gson().fromJson(json, type)
+                this.ids = idList.toMutableList()
             }.onFailure {
                 // The raw body is appended to msg so the reported error shows what failed to
                 // parse.
@@ -68,8 +68,8 @@ class MusicScoreIdsRsp : CommonProtoRsp() {
             val json =  DatastoreHelper.instance.getString(DataStoreEnum.MUSIC_SCORE_INFO)
             runCatching {
                 val type = object : TypeToken<List<String>>() {}.type
-                val idList2: List<String> = Gson().fromJson(json, type)
-                ids = idList2.toMutableList()
+                val idList: List<String> = Gson().fromJson(json, type)
+                ids = idList.toMutableList()
                 try{
                     // Only a live continuation is resumed. If the caller was cancelled, the result
                     // is dropped.
