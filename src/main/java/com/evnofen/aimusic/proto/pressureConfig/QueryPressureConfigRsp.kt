@@ -97,8 +97,7 @@ open class QueryPressureConfigRsp : CommonProtoRsp() {
     fun getFingerByPosition(position: Int): Int {
         try {
             val tmp = this.toByteArray().sliceArray(((position+1)*2)..((position+1)*2+1))
-            val result = ByteUtils.bytesToInt(tmp)
-            return result
+            return ByteUtils.bytesToInt(tmp)
         } catch (e: Exception) {
             Logger.d(TAG, e)
         }
@@ -112,8 +111,7 @@ open class QueryPressureConfigRsp : CommonProtoRsp() {
         try {
             val raw = this.toByteArray()
             val tmp = raw.sliceArray(((position+24)*2)..((position+24)*2+1))
-            val result = ByteUtils.bytesToInt(tmp)
-            return result
+            return ByteUtils.bytesToInt(tmp)
         } catch (e: Exception) {
             Logger.d(TAG, e)
         }
