@@ -43,10 +43,10 @@ class UpdateChordItemsReq : CommonProtoBase() {
         }
 
         var index = 1
-        var x = 0
+        var count = 0
         // Pairs are read from index 1. A trailing odd byte is ignored, so 6 bytes give two values.
         // At most 28 values are read.
-        while (index + 1 < byteArray.size && x < 28) {
+        while (index + 1 < byteArray.size && count < 28) {
             values.add(
                 ByteUtils.twoBytesToInt(
                     byteArrayOf(
@@ -56,7 +56,7 @@ class UpdateChordItemsReq : CommonProtoBase() {
                 )
             )
             index += 2;
-            x++;
+            count++;
         }
     }
 
