@@ -95,10 +95,8 @@ object AppInfoManagerService {
 
     suspend fun updateAppInfoReq(): UpdateAppInfoRsp {
         ApmReporter.startEvent(ApmEventNames.appInfoEvent)
-        fun parseResult(result: Any?): UpdateAppInfoRsp {
-            // A null result passes through as a null ResponseWrap; any other non-ResponseWrap
-            // value throws ClassCastException.
-            return UpdateAppInfoRsp().apply { fromResponseWrap(result as ResponseWrap?) }
+        fun parseResult(result: ResponseWrap): UpdateAppInfoRsp {
+            return UpdateAppInfoRsp().apply { fromResponseWrap(result) }
         }
 
         val appInfoBean = UpdateAppInfoReq.createDefaultBean()
