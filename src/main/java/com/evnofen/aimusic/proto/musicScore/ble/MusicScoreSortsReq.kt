@@ -27,20 +27,20 @@ class MusicScoreSortsReq : CommonProtoBase() {
         return totalSizeInKBFormatted + "kb"
     }
     override fun fromByteArray(byteArray: ByteArray) {
-        var ss = String(byteArray)
-        AppLogger.logWarn(TAG, "fromByteArray:$ss")
+        var json = String(byteArray)
+        AppLogger.logWarn(TAG, "fromByteArray:$json")
         // Malformed JSON is swallowed here, and nothing is saved.
         kotlin.runCatching {
             val sortsMap =
                 com.google.gson.Gson().fromJson<Map<String, Int>>(
-                    ss,
+                    json,
                     object :
                         TypeToken<Map<String, Int>>() {}.type
                 )
             ScopeLauncher.launchIo {
-                val ds = DatastoreHelper.getInstance()
+                val dataStore = DatastoreHelper.getInstance()
                 val musicScoreInfo =
-                    ds.getString(DataStoreEnum.MUSIC_SCORE_INFO)
+                    dataStore.getString(DataStoreEnum.MUSIC_SCORE_INFO)
                 // With no stored order yet, the request is dropped.
                 if (musicScoreInfo.isNullOrEmpty().not()) {
                     var idList = Gson().fromJson<MutableList<String>>(
@@ -73,7 +73,7 @@ class MusicScoreSortsReq : CommonProtoBase() {
                         }
                     // The whole reordered list replaces the stored value.
                     val sortStr = com.google.gson.Gson().toJson(idList)
-                    ds.saveString(DataStoreEnum.MUSIC_SCORE_INFO, sortStr)
+                    dataStore.saveString(DataStoreEnum.MUSIC_SCORE_INFO, sortStr)
                 }
             }
         }

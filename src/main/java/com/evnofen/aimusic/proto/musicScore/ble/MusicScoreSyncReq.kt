@@ -38,8 +38,8 @@ class MusicScoreSyncReq : CommonProtoBase() {
      */
     override fun fromByteArray(byteArray: ByteArray) {
 
-        var ss = String(byteArray)
-        AppLogger.logWarn(TAG, "fromByteArray:$ss")
+        var text = String(byteArray)
+        AppLogger.logWarn(TAG, "fromByteArray:$text")
         val zipFile = File(MusicCacheManager.getChordDeviceDir())
         if (!zipFile.exists())
             zipFile.mkdirs()
@@ -81,9 +81,9 @@ class MusicScoreSyncReq : CommonProtoBase() {
                     AppLogger.logWarn(TAG, "歌曲ID列表: " + newScoreIdList)
 
                     ScopeLauncher.launchIo {
-                        val ds = DatastoreHelper.getInstance()
+                        val dataStore = DatastoreHelper.getInstance()
                         val musicScoreInfo =
-                            ds.getString(DataStoreEnum.MUSIC_SCORE_INFO)
+                            dataStore.getString(DataStoreEnum.MUSIC_SCORE_INFO)
                         if (musicScoreInfo.isNullOrEmpty().not()) {
                             // If the stored value fails to parse, nothing is saved.
                             kotlin.runCatching {
@@ -97,12 +97,12 @@ class MusicScoreSyncReq : CommonProtoBase() {
                                 scoreIdList.addAll(newScoreIdList)
                                 val result = scoreIdList.distinct().toMutableList()
                                 val sortStr = com.google.gson.Gson().toJson(result)
-                                ds.saveString(DataStoreEnum.MUSIC_SCORE_INFO,sortStr)
+                                dataStore.saveString(DataStoreEnum.MUSIC_SCORE_INFO,sortStr)
                             }
                         } else {
                             // With no stored order, the ids are saved in archive order.
                             val sortStr = com.google.gson.Gson().toJson(newScoreIdList)
-                            ds.saveString(DataStoreEnum.MUSIC_SCORE_INFO, sortStr)
+                            dataStore.saveString(DataStoreEnum.MUSIC_SCORE_INFO, sortStr)
                         }
                     }
                 }
