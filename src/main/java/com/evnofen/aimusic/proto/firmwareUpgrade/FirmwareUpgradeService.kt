@@ -19,9 +19,8 @@ class FirmwareUpgradeService {
      * Returns null when no response or no body arrives.
      */
     suspend fun queryUpgradeReq(): QueryUpgradeRsp? {
-        val queryUpgradeRsp = SendDataInChunksHelper.sendRequest(QueryUpgradeReq(), CheckTypeEnum.Null)
+        return SendDataInChunksHelper.sendRequest(QueryUpgradeReq(), CheckTypeEnum.Null)
             ?.body?.let { QueryUpgradeRsp().apply { fromByteArray(it) } }
-        return queryUpgradeRsp
     }
 
 
@@ -31,9 +30,7 @@ class FirmwareUpgradeService {
         val upgradeReq = UpgradeManager.getUpgradeReq() ?: UpgradeReq()
 
         // Always returns an UpgradeRsp, filled from whatever wrapper the chunked send yields.
-        val upgradeRsp =
-            UpgradeRsp().apply { fromResponseWrap(SendDataInChunksHelper.sendRequest(upgradeReq)) }
-        return upgradeRsp
+        return UpgradeRsp().apply { fromResponseWrap(SendDataInChunksHelper.sendRequest(upgradeReq)) }
     }
 
     suspend fun cancelUpgradeReq(): CancelUpgradeRsp? {
