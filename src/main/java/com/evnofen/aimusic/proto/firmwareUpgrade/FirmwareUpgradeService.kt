@@ -35,8 +35,8 @@ class FirmwareUpgradeService {
 
     suspend fun cancelUpgradeReq(): CancelUpgradeRsp? {
         // Sent whole at high priority, unlike the chunked query and upgrade requests.
-        val cancelRsp = SendDataWholeHelper.sendRequest(CancelUpgradeReq(), priorityEnum = PriorityEnum.High)
-        return cancelRsp?.body?.let {
+        val responseWrap = SendDataWholeHelper.sendRequest(CancelUpgradeReq(), priorityEnum = PriorityEnum.High)
+        return responseWrap?.body?.let {
             CancelUpgradeRsp().apply { fromByteArray(it) }
         }
     }
