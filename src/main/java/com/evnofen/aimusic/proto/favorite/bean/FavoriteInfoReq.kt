@@ -31,7 +31,7 @@ class FavoriteInfoReq : CommonProtoBase() {
     override fun fromByteArray(byteArray: ByteArray) {
         AppLogger.logWarn(TAG, "fromByteArray suze:${byteArray.size}")
         // Received songs are only shown in a dialog; datas is not updated.
-        val s = byteArray.decodeToString()
+        val json = byteArray.decodeToString()
         // Dialog creation, parsing and display all run on the main thread.
         ScopeLauncher.launchMain {
             // The dialog is built before parsing, outside the try.
@@ -39,7 +39,7 @@ class FavoriteInfoReq : CommonProtoBase() {
             val type = object : TypeToken<List<SongInfo>>() {}.type
 
             try {
-                val songs: List<SongInfo> = Gson().fromJson(s, type)
+                val songs: List<SongInfo> = Gson().fromJson(json, type)
                 dialog.show()
                 dialog.setSongs(songs)
             } catch (t: Throwable) {

@@ -33,13 +33,13 @@ class FavoriteInfoWifiReq : CommonProtoBase() {
 
     override fun fromByteArray(byteArray: ByteArray) {
         // Received songs are only shown in a dialog on the main thread; datas is not updated.
-        val s = byteArray.decodeToString()
+        val json = byteArray.decodeToString()
         ScopeLauncher.launchMain {
             try {
                 // Dialog creation sits inside the try, so a failure there is logged too.
                 val dialog = SongListDialog(AppManager.getResumedActivity())
                 val type = object : TypeToken<List<SongInfo>>() {}.type
-                val songs: List<SongInfo> = Gson().fromJson(s, type)
+                val songs: List<SongInfo> = Gson().fromJson(json, type)
                 dialog.show()
                 dialog.setSongs(songs)
             } catch (e: Exception) {
