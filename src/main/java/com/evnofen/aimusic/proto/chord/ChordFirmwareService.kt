@@ -48,8 +48,7 @@ object ChordFirmwareService {
             ChordLeadRsp::class,
             priority = PriorityEnum.High
         )
-        // A null success flag counts as failure, so callers always get a non-null Boolean.
-        return response.isSuccess ?: false
+        return response.isSuccess
     }
 
     /**
@@ -85,7 +84,7 @@ object ChordFirmwareService {
         }else{
             ApmReporter.reportEvent(ApmEventNames.syncSongList, false, "", extraInfo = extra)
         }
-        return response.isSuccess ?: false
+        return response.isSuccess
     }
 
     /**
@@ -100,7 +99,7 @@ object ChordFirmwareService {
             ChordPresetResetRsp::class,
             priority = PriorityEnum.High
         )
-        return response.isSuccess ?: false
+        return response.isSuccess
     }
 
     suspend fun restartChord(itemId: String): Boolean {
@@ -115,7 +114,7 @@ object ChordFirmwareService {
             ChordRestartRsp::class,
             priority = PriorityEnum.High
         )
-        return response.isSuccess ?: false
+        return response.isSuccess
     }
 
     /**
@@ -192,7 +191,7 @@ object ChordFirmwareService {
             ChordMusicPresetSyncRsp::class,
             priority = PriorityEnum.High
         )
-        return response.isSuccess ?: false
+        return response.isSuccess
     }
 
     /**
@@ -216,7 +215,7 @@ object ChordFirmwareService {
             UpdatePresetBassRsp::class,
             priority = PriorityEnum.High
         )
-        return response.isSuccess ?: false
+        return response.isSuccess
     }
 
     /**
@@ -239,7 +238,7 @@ object ChordFirmwareService {
             UpdatePresetBpmRsp::class,
             priority = PriorityEnum.High
         )
-        return response.isSuccess ?: false
+        return response.isSuccess
     }
 
     suspend fun updateChordIndex(index: Int): Boolean {
@@ -253,7 +252,7 @@ object ChordFirmwareService {
             ChordIndexUpdateRsp::class,
             priority = PriorityEnum.High
         )
-        return response.isSuccess ?: false
+        return response.isSuccess
     }
 
     /**
@@ -276,7 +275,7 @@ object ChordFirmwareService {
             UpdatePresetYidiaoRsp::class,
             priority = PriorityEnum.High
         )
-        return response.isSuccess ?: false
+        return response.isSuccess
     }
 
 }
