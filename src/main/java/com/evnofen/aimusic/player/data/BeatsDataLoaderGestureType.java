@@ -3,7 +3,7 @@ package com.evnofen.aimusic.player.data;
 /**
  * Mirrors DataLoader.GestureType, but the two enum types are not interchangeable.
  */
-public enum BeatsDataLoader$GestureType {
+public enum BeatsDataLoaderGestureType {
         OnClickDown,
         OnMoveUp,
         OnMoveDown

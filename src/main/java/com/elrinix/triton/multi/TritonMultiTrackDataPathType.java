@@ -3,7 +3,7 @@ package com.elrinix.triton.multi;
 /**
  * Tells whether a track path names a file or an asset.
  */
-public enum TritonMultiTrackData$PathType {
+public enum TritonMultiTrackDataPathType {
     FILE,
     ASSET,
 }

@@ -3,7 +3,7 @@ package com.elrinix.library.utils.net;
 /**
  * Classifies an input string as a URL or not.
  */
-public enum URLUtil$InputType
+public enum URLUtilInputType
 {
     URL,
     NOT_URL,

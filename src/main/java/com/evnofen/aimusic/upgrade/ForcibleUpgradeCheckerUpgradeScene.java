@@ -5,7 +5,7 @@ import com.evnofen.aimusic.utils.StringUtils;
 /**
  * Each scene pairs a CMS config key with a short label used for stats.
  */
-public enum ForcibleUpgradeChecker$UpgradeScene {
+public enum ForcibleUpgradeCheckerUpgradeScene {
     GLOBAL("cms_app_update_global", "global"),
     SING("cms_app_update_sing", "sing"),
     LOGIN("cms_app_update_login", "login");
@@ -13,7 +13,7 @@ public enum ForcibleUpgradeChecker$UpgradeScene {
     private final String cmsKey;
     private final String nameForStat;
 
-    ForcibleUpgradeChecker$UpgradeScene(String cmsKey, String nameForStat) {
+    ForcibleUpgradeCheckerUpgradeScene(String cmsKey, String nameForStat) {
         this.cmsKey = cmsKey;
         this.nameForStat = nameForStat;
     }
@@ -30,8 +30,8 @@ public enum ForcibleUpgradeChecker$UpgradeScene {
      * This is a linear scan over all scenes. It returns null when no scene's cmsKey matches, so
      * callers must handle null.
      */
-    public static ForcibleUpgradeChecker$UpgradeScene fromCmsKey(String cmsKey) {
-        for (ForcibleUpgradeChecker$UpgradeScene scene : values()) {
+    public static ForcibleUpgradeCheckerUpgradeScene fromCmsKey(String cmsKey) {
+        for (ForcibleUpgradeCheckerUpgradeScene scene : values()) {
             if (StringUtils.isEqual(cmsKey, scene.cmsKey)) {
                 return scene;
             }

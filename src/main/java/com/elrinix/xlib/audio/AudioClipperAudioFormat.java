@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
  * Declaration order fixes ordinal(): PCM is 0, WAV 1, MP3 2.
  */
 @Keep
-public enum AudioClipper$AudioFormat {
+public enum AudioClipperAudioFormat {
     PCM,
     WAV,
     MP3

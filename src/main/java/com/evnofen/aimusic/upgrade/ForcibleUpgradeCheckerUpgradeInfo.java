@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 import com.alibaba.fastjson.annotation.JSONField;
 
 @Keep
-public class ForcibleUpgradeChecker$UpgradeInfo {
+public class ForcibleUpgradeCheckerUpgradeInfo {
     /**
      * The JSON keys are bound explicitly to the snake_case fields.
      */
@@ -16,9 +16,9 @@ public class ForcibleUpgradeChecker$UpgradeInfo {
      * Transient, so scene is not part of the serialized data and may be null. Assign it after
      * parsing.
      */
-    public transient ForcibleUpgradeChecker$UpgradeScene scene;
+    public transient ForcibleUpgradeCheckerUpgradeScene scene;
 
-    public ForcibleUpgradeChecker$UpgradeScene getScene() {
+    public ForcibleUpgradeCheckerUpgradeScene getScene() {
         return scene;
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
  * Declaration order fixes ordinal(): NONE is 0 through FFMPEG 3.
  */
 @Keep
-public enum AudioFormatUtil$ReturnInfo$Coder {
+public enum AudioFormatUtilReturnInfoCoder {
     NONE,
     DEFAULT,
     RANDOM_ACCESS,

@@ -3,7 +3,7 @@ package com.elrinix.triton.multi;
 /**
  * The ways the player can track position. No native value is attached.
  */
-public enum TritonMultiTrackPlayer$PositionTrackerType {
+public enum TritonMultiTrackPlayerPositionTrackerType {
     SMOOTH,
     SIMULATE,
 }

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
  * 任务工作状态。
  */
 @Keep
-public enum OnTaskStateListener$TaskState {
+public enum OnTaskStateListenerTaskState {
 
     /**
      * 空闲状态.

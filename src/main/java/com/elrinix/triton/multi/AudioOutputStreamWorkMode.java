@@ -3,7 +3,7 @@ package com.elrinix.triton.multi;
 /**
  * 音轨合成输出 工作模式
  **/
-enum AudioOutputStream$WorkMode {
+enum AudioOutputStreamWorkMode {
     /**
      * The native values 1, 2 and 4 are distinct powers of two. Keep them in sync with the native
      * side.
@@ -14,7 +14,7 @@ enum AudioOutputStream$WorkMode {
 
     private final int nativeValue;
 
-    AudioOutputStream$WorkMode(int nativeValue) {
+    AudioOutputStreamWorkMode(int nativeValue) {
         this.nativeValue = nativeValue;
     }
 
@@ -22,8 +22,8 @@ enum AudioOutputStream$WorkMode {
      * Linear scan over the modes. Any value that matches no mode returns null, so callers must
      * handle null.
      */
-    public static AudioOutputStream$WorkMode fromNativeValue(int value) {
-        for (AudioOutputStream$WorkMode workMode : AudioOutputStream$WorkMode.values()) {
+    public static AudioOutputStreamWorkMode fromNativeValue(int value) {
+        for (AudioOutputStreamWorkMode workMode : AudioOutputStreamWorkMode.values()) {
             if (workMode.nativeValue == value) {
                 return workMode;
             }
