@@ -88,7 +88,7 @@ object PeripheralSendDataInChunksHelper {
         var dataCheckHead = ByteArray(0) // 校验头，默认空数组
         var contentByte = bleBaseReq.toByteArray() // 主体内容，协议实体转 byte 数组
 
-        // 命令第4字节为1时，添加 code2 和错误信息字符串到内容头部
+        // 命令第4字节为1时，添加 codeByte 和错误信息字符串到内容头部
         if (bleBaseReq.cmd[3].toInt() == 0x01) {
             contentByte =
                 byteArrayOf(bleBaseReq.codeByte) + bleBaseReq.getCodeWithMsgF1F8("") + contentByte

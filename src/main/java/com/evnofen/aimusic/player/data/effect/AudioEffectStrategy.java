@@ -29,7 +29,7 @@ public interface AudioEffectStrategy {
      * 加载音效
      * @param path 音效完整路径
      * @param priority 优先级
-     * @return 返回已加载音效的Id, 用于play2()播放音效
+     * @return 返回已加载音效的Id, 用于play()播放音效
      */
     int load(String path, int priority);
 
