@@ -22,7 +22,7 @@ class ChordAnchorSceneConfig(private val anchorMode: AnchorMode) : SceneConfig {
      * Computed on each read, so it follows the current ScreenUtils values.
      */
     override val topOffset: Int
-        get() = ScreenUtils.dpToPx(20.4f).toInt()
+        get() = ScreenUtils.dpToPx(20.4f)
 
     override fun bindLayout(binding: MidiContainerWidgetBinding) {
         binding.songNameTv.makeGone()
@@ -66,7 +66,7 @@ class ChordAnchorSceneConfig(private val anchorMode: AnchorMode) : SceneConfig {
         isInit: Boolean
     ) {}
 
-    override fun getPanelHeight() = ScreenUtils.dpToPx(252f).toInt()
+    override fun getPanelHeight() = ScreenUtils.dpToPx(252f)
 
     override fun isWatermarkAllowed(): Boolean {
         val resumedActivity = AppManager.getResumedActivity()

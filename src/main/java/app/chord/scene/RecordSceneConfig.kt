@@ -13,7 +13,7 @@ class RecordSceneConfig() : SceneConfig {
     override val hasAnchor: Boolean
         get() = true
     override val topOffset: Int
-        get() = ScreenUtils.dpToPx(27f).toInt()
+        get() = ScreenUtils.dpToPx(27f)
     /**
      * Always allowed, regardless of which activity is resumed.
      */
@@ -66,6 +66,6 @@ class RecordSceneConfig() : SceneConfig {
     /**
      * Taller than the 252 dp anchor panel to leave room for the song name row.
      */
-    override fun getPanelHeight() = ScreenUtils.dpToPx(295f).toInt()
+    override fun getPanelHeight() = ScreenUtils.dpToPx(295f)
     override fun isFullScreen() = false
 }
