@@ -79,7 +79,7 @@ object FavoritesService : ReqBaseServiceAwait() {
                     if (data != null) {
                         // The server code and message are copied onto the response, so callers can
                         // read them from the result object.
-                        if (data is RspBase) { (data as com.elrinix.chang.newbase.service.RspBase).errorCode = code; (data as com.elrinix.chang.newbase.service.RspBase).errorMsg = msg }
+                        if (data is RspBase) { data.errorCode = code; data.errorMsg = msg }
                         // A null message is reported with a fixed fallback text.
                         ApmReporter.ApmTracker.endNetworkTrace(cmd ?: "", code.toLong(), "", msg ?: "未知")
                         // The isActive check means the call resumes only while the coroutine is
@@ -92,7 +92,7 @@ object FavoritesService : ReqBaseServiceAwait() {
                             // error code and message instead of returning null. This needs a
                             // public no-arg constructor.
                             val inst = CollectPlaylistResp::class.java.newInstance()
-                            if (inst is RspBase) { (inst as com.elrinix.chang.newbase.service.RspBase).errorCode = code; (inst as com.elrinix.chang.newbase.service.RspBase).errorMsg = msg; ApmReporter.ApmTracker.endNetworkTrace(cmd ?: "", code.toLong(), "", msg ?: "未知"); try { if (cont.isActive) cont.resume(inst) } catch (e: Exception) { e.message } }
+                            if (inst is RspBase) { inst.errorCode = code; inst.errorMsg = msg; ApmReporter.ApmTracker.endNetworkTrace(cmd ?: "", code.toLong(), "", msg ?: "未知"); try { if (cont.isActive) cont.resume(inst) } catch (e: Exception) { e.message } }
                             else { try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message } }
                         } catch (t: Throwable) { try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message }; ApmReporter.ApmTracker.endNetworkTrace(cmd ?: "", -1, "", t.message ?: "未知") }
                     }
@@ -187,7 +187,7 @@ object FavoritesService : ReqBaseServiceAwait() {
                 // A non-null body is returned as is, with the code and message attached when it is
                 // an RspBase.
                 if (data != null) {
-                    if (data is RspBase) { (data as com.elrinix.chang.newbase.service.RspBase).errorCode = code; (data as com.elrinix.chang.newbase.service.RspBase).errorMsg = msg }
+                    if (data is RspBase) { data.errorCode = code; data.errorMsg = msg }
                     ApmReporter.ApmTracker.endNetworkTrace(cmd ?: "", code.toLong(), "", msg ?: "未知")
                     try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message }
                 } else {
@@ -195,7 +195,7 @@ object FavoritesService : ReqBaseServiceAwait() {
                         // As in listCollectPlaylist, an empty result becomes a fresh instance
                         // carrying the error code.
                         val inst = DragResultCollectSongResp::class.java.newInstance()
-                        if (inst is RspBase) { (inst as com.elrinix.chang.newbase.service.RspBase).errorCode = code; (inst as com.elrinix.chang.newbase.service.RspBase).errorMsg = msg; ApmReporter.ApmTracker.endNetworkTrace(cmd ?: "", code.toLong(), "", msg ?: "未知"); try { if (cont.isActive) cont.resume(inst) } catch (e: Exception) { e.message } }
+                        if (inst is RspBase) { inst.errorCode = code; inst.errorMsg = msg; ApmReporter.ApmTracker.endNetworkTrace(cmd ?: "", code.toLong(), "", msg ?: "未知"); try { if (cont.isActive) cont.resume(inst) } catch (e: Exception) { e.message } }
                         else { try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message } }
                     } catch (t: Throwable) { try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message }; ApmReporter.ApmTracker.endNetworkTrace(cmd ?: "", -1, "", t.message ?: "未知") }
                 }
