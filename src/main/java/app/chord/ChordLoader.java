@@ -132,8 +132,8 @@ public class ChordLoader {
         }
     }
 
-    public final boolean isSameChord(ChordPlayInfo info, ChordPlayInfo obj) {
-        return info != null && obj != null && info.equals(obj);
+    public final boolean isSameChord(ChordPlayInfo info, ChordPlayInfo other) {
+        return info != null && other != null && info.equals(other);
     }
 
     public ChordPlayInfo currentChord;
@@ -194,8 +194,8 @@ public class ChordLoader {
      * The main resource counts as ready only when the chord equals DataLoader's pending info.
      */
     public final boolean isMainResourceReady(ChordPlayInfo chordPlayInfo) {
-        ChordPlayInfo obj = DataLoader.getInstance().getPendingInfo();
-        return isSameChord(chordPlayInfo, obj);
+        ChordPlayInfo pendingInfo = DataLoader.getInstance().getPendingInfo();
+        return isSameChord(chordPlayInfo, pendingInfo);
     }
 
     public final List<Object> observers = new ArrayList<>(1);
