@@ -87,7 +87,7 @@ public class UserAgentHeaders {
         StringBuffer ret = new StringBuffer();
         for (int i = 0, isize = str.length(); i < isize; i++){
             char ch = str.charAt(i);
-            if ((char) ch > 31 && (char) ch < 127) {
+            if (ch > 31 && ch < 127) {
                 ret.append(ch);
             } else {
                 ret.append("null");
