@@ -10,7 +10,7 @@ import com.evnofen.aimusic.utils.FileUtils
  */
 class SamplingRecorder(private val maxTime: Int) {
     private val TAG = "SamplingRecordModel"
-    private val recorder = ClassifierType(false)
+    private val recorder = PcmFileRecorder(false)
     private var listener: AudioRecordListener? = null
     private val saveDir = AppManager.getContext().filesDir.absolutePath + "/samplingrecord/"
     private var currentPath: String? = null

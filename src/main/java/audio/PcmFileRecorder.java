@@ -16,14 +16,14 @@ import java.util.Map;
  * Records 16-bit mono PCM from the mic with AudioRecord into the task's file, on its own thread,
  * at AudioHelper's sample rate.
  */
-public class ClassifierType extends BaseAudioRecorder {
+public class PcmFileRecorder extends BaseAudioRecorder {
     private static final String TAG = "ClassifierType";
 
     private AudioRecord audioRecord;
     private Thread recordThread;
     private volatile boolean recording;
 
-    public ClassifierType(boolean suppressFinishCallback) {
+    public PcmFileRecorder(boolean suppressFinishCallback) {
         super(suppressFinishCallback);
     }
 
