@@ -46,16 +46,16 @@ class SamplingRecorder(private val maxTime: Int) {
         })
     }
 
-    fun startRecording(lisenter: AudioRecordListener) {
-        this@SamplingRecorder.listener = lisenter
+    fun startRecording(listener: AudioRecordListener) {
+        this@SamplingRecorder.listener = listener
         openRecordingFile()
     }
 
     /**
      * Replaces the listener, so the finish callback goes to the one passed here.
      */
-    fun stopRecording(lisenter: AudioRecordListener) {
-        this@SamplingRecorder.listener = lisenter
+    fun stopRecording(listener: AudioRecordListener) {
+        this@SamplingRecorder.listener = listener
         recorder.stopRecord(taskId)
         cancelTimer()
     }
