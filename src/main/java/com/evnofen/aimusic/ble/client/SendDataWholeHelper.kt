@@ -32,21 +32,21 @@ object SendDataWholeHelper {
 
     fun cancelRequest(cmd: ByteArray, targetSeqId: Int): Boolean {
         try {
-            var reqCmdNew = cmd
+            var rspCmd = cmd
             // A request command has 0 in its fourth byte. Its response command is the same bytes
             // with that byte set to 1, e.g. a command ending in 0x00 becomes one ending in 0x01.
             // Any other command is used unchanged, so its response id equals its request id.
-            if (reqCmdNew.size > 3 && reqCmdNew[3].toInt() == 0) {
+            if (rspCmd.size > 3 && rspCmd[3].toInt() == 0) {
                 var newbyte = byteArrayOf()
                 //将第4个字节置为1，得到响应命令
-                for (i in reqCmdNew.indices) {
+                for (i in rspCmd.indices) {
                     if (i == 3) {
-                        newbyte += (reqCmdNew[i] + 1).toByte()
+                        newbyte += (rspCmd[i] + 1).toByte()
                     } else {
-                        newbyte += reqCmdNew[i]
+                        newbyte += rspCmd[i]
                     }
                 }
-                reqCmdNew = newbyte
+                rspCmd = newbyte
             }
             var isCancel = false
             //发送队列中的
@@ -63,7 +63,7 @@ object SendDataWholeHelper {
                 sendQueue.removeAll(needCancelList)
             }
 
-            val rspCmdId = ByteUtils.getCmdId(reqCmdNew)
+            val rspCmdId = ByteUtils.getCmdId(rspCmd)
             val reqCmdId = ByteUtils.getCmdId(cmd)
             //请求队列中的
             var cancelReqWrap: BleRequestWrap? = null
