@@ -16,11 +16,11 @@ object ExceptionReportCommandHandler : CommandHandler {
         try {
             // A header with no entry in exceptionReportMap leaves ret false, as a mapped enum
             // other than ExceptionReportReqCMD does.
-            val er = BLEServiceRequestHandler.exceptionReportMap[headerCmdIntLittleEndian]
+            val cmd = BLEServiceRequestHandler.exceptionReportMap[headerCmdIntLittleEndian]
             var ret = false
-            if (er != null) {
+            if (cmd != null) {
                 ret = true
-                when (er) {
+                when (cmd) {
                     ExceptionReportEnum.ExceptionReportReqCMD -> {
                         ExceptionReportReq().fromByteArray(body)
                     }

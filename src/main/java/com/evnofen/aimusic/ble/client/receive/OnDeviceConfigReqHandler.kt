@@ -72,9 +72,9 @@ class OnDeviceConfigReqHandler: CommandHandler {
             try {
                 // Keys are the little-endian header command value. A miss skips every branch
                 // below and reports false.
-                val ret = BLEServiceRequestHandler.deviceConfigCmdMap[headerCmdIntLittleEndian]
-                if (ret == null) result = false
-                ret?.also {
+                val cmd = BLEServiceRequestHandler.deviceConfigCmdMap[headerCmdIntLittleEndian]
+                if (cmd == null) result = false
+                cmd?.also {
                     when(it) {
                         DeviceConfigCmdEnum.GetDeviceInfoReqCMDV2 -> {
                             val rsp = GetDeviceInfoRspV2()

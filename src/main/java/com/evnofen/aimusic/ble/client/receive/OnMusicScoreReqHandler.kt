@@ -52,9 +52,9 @@ class OnMusicScoreReqHandler : CommandHandler {
 
             // A command missing from musicScoreCmdMap skips the whole block and reports
             // false.
-            BLEServiceRequestHandler.musicScoreCmdMap[headerCmdIntLittleEndian]?.let { msce ->
+            BLEServiceRequestHandler.musicScoreCmdMap[headerCmdIntLittleEndian]?.let { cmd ->
 
-                when (msce) {
+                when (cmd) {
                     MusicScoreCmdEnum.MusicScoreDeletedReqCMD -> {
                         val json = body.decodeToString()
                         // An empty body sends no reply at all, yet the command still counts as

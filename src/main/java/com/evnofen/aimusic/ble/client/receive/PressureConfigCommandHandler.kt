@@ -19,8 +19,8 @@ object PressureConfigCommandHandler : CommandHandler {
     ): Boolean {
         try {
             // Headers missing from pressureConfigMap return false, as a parse failure below does.
-            val pe = BLEServiceRequestHandler.pressureConfigMap[headerCmdIntLittleEndian] ?: return false
-            when (pe) {
+            val cmd = BLEServiceRequestHandler.pressureConfigMap[headerCmdIntLittleEndian] ?: return false
+            when (cmd) {
                 PressureConfigEnum.OnFingerPressureChangeReqCMD -> {
                     val req = OnFingerPressureChangeReq()
                     // The body must be parsed before position and value are read for the cache
