@@ -52,10 +52,10 @@ object DeviceService {
      * 查询 Play Mode
      */
     suspend fun checkPlayMode(): CheckPlayModeRsp? {
-        val myReq = CheckPlayModeReq()
+        val req = CheckPlayModeReq()
         // F1F8 类型的请求走分包发送
         val result = SendDataInChunksHelper.sendRequest(
-            myReq,
+            req,
             CheckTypeEnum.Null,
             EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
             false,
@@ -246,14 +246,14 @@ object DeviceService {
      * 重置设备配置
      */
     suspend fun resetDeviceConfigReq(): Boolean {
-        val myReq = ResetDeviceConfigReq()
+        val req = ResetDeviceConfigReq()
         val result = SendDataWholeHelper.sendData(
-            myReq, false, PriorityEnum.Normal, false, null, true, null
+            req, false, PriorityEnum.Normal, false, null, true, null
         )
-        val myRsp = ProtoResponseParser
+        val rsp = ProtoResponseParser
             .createFromResponseWrap(result, ResetDeviceConfigRsp::class)
         // True only for an explicit Success code.
-        return myRsp.code == ErrorCodeEnum.Success
+        return rsp.code == ErrorCodeEnum.Success
     }
 
 
