@@ -111,12 +111,12 @@ object WifiServiceHelper {
         checkTypeEnum: CheckTypeEnum = CheckTypeEnum.Null,
         encryptType: EncryptTypeEnum = EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
     ): ByteArray {
-        val bytefiled = ByteUtils.buildFlagByte(checkTypeEnum.value, encryptType.value)
+        val flagByte = ByteUtils.buildFlagByte(checkTypeEnum.value, encryptType.value)
         val retbuf: ByteArray = byteArrayOf()
 
-        var cmdb = wifiBaseReq.toByteArray();
+        var bodyBytes = wifiBaseReq.toByteArray();
         if (wifiBaseReq.cmd[3] == 0x01.toByte()) {
-            cmdb = byteArrayOf(wifiBaseReq.codeByte) + wifiBaseReq.toByteArray()
+            bodyBytes = byteArrayOf(wifiBaseReq.codeByte) + wifiBaseReq.toByteArray()
         }
         var gzip = false
         if (encryptType == EncryptTypeEnum.NO_ENCRYPT_GZIP || encryptType == EncryptTypeEnum.ENCRYPT_GZIP) {
@@ -127,32 +127,32 @@ object WifiServiceHelper {
             encode = true
         }
         if (encode) {
-            cmdb = CryptoUtils.hwEncode(cmdb)
+            bodyBytes = CryptoUtils.hwEncode(bodyBytes)
         }
         if (gzip) {
-            cmdb = GzipUtils.gzipByte(cmdb)
+            bodyBytes = GzipUtils.gzipByte(bodyBytes)
         }
-        val cb = ByteBuffer.allocate(4)
-        cb.order(ByteOrder.LITTLE_ENDIAN)
-        cb.putInt(seqId ?: wifiBaseReq.seqId)
+        val seqBuffer = ByteBuffer.allocate(4)
+        seqBuffer.order(ByteOrder.LITTLE_ENDIAN)
+        seqBuffer.putInt(seqId ?: wifiBaseReq.seqId)
         val checkByte = if (checkTypeEnum == CheckTypeEnum.CRC_16) {
-            ByteUtils.crc16(cmdb)
+            ByteUtils.crc16(bodyBytes)
         } else if (checkTypeEnum == CheckTypeEnum.CRC_32) {
-            Crc32Utils.crc32Bytes(cmdb)
+            Crc32Utils.crc32Bytes(bodyBytes)
         } else if (checkTypeEnum == CheckTypeEnum.MD5) {
-            ByteUtils.md5(cmdb)
+            ByteUtils.md5(bodyBytes)
         } else {
             retbuf
         }
         var ret = byteArrayOf(0xF0.toByte())
-        val b4 = ByteBuffer.allocate(4)
-        b4.order(ByteOrder.LITTLE_ENDIAN)
-        b4.putInt(cmdb.size + 9 + checkTypeEnum.length)
-        ret = ret + b4.array()
+        val lengthBuffer = ByteBuffer.allocate(4)
+        lengthBuffer.order(ByteOrder.LITTLE_ENDIAN)
+        lengthBuffer.putInt(bodyBytes.size + 9 + checkTypeEnum.length)
+        ret = ret + lengthBuffer.array()
         ret = ret + wifiBaseReq.cmd
-        ret = ret + cb.array() + bytefiled + checkByte + cmdb + byteArrayOf(0xF7.toByte())
+        ret = ret + seqBuffer.array() + flagByte + checkByte + bodyBytes + byteArrayOf(0xF7.toByte())
 
-        "addProtoHeardFooter data size:${cmdb.size},after size:${ret.size} ,${
+        "addProtoHeardFooter data size:${bodyBytes.size},after size:${ret.size} ,${
             bytesToHex(ret)
         }"
 
