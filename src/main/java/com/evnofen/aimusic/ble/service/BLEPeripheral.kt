@@ -75,11 +75,11 @@ class BLEPeripheral private constructor(val context: Context) {
 
     @SuppressLint("MissingPermission")
     private fun startAdvertising() {
-       val cont=  BleController
+       val connectedOrConnecting=  BleController
             .connectStatus == ConnectStatusEnum.Connected
                 || BleController
             .connectStatus == ConnectStatusEnum.Connecting
-        if (cont) {
+        if (connectedOrConnecting) {
             ToastHelper.showShort("内部错误，请断开连接后再启动外设服务")
             return
         }
