@@ -156,13 +156,13 @@ internal suspend fun sendDataInQueue(
             isSendQueueConsumed = true
             // find a proper position, and insert into the queue to send
             var index = SendDataInChunksHelper.sendQueue.size
-            for ((i2, data) in SendDataInChunksHelper.sendQueue.withIndex()) {
+            for ((i, data) in SendDataInChunksHelper.sendQueue.withIndex()) {
                 // The new entry goes just before the first entry whose weight is the same or
                 // higher. For queued weights [1, 3, 5] and a new weight of 3, the match is at 1,
                 // so the entry goes in at 1. With no match, it goes in after the last entry.
                 if (data.priorityEnum.weight >= priorityEnum.weight) {
                     // 插入要插在比当前优先级大/相同的数据前面
-                    index = i2
+                    index = i
                     break
                 }
             }

@@ -82,8 +82,8 @@ object SendDataWithResponseHelper {
     /**
      * Not synchronized, unlike startPolling.
      */
-    fun setPolling(isPolling1: Boolean) {
-        isPolling = isPolling1
+    fun setPolling(polling: Boolean) {
+        isPolling = polling
     }
 
     private fun enqueueRequest(
