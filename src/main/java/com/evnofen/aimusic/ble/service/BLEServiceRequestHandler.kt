@@ -155,7 +155,7 @@ object BLEServiceRequestHandler {
      * not just the first.
      */
     fun findCmd(headerCmd: ByteArray): CmdInfo {
-        if (headerCmd.isNotEmpty() && headerCmd[0] == 0.toByte()) {
+        if (headerCmd.isNotEmpty() && headerCmd[0] == MainCmd.deviceManager_0x00.byte) {
             // These branches search the maps filled by initCmdMaps. Until initCmdMaps has run,
             // groups 0, 1, 3, 4, 5, 6, 7, 8 and 0xFF find nothing and fall through to the final
             // return. The later branches iterate enum values() directly and work without it.
@@ -169,7 +169,7 @@ object BLEServiceRequestHandler {
                     )
                 }
             }
-        } else if (headerCmd.isNotEmpty() && headerCmd[0] == 1.toByte()) {
+        } else if (headerCmd.isNotEmpty() && headerCmd[0] == MainCmd.wifisetting_0x01.byte) {
             for (cmd in wifiSettingCmdMap.values) {
                 if (ByteUtils.bytesToInt(cmd.cmd) == ByteUtils.bytesToInt(headerCmd)) {
                     return CmdInfo(
@@ -202,7 +202,7 @@ object BLEServiceRequestHandler {
                     )
                 }
             }
-        } else if (headerCmd.isNotEmpty() && headerCmd[0] == 0xFF.toByte()) {
+        } else if (headerCmd.isNotEmpty() && headerCmd[0] == MainCmd.test_0xff.byte) {
             for (cmd in testCmdMap.values) {
                 if (ByteUtils.bytesToInt(cmd.cmd) == ByteUtils.bytesToInt(headerCmd)) {
                     return CmdInfo(
@@ -363,8 +363,8 @@ object BLEServiceRequestHandler {
             // The first header byte selects the group manager. A byte with no entry here yields
             // null, and the request is treated as unhandled.
             val cmdSender: CmdSender? = when {
-                headerCmd[0] == 0.toByte() -> DeviceConfigManager.getInstance()
-                headerCmd[0] == 1.toByte() -> {
+                headerCmd[0] == MainCmd.deviceManager_0x00.byte -> DeviceConfigManager.getInstance()
+                headerCmd[0] == MainCmd.wifisetting_0x01.byte -> {
                     WifiConfigManager.instance
                 }
 
@@ -392,7 +392,7 @@ object BLEServiceRequestHandler {
                     AiCreationManager.getInstance()
                 }
 
-                headerCmd[0] == 0xFF.toByte() -> {
+                headerCmd[0] == MainCmd.test_0xff.byte -> {
                     TestManager.instance
                 }
 

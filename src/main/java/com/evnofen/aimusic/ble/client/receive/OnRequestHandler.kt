@@ -57,7 +57,7 @@ class OnRequestHandler private constructor() : CommandHandler {
                 // Any byte without a case here leaves handler null, which takes the error reply
                 // below.
                 val handler: CommandHandler? = when(bigCmd){
-                    0.toByte() ->{  OnDeviceConfigReqHandler.instance }
+                    MainCmd.deviceManager_0x00.byte ->{  OnDeviceConfigReqHandler.instance }
 
                     MainCmd.wifisetting_0x01.byte ->{
                         OnWifiSettingReqHandler
