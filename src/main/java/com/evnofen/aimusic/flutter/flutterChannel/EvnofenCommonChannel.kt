@@ -1030,9 +1030,9 @@ object EvnofenCommonChannel : NativeCommonChannel {
 
             BluetoothCommnad.UPDATEMIDI -> {
                 val updateMidiReq = UpdateMidiReq()
-                // This payload is decoded with fromByteArray2, not fromByteArray. Bytes meant for
+                // This payload is decoded with fromPathBytes, not fromByteArray. Bytes meant for
                 // this command must match that decoder.
-                updateMidiReq.fromByteArray2(bytes)
+                updateMidiReq.fromPathBytes(bytes)
                 val writeDataResult = SendDataInChunksHelper.sendInChunks(
                     req = updateMidiReq,
                 )

@@ -70,7 +70,7 @@ class UpdateMidiReq : CommonProtoBase() {
      * This reads the bytes as a UTF-8 file path, not as archive contents. toByteArray then sends
      * that file.
      */
-    fun fromByteArray2(byteArray: ByteArray) {
+    fun fromPathBytes(byteArray: ByteArray) {
         dataPath = String(byteArray, Charsets.UTF_8)
     }
 
