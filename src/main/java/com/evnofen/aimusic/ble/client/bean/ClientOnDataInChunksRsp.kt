@@ -70,22 +70,22 @@ class ClientOnDataInChunksRsp {
 
     fun toByteArray(): ByteArray {
 
-        val successU = if (isSuccess) 0 else 1
+        val status = if (isSuccess) 0 else 1
         // Frame: 0xf2, receivedSize, status (0 success, 1 failure), seqId, index count, indices,
         // then 0xf9.
-        var lastIndex = byteArrayOf(0xf2.toByte())
+        var frame = byteArrayOf(0xf2.toByte())
             .plus(ByteUtils.toBytes(receivedSize))
-            .plus((successU).toByte())
+            .plus((status).toByte())
             .plus(ByteUtils.toBytes(seqId))
             .plus(ByteUtils.toByte(indexList.size))
 
         indexList.forEach {
-            lastIndex = lastIndex.plus(ByteUtils.toBytes(it))
+            frame = frame.plus(ByteUtils.toBytes(it))
         }
 
-        lastIndex = lastIndex.plus(byteArrayOf(0xf9.toByte()))
+        frame = frame.plus(byteArrayOf(0xf9.toByte()))
 
-        return lastIndex
+        return frame
     }
 
 }
