@@ -56,15 +56,15 @@ object WithResponseNotifyCallback : BleNotifyCallback() {
                     return@runCatching
                 }
 
-                val cmd1 = ByteUtils.getCmdBytes(data)
+                val headerCmd = ByteUtils.getCmdBytes(data)
 
                 // A frame whose command bytes are shorter than four is always treated as a
                 // command.
                 var isCmdInfo = true
 
                 // 第 4 个字节为 1 时是应答数据
-                if (cmd1.size > 3) {
-                    if (cmd1[3] == 1.toByte()) {
+                if (headerCmd.size > 3) {
+                    if (headerCmd[3] == 1.toByte()) {
                         isCmdInfo = false
                     }
                 }
@@ -94,9 +94,9 @@ object WithResponseNotifyCallback : BleNotifyCallback() {
                 var jsonStr = ""
 
                 // A failed lookup or decode only leaves the description and JSON empty in the
-                // logs. Routing below still uses cmd1 and contentBytes.
+                // logs. Routing below still uses headerCmd and contentBytes.
                 try {
-                    val cmdInfo = BLEServiceRequestHandler.findCmd(cmd1)
+                    val cmdInfo = BLEServiceRequestHandler.findCmd(headerCmd)
                     cmdDesc = cmdInfo.desc
                     cmd = cmdInfo.cmd
                     val messageClass = cmdInfo.clazz
@@ -125,7 +125,7 @@ object WithResponseNotifyCallback : BleNotifyCallback() {
                     launchIo {
                         try {
                             OnRequestHandler.getInstance().handleCommand(
-                                cmd1, contentBytes, data, ByteUtils.cmdKey(cmd1), cmd1[0], true, null,
+                                headerCmd, contentBytes, data, ByteUtils.cmdKey(headerCmd), headerCmd[0], true, null,
                                 CharacteristicType.WriteWithRsp
                             )
                         } catch (e: Exception) {
@@ -134,10 +134,10 @@ object WithResponseNotifyCallback : BleNotifyCallback() {
                     }
                 } else {
                     // The same frame, content and error code go to all three response handlers.
-                    BleRequestQueueHandler.handleWifiSettingRsp(cmd1, data, contentBytes, errorCode)
+                    BleRequestQueueHandler.handleWifiSettingRsp(headerCmd, data, contentBytes, errorCode)
 
-                    BleRequestQueueHandler.completeResponseBytes(ByteUtils.cmdKey(cmd1), data, contentBytes, errorCode, errorMsg)
-                    SendDataInChunksHelper.handlerSuccess(cmd1, ByteUtils.cmdKey(cmd1), data, contentBytes, errorCode, null, errorMsg)
+                    BleRequestQueueHandler.completeResponseBytes(ByteUtils.cmdKey(headerCmd), data, contentBytes, errorCode, errorMsg)
+                    SendDataInChunksHelper.handlerSuccess(headerCmd, ByteUtils.cmdKey(headerCmd), data, contentBytes, errorCode, null, errorMsg)
                 }
             }.getOrElse {
                 // A parse failure is reported with the raw frame and then rethrown out of this
