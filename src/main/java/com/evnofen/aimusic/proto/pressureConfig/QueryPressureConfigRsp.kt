@@ -64,11 +64,11 @@ open class QueryPressureConfigRsp : CommonProtoRsp() {
         // bytes 2–3 (i_a) and 20 writes 42–43 (vii_c). A position past the end throws before any
         // field changes and is only logged.
         try {
-            val tmp = this.toByteArray()
+            val bytes = this.toByteArray()
             val update = ByteUtils.intToBytes(value)
-            tmp[(position+1)*2] = update[0]
-            tmp[(position+1)*2+1] = update[1]
-            fromByteArray(tmp)
+            bytes[(position+1)*2] = update[0]
+            bytes[(position+1)*2+1] = update[1]
+            fromByteArray(bytes)
         } catch (e: Exception) {
             Logger.d(TAG, e)
         }
@@ -79,11 +79,11 @@ open class QueryPressureConfigRsp : CommonProtoRsp() {
         // Position 0 writes bytes 48–49, which parse into tone1. Position 5 reaches tone6. Drum
         // and stop lie before this offset.
         try {
-            val tmp = this.toByteArray()
+            val bytes = this.toByteArray()
             val update = ByteUtils.intToBytes(value)
-            tmp[(position+24)*2] = update[0]
-            tmp[(position+24)*2+1] = update[1]
-            fromByteArray(tmp)
+            bytes[(position+24)*2] = update[0]
+            bytes[(position+24)*2+1] = update[1]
+            fromByteArray(bytes)
         } catch (e: Exception) {
             Logger.d(TAG, e)
         }
@@ -96,8 +96,8 @@ open class QueryPressureConfigRsp : CommonProtoRsp() {
      */
     fun getFingerByPosition(position: Int): Int {
         try {
-            val tmp = this.toByteArray().sliceArray(((position+1)*2)..((position+1)*2+1))
-            return ByteUtils.bytesToInt(tmp)
+            val valueBytes = this.toByteArray().sliceArray(((position+1)*2)..((position+1)*2+1))
+            return ByteUtils.bytesToInt(valueBytes)
         } catch (e: Exception) {
             Logger.d(TAG, e)
         }
@@ -110,8 +110,8 @@ open class QueryPressureConfigRsp : CommonProtoRsp() {
     fun getSingleToneByPosition(position: Int): Int {
         try {
             val raw = this.toByteArray()
-            val tmp = raw.sliceArray(((position+24)*2)..((position+24)*2+1))
-            return ByteUtils.bytesToInt(tmp)
+            val valueBytes = raw.sliceArray(((position+24)*2)..((position+24)*2+1))
+            return ByteUtils.bytesToInt(valueBytes)
         } catch (e: Exception) {
             Logger.d(TAG, e)
         }
