@@ -19,7 +19,7 @@ class SplashActivity : BaseActivity() {
 
     private var rootLayout: FrameLayout? = null
     private var navigated = false
-    private val tag2 = "SplashActivity"
+    private val logTag = "SplashActivity"
     override fun getStatusBarColor(): Int = Color.BLACK
 
     /**
