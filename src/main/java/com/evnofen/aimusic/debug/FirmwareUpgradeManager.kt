@@ -72,9 +72,9 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                 val cmd = BLEServiceRequestHandler.firmwareUpgradeMap[ByteUtils.bytesToInt(headerCmd)]
                 when (cmd) {
                     FirmwareUpgradeEnum.UpgradeReqCMD -> {
-                        val uq = UpgradeReq()
-                        uq.fromByteArray(body)
-                        firmwareVersion = uq.version
+                        val upgradeReq = UpgradeReq()
+                        upgradeReq.fromByteArray(body)
+                        firmwareVersion = upgradeReq.version
                         // 在开始下载的时候，当前进度为0
                         downloadProgress = 0
                         val uRsp = UpgradeRsp()
@@ -103,14 +103,14 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                                 // 100 always ends with DownloadFinish.
                                 if (downloadProgress >= 100) {
                                     downloadProgress = 100
-                                    val umd = UpdateUpgradeReq()
+                                    val updateUpgradeReq = UpdateUpgradeReq()
                                     upgradeStatus = UpgradeStatusEnum.Default
-                                    umd.status = PushUpgradeStatusEnum.DownloadFinish.index
-                                    umd.downloadProgress = 100
+                                    updateUpgradeReq.status = PushUpgradeStatusEnum.DownloadFinish.index
+                                    updateUpgradeReq.downloadProgress = 100
                                     // savedVersion changes only when the download finishes;
                                     // failure and cancel leave it as it was.
                                     savedVersion = firmwareVersion
-                                    BLEPeripheral.instance.sendProto(umd)
+                                    BLEPeripheral.instance.sendProto(updateUpgradeReq)
                                     // The disconnect runs in its own coroutine 1000 ms after the
                                     // finish push, so this run still returns Stop at once.
                                     ScopeLauncher.launchIo {
@@ -119,17 +119,17 @@ class FirmwareUpgradeManager private constructor() : CmdSender {
                                     }
                                     return Task.Result.Stop
                                 }
-                                val umd = UpdateUpgradeReq()
+                                val updateUpgradeReq = UpdateUpgradeReq()
                                 if (failAtHalf && downloadProgress == 50) {
                                     upgradeStatus = UpgradeStatusEnum.Default
-                                    umd.status = PushUpgradeStatusEnum.DownloadFail.index
-                                    umd.downloadProgress = downloadProgress
-                                    BLEPeripheral.instance.sendProto(umd)
+                                    updateUpgradeReq.status = PushUpgradeStatusEnum.DownloadFail.index
+                                    updateUpgradeReq.downloadProgress = downloadProgress
+                                    BLEPeripheral.instance.sendProto(updateUpgradeReq)
                                     return Task.Result.Stop
                                 }
-                                umd.status = PushUpgradeStatusEnum.Downloading.index
-                                umd.downloadProgress = downloadProgress
-                                BLEPeripheral.instance.sendProto(umd)
+                                updateUpgradeReq.status = PushUpgradeStatusEnum.Downloading.index
+                                updateUpgradeReq.downloadProgress = downloadProgress
+                                BLEPeripheral.instance.sendProto(updateUpgradeReq)
                                 return Task.Result.Next
                             }
                         })

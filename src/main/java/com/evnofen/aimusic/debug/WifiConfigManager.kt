@@ -51,7 +51,7 @@ class WifiConfigManager : CmdSender {
         if (wifiSettingCmdEnum != null) {
             when (wifiSettingCmdEnum) {
                 WifiSettingCmdEnum.QueryWifiInfoReqCMD -> {
-                    val scaleSetting = QueryWifiInfoRsp()
+                    val queryWifiInfoRsp = QueryWifiInfoRsp()
                     val deviceWifiBean = DeviceWifiBean()
                     deviceWifiBean.wifiAccount = "Demo-Staff"
                     deviceWifiBean.wifiPassword = "WIFI_PASSWORD_PLACEHOLDER"
@@ -72,9 +72,9 @@ class WifiConfigManager : CmdSender {
                         deviceWifiBean.ip1 = it shr 16 and 0xFF
                         deviceWifiBean.ip0 = it shr 24 and 0xFF
                     }
-                    scaleSetting.deviceWifiBean = deviceWifiBean
+                    queryWifiInfoRsp.deviceWifiBean = deviceWifiBean
                     // The V1 reply goes through sendProto and carries no seqId.
-                    BLEPeripheral.instance.sendProto(scaleSetting)
+                    BLEPeripheral.instance.sendProto(queryWifiInfoRsp)
                 }
                 WifiSettingCmdEnum.QueryWifiInfoReqCMDV2 -> {
                     val queryWifiInfoRspV2 = QueryWifiInfoRspV2()

@@ -16,9 +16,9 @@ object AiPlayServerService {
     suspend fun checkAiPlayStateSupReqInQueueEx(checkaiplaystateReq: CheckAiPlayStateReq): CheckAiPlayStateRsp {
         // Sends through the shared helper instance; the raw reply wrap is decoded into a fresh
         // response object rather than returned directly.
-        val g: ResponseWrap? = BleSendDataHelper.instance.sendReq(checkaiplaystateReq)
+        val responseWrap: ResponseWrap? = BleSendDataHelper.instance.sendReq(checkaiplaystateReq)
         return CheckAiPlayStateRsp().apply {
-            fromResponseWrap(g)
+            fromResponseWrap(responseWrap)
         }
     }
 
