@@ -193,60 +193,60 @@ class DeviceConfigManager private constructor() : CmdSender {
                     // Each update below applies the parsed request to PreinstallConfig before
                     // sending its empty response, so the reply always follows the change.
                     DeviceConfigCmdEnum.UpdateChordItemReqCMD -> {
-                        val responder = UpdateChordItemReq()
-                        responder.fromByteArray(body)
-                        PreinstallConfig.getInstance().updateChordItem(responder)
+                        val req = UpdateChordItemReq()
+                        req.fromByteArray(body)
+                        PreinstallConfig.getInstance().updateChordItem(req)
                         BLEPeripheral.instance.sendProto(UpdateChordItemRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdateChordCompleteConfigModelReqCMD -> {
-                        val responder = UpdateChordItemsReq()
-                        responder.fromByteArray(body)
-                        PreinstallConfig.getInstance().updateChordItems(responder)
+                        val req = UpdateChordItemsReq()
+                        req.fromByteArray(body)
+                        PreinstallConfig.getInstance().updateChordItems(req)
                         BLEPeripheral.instance.sendProto(UpdateChordItemsRsp())
                     }
 
                     // This command gets the same handling as UpdateDrumReqCMD: the body is parsed
                     // as UpdateDrumReq and answered with UpdateDrumRsp.
                     DeviceConfigCmdEnum.UpdateDrumRspCMD -> {
-                        val responder = UpdateDrumReq()
-                        responder.fromByteArray(body)
-                        PreinstallConfig.getInstance().updateDrum(responder)
+                        val req = UpdateDrumReq()
+                        req.fromByteArray(body)
+                        PreinstallConfig.getInstance().updateDrum(req)
                         BLEPeripheral.instance.sendProto(UpdateDrumRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdateBassReqCMD -> {
-                        val responder = UpdateBassReq()
-                        responder.fromByteArray(body)
-                        PreinstallConfig.getInstance().updateBass(responder)
+                        val req = UpdateBassReq()
+                        req.fromByteArray(body)
+                        PreinstallConfig.getInstance().updateBass(req)
                         BLEPeripheral.instance.sendProto(UpdateBassRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdateSingleToneModelToneReqCMD -> {
-                        val responder = UpdateSingleToneModelToneReq()
-                        responder.fromByteArray(body)
-                        PreinstallConfig.getInstance().updateSingleToneModelTone(responder)
+                        val req = UpdateSingleToneModelToneReq()
+                        req.fromByteArray(body)
+                        PreinstallConfig.getInstance().updateSingleToneModelTone(req)
                         BLEPeripheral.instance.sendProto(UpdateSingleToneModelToneRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdatePick1StyleReqCMD -> {
-                        val responder = UpdatePick1StyleReq()
-                        responder.fromByteArray(body)
-                        PreinstallConfig.getInstance().updatePick1Style(responder)
+                        val req = UpdatePick1StyleReq()
+                        req.fromByteArray(body)
+                        PreinstallConfig.getInstance().updatePick1Style(req)
                         BLEPeripheral.instance.sendProto(UpdatePick1StyleRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdatePick2StyleReqCMD -> {
-                        val responder = UpdatePick2StyleReq()
-                        responder.fromByteArray(body)
-                        PreinstallConfig.getInstance().updatePick2Style(responder)
+                        val req = UpdatePick2StyleReq()
+                        req.fromByteArray(body)
+                        PreinstallConfig.getInstance().updatePick2Style(req)
                         BLEPeripheral.instance.sendProto(UpdatePick2StyleRsp())
                     }
 
                     DeviceConfigCmdEnum.UpdateDrumReqCMD -> {
-                        val responder = UpdateDrumReq()
-                        responder.fromByteArray(body)
-                        PreinstallConfig.getInstance().updateDrum(responder)
+                        val req = UpdateDrumReq()
+                        req.fromByteArray(body)
+                        PreinstallConfig.getInstance().updateDrum(req)
                         BLEPeripheral.instance.sendProto(UpdateDrumRsp())
                     }
 
@@ -288,8 +288,8 @@ class DeviceConfigManager private constructor() : CmdSender {
                     // As with the reset command, the reply is queued and the parsed request
                     // changes no state.
                     DeviceConfigCmdEnum.CheckPlayModeReqCmd -> {
-                        val responder = CheckPlayModeReq()
-                        responder.fromByteArray(body)
+                        val req = CheckPlayModeReq()
+                        req.fromByteArray(body)
                         BleSendDataHelper.instance.enqueue(CheckPlayModeRsp())
                     }
 
