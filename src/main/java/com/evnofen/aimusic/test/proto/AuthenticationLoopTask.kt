@@ -5,7 +5,7 @@ import com.evnofen.aimusic.proto.appInfoManager.AppInfoManagerService
 
 class AuthenticationLoopTask(private val activity: ProtoTestActivity, private var count: Int = 0) {
     suspend fun run() {
-        val si = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         // Only successful attempts count, so failed ones are retried until 100 have succeeded.
         // Counting starts from the constructor value.
         while (count < 100) {
@@ -15,6 +15,6 @@ class AuthenticationLoopTask(private val activity: ProtoTestActivity, private va
             }
         }
         val endTime = System.currentTimeMillis()
-        Log.d(activity.tag, "Authentication 100 time:${(endTime - si)}")
+        Log.d(activity.tag, "Authentication 100 time:${(endTime - startTime)}")
     }
 }

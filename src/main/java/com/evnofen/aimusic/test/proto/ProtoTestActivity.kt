@@ -199,14 +199,14 @@ class ProtoTestActivity : BaseActivity() {
         }
 
         binding.test9Button.setDefaultThrottledClickListener {
-            val temp = byteArrayOf(1, 2, 1, 2, 5, 9, 0, 0x77)
-            // Round trip: temp3 should match temp byte for byte. If either step returns null, the
+            val input = byteArrayOf(1, 2, 1, 2, 5, 9, 0, 0x77)
+            // Round trip: decompressed should match input byte for byte. If either step returns null, the
             // !! in the log line throws.
-            val temp2 = GzipUtils.gzipCompress(temp)
-            val temp3 = GzipUtils.gzipDecompress(temp2)
+            val compressed = GzipUtils.gzipCompress(input)
+            val decompressed = GzipUtils.gzipDecompress(compressed)
             Log.d(
                 tag,
-                "temp:${temp.toHex()}\n temp2:${temp2!!.toHex()}\n temp3:${temp3!!.toHex()}"
+                "input:${input.toHex()}\n compressed:${compressed!!.toHex()}\n decompressed:${decompressed!!.toHex()}"
             )
         }
 

@@ -21,12 +21,12 @@ private object SendBatchClick : (View) -> Unit {
             }
         }
 
-        val req2 = FavoriteInfoReq()
+        val favoriteInfoReq = FavoriteInfoReq()
         // The same eleven-launch pattern on the chunked path, with no check type and no encryption
         // or gzip.
         repeat(11) {
             launchIo {
-                SendDataInChunksHelper.sendRequest(req2, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
+                SendDataInChunksHelper.sendRequest(favoriteInfoReq, CheckTypeEnum.Null, EncryptTypeEnum.NO_ENCRYPT_NO_GZIP)
             }
         }
     }

@@ -59,16 +59,16 @@ class WifiTestActivity : BaseActivity() {
             WifiClientHelper.sendHeartbeat()
         }
         binding.checkWifiConnect.setDefaultThrottledClickListener {
-            val et = binding.etIpHost.text.toString()
+            val hostPort = binding.etIpHost.text.toString()
             // Empty input is ignored with no feedback.
-            if (et.isNullOrEmpty()) return@setDefaultThrottledClickListener
+            if (hostPort.isNullOrEmpty()) return@setDefaultThrottledClickListener
 
             try {
                 // Input must be "host:port". A missing colon is rejected with a toast, and a
                 // non-numeric port makes toInt() throw NumberFormatException, which the catch
                 // below shows as a toast. With more than one colon, only the first two segments
                 // are used.
-                val list = et.split(":")
+                val list = hostPort.split(":")
                 if (list.size == 1)
                 {
                     ToastHelper.showShort("请输入端口号")
