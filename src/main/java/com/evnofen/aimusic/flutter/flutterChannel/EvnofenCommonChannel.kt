@@ -556,8 +556,6 @@ object EvnofenCommonChannel : NativeCommonChannel {
     }
 
     override fun generateRsaKeyPair(publicKey: String, privateKey: String) {
-        val temp1 = publicKey.toByteArray()
-        val temp2 = privateKey.toByteArray()
     }
 
     override fun getRemoteConfig(key: String, callback: (Result<String>) -> Unit) {
