@@ -26,7 +26,7 @@ import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
 import com.evnofen.aimusic.utils.FileUtils
 import com.evnofen.aimusic.utils.ScopeLauncher
-import com.evnofen.aimusic.utils.ZipUtils2
+import com.evnofen.aimusic.utils.ZipWriter
 import com.evnofen.aimusic.utils.dismissSafely
 import logging.Logger
 import java.io.File
@@ -135,8 +135,8 @@ object MidiCacheManager {
                 listFilePath.remove(newFile.absolutePath)
                 FileUtils.writeFile(json,dir,jsonFileName)
                 listFilePath.add(newFile.absolutePath)
-                val zipUtils = ZipUtils2()
-                val zipFilePair = zipUtils.zipFilesWithProgress(listFilePath,zipFile.absolutePath,object : ZipUtils2.ZipProgressListener{
+                val zipWriter = ZipWriter()
+                val zipFilePair = zipWriter.zipFilesWithProgress(listFilePath,zipFile.absolutePath,object : ZipWriter.ZipProgressListener{
                     override fun onProgress(percent: Float) {
                     }
                 })

@@ -3,7 +3,7 @@ package com.evnofen.aimusic.cache
 import com.google.gson.Gson
 import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.utils.FileUtils
-import com.evnofen.aimusic.utils.ZipUtils2
+import com.evnofen.aimusic.utils.ZipWriter
 import context.AppContext
 import logging.Logger
 import java.io.File
@@ -30,7 +30,7 @@ object MusicCacheManager {
         val dir = File(getMusicsPackDir(), System.nanoTime().toString())
         FileUtils.writeFile(Gson().toJson(infos), dir, jsonFileName)
         val zipFile = File(dir, "musics.zip")
-        val zipFilePair = ZipUtils2().zipFilesWithProgress(listOf(File(dir, jsonFileName).absolutePath), zipFile.absolutePath)
+        val zipFilePair = ZipWriter().zipFilesWithProgress(listOf(File(dir, jsonFileName).absolutePath), zipFile.absolutePath)
         Logger.d(logTag, "generateMusicsPack size:${infos.size} $zipFilePair")
         return zipFile.absolutePath
     }

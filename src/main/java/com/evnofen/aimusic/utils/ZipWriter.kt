@@ -10,7 +10,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import logging.Logger
 
-class ZipUtils2 {
+class ZipWriter {
 
     @Throws(IOException::class)
     fun addFolderToZip(zos: ZipOutputStream, folder: File, rootDir: File, parentPath: String) {
