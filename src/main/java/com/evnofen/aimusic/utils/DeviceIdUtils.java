@@ -65,9 +65,9 @@ public class DeviceIdUtils {
             Thread.currentThread();
             // UTDevice is queried only after the user agreement is accepted; before that no id is
             // produced and an error is reported.
-            boolean checkPrivateInt = DatastoreHelper.Companion.getInstance().getBooleanByJava(DataStoreEnum.AGREE_USER_AGREEMENT, false, false);
+            boolean agreedUserAgreement = DatastoreHelper.Companion.getInstance().getBooleanByJava(DataStoreEnum.AGREE_USER_AGREEMENT, false, false);
             String fallbackUtdid = "";
-            if (checkPrivateInt) {
+            if (agreedUserAgreement) {
                 // Callbacks run once, under the class lock, after the lookup even when it gave
                 // nothing, then are cleared so none runs twice.
                 synchronized (DeviceIdUtils.class) {
@@ -96,7 +96,7 @@ public class DeviceIdUtils {
                 // Reached when the agreement is not accepted, so fallbackUtdid is empty in this
                 // report.
                 Map formMap = new HashMap();
-                formMap.put("isCheckPrivate", "" + checkPrivateInt);
+                formMap.put("isCheckPrivate", "" + agreedUserAgreement);
                 formMap.put("fallbackUtdid", fallbackUtdid);
                 ApmReporter.Companion.report(ApmEventNames.Companion.getUtdidGetError(), "utdid isEmpty", formMap);
             }
