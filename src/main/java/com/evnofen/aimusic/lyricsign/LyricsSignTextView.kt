@@ -196,8 +196,6 @@ class LyricsSignTextView @JvmOverloads constructor(
         needUpdateSpanIndex: Boolean = true,
         reason: String
     ) {
-        val span = spanList.size
-        val has = hashCode()
         // Clears the old highlight first; otherwise its spans stay on the text.
         resetPreviousHighlight()
         spanList.forEach {
