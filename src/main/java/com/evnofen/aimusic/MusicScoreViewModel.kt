@@ -83,9 +83,9 @@ object MusicScoreViewModel : ViewModel() {
         categoryMap.forEach { (_, pageListResp) ->
             val records = pageListResp?.records
             if (records != null) {
-                val find: MusicScoreVo? = records.find { it.musicScoreItemId == itemId }
-                if (find != null) {
-                    return find
+                val match: MusicScoreVo? = records.find { it.musicScoreItemId == itemId }
+                if (match != null) {
+                    return match
                 }
             }
         }
