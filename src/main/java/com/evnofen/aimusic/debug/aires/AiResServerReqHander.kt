@@ -62,13 +62,13 @@ object AiResServerReqHander : CmdSender {
                         val itemId = req.itemId ?: ""
                         // The state is read when the request arrives, not when the reply is sent
                         // on the IO dispatcher.
-                        val res = AiResServerManager.checkExistItemId(itemId)
+                        val downloaded = AiResServerManager.checkExistItemId(itemId)
                         launchIo {
                             BleSendDataHelper.instance.sendReq(CheckSyncStateRsp().apply {
                                 this.itemId = itemId
                                 // 1 means the item is downloaded, 0 means it is not or the id was
                                 // missing.
-                                result = if (res) 1 else 0
+                                result = if (downloaded) 1 else 0
                             }, seqId = seqId)
                         }
                     }

@@ -192,8 +192,8 @@ class FastBleSendActivity : BaseActivity() {
             try{
                 // Empty or non-numeric input throws NumberFormatException, which is logged, and
                 // setMtu is not called.
-                val parseInt = binding.editMtu.text.toString().toInt()
-                BleController.setMtu(parseInt)
+                val mtu = binding.editMtu.text.toString().toInt()
+                BleController.setMtu(mtu)
             }catch (e:Exception){
                 Log.e(tag,e.toString())
             }

@@ -124,8 +124,8 @@ class ProtoTestActivity : BaseActivity() {
                 ioLaunch {
                     // Spaces only group the digits for reading and are removed before parsing. 72
                     // hex digits give 36 bytes, and the digit count must stay even.
-                    val encode = "AA3B0501 B540BF11701D764A 4FA3144B100D8104 58100800B62E9101 6610870000000000".replace(" ", "")
-                    WifiClientHelper.sendRawData(encode.hexToByteArray(), encode.hexToByteArray().copyOf(4), WifiClientHelper.nextSeqId(), "test")
+                    val frameHex = "AA3B0501 B540BF11701D764A 4FA3144B100D8104 58100800B62E9101 6610870000000000".replace(" ", "")
+                    WifiClientHelper.sendRawData(frameHex.hexToByteArray(), frameHex.hexToByteArray().copyOf(4), WifiClientHelper.nextSeqId(), "test")
                 }
             }
         }
@@ -136,8 +136,8 @@ class ProtoTestActivity : BaseActivity() {
                     Toast.makeText(this, "没有可以同步的歌单", Toast.LENGTH_SHORT).show()
                 }
                 ioLaunch {
-                    val encode = "AA3B0501 B540BF11701D764A 4FA3144B100D8104 58100819A0C32101 6710B50000000000".replace(" ", "")
-                    WifiClientHelper.sendRawData(encode.hexToByteArray(), encode.hexToByteArray().copyOf(4), WifiClientHelper.nextSeqId(), "test")
+                    val frameHex = "AA3B0501 B540BF11701D764A 4FA3144B100D8104 58100819A0C32101 6710B50000000000".replace(" ", "")
+                    WifiClientHelper.sendRawData(frameHex.hexToByteArray(), frameHex.hexToByteArray().copyOf(4), WifiClientHelper.nextSeqId(), "test")
                 }
             }
         }
