@@ -26,11 +26,11 @@ internal suspend fun BasePresetViewModel.updateDataFromRsp(rsp: GetPreSetConfigR
         // Prefix "3" marks drum tags: "_1_2" becomes "3_1_2". An empty list yields no tag and no
         // lookup.
         drumTag = "3$drumTag"
-        val chaches = presetMap[drumTag]
-        if (chaches == null) {
+        val cached = presetMap[drumTag]
+        if (cached == null) {
             queryStrList.add(drumTag)
         } else {
-            drumPreset.postValue(chaches)
+            drumPreset.postValue(cached)
         }
     }
 
@@ -44,11 +44,11 @@ internal suspend fun BasePresetViewModel.updateDataFromRsp(rsp: GetPreSetConfigR
     if (drivingLever1TAG.isNotEmpty()) {
         // Both joysticks use prefix "4", so identical joystick configs share one cache key.
         drivingLever1TAG = "4$drivingLever1TAG"
-        val chaches = presetMap[drivingLever1TAG]
-        if (chaches == null) {
+        val cached = presetMap[drivingLever1TAG]
+        if (cached == null) {
             queryStrList.add(drivingLever1TAG)
         } else {
-            joystickAPreset.postValue(chaches)
+            joystickAPreset.postValue(cached)
         }
     }
 
@@ -61,11 +61,11 @@ internal suspend fun BasePresetViewModel.updateDataFromRsp(rsp: GetPreSetConfigR
     }
     if (drivingLever2TAG.isNotEmpty()) {
         drivingLever2TAG = "4$drivingLever2TAG"
-        val chaches = presetMap[drivingLever2TAG]
-        if (chaches == null) {
+        val cached = presetMap[drivingLever2TAG]
+        if (cached == null) {
             queryStrList.add(drivingLever2TAG)
         } else {
-            joystickBPreset.postValue(chaches)
+            joystickBPreset.postValue(cached)
         }
     }
 
@@ -76,11 +76,11 @@ internal suspend fun BasePresetViewModel.updateDataFromRsp(rsp: GetPreSetConfigR
         tag.i {
             "updateData singleToneModelTAG $singleToneModelTAG"
         }
-        val chaches = presetMap[singleToneModelTAG]
-        if (chaches == null) {
+        val cached = presetMap[singleToneModelTAG]
+        if (cached == null) {
             queryStrList.add(singleToneModelTAG)
         } else {
-            notePreset.postValue(chaches)
+            notePreset.postValue(cached)
         }
     }
     tag.i {
