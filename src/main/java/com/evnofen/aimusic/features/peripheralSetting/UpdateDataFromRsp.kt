@@ -17,7 +17,7 @@ internal suspend fun BasePresetViewModel.updateDataFromRsp(rsp: GetPreSetConfigR
     var drumTag = ""
     rsp.drum.forEach {
         // Each value is appended as "_n"; drum values [1, 2] give "_1_2".
-        drumTag += "_" + it.toInt()
+        drumTag += "_" + it
     }
     tag.i {
         "updateData drumTag $drumTag"
@@ -36,7 +36,7 @@ internal suspend fun BasePresetViewModel.updateDataFromRsp(rsp: GetPreSetConfigR
 
     var drivingLever1TAG = ""
     rsp.joystickA.forEach {
-        drivingLever1TAG += "_" + it.toInt()
+        drivingLever1TAG += "_" + it
     }
     tag.i {
         "updateData drivingLever1TAG $drivingLever1TAG"
@@ -54,7 +54,7 @@ internal suspend fun BasePresetViewModel.updateDataFromRsp(rsp: GetPreSetConfigR
 
     var drivingLever2TAG = ""
     rsp.joystickB.forEach {
-        drivingLever2TAG += "_" + it.toInt()
+        drivingLever2TAG += "_" + it
     }
     tag.i {
         "updateData drivingLever2TAG $drivingLever2TAG"
