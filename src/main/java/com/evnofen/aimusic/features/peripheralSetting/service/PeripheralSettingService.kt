@@ -148,8 +148,8 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
                     // resumes the caller with null.
                     val newErrorData = ListUserMIPresetResp::class.java.newInstance()
                     if (newErrorData is RspBase) {
-                        newErrorData!!.errorCode = errorCode
-                        newErrorData!!.errorMsg = errorMessage
+                        newErrorData.errorCode = errorCode
+                        newErrorData.errorMsg = errorMessage
                         ApmReporter.endNetworkTrace(
                             mApi,
                             errorCode.toLong(),
@@ -277,8 +277,8 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
                 try {
                     val newErrorData = BooleanResultRsp::class.java.newInstance()
                     if (newErrorData is RspBase) {
-                        newErrorData!!.errorCode = errorCode
-                        newErrorData!!.errorMsg = errorMessage
+                        newErrorData.errorCode = errorCode
+                        newErrorData.errorMsg = errorMessage
                         ApmReporter.endNetworkTrace(
                             mApi,
                             errorCode.toLong(),
@@ -396,8 +396,8 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
                 try {
                     val newErrorData = ListPresetMidiResp::class.java.newInstance()
                     if (newErrorData is RspBase) {
-                        newErrorData!!.errorCode = errorCode
-                        newErrorData!!.errorMsg = errorMessage
+                        newErrorData.errorCode = errorCode
+                        newErrorData.errorMsg = errorMessage
                         ApmReporter.endNetworkTrace(
                             mApi,
                             errorCode.toLong(),
@@ -522,8 +522,8 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
                 try {
                     val newErrorData = BooleanResultRsp::class.java.newInstance()
                     if (newErrorData is RspBase) {
-                        newErrorData!!.errorCode = errorCode
-                        newErrorData!!.errorMsg = errorMessage
+                        newErrorData.errorCode = errorCode
+                        newErrorData.errorMsg = errorMessage
                         ApmReporter.endNetworkTrace(
                             mApi,
                             errorCode.toLong(),
@@ -645,8 +645,8 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
                 try {
                     val newErrorData = QueryByResourceTagResp::class.java.newInstance()
                     if (newErrorData is RspBase) {
-                        newErrorData!!.errorCode = errorCode
-                        newErrorData!!.errorMsg = errorMessage
+                        newErrorData.errorCode = errorCode
+                        newErrorData.errorMsg = errorMessage
                         ApmReporter.endNetworkTrace(
                             mApi,
                             errorCode.toLong(),
