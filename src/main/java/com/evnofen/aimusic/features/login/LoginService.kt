@@ -95,10 +95,10 @@ object LoginService : ReqBaseServiceAwait() {
                             // still gets an object carrying code and msg rather than null. This
                             // needs a no-argument constructor. If the type is not an RspBase, the
                             // caller gets null.
-                            runCatching { val d = BindInstrumentRsp::class.java.newInstance()
-                                if (d is RspBase) { d.errorCode = code; d.errorMsg = msg
+                            runCatching { val emptyRsp = BindInstrumentRsp::class.java.newInstance()
+                                if (emptyRsp is RspBase) { emptyRsp.errorCode = code; emptyRsp.errorMsg = msg
                                     ApmReporter.endNetworkTrace(url, code.toLong(), "", msg ?: "未知")
-                                    try { if (cont.isActive) cont.resume(d) } catch (e: Exception) { e.message }
+                                    try { if (cont.isActive) cont.resume(emptyRsp) } catch (e: Exception) { e.message }
                                 } else { try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message } }
                             }.onFailure { t ->
                                 try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message }
@@ -143,10 +143,10 @@ object LoginService : ReqBaseServiceAwait() {
                     } else {
                         // Same fallback as in bindInstrument: an empty UserProfileResp carries
                         // the error code when there is no body.
-                        runCatching { val d = UserProfileResp::class.java.newInstance()
-                            if (d is RspBase) { d.errorCode = code; d.errorMsg = msg
+                        runCatching { val emptyRsp = UserProfileResp::class.java.newInstance()
+                            if (emptyRsp is RspBase) { emptyRsp.errorCode = code; emptyRsp.errorMsg = msg
                                 ApmReporter.endNetworkTrace(url, code.toLong(), "", msg ?: "未知")
-                                try { if (cont.isActive) cont.resume(d) } catch (e: Exception) { e.message }
+                                try { if (cont.isActive) cont.resume(emptyRsp) } catch (e: Exception) { e.message }
                             } else { try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message } }
                         }.onFailure { t ->
                             try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message }
@@ -187,10 +187,10 @@ object LoginService : ReqBaseServiceAwait() {
                         ApmReporter.endNetworkTrace(url, code.toLong(), "", msg ?: "未知")
                         try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message }
                     } else {
-                        runCatching { val d = LoginWithSmsCodeRsp::class.java.newInstance()
-                            if (d is RspBase) { d.errorCode = code; d.errorMsg = msg
+                        runCatching { val emptyRsp = LoginWithSmsCodeRsp::class.java.newInstance()
+                            if (emptyRsp is RspBase) { emptyRsp.errorCode = code; emptyRsp.errorMsg = msg
                                 ApmReporter.endNetworkTrace(url, code.toLong(), "", msg ?: "未知")
-                                try { if (cont.isActive) cont.resume(d) } catch (e: Exception) { e.message }
+                                try { if (cont.isActive) cont.resume(emptyRsp) } catch (e: Exception) { e.message }
                             } else { try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message } }
                         }.onFailure { t ->
                             try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message }
@@ -233,10 +233,10 @@ object LoginService : ReqBaseServiceAwait() {
                         ApmReporter.endNetworkTrace(url, code.toLong(), "", msg ?: "未知")
                         try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message }
                     } else {
-                        runCatching { val d = BoolResultDto::class.java.newInstance()
-                            if (d is RspBase) { d.errorCode = code; d.errorMsg = msg
+                        runCatching { val emptyRsp = BoolResultDto::class.java.newInstance()
+                            if (emptyRsp is RspBase) { emptyRsp.errorCode = code; emptyRsp.errorMsg = msg
                                 ApmReporter.endNetworkTrace(url, code.toLong(), "", msg ?: "未知")
-                                try { if (cont.isActive) cont.resume(d) } catch (e: Exception) { e.message }
+                                try { if (cont.isActive) cont.resume(emptyRsp) } catch (e: Exception) { e.message }
                             } else { try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message } }
                         }.onFailure { t ->
                             try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message }
@@ -277,10 +277,10 @@ object LoginService : ReqBaseServiceAwait() {
                         ApmReporter.endNetworkTrace(url, code.toLong(), "", msg ?: "未知")
                         try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message }
                     } else {
-                        runCatching { val d = SmsCodeForLoginRsp::class.java.newInstance()
-                            if (d is RspBase) { d.errorCode = code; d.errorMsg = msg
+                        runCatching { val emptyRsp = SmsCodeForLoginRsp::class.java.newInstance()
+                            if (emptyRsp is RspBase) { emptyRsp.errorCode = code; emptyRsp.errorMsg = msg
                                 ApmReporter.endNetworkTrace(url, code.toLong(), "", msg ?: "未知")
-                                try { if (cont.isActive) cont.resume(d) } catch (e: Exception) { e.message }
+                                try { if (cont.isActive) cont.resume(emptyRsp) } catch (e: Exception) { e.message }
                             } else { try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message } }
                         }.onFailure { t ->
                             try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message }
@@ -322,10 +322,10 @@ object LoginService : ReqBaseServiceAwait() {
                     } else {
                         // An empty BoolResultDto is returned when there is no body. The caller
                         // should read errorCode rather than assume the boolean is meaningful.
-                        runCatching { val d = BoolResultDto::class.java.newInstance()
-                            if (d is RspBase) { d.errorCode = code; d.errorMsg = msg
+                        runCatching { val emptyRsp = BoolResultDto::class.java.newInstance()
+                            if (emptyRsp is RspBase) { emptyRsp.errorCode = code; emptyRsp.errorMsg = msg
                                 ApmReporter.endNetworkTrace(url, code.toLong(), "", msg ?: "未知")
-                                try { if (cont.isActive) cont.resume(d) } catch (e: Exception) { e.message }
+                                try { if (cont.isActive) cont.resume(emptyRsp) } catch (e: Exception) { e.message }
                             } else { try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message } }
                         }.onFailure { t ->
                             try { if (cont.isActive) cont.resume(data) } catch (e: Exception) { e.message }
