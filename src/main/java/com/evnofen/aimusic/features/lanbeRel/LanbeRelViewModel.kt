@@ -597,7 +597,7 @@ class LanbeRelViewModel : ViewModel() {
      * A refresh resets paging. Load-more stops here when there is no next page or no cursor to
      * continue from.
      */
-    fun searchDiscover(str: String, isRefresh: Boolean) {
+    fun searchDiscover(keyword: String, isRefresh: Boolean) {
         if (isRefresh) {
             discoverSearchLoaded = false
             discoverSearchHasNext = false
@@ -607,7 +607,7 @@ class LanbeRelViewModel : ViewModel() {
         }
         // The keyword is set on the calling thread before the request starts, so this must be
         // called on the main thread.
-        discoverKeywordLive.value = str
+        discoverKeywordLive.value = keyword
         var result = CopyOnWriteArrayList<SearchMusicScoreVO>()
         var hadRequestSuccess = false
         viewModelScope.launch {
@@ -619,7 +619,7 @@ class LanbeRelViewModel : ViewModel() {
             }
             val id = playlistId
             if (id != null) {
-                val response = LanbeRelApi.queryPlaylistMusicScore(str, id, discoverSearchCursor)
+                val response = LanbeRelApi.queryPlaylistMusicScore(keyword, id, discoverSearchCursor)
                 if (response != null) {
                     discoverSearchCursor = response.cursor
                     discoverSearchHasNext = response.hasNext ?: false
@@ -649,7 +649,7 @@ class LanbeRelViewModel : ViewModel() {
         }
     }
 
-    fun searchMyWork(str: String, isRefresh: Boolean) {
+    fun searchMyWork(keyword: String, isRefresh: Boolean) {
         if (isRefresh) {
             myWorkSearchLoaded = false
             myWorkSearchHasNext = false
@@ -657,14 +657,14 @@ class LanbeRelViewModel : ViewModel() {
         } else if (!myWorkSearchHasNext || myWorkSearchCursor == null) {
             return
         }
-        myWorkKeywordLive.value = str
+        myWorkKeywordLive.value = keyword
         var result = CopyOnWriteArrayList<AiMaterialVO>()
         var hadRequestSuccess = false
         viewModelScope.launch {
             // The search runs only when playlistId is non-null. Otherwise an empty list replaces
             // myWorkList.
             if (playlistId != null) {
-                val response = LanbeRelApi.queryAiMaterial(str, UserMatCreateTabEnum.AI_FINGERSTYLE.type, myWorkSearchCursor)
+                val response = LanbeRelApi.queryAiMaterial(keyword, UserMatCreateTabEnum.AI_FINGERSTYLE.type, myWorkSearchCursor)
                 if (response != null) {
                     myWorkSearchCursor = response.cursor
                     myWorkSearchHasNext = response.hasNext ?: false
