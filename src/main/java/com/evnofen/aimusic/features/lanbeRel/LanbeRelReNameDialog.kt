@@ -29,7 +29,7 @@ class LanbeRelReNameDialog(
     val mContext: Context,
     private val info: AiMaterialVO?,
     searchAiMaterialVO: AiMaterialSearchResult?,
-    val callback: ((itemId: String, str: String) -> Unit)?
+    val callback: ((itemId: String, newName: String) -> Unit)?
 ) : SlideBottomDialog(mContext) {
 
     private var tag = LanbeRelReNameDialog::class.java.simpleName
