@@ -317,10 +317,10 @@ class PeripheralUpgradeActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onBleReStartOpt(bleReStartOpt: UpgradeSubStatusEvent) {
-        val subVal = bleReStartOpt.code
-        Logger.info(logTag, "onBleReStartOpt $subVal")
-        if (UpgradeSubStatus.installDone.code == subVal) {
+    fun onBleReStartOpt(event: UpgradeSubStatusEvent) {
+        val subStatus = event.code
+        Logger.info(logTag, "onBleReStartOpt $subStatus")
+        if (UpgradeSubStatus.installDone.code == subStatus) {
             // After install finishes the instrument restarts. The 500 ms delay lets this title
             // overwrite the text that the status change sets.
             launchMainFromContext {
