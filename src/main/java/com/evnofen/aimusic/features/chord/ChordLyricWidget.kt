@@ -438,8 +438,8 @@ class ChordLyricWidget : RelativeLayout {
         requestLayoutAdjust()
     }
 
-    fun setTextColor(parseColor: Int) {
-        binding?.lyricTv?.setTextColor(parseColor)
+    fun setTextColor(color: Int) {
+        binding?.lyricTv?.setTextColor(color)
     }
 
     interface ScrollListener {
