@@ -504,10 +504,10 @@ class MidiContainerWidget @JvmOverloads constructor(
         }
     }
 
-    fun scaleTimeByRate(st: Long): Long {
-        // Maps score time to playback time. For example, st 3000 at speedRatio 1.5 gives 2000.
+    fun scaleTimeByRate(scoreTime: Long): Long {
+        // Maps score time to playback time. For example, scoreTime 3000 at speedRatio 1.5 gives 2000.
         // Without a view model the ratio is 1.
-        return (st / (mChordMidiViewModel?.getSpeedRatio() ?: 1f)).toLong()
+        return (scoreTime / (mChordMidiViewModel?.getSpeedRatio() ?: 1f)).toLong()
     }
 
     fun scheduleHighlightAnimation(spanIndex: Int, isHide: Boolean = false) {
