@@ -101,15 +101,15 @@ class BeautyControlWidget @JvmOverloads constructor(
         private val callback: (Int, Boolean) -> Unit,
         private val labelText: String
     ) : SeekBar.OnSeekBarChangeListener {
-        override fun onProgressChanged(s: SeekBar?, p: Int, fromUser: Boolean) {
-            valueView.text = p.toString()
-            callback(p, fromUser)
+        override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+            valueView.text = progress.toString()
+            callback(progress, fromUser)
             // Only user drags are logged, not programmatic changes.
-            if (fromUser) Logger.d(LOG_TAG, "$labelText value changed to: $p")
+            if (fromUser) Logger.d(LOG_TAG, "$labelText value changed to: $progress")
         }
 
-        override fun onStartTrackingTouch(s: SeekBar?) {}
-        override fun onStopTrackingTouch(s: SeekBar?) {}
+        override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+        override fun onStopTrackingTouch(seekBar: SeekBar?) {}
     }
 
     private fun applyLevel(seekBar: SeekBar, level: Float, notify: Boolean) {
