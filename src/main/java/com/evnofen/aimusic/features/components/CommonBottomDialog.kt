@@ -108,11 +108,11 @@ class CommonBottomDialog(
                 cancelStr = cancelStr,
                 cancelable = cancelable,
                 confirmStrTips = confirmStrTips,
-                callback = { r ->
+                callback = { agreed ->
                     try {
                         // Only resumes while the caller is still waiting; a cancelled continuation
                         // is left alone.
-                        if (continuation.isActive) continuation.resume(r)
+                        if (continuation.isActive) continuation.resume(agreed)
                     } catch (e: Exception) {
                         e.message
                     }
