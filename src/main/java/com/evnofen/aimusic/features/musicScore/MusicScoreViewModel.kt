@@ -287,8 +287,8 @@ class MusicScoreViewModel : ViewModel() {
                     val songList = chordScores.value?.toMutableList() ?: mutableListOf()
 
                     // 1. 删除所有匹配项
-                    songList.removeAll { o ->
-                        o.musicScoreItemId in ids
+                    songList.removeAll { song ->
+                        song.musicScoreItemId in ids
                     }
                     viewModelScope.launch {
                         chordScores.value = songList
@@ -298,8 +298,8 @@ class MusicScoreViewModel : ViewModel() {
                     val songList = singleToneScores.value?.toMutableList() ?: mutableListOf()
 
                     // 1. 删除所有匹配项
-                    songList.removeAll { o ->
-                        o.musicScoreItemId in ids
+                    songList.removeAll { song ->
+                        song.musicScoreItemId in ids
                     }
                     viewModelScope.launch {
                         singleToneScores.value = songList
@@ -344,12 +344,12 @@ class MusicScoreViewModel : ViewModel() {
         val topSongList = mutableListOf<MusicScoreVo>()
         // filter keeps the original relative order. Example: [a,b,c,d] with c and a selected gives
         // [a,c,b,d], sent as a=0, c=1, b=2, d=3.
-        val top = songList?.filter { o ->
-            o.musicScoreItemId in selectSongIdList
+        val top = songList?.filter { song ->
+            song.musicScoreItemId in selectSongIdList
         } ?: emptyList()
         topSongList += top
-        val leave = songList?.filter { o ->
-            o.musicScoreItemId !in selectSongIdList
+        val leave = songList?.filter { song ->
+            song.musicScoreItemId !in selectSongIdList
         } ?: emptyList()
         topSongList += leave
         // 4. 重新赋值排序
