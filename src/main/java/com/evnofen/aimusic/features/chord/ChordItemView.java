@@ -429,10 +429,10 @@ public class ChordItemView extends FrameLayout {
             rectInParent.offsetTo(loc1[0] - loc2[0], loc1[1] - loc2[1]);
             Logger.debug(TAG, "playRippleAnimation rectInParent catch:" + rectInParent);
         }
-        int tempX = rectInParent.centerX();
-        int tempY = rectInParent.centerY();
-        int left = tempX - newWidth / 2;
-        int top = tempY - newHeight / 2;
+        int centerX = rectInParent.centerX();
+        int centerY = rectInParent.centerY();
+        int left = centerX - newWidth / 2;
+        int top = centerY - newHeight / 2;
         lp.leftMargin = left;
         lp.topMargin = top;
         animRoot.addView(rippleEffect, lp);
