@@ -101,16 +101,16 @@ public class ChordRippleEffectView extends View {
         // Built once and reused on later starts. It scales 1 to 1.3 around the center while fading
         // 1 to 0, both over 400 ms.
         if (animSet == null) {
-            Animation animation1 = new ScaleAnimation(1f, 1.3f, 1f, 1.3f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-            animation1.setDuration(400);
-            animation1.setInterpolator(new DecelerateInterpolator());
-            Animation animation2 = new AlphaAnimation(1f, 0f);
-            animation2.setDuration(400);
-            animation2.setInterpolator(new DecelerateInterpolator());
+            Animation scaleAnimation = new ScaleAnimation(1f, 1.3f, 1f, 1.3f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+            scaleAnimation.setDuration(400);
+            scaleAnimation.setInterpolator(new DecelerateInterpolator());
+            Animation alphaAnimation = new AlphaAnimation(1f, 0f);
+            alphaAnimation.setDuration(400);
+            alphaAnimation.setInterpolator(new DecelerateInterpolator());
 
             animSet = new AnimationSet(false);
-            animSet.addAnimation(animation1);
-            animSet.addAnimation(animation2);
+            animSet.addAnimation(scaleAnimation);
+            animSet.addAnimation(alphaAnimation);
 
             animSet.setAnimationListener(new Animation.AnimationListener() {
                 @Override
