@@ -535,46 +535,46 @@ open class BasePresetViewModel : ViewModel() {
         val rsp = gson.fromJson(json, GetPreSetConfigRsp::class.java)
         // Indices above 6 are ignored. A shorter list leaves the remaining keys as parsed from the
         // json.
-        for ((index, index7) in info.chordSeven.withIndex()){
+        for ((index, value) in info.chordSeven.withIndex()){
             when (index) {
-                0 ->{ rsp.key7P1 = index7}
-                1 -> {rsp.key7P2 = index7}
-                2 -> {rsp.key7P3 = index7}
-                3 -> {rsp.key7P4 = index7}
-                4 -> {rsp.key7P5 = index7}
-                5 -> {rsp.key7P6 = index7}
-                6 -> {rsp.key7P7 = index7}
+                0 ->{ rsp.key7P1 = value}
+                1 -> {rsp.key7P2 = value}
+                2 -> {rsp.key7P3 = value}
+                3 -> {rsp.key7P4 = value}
+                4 -> {rsp.key7P5 = value}
+                5 -> {rsp.key7P6 = value}
+                6 -> {rsp.key7P7 = value}
             }
         }
 
         // info.chordTwentyOne is read in storage order: 0-6 high, 7-13 middle, 14-20 low. This
         // matches what buildPresetConfigInfo emits. Indices above 20 are ignored.
-        for ((index, index7) in info.chordTwentyOne.withIndex()){
+        for ((index, value) in info.chordTwentyOne.withIndex()){
             when (index) {
                 // high
-                0 -> {rsp.highP1 = index7}
-                1 -> {rsp.highP2 = index7}
-                2 -> {rsp.highP3 = index7}
-                3 -> {rsp.highP4 = index7}
-                4 -> {rsp.highP5 = index7}
-                5 -> {rsp.highP6 = index7}
-                6 -> {rsp.highP7 = index7}
+                0 -> {rsp.highP1 = value}
+                1 -> {rsp.highP2 = value}
+                2 -> {rsp.highP3 = value}
+                3 -> {rsp.highP4 = value}
+                4 -> {rsp.highP5 = value}
+                5 -> {rsp.highP6 = value}
+                6 -> {rsp.highP7 = value}
                 // middle
-                7 -> {rsp.middleP1 = index7}
-                8 -> {rsp.middleP2 = index7}
-                9 -> {rsp.middleP3 = index7}
-                10 -> {rsp.middleP4 = index7}
-                11 -> {rsp.middleP5 = index7}
-                12 -> {rsp.middleP6 = index7}
-                13 -> {rsp.middleP7 = index7}
+                7 -> {rsp.middleP1 = value}
+                8 -> {rsp.middleP2 = value}
+                9 -> {rsp.middleP3 = value}
+                10 -> {rsp.middleP4 = value}
+                11 -> {rsp.middleP5 = value}
+                12 -> {rsp.middleP6 = value}
+                13 -> {rsp.middleP7 = value}
                 // Low
-                14 -> {rsp.lowP1 = index7}
-                15 -> {rsp.lowP2 = index7}
-                16 -> {rsp.lowP3 = index7}
-                17 -> {rsp.lowP4 = index7}
-                18 -> {rsp.lowP5 = index7}
-                19 -> {rsp.lowP6 = index7}
-                20 -> {rsp.lowP7 = index7}
+                14 -> {rsp.lowP1 = value}
+                15 -> {rsp.lowP2 = value}
+                16 -> {rsp.lowP3 = value}
+                17 -> {rsp.lowP4 = value}
+                18 -> {rsp.lowP5 = value}
+                19 -> {rsp.lowP6 = value}
+                20 -> {rsp.lowP7 = value}
             }
         }
         updateData(rsp, isReqMidiInfo = true)
