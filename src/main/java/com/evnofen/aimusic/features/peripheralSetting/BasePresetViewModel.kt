@@ -334,7 +334,7 @@ open class BasePresetViewModel : ViewModel() {
             PeripheralSettingService.saveUserMIPreset(req)
         }else{
             // 更新数据
-            PeripheralSettingService.editUserMIPreset2(req)
+            PeripheralSettingService.editUserMIPreset(req)
         }
     }
 

@@ -441,7 +441,7 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
 
 
     /**
-     * Same flow as ListUserMIPresetCallback, resuming editUserMIPreset2 with a BooleanResultRsp.
+     * Same flow as ListUserMIPresetCallback, resuming editUserMIPreset with a BooleanResultRsp.
      */
     class EditUserMIPresetCallback(
         reqBaseData: ReqBaseData,
@@ -727,7 +727,7 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
      * A SaveUserMIPresetReq is sent to the edit endpoint. The same object is the ReqBaseData used
      * for the signature check.
      */
-    suspend fun  editUserMIPreset2(editUserMIPresetReq: SaveUserMIPresetReq): BooleanResultRsp? {
+    suspend fun  editUserMIPreset(editUserMIPresetReq: SaveUserMIPresetReq): BooleanResultRsp? {
         val api = ApiConfig.editUserMIPreset()
         ApmReporter.startNetworkTrace(api, api, "post")
         val reqCallFactory =
@@ -775,7 +775,7 @@ object PeripheralSettingService: ReqBaseServiceAwait() {
         }
     }
     /**
-     * Same pipeline and request type as editUserMIPreset2, but aimed at the save endpoint.
+     * Same pipeline and request type as editUserMIPreset, but aimed at the save endpoint.
      */
     suspend fun  saveUserMIPreset(req: SaveUserMIPresetReq): BooleanResultRsp? {
         val api = ApiConfig.SAVE_USER_MI_PRESET()
