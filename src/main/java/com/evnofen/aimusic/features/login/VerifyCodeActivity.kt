@@ -151,7 +151,7 @@ class VerifyCodeActivity : BaseActivity() {
                             it["result"] = "succ"
                         }
                         loginRsp?.errorMsg?.let { errMsg -> it["msg"] = errMsg }
-                        loginRsp?.errorCode?.let { errCode -> it["code"] = errCode.toInt().toString() }
+                        loginRsp?.errorCode?.let { errCode -> it["code"] = errCode.toString() }
                     }
             )
 
