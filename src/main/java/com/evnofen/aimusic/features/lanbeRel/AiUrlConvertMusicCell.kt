@@ -200,7 +200,7 @@ class AiUrlConvertMusicCell(val mContext: Activity, attributeSet: AttributeSet? 
                     ToastHelper.showShort("请输入作品名称")
                     return@setDefaultThrottledClickListener
                 }
-                Logger.info("$TAG", "开始转谱")
+                Logger.info(TAG, "开始转谱")
                 this@AiUrlConvertMusicCell.launchMainFromView {
                     val result = viewModel!!.spiderResult.value!!
                     // The concurrent-task limit is checked again here, right before submitting.
