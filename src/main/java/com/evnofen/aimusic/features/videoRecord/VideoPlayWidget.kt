@@ -206,14 +206,14 @@ class VideoPlayWidget : ConstraintLayout {
                     if (duration > 0) {
                         // The inverse of the percent mapping: progress 25 of duration 120000 gives
                         // position 30000.
-                        val p = (duration * progress) / 100
+                        val position = (duration * progress) / 100
                         // A drag to 0 seeks the player and recordTimeData back to the start.
-                        if (p >= 0) {
-                            viewModel.player?.seekTo(p)
-                            viewModel.recordTimeData.value = p
+                        if (position >= 0) {
+                            viewModel.player?.seekTo(position)
+                            viewModel.recordTimeData.value = position
                         }
                         binding.tvVideoTime.makeVisible()
-                        binding.tvVideoTime.text = viewModel.formatDuration(p)
+                        binding.tvVideoTime.text = viewModel.formatDuration(position)
                     }
                 }
             }
