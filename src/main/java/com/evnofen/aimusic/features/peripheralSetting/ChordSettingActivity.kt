@@ -108,12 +108,12 @@ class ChordSettingActivity : BaseActivity() {
             launchMainFromContext {
                 // A null mode counts as 21-key mode, so reset then targets CHORD_21.
                 val isC7 = viewModel?.chordMode?.value == true
-                val ct: ChordTypeEnum = if (isC7) {
+                val chordType: ChordTypeEnum = if (isC7) {
                     ChordTypeEnum.CHORD_7
                 } else {
                     ChordTypeEnum.CHORD_21
                 }
-                val rsp = PresetViewModelWrap.resetChordItems(ct)
+                val rsp = PresetViewModelWrap.resetChordItems(chordType)
                 // On a null response or any non-success code nothing changes and no toast is
                 // shown.
                 if (rsp?.code == ErrorCodeEnum.Success) {
@@ -125,7 +125,7 @@ class ChordSettingActivity : BaseActivity() {
                     default21Values.addAll(rsp.chordTwentyOne ?: arrayListOf())
                     Logger.debug(tag, "default7Values:${default7Values.joinToString()}")
                     Logger.debug(tag, "default21Values:${default21Values.joinToString()}")
-                    viewModel?.updateChordValues(ct, default7Values, default21Values)
+                    viewModel?.updateChordValues(chordType, default7Values, default21Values)
                     ToastHelper.showShort("重置成功")
                 }
             }

@@ -525,12 +525,12 @@ class PresetEditActivity : BaseActivity() {
             } else {
                 // The id and name loaded in initData are carried into the saved config, so the
                 // same preset entry is written.
-                val ci = CastTypePresetViewModel.buildPresetConfigInfo().apply {
+                val configInfo = CastTypePresetViewModel.buildPresetConfigInfo().apply {
                     itemId = presetItemId
                     name = presetName
                 }
                 val rsp = ProtoResponseParser.sendRequest<SavePresetConfigRsp>(
-                    SavePresetConfigReq().apply { this.presetConfig = ci },
+                    SavePresetConfigReq().apply { this.presetConfig = configInfo },
                     RequestType.F1F8,
                     CheckTypeEnum.Null,
                     EncryptTypeEnum.NO_ENCRYPT_NO_GZIP,
