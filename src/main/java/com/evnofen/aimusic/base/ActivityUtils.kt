@@ -10,7 +10,7 @@ import callbacks.ActivityCallbacks
  * Dismisses the loading dialog only when the nearest Activity in the chain implements
  * ActivityCallbacks. Otherwise this is a no-op.
  */
-fun Context?.invokeHostAction() {
+fun Context?.dismissHostLoading() {
     val c = this.findActivity()
     if (c is ActivityCallbacks) {
         c.dismissLoadingDialog()
@@ -84,7 +84,7 @@ fun findFragmentActivity(context: Context?): FragmentActivity? = context.findFra
  * Passes text to showLoading on the host activity. Does nothing when the activity does not
  * implement ActivityCallbacks.
  */
-fun Context?.showHostToast(text: String) {
+fun Context?.showHostLoading(text: String) {
     val c = this.findActivity()
     if (c is ActivityCallbacks) {
         c.showLoading(text)
@@ -95,10 +95,10 @@ fun Context?.showHostToast(text: String) {
  * The extensions above under the object name callers use (`ActivityUtils.findActivity(context)`).
  */
 object ActivityUtils {
-    fun invokeHostAction(context: Context?) = context.invokeHostAction()
+    fun dismissHostLoading(context: Context?) = context.dismissHostLoading()
     fun findActivity(context: Context?): Activity? = context.findActivity()
     fun getActivity(context: Context?): FragmentActivity? = context.findFragmentActivity()
     fun findBaseActivity(context: Context?): BaseActivity? = context.findBaseActivity()
     fun findFragmentActivity(context: Context?): FragmentActivity? = context.findFragmentActivity()
-    fun showHostToast(context: Context?, text: String) = context.showHostToast(text)
+    fun showHostLoading(context: Context?, text: String) = context.showHostLoading(text)
 }

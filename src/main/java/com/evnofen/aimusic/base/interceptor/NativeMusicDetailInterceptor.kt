@@ -70,7 +70,7 @@ class NativeMusicDetailInterceptor : IInterceptor {
                         val dialogJob = launch {
                             // 延迟500毫秒后显示弹框
                             delay(500)
-                            ActivityUtils.showHostToast(activity, "")
+                            ActivityUtils.showHostLoading(activity, "")
                         }
                         // A null result or missing musicScore skips navigation. The host action
                         // and the cancel still run.
@@ -83,7 +83,7 @@ class NativeMusicDetailInterceptor : IInterceptor {
                                 .navigation()
 
                         }
-                        ActivityUtils.invokeHostAction(activity)
+                        ActivityUtils.dismissHostLoading(activity)
                         // 取消弹框显示任务
                         dialogJob.cancel()
                     }
@@ -95,7 +95,7 @@ class NativeMusicDetailInterceptor : IInterceptor {
                     ScopeLauncher.launchMainFromContext(activity) {
                         val dialogJob = launch {
                             delay(500)
-                            ActivityUtils.showHostToast(activity, "")
+                            ActivityUtils.showHostLoading(activity, "")
                         }
                         HomeMusicService.queryMusicScoreById(musicId)?.musicScore?.let {
                             // A null material VO means the score cannot be shown here, so the
@@ -110,7 +110,7 @@ class NativeMusicDetailInterceptor : IInterceptor {
                                 AiResourceHelper.showUnsupportedToast()
                             }
                         }
-                        ActivityUtils.invokeHostAction(activity)
+                        ActivityUtils.dismissHostLoading(activity)
                         dialogJob.cancel()
                     }
                 }

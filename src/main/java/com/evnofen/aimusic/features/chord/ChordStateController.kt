@@ -353,7 +353,7 @@ object ChordStateController {
 
         if (!AiResourceHelper.isLegacyFlow()) {
             MainThreadRunner.post {
-                ActivityUtils.showHostToast(AppManager.getResumedActivity(),"数据同步中...")
+                ActivityUtils.showHostLoading(AppManager.getResumedActivity(),"数据同步中...")
             }
         }
         syncMusicScore(chordInfo)
@@ -383,7 +383,7 @@ object ChordStateController {
 
             if (isSuccess.not()) {
                 MainThreadRunner.post {
-                    ActivityUtils.invokeHostAction(AppManager.getResumedActivity())
+                    ActivityUtils.dismissHostLoading(AppManager.getResumedActivity())
                     topStatus.postValue(ChordTopStatusEnum.CHORD_DATA_SYNC_FAIL)
                 }
                 MusicSyncTracker.trackLegacySyncResult(
@@ -413,7 +413,7 @@ object ChordStateController {
             val result = startChord(songInfo.musicScoreItemId ?: "")
             Logger.info(logTag, "----------startResult:${result}")
             MainThreadRunner.post {
-                ActivityUtils.invokeHostAction(AppManager.getResumedActivity())
+                ActivityUtils.dismissHostLoading(AppManager.getResumedActivity())
 
                 // This reads the source field at completion time, so a later enterChord call
                 // changes which branch runs.

@@ -18,7 +18,7 @@ fun LanbeRelMyWorkItemCell.handleClickItemBySearch(searchAiMaterialVO: AiMateria
         aiTaskStatus?.records?.lastOrNull()?.let {
             jumpToDetail(it, arrayListOf())
         }
-        ActivityUtils.invokeHostAction(mContext)
+        ActivityUtils.dismissHostLoading(mContext)
         dialogJob.cancel()
     }
 }

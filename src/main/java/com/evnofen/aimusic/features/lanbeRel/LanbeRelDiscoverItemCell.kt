@@ -208,7 +208,7 @@ open class LanbeRelDiscoverItemCell constructor(val mContext: Context, atr: Attr
             // Loading only appears when the query takes longer than 500 ms
             val loadingDialog = launch {
                 delay(500)
-                ActivityUtils.showHostToast(mContext,"")
+                ActivityUtils.showHostLoading(mContext,"")
             }
             // Queries a single id and uses only the first result. With no result nothing opens,
             // but the host action and the cancel below still run.
@@ -222,7 +222,7 @@ open class LanbeRelDiscoverItemCell constructor(val mContext: Context, atr: Attr
                     AiResourceHelper.showUnsupportedToast()
                 }
             }
-            ActivityUtils.invokeHostAction(mContext)
+            ActivityUtils.dismissHostLoading(mContext)
             // Cancelling here stops the delayed loading job if the query finished within 500 ms,
             // so no loading appears for fast responses.
             loadingDialog.cancel()
@@ -284,7 +284,7 @@ open class LanbeRelDiscoverItemCell constructor(val mContext: Context, atr: Attr
           // Loading only appears when the query takes longer than 500 ms
           val dialog = launch {
               delay(500)
-              ActivityUtils.showHostToast(mContext,"")
+              ActivityUtils.showHostLoading(mContext,"")
           }
           val resp = HomeMusicService.queryMusicScoreByIds(mutableListOf(searchMusicScoreVO.id ?: ""))
           val musicScoreVo = resp?.musicScores?.firstOrNull()
@@ -296,7 +296,7 @@ open class LanbeRelDiscoverItemCell constructor(val mContext: Context, atr: Attr
                   AiResourceHelper.showUnsupportedToast()
               }
           }
-          ActivityUtils.invokeHostAction(mContext)
+          ActivityUtils.dismissHostLoading(mContext)
           // Same rule as the search item click: the delayed loading is cancelled once the query
           // has returned.
           dialog.cancel()

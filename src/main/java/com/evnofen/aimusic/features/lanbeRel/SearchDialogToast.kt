@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 suspend fun LanbeRelMyWorkItemCell.showSearchDialogToast() {
     // If the caller cancels within 500 ms, no toast appears.
     delay(500)
-    ActivityUtils.showHostToast(mContext, "")
+    ActivityUtils.showHostLoading(mContext, "")
 }

@@ -18,7 +18,7 @@ suspend fun CoroutineScope.clickSyncEventLoad(
     //超过500ms才显示提示
     var dialogJob = launch {
         delay(500)
-        ActivityUtils.showHostToast(activity, "")
+        ActivityUtils.showHostLoading(activity, "")
     }
     // Only the first score is used; a null or empty result skips the sync check but still runs the
     // host action.
@@ -38,7 +38,7 @@ suspend fun CoroutineScope.clickSyncEventLoad(
                 }
             }
         }
-    ActivityUtils.invokeHostAction(activity)
+    ActivityUtils.dismissHostLoading(activity)
     // Cancelling after the work means lookups under 500 ms never show the toast.
     dialogJob.cancel()
 
