@@ -424,7 +424,7 @@ abstract class BaseCameraRecordActivity : BaseActivity(), TextureView.SurfaceTex
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMeInfoCellSwitch(op: VideoShareDoneEvent) {
+    fun onVideoShareDone(op: VideoShareDoneEvent) {
         // Restores hidden system bars when a share flow finishes.
         hideSystemBars()
     }
