@@ -41,7 +41,7 @@ public class ChordSoundPlayerProxy implements ChordPlayer {
 
         @Override
         public void onStart() {
-            delegate.onStart2(this.tag);
+            delegate.onStart(this.tag);
         }
 
         @Override
@@ -96,7 +96,7 @@ public class ChordSoundPlayerProxy implements ChordPlayer {
             }
         }
 
-        public void onStart2(String tag) {
+        public void onStart(String tag) {
             boolean trigger = false;
             synchronized (tagStates) {
                 if (tagStates.containsKey(tag)) {
