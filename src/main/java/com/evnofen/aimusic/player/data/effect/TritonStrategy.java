@@ -134,10 +134,10 @@ public class TritonStrategy implements AudioEffectStrategy {
      */
     public final void logAudioConfig() {
         AudioManager audioManager = (AudioManager) AppContext.getSystemService(Context.AUDIO_SERVICE);
-        String sampleRateStr1 = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
-        String sampleRateStr2 = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
-        CrashSDKHelper.INSTANCE.putExtraInfo("triton_sample_rate", sampleRateStr1);
-        CrashSDKHelper.INSTANCE.putExtraInfo("triton_frames_per_burst", sampleRateStr2);
+        String sampleRateStr = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
+        String framesPerBufferStr = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
+        CrashSDKHelper.INSTANCE.putExtraInfo("triton_sample_rate", sampleRateStr);
+        CrashSDKHelper.INSTANCE.putExtraInfo("triton_frames_per_burst", framesPerBufferStr);
         CrashSDKHelper.INSTANCE.putExtraInfo("triton_stream_sharing_mode", String.valueOf(sharingMode.ordinal()));
         CrashSDKHelper.INSTANCE.putExtraInfo("triton_stream_play_async", String.valueOf(playAsync));
 

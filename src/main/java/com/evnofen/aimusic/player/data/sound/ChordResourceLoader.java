@@ -60,8 +60,8 @@ public class ChordResourceLoader implements ChordResourceSource {
     @Override
     public void loadAll(Context context, ChordPlayInfo chordInfo) {
         if (chordInfo.useConcertMultiRes()) {
-            for (ResInfo tmp : chordInfo.resInfoList) {
-                loadResource(context, chordInfo, tmp);
+            for (ResInfo resInfo : chordInfo.resInfoList) {
+                loadResource(context, chordInfo, resInfo);
             }
         } else {
             loadResource(context, chordInfo, null);
@@ -73,11 +73,11 @@ public class ChordResourceLoader implements ChordResourceSource {
         // Stops at the first resource not cached. An empty resInfoList counts as ready.
         if (chordInfo.useConcertMultiRes()) {
             boolean ready = true;
-            for (ResInfo tmp : chordInfo.resInfoList) {
-                if (tmp.isMain) {
+            for (ResInfo resInfo : chordInfo.resInfoList) {
+                if (resInfo.isMain) {
                     ready = isCached(chordInfo, null);
                 } else {
-                    ready = isCached(chordInfo, tmp.id);
+                    ready = isCached(chordInfo, resInfo.id);
                 }
 
                 if (!ready) {
