@@ -71,7 +71,7 @@ object AiResViewModel : ViewModel() {
      * 这个是监听的素材更新
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAiResUpdate(onAiResUpdateProgress: AiResUpdateProgressEvent) {
+    fun onAiResUpdateProgress(onAiResUpdateProgress: AiResUpdateProgressEvent) {
         val status = onAiResUpdateProgress.status
         val progress = onAiResUpdateProgress.progress
         val itemId = onAiResUpdateProgress.itemId
