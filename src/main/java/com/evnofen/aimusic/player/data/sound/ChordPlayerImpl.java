@@ -21,9 +21,8 @@ public class ChordPlayerImpl implements SoundEngine {
 
     public ChordPlayerImpl() {
         resourceLoader = new ChordResourceLoader();
-        // The proxy gets the same loader instance, so both work against one resource cache. The
-        // cast holds because the field was just given a ChordResourceLoader.
-        player = new ChordSoundPlayerProxy((ChordResourceLoader) resourceLoader);
+        // The proxy gets the same loader instance, so both work against one resource cache.
+        player = new ChordSoundPlayerProxy(resourceLoader);
     }
 
     @Override
