@@ -9,7 +9,6 @@ internal suspend fun checkResSyncCancelRequest(
     material: AiMaterialVO,
     itemId: String?
 ) {
-    val isIgnoreUiTips = viewModel.isIgnoreUiTips
     val resReq = AiResourceHelper.buildCancelResReq(AiResourceHelper.getResType(material))
     // A null item id is sent as a single empty string.
     resReq.itemIds = mutableListOf(itemId ?: "")
