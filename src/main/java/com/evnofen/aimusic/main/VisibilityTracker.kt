@@ -29,7 +29,6 @@ class VisibilityTracker(val view: View) {
         val rect = Rect()
         val visible = view.getGlobalVisibleRect(rect)
 
-        val completelyVisible = visible && (rect.width() == view.width && rect.height() == view.height)
         // Callbacks use partial visibility: a 100 by 0 rect still counts, since only one side must
         // be positive.
         val partiallyVisible = visible && (rect.width() > 0 || rect.height() > 0)

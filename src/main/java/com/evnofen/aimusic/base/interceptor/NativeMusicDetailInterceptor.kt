@@ -33,14 +33,11 @@ class NativeMusicDetailInterceptor : IInterceptor {
 
     override fun process(postcard: Postcard?, callback: InterceptorCallback?) {
         // 🎯 完整的跳转拦截器 - 处理所有页面跳转
-        val currentPath = postcard?.path
 
         // Runs for every route before the path check, not only for the music detail path.
         PlaybackTracker.stopIfSameUrl()
         // Only this path is handled here; every other route is passed on unchanged.
         if (postcard?.path == "/evnofen/nativeMusicDetail") {
-            val tag = postcard.tag
-            val group = postcard.group
 
             // 获取参数
             val musicId = postcard.extras?.getString("musicId")
@@ -125,7 +122,6 @@ class NativeMusicDetailInterceptor : IInterceptor {
             callback?.onInterrupt(RuntimeException("业务处理完成，已拦截导航"))
             return
         } else {
-            val targetPath = postcard?.path
             callback?.onContinue(postcard)
         }
     }

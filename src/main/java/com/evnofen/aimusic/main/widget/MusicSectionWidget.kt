@@ -190,8 +190,6 @@ class MusicSectionWidget @JvmOverloads constructor(
             }
 
             binding.musicViewPager.setData(items, mainTabMusicType) {
-                val tabType =
-                    if (mainTabMusicType == MainTabMusicType.SINGING) MainTabMusicType.SINGING.ordinal else MainTabMusicType.FINGERSTYLE.ordinal
                 onItemClickListener?.invoke(it)
             }
 

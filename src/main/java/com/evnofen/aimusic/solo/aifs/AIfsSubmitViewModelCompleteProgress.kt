@@ -13,7 +13,6 @@ internal suspend fun AIfsSubmitViewModel.completeProgress(
     currentState: ProgressState
 ) {
     var progress = currentState.progress
-    val stage = currentState.stage
     
     // 如果已经完成或者不在进行中，直接设置为成功
     if (!scope.isActive || progress >= 100) {
