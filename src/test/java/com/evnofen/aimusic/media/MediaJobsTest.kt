@@ -105,8 +105,12 @@ class MediaJobsTest {
             override fun onError(error: androidx.media3.common.PlaybackException) {}
         })
         val song = wav(app.cacheDir, 8000)
+        // The player's thread waits while the file is loaded and its tempo and pitch are set, so it starts with them.
+        val playbackLooper = org.robolectric.util.ReflectionHelpers.getStaticField<androidx.media3.exoplayer.ExoPlayer>(AudioPlayerManager::class.java, "player").playbackLooper
+        shadowOf(playbackLooper).pause()
         AudioPlayerManager.loadFile(song.path)
         AudioPlayerManager.setTempoAndPitch(1.5f, 2f)
+        shadowOf(playbackLooper).unPause()
         AudioPlayerManager.play()
         assertTrue(waitFor { heard != null })
         assertEquals(500L, duration)
