@@ -52,7 +52,8 @@ internal class AuthenticationRetryTask(private val count: Ref.IntRef, private va
             ext["connectStatus"] = BleController.connectStatus.desc
             ext["retryCount"] = count.element.toString()
             BleController.isAuthenticating = false
-            ApmReporter.endEvent(ApmEventNames.authenticationEvent, true, params = ext)
+            ApmReporter.endEvent(ApmEventNames.authenticationEvent, result, params = ext)
+            if (!result) return
         }
         BleController.afterAuthentication()
         BleController.authenticated = true
