@@ -41,9 +41,10 @@ object GlobalMusicScoreViewModel : ViewModel() {
 
     init {
         //统一监听sdk的状态变化，全局的状态管理的源头
-        ScopeLauncher.launchIo {
-            // Runs on an IO coroutine for the life of this object. Each emission rewrites
-            // syncStatus in place on the records already held in allData, homeAllData and tabData.
+        ScopeLauncher.launchMain {
+            // Runs on the main thread, where the methods below change these lists, for the life of
+            // this object. Each emission rewrites syncStatus in place on the records already held
+            // in allData, homeAllData and tabData.
             // Ids in the set become SYNC_SUCCESS and every other record becomes UN_SYNC, so an id
             // that leaves the set is reset.
             MusicScoreManager.idsStateFlow.collect { ids ->

@@ -4,12 +4,18 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
+import com.evnofen.aimusic.GlobalMusicScoreViewModel
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.account.AccountManager
 import com.evnofen.aimusic.account.LoginStatusEnum
+import com.evnofen.aimusic.bean.music.MusicScoreVo
+import com.evnofen.aimusic.bean.music.MusicSyncStatus
 import com.evnofen.aimusic.db.account.AccountEntity
 import com.evnofen.aimusic.main.CollectionWorksActivity
 import com.evnofen.aimusic.main.MusicScoresCategoryAdapter
+import com.evnofen.aimusic.main.bean.PageListResp
+import com.evnofen.aimusic.main.bean.PlaylistInfoVO
 import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
 import favorites.FavoritesService
@@ -92,6 +98,19 @@ class FavoritesJobTest {
         assertEquals(listOf("ms_1", "ms_3", "ms_2"), BackendServer.state().favorites(ticket))
         call { FavoritesService.dragCollectSongSort("ms_2", "ms_1", "ms_3") }
         assertEquals(listOf("ms_1", "ms_2", "ms_3"), BackendServer.state().favorites(ticket))
+    }
+
+    @Test
+    fun syncStatusOfTheFavouritesIsRewrittenOnTheMainThreadThatChangesThem() {
+        val readers = ConcurrentHashMap.newKeySet<Thread>()
+        val song = MusicScoreVo().apply { musicScoreItemId = "ms_9" }
+        val records = object : ArrayList<MusicScoreVo>(listOf(song)) {
+            override fun iterator() = super.iterator().also { readers += Thread.currentThread() }
+        }
+        GlobalMusicScoreViewModel.allData.value = mutableMapOf(PlaylistInfoVO() to PageListResp<MusicScoreVo>().also { it.records = records })
+        MusicScoreManager.addToIdsFlow(listOf("ms_9"))
+        assertTrue(waitFor { song.syncStatus == MusicSyncStatus.SYNC_SUCCESS })
+        assertEquals(setOf(Thread.currentThread()), readers)
     }
 
     @Test
