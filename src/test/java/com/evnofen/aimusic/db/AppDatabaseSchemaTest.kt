@@ -30,4 +30,13 @@ class AppDatabaseSchemaTest {
         favorites.addFavorite(FavoriteEntity("ms_2", 0, 2L))
         assertEquals(2, favorites.getMaxSortOrder())
     }
+
+    @Test
+    fun twoUsersEachKeepAPresetForTheSameScore() {
+        val db = AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).openHelper.writableDatabase
+        listOf("u1", "u2").forEach { db.execSQL("INSERT INTO music_preset (item_id, userId, is_sync) VALUES (?, ?, 0)", arrayOf("ms_1", it)) }
+        val rows = db.query("SELECT userId FROM music_preset WHERE item_id = ?", arrayOf("ms_1"))
+        assertEquals(2, rows.count)
+        rows.close()
+    }
 }

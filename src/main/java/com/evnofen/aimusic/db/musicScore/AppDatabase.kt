@@ -18,7 +18,7 @@ import com.evnofen.aimusic.db.instrument.InstrumentScoreEntity
 @Database(entities = [MusicScoreItem::class, FavoriteEntity::class,
                      InstrumentScoreEntity::class, AccountEntity::class,
                      MusicPresetInfo::class],
-            version = 4)
+            version = 5)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun getMusicScoreDao(): MusicScoreDao
     abstract fun accountDao(): AccountDao
@@ -64,6 +64,14 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
+        private val MIGRATION_4_5 = object : DatabaseMigration(4, 5) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                // item_id alone is no longer unique, so each user keeps a preset for the same score.
+                database.execSQL("DROP INDEX IF EXISTS `index_music_preset_item_id`")
+                database.execSQL("CREATE INDEX IF NOT EXISTS `index_music_preset_item_id` ON `music_preset` (`item_id`)")
+            }
+        }
+
 
         fun getDatabase(context: Context): AppDatabase {
             return INSTANCE ?: synchronized(this) {
@@ -83,6 +91,7 @@ abstract class AppDatabase : RoomDatabase() {
         ).addMigrations(MIGRATION_1_2)  // 应用迁移
             .addMigrations(MIGRATION_2_3)
             .addMigrations(MIGRATION_3_4)
+            .addMigrations(MIGRATION_4_5)
             .addCallback(IndexCallback())
             .build()
     }

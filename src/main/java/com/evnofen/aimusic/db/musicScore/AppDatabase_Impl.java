@@ -42,9 +42,9 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     public SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
-        // The 4 passed to the delegate is the Room schema version. Any schema change below needs a
+        // The 5 passed to the delegate is the Room schema version. Any schema change below needs a
         // new version and a way to move old databases to it.
-        final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(4) {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(5) {
             @Override
             public void createAllTables(final SupportSQLiteDatabase db) {
                 // Every column's type, NOT NULL flag, DEFAULT text and key position must match the
@@ -60,10 +60,8 @@ public final class AppDatabase_Impl extends AppDatabase {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `account_info` (`ucid` TEXT NOT NULL, `service_ticket` TEXT, `first_login` INTEGER, `login_status` INTEGER NOT NULL, PRIMARY KEY(`ucid`))");
                 // The primary key order (item_id, userId) gives key positions 1 and 2 in g.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `music_preset` (`item_id` TEXT NOT NULL, `userId` TEXT NOT NULL, `bpm` INTEGER, `tone` TEXT, `joystickA` TEXT, `joystickB` TEXT, `drumPreset` TEXT, `notePresetVo` TEXT, `is_sync` INTEGER NOT NULL, PRIMARY KEY(`item_id`, `userId`))");
-                // Because of this unique index, an item_id can appear only once, even with a
-                // different userId. A second user's row for the same item_id fails with a
-                // constraint error.
-                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_music_preset_item_id` ON `music_preset` (`item_id`)");
+                // This index is not unique, so each userId can hold a row for the same item_id.
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_music_preset_item_id` ON `music_preset` (`item_id`)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The hash here must equal the first hash passed to RoomOpenHelper below. INSERT
                 // OR REPLACE keeps a single row for this id on repeated runs.
@@ -208,9 +206,9 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _columnsMusicPreset.put("is_sync", new TableInfo.Column("is_sync", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysMusicPreset = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesMusicPreset = new HashSet<TableInfo.Index>(1);
-                // The unique index on item_id alone is part of the expected schema, so it must
+                // The non-unique index on item_id is part of the expected schema, so it must
                 // stay in step with the index created in a.
-                _indicesMusicPreset.add(new TableInfo.Index("index_music_preset_item_id", true, Arrays.asList("item_id"), Arrays.asList("ASC")));
+                _indicesMusicPreset.add(new TableInfo.Index("index_music_preset_item_id", false, Arrays.asList("item_id"), Arrays.asList("ASC")));
                 final TableInfo _infoMusicPreset = new TableInfo("music_preset", _columnsMusicPreset, _foreignKeysMusicPreset, _indicesMusicPreset);
                 final TableInfo _existingMusicPreset = TableInfo.read(db, "music_preset");
                 if (!_infoMusicPreset.equals(_existingMusicPreset)) {

@@ -10,7 +10,7 @@ import androidx.room.Index
 @Entity(
     tableName = "music_preset",
     primaryKeys = ["item_id", "userId"],
-    indices = [Index(value = ["item_id"], unique = true)]
+    indices = [Index(value = ["item_id"])]
 )
 data class MusicPresetInfo(
     @ColumnInfo(name = "item_id") val itemId: String,
