@@ -456,10 +456,7 @@ class MusicFavoritesViewModel : ViewModel() {
             if (dragResult != null && dragResult.result) {
                 ToastHelper.showShort("\u64cd\u4f5c\u6210\u529f")
                 // 处理本地缓存
-                GlobalMusicScoreViewModel.moveSongInPlaylist(
-                    dragData,
-                    getCurrentPlaylist().value
-                )
+                withContext(Dispatchers.Main) { GlobalMusicScoreViewModel.moveSongInPlaylist(dragData, getCurrentPlaylist().value) }
 
                 // 移动到末尾时更新cursor
                 if (afterItemId.isNullOrEmpty()) {
