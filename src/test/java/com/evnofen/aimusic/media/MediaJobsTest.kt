@@ -188,6 +188,23 @@ class MediaJobsTest {
         BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
     }
 
+    @Test
+    fun leavingTheRecordPageDuringAShortTakeDoesNotAskForALongerOne() {
+        BleController.connectStatusLiveData.value = ConnectStatusEnum.Connected
+        val controller = openRecordPage()
+        val page = controller.get()
+        // No countdown: the take starts at the tap.
+        page.viewModel.recordCountdown = 0
+        tap(page.findViewById(R.id.btnState))
+        assertTrue(waitFor { page.viewModel.isRecording() })
+        // Closed a moment into the take, the page ends it rather than asking for a longer one.
+        page.finish()
+        controller.pause().stop().destroy()
+        val shown = shadowOf(page.application).shownToasts.map { it.view?.findViewById<android.widget.TextView>(R.id.tv_message)?.text.toString() }
+        assertTrue(shown.toString(), shown.none { it.startsWith("太短啦") })
+        BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
+    }
+
     /** Clicks are throttled to one per 500 ms of uptime: let a second pass first. */
     private fun tap(view: android.view.View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

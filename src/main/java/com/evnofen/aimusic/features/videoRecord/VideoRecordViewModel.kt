@@ -1048,7 +1048,7 @@ class VideoRecordViewModel : ViewModel() {
         // An active recording is stopped before the camera, threads and EGL objects go away.
         if (isRecording()) {
             recordEncoder?.release()
-            stopRecord()
+            stopRecord(true)
         }
 
         releaseRecord()
