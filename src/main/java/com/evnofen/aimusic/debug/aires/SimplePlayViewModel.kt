@@ -445,6 +445,9 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
 
         }
 
+        // The running loop is cancelled under the lock its frames hold, so no frame of the old
+        // window writes its offset or pause after the new window's below.
+        synchronized(_chordSlices) { gameLoopJob?.cancel() }
         // With pixelsPerMs 0.25, height 1000 and noteSize 100, startMs 2000 gives offset 500 + 900
         // = 1400. The note starting at 2000 then sits at -500 + 1400 = 900, the bottom line. While
         // pixelsPerMs is 0 the previous offsets are kept.
@@ -628,7 +631,7 @@ class SimplePlayViewModel : ViewModel(), GameCallback {
                     Logger.debug(TAG, "⏱️ 循环节奏：$cycleInfo")
                 }
 
-                updateTimelineScroll(elapsed)
+                synchronized(_chordSlices) { if (isActive) updateTimelineScroll(elapsed) }
 
                 delay(config.updateInterval)
             }
