@@ -19,6 +19,7 @@ public class MultiLayerSwipeRefreshLayout extends SwipeRefreshLayout {
 
 
     public interface OnLayerClickListener {
+        void onLayerClick(View view, int layerId);
     }
 
     /**
@@ -43,6 +44,8 @@ public class MultiLayerSwipeRefreshLayout extends SwipeRefreshLayout {
     public int currentLayerId = Integer.MIN_VALUE;
 
     public OnRefreshListener refreshListener;
+
+    public OnLayerClickListener layerClickListener;
 
     public MultiLayerSwipeRefreshLayout(Context context) {
         super(context);
@@ -137,6 +140,7 @@ public class MultiLayerSwipeRefreshLayout extends SwipeRefreshLayout {
     }
 
     public void setOnLayerClickListener(final OnLayerClickListener listener) {
+        this.layerClickListener = listener;
         for (int i = 0; i < layerViews.size(); i++) {
             int layerId = layerViews.keyAt(i);
             View v = layerViews.get(layerId);
@@ -147,17 +151,15 @@ public class MultiLayerSwipeRefreshLayout extends SwipeRefreshLayout {
                 v.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getLayerClickListener(MultiLayerSwipeRefreshLayout.this);
-                        throw new NullPointerException();
+                        getLayerClickListener(MultiLayerSwipeRefreshLayout.this).onLayerClick(view, layerId);
                     }
                 });
             }
         }
     }
 
-    // No layer click listener is ever stored, so this always yields null.
     public static OnLayerClickListener getLayerClickListener(MultiLayerSwipeRefreshLayout multiLayerSwipeRefreshLayout) {
-        return null;
+        return multiLayerSwipeRefreshLayout.layerClickListener;
     }
 
 
