@@ -21,6 +21,7 @@ import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,6 +30,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
+import java.net.InetAddress
+import java.net.ProtocolException
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 /**
  * The app's HTTP stack (RequestFactory → HttpCall with common params, sign, encrypt and
@@ -124,5 +129,21 @@ class HttpBackendStackTest {
         assertTrue(waitFor { BackendServer.state().logEvents().size >= 2 })
         val spms = BackendServer.state().logEvents().map { it.get("spm")?.asString }
         assertTrue(spms.containsAll(listOf("ih.home.first", "ih.home.second")))
+    }
+
+    @Test
+    fun answerCutOffMidBodyFailsWithTheReadError() {
+        // A server that promises 100 bytes, sends 9 and drops the connection.
+        val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        thread {
+            server.accept().use { s ->
+                val input = s.getInputStream().bufferedReader()
+                while (input.readLine().orEmpty().isNotEmpty()) Unit
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"code\":0".toByteArray())
+            }
+            server.close()
+        }
+        val call = RequestFactory.buildRequest(UserAgentHeaders.newGetHeaders("http://127.0.0.1:${server.localPort}/api/x")).build()
+        assertThrows(ProtocolException::class.java) { call.execute() }
     }
 }

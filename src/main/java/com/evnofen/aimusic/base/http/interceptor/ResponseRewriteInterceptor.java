@@ -18,13 +18,13 @@ import okhttp3.ResponseBody;
  */
 public class ResponseRewriteInterceptor implements Interceptor {
 
-    public final Response rewriteResponse(Response response) {
+    public final Response rewriteResponse(Response response) throws IOException {
        MediaType mediaType = response.body().contentType();
        byte[] srcBuffer = null;
        try {
             srcBuffer = response.body().bytes();
        } catch (IOException e) {
-            // continue without the original bytes
+            throw e;
        }
        Response copy = response.newBuilder().body(ResponseBody.create(mediaType, srcBuffer)).build();
        HttpResponse httpResponse = new HttpResponse(copy);
