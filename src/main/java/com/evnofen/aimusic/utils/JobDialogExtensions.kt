@@ -27,13 +27,14 @@ fun ViewModel.launchWithDialog(
     block: suspend CoroutineScope.() -> Unit
 ): Job{
     val data = viewModelScope.launch {block()}
-    JobDialogManager.bindJobWithDialog(data, dialog, viewModelScope, tag)
     if (showDialog && dialog != null) {
         if (dialogText.isNotEmpty()) {
             dialog.setTitle(dialogText)
         }
         dialog.show()
     }
+    // Bound after show(): a block that finished at once still finds the dialog showing and closes it.
+    JobDialogManager.bindJobWithDialog(data, dialog, viewModelScope, tag)
     return data
 }
 /**
