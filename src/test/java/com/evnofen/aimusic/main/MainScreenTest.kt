@@ -1,6 +1,7 @@
 package com.evnofen.aimusic.main
 
 import android.content.Intent
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -18,10 +19,12 @@ import com.evnofen.aimusic.ble.client.connectInstrument
 import com.evnofen.aimusic.ble.client.disconnectInstrument
 import com.evnofen.aimusic.ble.client.idleUntil
 import com.evnofen.aimusic.db.account.AccountEntity
+import com.evnofen.aimusic.main.tab.CustomBottomNavigation
 import com.evnofen.aimusic.utils.dpToPxInt
 import com.evnofen.aimusic.widget.TutorialGuideView
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
+import app.tabs.BaseTab
 import com.huawei.agconnect.remoteconfig.AGConnectConfig
 import org.robolectric.util.ReflectionHelpers
 import org.junit.Assert.assertEquals
@@ -129,6 +132,22 @@ class MainScreenTest {
         assertTrue(page(activity) is ChordMidiFragment)
         // Each page was made once and is only hidden afterwards.
         assertEquals(5, activity.supportFragmentManager.fragments.filterIsInstance<BaseFragment>().size)
+    }
+
+    /** A listener that holds a tap back leaves the shown tab selected. */
+    @Test
+    fun interceptedTabLeavesTheShownTabSelected() {
+        val bar = main().binding.bottomTabLayout
+        bar.setOnTabSelectedListener(object : CustomBottomNavigation.TabSelectionListener {
+            override fun shouldInterceptTabSelect(tabType: TabPageFactory.Type, tabItem: BaseTab) = true
+            override fun onTabSelected(tabType: TabPageFactory.Type, tabItem: BaseTab) {}
+            override fun onTabUnselected(tabType: TabPageFactory.Type, tabItem: BaseTab) {}
+            override fun onTabReselected(tabType: TabPageFactory.Type, tabItem: BaseTab) {}
+        })
+        val row = bar.getChildAt(bar.childCount - 1) as ViewGroup
+        row.getChildAt(1).performClick()
+        assertEquals(TabPageFactory.Type.Main, bar.getCurrentSelectedType())
+        assertEquals(Color.WHITE, row.getChildAt(0).findViewById<TextView>(R.id.tv_tab_text).currentTextColor)
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -176,17 +176,16 @@ class CustomBottomNavigation @JvmOverloads constructor(
             return
         }
 
-        // This runs before the intercept check. An intercepted selection still tells the previous
-        // tab it was unselected, while selectedType keeps its old value.
+        if (tabSelectionListener?.shouldInterceptTabSelect(type, selectedTab) == true) {
+            return
+        }
+
+        // An intercepted selection returned above, so the previous tab stays selected.
         selectedType?.let { previousType ->
             tabs.indexOfFirst { resolveTabType(it) == previousType }.takeIf { it != -1 }?.let {
                 tabSelectionListener?.onTabUnselected(previousType, tabs[it])
                 tabs[it].onTabUnselected()
             }
-        }
-
-        if (tabSelectionListener?.shouldInterceptTabSelect(type, selectedTab) == true) {
-            return
         }
 
         // Only a selection that was not intercepted is recorded and tints the overlay.
