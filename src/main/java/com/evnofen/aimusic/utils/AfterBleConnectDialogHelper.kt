@@ -78,15 +78,13 @@ object AfterBleConnectDialogHelper {
             checking = false
             return
         }
-        // The flag is saved before any dialog, so the AfterBleConnected path uses up the one-time
-        // prompt without showing it, and a later check never shows it either.
-        DatastoreHelper.getInstance().saveBoolean(DataStoreEnum.VISIT_WIFI_CONNECT_DIALOG, true, false)
-
         if (fromType == CheckType.AfterBleConnected) { //手机连接成功 不弹框，不走下一步
             trySyncFavoriteData(true)
             checking = false
             return
         }
+        // Saved only here, where the dialog is shown, so the prompt is shown once.
+        DatastoreHelper.getInstance().saveBoolean(DataStoreEnum.VISIT_WIFI_CONNECT_DIALOG, true, false)
         val result = CommonVerticalBottomDialog.showConfirmDialog(
             AppManager.getTopActivity(),
             "WIFI连接",
