@@ -31,6 +31,8 @@ import com.evnofen.aimusic.features.peripheralSetting.PeripheralSettingActivity
 import com.evnofen.aimusic.features.upgrade.PeripheralUpgradeActivity
 import com.evnofen.aimusic.main.MainActivity
 import com.evnofen.aimusic.utils.AfterBleConnectDialogHelper
+import com.evnofen.aimusic.utils.CheckType
+import com.evnofen.aimusic.utils.ScopeLauncher
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import java.lang.reflect.Method
 
@@ -296,6 +298,7 @@ open class BaseActivity : AppCompatActivity(), LoadingCallbacks, ActivityCallbac
                 return
             }
         }
+        ScopeLauncher.launchMain { AfterBleConnectDialogHelper.checkNextTipsDialog(CheckType.Default) }
     }
 
     val bleReady: Boolean
