@@ -192,7 +192,7 @@ class ApmReporter {
                     for (element in tempParams.keys) {
                         kotlin.runCatching { kv.putCustomAttribute(element, "${tempParams[element]}") }.onFailure { it.printStackTrace() }
                     }
-                    if (success != true) {
+                    if (success == false) {
                         kv.setStatus(Perf.CustomTraceStatus.FAILED)
                         kv.setReason(reason ?: "")
                     }

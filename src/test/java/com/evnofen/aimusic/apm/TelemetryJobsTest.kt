@@ -7,6 +7,8 @@ import android.view.View
 import app.homemusic.HomeMusicService
 import app.network.ApiConfig
 import com.dorratro.apm.ApmAndroidSdk
+import com.dorratro.apm.transport.Transport
+import com.dorratro.apm.transport.TransportManager
 import com.dorratro.appinsight.crashlytics.v1alpha.Crashlytics
 import com.dorratro.appinsight.perf.v1alpha.Perf
 import com.dorratro.tcloud_auth.TCloudAuth
@@ -97,6 +99,21 @@ class TelemetryJobsTest {
         await { HomeMusicService.fetchHomePlaylist() }
         val url = ApiConfig.HOME_MUSIC_LIST()
         assertTrue(apmEvents("MetricInfo", { Perf.MetricInfo.parseFrom(it) }) { it.networkRequest.url == url })
+    }
+
+    @Test
+    fun customEventWithNoOutcomeIsNotSentAsFailed() {
+        val sent = mutableListOf<Perf.MetricInfo>()
+        val previous = TransportManager.transport
+        TransportManager.transport = object : Transport() {
+            override fun send(typeUrl: String, apmMetricInfo: Perf.MetricInfo) { sent += apmMetricInfo }
+            override fun sendErrorEvent(typeUrl: String, errorEvent: Crashlytics.ErrorEvent) {}
+        }
+        ApmAndroidSdk.enableTrack = true
+        ApmReporter.report("plain_custom_event", mapOf("song" to "ms_2"))
+        TransportManager.transport = previous
+        assertEquals(Perf.CustomTraceStatus.CUSTOM_TRACE_STATUS_UNKNOWN,
+            sent.single { it.customTrace.name == "plain_custom_event" }.customTrace.customTraceStatus)
     }
 
     @Test
