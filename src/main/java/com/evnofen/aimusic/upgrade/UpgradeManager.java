@@ -127,7 +127,7 @@ public class UpgradeManager {
 
     public final void showUpdateDialog(boolean forceUpgrade, Activity activity, CustomUpdateInfo customUpdateInfo, UserAction userAction) {
         DialogInterface.OnDismissListener listener = null;
-        boolean isForceUpdate = forceUpgrade && !customUpdateInfo.isForceUpdate() && !config.isForceUpdate();
+        boolean isForceUpdate = forceUpgrade && !customUpdateInfo.isForceUpdate() && (config == null || !config.isForceUpdate());
         createUpgradeDialog(customUpdateInfo.getInfo(), customUpdateInfo.getVersion(), isForceUpdate, false, listener,
                 new StoreUpgradeCallback(this, customUpdateInfo, userAction, activity, forceUpgrade));
     }
@@ -150,7 +150,7 @@ public class UpgradeManager {
             upgradeDialog.findViewById(R.id.dialog_upgrade_accept).setOnClickListener(new AcceptClickListener(this, userAction));
         } else {
             String upgradeMsgStr = TextUtils.isEmpty(getUpgradeMsg()) ? customUpdateInfo.getInfo() : getUpgradeMsg();
-            boolean isForceUpdate = forceUpgrade && !customUpdateInfo.isForceUpdate() && !config.isForceUpdate();
+            boolean isForceUpdate = forceUpgrade && !customUpdateInfo.isForceUpdate() && (config == null || !config.isForceUpdate());
             createUpgradeDialog(upgradeMsgStr,
                     customUpdateInfo.getVersion(),
                     isForceUpdate,

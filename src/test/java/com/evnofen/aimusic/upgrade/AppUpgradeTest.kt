@@ -35,8 +35,9 @@ class AppUpgradeTest {
     private val app = RuntimeEnvironment.getApplication()
     private val apk = ByteArray(20_000) { (it * 31 / 7).toByte() }
 
-    private fun checkUpgrade(version: String, info: String, force: Boolean, md5: String? = null): UpgradeDialog {
-        InstrumentSession.signInWithConfig("cms_upgrade_config" to """{"lastAppVersionCode":800}""")
+    private fun checkUpgrade(version: String, info: String, force: Boolean, md5: String? = null,
+                             config: String = """{"lastAppVersionCode":800}"""): UpgradeDialog {
+        InstrumentSession.signInWithConfig("cms_upgrade_config" to config)
         BackendServer.state().publishApp(version, info, force, apk, md5)
         val activity = Robolectric.buildActivity(PersonalSettingActivity::class.java).setup().get()
         val before = UpgradeManager.getUpgradeDialog()
@@ -75,6 +76,13 @@ class AppUpgradeTest {
         val dialog = checkUpgrade("9.9.10", "必须升级", true)
         assertEquals(View.GONE, dialog.denyButton.visibility)
         assertEquals(View.VISIBLE, dialog.forceUpdateText.visibility)
+    }
+
+    @Test
+    fun optionalReleaseIsOfferedWithNoUpgradeConfig() {
+        UpgradeManager.config = null
+        val dialog = checkUpgrade("9.9.12", "修复问题", false, config = "")
+        assertEquals(View.VISIBLE, dialog.denyButton.visibility)
     }
 
     @Test
