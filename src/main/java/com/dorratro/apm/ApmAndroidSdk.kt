@@ -186,6 +186,7 @@ class ApmAndroidSdk {
                 }
             })
 
+            this.tracker = tracker
             updateToken(
                 projectId = projectId,
                 serviceAccount,
@@ -193,7 +194,6 @@ class ApmAndroidSdk {
                 secretKey,
                 gatewayUrl
             )
-            this.tracker = tracker
 
             this.builder = ApplicationInfo.newBuilder()
                 .setAppId(appId)
