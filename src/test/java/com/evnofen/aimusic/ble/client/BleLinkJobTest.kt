@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Looper
 import android.view.View
 import com.clj.fastble.bluetooth.SimulatedInstrument
+import com.evnofen.aimusic.InstrumentSession
 import com.evnofen.aimusic.R
 import com.evnofen.aimusic.base.cms.AgcConfigManager
 import com.evnofen.aimusic.bean.music.MusicScoreVo
@@ -11,6 +12,7 @@ import com.evnofen.aimusic.ble.client.deviceInfo.DeviceModel
 import com.evnofen.aimusic.ble.client.notify.HeartbeatNotifyCallback
 import com.evnofen.aimusic.ble.client.scan.BleScanActivity
 import com.evnofen.aimusic.ble.service.BLEPeripheral
+import com.evnofen.aimusic.features.components.CommonVerticalBottomDialog
 import com.evnofen.aimusic.features.musicScore.MusicScoreActionListener
 import com.evnofen.aimusic.proto.appInfoManager.AppInfoManagerService
 import com.evnofen.aimusic.proto.base.CommonProtoErrorRsp
@@ -20,6 +22,7 @@ import com.evnofen.aimusic.proto.deviceManager.DeviceService
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.DeviceWifiBean
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.UpdateElectricReq
 import com.evnofen.aimusic.proto.deviceManager.bean.wifiSetting.UpdateWifiStatusReq
+import com.evnofen.aimusic.setting.SettingActivity
 import com.evnofen.aimusic.setting.bean.PreinstallConfig
 import com.huawei.agconnect.remoteconfig.AGConnectConfig
 import events.BleConnectedEvent
@@ -163,5 +166,25 @@ class BleLinkJobTest {
         connected.clear()
         BleConnectHelper.connect(screen)
         idleUntil(20_000) { connected.isNotEmpty() && BleController.isConnected() }
+    }
+
+    @Test
+    fun wifiPromptShowsOnceOnTheNextPageAfterConnecting() {
+        InstrumentSession.signInWithConfig()
+        connect()
+        // The instrument has no WiFi; the check one second after the connect shows nothing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNotEquals(true, DeviceModel.bindingLive.value)
+        val prompts = { ShadowDialog.getShownDialogs().filterIsInstance<CommonVerticalBottomDialog>().filter { it.title == "WIFI连接" } }
+        assertTrue(prompts().isEmpty())
+        // The user opens the settings page: the prompt shows there, and they tap Later.
+        Robolectric.buildActivity(SettingActivity::class.java).setup()
+        idleUntil { prompts().any { it.isShowing } }
+        InstrumentSession.tap(prompts().single().findViewById(R.id.btnReject))
+        // The next page opened does not show it again.
+        Robolectric.buildActivity(SettingActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(1, prompts().size)
+        assertFalse(prompts().single().isShowing)
     }
 }
