@@ -8,6 +8,7 @@ import logging.Logger;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Sends PCM through SoundTouch for pitch and tempo changes and emulates seeking by skipping input
@@ -62,6 +63,20 @@ public class SoundTouchAudioProcessor implements AudioProcessor {
         ((Buffer) outputBuffer).flip();
     }
 
+    /**
+     * SoundTouch gives out the samples it still holds only for a last packet, so one silent frame
+     * is passed as that packet; up to one second of output comes back. Before configure there is
+     * nothing to drain.
+     */
+    public final byte[] drainSoundTouch() {
+        if (sampleRate <= 0) {
+            return new byte[0];
+        }
+        byte[] output = new byte[(int) (sampleRate * frameSize * soundTouch.getInputOutputSampleRatio())];
+        int length = soundTouch.readFrames(new byte[frameSize], output, sampleRate, channelCount);
+        return Arrays.copyOf(output, length);
+    }
+
 
     @Override
     public boolean isActive() {
@@ -95,7 +110,7 @@ public class SoundTouchAudioProcessor implements AudioProcessor {
 
     @Override
     public boolean isEnded() {
-        return endOfStream;
+        return endOfStream && !outputBuffer.hasRemaining();
     }
 
     @Override
@@ -160,6 +175,8 @@ public class SoundTouchAudioProcessor implements AudioProcessor {
     public void queueEndOfStream() {
         endOfStream = true;
         seeking = false;
+        // The tail of the track that SoundTouch still holds is handed over by getOutput.
+        onReceive(drainSoundTouch());
     }
 
     @Override
