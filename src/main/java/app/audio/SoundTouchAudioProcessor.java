@@ -192,7 +192,9 @@ public class SoundTouchAudioProcessor implements AudioProcessor {
     @Override
     public void flush() {
         Logger.log("SoundTouchAudioProcessor", "seekTo flush");
-        // processedFrames survives a flush; only reset zeroes it.
+        // processedFrames survives a flush; only reset zeroes it. What SoundTouch still holds is from
+        // before the seek, so it is drained and dropped.
+        drainSoundTouch();
         endOfStream = false;
         outputBuffer = EMPTY_BUFFER;
         inputBuffer = null;

@@ -121,6 +121,27 @@ class MediaJobsTest {
     }
 
     @Test
+    fun tempoProcessorDropsWhatPrecedesASeekAndKeepsTheEndOfTheSong() {
+        val processor = app.audio.SoundTouchAudioProcessor()
+        processor.setTempo(1.5f)
+        processor.configure(androidx.media3.common.audio.AudioProcessor.AudioFormat(16000, 1, androidx.media3.common.C.ENCODING_PCM_16BIT))
+        val played = java.io.ByteArrayOutputStream()
+        fun take() = processor.output.let { played.write(ByteArray(it.remaining()).also(it::get)) }
+        processor.queueInput(java.nio.ByteBuffer.wrap(wav(RuntimeEnvironment.getApplication().cacheDir, 8000).readBytes().copyOfRange(44, 16044)))
+        take()
+        processor.flush()
+        played.reset()
+        // After the seek: half a second of silence, to its end.
+        processor.queueInput(java.nio.ByteBuffer.wrap(ByteArray(16000)))
+        take()
+        processor.queueEndOfStream()
+        repeat(3) { if (!processor.isEnded) take() }
+        assertTrue(processor.isEnded)
+        assertTrue(played.toByteArray().all { it == 0.toByte() })
+        assertEquals(16000 / 1.5, played.size().toDouble(), 20.0)
+    }
+
+    @Test
     fun hummingRecordingIsSaved() {
         val app = RuntimeEnvironment.getApplication()
         var sent = 0
