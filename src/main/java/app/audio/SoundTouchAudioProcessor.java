@@ -68,7 +68,7 @@ public class SoundTouchAudioProcessor implements AudioProcessor {
      * is passed as that packet; up to one second of output comes back. Before configure there is
      * nothing to drain.
      */
-    public final byte[] drainSoundTouch() {
+    private byte[] drainSoundTouch() {
         if (sampleRate <= 0) {
             return new byte[0];
         }
