@@ -35,7 +35,8 @@ object MediaFileHelper {
                 if (logMessageStr.contains("mean_volume:")) {
                     val meanVolumePart =
                         logMessageStr.split("mean_volume:")[1].trim().split(" ")[0]
-                    avgVolume.element = meanVolumePart.toDouble()
+                    // FFmpeg writes a silent file's mean volume as "-inf"; toDouble accepts only "-Infinity".
+                    avgVolume.element = meanVolumePart.replace("inf", "Infinity").toDouble()
                     Logger.log(
                         TAG,
                         "isSilentAudioFile filePath $filePath avgVolume ${avgVolume.element}"

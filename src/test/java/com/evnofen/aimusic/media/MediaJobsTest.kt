@@ -24,7 +24,15 @@ import com.evnofen.aimusic.flutter.FlutterEngineHelper
 import com.evnofen.aimusic.flutter.flutterChannel.CommonMessageCodec
 import com.evnofen.aimusic.solo.ai.AiWorkSoundPlayer
 import com.evnofen.aimusic.solo.ai.EffectPlayStatusEnum
+import com.evnofen.aimusic.utils.MediaFileHelper
 import com.evnofen.aimusic.utils.OpenAlbumHelper
+import com.arthenica.mobileffmpeg.FFmpeg
+import com.arthenica.mobileffmpeg.Level
+import com.arthenica.mobileffmpeg.Config as FFmpegConfig
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.embedding.engine.FlutterEngineCache
 import com.evnofen.aimusic.sdk.SdkManager
@@ -375,5 +383,28 @@ class MediaJobsTest {
         while (played == null && System.currentTimeMillis() < end) waitFor { played != null }
         assertEquals(listOf(true), played)
         assertEquals(EffectPlayStatusEnum.Stop, AiWorkSoundPlayer.playStatus.value)
+    }
+
+    /** FFmpeg's volume probe of an upload: the run succeeds and logs [line] at info level. */
+    @Implements(FFmpeg::class)
+    class VolumeProbe {
+        companion object {
+            var line = ""
+            @JvmStatic @Implementation
+            fun execute(arguments: Array<String>): Int {
+                ReflectionHelpers.callStaticMethod<Any>(FFmpegConfig::class.java, "startCommand")
+                ReflectionHelpers.callStaticMethod<Any>(FFmpegConfig::class.java, "log", ClassParameter.from(Long::class.javaPrimitiveType, 1L),
+                    ClassParameter.from(Level::class.java, Level.AV_LOG_INFO), ClassParameter.from(String::class.java, line))
+                return 0
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = [VolumeProbe::class], instrumentedPackages = ["com.arthenica.mobileffmpeg"])
+    fun anUploadsMeanVolumeIsAnsweredForASilentFile() = runBlocking {
+        // A silent file: FFmpeg logs its mean volume as "-inf dB".
+        VolumeProbe.line = "[Parsed_volumedetect_0 @ 0x7b] mean_volume: -inf dB"
+        assertEquals(Double.NEGATIVE_INFINITY, withTimeout(5000) { MediaFileHelper.isSilentAudioFile("song.m4a") }, 0.0)
     }
 }
