@@ -85,8 +85,8 @@ object MediaFileHelper {
 
             val rc = FFmpeg.execute(command)
 
-            // 兜底：FFmpeg 执行失败时返回 0.0，避免协程一直挂起
-            if (rc != 0) {
+            // 兜底：FFmpeg 执行失败或输出中没有 mean_volume 时返回 0.0，避免协程一直挂起
+            if (rc != 0 || !Config.getLastCommandOutput().contains("mean_volume:")) {
                 Logger.log(TAG, "isSilentAudioFile filePath $filePath avgVolume ${avgVolume.element}")
                 try {
                     if (continuation.isActive) {

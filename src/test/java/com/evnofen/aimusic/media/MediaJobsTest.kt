@@ -402,9 +402,12 @@ class MediaJobsTest {
 
     @Test
     @Config(shadows = [VolumeProbe::class], instrumentedPackages = ["com.arthenica.mobileffmpeg"])
-    fun anUploadsMeanVolumeIsAnsweredForASilentFile() = runBlocking {
+    fun anUploadsMeanVolumeIsAnsweredForASilentFileAndWhenNoneIsLogged() = runBlocking {
         // A silent file: FFmpeg logs its mean volume as "-inf dB".
         VolumeProbe.line = "[Parsed_volumedetect_0 @ 0x7b] mean_volume: -inf dB"
         assertEquals(Double.NEGATIVE_INFINITY, withTimeout(5000) { MediaFileHelper.isSilentAudioFile("song.m4a") }, 0.0)
+        // A run that logs no mean volume is answered with the fallback 0.0 rather than left waiting.
+        VolumeProbe.line = "Output #0, null, to 'pipe:':"
+        assertEquals(0.0, withTimeout(5000) { MediaFileHelper.isSilentAudioFile("song.m4a") }, 0.0)
     }
 }
