@@ -121,8 +121,8 @@ class ZipWriter {
         zipFilePath: String,
         filesToZip: List<String>,
         rootDir: File
-    ) {
-        if (filesToZip.isEmpty()) return
+    ): Boolean {
+        if (filesToZip.isEmpty()) return false
 
         val fileToZip = File(zipFilePath)
         try {
@@ -137,8 +137,12 @@ class ZipWriter {
                     }
                 }
             }
+            return true
         } catch (e: Exception) {
             e.printStackTrace()
+            // A half-written archive is removed, so no caller takes it for a whole one.
+            fileToZip.delete()
+            return false
         }
     }
 

@@ -17,6 +17,7 @@ import com.evnofen.aimusic.main.MainActivity
 import com.evnofen.aimusic.main.MeInfoCell
 import com.evnofen.aimusic.sdk.SdkManager
 import com.evnofen.aimusic.setting.SettingActivity
+import com.evnofen.aimusic.utils.ZipWriter
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -101,5 +102,15 @@ class MidiResourceJobTest {
         Thread.sleep(1000)
         assertTrue(MidiCacheManager.midiVoList.isEmpty())
         assertFalse(File(MidiCacheManager.getAllMidiCacheDir()).exists())
+    }
+
+    /** An archive with an input file missing is reported failed, and no half-written archive is left. */
+    @Test
+    fun aZipWithAMissingFileIsReportedFailedAndNotLeftBehind() {
+        val dir = File(app.cacheDir, "pack").apply { mkdirs() }
+        val json = File(dir, "data.json").apply { writeText("{}") }
+        val zip = File(dir, "pack.zip")
+        assertFalse(ZipWriter().zipPathsToFile(zip.path, listOf(json.path, File(dir, "1.mid").path), dir))
+        assertFalse(zip.exists())
     }
 }
