@@ -222,15 +222,27 @@ class MediaJobsTest {
         BleController.connectStatusLiveData.value = ConnectStatusEnum.Connected
         val controller = openRecordPage()
         val page = controller.get()
-        // No countdown: the take starts at the tap.
-        page.viewModel.recordCountdown = 0
-        tap(page.findViewById(R.id.btnState))
-        assertTrue(waitFor { page.viewModel.isRecording() })
+        // Camera, GL and the encoder are hosts: the record button has left a take under way.
+        page.viewModel.recordStatus.value = RecordStatus.RecordIng
         // Closed a moment into the take, the page ends it rather than asking for a longer one.
         page.finish()
         controller.pause().stop().destroy()
         val shown = shadowOf(page.application).shownToasts.map { it.view?.findViewById<android.widget.TextView>(R.id.tv_message)?.text.toString() }
         assertTrue(shown.toString(), shown.none { it.startsWith("太短啦") })
+        BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
+    }
+
+    @Test
+    fun aTakeWhoseEncoderCannotStartLeavesThePageReadyToRecord() {
+        BleController.connectStatusLiveData.value = ConnectStatusEnum.Connected
+        val controller = openRecordPage()
+        val page = controller.get()
+        val vm = page.viewModel
+        vm.recordCountdown = 0
+        // No GL surface here, so the encoder can't be prepared when the take starts.
+        tap(page.findViewById(R.id.btnState))
+        assertTrue(waitFor { vm.recordOutFile != null && vm.recordStatus.value == RecordStatus.Default })
+        controller.pause().stop().destroy()
         BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
     }
 

@@ -628,6 +628,12 @@ class VideoRecordViewModel : ViewModel() {
                 } catch (e: Exception) {
                     Logger.error(tag, "startRecord", e)
                     ApmReporter.reportExceptionSimple(ApmEventNames.videoRecordError, e.message)
+                    // No take without an encoder: the page goes back to ready to record, and the
+                    // loop is not started.
+                    recordEncoder?.release()
+                    recording = false
+                    recordStatus.postValue(RecordStatus.Default)
+                    return@post
                 }
 
                 // The clock starts after encoder setup, so setup time does not count toward the
