@@ -1,12 +1,16 @@
 package com.evnofen.aimusic.media
 
 import android.graphics.Bitmap
+import android.graphics.SurfaceTexture
 import android.graphics.drawable.BitmapDrawable
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.util.Size
 import androidx.recyclerview.widget.RecyclerView
 import audio.AudioHelper
 import audio.AudioRecordListener
@@ -20,6 +24,7 @@ import com.evnofen.aimusic.exoplayer.PlayState
 import com.evnofen.aimusic.exoplayer.PlayerCallback
 import com.evnofen.aimusic.features.videoRecord.ChordRecordWatermarkActivity
 import com.evnofen.aimusic.features.videoRecord.RecordStatus
+import com.evnofen.aimusic.features.videoRecord.VideoRecordViewModel
 import com.evnofen.aimusic.flutter.FlutterEngineHelper
 import com.evnofen.aimusic.flutter.flutterChannel.CommonMessageCodec
 import com.evnofen.aimusic.solo.ai.AiWorkSoundPlayer
@@ -51,10 +56,12 @@ import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import java.io.DataOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -244,6 +251,24 @@ class MediaJobsTest {
         assertTrue(waitFor { vm.recordOutFile != null && vm.recordStatus.value == RecordStatus.Default })
         controller.pause().stop().destroy()
         BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
+    }
+
+    @Test
+    fun theRecordPreviewTakesTheCameraSizeOfTheVideoShape() {
+        val app = RuntimeEnvironment.getApplication()
+        // A front camera that lists a 4:3 size before a 16:9 one; the video is 720x1280.
+        val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(camera).set(CameraCharacteristics.SENSOR_ORIENTATION, 270)
+        shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+            StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(1600, 1200)).addOutputSize(Size(1920, 1080)).build())
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("1", camera)
+        val vm = VideoRecordViewModel()
+        vm.openGlCreate(SurfaceTexture(0))
+        vm.initCameraManager(app)
+        vm.openCamera2()
+        assertTrue(waitFor { vm.cameraDevice != null })
+        assertEquals(1080, vm.previewHeight)
     }
 
     /** Clicks are throttled to one per 500 ms of uptime: let a second pass first. */

@@ -924,12 +924,11 @@ class VideoRecordViewModel : ViewModel() {
                     if (d <= bestAspectDelta) {
                         Logger.info(tag, "startPreviewSession willSwap sz.width ${sz.width} sz.height ${sz.height} aspect $aspect bestScore $bestAspectDelta videoRate $videoRate")
 
-                        // A size replaces the current choice only when its aspect is at least as
-                        // close to videoRate and it is narrower, so the result can depend on the
-                        // order of getOutputSizes. Example for a 720x1280 target with swap:
-                        // 1920x1080 (delta ≈ 0) and then 1280x720 (delta ≈ 0, narrower) ends on
-                        // 1280x720.
-                        if (chosen == null || sz.width < chosen!!.width) {
+                        // A size replaces the current choice when its aspect is closer to
+                        // videoRate, or as close and narrower. Example for a 720x1280 target with
+                        // swap: 1920x1080 (delta ≈ 0) and then 1280x720 (delta ≈ 0, narrower) ends
+                        // on 1280x720.
+                        if (chosen == null || d < bestAspectDelta || sz.width < chosen!!.width) {
                             bestAspectDelta = abs(videoRate - aspect)
                             chosen = sz
                         }
@@ -942,7 +941,7 @@ class VideoRecordViewModel : ViewModel() {
                     if (d <= bestAspectDelta) {
                         Logger.info(tag, "startPreviewSession sz.width ${sz.width} sz.height ${sz.height} aspect $aspect bestScore $bestAspectDelta videoRate $videoRate")
 
-                        if (chosen == null || sz.width < chosen!!.width) {
+                        if (chosen == null || d < bestAspectDelta || sz.width < chosen!!.width) {
                             bestAspectDelta = abs(videoRate - aspect)
                             chosen = sz
                         }
