@@ -17,6 +17,9 @@ import audio.AudioRecordListener
 import audio.SamplingRecorder
 import com.alibaba.android.arouter.launcher.ARouter
 import com.evnofen.aimusic.R
+import com.evnofen.aimusic.base.cms.AgcConfigManager
+import com.evnofen.aimusic.base.cms.ConfigFacade
+import com.evnofen.aimusic.base.cms.ConfigType
 import com.evnofen.aimusic.ble.client.BleController
 import com.evnofen.aimusic.wifi.ConnectStatusEnum
 import com.evnofen.aimusic.exoplayer.AudioPlayerManager
@@ -251,6 +254,20 @@ class MediaJobsTest {
         assertTrue(waitFor { vm.recordOutFile != null && vm.recordStatus.value == RecordStatus.Default })
         controller.pause().stop().destroy()
         BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
+    }
+
+    @Test
+    fun aRecordConfigThatIsNotJsonKeepsTheDefaults() {
+        BackendServer.start(0)
+        BackendServer.state().putRemoteConfig("video_record_config", "{")
+        AgcConfigManager.refreshConfig()
+        assertTrue(waitFor { ConfigFacade.getConfigValue("video_record_config") == "{" })
+        BleController.connectStatusLiveData.value = ConnectStatusEnum.Connected
+        val controller = openRecordPage()
+        assertEquals(600_000L, controller.get().viewModel.maxRecordDurationMs)
+        controller.pause().stop().destroy()
+        BleController.connectStatusLiveData.value = ConnectStatusEnum.Disconnect
+        BackendServer.state().putRemoteConfig("video_record_config", ConfigType.CMS_VIDEO_RECORD_CONFIG.defaultValue)
     }
 
     @Test

@@ -1155,10 +1155,10 @@ class VideoRecordViewModel : ViewModel() {
     fun initData() {
         val configType = ConfigType.CMS_VIDEO_RECORD_CONFIG
         val data = ConfigFacade.getParamConfig(configType.key, configType.defaultValue)
-        // Parsing happens outside the try, so malformed config JSON propagates out of initData,
-        // and the record threads are then never started.
-        val json = JSONObject(data)
         try {
+            // Malformed config JSON is only logged: every value keeps its default, and the record
+            // threads below are still started.
+            val json = JSONObject(data)
             if (json.has("minRecordDurationMs")) {
                 minRecordDurationMs = json.getLong("minRecordDurationMs")
             }
