@@ -286,15 +286,14 @@ public class UpgradeManager {
                                       final UpgradeDialogCallback callback) {
         ErrorLogger.begin();
         Activity activity = AppManager.getResumedActivity();
+        if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
+            ErrorLogger.end();
+            return null;
+        }
         upgradeDialog = new UpgradeDialog(activity, isForceUpdate);
         upgradeDialog.setOnDismissListener(dismissListener);
         if(activity != null && !activity.isDestroyed() && !activity.isFinishing()){
             upgradeDialog.show();
-        }
-
-        if (activity == null) {
-            ErrorLogger.end();
-            return null;
         }
 
         if (!TextUtils.isEmpty(info)) {

@@ -12,11 +12,13 @@ import com.evnofen.aimusic.upgrade.MandatoryUpgradeResult.APP
 import com.evnofen.aimusic.upgrade.MandatoryUpgradeResult.DEVICE
 import com.evnofen.aimusic.upgrade.MandatoryUpgradeResult.NONE
 import com.google.gson.Gson
+import com.taobao.update.common.dialog.CustomUpdateInfo
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,6 +85,15 @@ class AppUpgradeTest {
         UpgradeManager.config = null
         val dialog = checkUpgrade("9.9.12", "修复问题", false, config = "")
         assertEquals(View.VISIBLE, dialog.denyButton.visibility)
+    }
+
+    @Test
+    fun noPromptWhileNoPageIsOpen() {
+        Robolectric.buildActivity(PersonalSettingActivity::class.java).setup().destroy()
+        val before = UpgradeManager.getUpgradeDialog()
+        UpgradeManager.getInstance().showUpdateDialog(true, null, CustomUpdateInfo("9.9.13", "修复问题", false), null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(before, UpgradeManager.getUpgradeDialog())
     }
 
     @Test
