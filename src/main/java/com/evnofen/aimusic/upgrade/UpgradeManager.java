@@ -261,6 +261,9 @@ public class UpgradeManager {
             @Override
             public void run() {
                 Activity activity = AppManager.getResumedActivity();
+                if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
+                    return;
+                }
                 setUpgradeDialog(new UpgradeDialog(activity, false));
                 if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                     getUpgradeDialog().show();

@@ -92,6 +92,7 @@ class AppUpgradeTest {
         Robolectric.buildActivity(PersonalSettingActivity::class.java).setup().destroy()
         val before = UpgradeManager.getUpgradeDialog()
         UpgradeManager.getInstance().showUpdateDialog(true, null, CustomUpdateInfo("9.9.13", "修复问题", false), null)
+        UpgradeManager.getInstance().showUpgradeMessage("必须升级", "9.9.13")
         shadowOf(Looper.getMainLooper()).idle()
         assertSame(before, UpgradeManager.getUpgradeDialog())
     }
