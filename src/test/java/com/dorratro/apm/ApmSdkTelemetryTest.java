@@ -126,6 +126,31 @@ public class ApmSdkTelemetryTest {
         assertEquals(1, service.getCacheList().size());
     }
 
+    /** In a batch of two app versions, the event of the version whose upload fails is sent again. */
+    @Test
+    public void failedVersionOfAPartlySentBatchIsSentAgain() throws Exception {
+        BackendServer.start(0);
+        String base = System.getProperty(BackendServer.BACKEND_PROPERTY);
+        CommonConfig config = new CommonConfig();
+        config.setProjectId("partly");
+        config.setServerURL(base + "/no-such-collector");
+        PBFlushService service = new PBFlushService(RuntimeEnvironment.getApplication(),
+                new SEPBDbAdapter(RuntimeEnvironment.getApplication(), "partly"), config);
+        // The first version's upload is refused; the collector takes the uploads after it.
+        service.setReqFailureCallback(new ReqFailureCallback() {
+            @Override
+            public void run(int code, Map<String, List<String>> responseHeaders, String reason, Map<String, String> authHeaders) {
+                config.setServerURL(base + "/apm/clientreport");
+            }
+        });
+        service.setHeader(Collections.emptyMap());
+        service.getCacheList().put(AnalyticsApi.Event.newBuilder().setEventId("partly-1").setAppVersion("7.0.1").build().toByteArray());
+        service.getCacheList().put(AnalyticsApi.Event.newBuilder().setEventId("partly-2").setAppVersion("7.0.2").build().toByteArray());
+        service.flush();
+        assertTrue(backendGets(event -> event.getEventId().equals("partly-1")));
+        assertTrue(backendGets(event -> event.getEventId().equals("partly-2")));
+    }
+
     /** Events tracked more often than the flush interval still go out once the interval has passed. */
     @Test
     public void steadilyTrackedEventsAreFlushedOnTheInterval() throws Exception {

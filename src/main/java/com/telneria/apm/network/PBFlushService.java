@@ -509,6 +509,7 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
             // 上报事件
             int failureCount = 0;
             int failureEventCount = 0;
+            List<byte[]> failureEvents = new ArrayList<>();
             Iterator iter = eventMap.keySet().iterator();
             // Each app version is sent as its own synchronous request, so one call may make
             // several HTTP round trips on the calling thread.
@@ -519,17 +520,21 @@ public class PBFlushService implements Application.ActivityLifecycleCallbacks {
                 if (!isSuccess) {
                     failureCount++;
                     failureEventCount = failureEventCount + versionEvents.size();
+                    for (AnalyticsApi.Event event : versionEvents) {
+                        failureEvents.add(event.toByteArray());
+                    }
                 }
             }
 
             final Result result = new Result();
             // Failure is reported only when every app-version group failed. For example, 10 valid
             // events in 3 groups where one group of 4 fails gives code 200 with "6 succeeded, 4
-            // failed".
+            // failed", and the 4 go back to the memory queue to be sent again.
             if (failureCount == eventMap.size()) {
                 result.code = ResponseError.EVENT_SEND_FAILED_ERROR.getCode();
                 result.data = "上报失败事件个数：" + validEventSize;
             } else {
+                cacheFailureEventList(failureEvents);
                 result.code = 200;
                 result.data = "上报成功事件个数：" + (validEventSize - failureEventCount) + "，上报失败事件个数：" + failureEventCount;
             }
