@@ -165,12 +165,12 @@ public class LogServer {
 
             // Adds a usage-duration event covering the time since the previous one
             JSONObject dataObj = null;
-            if (lastUploadTime > 10L && upload) {
+            if (upload) {
                 long now = System.currentTimeMillis();
                 long time = now - lastUploadTime;
                 // 2500 ms since the last upload gives use_dur "2.5".
                 float duration = (float) time / 1000.0F;
-                if (duration > 0.0F) {
+                if (lastUploadTime > 10L && duration > 0.0F) {
                     dataObj = new JSONObject();
                     dataObj.put("lt", "logserver");
                     dataObj.put("ev_ct", "sys");

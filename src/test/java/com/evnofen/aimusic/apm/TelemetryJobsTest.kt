@@ -126,6 +126,15 @@ class TelemetryJobsTest {
     }
 
     @Test
+    fun foregroundLogsCarryTheUsageDuration() {
+        agreeAtLogin()
+        BlueToothLogServerStat.ih_buetooth_connect_result.report(3, "dur-1")
+        assertTrue(waitFor { BackendServer.state().logEvents().any { it.toString().contains("dur-1") } })
+        BlueToothLogServerStat.ih_buetooth_connect_result.report(3, "dur-2")
+        assertTrue(waitFor { BackendServer.state().logEvents().any { it.get("use_dur") != null } })
+    }
+
+    @Test
     fun logsThatFailTogetherWhileOfflineAreAllSentLater() {
         agreeAtLogin()
         assertTrue(waitFor { BackendServer.state().logEvents().any { it.get("ev_ac")?.asString == "1012" } })
