@@ -6,6 +6,7 @@ import com.evnofen.aimusic.flutter.flutterChannel.NativeCommonChannel
 import com.evnofen.aimusic.proto.base.utils.ByteUtils
 import com.evnofen.aimusic.proto.cmd.*
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.GetDeviceInfoRsp
+import com.evnofen.aimusic.proto.favorite.bean.FavoriteWifiRsp
 import com.evnofen.aimusic.test.TestReq
 import io.flutter.embedding.engine.dart.DartExecutor
 import org.junit.Assert.assertArrayEquals
@@ -31,6 +32,15 @@ class ProtoFramingTest {
         assertEquals(listOf(0x0102, 3, 4, "SN-01", 7, "dev-9", 1, 5, 60),
             listOf(back.version, back.type, back.typeNum, back.sn, back.protoVersion, back.utdid,
                 back.castType, back.screenBrightLevel, back.volumn))
+    }
+
+    @Test
+    fun favoriteWifiReplyOfSevenBytesKeepsItsSeqId() {
+        // Seven bytes cannot hold a seqId at bytes 4..7, so the reply keeps the one it was made with.
+        val rsp = FavoriteWifiRsp()
+        val seqId = rsp.seqId
+        rsp.fromByteArray(ByteArray(7))
+        assertEquals(seqId, rsp.seqId)
     }
 
     @Test

@@ -18,8 +18,8 @@ class FavoriteWifiRsp : CommonProtoBase() {
     }
 
     override fun fromByteArray(byteArray: ByteArray) {
-        if (byteArray.size >= 7) {
-            // Bytes 4 through 7 become seqId; payloads under 7 bytes leave seqId unchanged.
+        if (byteArray.size >= 8) {
+            // Bytes 4 through 7 become seqId; payloads under 8 bytes leave seqId unchanged.
             seqId = ByteUtils.bytesToInt(byteArray.sliceArray(4..7))
         }
     }
