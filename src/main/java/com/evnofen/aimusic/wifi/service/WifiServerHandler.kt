@@ -290,7 +290,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
         if (msg.size < 8) return
         val responseCmd = msg.copyOfRange(0, 4) //返回的命令id
         val responseSeqId =  ByteUtils.bytesToInt(msg.copyOfRange(4, 8)) //返回的序列id
-        val responseData = if (msg.size > 9) WifiServiceRequestHandler.unpackRequestBody(msg) else msg
+        val responseData = if (msg.size > 8) WifiServiceRequestHandler.unpackRequestBody(msg) else msg
         try {
             var json = ""
             val cmdInfo = BLEServiceRequestHandler.findCmd(responseCmd)
