@@ -5,7 +5,9 @@ import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
 import android.os.Looper
 import com.evnofen.aimusic.base.cms.AgcConfigManager
+import com.evnofen.aimusic.ble.client.BleRequestWrap
 import com.evnofen.aimusic.ble.client.ResponseResultCodeEnum
+import com.evnofen.aimusic.proto.base.ErrorCodeEnum
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.EncryptTypeEnum
 import com.evnofen.aimusic.proto.deviceManager.WifiSettingService
@@ -13,6 +15,7 @@ import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.ConnectWifiBea
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.DeviceWifiBean
 import com.evnofen.aimusic.proto.deviceManager.bean.wifiSetting.UpdateWifiInfoReq
 import com.evnofen.aimusic.proto.test.TestCancelReq
+import com.evnofen.aimusic.proto.test.TestCancelRsp
 import com.evnofen.aimusic.wifi.client.*
 import com.evnofen.aimusic.wifi.service.*
 import com.huawei.agconnect.remoteconfig.AGConnectConfig
@@ -144,6 +147,20 @@ class WifiLinkTest {
         assertArrayEquals(req.toByteArray(), WifiServiceRequestHandler.unpackRequestBody(data))
         data[9]++
         assertEquals(0, WifiServiceRequestHandler.unpackRequestBody(data).size)
+    }
+
+    @Test
+    fun serverPassesOnTheErrorCodeOfAReply() {
+        var got: Pair<Int, ErrorCodeEnum?>? = null
+        WifiClientRegistry.getClients()[7] = BleRequestWrap(0, null, 7) { _, body, _, _, code -> got = body!!.size to code }
+        val frame = WifiServiceHelper.encodeFrame(TestCancelRsp().apply { code = ErrorCodeEnum.Fail }, 7)
+        // A reply with no body after its flag byte carries no code and no data.
+        serverReplies(byteArrayOf(0xF0.toByte(), 9, 0, 0, 0) + frame.sliceArray(5..13) + 0xF7.toByte())
+        assertEquals(0 to ErrorCodeEnum.Success, got)
+        // A reply whose body is only its error code.
+        serverReplies(frame)
+        assertEquals(0 to ErrorCodeEnum.Fail, got)
+        WifiClientRegistry.getClients().remove(7)
     }
 
     @Test

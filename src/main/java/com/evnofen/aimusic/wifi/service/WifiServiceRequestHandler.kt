@@ -31,13 +31,13 @@ object WifiServiceRequestHandler {
         }
     }
     /**
-     * Returns an empty array when the packet is 10 bytes or shorter, has no body after the check
+     * Returns an empty array when the packet is 9 bytes or shorter, has no body after the check
      * field, or fails its checksum.
      */
     fun unpackRequestBody(data: ByteArray): ByteArray {
         var empty = ByteArray(0)
         var realBody = empty
-        if (data.size > 10) {
+        if (data.size > 9) {
             // 第 8 字节记录校验类型与加密类型，校验值从第 9 字节开始
             val header = ByteUtils.parseHeader(data[8])
             // The body starts right after the check value. An unknown check type means no check
