@@ -11,6 +11,7 @@ import com.evnofen.aimusic.proto.base.ErrorCodeEnum
 import com.evnofen.aimusic.proto.base.CheckTypeEnum
 import com.evnofen.aimusic.proto.base.EncryptTypeEnum
 import com.evnofen.aimusic.proto.deviceManager.WifiSettingService
+import com.evnofen.aimusic.proto.musicScore.wifi.MusicScoreWifiSyncReq
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.ConnectWifiBean
 import com.evnofen.aimusic.proto.deviceManager.bean.deviceManager.DeviceWifiBean
 import com.evnofen.aimusic.proto.deviceManager.bean.wifiSetting.UpdateWifiInfoReq
@@ -116,6 +117,14 @@ class WifiLinkTest {
         }
         assertEquals(ResponseResultCodeEnum.Success, withTimeout(10000) { answer.await() }.errCode)
         assertEquals(ResponseResultCodeEnum.Success, withTimeout(10000) { fileAnswer.await() }.errCode)
+    }
+
+    @Test
+    fun aScoreSyncRequestWithAShortBodyIsAnswered() = runBlocking {
+        connectToInstrument()
+        val file = File.createTempFile("score", ".zip").apply { writeBytes(byteArrayOf(1, 2)) }
+        val req = MusicScoreWifiSyncReq().apply { dataPath = file.path }
+        assertEquals(ResponseResultCodeEnum.Success, withTimeout(5000) { WifiClientHelper.sendRequest(req) }.errCode)
     }
 
     /** What a server handler on an in-memory channel writes back for the input. */

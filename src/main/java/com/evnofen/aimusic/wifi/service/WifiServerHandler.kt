@@ -308,7 +308,7 @@ class WifiServerHandler : ChannelInboundHandlerAdapter() {
         }
         // 判断 msg[3] 的值
         when (msg[3]) {
-            0.toByte() -> handleRequest(responseCmd, responseSeqId, responseData)
+            0.toByte() -> handleRequest(responseCmd, responseSeqId, msg)
             1.toByte() -> {//请求响应
                 // 扔给客户端代理回调
                 var errorCode: ErrorCodeEnum = ErrorCodeEnum.Success
