@@ -4,12 +4,14 @@ import androidx.annotation.Keep;
 
 import com.elrinix.chang.features.solo.accompaniment.soundeffect.bean.EffectType;
 
+import java.io.Serializable;
+
 /**
  * Plain data for one sound effect. clone() gives a shallow copy, so the copy shares its strings
  * and effectType with the original.
  */
 @Keep
-public class EffectBean implements Cloneable{
+public class EffectBean implements Cloneable, Serializable {
     public int soundId;
     public String id;
     public String name;

@@ -2,6 +2,7 @@ package com.evnofen.aimusic.base.soundeffect.bean;
 
 import androidx.annotation.Keep;
 
+import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * One group of effects, held in three lists (lower, middle and upper) plus cached effects.
  */
 @Keep
-public class EffectGroup {
+public class EffectGroup implements Serializable {
     // 是否支持自动加载
     public boolean autoDownload = false;
     public String id;
