@@ -43,12 +43,12 @@ class MusicScoreViewModel : ViewModel() {
     // 获取乐谱数据
     fun initMusicScoreList() {
         ScopeLauncher.launchIo {
-            // With no current song nothing is downloaded. Every song is written to the same fixed
-            // path under the melody zip cache.
+            // With no current song nothing is downloaded. The target is
+            // <melody zip cache dir>/<itemId>/<itemId>.zip, where SoloInfoManager looks for it.
             ChordHelper.getCurrentScore()?.let { song ->
                 DownloadManager.download(
                     song.melodyZipUrl,
-                    MusicCacheManager.getMelodyZipCacheName() + File.separator + "32345678" + File.separator + "32345678.zip",
+                    MusicCacheManager.getMelodyZipCacheDir() + File.separator + song.musicScoreItemId + File.separator + song.musicScoreItemId + ".zip",
                     object : DownloadManager.DownloadListener {
                         override fun onSuccess(url: String?, filePath: String?) {
                             Log.d(tag, "---------onCompleted:$url")

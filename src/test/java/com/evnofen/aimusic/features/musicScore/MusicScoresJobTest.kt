@@ -1,5 +1,7 @@
 package com.evnofen.aimusic.features.musicScore
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -10,6 +12,8 @@ import com.evnofen.aimusic.bean.music.MusicScoreVo
 import com.evnofen.aimusic.ble.client.connectInstrument
 import com.evnofen.aimusic.ble.client.disconnectInstrument
 import com.evnofen.aimusic.ble.client.idleUntil
+import com.evnofen.aimusic.cache.MusicCacheManager
+import com.evnofen.aimusic.features.chord.ChordHelper
 import com.evnofen.aimusic.main.cell.HotSingingItemCell
 import com.evnofen.aimusic.utils.DataStoreEnum
 import com.evnofen.aimusic.utils.DatastoreHelper
@@ -20,14 +24,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.backend.BackendServer
+import java.io.File
 
 /** The scores-on-the-instrument screen. */
 @RunWith(RobolectricTestRunner::class)
 class MusicScoresJobTest {
     @After
-    fun tearDown() = disconnectInstrument()
+    fun tearDown() {
+        disconnectInstrument()
+        ChordHelper.clearCurrentScore()
+    }
 
     @Test
     fun chordTabCountsTheScoresReadFromTheInstrument() {
@@ -36,6 +46,19 @@ class MusicScoresJobTest {
         val count = activity.findViewById<TextView>(R.id.musicScoreCountTv)
         // No instrument: the chord tab is empty.
         assertEquals("弹唱曲谱数：0/50", count.text.toString())
+    }
+
+    /** Opening the screen caches the current song's melody zip under its id, where the score sync looks for it. */
+    @Test
+    fun theCurrentSongsMelodyZipIsCachedUnderItsOwnId() {
+        val port = BackendServer.start(0)
+        // A phone on a network (Robolectric's default network has no INTERNET capability).
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        ChordHelper.setScore(MusicScoreVo().apply { musicScoreItemId = "ms_1"; melodyZipUrl = "http://127.0.0.1:$port/midi/40.mid" })
+        Robolectric.buildActivity(MusicScoresActivity::class.java).setup()
+        val zip = File(MusicCacheManager.getMelodyZipCacheDir(), "ms_1/ms_1.zip")
+        idleUntil(15_000) { zip.exists() }
     }
 
     /** The instrument holds two scores; the scores screen, connected, counts them (ids over BLE, details from the server). */
