@@ -185,6 +185,7 @@ object GlobalMusicScoreViewModel : ViewModel() {
         uncollectSongsFromAllData(songInfos)
         removeFavoriteSongs(songInfos)
         uncollectSongsFromTabData(songInfos)
+        songInfos.forEach { uncollectFromSongList(it) }
     }
 
     // 从Tab数据中取消收藏

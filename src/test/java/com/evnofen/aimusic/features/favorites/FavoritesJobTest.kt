@@ -75,12 +75,15 @@ class FavoritesJobTest {
         assertTrue(waitFor { page()?.adapter?.itemCount == 3 })
 
         val viewModel = activity.viewModel!!
+        // The home screen's song list holds its own copies of the favourites.
+        GlobalMusicScoreViewModel.songList.value = viewModel.getSongList()!!.map { MusicScoreVo().apply { musicScoreItemId = it.musicScoreItemId; isCollected = true } }
         viewModel.enterSelectMode()
         // As a row tap in select mode does: flip the flag, then tell the view model.
         viewModel.getSongList()!!.take(2).forEach { it.isSelected = true; viewModel.updateSelected(it) }
         viewModel.editDeleteMusicScores()
         assertTrue(waitFor { BackendServer.state().favorites(ticket).size == 1 })
         assertTrue(waitFor { page()?.adapter?.itemCount == 1 })
+        assertEquals(1, GlobalMusicScoreViewModel.songList.value!!.count { it.isCollected })
     }
 
     @Test
