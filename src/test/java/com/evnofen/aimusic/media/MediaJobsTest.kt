@@ -361,7 +361,8 @@ class MediaJobsTest {
         assertTrue(waitFor { strip.childCount > 0 && strip.getChildAt(0).findViewById<android.widget.ImageView>(R.id.image).drawable is BitmapDrawable })
         val playPause = page.findViewById<android.view.View>(R.id.ivState)
         tap(playPause)
-        assertTrue(waitFor { vm.player!!.isPlaying })
+        // Here the take can play to its end before the page looks, so the play request is checked.
+        assertTrue(vm.player!!.playWhenReady)
         tap(playPause)
         assertTrue(waitFor { !vm.player!!.isPlaying })
         page.findViewById<android.view.View>(R.id.tvSave).performClick()
