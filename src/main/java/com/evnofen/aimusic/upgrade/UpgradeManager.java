@@ -265,9 +265,7 @@ public class UpgradeManager {
                     return;
                 }
                 setUpgradeDialog(new UpgradeDialog(activity, false));
-                if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-                    getUpgradeDialog().show();
-                }
+                getUpgradeDialog().show();
                 if (!TextUtils.isEmpty(info)) {
                     TextView messageText = getUpgradeDialog().findViewById(R.id.upgrade_dialog_msg);
                     messageText.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -295,9 +293,7 @@ public class UpgradeManager {
         }
         upgradeDialog = new UpgradeDialog(activity, isForceUpdate);
         upgradeDialog.setOnDismissListener(dismissListener);
-        if(activity != null && !activity.isDestroyed() && !activity.isFinishing()){
-            upgradeDialog.show();
-        }
+        upgradeDialog.show();
 
         if (!TextUtils.isEmpty(info)) {
             TextView messageText = upgradeDialog.findViewById(R.id.upgrade_dialog_msg);
