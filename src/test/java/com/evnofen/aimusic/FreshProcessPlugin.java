@@ -5,6 +5,7 @@ import static org.robolectric.util.ReflectionHelpers.getStaticField;
 import static org.robolectric.util.ReflectionHelpers.setField;
 import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
+import androidx.datastore.core.SingleProcessDataStore;
 import androidx.lifecycle.LiveData;
 import androidx.startup.AppInitializer;
 
@@ -19,6 +20,7 @@ import com.evnofen.aimusic.utils.UserDataStoreManager;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -33,6 +35,11 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
+        // The last test's stores stay registered by file. Work it left running that opens a store
+        // on its files after the resets below would otherwise clash with them and fail this test.
+        synchronized (getStaticField(SingleProcessDataStore.class, "activeFilesLock")) {
+            ((Set<?>) getStaticField(SingleProcessDataStore.class, "activeFiles")).clear();
+        }
         try {
             setStaticField(AppInitializer.class, "sInstance", null);
             setStaticField(ARouter.class, "hasInit", false);
