@@ -11,7 +11,7 @@ import com.evnofen.aimusic.proto.favorite.bean.FavoriteInfoReq
 import com.evnofen.aimusic.proto.favorite.bean.FavoriteInfoWifiReq
 import com.evnofen.aimusic.proto.favorite.bean.FavoriteRsp
 import com.evnofen.aimusic.proto.favorite.bean.FavoriteWifiRsp
-import com.evnofen.aimusic.solo.SongInfo
+import com.evnofen.aimusic.features.chord.bean.SongInfo
 import com.evnofen.aimusic.wifi.client.WifiClientHelper
 
 object FavoriteService {
@@ -22,7 +22,7 @@ object FavoriteService {
      */
     suspend fun syncSong(datas: List<SongInfo>): FavoriteRsp? {
         val req = FavoriteInfoReq()
-        req.setDatas(datas)
+        req.datas = datas
         Analytics.start(AnalyticsEvents.favoriteSync())
         // Timing starts after the request is built, so "time" covers sending plus parsing the
         // reply.
